@@ -1,0 +1,43 @@
+package com.e.h.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+
+import com.icardpay.buybal.test.Logger;
+import com.zalratec.config.DeviceConfigurator;
+
+/**
+ * Runs one connect attempt off the caller's thread. Only a failed connect resets the manager's
+ * connecting flag; after success it stays set.
+ */
+class ConnectThread2 extends Thread {
+    final String       key;
+    final BluetoothDevice bluetoothDevice;
+    final String       serverName;
+    final BluetoothPosManager      manager;
+
+    ConnectThread2(BluetoothPosManager manager, String serverName, String key, BluetoothDevice bluetoothDevice) {
+        super();
+        this.manager   = manager;
+        this.key       = key;
+        this.serverName = serverName;
+        this.bluetoothDevice       = bluetoothDevice;
+    }
+
+    @Override
+    public void run() {
+        // Any Handler created on this worker thread needs a Looper, or Android throws.
+        Looper.prepare();
+        // Stop discovery and prepare the transport before connecting
+        manager.transport.open(manager.context.getApplicationContext(), (new Object[]{
+                "BlueToothDevice", null, serverName, Integer.valueOf(0), Integer.valueOf(0), "cancelDiscovery"
+        }));
+        DeviceConfigurator.configure(manager.transport, key);
+        if (manager.transport.connect(bluetoothDevice)) {
+            Logger.d("设备连接成功(蓝牙)");
+            return;
+        }
+        Logger.d("设备连接失败(蓝牙)");
+        manager.connecting = false;
+    }
+}

@@ -1,0 +1,41 @@
+package com.e.h.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+
+import com.zalratec.config.DeviceConfigurator;
+import com.pos.device.log.BtLog;
+
+/**
+ * Runs one connect attempt for the reader. Only a failure clears connecting, so after success it
+ * stays set.
+ */
+class ConnectThreadE extends Thread {
+    final String        key;
+    final BluetoothDevice device;
+    final String        name;
+    final BluetoothCardReader2      reader;
+
+    ConnectThreadE(BluetoothCardReader2 reader, String name, String key, BluetoothDevice device) {
+        super();
+        this.reader   = reader;
+        this.key      = key;
+        this.name     = name;
+        this.device = device;
+    }
+
+	@Override
+	public void run() {
+		// A Looper is needed here before any Handler is created on this thread.
+		Looper.prepare();
+		// Stop discovery and prepare the channel before connecting
+		reader.channel.open(reader.context.getApplicationContext(), (new Object[] { "BlueToothDevice", null, name, Integer.valueOf(0), Integer.valueOf(0), "cancelDiscovery" }));
+		DeviceConfigurator.configure(reader.channel, key);
+		if (reader.channel.connect(device)) {
+			BtLog.debug("设备连接成功(蓝牙)");
+		} else {
+			BtLog.debug("设备连接失败(蓝牙)");
+			reader.connecting = false;
+		}
+	}
+}

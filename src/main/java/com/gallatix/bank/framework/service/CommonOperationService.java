@@ -1,0 +1,211 @@
+package com.gallatix.bank.framework.service;
+
+import android.os.Bundle;
+
+import com.gallatix.bank.error2.ErrorInfo;
+import com.gallatix.bank.framework.core.AppConfig;
+import com.gallatix.bank.framework.core.TransactionCode;
+import com.gallatix.bank.global.BankApp;
+import com.gallatix.bank.log.AppLogger;
+import com.gallatix.bank.message.MessageEntity;
+import com.gallatix.bank.message.RefreshUiReceiver;
+import com.gallatix.bank.network.ConnectivityChecker;
+import com.gallatix.bank.exception.app.CryptoException;
+import com.gallatix.bank.exception.app.NetworkException;
+import com.gallatix.bank.net.http.HttpManager;
+import com.gallatix.bank.packet.PacketSign;
+import com.gallatix.bank.packet.model.JsonRequestPacket;
+import com.gallatix.bank.packet.model.JsonResponse;
+import com.gallatix.bank.packet.model.ModelEntity;
+import com.gallatix.bank.utils.common.LogFactory;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * 继承了OperationService
+ * 用来发送http请求，并解析返回的json数据
+ */
+public class CommonOperationService extends OperationService {
+    private static final String TAG = CommonOperationService.class.getSimpleName();
+
+    /**
+     * 当前时间，格式为yyyyMMddHHmmssSSS
+     *
+     * @return 格式化后的时间
+     */
+    private String formatTimestamp() {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA);
+        return sdf.format(new Date(System.currentTimeMillis()));
+    }
+
+    /**
+     * 重写执行方法
+     * 执行完后广播通知刷新ui
+     */
+    @Override
+    protected void execute(AppConfig task) {
+        boolean isConnected = ConnectivityChecker.isConnected(BankApp.getInstance());
+        MessageEntity message = new MessageEntity();
+        Object extra = task.getExtra();
+        message.setExtra(extra);
+        message.setActivityId(task.getActivityId());
+        message.setActivityId(task.getRequestId());
+        message.setTitle(task.getTitle());
+        message.setDetail(task.getDetail());
+        Object params = task.getParams();
+        if (extra instanceof TransactionCode) {
+            TransactionCode transactionCode = (TransactionCode) extra;
+            message.setDeleted(transactionCode.getAsync());
+            AppLogger.recordMessage(transactionCode.getCode());
+            LogFactory.d(TAG, "excuting task named " + transactionCode.getCode() + " in CommonOperationService.");
+
+            PacketSign sign = new PacketSign(transactionCode.getCode(), HttpManager.getSessionKey(),
+                    formatTimestamp(), "000000");
+            try {
+                if (!isConnected) {
+                    throw new CryptoException();
+                }
+
+                /*********正在请求网络**********/
+                switch (transactionCode) {
+                    case UPDATE_APP_VERSION:
+                        JsonRequestPacket params2 = new JsonRequestPacket((HashMap<String, String>) params);
+                        String r2 = HttpManager.request(params2.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
+                        parseResponse(message, r2, transactionCode.getCode());
+                        ModelEntity payload = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
+                        break;
+                    case ADD_INFO_QUERY:
+                        JsonRequestPacket params3 = new JsonRequestPacket((HashMap<String, String>) params);
+                        String r3 = HttpManager.request(params3.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
+                        parseResponse(message, r3, transactionCode.getCode());
+                        ModelEntity payload3 = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
+                        break;
+                    case SYSTEM_NOTICE_INFO_QUERY:
+                        JsonRequestPacket params4 = new JsonRequestPacket((HashMap<String, String>) params);
+                        String r4 = HttpManager.request(params4.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
+                        parseResponse(message, r4, transactionCode.getCode());
+                        ModelEntity payload4 = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
+                        break;
+                    case BANK_BULLETIN_QUERY:
+                        JsonRequestPacket params5 = new JsonRequestPacket((HashMap<String, String>) params);
+                        String r5 = HttpManager.request(params5.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
+                        parseResponse(message, r5, transactionCode.getCode());
+                        ModelEntity payload5 = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
+                        break;
+                    default:
+                        String r = HttpManager.requestToHost(new JsonRequestPacket(sign, (HashMap<String, String>) params).serializeModelKey(),
+                                transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin());
+                        parseResponse(message, r, transactionCode.getCode());
+                        ModelEntity payload1 = (ModelEntity) message.getPayload(); // 这里的InPacket根据交易码动态拼装而成
+                        break;
+                }
+            } catch (Exception e) {
+                handleError(e, message);
+
+            } finally {
+
+                /*********解析完了，通知刷新ui**********/
+                Bundle bundle = new Bundle();
+                bundle.putSerializable(RefreshUiReceiver.refreshModelKey, message);
+                RefreshUiReceiver.sendRefreshWithExtras(bundle);
+            }
+        }
+    }
+
+    /**
+     * 出错处理
+     */
+    private void handleError(Exception e, MessageEntity message) {
+        LogFactory.e("error", e.toString());
+        ErrorInfo errorInfo = new ErrorInfo();
+        errorInfo.setException(e);
+        errorInfo.setDisplayMessage(message.isDeleted());
+        message.setBody(errorInfo);
+    }
+
+    /**
+     * 解析返回包
+     *
+     * @param message messageentity类
+     * @param r       json数据包
+     * @param code    不同的交易，返回不同的逻辑代码
+     */
+    private void parseInPacket(MessageEntity message, JSONObject r, String code) {
+        String className = String.format("com.gallatix.entity.no.no%s.No%sInPacketEntity", code, code);
+        LogFactory.d(TAG, "InPacket className = " + className);
+        String remsg = null;
+        Object obj = null;
+        try {
+            Class<?> cls = Class.forName(className);
+
+            // 初始化构造函数的参数类型,这里有一个参数
+            Class<?>[] parTypes = new Class<?>[]{JSONObject.class};
+
+            // 初始化构造函数的参数
+            Object[] args = new Object[]{r};
+
+            // 获得构造函数
+            Constructor<?> cst = cls.getConstructor(parTypes);
+            // 实例化,利用构造函数
+            if (cst != null) {
+                obj = cst.newInstance(args);
+            }
+
+            Method method = cls.getMethod("getRemsg");
+            if (method != null) {
+                remsg = (String) method.invoke(obj);
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+            LogFactory.e(TAG, "====ClassNotFoundException====");
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        }
+        message.setPayload(obj);
+        message.setTitle(remsg);
+    }
+
+    /**
+     * 解析回执数据包
+     *
+     * @param message
+     * @param r       回执数据包
+     * @param code    逻辑代码，处理不同的逻辑层
+     * @throws Exception
+     */
+    private void parseResponse(MessageEntity message, String r, String code) throws Exception {
+        JsonResponse<Object> response = new JsonResponse<>(r);
+        String className = String.format("com.gallatix.bank.entity.transcode.ejyh%s.InPacket%sEntity", code, code);
+        Object obj = null;
+        Exception exception = null;
+        try {
+            Class<?> inpacketClass = Class.forName(className);
+            obj = response.parseData(inpacketClass);
+            message.setStatus(response.getErrorCode());
+            message.setTitle(response.getErrorInfo());
+        } catch (Exception e) {
+            exception = e;
+        }
+        message.setPayload(obj);
+        if (exception != null)
+            throw new NetworkException(exception);
+    }
+}

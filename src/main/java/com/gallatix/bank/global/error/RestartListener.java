@@ -1,0 +1,7 @@
+package com.gallatix.bank.global.error;
+
+public interface RestartListener
+{
+	void restart();
+
+}

@@ -1,0 +1,7 @@
+package com.gallatix.bank.global.lock;
+
+public interface LockScreenListener
+{
+	void showLockScreen();
+	
+}

@@ -1,0 +1,7 @@
+package com.gallatix.bank.module.login;
+
+/**
+ * Declares no methods, so implementing it imposes no obligations.
+ */
+public interface LoginCallback {
+}

@@ -1,0 +1,7 @@
+package com.gallatix.bank.module.login;
+
+/**
+ * 登录帮助类
+ */
+public class LoginHelper {
+}

@@ -1,0 +1,112 @@
+package com.gallatix.bank.module.splashcard;
+
+import android.support.annotation.ag;
+import android.widget.ImageView;
+
+import com.paysdk.lib_baseadapter_help.c_2;
+import com.paysdk.lib_baseadapter_help.f_2;
+import com.gallatix.app.oem1001.R;
+import com.gallatix.bank.utils.ImageLoader;
+
+import java.util.List;
+
+
+/**
+ * Industry grid whose first six cells each have a fixed selected/unselected drawable pair. For
+ * example, position 0 uses a_1 when selected and a_11 otherwise. Selected text is titlebar_global
+ * and unselected text is black. Cells past the sixth show only the item's iconRes and get no
+ * selection styling.
+ */
+public class IndustryGridAdapter extends c_2<IndustryGridItem, f_2> {
+
+    /**
+     * Starts at 0, so the first cell is styled as selected before any tap.
+     */
+    private int selectedIndex = 0;
+
+    public IndustryGridAdapter(int layoutResId, @ag List<IndustryGridItem> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void a(f_2 helper, IndustryGridItem item) {
+        helper.a(R.id.grid_text, item.getName());
+        // The item's own icon is loaded first. For positions 0 to 5 the switch then replaces it,
+        // so iconRes stays visible only from position 6 on.
+        ImageLoader.loadImage(p, item.getIconRes(), (ImageView) helper.d(R.id.grid_icon));
+
+        switch (helper.f()) {
+            case 0:
+                if (selectedIndex == 0) {
+                    ImageLoader.loadImage(p, R.drawable.a_1, (ImageView) helper.d(R.id.grid_icon));
+                    helper.f(R.id.grid_text, p.getResources().getColor(R.color.titlebar_global));
+                } else {
+                    ImageLoader.loadImage(p, R.drawable.a_11, (ImageView) helper.d(R.id.grid_icon));
+                    helper.f(R.id.grid_text, p.getResources().getColor(com.pelnoren.chat.R.color.black));
+                }
+
+                break;
+            case 1:
+                if (selectedIndex == 1) {
+                    ImageLoader.loadImage(p, R.drawable.a_2, (ImageView) helper.d(R.id.grid_icon));
+                    helper.f(R.id.grid_text, p.getResources().getColor(R.color.titlebar_global));
+                } else {
+                    ImageLoader.loadImage(p, R.drawable.a_22, (ImageView) helper.d(R.id.grid_icon));
+                    helper.f(R.id.grid_text, p.getResources().getColor(com.pelnoren.chat.R.color.black));
+                }
+
+                break;
+            case 2:
+                if (selectedIndex == 2) {
+                    ImageLoader.loadImage(p, R.drawable.a_3, (ImageView) helper.d(R.id.grid_icon));
+                    helper.f(R.id.grid_text, p.getResources().getColor(R.color.titlebar_global));
+                } else {
+                    ImageLoader.loadImage(p, R.drawable.a_33, (ImageView) helper.d(R.id.grid_icon));
+                    helper.f(R.id.grid_text, p.getResources().getColor(com.pelnoren.chat.R.color.black));
+                }
+
+                break;
+            case 3:
+                if (selectedIndex == 3) {
+                    ImageLoader.loadImage(p, R.drawable.a_4, (ImageView) helper.d(R.id.grid_icon));
+                    helper.f(R.id.grid_text, p.getResources().getColor(R.color.titlebar_global));
+                } else {
+                    ImageLoader.loadImage(p, R.drawable.a_44, (ImageView) helper.d(R.id.grid_icon));
+                    helper.f(R.id.grid_text, p.getResources().getColor(com.pelnoren.chat.R.color.black));
+                }
+
+                break;
+            case 4:
+                if (selectedIndex == 4) {
+                    ImageLoader.loadImage(p, R.drawable.a_5, (ImageView) helper.d(R.id.grid_icon));
+                    helper.f(R.id.grid_text, p.getResources().getColor(R.color.titlebar_global));
+                } else {
+                    ImageLoader.loadImage(p, R.drawable.a_55, (ImageView) helper.d(R.id.grid_icon));
+                    helper.f(R.id.grid_text, p.getResources().getColor(com.pelnoren.chat.R.color.black));
+                }
+
+                break;
+            case 5:
+                if (selectedIndex == 5) {
+                    ImageLoader.loadImage(p, R.drawable.a_6, (ImageView) helper.d(R.id.grid_icon));
+                    helper.f(R.id.grid_text, p.getResources().getColor(R.color.titlebar_global));
+                } else {
+                    ImageLoader.loadImage(p, R.drawable.a_66, (ImageView) helper.d(R.id.grid_icon));
+                    helper.f(R.id.grid_text, p.getResources().getColor(com.pelnoren.chat.R.color.black));
+                }
+
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Callers set this on every tap, so the highlight follows the last tapped cell.
+     */
+    public void setSelectedIndex(int index) {
+        this.selectedIndex = index;
+        d();
+    }
+}

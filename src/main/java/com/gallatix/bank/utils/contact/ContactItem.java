@@ -1,0 +1,46 @@
+package com.gallatix.bank.utils.contact;
+
+import android.graphics.Bitmap;
+
+public class ContactItem {
+    private Bitmap photo;
+    private String name;
+    private String alias;
+    private String phone;
+
+    public ContactItem() {
+
+    }
+
+    public Bitmap getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(Bitmap photo) {
+        this.photo = photo;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+}

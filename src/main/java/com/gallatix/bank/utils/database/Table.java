@@ -1,0 +1,18 @@
+package com.gallatix.bank.utils.database;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Inherited
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.TYPE })
+public @interface Table {
+	// Used for create, insert, update and delete. Queries take the name from a TABLENAME field
+	// instead.
+	public String tableName();
+}

@@ -1,0 +1,30 @@
+package com.gallatix.bank.utils.download;
+
+/**
+ * DownloadListener2
+ *
+ */
+public interface DownloadListener2{
+
+	/**
+	 * 下载开始回调
+	 * 
+	 * @param downloadTask
+	 */
+	void onDownloadStart(DownloadTask downloadTask,int allLength,int downLength);
+
+	/**
+	 * 下载进度回调
+	 * 
+	 * @param downloadTask
+	 */
+	void onDownloadProgress(DownloadTask downloadTask,int downLength,int allLength);
+
+	/**
+	 * 下载完成回调
+	 * 
+	 * @param downloadTask
+	 */
+	void onDownloadFinish(DownloadTask downloadTask,int downLength,int allLength);
+	
+}

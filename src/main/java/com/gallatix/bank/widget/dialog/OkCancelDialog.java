@@ -1,0 +1,214 @@
+package com.gallatix.bank.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.gallatix.app.oem1001.R;
+
+/**
+ * 自定义带确定取消的对话框
+ */
+public abstract class OkCancelDialog extends Dialog implements
+		View.OnClickListener {
+
+	private String message;	
+	private String title;
+	private String okText;
+	private String cancelText;
+	private Button okButton;
+	private Button cancelButton;
+	private TextView titleView;
+	private TextView messageView;
+
+	public String getMessage() {
+		return message;
+	}
+
+	/**
+	 * Changes made after the first show are not displayed, since onCreate reads these fields only
+	 * once.
+	 */
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public String getDialogTitle() {
+		return title;
+	}
+
+	public void setDialogTitle(String title) {
+		this.title = title;
+	}
+
+	public String getOkText() {
+		return okText;
+	}
+
+	public void setOkText(String okText) {
+		this.okText = okText;
+	}
+
+	public String getCancelText() {
+		return cancelText;
+	}
+
+	public void setCancelText(String cancelText) {
+		this.cancelText = cancelText;
+	}
+
+	public Button getOkButton() {
+		return okButton;
+	}
+
+	public void setOkButton(Button okButton) {
+		this.okButton = okButton;
+	}
+
+	public Button getCancelButton() {
+		return cancelButton;
+	}
+
+	public void setCancelButton(Button cancelButton) {
+		this.cancelButton = cancelButton;
+	}
+
+	public OkCancelDialog(Context context) {
+		super(context);
+	}
+
+	/**
+	 * cancelText stays null, so onCreate uses the single-button layout sys_okdialogview2.
+	 */
+	public OkCancelDialog(Context context, String title, String message, String okText) {
+		super(context);
+		this.message = message;
+
+		this.title = title;
+		this.okText = okText;
+	}
+	
+	public OkCancelDialog(Context context, String title, String message, String okText, String cancelText) {
+		super(context);
+		this.message = message;
+
+		this.title = title;
+		this.okText = okText;
+		this.cancelText = cancelText;
+	}
+
+	/**
+	 * Ids of 0 or less become empty strings. Because cancelText always ends up non-null, this
+	 * constructor always shows both buttons.
+	 */
+	public OkCancelDialog(Context context, int titleres, int messageres, int textres ,int textres2) {
+		super(context);
+		
+		if (titleres > 0) {
+			this.title = context.getResources().getString(titleres);
+		}else{
+			this.title = "";
+		}
+		
+		if (messageres > 0) {
+			this.message = context.getResources().getString(messageres);
+		}else{
+			this.message = "";
+		}
+		
+		if (textres > 0) {
+			this.okText = context.getResources().getString(textres);
+		}else{
+			this.okText = "";
+		}
+		
+		if (textres2 > 0) {
+			this.cancelText = context.getResources().getString(textres2);
+		}else{
+			this.cancelText = "";
+		}
+		
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Window window = getWindow();
+		window.setBackgroundDrawable(new BitmapDrawable());
+		window.setGravity(Gravity.CENTER);
+		
+		// Only null selects the single-button layout, so an empty cancelText still shows a blank
+		// cancel button. In the single-button case, cancelButton remains null.
+		if(cancelText != null){
+			// 初始化对话框
+			setContentView(R.layout.sys_okcanceldialogview2);
+			// 找到取消按钮，并且设置监听器
+			cancelButton = (Button) findViewById(R.id.cancel);
+			if (cancelText != null){
+				cancelButton.setText(cancelText);
+			}
+			cancelButton.setOnClickListener(this);
+		}else{
+			setContentView(R.layout.sys_okdialogview2);
+		}
+
+		//初始化TextView
+		titleView = (TextView) findViewById(R.id.dialog_title);
+		// messageView is set only here, so setMessageGravityLeft fails if it is called before the
+		// dialog has been created.
+		messageView = (TextView) findViewById(R.id.dialog_message);
+		
+		//设置Title
+		if (title != null) {
+			titleView.setText(title);
+		}
+		
+		//设置Message
+		if (message != null) {
+			messageView.setText(message);
+		}
+	    
+		//找到确定按钮，并且设置监听器
+		okButton = (Button) findViewById(R.id.ok);
+		if (okText != null) {
+			okButton.setText(okText);
+		}
+		okButton.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int i = v.getId();
+		
+		if (i == R.id.cancel) {
+			onCancelClicked();
+			// The hook runs first, then cancel(), so any OnCancelListener fires after
+			// onCancelClicked or onOkClicked.
+			cancel();
+		} else if (i == R.id.ok) {
+			onOkClicked();
+			cancel();
+		}
+	}
+	
+	/**
+	 * 左对齐显示message
+	 * */
+	public void setMessageGravityLeft(){
+		//让Message左对齐显示
+		messageView.setGravity(Gravity.LEFT);
+	}
+
+	/**
+	 * Called before the dialog is cancelled.
+	 */
+	public abstract void onCancelClicked();
+	public abstract void onOkClicked();
+}

@@ -1,0 +1,46 @@
+package com.pelnoren.connection;
+
+import android.util.Log;
+
+import com.pelnoren.im.udp.UdpChannel;
+
+/**
+ * <p>
+ * 消息发送器
+ * </p>
+ */
+public class MessageSender2 {
+
+	private static final String TAG = "h";
+
+	/**
+	 * Locks on the class, so sends on every channel run one at a time.
+	 */
+	synchronized public static boolean send(UdpChannel kt, String p) {
+
+		// Stays true when nothing is sent (null input or disconnected channel); only an exception
+		// from send makes it false.
+		boolean result = true;
+
+		if (kt != null && p != null) {
+
+			// 仅在通道可用时发送
+			if (kt.isConnected()) {
+				// 输出即将推送的文本消息
+				Log.e(TAG, "【IMCORE】发送消息：" + p);
+				try {
+					kt.send(p);
+				} catch (Exception e) {
+					result = false;
+					Log.e(TAG, "【IMCORE】send方法中》》发送UDP数据报文时出错了，原因是：" + e.getMessage(), e);
+				}
+			}
+		} else {
+			Log.w(TAG, "【IMCORE】在send()UDP数据报时没有成功执行，原因是：skt==null || p == null!");
+		}
+
+		return result;
+
+	}
+
+}
