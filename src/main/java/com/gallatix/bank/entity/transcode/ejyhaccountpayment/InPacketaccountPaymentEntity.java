@@ -1,0 +1,10 @@
+package com.gallatix.bank.entity.transcode.ejyhaccountpayment;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketaccountPaymentEntity extends JsonResponse {
+
+    public InPacketaccountPaymentEntity() {
+        super(null);
+    }
+}

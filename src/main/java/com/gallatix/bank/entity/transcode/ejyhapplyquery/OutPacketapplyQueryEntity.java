@@ -1,0 +1,13 @@
+package com.gallatix.bank.entity.transcode.ejyhapplyquery;
+
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+
+public class OutPacketapplyQueryEntity extends Requestbody {
+
+    private final String functionName = "applyQuery";
+
+    @Override
+    public String getFunctionName() {
+        return functionName;
+    }
+}

@@ -1,0 +1,10 @@
+package com.gallatix.bank.entity.transcode.ejyhappreciationinit;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketappreciationInitEntity extends JsonResponse {
+
+    public InPacketappreciationInitEntity() {
+        super(null);
+    }
+}

@@ -1,0 +1,13 @@
+package com.gallatix.bank.entity.transcode.ejyhbankcdfoureleauthinit;
+
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+
+public class OutPacketbankCdFourEleAuthInitEntity extends Requestbody {
+
+    private final String functionName = "bankCdFourEleAuthInit";
+
+    @Override
+    public String getFunctionName() {
+        return functionName;
+    }
+}

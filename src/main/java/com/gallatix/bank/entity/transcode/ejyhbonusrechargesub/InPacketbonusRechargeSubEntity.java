@@ -1,0 +1,10 @@
+package com.gallatix.bank.entity.transcode.ejyhbonusrechargesub;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketbonusRechargeSubEntity extends JsonResponse {
+
+    public InPacketbonusRechargeSubEntity() {
+        super(null);
+    }
+}

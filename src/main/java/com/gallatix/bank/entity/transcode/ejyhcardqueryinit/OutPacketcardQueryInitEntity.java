@@ -1,0 +1,13 @@
+package com.gallatix.bank.entity.transcode.ejyhcardqueryinit;
+
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+
+public class OutPacketcardQueryInitEntity extends Requestbody {
+
+    private final String functionName = "cardQueryInit";
+
+    @Override
+    public String getFunctionName() {
+        return functionName;
+    }
+}

@@ -1,0 +1,13 @@
+package com.gallatix.bank.entity.transcode.ejyhcooperatorinit;
+
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+
+public class OutPacketcooperatorInitEntity extends Requestbody {
+
+    private final String functionName = "cooperatorInit";
+
+    @Override
+    public String getFunctionName() {
+        return functionName;
+    }
+}

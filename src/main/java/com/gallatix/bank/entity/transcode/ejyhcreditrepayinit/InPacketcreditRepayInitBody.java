@@ -1,0 +1,4 @@
+package com.gallatix.bank.entity.transcode.ejyhcreditrepayinit;
+
+public class InPacketcreditRepayInitBody {
+}

@@ -1,0 +1,13 @@
+package com.gallatix.bank.entity.transcode.ejyhfindpwdbyemail;
+
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+
+public class OutPacketfindPwdByEmailEntity extends Requestbody {
+
+    private final String functionName = "findPwdByEmail";
+
+    @Override
+    public String getFunctionName() {
+        return functionName;
+    }
+}
