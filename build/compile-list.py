@@ -70,4 +70,4 @@ start, end = pom.index('<!--EXCLUDES-->'), pom.index('</excludes>')
 body = ''.join(f'            <exclude>{f}</exclude>\n' for f in out)
 pom = pom[:start] + '<!--EXCLUDES-->\n' + body + '          ' + pom[end:]
 open('pom.xml', 'w').write(pom)
-print(f'{len(left)} of {len(own)} first-commit files compile; {len(out)} stay on the list')
+print(f'{len(left)} of {len(own)} files compile; {len(out)} stay on the list')

@@ -2,7 +2,9 @@ package com.pelnoren.download;
 
 import android.util.Log;
 
-import d.ae;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -62,15 +64,15 @@ public class DownloadDispatcher {
                          final String url,
                          final String fileName,
                          final DownloadListener2 listener) {
-        HttpRequester.getInstance().newCall(url).a(new d.f_2() {
+        HttpRequester.getInstance().newCall(url).enqueue(new Callback() {
             @Override
-            public void a(d.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 listener.onError(e);
             }
 
             @Override
-            public void a(d.e_2 call, ae response) {
-                long contentLength = response.h().b();
+            public void onResponse(Call call, Response response) {
+                long contentLength = response.body().contentLength();
                 Log.i(TAG, "contentLength=" + contentLength);
                 // A value of -1 or less creates no task, since DownloadTask needs a known length
                 // to split the file.

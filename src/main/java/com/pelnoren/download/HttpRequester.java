@@ -1,8 +1,9 @@
 package com.pelnoren.download;
 
-import d.ac;
-import d.ae;
-import d.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -12,29 +13,29 @@ import java.io.IOException;
 public class HttpRequester {
     private static final HttpRequester INSTANCE = new HttpRequester();
 
-    private z client;
+    private OkHttpClient client;
 
     private HttpRequester() {
-        client = new z();
+        client = new OkHttpClient();
     }
 
     public static HttpRequester getInstance() {
         return INSTANCE;
     }
 
-    public d.e_2 newCall(String url) {
-        ac request = new ac.a_2().a(url).d();
-        return client.a(request);
+    public Call newCall(String url) {
+        Request request = new Request.Builder().url(url).build();
+        return client.newCall(request);
     }
 
     /**
      * Under HTTP the Range end is inclusive, so bytes=0-3 asks for four bytes.
      */
-    public ae fetchRange(String url, long start, long end) throws IOException {
-        ac request = new ac.a_2()
-                .a(url)
-                .b("Range", "bytes=" + start + "-" + end)
-                .d();
-        return client.a(request).b();
+    public Response fetchRange(String url, long start, long end) throws IOException {
+        Request request = new Request.Builder()
+                .url(url)
+                .header("Range", "bytes=" + start + "-" + end)
+                .build();
+        return client.newCall(request).execute();
     }
 }

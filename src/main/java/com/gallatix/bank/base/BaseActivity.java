@@ -150,7 +150,7 @@ public abstract class BaseActivity extends Activity {
         // Every touch resets the screen timeout before dispatch, even when a child consumes the
         // event.
         if (BankApp.screenTimeoutManager != null) {
-            BankApp.screenTimeoutManager.resetTimeout();
+            BankApp.screenTimeoutManager.restartTimer();
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -228,7 +228,7 @@ public abstract class BaseActivity extends Activity {
         // inside mBaseLayout instead of replacing the whole window.
         super.setContentView(R.layout.base_activity);
         mTitleBar = (TitleBar) findViewById(R.id.titlebar);
-        mBaseLayout = (LinearLayout) findViewById(com.megvii.livenesslib.R.id.content);
+        mBaseLayout = (LinearLayout) findViewById(R.id.content);
         SSLSocketFactory sslSocketFactory = initSSLSocketFactory();//ssl证书校验工厂
         HurlStack httpStack = new HurlStack(null, sslSocketFactory);
         mRequestQueue = Volley.newRequestQueue(mContext, httpStack);
@@ -650,11 +650,11 @@ public abstract class BaseActivity extends Activity {
             MobclickAgent.onPageStart(ActivityUtils.getRunningActivityName());
         }
         if (BankApp.screenTimeoutManager != null) {
-            BankApp.screenTimeoutManager.resetTimeout();
+            BankApp.screenTimeoutManager.restartTimer();
         }
         // Runs only when needObserver() is true, matching onCreate and onStop.
         if (needObserver()) {
-            BankApp.getInstance().removeService(this);
+            BankApp.getInstance().currentActivity = this;
         }
         isLiving = true;
 

@@ -15,8 +15,8 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.j;
-import com.android.volley.toolbox.t;
+import com.android.volley.NoConnectionError;
+import com.gallatix.bank.http.StringBodyRequest;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
@@ -100,7 +100,7 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
                 praseVolleyError(volleyError);
             }
         };
-        t request = new t(method, url, requestJson, onResponseListener, onErrorListener);
+        StringBodyRequest request = new StringBodyRequest(method, url, requestJson, onResponseListener, onErrorListener);
         if (requestJson != null) {
             LogFactory.e("startDoHttp", "content = " + requestJson);
         }
@@ -108,14 +108,14 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
         // retry, so the second attempt waits 120 s and a dead request can take about three minutes
         // to reach the error listener.
         RetryPolicy retryPolicy = new DefaultRetryPolicy(RETRY_LATEY_TIME, 1, 1.0f);
-        request.a(retryPolicy);
+        request.setRetryPolicy(retryPolicy);
         // mActivityId is the same key onDestroy passes to the queue, so requests from this screen
         // are grouped by it.
-        request.a(mActivityId);
-        mRequestQueue.a(request);
+        request.setTag(mActivityId);
+        mRequestQueue.add(request);
         // Below API 21 the queue gets a second call right after the add; newer levels skip it.
         if (Build.VERSION.SDK_INT < 21) {
-            mRequestQueue.a();
+            mRequestQueue.start();
         }
     }
 
@@ -130,17 +130,17 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
             return;
         }
         LogFactory.e("startDoHttp", "url = " + url);
-        t request = new t(method, url, requestJson, onResponseListener, onErrorListener);
+        StringBodyRequest request = new StringBodyRequest(method, url, requestJson, onResponseListener, onErrorListener);
         if (requestJson != null) {
             LogFactory.e("startDoHttp", "content = " + requestJson);
         }
         RetryPolicy retryPolicy = new DefaultRetryPolicy(RETRY_LATEY_TIME, 1, 1.0f);
-        request.a(retryPolicy);
-        request.a(mActivityId);
-        mRequestQueue.a(request);
+        request.setRetryPolicy(retryPolicy);
+        request.setTag(mActivityId);
+        mRequestQueue.add(request);
         if (Build.VERSION.SDK_INT < 21) {
 
-            mRequestQueue.a();
+            mRequestQueue.start();
 
         }
     }
@@ -152,7 +152,7 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
         // when a response head carries activeStatus "1".
         final OutPacketgetActiveInfoEntity requestEntity = new OutPacketgetActiveInfoEntity();
         Long membercode  = 0L;
-        membercode = ServiceLocator.getConfig().getUser().getMemberCode();
+        membercode = ServiceLocator.getConfig().getDataProvider().getMemberCode();
         // A member code of 0 skips the request entirely.
         if(membercode == 0L)
             return;
@@ -537,9 +537,9 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
      * 解析网络异常
      */
     public boolean praseVolleyError(VolleyError volleyError) {
-        // For errors of type j, a ping decides which tip to show. The progress indicator stays up
+        // For errors of type NoConnectionError, a ping decides which tip to show. The progress indicator stays up
         // until the ping result arrives. Both paths return true.
-        if (volleyError instanceof j) {
+        if (volleyError instanceof NoConnectionError) {
             showProgress(null);
             new PingTask().execute(new String[0]);
             return true;
@@ -721,7 +721,7 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
         // they were added.
         cancelCommonTask();
         if (mRequestQueue != null) {
-            mRequestQueue.a(mActivityId);
+            mRequestQueue.cancelAll(mActivityId);
         }
     }
 

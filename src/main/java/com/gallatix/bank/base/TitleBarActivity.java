@@ -337,7 +337,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 	 * @return true 是 false 否
 	 */
 	protected boolean checkHasPassedLogin() {
-		return mGlobal.loginState.isPassedLogin();
+		return ServiceLocator.getConfig().getDataProvider() != null;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.gallatix.bank.error2;
 
-import com.android.volley.j;
+import com.android.volley.NoConnectionError;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.error.base.BankException;
 import com.gallatix.bank.error.base.ExceptionLevel;
@@ -121,7 +121,7 @@ public class ErrorInfo extends BankException{
 			return  ValueUtil.getString(R.string.string_recontrol_method);
 		}else if (throwable instanceof BusinessException){
 			return  ValueUtil.getString(R.string.string_client_upload_data_null);
-		}else if (throwable instanceof j){
+		}else if (throwable instanceof NoConnectionError){
 			return  ValueUtil.getString(R.string.string_version_code_server_is_no_open);
 		}
 		// Any throwable that no branch above matched gets the generic server-busy text.

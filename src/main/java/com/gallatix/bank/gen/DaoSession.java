@@ -4,30 +4,33 @@ import java.util.Map;
 
 import com.gallatix.bank.notice.UserNotice;
 
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.e.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final org.greenrobot.a.f.a_2 userDaoConfig;
+    private final DaoConfig userDaoConfig;
 
     private final UserDao userDao;
 
-    public DaoSession(org.greenrobot.a.d.a_2 db, d_2 type, Map<Class<? extends org.greenrobot.a.a_2<?, ?>>, org.greenrobot.a.f.a_2>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // Throws NullPointerException if the map has no entry for UserDao.class.
-        userDaoConfig = daoConfigMap.get(UserDao.class).a();
-        userDaoConfig.a(type);
+        userDaoConfig = daoConfigMap.get(UserDao.class).clone();
+        userDaoConfig.initIdentityScope(type);
 
         userDao = new UserDao(userDaoConfig, this);
 
-        a(UserNotice.class, userDao);
+        registerDao(UserNotice.class, userDao);
     }
     
     public void clearCache() {
-        userDaoConfig.c();
+        userDaoConfig.clearIdentityScope();
     }
 
     public UserDao getUserDao() {

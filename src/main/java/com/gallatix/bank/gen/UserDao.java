@@ -5,14 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.gallatix.bank.notice.UserNotice;
 
-import org.greenrobot.a.d.c_2;
-import org.greenrobot.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps UserNotice to the USER table. Column order must match across Properties, createTable, the
  * bind methods and the read methods.
  */
-public class UserDao extends org.greenrobot.a.a_2 {
+public class UserDao extends AbstractDao<UserNotice, Long> {
 
     public static final String TABLENAME = "USER";
 
@@ -25,32 +28,32 @@ public class UserDao extends org.greenrobot.a.a_2 {
          * The first argument is the column position; _id is the primary key and maps to
          * UserNotice's messageId.
          */
-        public final static i_2 idProperty = new i_2(0, Long.class, "id", true, "_id");
-        public final static i_2 loginIdProperty = new i_2(1, String.class, "loginId", false, "LOGIN_ID");
-        public final static i_2 noticeIdProperty = new i_2(2, String.class, "noticeId", false, "NOTICE_ID");
-        public final static i_2 timeProperty = new i_2(3, long.class, "time", false, "TIME");
-        public final static i_2 isReadProperty = new i_2(4, boolean.class, "isRead", false, "IS_READ");
+        public final static Property idProperty = new Property(0, Long.class, "id", true, "_id");
+        public final static Property loginIdProperty = new Property(1, String.class, "loginId", false, "LOGIN_ID");
+        public final static Property NoticeId = new Property(2, String.class, "noticeId", false, "NOTICE_ID");
+        public final static Property timeProperty = new Property(3, long.class, "time", false, "TIME");
+        public final static Property isReadProperty = new Property(4, boolean.class, "isRead", false, "IS_READ");
     }
 
     ;
 
 
-    public UserDao(org.greenrobot.a.f.a_2 config) {
+    public UserDao(DaoConfig config) {
         super(config);
     }
 
-    public UserDao(org.greenrobot.a.f.a_2 config, DaoSession daoSession) {
+    public UserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // NOTICE_ID is UNIQUE, so a second row with the same noticeId fails to insert. SQLite
         // still allows several NULLs.
-        db.a("CREATE TABLE " + constraint + "\"USER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"LOGIN_ID\" TEXT," + // 1: loginId
                 "\"NOTICE_ID\" TEXT UNIQUE ," + // 2: noticeId
@@ -61,9 +64,9 @@ public class UserDao extends org.greenrobot.a.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -96,28 +99,28 @@ public class UserDao extends org.greenrobot.a.a_2 {
     /**
      * Binds the same columns as the SQLiteStatement version; keep the two in step.
      */
-    protected final void bindValues(c_2 stmt, UserNotice entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, UserNotice entity) {
+        stmt.clearBindings();
 
         Long id = entity.getMessageId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
 
         String loginId = entity.getLoginId();
         if (loginId != null) {
-            stmt.a(2, loginId);
+            stmt.bindString(2, loginId);
         }
 
         String noticeId = entity.getNoticeId();
         if (noticeId != null) {
-            stmt.a(3, noticeId);
+            stmt.bindString(3, noticeId);
         }
-        stmt.a(4, entity.getTime());
-        stmt.a(5, entity.isRead() ? 1l : 0l);
+        stmt.bindLong(4, entity.getTime());
+        stmt.bindLong(5, entity.isRead() ? 1l : 0l);
     }
 
-    public Long readId(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -136,7 +139,7 @@ public class UserDao extends org.greenrobot.a.a_2 {
         return entity;
     }
 
-    public void readEntityFields(Cursor cursor, UserNotice entity, int offset) {
+    public void readEntity(Cursor cursor, UserNotice entity, int offset) {
         entity.setMessageId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setLoginId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setNoticeId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -145,67 +148,27 @@ public class UserDao extends org.greenrobot.a.a_2 {
     }
 
     /**
-     * The new row id becomes the entity's messageId, so hasKey and extractKey see it as stored.
+     * The new row id becomes the entity's messageId, so hasKey and getKey see it as stored.
      */
     protected final Long updateKeyAfterInsert(UserNotice entity, long rowId) {
         entity.setMessageId(rowId);
         return rowId;
     }
 
-    public Long extractKey(UserNotice entity) {
+    public Long getKey(UserNotice entity) {
         return entity != null ? entity.getMessageId() : null;
     }
 
     /**
-     * Unlike extractKey, this throws NullPointerException for a null entity.
+     * Unlike getKey, this throws NullPointerException for a null entity.
      */
     public boolean hasKey(UserNotice entity) {
         return entity.getMessageId() != null;
     }
 
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readId(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntityFields(cursor, (UserNotice) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (UserNotice) entity);
-    }
-
-    @Override
-    protected void a(c_2 stmt, Object entity) {
-        bindValues(stmt, (UserNotice) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((UserNotice) entity, rowId);
-    }
-
-    @Override
-    public boolean a(Object entity) {
-        return hasKey((UserNotice) entity);
-    }
-
-    @Override
-    public Object b(Object entity) {
-        return extractKey((UserNotice) entity);
     }
 
 }

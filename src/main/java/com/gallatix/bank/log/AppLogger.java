@@ -59,11 +59,11 @@ public class AppLogger {
         builder.append("https://wap.bank.example:8080/corporbank");
         // The user line needs both the locator and its user to be non-null; otherwise a string
         // resource is appended instead.
-        if (ServiceLocator.getInstance() != null && ServiceLocator.getInstance().getUser() != null) {
+        if (ServiceLocator.getConfig() != null && ServiceLocator.getConfig().getDataProvider() != null) {
             builder.append("<br/>");
-            builder.append(ServiceLocator.getInstance().getUser().getMobile());
+            builder.append(ServiceLocator.getConfig().getDataProvider().getMobile());
             builder.append("\t");
-            builder.append(ServiceLocator.getInstance().getUser().getRealName());
+            builder.append(ServiceLocator.getConfig().getDataProvider().getRealName());
         } else {
             builder.append("<br/>");
             builder.append(ValueUtil.getString(R.string.string_mta_helper_tip01));

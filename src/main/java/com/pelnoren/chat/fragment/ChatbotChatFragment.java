@@ -1239,7 +1239,7 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.c(recyclerView.getAdapter().a() - 1);
+                recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
             }
         });
     }

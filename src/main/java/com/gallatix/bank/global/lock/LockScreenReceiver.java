@@ -45,7 +45,7 @@ public class LockScreenReceiver extends BaseNetworkReceiver implements LockScree
 	{
 		// The lock shows only when config is enabled, the intent carries this process's token, and
 		// the cached value under the cache key is "1".
-		if (ServiceLocator.getConfig().isEnabled() && action.equals(intent.getAction())
+		if (ServiceLocator.isEnabled() && action.equals(intent.getAction())
 				&& token.equals(intent.getStringExtra(action))
 				&& "1".equals(LoginCache.getInstance().getValue(LoginCache.getInstance().getCacheKey())))
 		{
@@ -98,7 +98,7 @@ public class LockScreenReceiver extends BaseNetworkReceiver implements LockScree
 			Intent intent = new Intent(BankApp.getInstance().currentActivity, UserSetLock.class)
 				.putExtra("state", UserSetLock.GestureState.HAVE_PASS_LOCK)
 				.putExtra("user name intent key",
-						ConfigProviderImpl.getInstance().getSession().getLoginID());
+						ConfigProviderImpl.getInstance().getDataProvider().getLoginID());
 
 			// If a lock screen is already on top, it gets the intent instead of a second instance
 			// being started.

@@ -10,7 +10,7 @@ import com.gallatix.bank.global.factory.system.SystemService;
 import com.gallatix.bank.global.factory.system.SystemServiceImpl;
 import com.gallatix.bank.global.resource.PayTypeSource;
 import com.gallatix.bank.global.resource.ResourcePayTypes;
-import com.gallatix.bank.global.session.SessionManager;
+import com.gallatix.bank.h.session.SessionManager;
 import com.gallatix.bank.global.urls.ServiceUrls;
 import com.gallatix.bank.global.urls.ServiceUrlsImpl;
 

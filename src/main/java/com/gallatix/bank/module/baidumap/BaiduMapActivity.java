@@ -49,7 +49,7 @@ import com.gallatix.bank.entity.transcode.ejyhsetshopaddress.OutPacketsetShopAdd
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.BankApp;
-import com.gallatix.bank.global.data.DataManager;
+import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.utils.common.CommonUtils;
 import com.gallatix.bank.utils.common.StringUtil;
 import com.gallatix.bank.utils.common.ValueUtil;
@@ -450,7 +450,7 @@ public class BaiduMapActivity extends TitleBarActivity implements OnGetGeoCoderR
 	private void submitShopAddress() {
 		showProgress(null);
 		final OutPacketsetShopAddressEntity entity=new OutPacketsetShopAddressEntity();
-		entity.setLoginId(DataManager.getInstance().getDataProvider().getLoginID());
+		entity.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		entity.setShopAddress(addressInput.getText().toString());
 		entity.setProvince(province);
 		entity.setCity(city);
@@ -468,7 +468,7 @@ public class BaiduMapActivity extends TitleBarActivity implements OnGetGeoCoderR
 				// On success the stored shop address is updated and the screen closes. Otherwise
 				// the dialog is dismissed and the page stays open.
 				if (praseResult(inPacketEntity)) {
-					DataManager.getInstance().getDataProvider().setStoreAddr(addressInput.getText().toString());
+					ServiceLocator.getConfig().getDataProvider().setStoreAddr(addressInput.getText().toString());
 					showToast(ValueUtil.getString(R.string.string_baidumap_select_shop_addr_success));
 					((Activity)mContext).finish();
 				}

@@ -82,7 +82,7 @@ public class TemporaryCreditApply_newActivity extends TitleBarActivity implement
 
     private void initData() {
         final OutPacketapplyLimitAmountEntity opde = new OutPacketapplyLimitAmountEntity();
-        opde.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        opde.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         opde.setLimitType(limitType);
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(opde.getFunctionName(), requestsecurity, opde);
@@ -168,9 +168,9 @@ public class TemporaryCreditApply_newActivity extends TitleBarActivity implement
         // with no separator. The same body values are put on the packet below, so both must come
         // from the same body.
         EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(
-                ServiceLocator.getConfig().getUser().getLoginID() + body.getApplyLimitAmount() + body.getFeeValue() + limitType, password);
+                ServiceLocator.getConfig().getDataProvider().getLoginID() + body.getApplyLimitAmount() + body.getFeeValue() + limitType, password);
         final OutPacketlimitAmountSubEntity opde = new OutPacketlimitAmountSubEntity();
-        opde.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        opde.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         opde.setApplyLimitAmount(body.getApplyLimitAmount());
         opde.setLimitType(limitType);
         opde.setFeeValue(body.getFeeValue());

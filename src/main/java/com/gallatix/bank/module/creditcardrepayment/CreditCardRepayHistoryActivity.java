@@ -69,7 +69,7 @@ public class CreditCardRepayHistoryActivity extends TitleBarActivity {
      */
     private void queryRepayHistory() {
         final OutPacketqueryCreditRepayEntity requestEntity = new OutPacketqueryCreditRepayEntity();
-        requestEntity.setLoginID(ServiceLocator.getConfig().getLoginUser().getLoginID());
+        requestEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(requestEntity.getFunctionName(), requestsecurity, requestEntity);

@@ -188,7 +188,7 @@ public class CreditCardRepayListActivity extends TitleBarActivity implements Vie
     private void queryBankCards() {
         showProgress(getResources().getString(R.string.requesting));
         final OutPacketgetBankCardListEntity requestEntity = new OutPacketgetBankCardListEntity();
-        requestEntity.setLoginID(ServiceLocator.getConfig().getLoginUser().getLoginID());
+        requestEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         requestEntity.setScene("10");
 
         Requestsecurity requestsecurity = new Requestsecurity();
@@ -350,7 +350,7 @@ public class CreditCardRepayListActivity extends TitleBarActivity implements Vie
     private void deleteCard() {
         showProgress(null);
         final OutPacketdelBankCardEntity requestEntity = new OutPacketdelBankCardEntity();
-        requestEntity.setLoginID(ServiceLocator.getConfig().getLoginUser().getLoginID());
+        requestEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         // The card at selectedIndex is sent for deletion. The same index is removed on success, so
         // withdrawCards must not change while the request is in flight.
         requestEntity.setCardSeq(withdrawCards.get(selectedIndex).getCardSeq());
@@ -426,7 +426,7 @@ public class CreditCardRepayListActivity extends TitleBarActivity implements Vie
     private void queryUserBankCards() {
         showProgress(getResources().getString(R.string.requesting));
         final OutPacketuserBankCardListEntity requestEntity = new OutPacketuserBankCardListEntity();
-        requestEntity.setLoginID(ServiceLocator.getConfig().getLoginUser().getLoginID());
+        requestEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         requestEntity.setScene("10");
 
         Requestsecurity requestsecurity = new Requestsecurity();

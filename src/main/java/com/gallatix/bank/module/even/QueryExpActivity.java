@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
@@ -25,7 +26,7 @@ import com.gallatix.bank.entity.transcode.ejyhqueryexp.OutPacketqueryExpEntity;
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.BankApp;
-import com.gallatix.bank.global.service.ServiceLocatorHolder;
+import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.utils.common.LogFactory;
 import com.gallatix.bank.utils.common.MyProgressBar;
 import com.gallatix.bank.utils.image.BitmapUtil;
@@ -72,7 +73,7 @@ public class QueryExpActivity extends TitleBarActivity {
                 "<font  color='#ff9900'>" + "*" + "</font>" +
                 "<font  color='#8E9197'>点经验</font>", null, null));
         //显示头像
-        String headUrl = ServiceLocatorHolder.getService().getDataProvider().getUserHeadUrl();
+        String headUrl = ServiceLocator.getConfig().getDataProvider().getUserHeadUrl();
         loadHeadImage(headImage, headUrl);
         progressBar.setProgress(0);
         historyList = (ListView) findViewById(R.id.list);
@@ -94,7 +95,7 @@ public class QueryExpActivity extends TitleBarActivity {
      */
     public void loadExpHistory(){
         final OutPacketqueryExpEntity outPacket = new OutPacketqueryExpEntity();
-        outPacket.setLoginID(ServiceLocatorHolder.getService().getDataProvider().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         //公共报文
         Requestsecurity requestpublicinfo = new Requestsecurity();
         //公共报文+交易请求报文
@@ -161,10 +162,10 @@ public class QueryExpActivity extends TitleBarActivity {
         if (headImage != null) {
             ViewGroup.LayoutParams lp = headImage.getLayoutParams();
             // Square side is a quarter of the screen width, e.g. 1080 px wide gives 270 x 270.
-            lp.height = lp.width = BankApp.getInstance().getDisplayMetrics().widthPixels / 4;
+            lp.height = lp.width = BankApp.getInstance().refreshDisplayMetrics().widthPixels / 4;
             headImage.setLayoutParams(lp);
             if (headUrl != null) {
-                ImageLoader.ImageListener listener = ImageLoader.a(headImage,
+                ImageLoader.ImageListener listener = ImageListeners.get(headImage,
                         R.drawable.maletwo, R.drawable.maletwo, true);
                 imageLoader.get(headUrl, listener);
             }

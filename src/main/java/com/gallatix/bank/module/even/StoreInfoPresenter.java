@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.m;
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
+import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.entity.transcode.ejyhgetownerinfo.InPacketgetOwnerInfoBody;
@@ -45,8 +46,8 @@ public class StoreInfoPresenter implements View.OnClickListener{
 	private Context context;
 	Activity activity;
 	private String loginId;
-	m requestQueue;
-	l imageLoader;
+	RequestQueue requestQueue;
+	ImageLoader imageLoader;
 	private DownChoicePopup popupWindow;     //商户菜单弹层
 
 	// 声明的global对象
@@ -59,11 +60,11 @@ public class StoreInfoPresenter implements View.OnClickListener{
 	 * The shop type comes from the type code passed in.
 	 */
 	public StoreInfoPresenter(Context context, String type) {
-		userInfo = ServiceLocator.getConfig().getLoginInfo();
+		userInfo = ServiceLocator.getConfig().getDataProvider();
 		this.context = context;
 		activity = (Activity) context;
-		requestQueue = u.a(context);
-		imageLoader = new l(requestQueue, BankApp.getInstance().getImageCache());
+		requestQueue = Volley.newRequestQueue(context);
+		imageLoader = new ImageLoader(requestQueue, BankApp.getInstance().getImageCache());
 		View view = activity.findViewById(R.id.module_store_info_layout);
 		if(view != null){
 			view.setOnClickListener(this);
@@ -71,12 +72,12 @@ public class StoreInfoPresenter implements View.OnClickListener{
 		
 		TextView shopNamelet = (TextView) activity.findViewById(R.id.shop_name);
 		if(shopNamelet != null){
-			shopNamelet.setText(ServiceLocator.getConfig().getLoginInfo().getStoreName());
+			shopNamelet.setText(ServiceLocator.getConfig().getDataProvider().getStoreName());
 		}
 		
 		TextView shopModel = (TextView) activity.findViewById(R.id.store_mobil);
 		if (shopModel != null){
-			shopModel.setText(ServiceLocator.getConfig().getLoginInfo().getMobile());
+			shopModel.setText(ServiceLocator.getConfig().getDataProvider().getMobile());
 		}
 		
 		headImage = (ImageView) activity.findViewById(R.id.image_head_portrait_store);
@@ -117,7 +118,7 @@ public class StoreInfoPresenter implements View.OnClickListener{
 				view.setVisibility(View.GONE);
 			}
 		}
-		loginId = ServiceLocator.getConfig().getLoginInfo().getLoginID();
+		loginId = ServiceLocator.getConfig().getDataProvider().getLoginID();
 		
 		
 		//商铺地址
@@ -139,8 +140,8 @@ public class StoreInfoPresenter implements View.OnClickListener{
 	public StoreInfoPresenter(Context context, InPacketgetOwnerInfoBody mData) {
 		this.context = context;
 		activity = (Activity) context;
-		requestQueue = u.a(context);
-		imageLoader = new l(requestQueue, BankApp.getInstance().getImageCache());
+		requestQueue = Volley.newRequestQueue(context);
+		imageLoader = new ImageLoader(requestQueue, BankApp.getInstance().getImageCache());
 		loginId = mData.getLoginId();
 		View view = activity.findViewById(R.id.module_store_info_layout);
 		
@@ -287,7 +288,7 @@ public class StoreInfoPresenter implements View.OnClickListener{
 		// a tip is shown, which needs the context to be a TitleBarActivity. Every other registered
 		// view opens the store menu.
 		if(v.getId() == R.id.module_page_me_store_information_right_layout){
-			if("1".equals(ServiceLocator.getConfig().getLoginInfo().getCertStatus())){
+			if("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){
 				context.startActivity(new Intent(context, WalletGatheringActivity.class));
 			}else{
 				((TitleBarActivity) context).showDialogTip(context.getResources().getString(R.string.main_me_getincome_nostore));

@@ -16,9 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.m;
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
+import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.Contant;
@@ -55,8 +56,8 @@ public class UserInfoPresenter implements View.OnClickListener {
 	private static boolean isFirstLoad = true;
 	private Context context;
 	TitleBarActivity baseActivity;
-	m requestQueue;
-	l imageLoader;
+	RequestQueue requestQueue;
+	ImageLoader imageLoader;
 	private TextView realNameText; // 用户姓名
 	ImageView headImage;
 	private TextView mobileText; // 用户手机号
@@ -73,11 +74,11 @@ public class UserInfoPresenter implements View.OnClickListener {
 	private final String imageType = "image";
 
 	public UserInfoPresenter(TitleBarActivity activity) {
-		userInfo = ServiceLocator.getConfig().getLoginInfo();
+		userInfo = ServiceLocator.getConfig().getDataProvider();
 		this.context = activity;
 		baseActivity = activity;
-		requestQueue = u.a(activity);
-		imageLoader = new l(requestQueue, BankApp.getInstance()
+		requestQueue = Volley.newRequestQueue(activity);
+		imageLoader = new ImageLoader(requestQueue, BankApp.getInstance()
 				.getImageCache());
 		sessionKey = StoragePaths.getBasePath();
 
@@ -105,15 +106,15 @@ public class UserInfoPresenter implements View.OnClickListener {
 			layoutParams.width = width / 4;
 			layoutParams.height = width / 4;
 			headImage.setLayoutParams(layoutParams);
-			final String userHeadUrl = ServiceLocator.getConfig().getLoginInfo()
+			final String userHeadUrl = ServiceLocator.getConfig().getDataProvider()
 					.getUserHeadUrl();
 			// With no head URL the layout's own image stays. The same drawable serves as the
 			// placeholder and the error image.
 			if (userHeadUrl != null) {
 				// 加载头像图片
-				l.d_2 options = l.a(headImage,
+				ImageLoader.ImageListener options = ImageListeners.get(headImage,
 						R.drawable.maletwo,R.drawable.maletwo, true);
-				imageLoader.a(userHeadUrl, options);
+				imageLoader.get(userHeadUrl, options);
 			}
 		}
 
@@ -229,24 +230,24 @@ public class UserInfoPresenter implements View.OnClickListener {
 		// run in this instance. LruCache sized 8 with the default sizeOf holds at most 8 bitmaps.
 		if (linearLayout != null && isFirstLoad) {
 			bitmapCache = new LruCache<String, Bitmap>(8);
-			l.d_2 optionsBg = l.a(
+			ImageLoader.ImageListener optionsBg = ImageListeners.get(
 					linearLayout, R.drawable.main_day_bg,
 					R.drawable.main_day_bg);
-			new u();
-			m requestQueue1 = u.a(baseActivity);
-			l imageLoader = new l(
+			new Volley();
+			RequestQueue requestQueue1 = Volley.newRequestQueue(baseActivity);
+			ImageLoader imageLoader = new ImageLoader(
 					requestQueue1,
-					new l.b_2() {
+					new ImageLoader.ImageCache() {
 												@Override
-						public void a(String key,Bitmap b) {
+						public void putBitmap(String key, Bitmap b) {
 							putCachedBitmap(key, b);
 						}
 												@Override
-						public Bitmap a(String key) {
+						public Bitmap getBitmap(String key) {
 							return getCachedBitmap(key);
 						}
 					});
-			imageLoader.a(
+			imageLoader.get(
 					PreferenceManager
 							.getValueByKey("oem_mainbg_url_name"),
 					optionsBg);
@@ -355,8 +356,8 @@ public class UserInfoPresenter implements View.OnClickListener {
 	public void onClick(View v) {
 		// Without login info or a login id, any tap goes to login and destroys the main page
 		// instead of acting.
-		if (ServiceLocator.getConfig().getLoginInfo() == null
-				|| ServiceLocator.getConfig().getLoginInfo().getLoginID() == null) {
+		if (ServiceLocator.getConfig().getDataProvider() == null
+				|| ServiceLocator.getConfig().getDataProvider().getLoginID() == null) {
 			context.startActivity(new Intent(context, UserLoginActivity.class));
 			//销毁原来界面
 			Contant.mainPageActivityDestory();

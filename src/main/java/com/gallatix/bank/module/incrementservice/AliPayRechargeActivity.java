@@ -108,7 +108,7 @@ public class AliPayRechargeActivity extends TitleBarActivity {
         codedetail.setText("");
         // The notification number starts as the login ID and must still pass validateMobile in
         // check().
-        notice.setText(ServiceLocator.getConfig().getUser().getLoginID());
+        notice.setText(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
         // All three fields are capped at 11 characters; an account entered as an email must fit in
         // that length too.
@@ -232,7 +232,7 @@ public class AliPayRechargeActivity extends TitleBarActivity {
 
     public void requestInit() {
         final OutPacketappreciationInitEntity opde = new OutPacketappreciationInitEntity();
-        opde.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        opde.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         opde.setTransType(transType);
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(opde.getFunctionName(), requestsecurity, opde);
@@ -268,9 +268,9 @@ public class AliPayRechargeActivity extends TitleBarActivity {
         final OutPacketappreciationSubEntity opde = new OutPacketappreciationSubEntity();
         // The encrypted check value is built from the login ID followed directly by the payee
         // account, so both must be final before this call.
-        EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(ServiceLocator.getConfig().getUser().getLoginID() + qqnumberStr, PinManager.getDefaultCheck());
+        EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(ServiceLocator.getConfig().getDataProvider().getLoginID() + qqnumberStr, PinManager.getDefaultCheck());
         Content content = new Content();
-        content.setPayer(ServiceLocator.getConfig().getUser().getLoginID());
+        content.setPayer(ServiceLocator.getConfig().getDataProvider().getLoginID());
         content.setPayee(qqnumberStr);
         // Payee name and both amounts are sent empty; the goods id below is the only choice of
         // what is bought.

@@ -350,9 +350,9 @@ public class DeviceCollectionActivity extends TitleBarActivity {
     protected void requestSubmit() {
         final OutPackettermReceiveTabEntity outPacket = new OutPackettermReceiveTabEntity();
         EncryptResult result = PinManager.getInstance()
-                .encryptNoCard(ServiceLocator.getConfig().getUser().getLoginID() + psamStr, PinManager.getDefaultCheck());
+                .encryptNoCard(ServiceLocator.getConfig().getDataProvider().getLoginID() + psamStr, PinManager.getDefaultCheck());
 
-        outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacket.setPsamId(psamStr);
         outPacket.setDeviceModel(deviceModelStr);
         outPacket.setDeviceType(deviceTypeStr);

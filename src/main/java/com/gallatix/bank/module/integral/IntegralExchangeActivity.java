@@ -96,7 +96,7 @@ public class IntegralExchangeActivity extends TitleBarActivity {
     public void requestUserInfo() {
         showProgress(null);
         final OutPacketgetYKHUserInfEntity outPacketgetYKHUserInfEntity = new OutPacketgetYKHUserInfEntity();
-        outPacketgetYKHUserInfEntity.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+        outPacketgetYKHUserInfEntity.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(outPacketgetYKHUserInfEntity.getFunctionName(), requestsecurity, outPacketgetYKHUserInfEntity);
         startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener() {

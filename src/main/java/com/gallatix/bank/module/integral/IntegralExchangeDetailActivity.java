@@ -87,8 +87,8 @@ public class IntegralExchangeDetailActivity extends TitleBarActivity {
         showProgress(null);
         final OutPacketexchangePointEntity outPacketexchangePointEntity = new OutPacketexchangePointEntity();
         // The member code is turned into a string with String.valueOf before it is sent.
-        outPacketexchangePointEntity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getUser().getMemberCode()));
-        outPacketexchangePointEntity.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+        outPacketexchangePointEntity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getDataProvider().getMemberCode()));
+        outPacketexchangePointEntity.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacketexchangePointEntity.setYkhId(userInfo.getYkhId());
         outPacketexchangePointEntity.setPoint(point);
 
@@ -114,7 +114,7 @@ public class IntegralExchangeDetailActivity extends TitleBarActivity {
                         showDialogTip("兑换成功");
                         // The returned point is stored on the user in both branches, so the local
                         // value follows the server even when the exchange fails.
-                        ServiceLocator.getConfig().getUser().setNowLevelValue(inPacketEntity.getResponsebody().getPoint());
+                        ServiceLocator.getConfig().getDataProvider().setNowLevelValue(inPacketEntity.getResponsebody().getPoint());
                         // The page only closes on success. On failure it stays open so the user
                         // can retry.
                         finish();
@@ -123,7 +123,7 @@ public class IntegralExchangeDetailActivity extends TitleBarActivity {
                             confirmDialog.dismiss();
                         }
                         showDialogTip("兑换失败");
-                        ServiceLocator.getConfig().getUser().setNowLevelValue(inPacketEntity.getResponsebody().getPoint());
+                        ServiceLocator.getConfig().getDataProvider().setNowLevelValue(inPacketEntity.getResponsebody().getPoint());
                     }
                 }
             }

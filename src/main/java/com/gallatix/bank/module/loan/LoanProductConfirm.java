@@ -112,7 +112,7 @@ public class LoanProductConfirm extends TitleBarActivity {
         showProgress(null);
         final OutPacketconfirmInitEntity request = new OutPacketconfirmInitEntity();
         // 用户名
-        String loginID = ServiceLocator.getConfig().getUserInfo().getLoginID();
+        String loginID = ServiceLocator.getConfig().getDataProvider().getLoginID();
         request.setLoginID(loginID);
         request.setApplyNo(applyNo);
 
@@ -232,7 +232,7 @@ public class LoanProductConfirm extends TitleBarActivity {
 
     private void submitConfirm(String acctPassword) {
         // 登录账号+申请编号+操作标志+交易密码
-        String body = ServiceLocator.getConfig().getUserInfo().getLoginID() + applyNo + oprFlag;
+        String body = ServiceLocator.getConfig().getDataProvider().getLoginID() + applyNo + oprFlag;
         EncryptResult result = PinManager.getInstance().encryptNoCard(body, acctPassword);
         // On failure nothing is sent, and no progress dialog has been opened yet.
         if (result == null) {
@@ -242,7 +242,7 @@ public class LoanProductConfirm extends TitleBarActivity {
         showProgress(null);
         final OutPacketapplyConfirmEntity request = new OutPacketapplyConfirmEntity();
         // 用户名
-        String loginID = ServiceLocator.getConfig().getUserInfo().getLoginID();
+        String loginID = ServiceLocator.getConfig().getDataProvider().getLoginID();
         request.setLoginID(loginID);
         request.setApplyNo(applyNo);
         request.setOprFlag(oprFlag);

@@ -24,7 +24,7 @@ public class QrCodeItem  implements ItemAdapter{
 	public View getView(LayoutInflater inflater, View contentView, int idx) {
 		// A new view is inflated on every call. The passed-in contentView is never reused.
 		View mView = inflater.inflate(R.layout.qr_code_item, null);
-		this.contentView = (TextView)mView.findViewById(com.megvii.livenesslib.R.id.content);
+		this.contentView = (TextView)mView.findViewById(R.id.content);
 		this.contentView.setText(text);
 		return mView;
 	}

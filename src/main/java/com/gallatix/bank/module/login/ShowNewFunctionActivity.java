@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
@@ -91,8 +91,8 @@ import com.gallatix.bank.view.dialog.PageControlView;
 import com.gallatix.bank.widget.dialog.PrivacyDialog;
 import com.umeng.analytics.MobclickAgent;
 
-import http.HttpClient;
-import http.request.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.UploadCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -177,12 +177,12 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
         ImageView helloImage = (ImageView) navigateView.findViewById(R.id.hello_layout);
         String oem_pagename = BitmapUtil.getImagePath("welcome.tpng");
         if (null != oem_pagename) {
-            l.a(this).a(oem_pagename).a(helloImage);
+            Glide.with(this).load(oem_pagename).into(helloImage);
         } else {
-            l.a(this).a(R.drawable.welcome_bg).a(helloImage);
+            Glide.with(this).load(R.drawable.welcome_bg).into(helloImage);
         }
 
-        hasGuidePages = ServiceLocator.getSystemService().isEnabled();
+        hasGuidePages = ServiceLocator.getSystemService().isFirstLaunchOfVersion();
         if (hasGuidePages) {
             SpUtils.saveLong(mContext, "TIME", System.currentTimeMillis());
             navPage1 = inflater.inflate(R.layout.navigate_view1, null);
@@ -213,14 +213,14 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
             PreferenceManager.save(new Object[]{"LOGIN_ID", ""});
 
             if (Contant.APP_MODULE.equals("module_four")) {
-                l.a(this).a(R.drawable.oem001).a(navImage1);
-                l.a(this).a(R.drawable.oem002).a(navImage2);
-                l.a(this).a(R.drawable.oem003).a(navImage3);
+                Glide.with(this).load(R.drawable.oem001).into(navImage1);
+                Glide.with(this).load(R.drawable.oem002).into(navImage2);
+                Glide.with(this).load(R.drawable.oem003).into(navImage3);
             } else {
-                l.a(this).a(R.drawable.guide_sd_1).a(navImage1);
-                l.a(this).a(R.drawable.guide_sd_2).a(navImage2);
-                l.a(this).a(R.drawable.guide_sd_3).a(navImage3);
-                l.a(this).a(R.drawable.guide_sd_4).a(navImage4);
+                Glide.with(this).load(R.drawable.guide_sd_1).into(navImage1);
+                Glide.with(this).load(R.drawable.guide_sd_2).into(navImage2);
+                Glide.with(this).load(R.drawable.guide_sd_3).into(navImage3);
+                Glide.with(this).load(R.drawable.guide_sd_4).into(navImage4);
             }
         } else {
             companyView = (TextView) navigateView.findViewById(R.id.navigate_page_company);
@@ -914,7 +914,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                     enterMainPage(loginHelper);
 
                     //EventBus 登录成功后发送事件
-                    org.greenrobot.eventbus.c_2.a().f(new LoginHelper());
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new LoginHelper());
                 } else {
                     dismissDialog();
                 }
@@ -926,7 +926,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
     private void enterMainPage(LoginHandler loginHandler) {
 
         if (UmengOemUtil.isAddUmeng()) {
-            MobclickAgent.onProfileSignIn("" + ServiceLocator.getConfig().getUserInfo().getMemberCode());//登录成功保存此次登录的用户ID
+            MobclickAgent.onProfileSignIn("" + ServiceLocator.getConfig().getDataProvider().getMemberCode());//登录成功保存此次登录的用户ID
         }
 
         loginHandler.start();

@@ -104,7 +104,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 	 * see that snapshot. Cases that call getCertStatus() again see the value at click time,
 	 * including a STATUS_YES written later by showRealNameResultDialog or querySuperAuthResult.
 	 */
-	private String certStatus = ServiceLocator.getConfig().getUser().getCertStatus();
+	private String certStatus = ServiceLocator.getConfig().getDataProvider().getCertStatus();
 	private Context context;
 	private Dialog dialog;
 	private ActiveList activeItem;
@@ -177,7 +177,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 					break;
 				case 3000:// 积分兑换
 					// Comparing from the constant side makes a null status count as not certified.
-					if (STATUS_YES.equals(ServiceLocator.getConfig().getUser().getCertStatus()))
+					if (STATUS_YES.equals(ServiceLocator.getConfig().getDataProvider().getCertStatus()))
 						checkBankCardThenOpen((TitleBarActivity) context,
 								activeItem);
 					else
@@ -190,7 +190,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 					break;
 
 				case 1002:// 普通收款
-					if (STATUS_YES.equals(ServiceLocator.getConfig().getUser().getCertStatus()))
+					if (STATUS_YES.equals(ServiceLocator.getConfig().getDataProvider().getCertStatus()))
 						checkBankCardThenOpen((TitleBarActivity) context,
 								activeItem);
 					else
@@ -199,7 +199,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 					break;
 
 				case 1003:
-					if (STATUS_YES.equals(ServiceLocator.getConfig().getUser().getCertStatus()))
+					if (STATUS_YES.equals(ServiceLocator.getConfig().getDataProvider().getCertStatus()))
 						context.startActivity(new Intent(context,
 								MyStoreHomeActivity.class));
 					else
@@ -337,7 +337,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 							"http://lite.m.dianping.com/BxTrZ0cSxo"));
 					break;
 				case 1030:
-					if (STATUS_YES.equals(ServiceLocator.getConfig().getUser().getCertStatus()))
+					if (STATUS_YES.equals(ServiceLocator.getConfig().getDataProvider().getCertStatus()))
 						context.startActivity(new Intent(context,
 								StoreZeroCommissionActivity.class));
 					else
@@ -412,11 +412,11 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 				// This is the only case that checks for a logged-in user before touching the user
 				// object. Without a login ID it opens the login page and returns.
 				case 1044:// 超级认证
-					if (ServiceLocator.getConfig().getUser() != null
-							&& ServiceLocator.getConfig().getUser().getLoginID() != null)
-						if (ServiceLocator.getConfig().getUser().getCertStatus()
+					if (ServiceLocator.getConfig().getDataProvider() != null
+							&& ServiceLocator.getConfig().getDataProvider().getLoginID() != null)
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus()
 								.equals(STATUS_YES)
-								&& ServiceLocator.getConfig().getUser()
+								&& ServiceLocator.getConfig().getDataProvider()
 										.getSuperCertStatus().equals(STATUS_YES)) {// 实名和超级认证都已认证;
 							((TitleBarActivity) context).showDialogTip("认证",
 									"实名认证成功。\n超级认证成功。");
@@ -562,7 +562,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 				case 1080:// 超级认证
 					if (certStatus.equals(STATUS_YES)) {// 单实名已认证
 						String superCertStatus2 = ServiceLocator.getConfig()
-								.getUser().getSuperCertStatus();
+								.getDataProvider().getSuperCertStatus();
 						if (!TextUtils.isEmpty(superCertStatus2)) {
 							if (superCertStatus2.equals("0")) {
 								context.startActivity(new Intent(context,
@@ -623,7 +623,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 		// it.
 		mContext.showProgress(null);
 		final OutPacketgetAuditResultEntity request = new OutPacketgetAuditResultEntity();
-		request.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity security = new Requestsecurity();
 		String requst = PostRequest.getPostString(request.getFunctionName(),
 				security, request);
@@ -709,7 +709,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 			// "0000" only records the certified state on the shared user and shows nothing. The
 			// user has to tap the entry again to reach the page, and cases reading certStatus
 			// through the handler's snapshot still see the old value.
-			ServiceLocator.getConfig().getUser().setCertStatus(STATUS_YES);
+			ServiceLocator.getConfig().getDataProvider().setCertStatus(STATUS_YES);
 		}
 	}
 
@@ -723,7 +723,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 		// passed in by the caller. Unlike queryAuditResult, it starts no progress dialog of its
 		// own but dismisses one once the response is accepted.
 		final OutPacketsuperAuthResultEntity request = new OutPacketsuperAuthResultEntity();
-		request.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity security = new Requestsecurity();
 		String requst = PostRequest.getPostString(request.getFunctionName(),
 				security, request);
@@ -775,7 +775,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 									// the user as certified locally, whatever the super result is.
 									// Without it, each super result gets its own dialog.
 									if (superLiu) {
-										ServiceLocator.getConfig().getUser()
+										ServiceLocator.getConfig().getDataProvider()
 												.setCertStatus(STATUS_YES);// 单实名认证成功
 									} else {
 										new ConfirmDialog(mContext,
@@ -795,7 +795,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 									}
 								} else if ("0101".equals(result)) {
 									if (superLiu) {
-										ServiceLocator.getConfig().getUser()
+										ServiceLocator.getConfig().getDataProvider()
 												.setCertStatus(STATUS_YES);// 单实名认证成功
 									} else {
 										((TitleBarActivity) context)
@@ -804,7 +804,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 									}
 								} else if ("9999".equals(result)) {
 									if (superLiu) {
-										ServiceLocator.getConfig().getUser()
+										ServiceLocator.getConfig().getDataProvider()
 												.setCertStatus(STATUS_YES);// 单实名认证成功
 									} else {
 										new ConfirmDialog(mContext,
@@ -968,7 +968,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 		mContext.showProgress(ValueUtil.getString(R.string.string_requesting));
 		// 查询用户银行卡列表请求
 		final OutPacketuserBankCardListEntity request = new OutPacketuserBankCardListEntity();
-		request.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity security = new Requestsecurity();
 		String requst = PostRequest.getPostString(request.getFunctionName(),
 				security, request);
@@ -1040,7 +1040,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 
 									// An enabled code of "01" blocks the wallet code and offers
 									// activation instead. Any other code requests the code.
-									if (ServiceLocator.getConfig().getUser().getEnabledCode().equals("01")) {// 未激活
+									if (ServiceLocator.getConfig().getDataProvider().getEnabledCode().equals("01")) {// 未激活
 										new ConfirmDialog(context, "激活",
 												"此功能激活后才能使用", "取消", "去激活") {
 											public void rightBtDo() {
@@ -1093,7 +1093,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 		// the payment page.
 		mContext.showProgress(null);
 		final OutPacketgetPlateViolationStatEntity request = new OutPacketgetPlateViolationStatEntity();
-		request.setMemberCode("" + ServiceLocator.getConfig().getUser().getMemberCode());
+		request.setMemberCode("" + ServiceLocator.getConfig().getDataProvider().getMemberCode());
 		Requestsecurity security = new Requestsecurity();
 		String requst = PostRequest.getPostString(request.getFunctionName(),
 				security, request);
@@ -1145,7 +1145,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
         // This requests the wallet collection code and opens the code page with the returned link.
         mContext.showProgress(null);
         final OutPacketmakeCollectionCodeEntity request = new OutPacketmakeCollectionCodeEntity();
-        request.setMemberCode(String.valueOf(ServiceLocator.getConfig().getUser().getMemberCode()));
+        request.setMemberCode(String.valueOf(ServiceLocator.getConfig().getDataProvider().getMemberCode()));
         Requestsecurity security = new Requestsecurity();
         String requst = PostRequest.getPostString(request.getFunctionName(), security, request);
 

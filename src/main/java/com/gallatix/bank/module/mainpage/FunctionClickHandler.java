@@ -33,7 +33,7 @@ import com.gallatix.bank.entity.transcode.ejyhuserbankcardlist.InPacketuserBankC
 import com.gallatix.bank.entity.transcode.ejyhuserbankcardlist.OutPacketuserBankCardListEntity;
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
-import com.gallatix.bank.global.config.GlobalConfig;
+import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.creditapply.CreditApply_newActivity;
 import com.gallatix.bank.module.creditcardrepayment.CreditCardRepayListActivity;
 import com.gallatix.bank.module.focuspos.FocusPos01;
@@ -197,7 +197,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
         // The login gate runs before the null-entry check, so a logged-out user is always sent to
         // login, even for a null entry. Every later step can assume a data provider with a login
         // ID exists.
-        if (GlobalConfig.getConfig().getDataProvider() == null || GlobalConfig.getConfig().getDataProvider().getLoginID() == null) {
+        if (ServiceLocator.getConfig().getDataProvider() == null || ServiceLocator.getConfig().getDataProvider().getLoginID() == null) {
             context.startActivity(new Intent(context, UserLoginActivity.class));
             Contant.mainPageActivityDestory();
             return;
@@ -267,7 +267,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                     // "1".equals(...) treats a null cert status as not certified. The cases
                     // written as getCertStatus().equals("1") need a non-null status from the data
                     // provider.
-                    if ("1".equals(GlobalConfig.getConfig().getDataProvider().getCertStatus())) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         // Every gated case casts context to TitleBarActivity, so this handler must
                         // be built with such an activity as its context.
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
@@ -284,7 +284,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1003:
                 if (isNative) {
-                    if ("1".equals(GlobalConfig.getConfig().getDataProvider().getCertStatus())) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         context.startActivity(new Intent(context, MyStoreHomeActivity.class));
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, false);
@@ -368,7 +368,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1011:
                 if (isNative) {
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, false);
@@ -522,7 +522,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1030: // 零佣金
                 if (isNative) {
-                    if ("1".equals(GlobalConfig.getConfig().getDataProvider().getCertStatus())) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         context.startActivity(new Intent(context, StoreZeroCommissionActivity.class));
                     } else {
                         ((TitleBarActivity) context).showDialogTip(context.getResources().getString(R.string.quick_start_do_certification_first));
@@ -589,7 +589,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1038:
                 if (isNative) {
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, false);
@@ -604,11 +604,11 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                     // The login test is repeated here. When already certified, only a tip is
                     // shown. Otherwise certFlag false makes an unverified result open the
                     // attestation screen directly.
-                    if (GlobalConfig.getConfig().getDataProvider() == null || GlobalConfig.getConfig().getDataProvider().getLoginID() == null) {
+                    if (ServiceLocator.getConfig().getDataProvider() == null || ServiceLocator.getConfig().getDataProvider().getLoginID() == null) {
                         context.startActivity(new Intent(context, UserLoginActivity.class));
                         Contant.mainPageActivityDestory();
                     } else {
-                        if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                        if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                             ((TitleBarActivity) context).showDialogTip("认证","实名认证成功。");
                         } else {
                             checkRealNameAuditResult((TitleBarActivity) context, false, false);
@@ -661,7 +661,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 if(isNative){
                     // Cases 1050 to 1059 each open their own activity, passing fid and display
                     // name. When not certified, certFlag true shows the certification dialog.
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -673,7 +673,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1051:
                 if(isNative){
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1051.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -685,7 +685,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1052:
                 if(isNative){
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1052.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -697,7 +697,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1053:
                 if(isNative){
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1053.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -709,7 +709,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1054:
                 if(isNative){
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1054.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -721,7 +721,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1055:
                 if(isNative){
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1055.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -733,7 +733,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1056:
                 if(isNative){
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1056.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -745,7 +745,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1057:
                 if(isNative){
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1057.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -757,7 +757,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1058:
                 if(isNative){
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1058.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -769,7 +769,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1059:
                 if(isNative){
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1059.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -805,7 +805,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1063:
                 if (isNative) {
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         // On channel OEM1001 this fid shows a placeholder dialog and returns
                         // before the bank-card check.
                         if (Contant.MOBILE_CHANNEL.equals("OEM1001")) {
@@ -830,7 +830,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1070: // 车辆违章
                 if (isNative) {
-                    if ("1".equals(GlobalConfig.getConfig().getDataProvider().getCertStatus())) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         showPlateViolationAndOpen((TitleBarActivity) context);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, true);
@@ -841,7 +841,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1071:
                 if (isNative) {
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, true);
@@ -861,7 +861,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1073:
                 if (isNative) {
-                    if ("1".equals(GlobalConfig.getConfig().getDataProvider().getCertStatus())) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         context.startActivity(new Intent(context, PaiHangBangActivity.class));
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, true);
@@ -872,7 +872,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1074:
                 if (isNative) {
-                    if ("1".equals(GlobalConfig.getConfig().getDataProvider().getCertStatus())) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, true);
@@ -883,7 +883,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1080:
                 if (isNative) {
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, true);
@@ -894,7 +894,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1081:
                 if (isNative) {
-                    if (GlobalConfig.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, true);
@@ -905,7 +905,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1082:
                 if (isNative) {
-                    if ("1".equals(GlobalConfig.getConfig().getDataProvider().getCertStatus())) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, false);
@@ -916,7 +916,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 3000:
                 if (isNative) {
-                    if ("1".equals(GlobalConfig.getConfig().getDataProvider().getCertStatus())) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, false);
@@ -1012,7 +1012,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                             // getEnabledCode() must be non-null. "01" means the code is not
                             // activated and leads to the activation screen; any other value
                             // generates the collection QR code.
-                            if (GlobalConfig.getConfig().getDataProvider().getEnabledCode().equals("01")) {
+                            if (ServiceLocator.getConfig().getDataProvider().getEnabledCode().equals("01")) {
                                 new ConfirmDialog(context, "激活", "此功能激活后才能使用", "取消", "去激活") {
                                     @Override
                                     public void rightBtDo() {
@@ -1045,7 +1045,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
     public void checkRealNameAuditResult(final TitleBarActivity activity, final boolean certFlag, boolean extraFlag) {
         activity.showProgress(null);
         final OutPacketgetAuditResultEntity request = new OutPacketgetAuditResultEntity();
-        request.setLoginID(GlobalConfig.getConfig().getDataProvider().getLoginID());
+        request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity securityEntity = new Requestsecurity();
         String requestBody = PostRequest.getPostString(request.getFunctionName(), securityEntity, request);
         LogFactory.d("test", "body:" + Contant.MODULE_USER);
@@ -1075,7 +1075,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
      */
     public void checkSuperAuthResult(final TitleBarActivity activity) {
         final OutPacketsuperAuthResultEntity request = new OutPacketsuperAuthResultEntity();
-        request.setLoginID(GlobalConfig.getConfig().getDataProvider().getLoginID());
+        request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity securityEntity = new Requestsecurity();
         String requestBody = PostRequest.getPostString(request.getFunctionName(), securityEntity, request);
         activity.startDoHttp(1, Contant.MODULE_USER, requestBody, new Response.Listener() {
@@ -1176,7 +1176,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
             // Only the cached cert status is updated; the requested function is not opened. The
             // next click passes the "1" checks and goes on to checkBankCardAndOpen or the
             // function's screen.
-            GlobalConfig.getConfig().getDataProvider().setCertStatus("1");
+            ServiceLocator.getConfig().getDataProvider().setCertStatus("1");
         }
     }
 
@@ -1201,7 +1201,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
     private void checkBankCardAndOpen(final TitleBarActivity activity, final FunctionList functionList) {
         activity.showProgress(ValueUtil.getString(R.string.string_requesting));
         final OutPacketuserBankCardListEntity request = new OutPacketuserBankCardListEntity();
-        request.setLoginID(GlobalConfig.getConfig().getDataProvider().getLoginID());
+        request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity securityEntity = new Requestsecurity();
         String requestBody = PostRequest.getPostString(request.getFunctionName(), securityEntity, request);
         LogFactory.d("test", "body:" + Contant.MODULE_USER);
@@ -1257,7 +1257,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 if (functionList.getFid().equals("1080")) {
                     // A null or empty superCertStatus is treated like "0", unverified. Values
                     // other than "0" to "3" do nothing.
-                    String superCertStatus = GlobalConfig.getConfig().getDataProvider().getSuperCertStatus();
+                    String superCertStatus = ServiceLocator.getConfig().getDataProvider().getSuperCertStatus();
 
                     if (!TextUtils.isEmpty(superCertStatus)) {
                         // 0-默认状态，未认证   1-认证成功  2-审核中  3-已拒绝
@@ -1300,7 +1300,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 }else if (functionList.getFid().equals("1071")) {
                     context.startActivity(new Intent(context,CommonWebViewActivity_YuRenDai.class).putExtra("url", "https://www.monghoo.com/index_uyin.html#/user").putExtra("title",functionList.getDisplayName()));
                 }else if (functionList.getFid().equals("1074")) { // 扫码
-                    if (GlobalConfig.getConfig().getDataProvider().getEnabledCode().equals("01")) {
+                    if (ServiceLocator.getConfig().getDataProvider().getEnabledCode().equals("01")) {
                         new ConfirmDialog(context, "激活", "此功能激活后才能使用", "取消", "去激活") {
                             @Override
                             public void rightBtDo() {
@@ -1352,7 +1352,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
     private void showPlateViolationAndOpen(final TitleBarActivity activity) {
         activity.showProgress(null);
         final OutPacketgetPlateViolationStatEntity request = new OutPacketgetPlateViolationStatEntity();
-        request.setMemberCode(GlobalConfig.getConfig().getDataProvider().getMemberCode() + "");
+        request.setMemberCode(ServiceLocator.getConfig().getDataProvider().getMemberCode() + "");
         Requestsecurity securityEntity = new Requestsecurity();
         String requestBody = PostRequest.getPostString(request.getFunctionName(), securityEntity, request);
         activity.startDoHttp(1, Contant.MODULE_USER, requestBody, new Response.Listener() {
@@ -1395,7 +1395,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
         activity.showProgress(null);
         final OutPacketmakeCollectionCodeEntity request = new OutPacketmakeCollectionCodeEntity();
         // String.valueOf turns the member code into the string field the request needs.
-        request.setMemberCode(String.valueOf(GlobalConfig.getConfig().getDataProvider().getMemberCode()));
+        request.setMemberCode(String.valueOf(ServiceLocator.getConfig().getDataProvider().getMemberCode()));
         Requestsecurity securityEntity = new Requestsecurity();
         String requestBody = PostRequest.getPostString(request.getFunctionName(), securityEntity, request);
         activity.startDoHttp(1, Contant.MODULE_USER, requestBody, new Response.Listener() {

@@ -20,6 +20,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.EnestBaseFragment;
@@ -246,7 +247,7 @@ public class MainMoreFragment extends EnestBaseFragment implements
 		// Only a non-null URL goes to the image loader. A null URL shows the default maletwo
 		// drawable.
 		if (userHeadUrl != null) {
-			ImageLoader.ImageListener imageListener = ImageLoader.a(
+			ImageLoader.ImageListener imageListener = ImageListeners.get(
 					headPortrait, 0, R.drawable.maletwo,true);
 			imageLoader.get(userHeadUrl, imageListener);
 		} else {
@@ -557,7 +558,7 @@ public class MainMoreFragment extends EnestBaseFragment implements
 					CommonUtils
 							.showToast(mContext.getResources().getString(
 									R.string.alert_loginout_success));
-					ServiceLocator.getConfig().getProvinceSource();
+					ServiceLocator.getProvinceSource();
 				}
 			}
 		});

@@ -118,8 +118,8 @@ import java.util.Date;
 import java.util.List;
 
 import lib.net.http.HttpClient;
-import lib.net.http.core.RequestParams;
-import lib.net.http.core.UploadCallback;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -194,14 +194,14 @@ public class MainPageActivity extends TitleBarActivity implements
 		super.initTitleBar();
 		mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 		mTitleBar.setTitleText(getResources().getString(
-                com.megvii.livenesslib.R.string.app_name));
+                R.string.app_name));
 		mTitleBar.setExtraButtonsVisibility(View.GONE, View.GONE);
 		// The same button and handler are set again in updateTabStyle when returning to the first
 		// tab. Keep the two in step.
 		mTitleBar.setRightImageButton(R.drawable.mian_message, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				InPacketloginBody body = ServiceLocator.getConfig().getLoginBody();
+				InPacketloginBody body = ServiceLocator.getConfig().getDataProvider();
 				if (body.getSysMsg() != null
 						&& body.getSysMsg().getNoticeNewsDate() != null) {
 					// The newest notice date from the login data is written to preferences when
@@ -257,7 +257,7 @@ public class MainPageActivity extends TitleBarActivity implements
 		showProgress(null);
 		final OutPacketgetNoticeListOrdersEntity outPacket = new OutPacketgetNoticeListOrdersEntity();
 		outPacket.setOemCode(Contant.MOBILE_CHANNEL);
-		outPacket.setMemberCode(ServiceLocator.getConfig().getLoginBody().getMemberCode()
+		outPacket.setMemberCode(ServiceLocator.getConfig().getDataProvider().getMemberCode()
 				+ "");
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String body = PostRequest.getPostString(outPacket.getFunctionName(),
@@ -290,7 +290,7 @@ public class MainPageActivity extends TitleBarActivity implements
 									if (time > firstStartTime) {
 										UserNotice notice = new UserNotice();
 										notice.setLoginId(ServiceLocator.getConfig()
-												.getLoginBody().getLoginID() + "");
+												.getDataProvider().getLoginID() + "");
 										notice.setNoticeId(noticeList.get(i)
 												.getNoticeId());
 										notice.setTime(time);
@@ -405,7 +405,7 @@ public class MainPageActivity extends TitleBarActivity implements
 				// The chat is opened under the login ID when logged in, otherwise under the device
 				// ID. If neither is available the chat is not opened.
 				String id = null;
-				InPacketloginBody body = ServiceLocator.getConfig().getLoginBody();
+				InPacketloginBody body = ServiceLocator.getConfig().getDataProvider();
 				if (body != null && body.getLoginID() != null) {
 					id = body.getLoginID();
 				} else {
@@ -460,7 +460,7 @@ public class MainPageActivity extends TitleBarActivity implements
 		showProgress(null);
 		final OutPacketgetNoticeListOrdersEntity outPacket = new OutPacketgetNoticeListOrdersEntity();
 		outPacket.setOemCode(Contant.MOBILE_CHANNEL);
-		outPacket.setMemberCode(ServiceLocator.getConfig().getLoginBody().getMemberCode()
+		outPacket.setMemberCode(ServiceLocator.getConfig().getDataProvider().getMemberCode()
 				+ "");
 		// Same notice-list function as requestNoticeList. This flag asks for the carousel entries,
 		// and the parsed body is passed on through EventBus instead of being handled here.
@@ -491,9 +491,9 @@ public class MainPageActivity extends TitleBarActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-        if(ServiceLocator.getConfig().getLoginBody() != null && ServiceLocator.getConfig().getLoginBody().getLoginID() != null){
-        	String hasBalanceAlertTip = ServiceLocator.getConfig().getLoginBody().getHasBalanceAlertTip();
-        	String balanceAlertTip = ServiceLocator.getConfig().getLoginBody().getBalanceAlertTip();
+        if(ServiceLocator.getConfig().getDataProvider() != null && ServiceLocator.getConfig().getDataProvider().getLoginID() != null){
+        	String hasBalanceAlertTip = ServiceLocator.getConfig().getDataProvider().getHasBalanceAlertTip();
+        	String balanceAlertTip = ServiceLocator.getConfig().getDataProvider().getBalanceAlertTip();
         	if(hasBalanceAlertTip != null && hasBalanceAlertTip.equals("1")){
         		// Built once and then reused, so its message stays the tip text from when it was
         		// first created.
@@ -525,7 +525,7 @@ public class MainPageActivity extends TitleBarActivity implements
             // status of "0" gets the certification guide; any other status gets the activity
             // advert.
             LoginHandler.setJustLoggedIn(false);
-            String certStatus = ServiceLocator.getConfig().getLoginBody().getCertStatus();
+            String certStatus = ServiceLocator.getConfig().getDataProvider().getCertStatus();
             if(certStatus.equals("0")){
                 certDialog = CertificationDialogs.showCertificationDialog(mContext,false);
             }else{
@@ -535,11 +535,11 @@ public class MainPageActivity extends TitleBarActivity implements
 				showAdverDialog();
 			}
         }
-		if (ServiceLocator.getConfig().getLoginBody() != null
-				&& ServiceLocator.getConfig().getLoginBody().getLoginID() != null) {
+		if (ServiceLocator.getConfig().getDataProvider() != null
+				&& ServiceLocator.getConfig().getDataProvider().getLoginID() != null) {
 			requestDeviceList();
 		}
-		if(ServiceLocator.getConfig().getLoginBody() != null && ServiceLocator.getConfig().getLoginBody().getLoginID() != null){
+		if(ServiceLocator.getConfig().getDataProvider() != null && ServiceLocator.getConfig().getDataProvider().getLoginID() != null){
 			// The bank lists are fetched only on the first logged-in resume of this instance. Help
 			// content is refreshed on every logged-in resume.
 			if(firstResume){
@@ -554,7 +554,7 @@ public class MainPageActivity extends TitleBarActivity implements
 
 	private void refreshLoginInfo() {
 		final OutPacketrefreshLoginInfoEntity outPacket = new OutPacketrefreshLoginInfoEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getLoginBody().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String body = PostRequest.getPostString(outPacket.getFunctionName(),
 				requestsecurity, outPacket);
@@ -587,7 +587,7 @@ public class MainPageActivity extends TitleBarActivity implements
 								String hasBalanceAlertTip = inpacketbody.getHasBalanceAlertTip();
 								String balanceAlertTip = inpacketbody.getBalanceAlertTip();
 								if(hasBalanceAlertTip != null && hasBalanceAlertTip.equals("1")){
-									ServiceLocator.getConfig().getLoginBody().setHasBalanceAlertTip("0");
+									ServiceLocator.getConfig().getDataProvider().setHasBalanceAlertTip("0");
 									if(balanceAlertDialog == null){
 										balanceAlertDialog = new ConfirmDialog(mContext,"提示", balanceAlertTip, "确定"){
 											@Override
@@ -650,7 +650,7 @@ public class MainPageActivity extends TitleBarActivity implements
 	@Override
 	public void showAdverDialog() {
 		final OutPacketgetActiveInfoEntity outPacket = new OutPacketgetActiveInfoEntity();
-		outPacket.setMemberCode(ServiceLocator.getConfig().getLoginBody().getMemberCode());
+		outPacket.setMemberCode(ServiceLocator.getConfig().getDataProvider().getMemberCode());
 		outPacket.setSection("100100");
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String body = PostRequest.getPostString(outPacket.getFunctionName(),
@@ -727,8 +727,8 @@ public class MainPageActivity extends TitleBarActivity implements
 	private void receiveAdvertisement(String id) {
 		OutPacketreceiveAdvertisementEntity outPacket = new OutPacketreceiveAdvertisementEntity();
 		outPacket.setAdvertisementId(id);
-		outPacket.setLoginID(ServiceLocator.getConfig().getLoginBody().getLoginID());
-		outPacket.setMemberCode(ServiceLocator.getConfig().getLoginBody().getMemberCode() + "");
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
+		outPacket.setMemberCode(ServiceLocator.getConfig().getDataProvider().getMemberCode() + "");
 		Requestsecurity param = new Requestsecurity();
 		String body = PostRequest.getPostString(outPacket.getFunctionName(), param, outPacket);
 		LogFactory.d("test", "body:" + Contant.MODULE_USER);
@@ -803,7 +803,7 @@ public class MainPageActivity extends TitleBarActivity implements
 
 	private void requestDeviceList() {
 		final OutPacketgetDeviceListEntity outPacket = new OutPacketgetDeviceListEntity();
-		outPacket.setLoginId(ServiceLocator.getConfig().getLoginBody().getLoginID());
+		outPacket.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String body = PostRequest.getPostString(outPacket.getFunctionName(),
 				requestsecurity, outPacket);
@@ -990,8 +990,8 @@ public class MainPageActivity extends TitleBarActivity implements
 			// Tabs 3 and 4 switch only when logged in. Otherwise checkLogin opens the login screen
 			// and the current tab stays.
 			checkLogin();
-			if (ServiceLocator.getConfig().getLoginBody() != null
-					&& ServiceLocator.getConfig().getLoginBody().getLoginID() != null) {
+			if (ServiceLocator.getConfig().getDataProvider() != null
+					&& ServiceLocator.getConfig().getDataProvider().getLoginID() != null) {
 				if (currentTab != thirdIndex) {
 					transaction = getFragmentManager().beginTransaction();
 					hideOtherFragments(transaction,
@@ -1006,8 +1006,8 @@ public class MainPageActivity extends TitleBarActivity implements
 
 		case R.id.mainpage_bottom_btn4:
 			checkLogin();
-			if (ServiceLocator.getConfig().getLoginBody() != null
-					&& ServiceLocator.getConfig().getLoginBody().getLoginID() != null) {
+			if (ServiceLocator.getConfig().getDataProvider() != null
+					&& ServiceLocator.getConfig().getDataProvider().getLoginID() != null) {
 				if (currentTab != fourthIndex) {
 					transaction = getFragmentManager().beginTransaction();
 					hideOtherFragments(transaction,
@@ -1038,11 +1038,11 @@ public class MainPageActivity extends TitleBarActivity implements
 					resetTabStyle();
 					mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 					mTitleBar.setTitleText(getResources().getString(
-                            com.megvii.livenesslib.R.string.app_name));
+                            R.string.app_name));
 					mTitleBar.setRightImageButton(R.drawable.mian_message, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							InPacketloginBody body = ServiceLocator.getConfig().getLoginBody();
+							InPacketloginBody body = ServiceLocator.getConfig().getDataProvider();
 							if (body.getSysMsg() != null && body.getSysMsg().getNoticeNewsDate() != null) {
 								if (!body.getSysMsg().getNoticeNewsDate().equals(PreferenceSettings.getInstance().getSystemInfo())) {
 									PreferenceSettings.getInstance().setSystemInfo(body.getSysMsg().getNoticeNewsDate());
@@ -1082,8 +1082,8 @@ public class MainPageActivity extends TitleBarActivity implements
 
 		case R.id.mainpage_bottom_btn3:
 			checkLogin();
-			if (ServiceLocator.getConfig().getLoginBody() != null
-					&& ServiceLocator.getConfig().getLoginBody().getLoginID() != null) {
+			if (ServiceLocator.getConfig().getDataProvider() != null
+					&& ServiceLocator.getConfig().getDataProvider().getLoginID() != null) {
 				thirdTab.setmImage(getResources().getDrawable(
 						R.drawable.menu_icon33));
 				if (currentTab != thirdIndex) {
@@ -1109,8 +1109,8 @@ public class MainPageActivity extends TitleBarActivity implements
 
 		case R.id.mainpage_bottom_btn4:
 			checkLogin();
-			if (ServiceLocator.getConfig().getLoginBody() != null
-					&& ServiceLocator.getConfig().getLoginBody().getLoginID() != null) {
+			if (ServiceLocator.getConfig().getDataProvider() != null
+					&& ServiceLocator.getConfig().getDataProvider().getLoginID() != null) {
 				fourthTab.setmImage(getResources().getDrawable(
 						R.drawable.menu_icon44));
 				if (currentTab != fourthIndex) {
@@ -1267,8 +1267,8 @@ public class MainPageActivity extends TitleBarActivity implements
 			switch (msg.what) {
 			case 1:
 				if (msg.obj != null && msg.obj instanceof AddressDetile
-						&& ServiceLocator.getConfig().getLoginBody() != null
-						&& ServiceLocator.getConfig().getLoginBody().getLoginID() != null) {
+						&& ServiceLocator.getConfig().getDataProvider() != null
+						&& ServiceLocator.getConfig().getDataProvider().getLoginID() != null) {
 					AddressDetile address = (AddressDetile) msg.obj;
 					requestNearbyShops(address);
 				}
@@ -1354,7 +1354,7 @@ public class MainPageActivity extends TitleBarActivity implements
 					+ new Date().getTime());
 			params.put("fileType", "png");
 			final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-			outPacket.setLoginID(ServiceLocator.getConfig().getLoginBody().getLoginID());
+			outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 			outPacket.setImageType(UploadSceneEbmenu.UserHead.getCode());
 			Requestsecurity requestsecurity = new Requestsecurity();
 			String body = PostRequest.getPostString(
@@ -1363,7 +1363,7 @@ public class MainPageActivity extends TitleBarActivity implements
 			try {
 				// If compressing the photo fails, the error is only printed and the request is
 				// still posted.
-				params.putFile("file", BitmapUtils.compressToStream(this.photo, 1f));
+				params.put("file", BitmapUtils.compressToStream(this.photo, 1f));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1381,7 +1381,7 @@ public class MainPageActivity extends TitleBarActivity implements
 								+ inPacket.getResponsebody().getUserHeadUrl());
 						// The new head image URL is stored in the login data before the first tab
 						// is redrawn from it.
-						ServiceLocator.getConfig().getLoginBody()
+						ServiceLocator.getConfig().getDataProvider()
 								.setUserHeadUrl(inPacket.getResponsebody().getUserHeadUrl());
 						MainFristFragment fragment = (MainFristFragment) BankApp
 								.getInstance()
@@ -1405,7 +1405,7 @@ public class MainPageActivity extends TitleBarActivity implements
 
 	//判断是否登录，未登录打开登录页面，并返回false
 	public boolean checkLogin(){
-		if(ServiceLocator.getConfig().getLoginBody() != null && ServiceLocator.getConfig().getLoginBody().getLoginID() != null){
+		if(ServiceLocator.getConfig().getDataProvider() != null && ServiceLocator.getConfig().getDataProvider().getLoginID() != null){
 			return true;
 		}
 		startActivity(new Intent(mContext,UserLoginActivity.class));
@@ -1428,7 +1428,7 @@ public class MainPageActivity extends TitleBarActivity implements
 	 */
 	@Override
 	public void refreshPage() {
-		ServiceLocator.getConfig().clearLoginInfo();
+		ServiceLocator.getConfig().logout();
 		((MainPageActivity)BankApp.getInstance().currentActivity).disableExit();
 		((MainPageActivity)BankApp.getInstance().currentActivity).startActivity(new Intent(BankApp.getInstance().currentActivity, UserLoginActivity.class).putExtra("login page not show lockpage", true));
 		((MainPageActivity)BankApp.getInstance().currentActivity).finish();
@@ -1437,7 +1437,7 @@ public class MainPageActivity extends TitleBarActivity implements
 	//请求收款码
 	public void requestCollectionCode(){
 		final OutPacketmakeCollectionCodeEntity outPacket = new OutPacketmakeCollectionCodeEntity();
-		outPacket.setMemberCode(String.valueOf(ServiceLocator.getConfig().getLoginBody().getMemberCode()));
+		outPacket.setMemberCode(String.valueOf(ServiceLocator.getConfig().getDataProvider().getMemberCode()));
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String body = PostRequest.getPostString(
 				outPacket.getFunctionName(), requestsecurity, outPacket);

@@ -149,8 +149,8 @@ public class MainPageGridClickListener implements OnItemClickListener{
 		// this lock.
 		synchronized (this) {
 			//先判断用户是否已经登陆
-			if (ServiceLocator.getConfig().getUser() != null 
-					&& ServiceLocator.getConfig().getUser().getLoginID() != null) { //登陆过
+			if (ServiceLocator.getConfig().getDataProvider() != null 
+					&& ServiceLocator.getConfig().getDataProvider().getLoginID() != null) { //登陆过
 				
 			}else{//未登陆，跳转到登陆界面
 				// An unauthenticated user is sent to login and the main page is torn down through
@@ -237,7 +237,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 						// including null, starts the audit query with updateCertStatus false, so
 						// an approved real-name audit shows the super-certification dialogs
 						// instead of updating the cached status.
-						if ("1".equals(ServiceLocator.getConfig().getUser().getCertStatus()))  //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus()))  //认证完成后才能使用
 							context.startActivity(new Intent(context, StoreGetMoneyActivity.class));
 						else
 							queryAuditResult((TitleBarActivity)context, true,false);
@@ -249,7 +249,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1003://我的门店
 					if (isNative) {
-						if ("1".equals(ServiceLocator.getConfig().getUser().getCertStatus()))  //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus()))  //认证完成后才能使用
 							context.startActivity(new Intent(context, MyStoreHomeActivity.class));
 						else
 							queryAuditResult((TitleBarActivity)context, true,false);
@@ -543,7 +543,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1030://零佣金商城
 					if (isNative) {
-						if ("1".equals(ServiceLocator.getConfig().getUser().getCertStatus()))  //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus()))  //认证完成后才能使用
 							context.startActivity(new Intent(context, StoreZeroCommissionActivity.class));
 						else
 							((TitleBarActivity)context).showDialogTip(context.getResources().getString(R.string.quick_start_do_certification_first));
@@ -629,7 +629,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					if (isNative) {
 						// Unlike the "1".equals form above, this call requires getCertStatus() to
 						// be non-null, or it throws NullPointerException.
-						if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")){ //认证完成后才能使用
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -644,15 +644,15 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1044:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getUser() != null 
-								&& ServiceLocator.getConfig().getUser().getLoginID() != null) { //登陆过
+						if (ServiceLocator.getConfig().getDataProvider() != null 
+								&& ServiceLocator.getConfig().getDataProvider().getLoginID() != null) { //登陆过
 							// Both statuses must be exactly "1" to show the success tip. Because
 							// of &&, getSuperCertStatus() is only called, and must then be
 							// non-null, when certStatus is "1". Otherwise the query runs with both
 							// flags false, so every status pair ends in a dialog rather than a
 							// silent cache update.
-							if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1") 
-									&& ServiceLocator.getConfig().getUser().getSuperCertStatus().equals("1"))
+							if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1") 
+									&& ServiceLocator.getConfig().getDataProvider().getSuperCertStatus().equals("1"))
 								((TitleBarActivity)context).showDialogTip("认证","实名认证成功。\n超级认证成功。");
 							else
 								queryAuditResult((TitleBarActivity)context, false,false);
@@ -716,7 +716,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					if (isNative) {
 						// From this case on, the audit query passes updateCertStatus true, so an
 						// approved real-name audit only sets the cached status to "1".
-						if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")){ //认证完成后才能使用
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -731,7 +731,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1051:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")){ //认证完成后才能使用
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1051.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -746,7 +746,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1052:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")){ //认证完成后才能使用
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1052.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -761,7 +761,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1053:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")){ //认证完成后才能使用
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1053.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -776,7 +776,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1054:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")){ //认证完成后才能使用
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1054.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -791,7 +791,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1055:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")){ //认证完成后才能使用
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1055.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -806,7 +806,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1056:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")){ //认证完成后才能使用
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1056.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -821,7 +821,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1057:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")){ //认证完成后才能使用
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1057.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -836,7 +836,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1058:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")){ //认证完成后才能使用
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1058.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -851,7 +851,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1059:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")){ //认证完成后才能使用
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1059.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -896,7 +896,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1063:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")){ //认证完成后才能使用
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
 							// Fids 1063 and 1071 share checkBankCardAndOpen. It picks the screen
 							// by comparing the fid text, which must be exactly "1063" or "1071"
 							// there.
@@ -911,7 +911,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1070: //代办违章
 					if (isNative) {
-						if ("1".equals(ServiceLocator.getConfig().getUser().getCertStatus()))  //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus()))  //认证完成后才能使用
 							queryViolationStatus((TitleBarActivity)context);
 						else
 							queryAuditResult((TitleBarActivity)context, true,true);
@@ -923,7 +923,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1071://余人代还
 					if (isNative) {
-						if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")){ //认证完成后才能使用
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
 							checkBankCardAndOpen((TitleBarActivity)context,functionList);
 						}else 
 						  queryAuditResult((TitleBarActivity)context, true,true); 
@@ -947,7 +947,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 
                    case 1073://排行榜
 					if (isNative) {
-						if ("1".equals(ServiceLocator.getConfig().getUser().getCertStatus()))  //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus()))  //认证完成后才能使用
 							context.startActivity(new Intent(context,PaiHangBangActivity.class));
 						else 
 						  queryAuditResult((TitleBarActivity)context, true,true); 
@@ -978,7 +978,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 		activity.showProgress(null);
 		final OutPacketgetAuditResultEntity entity = new OutPacketgetAuditResultEntity();
 		// Requires a logged-in user, since getUser() is dereferenced without a check.
-		entity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity security = new Requestsecurity();
 		String body = PostRequest.getPostString(entity.getFunctionName(), security,entity);
 		LogFactory.d("test","body:"+Contant.MODULE_USER);
@@ -1012,7 +1012,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 	 */
 	public void handleSuperAuthResult(final TitleBarActivity activity,final String authType,final String certRefuseReason,final boolean showConfirmDialog,final boolean updateCertStatus){
 		final OutPacketsuperAuthResultEntity entity = new OutPacketsuperAuthResultEntity();
-		entity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity security = new Requestsecurity();
 		String body = PostRequest.getPostString(entity.getFunctionName(), security,entity);
 		activity.startDoHttp(1, Contant.MODULE_USER, body, new Response.Listener() {
@@ -1054,7 +1054,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 							// dialog or screen follows, so the user has to tap the item again.
 							// That next tap passes the "1" check without any request.
 							if (updateCertStatus) {
-								ServiceLocator.getConfig().getUser().setCertStatus("1");
+								ServiceLocator.getConfig().getDataProvider().setCertStatus("1");
 							}else{
 								new ConfirmDialog(activity, "认证", "实名认证成功。\n超级认证还没申请，请点击立即申请。", "取消","立即申请") {
 									
@@ -1073,13 +1073,13 @@ public class MainPageGridClickListener implements OnItemClickListener{
 							// Same silent cache update as above. Without updateCertStatus, a plain
 							// tip replaces a dialog with an apply button.
 							if (updateCertStatus) {
-								ServiceLocator.getConfig().getUser().setCertStatus("1");
+								ServiceLocator.getConfig().getDataProvider().setCertStatus("1");
 							}else{
 								((TitleBarActivity)context).showDialogTip("认证","实名认证成功\n超级认证审核中");
 							}
 						}else if ("9999".equals(result)) {
 							if (updateCertStatus) {
-								ServiceLocator.getConfig().getUser().setCertStatus("1");
+								ServiceLocator.getConfig().getDataProvider().setCertStatus("1");
 							}else{
 								new ConfirmDialog(activity, "认证", "实名认证成功。\n超级认证未通过，原因："+refuseMsg+"。请点击立即申请。","取消", "立即申请") {
 									@Override
@@ -1219,7 +1219,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 	private void checkBankCardAndOpen(final TitleBarActivity activity,final FunctionList functionList){
 		activity.showProgress(ValueUtil.getString(R.string.string_requesting));
 		final OutPacketuserBankCardListEntity entity = new OutPacketuserBankCardListEntity();
-		entity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity security = new Requestsecurity();
 		String body = PostRequest.getPostString(entity.getFunctionName(), security,entity);
 		LogFactory.d("test","body:"+Contant.MODULE_USER);
@@ -1293,7 +1293,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 		final OutPacketgetPlateViolationStatEntity entity = new OutPacketgetPlateViolationStatEntity();
 		// Concatenating with "" turns the member code into a String whatever its type; a null
 		// reference would become the text "null".
-		entity.setMemberCode("" + ServiceLocator.getConfig().getUser().getMemberCode());
+		entity.setMemberCode("" + ServiceLocator.getConfig().getDataProvider().getMemberCode());
 		Requestsecurity security = new Requestsecurity();
 		String body = PostRequest.getPostString(entity.getFunctionName(), security,entity);
 		activity.startDoHttp(1, Contant.MODULE_USER, body, new Response.Listener() {

@@ -57,9 +57,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
-import lib.http.client.HttpClient;
-import lib.http.client.core.RequestParams;
-import lib.http.client.core.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 /**
  * Main screen that hosts four tab fragments (Me, DDF, Wallet, More) in one container, switched
@@ -622,7 +622,7 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
 					// currentActivity must be this class, or the casts throw. Exit-on-finish is
 					// turned off before finish so that opening the login screen does not close the
 					// app.
-					ServiceLocator.getConfig().getProvinceSource();
+					ServiceLocator.getProvinceSource();
 					((AbsContentActivityModuleTwo) BankApp.getInstance().currentActivity).disableExitOnFinish();
 				 	((AbsContentActivityModuleTwo)BankApp.getInstance().currentActivity).startActivity(new Intent(BankApp.getInstance().currentActivity,UserLoginActivity.class).putExtra("login page not show lockpage",true));
 				 	((AbsContentActivityModuleTwo)BankApp.getInstance().currentActivity).finish();

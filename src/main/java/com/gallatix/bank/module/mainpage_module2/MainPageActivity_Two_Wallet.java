@@ -213,7 +213,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 		headLeftTitle
 				.setText(R.string.module_page_wallet_head_left_title);
 		headLeftText.setText(ServiceLocator.getConfig()
-				.getLoginBody().getMobile());
+				.getDataProvider().getMobile());
 		headRightTitle
 				.setText(R.string.module_page_wallet_balance_title);
 
@@ -270,18 +270,18 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 					// the raw total and balance strings. When hidden, the left shows the mobile
 					// number and both right ones show the hide text.
 					headLeftText.setText(ServiceLocator
-							.getConfig().getLoginBody().getLoginID());
+							.getConfig().getDataProvider().getLoginID());
 					headRightText.setText(ServiceLocator
-							.getConfig().getLoginBody().getAcctTotalAmount());
+							.getConfig().getDataProvider().getAcctTotalAmount());
 
 					headRightText2.setText(ServiceLocator
-							.getConfig().getLoginBody()
+							.getConfig().getDataProvider()
 							.getAccBalance());
 
 				} else {
 					balanceVisible = false;
 					headLeftText.setText(ServiceLocator
-							.getConfig().getLoginBody().getMobile());
+							.getConfig().getDataProvider().getMobile());
 					headRightText.setText(getResources().getString(
 							R.string.module_page_wallet_balance_hide));
 					headRightText2.setText(getResources().getString(
@@ -296,7 +296,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 	private void bindMenuItems(View rootView) {
 
 		InPacketloginBody loginBody = ServiceLocator
-				.getConfig().getLoginBody();
+				.getConfig().getDataProvider();
 		// Only an account status of "1" shows the normal title and the left switcher. Any other
 		// status puts its description in the title and hides the switcher.
 		if (!"1".equals(loginBody.getAcctStatus())) {
@@ -318,7 +318,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 		int payCardCount = 0;
 		int creditCount = 0;
 		if (loginBody != null
-				&& ServiceLocator.getConfig().getLoginBody()
+				&& ServiceLocator.getConfig().getDataProvider()
 						.getLoginID() != null) {
 			// Each field is parsed in its own try, so one malformed value falls back to 0 or
 			// "0.00" without affecting the others. For example, a threeMouthEncNum of "abc" shows
@@ -519,8 +519,8 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 	public void onClick(View v) {
 
 		// 退出再进回来未登录状态
-		if (ServiceLocator.getConfig().getLoginBody() == null
-				|| ServiceLocator.getConfig().getLoginBody()
+		if (ServiceLocator.getConfig().getDataProvider() == null
+				|| ServiceLocator.getConfig().getDataProvider()
 						.getLoginID() == null) {
 			// A null login body or login ID means the session is gone. The user is sent to login
 			// and the main page is torn down instead of opening any menu target.
@@ -535,7 +535,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 				break;
 			case R.id.module_page_wallet_newpay:
 				// 设置无卡要求用户要实名认证
-				if (!ServiceLocator.getConfig().getLoginBody().getCertStatus().equals("1")) {
+				if (!ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
 					CommonUtils.showToast("请先去完成实名认证");
 				}else{
 					startActivity(new Intent(mContext, MyPayActivity.class));
@@ -547,7 +547,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 			case R.id.module_page_wallet_getmoney:
 				// Withdrawal needs cert status "1". Otherwise the activity shows the
 				// do-certification-first tip.
-				if ("1".equals(ServiceLocator.getConfig().getLoginBody().getCertStatus())) {
+				if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
 					startActivity(new Intent(mContext,
 							StoreGetMoneyActivity.class));
 				}
@@ -607,7 +607,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 				break;
 
 			case R.id.module_page_wallet_safety_center:
-				if (ServiceLocator.getConfig().getLoginBody()
+				if (ServiceLocator.getConfig().getDataProvider()
 						.getCertStatus().equals("1")) {
 					((TitleBarActivity) mContext)
 							.showDialogTip(
@@ -629,7 +629,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 	private void requestSuperAuthResult() {
 		((TitleBarActivity) mContext).showProgress(null);
 		final OutPacketsuperAuthResultEntity outPacket = new OutPacketsuperAuthResultEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getLoginBody()
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider()
 				.getLoginID());
 
 		Requestsecurity security = new Requestsecurity();
@@ -661,7 +661,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 							// the refusal message. "0101" means still under audit. Any other
 							// result starts super certification.
 							if ("0000".equals(result)) {
-								ServiceLocator.getConfig().getLoginBody().setSuperCertStatus("1");
+								ServiceLocator.getConfig().getDataProvider().setSuperCertStatus("1");
 								((TitleBarActivity) getActivity())
 										.showDialogTip(
 												getString(R.string.module_store_realnamme_super_attestation_result_success_title),
@@ -713,7 +713,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 			myActivity.showProgress(ValueUtil
 					.getString(R.string.string_requesting));
 			final OutPacketwithDrawInitEntity outPacket = new OutPacketwithDrawInitEntity();
-			outPacket.setLoginID(ServiceLocator.getConfig().getLoginBody()
+			outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider()
 					.getLoginID());
 
 			Requestsecurity security = new Requestsecurity();
@@ -803,13 +803,13 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 							// queried. Any other code shows the server's message as a toast.
 							if ("200".equals(inPacket.getResponsehead()
 									.getRespCode())) {
-								if (!ServiceLocator.getConfig().getLoginBody().getCertStatus()
+								if (!ServiceLocator.getConfig().getDataProvider().getCertStatus()
 										.equals("1")) {
 									((TitleBarActivity) mContext)
 											.showDialogTip(getString(R.string.module_store_realnamme_super_attestation_nocheck_realName));
 
 								} else {
-									if (ServiceLocator.getConfig().getLoginBody()
+									if (ServiceLocator.getConfig().getDataProvider()
 											.getSuperCertStatus().equals("1")) {
 										((TitleBarActivity) mContext).showDialogTip(
 												getString(R.string.module_store_realnamme_super_attestation_result_success_title),

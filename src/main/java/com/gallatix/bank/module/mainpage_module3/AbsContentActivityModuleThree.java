@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.gallatix.app.oem1001.R;
@@ -66,9 +67,9 @@ import com.gallatix.bank.view.base.ItemAdapter;
 import com.gallatix.bank.widget.adapter.MultiTypeArrayAdapter;
 import com.gallatix.bank.widget.view.ImageWithTextView;
 
-import common.net.http.HttpClient;
-import common.net.http.request.RequestParams;
-import common.net.http.request.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -162,8 +163,8 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 		super.onResume();
 		// Both refreshes run only while a login ID exists. A logged-out user gets neither request
 		// nor user data.
-		if (ServiceLocator.getInstance().getDataProvider() != null
-				&& ServiceLocator.getInstance().getDataProvider().getLoginID() != null) {
+		if (ServiceLocator.getConfig().getDataProvider() != null
+				&& ServiceLocator.getConfig().getDataProvider().getLoginID() != null) {
 			refreshLoginInfo();
 			initUserInfo();
 		}
@@ -174,7 +175,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 	 */
 	private void refreshLoginInfo() {
 		final OutPacketrefreshLoginInfoEntity refreshEntity = new OutPacketrefreshLoginInfoEntity();
-		refreshEntity.setLoginID(ServiceLocator.getInstance().getDataProvider()
+		refreshEntity.setLoginID(ServiceLocator.getConfig().getDataProvider()
 				.getLoginID());
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String postString = PostRequest.getPostString(
@@ -198,7 +199,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 							if (responsebody != null) {
 								// The Me fragment is refreshed only after the new body has been
 								// handed to ServiceLocator.
-								ServiceLocator.getInstance().getConfig(responsebody);
+								ServiceLocator.getConfig().updateLoginInfo(responsebody);
 								refreshMeFragment();
 							}
 						} else {
@@ -372,7 +373,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 		passIcon = (ImageView) findViewById(R.id.img_pass_icon);
 		medalCountText = (TextView) findViewById(R.id.item_body_xunzhang_count);
 		levelText = (TextView) findViewById(R.id.item_body_level_num);
-		InPacketloginBody loginBody = ServiceLocator.getInstance().getDataProvider();
+		InPacketloginBody loginBody = ServiceLocator.getConfig().getDataProvider();
 		if (loginBody != null && loginBody.getLoginID() != null) {
 			// For example, 3 medals show as "3枚" and level 5 as "Lv5".
 			medalCountText.setText(loginBody.getUserHaveMedal() + "枚");
@@ -387,8 +388,8 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 		}
 		// 显示登陆用户的手机号
 		mobileText = (TextView) findViewById(R.id.page_grade_user_mobile_value_three);
-		if (ServiceLocator.getInstance().getDataProvider() != null) {
-			mobileText.setText(ServiceLocator.getInstance().getDataProvider().getMobile());
+		if (ServiceLocator.getConfig().getDataProvider() != null) {
+			mobileText.setText(ServiceLocator.getConfig().getDataProvider().getMobile());
 		}
 		requestQueue = Volley.newRequestQueue(mContext);
 		imageLoader = new ImageLoader(requestQueue,
@@ -400,11 +401,11 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 			layoutParams.height = layoutParams.width = BankApp.getInstance()
 					.refreshDisplayMetrics().widthPixels / 4;
 			headPortrait.setLayoutParams(layoutParams);
-			String userHeadUrl = ServiceLocator.getInstance().getDataProvider()
+			String userHeadUrl = ServiceLocator.getConfig().getDataProvider()
 					.getUserHeadUrl();
 			// Without a head URL the image from the layout stays in place.
 			if (userHeadUrl != null) {
-				ImageLoader.ImageListener listener = ImageLoader.a(headPortrait,
+				ImageLoader.ImageListener listener = ImageListeners.get(headPortrait,
 						R.drawable.maletwo, R.drawable.maletwo, true);
 				imageLoader.get(userHeadUrl, listener);
 			}
@@ -427,9 +428,9 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 		// The result comes back through addressHandler: what 1 carries an AddressDetile, what 2
 		// means the location failed.
 		new LocationRequester(mContext, addressHandler);
-		if (ServiceLocator.getInstance() != null
-				&& ServiceLocator.getInstance().getDataProvider() != null
-				&& ServiceLocator.getInstance().getDataProvider().getLoginID() != null) {
+		if (ServiceLocator.getConfig() != null
+				&& ServiceLocator.getConfig().getDataProvider() != null
+				&& ServiceLocator.getConfig().getDataProvider().getLoginID() != null) {
 			queryExp();
 		}
 	}
@@ -447,7 +448,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 	 */
 	public void queryExp() {
 		final OutPacketqueryExpEntity expEntity = new OutPacketqueryExpEntity();
-		expEntity.setLoginID(ServiceLocator.getInstance().getDataProvider().getLoginID());
+		expEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String postString = PostRequest.getPostString(
 				expEntity.getFunctionName(), requestsecurity, expEntity);
@@ -497,8 +498,8 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 	 */
 	public boolean checkLogin() {
 		// Starts the login screen as a side effect. Callers act only on true.
-		if (ServiceLocator.getInstance().getDataProvider() == null
-				|| ServiceLocator.getInstance().getDataProvider().getLoginID() == null) {
+		if (ServiceLocator.getConfig().getDataProvider() == null
+				|| ServiceLocator.getConfig().getDataProvider().getLoginID() == null) {
 			startActivity(new Intent(mContext, UserLoginActivity.class));
 			return false;
 		}
@@ -599,8 +600,8 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 			switch (msg.what) {
 			case 1:
 				if (msg.obj != null && msg.obj instanceof AddressDetile
-						&& ServiceLocator.getInstance().getDataProvider() != null
-						&& ServiceLocator.getInstance().getDataProvider().getLoginID() != null) {
+						&& ServiceLocator.getConfig().getDataProvider() != null
+						&& ServiceLocator.getConfig().getDataProvider().getLoginID() != null) {
 					queryNearbyShops((AddressDetile) msg.obj);
 				}
 				break;
@@ -735,7 +736,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 		// This assumes the app's current activity is this class; any other type throws
 		// ClassCastException. Exit is disabled before finish so the login screen started here
 		// stays open.
-		ServiceLocator.getInstance().getProvinceSource();
+		ServiceLocator.getProvinceSource();
 		((AbsContentActivityModuleThree) BankApp.getInstance().currentActivity).disableExitApp();
 		((AbsContentActivityModuleThree) BankApp.getInstance().currentActivity).startActivity(new Intent(
 				BankApp.getInstance().currentActivity, UserLoginActivity.class)
@@ -762,7 +763,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 					+ new Date().getTime());
 			params.put("fileType", "png");
 			final OutPacketuploadImageEntity uploadEntity = new OutPacketuploadImageEntity();
-			uploadEntity.setLoginID(ServiceLocator.getInstance().getDataProvider()
+			uploadEntity.setLoginID(ServiceLocator.getConfig().getDataProvider()
 					.getLoginID());
 			uploadEntity.setImageType(UploadSceneEbmenu.UserHead.getCode());
 			Requestsecurity requestsecurity = new Requestsecurity();
@@ -792,7 +793,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 							// refreshed to show it.
 							if (praseResult(inPacketEntity)) {
 								LogFactory.d("test", response);
-								ServiceLocator.getInstance().getDataProvider()
+								ServiceLocator.getConfig().getDataProvider()
 										.setUserHeadUrl(
 												inPacketEntity
 														.getResponsebody()

@@ -196,7 +196,7 @@ public class MainPageActivity_Three_Me extends EnestBaseFragment {
 				if (isLoggedIn()) {
 					// Only a cert status of "1" opens quick collection. Any other value shows the
 					// certification tip.
-					if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")) {
+					if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
 						mContext.startActivity(new Intent(mContext, QuickCollectionActivity.class));
 					} else {
 						((TitleBarActivity) mContext).showDialogTip(mContext.getResources().getString(R.string.quick_start_do_certification_first));
@@ -230,7 +230,7 @@ public class MainPageActivity_Three_Me extends EnestBaseFragment {
 	 * false.
 	 */
 	public boolean isLoggedIn() {
-		if (ServiceLocator.getConfig().getUser() == null || ServiceLocator.getConfig().getUser().getLoginID() == null) {
+		if (ServiceLocator.getConfig().getDataProvider() == null || ServiceLocator.getConfig().getDataProvider().getLoginID() == null) {
 			startActivity(new Intent(mContext, UserLoginActivity.class));
 			return false;
 		}
@@ -249,7 +249,7 @@ public class MainPageActivity_Three_Me extends EnestBaseFragment {
 					.getString(R.string.string_requesting));
 
 			OutPacketwithDrawInitEntity packetEntity = new OutPacketwithDrawInitEntity();
-			packetEntity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+			packetEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
 			Requestsecurity security = new Requestsecurity();
 			String body = PostRequest.getPostString(

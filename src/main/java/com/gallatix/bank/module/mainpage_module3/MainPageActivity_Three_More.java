@@ -56,7 +56,7 @@ public class MainPageActivity_Three_More extends TitleBarActivity implements Vie
     @Override
     public void installViews() {
         setContentView(R.layout.fragment_more_two);
-        findViewById(com.megvii.livenesslib.R.id.content)
+        findViewById(R.id.content)
                 .setBackgroundColor(getResources().getColor(com.pelnoren.chat.R.color.white));
         safetyItem = (FormLineItemView) findViewById(R.id.module_page_more_safety);
         deviceManagementItem = (FormLineItemView) findViewById(R.id.module_page_more_device_management);
@@ -215,7 +215,7 @@ public class MainPageActivity_Three_More extends TitleBarActivity implements Vie
                 // 公布退出登录成功的消息
                 CommonUtils.showToast(mContext.getResources()
                         .getString(R.string.alert_loginout_success));
-                ServiceLocator.getConfig().clearLoginData();
+                ServiceLocator.getConfig().logout();
                 break;
 
 

@@ -80,13 +80,13 @@ public class MainPageWallet_Three extends TitleBarActivity {
     protected void installViews() {
 
         setContentView(R.layout.fragment_wallet_three);
-        findViewById(com.megvii.livenesslib.R.id.content).setBackgroundColor(getResources().getColor(com.pelnoren.chat.R.color.white));
+        findViewById(R.id.content).setBackgroundColor(getResources().getColor(com.pelnoren.chat.R.color.white));
         countText = (TextView) findViewById(R.id.tv_wallet_three_count);
         userIdText = (TextView) findViewById(R.id.tv_wallet_userid);
         useCountText = (TextView) findViewById(R.id.tv_wallet_three_usecount);
-        userIdText.setText(ServiceLocator.getConfig().getUser().getMobile());
-        countText.setText(ServiceLocator.getConfig().getUser().getAcctTotalAmount());
-        useCountText.setText(ServiceLocator.getConfig().getUser().getAccBalance());
+        userIdText.setText(ServiceLocator.getConfig().getDataProvider().getMobile());
+        countText.setText(ServiceLocator.getConfig().getDataProvider().getAcctTotalAmount());
+        useCountText.setText(ServiceLocator.getConfig().getDataProvider().getAccBalance());
         gridView = (GridView) findViewById(R.id.gridView);
         data_list = new ArrayList<>();
         // Fills data_list before the adapter is built. The adapter is given this same list, so the
@@ -104,7 +104,7 @@ public class MainPageWallet_Three extends TitleBarActivity {
                     case 0://Gather money
 
                         //等级1才能收款
-                        if ("1".equals(ServiceLocator.getConfig().getUser().getCertStatus())) {
+                        if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                             // Reached only when the certification status is exactly "1". A null
                             // status goes to the tip branch, because the literal is compared
                             // first.
@@ -130,22 +130,22 @@ public class MainPageWallet_Three extends TitleBarActivity {
                         break;
                     case 6://Certificated
                         // Not logged in: go to the login page
-                        if (ServiceLocator.getConfig().getUser() == null || ServiceLocator.getConfig().getUser().getLoginID() == null) {
+                        if (ServiceLocator.getConfig().getDataProvider() == null || ServiceLocator.getConfig().getDataProvider().getLoginID() == null) {
                             mContext.startActivity(new Intent(mContext, UserLoginActivity.class));
                             Contant.mainPageActivityDestory();
                             return;
                         }
                         // Both statuses at "1" show a local success tip with no request. Any other
                         // combination starts the two-request audit chain.
-                        if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")
-                                && ServiceLocator.getConfig().getUser().getSuperCertStatus().equals("1")) {
+                        if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")
+                                && ServiceLocator.getConfig().getDataProvider().getSuperCertStatus().equals("1")) {
                             ((TitleBarActivity) mContext).showDialogTip("认证","实名认证成功。\n超级认证成功。");
                         } else {
                             requestAuditResult((TitleBarActivity) mContext);
                         }
                         break;
                     case 7://Pay
-                        if (ServiceLocator.getConfig().getUser().getCertStatus().equals("1")) {
+                        if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
                             startActivity(new Intent(mContext, MyPayActivity.class));
                         } else {
                             CommonUtils.showToast("请先去完成实名认证");
@@ -234,7 +234,7 @@ public class MainPageWallet_Three extends TitleBarActivity {
      * badge already shown as it is.
      */
     private void updateUnpaidBadge() {
-        int unpaidNum = Integer.valueOf(ServiceLocator.getConfig().getUser().getThreeMouthNotPayNum());
+        int unpaidNum = Integer.valueOf(ServiceLocator.getConfig().getDataProvider().getThreeMouthNotPayNum());
         if (unpaidNum > 0) {
             mTitleBar.setTitleRightBtn_point(unpaidNum + "");
         }
@@ -262,7 +262,7 @@ public class MainPageWallet_Three extends TitleBarActivity {
             final TitleBarActivity base = (TitleBarActivity) activity;
             base.showProgress(ValueUtil.getString(R.string.string_requesting));
             final OutPacketwithDrawInitEntity entity = new OutPacketwithDrawInitEntity();
-            entity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+            entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             Requestsecurity security = new Requestsecurity();
             // The request body is built from the entity's function name. The response is decoded
             // with the same name, so both must stay in step.
@@ -306,7 +306,7 @@ public class MainPageWallet_Three extends TitleBarActivity {
         // chain is in showSuperAuthResult, after the second response passes praseResult.
         activity.showProgress(null);
         final OutPacketgetAuditResultEntity entity = new OutPacketgetAuditResultEntity();
-        entity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity security = new Requestsecurity();
         String body = PostRequest.getPostString(entity.getFunctionName(), security, entity);
         LogFactory.d("test", "body:" + Contant.MODULE_USER);
@@ -340,7 +340,7 @@ public class MainPageWallet_Three extends TitleBarActivity {
         // The request carries only the login ID. The real-name values come in as parameters from
         // the earlier response.
         final OutPacketsuperAuthResultEntity entity = new OutPacketsuperAuthResultEntity();
-        entity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity security = new Requestsecurity();
         String body = PostRequest.getPostString(entity.getFunctionName(), security, entity);
 

@@ -18,8 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.m;
-import com.android.volley.toolbox.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
@@ -120,8 +121,8 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 	final int tabThreeCode = 3;
 	final int tabFourCode = 4;
 	ImageView avatarImage;
-	l toolboxHelper;
-	m volleyHelper;
+	ImageLoader toolboxHelper;
+	RequestQueue volleyHelper;
 	public static AbsContentActivityModuleFour currentInstance;
 	ControllerListener imageControllerListener = new BaseControllerListener() {
 		@Override
@@ -881,11 +882,11 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 	private void uploadUserHead() {
 		if (photo != null) {
 			showProgress(null);
-			c.b.a.a_2 client = new c.b.a.a_2();
-			c.b.a.c.b_2 params = new c.b.a.c.b_2();
+			lib.net.http.HttpClient client = new lib.net.http.HttpClient();
+			lib.net.http.request.RequestParams params = new lib.net.http.request.RequestParams();
 			// The file name is "android" followed by the current time in milliseconds.
-			params.a("fileName", "android" + new Date().getTime());
-			params.a("fileType", "png");
+			params.put("fileName", "android" + new Date().getTime());
+			params.put("fileType", "png");
 
 			final OutPacketuploadImageEntity gson = new OutPacketuploadImageEntity();
 			gson.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
@@ -893,15 +894,15 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 			Requestsecurity packet = new Requestsecurity();
 			String body = PostRequest.getPostString(gson.getFunctionName(),
 					packet, gson);
-			params.a("body", body);
+			params.put("body", body);
 			try {
 				// If compression throws, the exception is only printed and the request is still
 				// sent, without the file part.
-				params.a("file", BitmapUtils.compressToStream(photo, 1.0f));
+				params.put("file", BitmapUtils.compressToStream(photo, 1.0f));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			client.b(Contant.UPLOAD_FILE, params, new c.b.a.c.a_2<Object>() {
+			client.post(Contant.UPLOAD_FILE, params, new lib.net.http.request.UploadCallback<Object>() {
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);

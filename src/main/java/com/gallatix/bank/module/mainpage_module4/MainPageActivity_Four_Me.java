@@ -240,7 +240,7 @@ public class MainPageActivity_Four_Me extends EnestBaseFragment {
      * @return true用户已登录，false用户未登录
      */
     public boolean isLoggedIn() {
-        if (ServiceLocator.getConfig().getUserInfo() != null && ServiceLocator.getConfig().getUserInfo().getLoginID() != null) {
+        if (ServiceLocator.getConfig().getDataProvider() != null && ServiceLocator.getConfig().getDataProvider().getLoginID() != null) {
             return true;
         } else {
             startActivity(new Intent(mContext, UserLoginActivity.class));
@@ -259,7 +259,7 @@ public class MainPageActivity_Four_Me extends EnestBaseFragment {
             requestActivity.showProgress(ValueUtil.getString(R.string.string_requesting));
             final OutPacketwithDrawInitEntity
                     outPacketWithDrawInitEntity = new OutPacketwithDrawInitEntity();
-            outPacketWithDrawInitEntity.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+            outPacketWithDrawInitEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             Requestsecurity msec = new Requestsecurity();
             String body = PostRequest.getPostString(outPacketWithDrawInitEntity.getFunctionName(), msec, outPacketWithDrawInitEntity);
             LogFactory.d("test", "body:" + Contant.MODULE_USER);

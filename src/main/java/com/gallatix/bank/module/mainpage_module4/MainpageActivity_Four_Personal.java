@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.gallatix.app.oem1001.R;
@@ -142,12 +143,12 @@ public class MainpageActivity_Four_Personal extends EnestBaseFragment {
 		levelText = (TextView) rootView.findViewById(R.id.item_body_level_num_four);
         jihemaText= (TextView) rootView.findViewById(R.id.item_body_level_jihema_four);
 
-        if (ServiceLocator.getConfig().getLoginBody()!=null && ServiceLocator.getConfig().getLoginBody().getLoginID()!=null){
-            medalCountText.setText(ServiceLocator.getConfig().getLoginBody().getUserHaveMedal()+"枚");
-            levelText.setText("Lv"+ServiceLocator.getConfig().getLoginBody().getUserLevel());
+        if (ServiceLocator.getConfig().getDataProvider()!=null && ServiceLocator.getConfig().getDataProvider().getLoginID()!=null){
+            medalCountText.setText(ServiceLocator.getConfig().getDataProvider().getUserHaveMedal()+"枚");
+            levelText.setText("Lv"+ServiceLocator.getConfig().getDataProvider().getUserLevel());
             // Both statuses must equal "1" for the passed icon. Any other value shows the
             // not-passed icon.
-            if(ServiceLocator.getConfig().getLoginBody().getCertStatus().equals("1")&&ServiceLocator.getConfig().getLoginBody().getSuperCertStatus().equals("1")){
+            if(ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")&&ServiceLocator.getConfig().getDataProvider().getSuperCertStatus().equals("1")){
                 passIconBg.setBackgroundResource(R.drawable.pass_four);
             }else{
                 passIconBg.setBackgroundResource(R.drawable.passnot_four);
@@ -156,8 +157,8 @@ public class MainpageActivity_Four_Personal extends EnestBaseFragment {
 
 		mobileText = (TextView) rootView.findViewById(R.id.page_grade_user_mobile_value_four);
 
-        if (ServiceLocator.getConfig().getLoginBody()!=null) {
-            mobileText.setText(ServiceLocator.getConfig().getLoginBody().getMobile());
+        if (ServiceLocator.getConfig().getDataProvider()!=null) {
+            mobileText.setText(ServiceLocator.getConfig().getDataProvider().getMobile());
         }
 		
 		requestQueue = Volley.newRequestQueue(mContext);
@@ -171,10 +172,10 @@ public class MainpageActivity_Four_Personal extends EnestBaseFragment {
 			int imgWidth = BankApp.getInstance().refreshDisplayMetrics().widthPixels / 4;
 			lp.height = lp.width = imgWidth;
 			headPortraitView.setLayoutParams(lp);
-			String userHeadUrl = ServiceLocator.getConfig().getLoginBody().getUserHeadUrl();
+			String userHeadUrl = ServiceLocator.getConfig().getDataProvider().getUserHeadUrl();
 			if (userHeadUrl != null) {
 				// The same drawable is shown while loading and on error.
-				ImageLoader.ImageListener  listener = ImageLoader.a(headPortraitView, R.drawable.maletwo, R.drawable.maletwo, true);
+				ImageLoader.ImageListener  listener = ImageListeners.get(headPortraitView, R.drawable.maletwo, R.drawable.maletwo, true);
 				imageLoader.get(userHeadUrl, listener);
 			}
 		}
@@ -197,8 +198,8 @@ public class MainpageActivity_Four_Personal extends EnestBaseFragment {
 				mContext, handler);
 
         if (ServiceLocator.getConfig() != null
-                && ServiceLocator.getConfig().getLoginBody() != null
-                && ServiceLocator.getConfig().getLoginBody().getLoginID() != null) {
+                && ServiceLocator.getConfig().getDataProvider() != null
+                && ServiceLocator.getConfig().getDataProvider().getLoginID() != null) {
             loadExpInfo();
         }
 
@@ -218,7 +219,7 @@ public class MainpageActivity_Four_Personal extends EnestBaseFragment {
      */
     public void loadExpInfo(){
         final OutPacketqueryExpEntity outPacket = new OutPacketqueryExpEntity();
-        outPacket.setLoginID(ServiceLocator.getConfig().getLoginBody().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity security = new Requestsecurity();
         String requeString = PostRequest.getPostString(outPacket.getFunctionName(), security, outPacket);
         activity.showProgress(null);

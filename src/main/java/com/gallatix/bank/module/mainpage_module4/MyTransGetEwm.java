@@ -145,7 +145,7 @@ public class MyTransGetEwm extends TitleBarActivity implements
         isNeedLock = false;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        File f = new File(StoragePaths.getPicDir() + File.separator + ServiceLocator.getConfig().getLoginBody().getLoginID() + imageFileName);
+        File f = new File(StoragePaths.getPicDir() + File.separator + ServiceLocator.getConfig().getDataProvider().getLoginID() + imageFileName);
         // The image is attached only if saveQrCode has already written it. Otherwise only the
         // subject and website URL are shared.
         if (f.exists()) {
@@ -168,7 +168,7 @@ public class MyTransGetEwm extends TitleBarActivity implements
         // The captured page bitmap is written, not qrCodeBitmap, which only gates the write. The
         // dialog is dismissed in either case.
         if (qrCodeBitmap!=null) {
-            File f = new File(StoragePaths.getPicDir() + File.separator + ServiceLocator.getConfig().getLoginBody().getLoginID() + imageFileName);
+            File f = new File(StoragePaths.getPicDir() + File.separator + ServiceLocator.getConfig().getDataProvider().getLoginID() + imageFileName);
             if (!f.exists()){
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));

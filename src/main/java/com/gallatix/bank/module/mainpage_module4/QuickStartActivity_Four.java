@@ -71,8 +71,8 @@ public class QuickStartActivity_Four extends TitleBarActivity
     this.rows = new ArrayList();
     this.adapter = new MultiTypeArrayAdapter(this, this.inflater, this.rows);
     this.listView.setAdapter(this.adapter);
-    this.certStatus = ServiceLocator.getInstance().getUserInfo().getCertStatus();
-    this.superCertStatus = ServiceLocator.getInstance().getUserInfo().getSuperCertStatus();
+    this.certStatus = ServiceLocator.getConfig().getDataProvider().getCertStatus();
+    this.superCertStatus = ServiceLocator.getConfig().getDataProvider().getSuperCertStatus();
     // Must run after certStatus, rows and adapter are assigned. buildRows reads certStatus and
     // adds to the same list the adapter was given.
     buildRows();
@@ -91,10 +91,10 @@ public class QuickStartActivity_Four extends TitleBarActivity
   {
     QuickStartItemData localQuickStartItemData1 = new QuickStartItemData();
     localQuickStartItemData1.setTitle(getString(R.string.quick_start_string_01));
-    String str1 = ServiceLocator.getInstance().getUserInfo().getMobile();
+    String str1 = ServiceLocator.getConfig().getDataProvider().getMobile();
     // String concatenation turns a null mobile into the text "null".
     localQuickStartItemData1.setSummary(getString(R.string.quick_start_string_01_summary) + str1);
-    String str2 = ServiceLocator.getInstance().getUserInfo().getUserHeadUrl();
+    String str2 = ServiceLocator.getConfig().getDataProvider().getUserHeadUrl();
     localQuickStartItemData1.setHeadUrl(str2);
     localQuickStartItemData1.setShowArrow(false);
     this.rows.add(new QuickStartItemView(this, localQuickStartItemData1).setOnItemClickListener(new QuickStartItemView.ItemClickListener()
@@ -110,7 +110,7 @@ public class QuickStartActivity_Four extends TitleBarActivity
   // below.
   if (this.certStatus.equals("1"))
   {
-	  String storeNameString = ServiceLocator.getInstance().getUserInfo().getStoreName();
+	  String storeNameString = ServiceLocator.getConfig().getDataProvider().getStoreName();
 	  // A null store name falls back to the generic summary. An empty name still takes this branch
 	  // and shows empty quotes.
 	  if (storeNameString != null)
@@ -266,7 +266,7 @@ public class QuickStartActivity_Four extends TitleBarActivity
 		  final TitleBarActivity activity = (TitleBarActivity) contextActivity;
 		  activity.showProgress(ValueUtil.getString(R.string.string_requesting));
 		  final OutPacketwithDrawInitEntity entity = new OutPacketwithDrawInitEntity();
-		  entity.setLoginID(ServiceLocator.getInstance().getUserInfo().getLoginID());
+		  entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		  Requestsecurity security = new Requestsecurity();
 		  String param = PostRequest.getPostString(entity.getFunctionName(), security, entity);
 		  LogFactory.d("test", "body:" + Contant.MODULE_USER);
@@ -302,7 +302,7 @@ public class QuickStartActivity_Four extends TitleBarActivity
 	  
 	((TitleBarActivity) mContext).showProgress(null);
 	final OutPacketsuperAuthResultEntity entity = new OutPacketsuperAuthResultEntity();
-	  entity.setLoginID(ServiceLocator.getInstance().getUserInfo().getLoginID());
+	  entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 	  Requestsecurity security = new Requestsecurity();
 	  String param = PostRequest.getPostString(entity.getFunctionName(), security, entity);
 	  LogFactory.d("test", "body:" + Contant.MODULE_USER);
@@ -325,7 +325,7 @@ public class QuickStartActivity_Four extends TitleBarActivity
 			if ("0000".equals(result)) {
 				// Only the session user info is updated. The superCertStatus field of this
 				// activity keeps the value read in installViews.
-				ServiceLocator.getInstance().getUserInfo().setSuperCertStatus("1");
+				ServiceLocator.getConfig().getDataProvider().setSuperCertStatus("1");
 				((TitleBarActivity) mContext).showDialogTip(getString(R.string.module_store_realnamme_super_attestation_result_success_title), getString(R.string.module_store_realnamme_super_attestation_result_success_info));
 			}else if("9999".equals(result)){
 				

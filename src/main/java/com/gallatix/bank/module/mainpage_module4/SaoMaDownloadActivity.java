@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.app.zxing.activity.MipcaActivityCapture;
@@ -102,16 +103,16 @@ public class SaoMaDownloadActivity extends TitleBarActivity implements View.OnCl
         requestQueue = Volley.newRequestQueue(mContext);
         imageLoader = new ImageLoader(requestQueue, BankApp.getInstance().getImageCache());
         String loadUrl = ServiceLocator.getConfig()
-                .getLoginBody().getUserHeadUrl();
+                .getDataProvider().getUserHeadUrl();
         if (loadUrl != null) {
-            ImageLoader.ImageListener c = ImageLoader.a(headImage,
+            ImageLoader.ImageListener c = ImageListeners.get(headImage,
                     R.drawable.maletwo,
                     R.drawable.maletwo, true);
             imageLoader.get(loadUrl, c);
         }
         mobileText = (TextView) findViewById(R.id.page_grade_user_mobile_value_zfm);
         mobileText.setText(ServiceLocator.getConfig()
-                .getLoginBody().getMobile());
+                .getDataProvider().getMobile());
         qrImage = (ImageView) findViewById(R.id.show_ewm_zfm);
         qrLayout = (RelativeLayout) findViewById(R.id.fl_ewm_layout_zfm);
         // 获得View当前的布局参数
@@ -213,7 +214,7 @@ public class SaoMaDownloadActivity extends TitleBarActivity implements View.OnCl
         showProgress(null);
         final OutPacketgetOwnerInfoEntity outPacket = new OutPacketgetOwnerInfoEntity();
 
-        outPacket.setLoginID(ServiceLocator.getConfig().getLoginBody().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacket.setUserId(luserId);
         outPacket.setType("1");
 
@@ -279,7 +280,7 @@ public class SaoMaDownloadActivity extends TitleBarActivity implements View.OnCl
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         File pic = new File(StoragePaths.getPicDir() + File.separator
-                + ServiceLocator.getConfig().getLoginBody().getLoginID() + qrFileName);
+                + ServiceLocator.getConfig().getDataProvider().getLoginID() + qrFileName);
         if (pic.exists()) {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pic));
         }
@@ -319,7 +320,7 @@ public class SaoMaDownloadActivity extends TitleBarActivity implements View.OnCl
         // file is PNG despite the .jpg suffix, and the quality value 100 is ignored for PNG.
         if (qrBitmap != null) {
             File f = new File(StoragePaths.getPicDir() + File.separator
-                    + ServiceLocator.getConfig().getLoginBody().getLoginID() + qrFileName);
+                    + ServiceLocator.getConfig().getDataProvider().getLoginID() + qrFileName);
             if (!f.exists()) {
                 try {
                     BufferedOutputStream stream = new BufferedOutputStream(
@@ -353,7 +354,7 @@ public class SaoMaDownloadActivity extends TitleBarActivity implements View.OnCl
         try {
             // 生成二维码，边长为屏幕较短边的一半
             qrBitmap = QrCodeEncoder.createHighEccQrBitmap(ServiceLocator
-                    .getConfig().getLoginBody().getApkUrl(), w / 2, Color.WHITE);
+                    .getConfig().getDataProvider().getApkUrl(), w / 2, Color.WHITE);
             // A null result or an encoding exception leaves qrImage without a code. saveQrBitmap
             // then writes nothing.
             if (qrBitmap != null) {

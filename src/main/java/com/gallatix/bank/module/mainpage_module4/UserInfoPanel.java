@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.gallatix.app.oem1001.R;
@@ -79,7 +80,7 @@ public class UserInfoPanel implements View.OnClickListener {
     private String defaultText = "";
 
     public UserInfoPanel(TitleBarActivity activity) {
-        loginBody = ServiceLocator.getConfig().getLoginBody();
+        loginBody = ServiceLocator.getConfig().getDataProvider();
         this.context = activity;
         this.activity = activity;
         requestQueue = Volley.newRequestQueue(activity);
@@ -103,9 +104,9 @@ public class UserInfoPanel implements View.OnClickListener {
             // 以新的布局参数改变当前View的大小
             headImage.setLayoutParams(params);
             String loadUrl = ServiceLocator.getConfig()
-                    .getLoginBody().getUserHeadUrl();
+                    .getDataProvider().getUserHeadUrl();
             if (loadUrl != null) {
-                ImageLoader.ImageListener c = ImageLoader.a(headImage,
+                ImageLoader.ImageListener c = ImageListeners.get(headImage,
                         R.drawable.maletwo,
                         R.drawable.maletwo, true);
                 imageLoader.get(loadUrl, c);
@@ -164,11 +165,11 @@ public class UserInfoPanel implements View.OnClickListener {
         ViewGroup activationView = (ViewGroup) activity.findViewById(R.id.ll_item_jihema_four);
         TextView activationCodeText = (TextView) activity.findViewById(R.id.item_body_level_jihema_four);
 
-        ServiceLocator.getConfig().getLoginBody();
-        if (ServiceLocator.getConfig() != null && ServiceLocator.getConfig().getLoginBody() != null && ServiceLocator.getConfig().getLoginBody()
+        ServiceLocator.getConfig().getDataProvider();
+        if (ServiceLocator.getConfig() != null && ServiceLocator.getConfig().getDataProvider() != null && ServiceLocator.getConfig().getDataProvider()
                 .getLoginID() != null) {
             // 加载激活码
-            String enabledCode = ServiceLocator.getConfig().getLoginBody().getEnabledCode();
+            String enabledCode = ServiceLocator.getConfig().getDataProvider().getEnabledCode();
             // Any non-null code other than "01" loads the code from the server and makes the row
             // untappable. "01" or null shows the not-activated text, and the row opens the
             // activation screen only when cert status is "1". Without a login ID neither branch
@@ -226,9 +227,9 @@ public class UserInfoPanel implements View.OnClickListener {
                 break;
             case R.id.ll_item_jihema_four:
                 // Only cert status exactly "1" may open the activation screen.
-                if(ServiceLocator.getConfig().getLoginBody().getCertStatus().equals("1")){
+                if(ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){
                     Log.i("tester", "--status--" + ServiceLocator.getConfig()
-                            .getLoginBody().getCertStatus());
+                            .getDataProvider().getCertStatus());
                     activity.startActivity(new Intent(activity,
                             GotojihuomaActivity.class));
                 }else{
@@ -274,7 +275,7 @@ public class UserInfoPanel implements View.OnClickListener {
      */
     private void loadDeviceCount(final TextView deviceCountText) {
         final OutPacketgetDeviceListEntity outPacketlogin = new OutPacketgetDeviceListEntity();
-        outPacketlogin.setLoginId(ServiceLocator.getConfig().getLoginBody().getLoginID());
+        outPacketlogin.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity security = new Requestsecurity();
 
         String json_bind = PostRequest.getPostString(
@@ -309,7 +310,7 @@ public class UserInfoPanel implements View.OnClickListener {
      */
     private void loadActivationCode(final TextView activationCodeText) {
         final OutPacketquickPayManInitEntity outPacketlogin = new OutPacketquickPayManInitEntity();
-        outPacketlogin.setLoginID(ServiceLocator.getConfig().getLoginBody().getLoginID());
+        outPacketlogin.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity security = new Requestsecurity();
 
         String json_bind = PostRequest.getPostString(
@@ -345,7 +346,7 @@ public class UserInfoPanel implements View.OnClickListener {
 
     public void loadExpProgress(final TextRoundCornerProgressBar expBar) {
         final OutPacketqueryExpEntity outPacketlogin = new OutPacketqueryExpEntity();
-        outPacketlogin.setLoginID(ServiceLocator.getConfig().getLoginBody().getLoginID());
+        outPacketlogin.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity security = new Requestsecurity();
 
         String json_bind = PostRequest.getPostString(

@@ -62,9 +62,9 @@ import com.gallatix.bank.utils.storage.StoragePaths;
 import com.gallatix.bank.view.mpos.SwiperImageHelper;
 import com.gallatix.bank.widget.entity.MyDeviceEntity;
 
-import core.net.http.HttpClient;
-import core.net.http.support.RequestParams;
-import core.net.http.support.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -219,7 +219,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 		opde.setDeviceModel(mposDevice.getMposType().getModel());
 		opde.setDeviceType(mposDevice.getMposType().getTypeCode());
 		opde.setPsamCode(mposDevice.getFirmwareVersion());
-		opde.setLoginId(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String params = PostRequest.getPostString(
 				opde.getFunctionName(), requestsecurity, opde);
@@ -319,7 +319,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 
 	private void requestDeviceList() {
 		final OutPacketgetDeviceListEntity opde = new OutPacketgetDeviceListEntity();
-		opde.setLoginId(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String params = PostRequest.getPostString(
 				opde.getFunctionName(), requestsecurity, opde);
@@ -552,7 +552,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 			params.put("fileName", "android" + new Date().getTime());
 			params.put("fileType", "png");
 			final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-			outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+			outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 			outPacket.setImageType(UploadSceneEbmenu.AUTOCAR_01.getCode());
 			Requestsecurity requestsecurity = new Requestsecurity();
 			String p0 = PostRequest.getPostString(outPacket.getFunctionName(),
@@ -561,7 +561,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 			try {
 				// A failed compress is only logged, so the request is still posted without a file
 				// part.
-				params.putFile("file", BitmapUtils.compressToStream(bitmap, sizeF));
+				params.put("file", BitmapUtils.compressToStream(bitmap, sizeF));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -624,14 +624,14 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 			params.put("fileName", "android" + new Date().getTime());
 			params.put("fileType", "png");
 			final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-			outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+			outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 			outPacket.setImageType(UploadSceneEbmenu.AUTOCAR_02.getCode());
 			Requestsecurity requestsecurity = new Requestsecurity();
 			String p0 = PostRequest.getPostString(outPacket.getFunctionName(),
 					requestsecurity, outPacket);
 			params.put("body", p0);
 			try {
-				params.putFile("file", BitmapUtils.compressToStream(bitmap, sizeF));
+				params.put("file", BitmapUtils.compressToStream(bitmap, sizeF));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -669,7 +669,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 
 	private void requestSendAddCertification() {
 		final OutPacketsuperAuthEntity outPacket = new OutPacketsuperAuthEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setCreditCard(bankNumber.getText().toString());
 		// Device fields are sent only when all three are non-empty, never a partial set.
 		if (StringUtil.isNotEmpty(deviceModel) && StringUtil.isNotEmpty(deviceType)
@@ -733,7 +733,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 
 	public void requestInit() {
 		final OutPacketapplyMedalInitEntity outPacket = new OutPacketapplyMedalInitEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setMedalNo(medalNO);
 		final Requestsecurity requestsecurity = new Requestsecurity();
 		final String params = PostRequest.getPostString(outPacket.getFunctionName(), requestsecurity, outPacket);
@@ -869,7 +869,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 
 	public void requestSubmit() {
 		final OutPacketmedalApplyEntity outPacket = new OutPacketmedalApplyEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setMedalNo(medalNO);
 		ParamsBean extra = new ParamsBean();
 		extra.setCarNum(et002.getText().toString().trim());

@@ -65,9 +65,9 @@ import com.gallatix.bank.utils.storage.StoragePaths;
 import com.gallatix.bank.view.mpos.SwiperImageHelper;
 import com.gallatix.bank.widget.entity.MyDeviceEntity;
 
-import securityHandler.net.http.HttpClient;
-import securityHandler.net.http.request.RequestParams;
-import securityHandler.net.http.request.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -173,7 +173,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
         opde.setDeviceModel(mposDevice.getDeviceModel().getModel());
         opde.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
         opde.setPsamCode(mposDevice.getFirmwareVersion());
-        opde.setLoginId(ServiceLocator.getInstance().getUser().getLoginID());
+        opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
         Requestsecurity requestsecurity = new Requestsecurity();
         String packetString = PostRequest.getPostString(opde.getFunctionName(),
@@ -347,7 +347,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
      */
     private void requestDeviceList() {
         final OutPacketgetDeviceListEntity opde = new OutPacketgetDeviceListEntity();
-        opde.setLoginId(ServiceLocator.getInstance().getUser().getLoginID());
+        opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity requestsecurity = new Requestsecurity();
         String packetString = PostRequest.getPostString(opde.getFunctionName(),
                 requestsecurity, opde);
@@ -698,7 +698,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
             r.put("fileType", "png");
 
             final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-            outPacket.setLoginID(ServiceLocator.getInstance().getUser().getLoginID());
+            outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             outPacket.setImageType(UploadSceneEbmenu.GROUP_PHOTO_01.getCode());
             Requestsecurity requestsecurity = new Requestsecurity();
             String jsonStr = PostRequest.getPostString(outPacket.getFunctionName(),
@@ -774,7 +774,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
             r.put("fileType", "png");
 
             final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-            outPacket.setLoginID(ServiceLocator.getInstance().getUser().getLoginID());
+            outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             outPacket.setImageType(UploadSceneEbmenu.GROUP_PHOTO_03.getCode());
             Requestsecurity requestsecurity = new Requestsecurity();
             String jsonStr = PostRequest.getPostString(outPacket.getFunctionName(),
@@ -829,7 +829,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
             r.put("fileType", "png");
 
             final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-            outPacket.setLoginID(ServiceLocator.getInstance().getUser().getLoginID());
+            outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             outPacket.setImageType(UploadSceneEbmenu.GROUP_PHOTO_02.getCode());
             Requestsecurity requestsecurity = new Requestsecurity();
             String jsonStr = PostRequest.getPostString(outPacket.getFunctionName(),
@@ -896,7 +896,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
      */
     private void requestSendAddCertification() {
         final OutPacketsuperAuthEntity outPacket = new OutPacketsuperAuthEntity();
-        outPacket.setLoginID(ServiceLocator.getInstance().getUser().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacket.setCreditCard(bankNumber.getText().toString());
         if (StringUtil.isNotEmpty(deviceModel) && StringUtil.isNotEmpty(deviceType) && StringUtil.isNotEmpty(devicePasam)) {
             outPacket.setPsamCode(devicePasam);
@@ -962,7 +962,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
 
     public void requestInit() {
         final OutPacketapplyMedalInitEntity outPacket = new OutPacketapplyMedalInitEntity();
-        outPacket.setLoginID(ServiceLocator.getInstance().getUser().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacket.setMedalNo(medalNO);
         Requestsecurity requestsecurity = new Requestsecurity();
 
@@ -1103,7 +1103,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
      */
     public void requestSubmit() {
         final OutPacketmedalApplyEntity outPacket = new OutPacketmedalApplyEntity();
-        outPacket.setLoginID(ServiceLocator.getInstance().getUser().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacket.setMedalNo(medalNO);
 
         ParamsBean bean = new ParamsBean();

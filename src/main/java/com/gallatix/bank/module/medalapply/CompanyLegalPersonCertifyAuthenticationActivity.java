@@ -59,9 +59,9 @@ import com.gallatix.bank.utils.mpos.impl.AishuaPosDevice;
 import com.gallatix.bank.utils.storage.StoragePaths;
 import com.gallatix.bank.view.mpos.SwiperImageHelper;
 import com.gallatix.bank.widget.entity.MyDeviceEntity;
-import net.tsz.afinal.FinalHttp;
-import net.tsz.afinal.http.AjaxCallBack;
-import net.tsz.afinal.http.AjaxParams;
+import lib.net.http.HttpClient;
+import lib.net.http.request.UploadCallback;
+import lib.net.http.request.RequestParams;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -250,8 +250,8 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
     private void toUploadIDCard1() {
         if (bitmap != null) {
             showProgress(getString(R.string.module_store_realnamme_update_img1));
-            FinalHttp client = new FinalHttp();
-            AjaxParams params = new AjaxParams();
+            HttpClient client = new HttpClient();
+            RequestParams params = new RequestParams();
             // Server-side name made from "android" plus the current milliseconds, so repeated
             // uploads do not share a name.
             params.put("fileName", ("android" + new Date().getTime()));
@@ -270,7 +270,7 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
                 e.printStackTrace();
             }
             client.post(Contant.UPLOAD_FILE, params,
-                    new AjaxCallBack<Object>() {
+                    new UploadCallback<Object>() {
 
                         @Override
                         public void onSuccess(Object t) {
@@ -329,8 +329,8 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
     private void toUploadIDCard2() {
         if (bitmap != null) {
             showProgress(getString(R.string.module_store_realnamme_update_img2));
-            FinalHttp client = new FinalHttp();
-            AjaxParams params = new AjaxParams();
+            HttpClient client = new HttpClient();
+            RequestParams params = new RequestParams();
             params.put("fileName", ("android" + new Date().getTime()));
             params.put("fileType", "png");
             final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
@@ -345,7 +345,7 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
                 e.printStackTrace();
             }
             client.post(Contant.UPLOAD_FILE, params,
-                    new AjaxCallBack<Object>() {
+                    new UploadCallback<Object>() {
 
                         @Override
                         public void onSuccess(Object t) {

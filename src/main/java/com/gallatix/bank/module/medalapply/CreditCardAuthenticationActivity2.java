@@ -59,9 +59,9 @@ import com.gallatix.bank.utils.storage.StoragePaths;
 import com.gallatix.bank.view.mpos.SwiperImageHelper;
 import com.gallatix.bank.widget.entity.MyDeviceEntity;
 
-import net.http.client.HttpClient;
-import net.http.client.core.RequestParams;
-import net.http.client.core.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -216,7 +216,7 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 
 	private void requestDeviceList() {
 		final OutPacketgetDeviceListEntity opde = new OutPacketgetDeviceListEntity();
-		opde.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+		opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity requestsecurity = new Requestsecurity();
 
 		String content = PostRequest.getPostString(opde.getFunctionName(), requestsecurity, opde);
@@ -330,7 +330,7 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 		opde.setDeviceModel(apm.getDeviceModel().getModel());
 		opde.setDeviceType(apm.getDeviceModel().getConnectionType());
 		opde.setPsamCode(apm.getFirmwareVersion());
-		opde.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+		opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity requestsecurity = new Requestsecurity();
 
 		String content = PostRequest.getPostString(opde.getFunctionName(), requestsecurity, opde);
@@ -549,7 +549,7 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 			params.put("fileName", "android" + new Date().getTime());
 			params.put("fileType", "png");
 			final OutPacketuploadImageEntity opuie = new OutPacketuploadImageEntity();
-			opuie.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+			opuie.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 			opuie.setImageType(UploadSceneEbmenu.CreditCardSubmit2.getCode());
 			Requestsecurity requestsecurity = new Requestsecurity();
 
@@ -615,7 +615,7 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 			params.put("fileName", "android" + new Date().getTime());
 			params.put("fileType", "png");
 			final OutPacketuploadImageEntity opuie = new OutPacketuploadImageEntity();
-			opuie.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+			opuie.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 			opuie.setImageType(UploadSceneEbmenu.CreditCardSubmit20.getCode());
 			Requestsecurity requestsecurity = new Requestsecurity();
 
@@ -667,7 +667,7 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 	private void requestSendAddCertification() {
 		final OutPacketsuperAuthEntity outPacket = new OutPacketsuperAuthEntity();
 
-		outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setCreditCard(bankNumber.getText().toString());
 		if (StringUtil.isNotEmpty(deviceModel) && StringUtil.isNotEmpty(deviceType) && StringUtil.isNotEmpty(devicePasam)) {
 			outPacket.setPsamCode(devicePasam);
@@ -733,7 +733,7 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 	 */
 	public void requestInit() {
 		final OutPacketapplyMedalInitEntity outPacket = new OutPacketapplyMedalInitEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setMedalNo(medalNO);
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String content = PostRequest.getPostString(outPacket.getFunctionName(), requestsecurity, outPacket);
@@ -807,7 +807,7 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 	 */
 	public void requestSubmit() {
 		final OutPacketmedalApplyEntity outPacket = new OutPacketmedalApplyEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setMedalNo(medalNO);
 		ParamsBean bean = new ParamsBean();
 

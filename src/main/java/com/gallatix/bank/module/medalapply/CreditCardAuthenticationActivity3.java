@@ -57,9 +57,9 @@ import com.gallatix.bank.utils.storage.StoragePaths;
 import com.gallatix.bank.view.mpos.SwiperImageHelper;
 import com.gallatix.bank.widget.entity.MyDeviceEntity;
 
-import net.http.client.HttpClient;
-import net.http.client.request.RequestParams;
-import net.http.client.request.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -598,7 +598,7 @@ public class CreditCardAuthenticationActivity3 extends TitleBarActivity implemen
             params.put("body", PostRequest.getPostString(opue.getFunctionName(), requestsecurity, opue));
             try {
                 // If compression throws, the exception is only logged and the post still goes out.
-                params.putFile("file", BitmapUtils.compressToStream(bitmap, fileSize));
+                params.put("file", BitmapUtils.compressToStream(bitmap, fileSize));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -662,7 +662,7 @@ public class CreditCardAuthenticationActivity3 extends TitleBarActivity implemen
             Requestsecurity requestsecurity = new Requestsecurity();
             params.put("body", PostRequest.getPostString(opue.getFunctionName(), requestsecurity, opue));
             try {
-                params.putFile("file", BitmapUtils.compressToStream(bitmap, fileSize));
+                params.put("file", BitmapUtils.compressToStream(bitmap, fileSize));
             } catch (Exception e) {
                 e.printStackTrace();
             }

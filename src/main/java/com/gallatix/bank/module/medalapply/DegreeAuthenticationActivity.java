@@ -278,7 +278,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
         opde.setDeviceModel(apm.getMposType().getDeviceModel());
         opde.setDeviceType(apm.getMposType().getDeviceType());
         opde.setPsamCode(apm.getPsamCode());
-        opde.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+        opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity rs = new Requestsecurity();
         String map = PostRequest.getPostString(opde.getFunctionName(), rs, opde);
         showProgress(null);
@@ -309,7 +309,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
 
     private void requestDeviceList() {
         OutPacketgetDeviceListEntity opde = new OutPacketgetDeviceListEntity();
-        opde.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+        opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity rs = new Requestsecurity();
         String map = PostRequest.getPostString(opde.getFunctionName(), rs, opde);
         showProgress(null);
@@ -569,7 +569,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
             params.put("fileName", "android" + new Date().getTime());
             params.put("fileType", "png");
             final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-            outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+            outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             // The image type code is the only field that differs between the first-page and
             // second-page upload packets.
             outPacket.setImageType(UploadSceneEbmenu.DegreeSubmit1.getCode());
@@ -635,7 +635,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
             params.put("fileName", "android" + new Date().getTime());
             params.put("fileType", "png");
             final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-            outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+            outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             outPacket.setImageType(UploadSceneEbmenu.DegreeSubmit2.getCode());
             Requestsecurity rs = new Requestsecurity();
             final String map = PostRequest.getPostString(outPacket.getFunctionName(), rs, outPacket);
@@ -681,7 +681,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
     @SuppressWarnings("unused")
     private void requestSendAddCertification() {
         final OutPacketsuperAuthEntity outPacket = new OutPacketsuperAuthEntity();
-        outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacket.setCreditCard(bankNumber.getText().toString());
 
         if (StringUtil.isNotEmpty(deviceModel) && StringUtil.isNotEmpty(deviceType) && StringUtil
@@ -745,7 +745,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
 
     public void requestInit() {
         final OutPacketapplyMedalInitEntity outPacket = new OutPacketapplyMedalInitEntity();
-        outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacket.setMedalNo(medalNO);
         Requestsecurity rs = new Requestsecurity();
         String map = PostRequest.getPostString(outPacket.getFunctionName(), rs, outPacket);
@@ -906,7 +906,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
      */
     public void requestSubmit() {
         final OutPacketmedalApplyEntity outPacket = new OutPacketmedalApplyEntity();
-        outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacket.setMedalNo(medalNO);
         ParamsBean bean = new ParamsBean();
         bean.setSchool(et002.getText().toString().trim());

@@ -52,7 +52,7 @@ public class EmailAuthenticationActivity extends TitleBarActivity {
 	protected void registerEvents() {
 
 		et001 = (EditText) findViewById(R.id.et001);
-		String email = ServiceLocator.getConfig().getUser().getEmail();
+		String email = ServiceLocator.getConfig().getDataProvider().getEmail();
 		// A null or empty stored email leaves the field blank, which the submit check then blocks.
 		if (ValueUtil.isStrEmpty(email)) {
 			et001.setText("");
@@ -106,7 +106,7 @@ public class EmailAuthenticationActivity extends TitleBarActivity {
 	public void requestInit() {
 		// 组织发包
 		final OutPacketapplyMedalInitEntity outPacket = new OutPacketapplyMedalInitEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setMedalNo(medalNO);
 
 		Requestsecurity requestsecurity = new Requestsecurity();
@@ -148,7 +148,7 @@ public class EmailAuthenticationActivity extends TitleBarActivity {
 	public void requestWalTransferInit() {
 		// 组织发包
 		final OutPacketwalletAccountEntity outPacket = new OutPacketwalletAccountEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setUserTarget(et001.getText().toString().trim());
 
 		Requestsecurity requestsecurity = new Requestsecurity();
@@ -185,7 +185,7 @@ public class EmailAuthenticationActivity extends TitleBarActivity {
 	public void requestSubmit() {
 		// 组织发包
 		final OutPacketmedalApplyEntity outPacket = new OutPacketmedalApplyEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setMedalNo(medalNO);
 
 		ParamsBean bean = new ParamsBean();

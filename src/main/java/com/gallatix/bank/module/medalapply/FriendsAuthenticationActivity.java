@@ -105,7 +105,7 @@ public class FriendsAuthenticationActivity extends TitleBarActivity {
         EditTextUtil.controlEditTextInputLength(notice, 11);
         // The notice field is prefilled with the login ID, so the 11-character cap applies to it
         // as well.
-        notice.setText(ServiceLocator.getConfig().getUser().getLoginID());
+        notice.setText(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
         card_img = (ImageView) findViewById(R.id.card_img);
         card_img2 = (ImageView) findViewById(R.id.card_img2);
@@ -202,7 +202,7 @@ public class FriendsAuthenticationActivity extends TitleBarActivity {
             return false;
         }
 
-        String phone = ServiceLocator.getConfig().getUser().getLoginID();
+        String phone = ServiceLocator.getConfig().getDataProvider().getLoginID();
 
         // The login ID is compared as a phone number, because it is also the value shown in the
         // notice field.
@@ -426,7 +426,7 @@ public class FriendsAuthenticationActivity extends TitleBarActivity {
 
         OutPacketapplyMedalInitEntity outPacket = new OutPacketapplyMedalInitEntity();
 
-        outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacket.setMedalNo(medalNO);
 
         Requestsecurity rs = new Requestsecurity();
@@ -464,7 +464,7 @@ public class FriendsAuthenticationActivity extends TitleBarActivity {
      */
     public void requestWalTransferInit() {
         OutPacketwalletAccountEntity outPacket = new OutPacketwalletAccountEntity();
-        outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacket.setUserTarget(et001.getText().toString().trim());
 
         Requestsecurity rs = new Requestsecurity();
@@ -495,7 +495,7 @@ public class FriendsAuthenticationActivity extends TitleBarActivity {
     public void requestSubmit() {
         OutPacketmedalApplyEntity outPacketmedalApplyEntity = new OutPacketmedalApplyEntity();
 
-        outPacketmedalApplyEntity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        outPacketmedalApplyEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacketmedalApplyEntity.setMedalNo(medalNO);
 
         ParamsBean params = new ParamsBean();

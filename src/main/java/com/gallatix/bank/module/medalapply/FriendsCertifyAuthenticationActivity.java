@@ -160,7 +160,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
         opde.setDeviceModel(mposReader.getDeviceModel().getModel());
         opde.setDeviceType(mposReader.getDeviceModel().getConnectionType());
         opde.setPsamCode(mposReader.getFirmwareVersion());
-        opde.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+        opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(opde.getFunctionName(), requestsecurity, opde);
         showProgress(null);
@@ -389,7 +389,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
 
     private void requestDeviceList() {
         final OutPacketgetDeviceListEntity opde = new OutPacketgetDeviceListEntity();
-        opde.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+        opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(opde.getFunctionName(), requestsecurity, opde);
@@ -745,26 +745,26 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
     private void toUploadIDCard1() {
         if (bitmap != null) {
             showProgress(getString(R.string.module_store_realnamme_update_img1));
-            c.b.a.a_2 http = new c.b.a.a_2();
-            c.b.a.c.b_2 params = new c.b.a.c.b_2();
+            lib.net.http.HttpClient http = new lib.net.http.HttpClient();
+            lib.net.http.request.RequestParams params = new lib.net.http.request.RequestParams();
             // The file name is "android" followed by the current time in milliseconds, so each
             // upload gets a new name.
-            params.a("fileName", "android"
+            params.put("fileName", "android"
                     + new Date().getTime());
-            params.a("fileType", "png");
+            params.put("fileType", "png");
             final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-            outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+            outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             outPacket.setImageType(UploadSceneEbmenu.FRIENDS_01.getCode());
             Requestsecurity m = new Requestsecurity();
-            params.a("body", PostRequest.getPostString(outPacket.getFunctionName(), m, outPacket));
+            params.put("body", PostRequest.getPostString(outPacket.getFunctionName(), m, outPacket));
             try {
                 // fileSize is derived from the file's byte length and is handed to
                 // compressToStream together with the bitmap.
-                params.a("file", (BitmapUtils.compressToStream(bitmap, fileSize)));
+                params.put("file", (BitmapUtils.compressToStream(bitmap, fileSize)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            http.b(Contant.UPLOAD_FILE, params, new c.b.a.c.a_2<Object>() {
+            http.post(Contant.UPLOAD_FILE, params, new lib.net.http.request.UploadCallback<Object>() {
                 @Override
                 public void onSuccess(Object o) {
                     super.onSuccess(o);
@@ -818,21 +818,21 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
     protected void toUploadIDCard3() {
         if (bitmap != null) {
             showProgress(getString(R.string.module_store_realnamme_update_img3));
-            c.b.a.a_2 http = new c.b.a.a_2();
-            c.b.a.c.b_2 params = new c.b.a.c.b_2();
-            params.a("fileName", "android" + new Date().getTime());
-            params.a("fileType", "png");
+            lib.net.http.HttpClient http = new lib.net.http.HttpClient();
+            lib.net.http.request.RequestParams params = new lib.net.http.request.RequestParams();
+            params.put("fileName", "android" + new Date().getTime());
+            params.put("fileType", "png");
             final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-            outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+            outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             outPacket.setImageType(UploadSceneEbmenu.FRIENDS_03.getCode());
             Requestsecurity m = new Requestsecurity();
-            params.a("body", PostRequest.getPostString(outPacket.getFunctionName(), m, outPacket));
+            params.put("body", PostRequest.getPostString(outPacket.getFunctionName(), m, outPacket));
             try {
-                params.a("file", (BitmapUtils.compressToStream(bitmap, fileSize)));
+                params.put("file", (BitmapUtils.compressToStream(bitmap, fileSize)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            http.b(Contant.UPLOAD_FILE, params, new c.b.a.c.a_2<Object>() {
+            http.post(Contant.UPLOAD_FILE, params, new lib.net.http.request.UploadCallback<Object>() {
                 @Override
                 public void onSuccess(Object o) {
                     super.onSuccess(o);
@@ -869,21 +869,21 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
     private void toUploadIDCard2() {
         if (bitmap != null) {
             showProgress(getString(R.string.module_store_realnamme_update_img2));
-            c.b.a.a_2 http = new c.b.a.a_2();
-            c.b.a.c.b_2 params = new c.b.a.c.b_2();
-            params.a("fileName", "android" + new Date().getTime());
-            params.a("fileType", "png");
+            lib.net.http.HttpClient http = new lib.net.http.HttpClient();
+            lib.net.http.request.RequestParams params = new lib.net.http.request.RequestParams();
+            params.put("fileName", "android" + new Date().getTime());
+            params.put("fileType", "png");
             final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-            outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+            outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             outPacket.setImageType(UploadSceneEbmenu.FRIENDS_02.getCode());
             Requestsecurity m = new Requestsecurity();
-            params.a("body", PostRequest.getPostString(outPacket.getFunctionName(), m, outPacket));
+            params.put("body", PostRequest.getPostString(outPacket.getFunctionName(), m, outPacket));
             try {
-                params.a("file", (BitmapUtils.compressToStream(bitmap, fileSize)));
+                params.put("file", (BitmapUtils.compressToStream(bitmap, fileSize)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            http.b(Contant.UPLOAD_FILE, params, new c.b.a.c.a_2<Object>() {
+            http.post(Contant.UPLOAD_FILE, params, new lib.net.http.request.UploadCallback<Object>() {
                 @Override
                 public void onSuccess(Object o) {
                     super.onSuccess(o);
@@ -937,7 +937,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
      */
     private void requestSendAddCertification() {
         final OutPacketsuperAuthEntity outPacket = new OutPacketsuperAuthEntity();
-        outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacket.setCreditCard(bankNumber.getText().toString());
 
         // Device details are sent only when all three are non-empty; a partial set is left out
@@ -1009,7 +1009,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
 
     public void requestInit() {
         final OutPacketapplyMedalInitEntity outPacket = new OutPacketapplyMedalInitEntity();
-        outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacket.setMedalNo(medalNO);
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(outPacket.getFunctionName(), requestsecurity, outPacket);
@@ -1114,7 +1114,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
 
     public void requestSubmit() {
         final OutPacketmedalApplyEntity outPacket = new OutPacketmedalApplyEntity();
-        outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacket.setMedalNo(medalNO);
         ParamsBean params = new ParamsBean();
         List<FriendListBean> friendList = new ArrayList<>();

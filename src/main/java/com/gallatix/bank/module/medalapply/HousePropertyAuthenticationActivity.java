@@ -60,9 +60,9 @@ import com.gallatix.bank.utils.storage.StoragePaths;
 import com.gallatix.bank.view.mpos.MposView;
 import com.gallatix.bank.widget.entity.MyDeviceEntity;
 
-import net.http.client.HttpClient;
-import net.http.client.request.RequestParams;
-import net.http.client.request.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;

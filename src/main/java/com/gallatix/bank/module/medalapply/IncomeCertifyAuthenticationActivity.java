@@ -63,8 +63,8 @@ import com.gallatix.bank.view.mpos.SwiperImageHelper;
 import com.gallatix.bank.widget.entity.MyDeviceEntity;
 
 import lib.net.http.HttpClient;
-import lib.net.http.core.RequestParams;
-import lib.net.http.core.UploadCallback;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -312,7 +312,7 @@ public class IncomeCertifyAuthenticationActivity extends TitleBarActivity implem
 		opde.setDeviceModel(apm.getDeviceModel().getModel());
 		opde.setDeviceType(apm.getDeviceModel().getConnectionType());
 		opde.setPsamCode(apm.getFirmwareVersion());
-		opde.setLoginId(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity rsity = new Requestsecurity();
 		String resquestStr = PostRequest.getPostString(opde.getFunctionName(), rsity, opde);
 		showProgress(null);
@@ -532,7 +532,7 @@ public class IncomeCertifyAuthenticationActivity extends TitleBarActivity implem
 			params.put("fileName", "android" + new Date().getTime());
 			params.put("fileType", "png");
 			final OutPacketuploadImageEntity outPacket=new OutPacketuploadImageEntity();
-			outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+			outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 			outPacket.setImageType(UploadSceneEbmenu.INCOME_01.getCode());// 图片位置
 			Requestsecurity rsity = new Requestsecurity();
 			String resquestStr = PostRequest.getPostString(outPacket.getFunctionName(), rsity, outPacket);
@@ -599,7 +599,7 @@ public class IncomeCertifyAuthenticationActivity extends TitleBarActivity implem
 			params.put("fileName", "android" + new Date().getTime());
 			params.put("fileType", "png");
 			final OutPacketuploadImageEntity outPacket=new OutPacketuploadImageEntity();
-			outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+			outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 			outPacket.setImageType(UploadSceneEbmenu.INCOME_02.getCode());// 图片位置
 			Requestsecurity rsity = new Requestsecurity();
 			String resquestStr = PostRequest.getPostString(outPacket.getFunctionName(), rsity, outPacket);
@@ -649,7 +649,7 @@ public class IncomeCertifyAuthenticationActivity extends TitleBarActivity implem
 
 	private void requestSendAddCertification() {
 		final OutPacketsuperAuthEntity outPacketEntity=new OutPacketsuperAuthEntity();
-		outPacketEntity.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		outPacketEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacketEntity.setCreditCard(bankNumber.getText().toString());
 
 		// Device fields are sent only when all three are non-empty. A partial set is dropped
@@ -713,7 +713,7 @@ public class IncomeCertifyAuthenticationActivity extends TitleBarActivity implem
 	}
 	public void requestInit(){
 		final OutPacketapplyMedalInitEntity outPacket=new OutPacketapplyMedalInitEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setMedalNo(medalNO);
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String postStr = PostRequest.getPostString(outPacket.getFunctionName(), requestsecurity, outPacket);
@@ -912,7 +912,7 @@ public class IncomeCertifyAuthenticationActivity extends TitleBarActivity implem
 	}
 	public void requestSubmit(){
 		final OutPacketmedalApplyEntity outPacket=new OutPacketmedalApplyEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setMedalNo(medalNO);
 		ParamsBean paramsBean = new ParamsBean();
 		outPacket.setParams(paramsBean);

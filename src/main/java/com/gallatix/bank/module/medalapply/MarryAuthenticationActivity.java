@@ -62,9 +62,9 @@ import com.gallatix.bank.utils.mpos.impl.AishuaPosDevice;
 import com.gallatix.bank.utils.storage.StoragePaths;
 import com.gallatix.bank.view.mpos.SwiperImageHelper;
 import com.gallatix.bank.widget.entity.MyDeviceEntity;
-import securityHandler.net.http.HttpClient;
-import securityHandler.net.http.request.RequestParams;
-import securityHandler.net.http.request.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -213,7 +213,7 @@ public class MarryAuthenticationActivity extends TitleBarActivity implements Vie
         // The psam code sent for registration comes from getFirmwareVersion(), not from the psam
         // field read in getPsam.
         opde.setPsamCode(apm.getFirmwareVersion());
-        opde.setLoginId(ServiceLocator.getConfig().getUserInfo().getLoginID());
+        opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity requestsecurity = new Requestsecurity();
         String paramsMap = PostRequest.getPostString(opde.getFunctionName(), requestsecurity, opde);
         showProgress(null);
@@ -354,7 +354,7 @@ public class MarryAuthenticationActivity extends TitleBarActivity implements Vie
      */
     private void requestDeviceList() {
         final OutPacketgetDeviceListEntity opde = new OutPacketgetDeviceListEntity();
-        opde.setLoginId(ServiceLocator.getConfig().getUserInfo().getLoginID());
+        opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity requestsecurity = new Requestsecurity();
         String paramsMap = PostRequest.getPostString(opde.getFunctionName(), requestsecurity, opde);
         showProgress(null);
@@ -645,7 +645,7 @@ public class MarryAuthenticationActivity extends TitleBarActivity implements Vie
             // Image type MARRY_01 marks the marriage certificate photo. toUploadIDCard2 sends
             // MARRY_02 for the couple photo.
             final OutPacketuploadImageEntity outPacketEntity = new OutPacketuploadImageEntity();
-            outPacketEntity.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+            outPacketEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             outPacketEntity.setImageType(UploadSceneEbmenu.MARRY_01.getCode());
             Requestsecurity requestsecurity = new Requestsecurity();
             String paramsMap = PostRequest.getPostString(outPacketEntity.getFunctionName(), requestsecurity, outPacketEntity);
@@ -709,7 +709,7 @@ public class MarryAuthenticationActivity extends TitleBarActivity implements Vie
             params.put("fileName", "android" + new Date().getTime());
             params.put("fileType", "png");
             final OutPacketuploadImageEntity outPacketEntity = new OutPacketuploadImageEntity();
-            outPacketEntity.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+            outPacketEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             outPacketEntity.setImageType(UploadSceneEbmenu.MARRY_02.getCode());
             Requestsecurity requestsecurity = new Requestsecurity();
             String paramsMap = PostRequest.getPostString(outPacketEntity.getFunctionName(), requestsecurity, outPacketEntity);
@@ -761,7 +761,7 @@ public class MarryAuthenticationActivity extends TitleBarActivity implements Vie
      */
     private void requestSendAddCertification() {
         final OutPacketsuperAuthEntity outPacketEntity = new OutPacketsuperAuthEntity();
-        outPacketEntity.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+        outPacketEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacketEntity.setCreditCard(bankNumber.getText().toString());
         if (StringUtil.isNotEmpty(deviceModel) && StringUtil.isNotEmpty(deviceType) && StringUtil.isNotEmpty(devicePasam)) {
             outPacketEntity.setPsamCode(devicePasam);
@@ -802,7 +802,7 @@ public class MarryAuthenticationActivity extends TitleBarActivity implements Vie
      */
     public void requestInit() {
         final OutPacketapplyMedalInitEntity outPacketEntity = new OutPacketapplyMedalInitEntity();
-        outPacketEntity.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+        outPacketEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacketEntity.setMedalNo(medalNO);
         Requestsecurity requestsecurity = new Requestsecurity();
         String paramsMap = PostRequest.getPostString(outPacketEntity.getFunctionName(), requestsecurity, outPacketEntity);
@@ -866,7 +866,7 @@ public class MarryAuthenticationActivity extends TitleBarActivity implements Vie
      */
     public void requestSubmit() {
         final OutPacketmedalApplyEntity outPacketEntity = new OutPacketmedalApplyEntity();
-        outPacketEntity.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+        outPacketEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacketEntity.setMedalNo(medalNO);
         ParamsBean paramsBean = new ParamsBean();
         paramsBean.setMateName(et003.getText().toString().trim());

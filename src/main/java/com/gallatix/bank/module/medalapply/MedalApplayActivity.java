@@ -111,7 +111,7 @@ public class MedalApplayActivity extends TitleBarActivity implements
 					} else if (medalImg.equals("404")) {
 						// The email medal needs a registered email on the user. An empty one gives
 						// a tip instead of opening the screen.
-						if (ValueUtil.isStrEmpty(ServiceLocator.getConfig().getUser()
+						if (ValueUtil.isStrEmpty(ServiceLocator.getConfig().getDataProvider()
 								.getEmail())) {
 							new CustomTipListener(mContext, true,
 									"您还未设置注册邮箱，请到安全中心中设置");
@@ -145,7 +145,7 @@ public class MedalApplayActivity extends TitleBarActivity implements
 
 					} else if (medalImg.equals("411")) {
 						// 实名认证
-						if (ServiceLocator.getConfig().getUser().getCertStatus()
+						if (ServiceLocator.getConfig().getDataProvider().getCertStatus()
 								.equals("1")) {
 							((TitleBarActivity) mContext)
 									.showDialogTip(
@@ -160,11 +160,11 @@ public class MedalApplayActivity extends TitleBarActivity implements
 						}
 					} else if (medalImg.equals("412")) {
 						// 超级认证
-						if (!ServiceLocator.getConfig().getUser().getCertStatus()
+						if (!ServiceLocator.getConfig().getDataProvider().getCertStatus()
 								.equals("1")) {
 							((TitleBarActivity) mContext)
 									.showDialogTip(getString(R.string.module_store_realnamme_super_attestation_nocheck_realName));
-						} else if (ServiceLocator.getConfig().getUser()
+						} else if (ServiceLocator.getConfig().getDataProvider()
 								.getSuperCertStatus()
 								.equals("1")) {
 							((TitleBarActivity) mContext)
@@ -380,7 +380,7 @@ public class MedalApplayActivity extends TitleBarActivity implements
 
 	private void requestInitFromServer() {
 		final OutPacketmedalInitEntity opde = new OutPacketmedalInitEntity();
-		opde.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		opde.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity rs = new Requestsecurity();
 		String postString = PostRequest.getPostString(opde.getFunctionName(),
 				rs, opde);
@@ -491,7 +491,7 @@ public class MedalApplayActivity extends TitleBarActivity implements
 	private void requestSuperName() {
 		((TitleBarActivity) mContext).showProgress(null);
 		final OutPacketsuperAuthResultEntity out = new OutPacketsuperAuthResultEntity();
-		out.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		out.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity rs = new Requestsecurity();
 		String postString = PostRequest.getPostString(out.getFunctionName(),
 				rs, out);
@@ -511,7 +511,7 @@ public class MedalApplayActivity extends TitleBarActivity implements
 							// On "0000" the local super status is set to "1". The next tap on 412
 							// then shows the success dialog without another request.
 							if ("0000".equals(SuperCertStatus)) {
-								ServiceLocator.getConfig().getUser()
+								ServiceLocator.getConfig().getDataProvider()
 										.setSuperCertStatus("1");
 								((TitleBarActivity) mContext)
 										.showDialogTip(
@@ -562,9 +562,9 @@ public class MedalApplayActivity extends TitleBarActivity implements
 	 * user equal "1".
 	 */
 	public Boolean checkRealNameAndSuper() {
-		if (ServiceLocator.getConfig().getUser().getSuperCertStatus()
+		if (ServiceLocator.getConfig().getDataProvider().getSuperCertStatus()
 				.equals("1")
-				&& ServiceLocator.getConfig().getUser().getCertStatus()
+				&& ServiceLocator.getConfig().getDataProvider().getCertStatus()
 						.equals("1")) {
 			return true;
 		} else {

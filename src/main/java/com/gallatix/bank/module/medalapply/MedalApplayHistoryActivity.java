@@ -69,7 +69,7 @@ public class MedalApplayHistoryActivity extends TitleBarActivity {
 
 	private void requestInitFromServer() {
 		OutPacketapplyQueryEntity opde = new OutPacketapplyQueryEntity();
-		opde.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		opde.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String postString = PostRequest.getPostString(
 				opde.getFunctionName(), requestsecurity, opde);

@@ -110,7 +110,7 @@ public class MedalShowActivity extends TitleBarActivity {
 		createEWM();
 
 		myHeadPic = (ImageView) findViewById(R.id.myHeadPic);
-		String userHeadUrl = ServiceLocator.getConfig().getUserInfo()
+		String userHeadUrl = ServiceLocator.getConfig().getDataProvider()
 				.getUserHeadUrl(); // 头像Url
 		updateTargerUrl(myHeadPic, userHeadUrl);
 
@@ -260,7 +260,7 @@ public class MedalShowActivity extends TitleBarActivity {
 
 			String url = "";
 			try {
-				url = ServiceLocator.getConfig().getUserInfo().getApkUrl();
+				url = ServiceLocator.getConfig().getDataProvider().getApkUrl();
 			} catch (Exception e) {
 
 			}
@@ -286,7 +286,7 @@ public class MedalShowActivity extends TitleBarActivity {
 		localIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 		String msg = "";
 		try {
-			msg = ServiceLocator.getConfig().getUserInfo().getApkUrl();
+			msg = ServiceLocator.getConfig().getDataProvider().getApkUrl();
 		} catch (Exception e) {
 
 		}
@@ -329,7 +329,7 @@ public class MedalShowActivity extends TitleBarActivity {
 		Intent localIntent = new Intent(Intent.ACTION_SEND);
 		localIntent.setType("image/*");
 		File file = new File(StoragePaths.getPicDir() + File.separator
-				+ ServiceLocator.getConfig().getUserInfo().getLoginID()
+				+ ServiceLocator.getConfig().getDataProvider().getLoginID()
 				+ EWM_PIC_FILE);
 		if (file.exists()) {
 			Uri imageUri = Uri.fromFile(file);
@@ -350,7 +350,7 @@ public class MedalShowActivity extends TitleBarActivity {
 		// passed in, not mEWMBit. PNG ignores the quality value of 100.
 		if (mEWMBit != null) {
 			File EWMFile = new File(StoragePaths.getPicDir() + File.separator
-					+ ServiceLocator.getConfig().getUserInfo().getLoginID()
+					+ ServiceLocator.getConfig().getDataProvider().getLoginID()
 					+ EWM_PIC_FILE);
 			if (!EWMFile.exists()) {
 				try {

@@ -67,9 +67,9 @@ import com.gallatix.bank.utils.storage.StoragePaths;
 import com.gallatix.bank.view.mpos.MposStatusView;
 import com.gallatix.bank.widget.entity.MyDeviceEntity;
 
-import lib.http.upload.HttpClient;
-import lib.http.upload.core.RequestParams;
-import lib.http.upload.core.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -207,7 +207,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 		// The psam code registered here is the firmware version, while beforeSplashCard matches
 		// against the value from getSerialNumber.
 		opde.setPsamCode(apm.getFirmwareVersion());
-		opde.setLoginId(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String postString = PostRequest.getPostString(opde.getFunctionName(), requestsecurity, opde);
 		
@@ -380,7 +380,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 	
 	private void requestDeviceList() {
 		final OutPacketgetDeviceListEntity opde = new OutPacketgetDeviceListEntity();
-		opde.setLoginId(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String postString = PostRequest.getPostString(opde.getFunctionName(), requestsecurity, opde);
 		
@@ -656,7 +656,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 			params.put("fileName", "android" + new Date().getTime());
 			params.put("fileType", "png");
 			final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-			outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+			outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 			outPacket.setImageType(UploadSceneEbmenu.REALTIVE_01.getCode());
 			Requestsecurity requestsecurity = new Requestsecurity();
 			String sortmap = PostRequest.getPostString(outPacket.getFunctionName(), requestsecurity, outPacket);
@@ -721,7 +721,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 			params.put("fileName", "android" + new Date().getTime());
 			params.put("fileType", "png");
 			final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-			outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+			outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 			outPacket.setImageType(UploadSceneEbmenu.REALTIVE_03.getCode());
 			Requestsecurity requestsecurity = new Requestsecurity();
 			String sortmap = PostRequest.getPostString(outPacket.getFunctionName(), requestsecurity, outPacket);
@@ -770,7 +770,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 			params.put("fileName", "android" + new Date().getTime());
 			params.put("fileType", "png");
 			final OutPacketuploadImageEntity outPacket = new OutPacketuploadImageEntity();
-			outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+			outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 			outPacket.setImageType(UploadSceneEbmenu.REALTIVE_02.getCode());
 			Requestsecurity requestsecurity = new Requestsecurity();
 			String sortmap = PostRequest.getPostString(outPacket.getFunctionName(), requestsecurity, outPacket);
@@ -830,7 +830,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 	
 	private void requestSendAddCertification() {
 		final OutPacketsuperAuthEntity outPacket = new OutPacketsuperAuthEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setCreditCard(bankNumber.getText().toString()); 
 		// Device fields are added only as a set. If any of the three is empty, none are sent.
 		if (StringUtil.isNotEmpty(deviceModel) && StringUtil.isNotEmpty(deviceType) && StringUtil.isNotEmpty(devicePasam)) {
@@ -891,7 +891,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 	private String medalNO = "";
 	public void requestInit() {
 		final OutPacketapplyMedalInitEntity outPacket = new OutPacketapplyMedalInitEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setMedalNo(medalNO);
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String sortmap = PostRequest.getPostString(outPacket.getFunctionName(), requestsecurity, outPacket);
@@ -1044,7 +1044,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 	 */
 	public void requestSubmit() {
 		final OutPacketmedalApplyEntity outPacket = new OutPacketmedalApplyEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setMedalNo(medalNO);
 		ParamsBean paramsBean = new ParamsBean();
 		List<KinsfolkListBean> kinsfolkList = new ArrayList<>();

@@ -69,9 +69,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import securityHandler.net.http.HttpClient;
-import securityHandler.net.http.request.RequestParams;
-import securityHandler.net.http.request.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 /**
  *  勋章申请-学历认证

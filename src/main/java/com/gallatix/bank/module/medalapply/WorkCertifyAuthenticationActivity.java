@@ -49,9 +49,9 @@ import com.gallatix.bank.utils.mpos.bluetooth2.PosDevice;
 import com.gallatix.bank.utils.storage.StoragePaths;
 import com.gallatix.bank.view.mpos.SwiperImageHelper;
 
-import vendor.net.http.HttpClient;
-import vendor.net.http.request.RequestParams;
-import vendor.net.http.request.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -350,7 +350,7 @@ public class WorkCertifyAuthenticationActivity extends TitleBarActivity
             try
             {
                 // A compression failure is only logged. The post is still sent.
-                params.putFile("file", BitmapUtils.compressToStream(bitmap, fileSize));
+                params.put("file", BitmapUtils.compressToStream(bitmap, fileSize));
             }
             catch(Exception e)
             {
@@ -417,7 +417,7 @@ public class WorkCertifyAuthenticationActivity extends TitleBarActivity
             params.put("body", map);
             try
             {
-                params.putFile("file", BitmapUtils.compressToStream(bitmap, fileSize));
+                params.put("file", BitmapUtils.compressToStream(bitmap, fileSize));
             }
             catch(Exception e)
             {

@@ -74,7 +74,7 @@ public class FingerSignSettingActivity extends TitleBarActivity implements View.
 	}
 
 	private boolean hasLoginCache() {
-		return LoginCache.getInstance().getCache(ConfigProviderImpl.getInstance().getUserInfo().getMobile()) != null;
+		return LoginCache.getInstance().getCache(ConfigProviderImpl.getInstance().getDataProvider().getMobile()) != null;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.utils.common.CommonUtils;
@@ -55,7 +55,7 @@ public class FocusActivity extends TitleBarActivity implements View.OnClickListe
         container = findViewById(R.id.ll_root_view);
         saveButton = (Button) findViewById(R.id.bt_save_ewm);
         cardImage = (ImageView)findViewById(R.id.mCard);
-        l.a(this).a("https://assets.example/qsm/gzh.jpg").a(cardImage);
+        Glide.with(this).load("https://assets.example/qsm/gzh.jpg").into(cardImage);
 
         List<PartButton> menList = new ArrayList<>();
         menList.add(new PartButton("保存二维码", new View.OnClickListener() {

@@ -114,7 +114,7 @@ public class ShareDDFActivity extends TitleBarActivity implements AdapterView.On
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
         // The file name is the app_name string followed by "share.jpg", inside the picture
         // directory.
-        File picture = new File(StoragePaths.getPicDir() + File.separator + getString(com.megvii.livenesslib.R.string.app_name) + "share.jpg");
+        File picture = new File(StoragePaths.getPicDir() + File.separator + getString(R.string.app_name) + "share.jpg");
         // The file is written only when absent, so an existing file is never replaced, even if the
         // icon changes.
         if (!picture.exists()) {

@@ -100,15 +100,15 @@ public class VerifyLoginPassActivity extends TitleBarActivity {
 			// The login ID and typed password are encrypted together. A null result means
 			// encryption failed, and no request is sent.
 			EncryptResult encryptResult = PinManager.getInstance()
-					.encryptNoCard(ConfigProviderImpl.getInstance().getUserInfo().getLoginID(), passwordEdit.getText().toString());
+					.encryptNoCard(ConfigProviderImpl.getInstance().getDataProvider().getLoginID(), passwordEdit.getText().toString());
 			if (encryptResult == null) {
 				CommonUtils.showToast(getResources().getString(R.string.encrypt_data_error_alert_title));
 				return;
 			}
 			final OutPacketloginVerifyEntity request = new OutPacketloginVerifyEntity();
-			request.setLoginID(ConfigProviderImpl.getInstance().getUserInfo().getLoginID());
-			request.setMemberCode(ConfigProviderImpl.getInstance().getUserInfo().getMemberCode());
-			request.setMobile(ConfigProviderImpl.getInstance().getUserInfo().getMobile());
+			request.setLoginID(ConfigProviderImpl.getInstance().getDataProvider().getLoginID());
+			request.setMemberCode(ConfigProviderImpl.getInstance().getDataProvider().getMemberCode());
+			request.setMobile(ConfigProviderImpl.getInstance().getDataProvider().getMobile());
 			request.setLoginPwd(encryptResult.getPinBlock()); // 需加密
 
 			Requestsecurity mRequestsecurity = new Requestsecurity();

@@ -21,7 +21,7 @@ import com.gallatix.bank.entity.transcode.ejyhsetquickpay.InPacketsetQuickPayEnt
 import com.gallatix.bank.entity.transcode.ejyhsetquickpay.OutPacketsetQuickPayEntity;
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
-import com.gallatix.bank.global.ServiceLocator;
+import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.utils.common.LogFactory;
 import com.gallatix.bank.utils.common.ValueUtil;
 import com.gallatix.bank.utils.crypto.EncryptResult;

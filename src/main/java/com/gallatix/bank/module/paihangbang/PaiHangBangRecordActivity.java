@@ -246,7 +246,7 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
 
         final OutPacketparticipationRecordEntity request = new OutPacketparticipationRecordEntity();
         // The member code is sent as a string; concatenating with "" converts it.
-        request.setMemberCode(ServiceLocator.getConfig().getUser().getMemberCode() + "");
+        request.setMemberCode(ServiceLocator.getConfig().getDataProvider().getMemberCode() + "");
         request.setQueryFlag(typeFlag);
         request.setPageNo(pageNo + "");
 
@@ -336,7 +336,7 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
                 public void onAwardClick(View view, int pos, String status) {
                     if (status.equals("00")) {
                         Intent intent = new Intent(mContext, AwardCommentShowActivity.class);
-                        intent.putExtra("memberCode", ServiceLocator.getConfig().getUser().getMemberCode());
+                        intent.putExtra("memberCode", ServiceLocator.getConfig().getDataProvider().getMemberCode());
                         intent.putExtra("activityNo", allRecords.get(pos).getActivityNo());
                         startActivity(intent);
                     } else if (status.equals("01")) {
@@ -355,7 +355,7 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
                 public void onCommentClick(View view, int pos, String status) {
                     if (status.equals("00")) {
                         Intent intent = new Intent(mContext, AwardCommentShowActivity.class);
-                        intent.putExtra("memberCode", ServiceLocator.getConfig().getUser().getMemberCode());
+                        intent.putExtra("memberCode", ServiceLocator.getConfig().getDataProvider().getMemberCode());
                         intent.putExtra("activityNo", allRecords.get(pos).getActivityNo());
                         startActivity(intent);
                     } else if (status.equals("01")) {
@@ -405,7 +405,7 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
                 public void onCommentClick(View view, int pos, String status) {
                     if (status.equals("00")) {
                         Intent intent = new Intent(mContext, AwardCommentShowActivity.class);
-                        intent.putExtra("memberCode", ServiceLocator.getConfig().getUser().getMemberCode());
+                        intent.putExtra("memberCode", ServiceLocator.getConfig().getDataProvider().getMemberCode());
                         intent.putExtra("activityNo", haveRecords.get(pos).getActivityNo());
                         startActivity(intent);
                     } else if (status.equals("01")) {
@@ -423,7 +423,7 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
                 public void onAwardClick(View view, int pos, String status) {
                     if (status.equals("00")) {
                         Intent intent = new Intent(mContext, AwardCommentShowActivity.class);
-                        intent.putExtra("memberCode", ServiceLocator.getConfig().getUser().getMemberCode());
+                        intent.putExtra("memberCode", ServiceLocator.getConfig().getDataProvider().getMemberCode());
                         intent.putExtra("activityNo", haveRecords.get(pos).getActivityNo());
                         startActivity(intent);
                     } else if (status.equals("01")) {

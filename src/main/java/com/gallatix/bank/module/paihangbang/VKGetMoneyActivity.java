@@ -85,7 +85,7 @@ public class VKGetMoneyActivity extends TitleBarActivity {
         // screen gives 270 x 270.
         lp.height = lp.width = BankApp.getInstance().refreshDisplayMetrics().widthPixels / 4;
         iv.setLayoutParams(lp);
-        findViewById(com.megvii.livenesslib.R.id.content).setBackgroundColor(Color.WHITE);
+        findViewById(R.id.content).setBackgroundColor(Color.WHITE);
         shopIconLayout = (LinearLayout) findViewById(R.id.ll_user_shop_icon);
         shopIconLayout.setVisibility(View.VISIBLE);
         shopNameText = (TextView) findViewById(R.id.new_store_head_name_text);

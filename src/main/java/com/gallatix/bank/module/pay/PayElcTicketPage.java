@@ -86,7 +86,7 @@ public class PayElcTicketPage extends TitleBarActivity {
         rootView = findViewById(R.id.elc_root_view);
         dateView = (LinearLayout) findViewById(R.id.elc_date_view);
         signImage = (ImageView) findViewById(R.id.elc_sign_img);
-        findViewById(com.megvii.livenesslib.R.id.content).setBackgroundColor(Color.BLACK);
+        findViewById(R.id.content).setBackgroundColor(Color.BLACK);
         // Must run after the reads above because it needs payTicket, signDate and dateView.
         addTicketItems();
     }

@@ -204,7 +204,7 @@ public class PayElcTicketPageByMessageNew extends TitleBarActivity implements Vi
     public void loadActiveInfo() {
         // On a failed parse nothing changes and the banner keeps its layout default.
         final OutPacketgetActiveInfoEntity outPacketgetActiveInfoEntity = new OutPacketgetActiveInfoEntity();
-        outPacketgetActiveInfoEntity.setMemberCode(ServiceLocator.getConfig().getUserInfo().getMemberCode());
+        outPacketgetActiveInfoEntity.setMemberCode(ServiceLocator.getConfig().getDataProvider().getMemberCode());
         outPacketgetActiveInfoEntity.setSection("100200");
         Requestsecurity requestsecurity = new Requestsecurity();
         String body = PostRequest.getPostString(outPacketgetActiveInfoEntity.getFunctionName(), requestsecurity, outPacketgetActiveInfoEntity);
@@ -255,11 +255,11 @@ public class PayElcTicketPageByMessageNew extends TitleBarActivity implements Vi
         showProgress(null);
         final OutPacketmposReceiptEntity outPacketmposReceiptEntity = new OutPacketmposReceiptEntity();
         outPacketmposReceiptEntity.setOrderNo(payTicketMessage);
-        outPacketmposReceiptEntity.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+        outPacketmposReceiptEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outPacketmposReceiptEntity.setSendMoblie(phoneNum);
         // Built from the same three values put in the packet, in this order, with no separator. If
         // the order number is null, Java concatenates the literal text "null".
-        String orginal = payTicketMessage + ServiceLocator.getConfig().getUserInfo().getLoginID() + phoneNum;
+        String orginal = payTicketMessage + ServiceLocator.getConfig().getDataProvider().getLoginID() + phoneNum;
         EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(orginal, PinManager.getDefaultCheck());
         Requestsecurity requestsecurity = new Requestsecurity(encryptResult);
         String body = PostRequest.getPostString(outPacketmposReceiptEntity.getFunctionName(), requestsecurity, outPacketmposReceiptEntity);

@@ -206,9 +206,9 @@ public class PayElcTicketPageResult extends TitleBarActivity implements View.OnC
     private void reportAdvertisement(String advertisementId) {
         OutPacketreceiveAdvertisementEntity body = new OutPacketreceiveAdvertisementEntity();
         body.setAdvertisementId(advertisementId);
-        body.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+        body.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         // Prepending "" turns the member code into a string.
-        body.setMemberCode("" + ServiceLocator.getConfig().getUserInfo().getMemberCode());
+        body.setMemberCode("" + ServiceLocator.getConfig().getDataProvider().getMemberCode());
         Requestsecurity security = new Requestsecurity();
         String postString = PostRequest.getPostString(body.getFunctionName(), security, body);
         LogFactory.d("test", "body:" + Contant.MODULE_USER);
@@ -260,7 +260,7 @@ public class PayElcTicketPageResult extends TitleBarActivity implements View.OnC
      */
     public void loadActiveInfo() {
         final OutPacketgetActiveInfoEntity outPacketgetActiveInfoEntity = new OutPacketgetActiveInfoEntity();
-        outPacketgetActiveInfoEntity.setMemberCode(ServiceLocator.getConfig().getUserInfo().getMemberCode());
+        outPacketgetActiveInfoEntity.setMemberCode(ServiceLocator.getConfig().getDataProvider().getMemberCode());
         outPacketgetActiveInfoEntity.setSection("100200");
         Requestsecurity requestsecurity = new Requestsecurity();
         String body = PostRequest.getPostString(outPacketgetActiveInfoEntity.getFunctionName(), requestsecurity, outPacketgetActiveInfoEntity);

@@ -113,7 +113,7 @@ public class PaySignActivity extends BaseActivity implements android.view.View.O
         // it is null.
         if (!TextUtils.isEmpty(devicePsam) && !TextUtils.isEmpty(feeType)) {
             OutPacketsyncMerchantEntity out = new OutPacketsyncMerchantEntity();
-            out.setMemberCode(ServiceLocator.getConfig().getUserInfo().getMemberCode() + "");
+            out.setMemberCode(ServiceLocator.getConfig().getDataProvider().getMemberCode() + "");
             out.setPsamNo(devicePsam);
             out.setFeeType(feeType);
             out.setAmount(amountMoney);

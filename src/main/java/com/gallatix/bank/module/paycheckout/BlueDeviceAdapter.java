@@ -88,7 +88,7 @@ public class BlueDeviceAdapter extends BaseAdapter
 		View itemView = inflater.inflate(R.layout.test_bluepos_devicelist_item,
 				null);
 		TextView title = (TextView) itemView
-				.findViewById(android.support.v4.R.id.title);
+				.findViewById(R.id.title);
 		TextView value = (TextView) itemView.findViewById(R.id.value);
 
 		// Entries are expected as "name\nmac". An entry that is null, has no newline, or splits

@@ -434,7 +434,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
         if (ratePopup!=null) {
             ratePopup.dismiss();
         }
-        String su=ServiceLocator.getConfig().getUserInfo().getSuperCertStatus();
+        String su=ServiceLocator.getConfig().getDataProvider().getSuperCertStatus();
         if(su.equals("1")){
             showShortCutPayDialog2(payRate.getPayeeFlag(),payRate.getFeeType());
         }else{
@@ -677,7 +677,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
     private void requestCashier2(){
         showProgress(null);
         final OutPacketcashierEntity entity = new OutPacketcashierEntity();
-        entity.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+        entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         entity.setOrderNo(checkoutParams.getName());
         Requestsecurity requestsecurity=new Requestsecurity();
         String bean= PostRequest.getPostString(entity.getFunctionName(), requestsecurity, entity);
@@ -822,7 +822,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
         // Encryption input is the bill number followed by the login ID. For example, bill "B100"
         // and login "u1" give "B100u1". A null result stops the payment before any request is
         // sent.
-        String inputData=cashierBody.getBillNo()+ServiceLocator.getConfig().getUserInfo().getLoginID();
+        String inputData=cashierBody.getBillNo()+ServiceLocator.getConfig().getDataProvider().getLoginID();
         EncryptResult pinEncryptData= PinManager.getInstance().encryptNoCard(inputData, pwdText);
         if (null==pinEncryptData) {
             dismissDialog();
@@ -831,7 +831,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
         }
         final OutPacketaccountPaymentEntity entity = new OutPacketaccountPaymentEntity();
         entity.setBillNo(cashierBody.getBillNo());
-        entity.setLoginId(ServiceLocator.getConfig().getUserInfo().getLoginID());
+        entity.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         entity.setPayPwd(pinEncryptData.getPinBlock());
         // Location fields are sent only when an address fix exists. Otherwise they are left unset
         // in the request.
@@ -881,7 +881,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
         // The order of this concatenation (login ID, bill number, pay card seq, payee) differs
         // from payByAccount. It is the input to encryptNoCard, so changing the order changes both
         // the PIN block and the MAC sent.
-        String inputData = ServiceLocator.getConfig().getUserInfo().getLoginID() + cashierBody.getBillNo() + payCardSeq + payee;
+        String inputData = ServiceLocator.getConfig().getDataProvider().getLoginID() + cashierBody.getBillNo() + payCardSeq + payee;
         EncryptResult pinEncryptData = PinManager.getInstance().encryptNoCard(inputData, password);
         if (null == pinEncryptData) {
             dismissDialog();
@@ -891,7 +891,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
 
         final OutPacketquickPaymentEntity entity = new OutPacketquickPaymentEntity();
         entity.setBillNo(cashierBody.getBillNo());
-        entity.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+        entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         entity.setPayCardSeq(payCardSeq);
         entity.setPayee(payee);
         entity.setQuickPayType(quickPayType);
@@ -1130,7 +1130,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
                         String payCardSeq=selectedPayBankCard!=null?selectedPayBankCard.getCardSeq():selectedPayCard.getPayCardSeq();
                         String payee="";
                         if("1".equals(flag)){//收款方是用户自己
-                            payee=ServiceLocator.getConfig().getUserInfo().getLoginID();
+                            payee=ServiceLocator.getConfig().getDataProvider().getLoginID();
                         }else{
                             payee=selectedDrawBankCard!=null?selectedDrawBankCard.getCardSeq():selectedDrawCard.getDrawCardSeq();
                         }

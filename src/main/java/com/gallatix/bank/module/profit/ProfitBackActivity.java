@@ -8,9 +8,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.m;
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
@@ -28,8 +29,8 @@ public class ProfitBackActivity extends TitleBarActivity implements
 		View.OnClickListener {
 
 	ImageView headPortrait;
-	m requestQueue;
-	l imageLoader;
+	RequestQueue requestQueue;
+	ImageLoader imageLoader;
 	TextView headName;
 	TextView headId;
 	TextView profitBackTitle1;
@@ -101,18 +102,18 @@ public class ProfitBackActivity extends TitleBarActivity implements
 					InPacketproviderInitBody.class);
 
 			headPortrait = (ImageView) findViewById(R.id.image_head_portrait_profitback);
-			requestQueue = u.a(mContext);
-			imageLoader = new l(requestQueue,
+			requestQueue = Volley.newRequestQueue(mContext);
+			imageLoader = new ImageLoader(requestQueue,
 					BankApp.getInstance().getImageCache());
 			String url = ServiceLocator.getConfig().getDataProvider()
 					.getUserHeadUrl();
 			// The head image is requested only when a URL is set. The same drawable serves as both
 			// the placeholder and the error image.
 			if (null != url) {
-				l.d_2 listener = l.a(
+				ImageLoader.ImageListener listener = ImageListeners.get(
 						headPortrait, R.drawable.maletwo,
 						R.drawable.maletwo, true);
-				imageLoader.a(url, listener);
+				imageLoader.get(url, listener);
 			}
 
 			headName = (TextView) findViewById(R.id.tv_head_name);

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.n;
+import com.android.volley.Response;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.Contant;
@@ -138,7 +138,7 @@ public class ProfitDetailActivity extends TitleBarActivity {
 		String postString = PostRequest.getPostString(
 				entity.getFunctionName(), security, entity);
 		LogFactory.d("test1", "map:" + postString);
-		n.b_2 listener = new n.b_2() {
+		Response.Listener listener = new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
 				handleResponse((String) response);

@@ -15,6 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
@@ -88,10 +89,10 @@ public class ProfitDetailSearchOneActivity extends TitleBarActivity implements V
         portraitView = (ImageView) findViewById(R.id.image_head_portrait_profitback);
         requestQueue = Volley.newRequestQueue(mContext);
         imageLoader = new ImageLoader(requestQueue, BankApp.getInstance().getImageCache());
-        String str = ServiceLocator.getConfig().getCurrentUser().getUserHeadUrl();
+        String str = ServiceLocator.getConfig().getDataProvider().getUserHeadUrl();
         // No image request is made when the current user has no head URL.
         if (str != null) {
-            ImageLoader.ImageListener listener = ImageLoader.a(portraitView, R.drawable.maletwo, R.drawable.maletwo, true);
+            ImageLoader.ImageListener listener = ImageListeners.get(portraitView, R.drawable.maletwo, R.drawable.maletwo, true);
             imageLoader.get(str, listener);
         }
 
@@ -118,7 +119,7 @@ public class ProfitDetailSearchOneActivity extends TitleBarActivity implements V
      */
     private void loadProfitDetail(String queryStartDate, String queryEndDate) {
         final OutPacketgetProviderSplitProfitListEntity outgetProviderSplitProfitListEntity = new OutPacketgetProviderSplitProfitListEntity();
-        outgetProviderSplitProfitListEntity.setLoginID(ServiceLocator.getConfig().getCurrentUser().getLoginID());
+        outgetProviderSplitProfitListEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outgetProviderSplitProfitListEntity.setQueryFlag(queryFlag);
         outgetProviderSplitProfitListEntity.setStartDate(queryStartDate);
         outgetProviderSplitProfitListEntity.setEndDate(queryEndDate);

@@ -13,6 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
@@ -86,9 +87,9 @@ public class ProfitDetailSearchOneNextActivity extends TitleBarActivity implemen
         if (queryFlag.equals("01")) {
             requestQueue = Volley.newRequestQueue(mContext);
             imageLoader = new ImageLoader(requestQueue, BankApp.getInstance().getImageCache());
-            String str = ServiceLocator.getConfig().getCurrentUser().getUserHeadUrl();
+            String str = ServiceLocator.getConfig().getDataProvider().getUserHeadUrl();
             if (str != null) {
-                ImageLoader.ImageListener listener = ImageLoader.a(portraitView, R.drawable.maletwo, R.drawable.maletwo, true);
+                ImageLoader.ImageListener listener = ImageListeners.get(portraitView, R.drawable.maletwo, R.drawable.maletwo, true);
                 imageLoader.get(str, listener);
             }
         }
@@ -126,7 +127,7 @@ public class ProfitDetailSearchOneNextActivity extends TitleBarActivity implemen
 
     private void loadSplitDetail() {
         final OutPacketsplitProfitDetailEntity outFunctionEntity = new OutPacketsplitProfitDetailEntity();
-        outFunctionEntity.setLoginID(ServiceLocator.getConfig().getCurrentUser().getLoginID());
+        outFunctionEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outFunctionEntity.setStartDate(startDate);
         outFunctionEntity.setEndDate(endDate);
         outFunctionEntity.setProviderCode(providerCode);

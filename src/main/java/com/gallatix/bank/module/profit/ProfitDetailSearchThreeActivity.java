@@ -9,10 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
+import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.Contant;
@@ -38,8 +39,8 @@ import java.util.List;
  */
 public class ProfitDetailSearchThreeActivity extends TitleBarActivity implements View.OnClickListener{
 
-    m requestQueue;
-    l imageLoader;
+    RequestQueue requestQueue;
+    ImageLoader imageLoader;
 
     LinearLayout tipLayout;
 
@@ -101,13 +102,13 @@ public class ProfitDetailSearchThreeActivity extends TitleBarActivity implements
         titleName = intent.getStringExtra("titleName");
 
         headPortrait = (ImageView) findViewById(R.id.image_head_portrait_profitback);
-        requestQueue = u.a(mContext);
-        imageLoader = new l(requestQueue, BankApp.getInstance().getImageCache());
+        requestQueue = Volley.newRequestQueue(mContext);
+        imageLoader = new ImageLoader(requestQueue, BankApp.getInstance().getImageCache());
         // The portrait is requested only when a head URL exists.
         if(ServiceLocator.getConfig().getDataProvider().getUserHeadUrl()!=null){
-            l.d_2 imageListener = l.a(headPortrait, R.drawable.maletwo, R.drawable.maletwo, true);
+            ImageLoader.ImageListener imageListener = ImageListeners.get(headPortrait, R.drawable.maletwo, R.drawable.maletwo, true);
             String url = ServiceLocator.getConfig().getDataProvider().getUserHeadUrl();
-            imageLoader.a(url, imageListener);
+            imageLoader.get(url, imageListener);
         }
 
         headName = (TextView) findViewById(R.id.tv_head_name);
@@ -162,7 +163,7 @@ public class ProfitDetailSearchThreeActivity extends TitleBarActivity implements
         String map = PostRequest.getPostString(packet.getFunctionName(), requestsecurity, packet);
         LogFactory.d("test1", "map:" + map);
         showProgress(null);
-        startDoHttp(1, Contant.MODULE_USER, map, new n.b_2() {
+        startDoHttp(1, Contant.MODULE_USER, map, new Response.Listener() {
             @Override
             public void onResponse(Object result) {
                 String response = (String) result;

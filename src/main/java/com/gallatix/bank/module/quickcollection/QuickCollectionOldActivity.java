@@ -159,7 +159,7 @@ public class QuickCollectionOldActivity extends TitleBarActivity implements View
     private void requestInitInfo() {
         showProgress(null);
         final OutPacketquickReceiveInitEntity initEntity = new OutPacketquickReceiveInitEntity();
-        initEntity.setLoginID(ServiceLocator.getConfig().getLoginUser().getLoginID());
+        initEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         initEntity.setFid(fid);
         Requestsecurity security = new Requestsecurity();
         String postString = PostRequest.getPostString(initEntity.getFunctionName(), security,
@@ -360,13 +360,13 @@ public class QuickCollectionOldActivity extends TitleBarActivity implements View
         // loginID, cardSeq, request amount and transType are joined in exactly this order and
         // encrypted. The same cardSeq, amount and transType must be sent in subEntity, so changing
         // either side alone breaks the pair.
-        String loginseq = ServiceLocator.getConfig().getLoginUser().getLoginID()
+        String loginseq = ServiceLocator.getConfig().getDataProvider().getLoginID()
                 + cardSeq + MoneyUtil.toRequest(amount).toString() + transType;
 
         EncryptResult result = PinManager.getInstance().encryptNoCard(loginseq,
                 PinManager.getDefaultCheck());
         final OutPacketquickReceiveSubEntity subEntity = new OutPacketquickReceiveSubEntity();
-        subEntity.setLoginID(ServiceLocator.getConfig().getLoginUser().getLoginID());
+        subEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
         subEntity.setWithDrawCardSeq(cardSeq);
         // The amount sent comes from the amount field, which only the money keyboard callback

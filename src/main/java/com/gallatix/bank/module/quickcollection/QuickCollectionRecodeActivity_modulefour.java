@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.d.c.b_2;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.Contant;
@@ -59,7 +59,7 @@ public class QuickCollectionRecodeActivity_modulefour extends TitleBarActivity i
 	@Override
 	protected void installViews() {
 		setContentView(R.layout.module_wallet_bill_histery_view_new);
-		findViewById(com.megvii.livenesslib.R.id.content).setBackgroundColor(Color.WHITE);
+		findViewById(R.id.content).setBackgroundColor(Color.WHITE);
 		pager = (ViewPager) findViewById(R.id.wallet_bill_histery_viewPager);
 		todayTab = (TextView) findViewById(R.id.tv_tab_today);
 		oneMonthTab = (TextView) findViewById(R.id.tv_tab_onemonth);
@@ -123,7 +123,7 @@ public class QuickCollectionRecodeActivity_modulefour extends TitleBarActivity i
 				int i = arg2 / 3;
 				int b = arg0;
 				int k = b * indicatorLine.getWidth();
-				b_2.a(indicatorLine).k(k + i).a(0);
+				ViewPropertyAnimator.animate(indicatorLine).translationX(k + i).setDuration(0);
 			}
 
 			// Any change of scroll state hides the soft keyboard.
@@ -171,13 +171,13 @@ public class QuickCollectionRecodeActivity_modulefour extends TitleBarActivity i
 		todayTab.setTextColor(p == 0 ? getResources().getColor(R.color.titlebar_global) : 0xAA666666);
 		oneMonthTab.setTextColor(p == 1 ? getResources().getColor(R.color.titlebar_global) : 0xAA666666);
 		threeMonthTab.setTextColor(p == 2 ? getResources().getColor(R.color.titlebar_global) : 0xAA666666);
-		b_2.a(todayTab).o(p == 0 ? 1.2f : 1).a(200);
-		b_2.a(oneMonthTab).o(p == 1 ? 1.2f : 1).a(200);
-		b_2.a(threeMonthTab).o(p == 2 ? 1.2f : 1).a(200);
+		ViewPropertyAnimator.animate(todayTab).scaleX(p == 0 ? 1.2f : 1).setDuration(200);
+		ViewPropertyAnimator.animate(oneMonthTab).scaleX(p == 1 ? 1.2f : 1).setDuration(200);
+		ViewPropertyAnimator.animate(threeMonthTab).scaleX(p == 2 ? 1.2f : 1).setDuration(200);
 
-		b_2.a(todayTab).q(p == 0 ? 1.2f : 1).a(200);
-		b_2.a(oneMonthTab).q(p == 1 ? 1.2f : 1).a(200);
-		b_2.a(threeMonthTab).q(p == 2 ? 1.2f : 1).a(200);
+		ViewPropertyAnimator.animate(todayTab).scaleY(p == 0 ? 1.2f : 1).setDuration(200);
+		ViewPropertyAnimator.animate(oneMonthTab).scaleY(p == 1 ? 1.2f : 1).setDuration(200);
+		ViewPropertyAnimator.animate(threeMonthTab).scaleY(p == 2 ? 1.2f : 1).setDuration(200);
 	}
 
 	/**

@@ -84,8 +84,8 @@ public class QuickStartActivity extends TitleBarActivity {
         items = new ArrayList<ItemAdapter>();
         adapter = new MultiTypeArrayAdapter(QuickStartActivity.this, inflater, items);
         listView.setAdapter(adapter);
-        certStatus = ServiceLocator.getConfig().getUserInfo().getCertStatus();
-        superCertStatus = ServiceLocator.getConfig().getUserInfo().getSuperCertStatus();
+        certStatus = ServiceLocator.getConfig().getDataProvider().getCertStatus();
+        superCertStatus = ServiceLocator.getConfig().getDataProvider().getSuperCertStatus();
         buildItems();
         setupListeners();
     }
@@ -99,11 +99,11 @@ public class QuickStartActivity extends TitleBarActivity {
         item0.setTitle(getString(R.string.quick_start_string_01));
         // A null mobile shows up as the text "null" in the summary, because Java string
         // concatenation turns null into that word.
-        String mobile = ServiceLocator.getConfig().getUserInfo().getMobile();
+        String mobile = ServiceLocator.getConfig().getDataProvider().getMobile();
         item0.setSummary(getString(R.string.quick_start_string_01_summary) + mobile);
         // This is the only row given an image URL. QuickStartItemView loads it through Volley
         // instead of showing iconRes directly.
-        item0.setImageUrl(ServiceLocator.getConfig().getUserInfo().getUserHeadUrl());
+        item0.setImageUrl(ServiceLocator.getConfig().getDataProvider().getUserHeadUrl());
         item0.setRightButtonVisible(false);
         // The registration row is always shown as done. It has no lock icon and no right button,
         // and clicking it only shows a tip.
@@ -120,7 +120,7 @@ public class QuickStartActivity extends TitleBarActivity {
         // user is not certified. When certified, a null store name falls back to the generic
         // summary.
         if (certStatus.equals("1")) {
-            String storeName = ServiceLocator.getConfig().getUserInfo().getStoreName();
+            String storeName = ServiceLocator.getConfig().getDataProvider().getStoreName();
             if (storeName != null) {
                 item1.setSummary("您已开通\"" + storeName + "\"");
             } else {
@@ -247,7 +247,7 @@ public class QuickStartActivity extends TitleBarActivity {
         item5.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
         // This value must not be null. Only the exact string "0" locks the row; any other value,
         // including "", unlocks it.
-        final String bindingBankCardNum = ServiceLocator.getConfig().getUserInfo().getBindingBankCardNum();
+        final String bindingBankCardNum = ServiceLocator.getConfig().getDataProvider().getBindingBankCardNum();
         if (bindingBankCardNum.equals("0")) {
             item5.setIconRes(R.drawable.quickstart_lock);
             item5.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
@@ -283,7 +283,7 @@ public class QuickStartActivity extends TitleBarActivity {
             titleActivity.showProgress(ValueUtil.getString(R.string.string_requesting));
 
             final OutPacketwithDrawInitEntity request = new OutPacketwithDrawInitEntity();
-            request.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());//交易参数
+            request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());//交易参数
 
             Requestsecurity requestsecurity = new Requestsecurity();
 
@@ -329,7 +329,7 @@ public class QuickStartActivity extends TitleBarActivity {
         // card has type "01". Otherwise it shows the bind-card tip.
         showProgress(ValueUtil.getString(R.string.string_requesting));
         final OutPacketuserBankCardListEntity request = new OutPacketuserBankCardListEntity();
-        request.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());//交易参数
+        request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());//交易参数
 
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(request.getFunctionName(), requestsecurity, request);
@@ -384,7 +384,7 @@ public class QuickStartActivity extends TitleBarActivity {
         ((TitleBarActivity) mContext).showProgress(null);
 
         final OutPacketsuperAuthResultEntity request = new OutPacketsuperAuthResultEntity();
-        request.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+        request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(request.getFunctionName(), requestsecurity, request);
         LogFactory.d("test", "body:" + Contant.MODULE_USER);
@@ -408,7 +408,7 @@ public class QuickStartActivity extends TitleBarActivity {
                     if ("0000".equals(result)) {
                         // Success updates only the shared user info. This activity's
                         // superCertStatus field and the rows already built keep their old values.
-                        ServiceLocator.getConfig().getUserInfo().setSuperCertStatus("1");
+                        ServiceLocator.getConfig().getDataProvider().setSuperCertStatus("1");
                         ((TitleBarActivity) mContext).showDialogTip(getString(R.string.module_store_realnamme_super_attestation_result_success_title), getString(R.string.module_store_realnamme_super_attestation_result_success_info));
                     } else if ("9999".equals(result)) {
                         // The server's refuse message fills the placeholder in the failure text.

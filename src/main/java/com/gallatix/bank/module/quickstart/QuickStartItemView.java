@@ -69,8 +69,8 @@ public class QuickStartItemView implements ItemAdapter {
         requestQueue = Volley.newRequestQueue(this.context);
         imageLoader = new ImageLoader(requestQueue, BankApp.getInstance().getImageCache());
 
-        certStatus = ServiceLocator.getConfig().getUserInfo().getCertStatus();
-        superCertStatus = ServiceLocator.getConfig().getUserInfo().getSuperCertStatus();
+        certStatus = ServiceLocator.getConfig().getDataProvider().getCertStatus();
+        superCertStatus = ServiceLocator.getConfig().getDataProvider().getSuperCertStatus();
     }
 
     /**

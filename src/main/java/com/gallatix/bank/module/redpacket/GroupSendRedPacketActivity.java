@@ -154,7 +154,7 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 		String headPort = ServiceLocator.getConfig().getDataProvider().getUserHeadUrl();
 		// No image request is made without a URL, so the layout's own image stays.
 		if (headPort != null) {
-			ImageLoader.ImageListener imageLoaderOptions = ImageLoader.a(
+			ImageLoader.ImageListener imageLoaderOptions = ImageListeners.get(
 					headImage, R.drawable.maletwo,
 					R.drawable.maletwo, true);
 			imageLoader.get(headPort, imageLoaderOptions);

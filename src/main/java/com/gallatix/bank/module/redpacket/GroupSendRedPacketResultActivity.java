@@ -79,8 +79,8 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 		} catch (Exception e) {
 			// extras are optional
 		}
-		userHeadUrl = ServiceLocator.getConfig().getUserInfo().getUserHeadUrl();
-		apkUrl = ServiceLocator.getConfig().getUserInfo().getApkUrl();
+		userHeadUrl = ServiceLocator.getConfig().getDataProvider().getUserHeadUrl();
+		apkUrl = ServiceLocator.getConfig().getDataProvider().getApkUrl();
 		validTimeText = (TextView) findViewById(R.id.validTime);
 		realNameText = (TextView) findViewById(R.id.realName);
 		bonusPwdText = (TextView) findViewById(R.id.tvbonusPwd);
@@ -88,7 +88,7 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 		oemName2Text = (TextView) findViewById(R.id.oemname2);
 		validTimeText.setText("有效期：" + validTime);
 		realNameText
-				.setText(ServiceLocator.getConfig().getUserInfo().getRealName() + "给您发来红包");
+				.setText(ServiceLocator.getConfig().getDataProvider().getRealName() + "给您发来红包");
 		bonusPwdText.setText(bonusPwd);
 		oemName1Text.setText("打开应用-“红包”功能，输口令抢红包");
 		oemName2Text.setText("如果还没下载应用，扫描上方二维码安装");
@@ -185,7 +185,7 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 					.refreshDisplayMetrics().widthPixels / 4;
 			iv.setLayoutParams(params);
 			if (imgUrl != null) {
-				ImageLoader.ImageListener imageListener = ImageLoader.a(iv,
+				ImageLoader.ImageListener imageListener = ImageListeners.get(iv,
 						R.drawable.maletwo, R.drawable.maletwo,
 						true);
 				imageLoader.get(imgUrl, imageListener);
@@ -230,7 +230,7 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 			qrWidth = screenWidth > screenHeight ? screenHeight : screenWidth;
 			String apkurl = "";
 			try {
-				apkurl = ServiceLocator.getConfig().getUserInfo().getApkUrl();
+				apkurl = ServiceLocator.getConfig().getDataProvider().getApkUrl();
 			} catch (Exception e) {
 				// fall back to an empty URL
 			}
@@ -254,7 +254,7 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 		intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 		String apkurl = "";
 		try {
-			apkurl = ServiceLocator.getConfig().getUserInfo().getApkUrl();
+			apkurl = ServiceLocator.getConfig().getDataProvider().getApkUrl();
 		} catch (Exception e) {
 			// fall back to an empty URL
 		}
@@ -288,7 +288,7 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/*");
 		File f = new File(StoragePaths.getPicDir() + File.separator
-				+ ServiceLocator.getConfig().getUserInfo().getLoginID() + apkFileName);
+				+ ServiceLocator.getConfig().getDataProvider().getLoginID() + apkFileName);
 		if (f.exists()) {
 			Uri uri = Uri.fromFile(f);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -309,7 +309,7 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 	private void saveQrImage(Bitmap bitmap) {
 		if (qrBitmap != null) {
 			File file = new File(StoragePaths.getPicDir() + File.separator
-					+ ServiceLocator.getConfig().getUserInfo().getLoginID() + apkFileName);
+					+ ServiceLocator.getConfig().getDataProvider().getLoginID() + apkFileName);
 			// 不覆盖
 			if (!file.exists()) {
 				try {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
@@ -89,7 +90,7 @@ public class RedPacketDetails_newActivity extends TitleBarActivity {
         // The head image is requested only when a URL is known. The maletwo drawable is passed for
         // both of the listener's image slots.
         if (url != null) {
-            ImageLoader.ImageListener listener = ImageLoader.a(headPortrait,
+            ImageLoader.ImageListener listener = ImageListeners.get(headPortrait,
                     R.drawable.maletwo, R.drawable.maletwo, true);
             imageLoader.get(url, listener);
         }

@@ -94,7 +94,7 @@ public class RedPacketSmsSendResultActivity extends TitleBarActivity implements
 		smsText = "您的朋友"
 				+ ServiceLocator.getConfig().getDataProvider().getRealName()
 				+ "给你送上一个来自”"
-				+ this.getString(com.megvii.livenesslib.R.string.app_name)
+				+ this.getString(R.string.app_name)
 				+ "“的红包，请点击链接进行下载应用 "
 				+ ServiceLocator.getConfig().getDataProvider().getApkUrl()
 				+ ",红包口令”" + bonusPassword + "“，并且送上祝福”"

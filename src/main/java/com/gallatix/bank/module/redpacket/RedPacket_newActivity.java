@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
@@ -222,7 +223,7 @@ public class RedPacket_newActivity extends TitleBarActivity implements
 					.getPayerAvatar();
 			// With no avatar URL, the image set in the layout stays as it is.
 			if (url != null) {
-				ImageLoader.ImageListener imageListener = ImageLoader.a(
+				ImageLoader.ImageListener imageListener = ImageListeners.get(
 						payerAvatarView, R.drawable.maletwo,
 						R.drawable.maletwo, true);
 				imageLoader.get(url, imageListener);

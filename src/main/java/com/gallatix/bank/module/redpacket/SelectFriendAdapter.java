@@ -111,7 +111,7 @@ public class SelectFriendAdapter extends BaseAdapter {
 
         TextView nameView = (TextView) convertView.findViewById(R.id.name);
         TextView numberView = (TextView) convertView.findViewById(R.id.number);
-        RadioCheckTextSmallView checkView = (RadioCheckTextSmallView) convertView.findViewById(com.megvii.livenesslib.R.id.radio);
+        RadioCheckTextSmallView checkView = (RadioCheckTextSmallView) convertView.findViewById(R.id.radio);
         //点击切换时，同步更改选中状态
         checkView.setOnchange(new RadioCheckTextSmallView.RadioCheckTextSmallViewChangeListener() {
             @Override

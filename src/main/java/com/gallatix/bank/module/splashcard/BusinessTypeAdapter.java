@@ -1,6 +1,6 @@
 package com.gallatix.bank.module.splashcard;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.paysdk.lib_baseadapter_help.c_2;
@@ -25,7 +25,7 @@ public class BusinessTypeAdapter extends c_2<InPacketquickReceiveInitBody.MccLis
      */
     List<InPacketquickReceiveInitBody.MccListBean> mccList;
 
-    public BusinessTypeAdapter(int layoutResId, @ag List<InPacketquickReceiveInitBody.MccListBean> data) {
+    public BusinessTypeAdapter(int layoutResId, @Nullable List<InPacketquickReceiveInitBody.MccListBean> data) {
         super(layoutResId, data);
         mccList = data;
     }

@@ -1,6 +1,6 @@
 package com.gallatix.bank.module.splashcard;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.paysdk.lib_baseadapter_help.c_2;
@@ -24,7 +24,7 @@ public class IndustryGridAdapter extends c_2<IndustryGridItem, f_2> {
      */
     private int selectedIndex = 0;
 
-    public IndustryGridAdapter(int layoutResId, @ag List<IndustryGridItem> data) {
+    public IndustryGridAdapter(int layoutResId, @Nullable List<IndustryGridItem> data) {
         super(layoutResId, data);
     }
 

@@ -1,6 +1,6 @@
 package com.gallatix.bank.module.splashcard;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.paysdk.lib_baseadapter_help.c_2;
 import com.paysdk.lib_baseadapter_help.f_2;
@@ -14,7 +14,7 @@ import java.util.List;
  * Each row shows the merchant name on the left and its industry name on the right.
  */
 public class MerchantListAdapter extends c_2<InPacketfuzzySearchMerchantBody.SpecificDtosBean, f_2> {
-    public MerchantListAdapter(int layoutResId, @ag List<InPacketfuzzySearchMerchantBody.SpecificDtosBean> data) {
+    public MerchantListAdapter(int layoutResId, @Nullable List<InPacketfuzzySearchMerchantBody.SpecificDtosBean> data) {
         super(layoutResId, data);
     }
 

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.bigkoo.pickerview.OptionsPickerView;
-import com.b.a.n;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
 import com.longevitysoft.android.xml.plist.a.k;
 import com.longevitysoft.android.xml.plist.a.l;
 import com.longevitysoft.android.xml.plist.a.m;
@@ -115,14 +117,14 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
         cities.clear();
 
         try {
-            com.b.a.e_2 rootArray = (com.b.a.e_2) n.b(getAssets().open("merchant_cities.plist"));
-            int size = rootArray.b();
+            NSArray rootArray = (NSArray) PropertyListParser.parse(getAssets().open("merchant_cities.plist"));
+            int size = rootArray.count();
             for (int i = 0; i < size; i++) {
-                com.b.a.h citiesDict = (com.b.a.h) rootArray.a(i);
+                NSDictionary citiesDict = (NSDictionary) rootArray.objectAtIndex(i);
 
-                Object[] arr = (Object[]) citiesDict.a("cities").k();
+                Object[] arr = (Object[]) citiesDict.objectForKey("cities").toJavaObject();
 
-                String cityState = citiesDict.a("state").k().toString();
+                String cityState = citiesDict.objectForKey("state").toJavaObject().toString();
 
                 states.add(cityState);
 
@@ -424,7 +426,7 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
      */
     private void setupMerchantList(RecyclerView ry) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ry.setLayoutManager(layoutManager);
 
         merchantItems = new ArrayList<>();

@@ -255,7 +255,7 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 
 	private void initBusinessList() {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 		rv_type.setLayoutManager(layoutManager);
 		adapterMccList = new ArrayList<>();
@@ -370,7 +370,7 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 	private void requestReceiveInit() {
 		showProgress(null);
 		final OutPacketquickReceiveInitEntity entity = new OutPacketquickReceiveInitEntity();
-		entity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		entity.setFid(fid);
 		if (!TextUtils.isEmpty(jsJumpIn)) {
 			entity.setJsJumpIn(jsJumpIn);
@@ -735,10 +735,10 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 		// The string passed for encryption is built from the login ID, card sequence, converted
 		// amount and transaction type, in that order. The same values are set on the entity below,
 		// so a change to one side must be made on the other as well.
-		EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(ServiceLocator.getConfig().getUser().getLoginID() + cardSeq + MoneyUtil.toRequest(amountText).toString() + transType, PinManager.getDefaultCheck());
+		EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(ServiceLocator.getConfig().getDataProvider().getLoginID() + cardSeq + MoneyUtil.toRequest(amountText).toString() + transType, PinManager.getDefaultCheck());
 		final OutPacketquickReceiveSubEntity quickReceiveSubEntity = new OutPacketquickReceiveSubEntity();
 
-		quickReceiveSubEntity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		quickReceiveSubEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		quickReceiveSubEntity.setWithDrawCardSeq(cardSeq);
 		quickReceiveSubEntity.setTransAmount(MoneyUtil.toRequest(amountText).toString());
 		quickReceiveSubEntity.setTransType(transType);
@@ -802,7 +802,7 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 
 		showProgress(null);
 		final OutPacketcashierEntity cashierEntity = new OutPacketcashierEntity();
-		cashierEntity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		cashierEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		cashierEntity.setOrderNo(orderNo);
 		Requestsecurity requestsecurity = new Requestsecurity();
 		String entityPost = PostRequest.getPostString(cashierEntity.getFunctionName(), requestsecurity, cashierEntity);

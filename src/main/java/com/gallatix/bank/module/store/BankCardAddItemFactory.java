@@ -32,7 +32,7 @@ public class BankCardAddItemFactory implements ItemAdapter {
 
             @Override
             public void onClick(View v) {
-                String certStatus = ServiceLocator.getConfig().getUserInfo().getCertStatus();
+                String certStatus = ServiceLocator.getConfig().getDataProvider().getCertStatus();
                 if (!certStatus.equals("1")) {
                     CommonUtils.showToast("添加储蓄卡要求实名认证");
                 } else {

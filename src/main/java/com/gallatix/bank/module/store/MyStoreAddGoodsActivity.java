@@ -502,7 +502,7 @@ public class MyStoreAddGoodsActivity extends TitleBarActivity implements View.On
 			if (checkedGoods != null && checkedGoods.size() > 0) {// 有不为空项
 				showProgress(null);
 				final OutPacketaddGoodsDetailsEntity addGoodsRequest = new OutPacketaddGoodsDetailsEntity();
-				addGoodsRequest.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+				addGoodsRequest.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 				addGoodsRequest.setGoodsList(checkedGoods);
 				Requestsecurity security = new Requestsecurity();
 
@@ -523,7 +523,7 @@ public class MyStoreAddGoodsActivity extends TitleBarActivity implements View.On
 								addGoodsRequest.getFunctionName(), response.toString());
 						if (praseResult(inEntity)) {
 							// 成功，标记已有商品
-							ServiceLocator.getConfig().getUser().setHasGoods("01");
+							ServiceLocator.getConfig().getDataProvider().setHasGoods("01");
 							showToast(ValueUtil.getString(R.string.string_add_goods_page_tip04));
 							((Activity) mContext).finish();
 						}
@@ -541,7 +541,7 @@ public class MyStoreAddGoodsActivity extends TitleBarActivity implements View.On
 	private void loadShopGoods() {
 		showProgress(null);
 		final OutPacketgetShopGoodsDetailsEntity getShopRequest = new OutPacketgetShopGoodsDetailsEntity();
-		getShopRequest.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+		getShopRequest.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity security = new Requestsecurity();
 
 		String postString = PostRequest.getPostString(getShopRequest.getFunctionName(), security, getShopRequest);

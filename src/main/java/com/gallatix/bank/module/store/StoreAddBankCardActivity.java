@@ -734,24 +734,24 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
     private void uploadCardImage() {
         if (cardBitmap != null) {
             showProgress((getString(R.string.module_store_realnamme_update_img1)));
-            c.b.a.a_2 client = new c.b.a.a_2();
-            c.b.a.c.b_2 requestPrams = new c.b.a.c.b_2();
+            lib.net.http.HttpClient client = new lib.net.http.HttpClient();
+            lib.net.http.request.RequestParams requestPrams = new lib.net.http.request.RequestParams();
 
-            requestPrams.a("fileName", "android" + new Date().getTime());
-            requestPrams.a("fileType", "png");
+            requestPrams.put("fileName", "android" + new Date().getTime());
+            requestPrams.put("fileType", "png");
             final OutPacketuploadImageEntity imageRequest = new OutPacketuploadImageEntity();
             imageRequest.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             imageRequest.setImageType(UploadSceneEbmenu.BankCard.getCode());
             Requestsecurity requesrsecurity = new Requestsecurity();
             final String boby = PostRequest.getPostString(imageRequest.getFunctionName(), requesrsecurity, imageRequest);
 
-            requestPrams.a("body", boby);
+            requestPrams.put("body", boby);
             try {
-                requestPrams.a("file", BitmapUtils.compressToStream(cardBitmap, cardBitmapSize));
+                requestPrams.put("file", BitmapUtils.compressToStream(cardBitmap, cardBitmapSize));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            client.b(Contant.UPLOAD_FILE, requestPrams, new c.b.a.c.a_2<Object>() {
+            client.post(Contant.UPLOAD_FILE, requestPrams, new lib.net.http.request.UploadCallback<Object>() {
                 @Override
                 public void onSuccess(Object arg0) {
                     super.onSuccess(arg0);

@@ -157,7 +157,7 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
             request.setDeviceType(mposDevice.getDeviceModel().getType());
             request.setPsamCode(psamCode);
         }
-        request.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+        request.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity s = new Requestsecurity();
         String requstString = PostRequest.getPostString(request.getFunctionName(),
                 s, request);
@@ -560,7 +560,7 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
      */
     private void submitBankCard() {
         final OutPacketaddBankCardEntity request = new OutPacketaddBankCardEntity();
-        request.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         request.setCardNo(cardNumberInput.getText().toString());
         request.setCardHolder(cardNameInput.getText().toString());
         request.setOpenBankName(openBankView.getText().toString());
@@ -609,7 +609,7 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
      */
     private void submitCreditCard() {
         final OutPacketaddCreditCardEntity request = new OutPacketaddCreditCardEntity();
-        request.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         request.setCardNo(cardNumberInput.getText().toString());
         request.setCardHolder(cardNameInput.getText().toString());
         request.setOrgNo((String) bankNameView.getTag());
@@ -643,7 +643,7 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
                         orgNo = request.getOrgNo();
                         // holderType is "1" when the holder equals the user's real name exactly,
                         // otherwise "2".
-                        holderType = ServiceLocator.getConfig().getUser().getRealName().equals(request.getCardHolder()) ? "1" : "2";
+                        holderType = ServiceLocator.getConfig().getDataProvider().getRealName().equals(request.getCardHolder()) ? "1" : "2";
                         ((Activity) mContext).finish();
                     }
                 }
@@ -872,7 +872,7 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
      */
     private void queryAuditResult() {
         final OutPacketgetAuditResultEntity request = new OutPacketgetAuditResultEntity();
-        request.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity s = new Requestsecurity();
         String requstString = PostRequest.getPostString(request.getFunctionName(),
                 s, request);
@@ -904,7 +904,7 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
 
     private void queryDeviceList() {
         final OutPacketgetDeviceListEntity request = new OutPacketgetDeviceListEntity();
-        request.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+        request.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
         Requestsecurity s = new Requestsecurity();
         String requstString = PostRequest.getPostString(request.getFunctionName(),
@@ -977,7 +977,7 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
     private void loadBankList(String bankListType) {
         showProgress(getResources().getString(R.string.requesting));
         final OutPacketgetBankListEntity requestEntity = new OutPacketgetBankListEntity();
-        requestEntity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        requestEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         requestEntity.setBankType(bankListType);
 
         Requestsecurity s = new Requestsecurity();

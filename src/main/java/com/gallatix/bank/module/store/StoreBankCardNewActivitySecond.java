@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.volley.n;
-import com.android.volley.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
@@ -279,7 +279,7 @@ public class StoreBankCardNewActivitySecond extends TitleBarActivity implements 
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(request.getFunctionName(), requestsecurity, request);
         LogFactory.d("test", "body:"+ Contant.MODULE_USER);
-        startDoHttp(1, Contant.MODULE_USER, postString, new n.b_2() {
+        startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String)response);
@@ -401,9 +401,9 @@ public class StoreBankCardNewActivitySecond extends TitleBarActivity implements 
                     }
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 dismissDialog();
                 praseVolleyError(error);
             }
@@ -541,7 +541,7 @@ public class StoreBankCardNewActivitySecond extends TitleBarActivity implements 
         Requestsecurity requestsecurity=new Requestsecurity();
         String postString= PostRequest.getPostString(request.getFunctionName(), requestsecurity, request);
         showProgress(null);
-        startDoHttp(1, Contant.MODULE_USER, postString, new n.b_2() {
+        startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String)response);

@@ -62,9 +62,9 @@ import com.gallatix.bank.utils.mpos.impl.AishuaPosDevice;
 import com.gallatix.bank.utils.storage.StoragePaths;
 import com.gallatix.bank.view.mpos.SwiperImageHelper;
 import com.gallatix.bank.widget.entity.MyDeviceEntity;
-import common.http.client.HttpClient;
-import common.http.client.request.RequestParams;
-import common.http.client.request.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -231,7 +231,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
         addEntity.setDeviceModel(cardReader.getDeviceModel().getModel());
         addEntity.setDeviceType(cardReader.getDeviceModel().getConnectionType());
         addEntity.setPsamCode(cardReader.getFirmwareVersion());
-        addEntity.setLoginId(ServiceLocator.getConfig().getLoginUser().getLoginID());
+        addEntity.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity requestsecurity = new Requestsecurity();
         String str = PostRequest.getPostString(addEntity.getFunctionName(), requestsecurity, addEntity);
         showProgress(null);
@@ -397,7 +397,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
         // Loads the user's registered readers into deviceList. If the result does not parse as
         // success, deviceList keeps its previous value, which may be null.
         final OutPacketgetDeviceListEntity outPacket = new OutPacketgetDeviceListEntity();
-        outPacket.setLoginId(ServiceLocator.getConfig().getLoginUser().getLoginID());
+        outPacket.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity requestsecurity = new Requestsecurity();
         String str = PostRequest.getPostString(outPacket.getFunctionName(), requestsecurity, outPacket);
         showProgress(null);
@@ -737,7 +737,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
             params.put("fileName", "android" + new Date().getTime());
             params.put("fileType", "png");
             final OutPacketuploadImageEntity uploadEntity = new OutPacketuploadImageEntity();
-            uploadEntity.setLoginID(ServiceLocator.getConfig().getLoginUser().getLoginID());
+            uploadEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             // The image type code tells the server which slot this is. Slots 1 to 5 use
             // ShortCutPayOther01 to ShortCutPayOther05 in that order.
             uploadEntity.setImageType(UploadSceneEbmenu.ShortCutPayOther01.getCode());
@@ -814,7 +814,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
             params.put("fileName", "android" + new Date().getTime());
             params.put("fileType", "png");
             final OutPacketuploadImageEntity uploadEntity = new OutPacketuploadImageEntity();
-            uploadEntity.setLoginID(ServiceLocator.getConfig().getLoginUser().getLoginID());
+            uploadEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
             uploadEntity.setImageType(UploadSceneEbmenu.ShortCutPayOther02.getCode());
             Requestsecurity requestsecurity = new Requestsecurity();
@@ -889,7 +889,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
             params.put("fileName", "android" + new Date().getTime());
             params.put("fileType", "png");
             final OutPacketuploadImageEntity uploadEntity = new OutPacketuploadImageEntity();
-            uploadEntity.setLoginID(ServiceLocator.getConfig().getLoginUser().getLoginID());
+            uploadEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
             uploadEntity.setImageType(UploadSceneEbmenu.ShortCutPayOther03.getCode());
             Requestsecurity requestsecurity = new Requestsecurity();
@@ -963,7 +963,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
             params.put("fileName", "android" + new Date().getTime());
             params.put("fileType", "png");
             final OutPacketuploadImageEntity uploadEntity = new OutPacketuploadImageEntity();
-            uploadEntity.setLoginID(ServiceLocator.getConfig().getLoginUser().getLoginID());
+            uploadEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
             uploadEntity.setImageType(UploadSceneEbmenu.ShortCutPayOther04.getCode());
             Requestsecurity requestsecurity = new Requestsecurity();
@@ -1035,7 +1035,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
             params.put("fileName", "android" + new Date().getTime());
             params.put("fileType", "png");
             final OutPacketuploadImageEntity uploadEntity = new OutPacketuploadImageEntity();
-            uploadEntity.setLoginID(ServiceLocator.getConfig().getLoginUser().getLoginID());
+            uploadEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
             uploadEntity.setImageType(UploadSceneEbmenu.ShortCutPayOther05.getCode());
             Requestsecurity requestsecurity = new Requestsecurity();
@@ -1095,7 +1095,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
      */
     protected void submitCardAuth() {
         final OutPacketauthCreditCardEntity body = new OutPacketauthCreditCardEntity();
-        body.setLoginID(ServiceLocator.getConfig().getLoginUser().getLoginID());
+        body.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         body.setCardSeq(cardSeq);
         body.setMobile(mobileEdit.getText().toString().trim());//预留手机号码
         if ("1".equals(authType)) {
@@ -1155,7 +1155,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
      */
     private void submitSuperAuth() {
         final OutPacketsuperAuthEntity superAuthEntity = new OutPacketsuperAuthEntity();
-        superAuthEntity.setLoginID(ServiceLocator.getConfig().getLoginUser().getLoginID());
+        superAuthEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         superAuthEntity.setCreditCard(bankNumberText.getText().toString());
         if (StringUtil.isNotEmpty(deviceModel) && StringUtil.isNotEmpty(deviceType) && StringUtil.isNotEmpty(devicePsam)) {
             superAuthEntity.setPsamCode(devicePsam);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
@@ -84,7 +85,7 @@ public class StoreGetMoneyOtherActivity extends TitleBarActivity implements OnCl
         String userHeadUrl = ownerInfo.getUserHeadUrl();
         // The avatar is requested only when a URL is given.
         if (userHeadUrl != null) {
-            ImageLoader.ImageListener imageListener = ImageLoader.a(
+            ImageLoader.ImageListener imageListener = ImageListeners.get(
                     headImage, R.drawable.maletwo,
                     R.drawable.maletwo, true);
             imageLoader.get(userHeadUrl, imageListener);

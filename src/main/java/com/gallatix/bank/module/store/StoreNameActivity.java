@@ -65,7 +65,7 @@ public class StoreNameActivity extends TitleBarActivity implements OnClickListen
         // Capped at 7 characters. The random name below is 6 characters, so it always fits.
         EditTextUtil.controlEditTextInputLength(storeNameEdit, 7);
         // Pre-fills the field with the store name cached on the session user.
-        String storeName = ServiceLocator.getConfig().getUser().getStoreName();
+        String storeName = ServiceLocator.getConfig().getDataProvider().getStoreName();
         storeNameEdit.setText(storeName);
     }
 
@@ -122,7 +122,7 @@ public class StoreNameActivity extends TitleBarActivity implements OnClickListen
         // The progress dialog stays up until the response arrives and dismissDialog runs.
         showProgress(null);
         final OutPacketsetShopNameEntity entity = new OutPacketsetShopNameEntity();
-        entity.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+        entity.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         entity.setShopName(storeNameEdit.getText().toString());
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(entity.getFunctionName(), requestsecurity,
@@ -144,7 +144,7 @@ public class StoreNameActivity extends TitleBarActivity implements OnClickListen
                             // The cached name changes only after the server accepts it. It reads
                             // the field again at response time rather than reusing the submitted
                             // value.
-                            ServiceLocator.getConfig().getUser()
+                            ServiceLocator.getConfig().getDataProvider()
                                     .setStoreName(storeNameEdit.getText().toString());
                             StoreNameActivity.this.showToast(ValueUtil
                                     .getString(R.string.string_store_name_tip01));

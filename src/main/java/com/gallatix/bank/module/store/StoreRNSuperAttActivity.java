@@ -602,7 +602,7 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
 
             try {
             	// If compression throws, the exception is only printed; the post below still runs.
-            	params.putFile("file", BitmapUtils.compressToStream(this.photoBitmap, this.photoSizeKb));
+            	params.put("file", BitmapUtils.compressToStream(this.photoBitmap, this.photoSizeKb));
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
@@ -676,7 +676,7 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
             params.put("body", content);
 
             try {
-            	params.putFile("file", BitmapUtils.compressToStream(this.photoBitmap, this.photoSizeKb));
+            	params.put("file", BitmapUtils.compressToStream(this.photoBitmap, this.photoSizeKb));
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
@@ -732,15 +732,15 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
 			out1.setDeviceModel(deviceModel);
 			out1.setDeviceType(deviceType);
 		}
-		if (BankApp.getInstance().getLocationInfo()!=null) {
+		if (BankApp.getInstance().getAddressDetail()!=null) {
 			// Coordinates are sent as longitude then latitude joined by a colon, e.g.
 			// "121.47:31.23".
-			out1.setCoord(BankApp.getInstance().getLocationInfo().getLongitude() + ":" + BankApp.getInstance().getLocationInfo().getLatitude());
-			out1.setCity(BankApp.getInstance().getLocationInfo().getCity());
-			out1.setZone(BankApp.getInstance().getLocationInfo().getDistrict());
-			out1.setProvince(BankApp.getInstance().getLocationInfo().getProvince());
-			out1.setLocateSource(BankApp.getInstance().getLocationInfo().getSDKName());
-			out1.setAddress(BankApp.getInstance().getLocationInfo().getAddress());
+			out1.setCoord(BankApp.getInstance().getAddressDetail().getLongitude() + ":" + BankApp.getInstance().getAddressDetail().getLatitude());
+			out1.setCity(BankApp.getInstance().getAddressDetail().getCity());
+			out1.setZone(BankApp.getInstance().getAddressDetail().getDistrict());
+			out1.setProvince(BankApp.getInstance().getAddressDetail().getProvince());
+			out1.setLocateSource(BankApp.getInstance().getAddressDetail().getSDKName());
+			out1.setAddress(BankApp.getInstance().getAddressDetail().getAddress());
 		} 
 		final Requestsecurity rs = new Requestsecurity();
 		String content = PostRequest.getPostString(out1.getFunctionName(), rs, out1);

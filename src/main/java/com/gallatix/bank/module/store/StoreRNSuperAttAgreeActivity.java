@@ -74,7 +74,7 @@ public class StoreRNSuperAttAgreeActivity extends TitleBarActivity {
      * 显示认证状态结果
      */
     private void showCertStatusResult() {
-        String superCertStatus = ServiceLocator.getConfig().getSuperCertStatus();
+        String superCertStatus = ServiceLocator.getConfig().getDataProvider().getSuperCertStatus();
         // With no status, the user stays on the agreement page.
         if (StringUtil.isEmpty(superCertStatus)) {
             return;

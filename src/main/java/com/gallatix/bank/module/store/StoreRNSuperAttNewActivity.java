@@ -38,9 +38,9 @@ import com.gallatix.bank.utils.bitmap.BitmapUtils;
 import com.gallatix.bank.utils.regex.RegexUtil;
 import com.gallatix.bank.view.stepsview.StepsViewNew;
 
-import common.net.http.HttpClient;
-import common.net.http.core.RequestParams;
-import common.net.http.core.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -130,7 +130,7 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
 
     private void loadMemberIdentity() {
         final OutPacketbankCdFourEleAuthInitEntity entity = new OutPacketbankCdFourEleAuthInitEntity();
-        entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getUser().getMemberCode()));
+        entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getDataProvider().getMemberCode()));
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(entity.getFunctionName(), requestsecurity,
                 entity);
@@ -193,7 +193,7 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
             return;
         }
         final OutPacketbankCdFourEleAuthEntity entity = new OutPacketbankCdFourEleAuthEntity();
-        entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getUser().getMemberCode()));
+        entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getDataProvider().getMemberCode()));
         // Scene "01" and image type "5001" are sent as fixed codes.
         entity.setScene("01");
         entity.setName(nameEdit.getText().toString());
@@ -224,10 +224,10 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
                             // "2". Any other result leaves the status unchanged. The dialog below
                             // is shown in every case.
                             if ("0000".equals(inPacketEntity.getResponsebody().getResult())) {
-                                ServiceLocator.getConfig().getUser().setSuperCertStatus("1");
+                                ServiceLocator.getConfig().getDataProvider().setSuperCertStatus("1");
                                 finish();
                             } else if ("0101".equals(inPacketEntity.getResponsebody().getResult())) {
-                                ServiceLocator.getConfig().getUser().setSuperCertStatus("2");
+                                ServiceLocator.getConfig().getDataProvider().setSuperCertStatus("2");
                             }
                             StoreRNSuperAttNewActivity.this.showPayResultDialog(msg,
                                     new OnClickListener() {
@@ -303,7 +303,7 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
             params.put("fileName", "android" + System.currentTimeMillis());
             params.put("fileType", "png");
             final OutPacketuploadImageEntity entity = new OutPacketuploadImageEntity();
-            entity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+            entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
             entity.setImageType(UploadSceneEbmenu.CreaditCard.getCode());
             try {
                 // If encoding throws, the name is left unset and the upload still goes ahead.

@@ -17,7 +17,7 @@ import com.gallatix.bank.entity.transcode.ejyhbankcdfoureleauthinit.InPacketbank
 import com.gallatix.bank.entity.transcode.ejyhbankcdfoureleauthinit.OutPacketbankCdFourEleAuthInitEntity;
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
-import com.gallatix.bank.global.ServiceLocator;
+import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.paycheckout.MposPayActivity;
 import com.gallatix.bank.utils.common.CommonUtils;
 import com.gallatix.bank.utils.common.EditTextUtil;
@@ -137,7 +137,7 @@ public class StoreRNSuperAttNewAuthActivity extends TitleBarActivity implements 
 	 */
 	private void loadAuthInfo() {
 		final OutPacketbankCdFourEleAuthInitEntity entity = new OutPacketbankCdFourEleAuthInitEntity();
-		entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getUserInfo().getMemberCode()));
+		entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getDataProvider().getMemberCode()));
 
 		Requestsecurity security = new Requestsecurity();
 		String requestStr = PostRequest.getPostString(entity.getFunctionName(), security, entity);
@@ -191,7 +191,7 @@ public class StoreRNSuperAttNewAuthActivity extends TitleBarActivity implements 
 	private void submitAuth() {
 		if (validateInput()) {
 			final OutPacketbankCdFourEleAuthEntity entity = new OutPacketbankCdFourEleAuthEntity();
-			entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getUserInfo().getMemberCode()));
+			entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getDataProvider().getMemberCode()));
 			entity.setScene("02");
 			entity.setName(nameEdit.getText().toString());
 			
@@ -222,7 +222,7 @@ public class StoreRNSuperAttNewAuthActivity extends TitleBarActivity implements 
 							// server message is shown for any parsed reply, and closing the dialog
 							// finishes this screen.
 							if ("0000".equals(inPacketEntity.getResponsebody().getResult())) {
-								ServiceLocator.getConfig().getUserInfo().setSuperCertStatus("1");
+								ServiceLocator.getConfig().getDataProvider().setSuperCertStatus("1");
 							}
 							showPayResultDialog(inPacketEntity.getResponsehead().getRespMsg(), new View.OnClickListener() {
 

@@ -14,7 +14,7 @@ import com.gallatix.bank.entity.transcode.ejyhsetshoptype.InPacketsetShopTypeEnt
 import com.gallatix.bank.entity.transcode.ejyhsetshoptype.OutPacketsetShopTypeEntity;
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
-import com.gallatix.bank.global.ServiceLocator;
+import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.store.common.ShopType;
 import com.gallatix.bank.module.store.common.ShopTypeAdapter;
 import com.gallatix.bank.utils.common.ValueUtil;
@@ -82,7 +82,7 @@ public class StoreTypeActivity extends TitleBarActivity implements AdapterView.O
 	private void submitShopType() {
 		showProgress(null);
 		final OutPacketsetShopTypeEntity request = new OutPacketsetShopTypeEntity();
-		request.setLoginId(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		request.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		request.setShopType(selectedShopType);
 		if (ShopType.fromCode(selectedShopType)!=null) {
 			request.setShopTypeName(ShopType.fromCode(selectedShopType).getName());
@@ -99,7 +99,7 @@ public class StoreTypeActivity extends TitleBarActivity implements AdapterView.O
 				// requires mContext to be an Activity.
 				if (praseResult(response)) {
 					//存储经营类型
-					ServiceLocator.getConfig().getUserInfo().setStoreType(selectedShopType);
+					ServiceLocator.getConfig().getDataProvider().setStoreType(selectedShopType);
 					StoreTypeActivity.this.showToast(ValueUtil.getString(R.string.string_store_type_tip01));
 					((Activity) mContext).finish();
 				}

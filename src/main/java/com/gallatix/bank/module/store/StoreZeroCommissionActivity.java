@@ -88,7 +88,7 @@ public class StoreZeroCommissionActivity extends TitleBarActivity {
     @Override
     protected void installViews() {
         setContentView(R.layout.store_zero_commission);
-        findViewById(com.megvii.livenesslib.R.id.content).setBackgroundColor(Color.WHITE);
+        findViewById(R.id.content).setBackgroundColor(Color.WHITE);
         procedureFeeView = (TextView) findViewById(R.id.procedure_fee);
         shopIconLayout = (LinearLayout) findViewById(R.id.ll_user_shop_icon);
         shopIconLayout.setVisibility(View.VISIBLE);
@@ -174,9 +174,9 @@ public class StoreZeroCommissionActivity extends TitleBarActivity {
 
     private void requestOwnerInfo() {
         final OutPacketgetOwnerInfoEntity ownerInfoRequest = new OutPacketgetOwnerInfoEntity();
-        ownerInfoRequest.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        ownerInfoRequest.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         // The user ID field is filled with the login ID as well.
-        ownerInfoRequest.setUserId(ServiceLocator.getConfig().getUser().getLoginID());
+        ownerInfoRequest.setUserId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         ownerInfoRequest.setType("1");
         Requestsecurity security = new Requestsecurity();
         String paramsString = PostRequest.getPostString(ownerInfoRequest.getFunctionName(), security, ownerInfoRequest);
@@ -225,7 +225,7 @@ public class StoreZeroCommissionActivity extends TitleBarActivity {
     private void requestZeroFeeInit() {
         showProgress(null);
         final OutPacketzeroFeeGatheringInitEntity zeroFeeInitRequest = new OutPacketzeroFeeGatheringInitEntity();
-        zeroFeeInitRequest.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        zeroFeeInitRequest.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         zeroFeeInitRequest.setTransType(PayType.PayZeroCommission.getCode());
         Requestsecurity security = new Requestsecurity();
         String paramsString = PostRequest.getPostString(zeroFeeInitRequest.getFunctionName(), security,
@@ -267,8 +267,8 @@ public class StoreZeroCommissionActivity extends TitleBarActivity {
         // 金额与付款方、收款方账号一起加密，放入请求的安全信息中
         final EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(
                 MoneyUtil.toRequest(amountKeyboard.getAmount().toString()).toString()
-                        + ServiceLocator.getConfig().getUser().getLoginID()
-                        + ServiceLocator.getConfig().getUser().getLoginID(), PinManager.getDefaultCheck());
+                        + ServiceLocator.getConfig().getDataProvider().getLoginID()
+                        + ServiceLocator.getConfig().getDataProvider().getLoginID(), PinManager.getDefaultCheck());
         // The user collects into their own account: payer and payee are both the login ID. That is
         // why the ID appears twice in the encrypted string, in the order amount, payer, payee.
         orderRequest.setTransType(zeroFeeTransCode);
@@ -277,8 +277,8 @@ public class StoreZeroCommissionActivity extends TitleBarActivity {
         orderRequest.setTotalAmount(good.getPrice());
         orderRequest.setPayAmount(amountKeyboard.getAmount());
         orderRequest.setBillCurrency(PayType.MoneyRMB.getCode());
-        orderRequest.setPayer(ServiceLocator.getConfig().getUser().getLoginID());
-        orderRequest.setPayee(ServiceLocator.getConfig().getUser().getLoginID());
+        orderRequest.setPayer(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        orderRequest.setPayee(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
         List<BillDetails> billDetailsList = new ArrayList<BillDetails>();
         BillDetails billDetails = new BillDetails();

@@ -108,7 +108,7 @@ public class StoreZeroCommissionHistoryActivity extends TitleBarActivity impleme
     @Override
     protected void installViews() {
         setContentView(R.layout.module_wallet_bill_histery_view_new);
-        this.findViewById(com.megvii.livenesslib.R.id.content).setBackgroundColor(Color.WHITE);
+        this.findViewById(R.id.content).setBackgroundColor(Color.WHITE);
         // 初始化选项卡控件
         viewPager = (ViewPager) findViewById(R.id.wallet_bill_histery_viewPager);
         todayText = (TextView) findViewById(R.id.tv_tab_today);
@@ -269,7 +269,7 @@ public class StoreZeroCommissionHistoryActivity extends TitleBarActivity impleme
     private void requestHistory(final String timeType) {
         showProgress(null);
         final OutPacketqueryZeroFeeGatheringEntity historyRequest = new OutPacketqueryZeroFeeGatheringEntity();
-        historyRequest.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        historyRequest.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         historyRequest.setQueryFlag(timeType);
         Requestsecurity security = new Requestsecurity();
         String paramsString = PostRequest.getPostString(historyRequest.getFunctionName(), security, historyRequest);

@@ -97,7 +97,7 @@ public class StoreZeroCommissionHistoryDetailActivity extends
 		// 根据OEM configInfo判断步骤条是否显示
 		stepsLayout = (RelativeLayout) findViewById(R.id.rl_sv);
 
-		String prossShow = ServiceLocator.getConfig().getUserInfo().getProssShow();
+		String prossShow = ServiceLocator.getConfig().getDataProvider().getProssShow();
 		if (prossShow != null && prossShow != null) {
 
 			// prossShow "0" hides the step bar and "1" shows it. Null or any other value keeps the

@@ -124,7 +124,7 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
         if (getIntent() != null)
             title = getIntent().getStringExtra("title");
 
-        String chcode = ServiceLocator.getConfig().getLoginBody().getEnabledCode();
+        String chcode = ServiceLocator.getConfig().getDataProvider().getEnabledCode();
         // A null or "01" enabled code means the account is not activated, so the three pay icons
         // start unclickable. View.setOnClickListener makes a view clickable again, so these flags
         // hold only while no click listener is set on the icons after this point.
@@ -139,7 +139,7 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
         // and still shows the activation prompt.
         String enabledCode = "01";
         try {
-            enabledCode = ServiceLocator.getConfig().getLoginBody().getEnabledCode();
+            enabledCode = ServiceLocator.getConfig().getDataProvider().getEnabledCode();
         } catch (Exception e) {
 
         }
@@ -198,7 +198,7 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
     private void loadReceiptInit() {
         showProgress(null);
         OutPacketwkTransReceiptInitEntity entity = new OutPacketwkTransReceiptInitEntity();
-        entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getLoginBody().getMemberCode()));
+        entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getDataProvider().getMemberCode()));
         Requestsecurity requestsecurity = new Requestsecurity();
         String json = PostRequest.getPostString(entity.getFunctionName(), requestsecurity, entity);
         // The init request carries an empty Requestsecurity, with no MAC or random value set.
@@ -246,7 +246,7 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
         // Defaults to "01" (not activated) if the enabled code cannot be read.
         String chcode = "01";
         try {
-            chcode = ServiceLocator.getConfig().getLoginBody().getEnabledCode();
+            chcode = ServiceLocator.getConfig().getDataProvider().getEnabledCode();
         } catch (Exception e) {
         }
         storeAdapter = new PayChannelKeypad(mContext, chcode, getResources().getColor(R.color.wuka_white), data);
@@ -353,7 +353,7 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
         final OutPacketorderEntity entity = new OutPacketorderEntity();
         // MAC input is the amount in request form, then the login ID twice, for payer and payee in
         // that order. Changing which fields are sent means changing this string to match.
-        String str = MoneyUtil.toRequest(storeAdapter.getAmount()).toString() + ServiceLocator.getConfig().getLoginBody().getLoginID() + ServiceLocator.getConfig().getLoginBody().getLoginID();
+        String str = MoneyUtil.toRequest(storeAdapter.getAmount()).toString() + ServiceLocator.getConfig().getDataProvider().getLoginID() + ServiceLocator.getConfig().getDataProvider().getLoginID();
         final EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(str, PinManager.getDefaultCheck());
         // Only "wx", "zfb" and "yl" set a transaction type; any other value leaves it unset.
         if (type.equals("wx")) {
@@ -368,8 +368,8 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
         entity.setTotalAmount(MoneyUtil.toShow(amountInput.getText().toString()).toString());
         entity.setPayAmount(storeAdapter.getAmount());
         entity.setBillCurrency(PayType.MoneyRMB.getCode());
-        entity.setPayer(ServiceLocator.getConfig().getLoginBody().getLoginID());
-        entity.setPayee(ServiceLocator.getConfig().getLoginBody().getLoginID());
+        entity.setPayer(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        entity.setPayee(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
         Requestsecurity requestsecurity = new Requestsecurity();
         requestsecurity.setData(encryptResult.getMac());
@@ -420,7 +420,7 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
         showProgress(getResources().getString(R.string.wating));
         // 获取银行卡支持列表
         final OutPacketwkPayCardListEntity entity = new OutPacketwkPayCardListEntity();
-        entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getLoginBody().getMemberCode()));
+        entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getDataProvider().getMemberCode()));
         Requestsecurity requestsecurity = new Requestsecurity();
         String json = PostRequest.getPostString(entity.getFunctionName(), requestsecurity, entity);
         LogFactory.d("test", "body:" + Contant.MODULE_USER);
@@ -476,10 +476,10 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
         showProgress(null);
         // MAC input is member code + bill number + fee type, the same three values set on the
         // entity below. payZhiFuBao builds the same string.
-        String str = ServiceLocator.getConfig().getLoginBody().getMemberCode() + billNo + selectedRate.getFeeType();
+        String str = ServiceLocator.getConfig().getDataProvider().getMemberCode() + billNo + selectedRate.getFeeType();
         final EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(str, PinManager.getDefaultCheck());
         final OutPacketwkWechatPayEntity entity = new OutPacketwkWechatPayEntity();
-        entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getLoginBody().getMemberCode()));
+        entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getDataProvider().getMemberCode()));
         entity.setBillNo(billNo);
         entity.setFeeType(selectedRate.getFeeType());
         Requestsecurity requestsecurity = new Requestsecurity();
@@ -523,10 +523,10 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
     private void payZhiFuBao(String billNo) {
         showProgress(null);
         // Same MAC input as payWeiXin: member code, bill number, then fee type.
-        String str = ServiceLocator.getConfig().getLoginBody().getMemberCode() + billNo + selectedRate.getFeeType();
+        String str = ServiceLocator.getConfig().getDataProvider().getMemberCode() + billNo + selectedRate.getFeeType();
         final EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(str, PinManager.getDefaultCheck());
         final OutPacketwkAlipayPayEntity entity = new OutPacketwkAlipayPayEntity();
-        entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getLoginBody().getMemberCode()));
+        entity.setMemberCode(String.valueOf(ServiceLocator.getConfig().getDataProvider().getMemberCode()));
         entity.setBillNo(billNo);
         entity.setFeeType(selectedRate.getFeeType());
         Requestsecurity requestsecurity = new Requestsecurity(encryptResult);
@@ -567,7 +567,7 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
      */
     private boolean checkPayable() {
 
-        InPacketloginBody loginBody = ServiceLocator.getConfig().getLoginBody();
+        InPacketloginBody loginBody = ServiceLocator.getConfig().getDataProvider();
 
         if (StringUtil.isEmpty(storeAdapter.getAmount())) {
             CommonUtils.showToast("金额不能为空");

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.d.c.b_2;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.Contant;
@@ -51,7 +51,7 @@ public class TransGetMoneyHistoryActivity extends TitleBarActivity implements Vi
     @Override
     protected void installViews() {
         setContentView(R.layout.module_bill_history_view);
-        findViewById(com.megvii.livenesslib.R.id.content).setBackgroundColor(Color.WHITE);
+        findViewById(R.id.content).setBackgroundColor(Color.WHITE);
         title = getIntent().getStringExtra("title");
         viewPager = (ViewPager)findViewById(R.id.wallet_bill_histery_viewPager);
         tabTodayText = (TextView)findViewById(R.id.tv_tab_today);
@@ -119,9 +119,9 @@ public class TransGetMoneyHistoryActivity extends TitleBarActivity implements Vi
                 // 指示线随页面滑动平移
                 int trans = offset / 3;
 
-                b_2.a(indicateLine).
-                        k(position * indicateLine.getWidth() + trans).
-                        a(0);
+                ViewPropertyAnimator.animate(indicateLine).
+                        translationX(position * indicateLine.getWidth() + trans).
+                        setDuration(0);
 
             }
 
@@ -172,29 +172,29 @@ public class TransGetMoneyHistoryActivity extends TitleBarActivity implements Vi
         tabOneMonthText.setTextColor(currentIndex==1?getResources().getColor(R.color.wuka_red):0xaa666666);
         tabThreeMonthText.setTextColor(currentIndex==2?getResources().getColor(R.color.wuka_red):0xaa666666);
 
-        b_2.a(tabTodayText).
-                o(currentIndex==0?1.2f:1f).
-                a(200);
+        ViewPropertyAnimator.animate(tabTodayText).
+                scaleX(currentIndex==0?1.2f:1f).
+                setDuration(200);
 
-        b_2.a(tabOneMonthText).
-                o(currentIndex==1?1.2f:1f).
-                a(200);
+        ViewPropertyAnimator.animate(tabOneMonthText).
+                scaleX(currentIndex==1?1.2f:1f).
+                setDuration(200);
 
-        b_2.a(tabThreeMonthText).
-                o(currentIndex==2?1.2f:1f).
-                a(200);
+        ViewPropertyAnimator.animate(tabThreeMonthText).
+                scaleX(currentIndex==2?1.2f:1f).
+                setDuration(200);
 
-        b_2.a(tabTodayText).
-                q(currentIndex==0?1.2f:1f).
-                a(200);
+        ViewPropertyAnimator.animate(tabTodayText).
+                scaleY(currentIndex==0?1.2f:1f).
+                setDuration(200);
 
-        b_2.a(tabOneMonthText).
-                q(currentIndex==1?1.2f:1f).
-                a(200);
+        ViewPropertyAnimator.animate(tabOneMonthText).
+                scaleY(currentIndex==1?1.2f:1f).
+                setDuration(200);
 
-        b_2.a(tabThreeMonthText).
-                q(currentIndex==2?1.2f:1f).
-                a(200);
+        ViewPropertyAnimator.animate(tabThreeMonthText).
+                scaleY(currentIndex==2?1.2f:1f).
+                setDuration(200);
     }
 
 

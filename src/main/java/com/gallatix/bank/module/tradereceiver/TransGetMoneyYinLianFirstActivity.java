@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.volley.n;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
@@ -156,7 +156,7 @@ public class TransGetMoneyYinLianFirstActivity extends TitleBarActivity implemen
         Requestsecurity balanceSecurity = new Requestsecurity();
         String body = PostRequest.getPostString(bankListRequest.getFunctionName(), balanceSecurity, bankListRequest);
         LogFactory.d("test", "body:" + Contant.MODULE_USER);
-        startDoHttp(1, Contant.MODULE_USER, body, new n.b_2() {
+        startDoHttp(1, Contant.MODULE_USER, body, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleBankListResponse((String) response);
@@ -283,7 +283,7 @@ public class TransGetMoneyYinLianFirstActivity extends TitleBarActivity implemen
             Requestsecurity balanceSecurity = new Requestsecurity();
             String body = PostRequest.getPostString(cardValidRequest.getFunctionName(), balanceSecurity, cardValidRequest);
             LogFactory.d("test", "body:" + Contant.MODULE_USER);
-            startDoHttp(1, Contant.MODULE_USER, body, new n.b_2() {
+            startDoHttp(1, Contant.MODULE_USER, body, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     handleBankListResponse((String) response);

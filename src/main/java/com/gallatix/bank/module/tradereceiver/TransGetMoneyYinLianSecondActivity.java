@@ -149,7 +149,7 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
         blockBody = findViewById(R.id.rl_block_body);
         blockBody2 = findViewById(R.id.rl_block_body2);
         // The name field is prefilled from the user's real name.
-        userNameInput.setText(ServiceLocator.getConfig().getUser().getRealName());
+        userNameInput.setText(ServiceLocator.getConfig().getDataProvider().getRealName());
 
         //输入新卡部分
         otherLayout = (LinearLayout) findViewById(R.id.ll_transgetmoney_other);
@@ -321,7 +321,7 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
         showProgress(getResources().getString(R.string.wating));
         final OutPacketbankCardValidEntity request = new OutPacketbankCardValidEntity();
         request.setCardNo(cardNumInput.getText().toString().trim());
-        request.setMemberCode(ServiceLocator.getConfig().getUser().getMemberCode() + "");
+        request.setMemberCode(ServiceLocator.getConfig().getDataProvider().getMemberCode() + "");
         Requestsecurity requestsecurity = new Requestsecurity();
         String body = PostRequest.getPostString(request.getFunctionName(), requestsecurity, request);
         LogFactory.d("test", "body:" + Contant.MODULE_USER);
@@ -575,7 +575,7 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
             encryptBuilder.append(cvv2Input.getText().toString().trim());
             encryptBuilder.append(phoneInput.getText().toString().trim());
             encryptBuilder.append(billNo);
-            encryptBuilder.append(ServiceLocator.getConfig().getUser().getMemberCode());
+            encryptBuilder.append(ServiceLocator.getConfig().getDataProvider().getMemberCode());
             encryptBuilder.append(feeType);
         } else {
             encryptBuilder.append(cardSeq);
@@ -584,7 +584,7 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
             encryptBuilder.append(cvv2Input.getText().toString().trim());
             encryptBuilder.append(phoneInput.getText().toString().trim());
             encryptBuilder.append(billNo);
-            encryptBuilder.append(ServiceLocator.getConfig().getUser().getMemberCode());
+            encryptBuilder.append(ServiceLocator.getConfig().getDataProvider().getMemberCode());
             encryptBuilder.append(feeType);
         }
         encryptString = encryptBuilder.toString();
@@ -605,7 +605,7 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
         request.setValidate(validDateInput.getText().toString().trim());
         request.setCvv2(cvv2Input.getText().toString().trim());
         request.setBillNo(billNo);
-        request.setPayerCode(ServiceLocator.getConfig().getUser().getMemberCode() + "");
+        request.setPayerCode(ServiceLocator.getConfig().getDataProvider().getMemberCode() + "");
         request.setFeeType(feeType);
         Requestsecurity requestsecurity = new Requestsecurity(result);
         String body = PostRequest.getPostString(request.getFunctionName(), requestsecurity, request);
@@ -657,7 +657,7 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
             encryptBuilder.append(cardInfo.getCardNo());
             encryptBuilder.append(cardInfo.getOrgNo());
             encryptBuilder.append(phoneInput.getText().toString().trim());
-            encryptBuilder.append(ServiceLocator.getConfig().getUser().getMemberCode());
+            encryptBuilder.append(ServiceLocator.getConfig().getDataProvider().getMemberCode());
             encryptBuilder.append(validDateInput.getText().toString().trim());
             encryptBuilder.append(cvv2Input.getText().toString().trim());
             encryptBuilder.append(codeInput.getText().toString().trim());
@@ -666,7 +666,7 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
             encryptBuilder.append(payNo);
             encryptBuilder.append(cardSeq);
             encryptBuilder.append(selectedCard.getOrgNo());
-            encryptBuilder.append(ServiceLocator.getConfig().getUser().getMemberCode());
+            encryptBuilder.append(ServiceLocator.getConfig().getDataProvider().getMemberCode());
             encryptBuilder.append(validDateInput.getText().toString().trim());
             encryptBuilder.append(cvv2Input.getText().toString().trim());
             encryptBuilder.append(codeInput.getText().toString().trim());
@@ -687,7 +687,7 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
         } else {
             request.setOrgNo(selectedCard.getOrgNo());
         }
-        request.setPayerCode(ServiceLocator.getConfig().getUser().getMemberCode() + "");
+        request.setPayerCode(ServiceLocator.getConfig().getDataProvider().getMemberCode() + "");
         request.setValidate(validDateInput.getText().toString().trim());
         request.setCvv2(cvv2Input.getText().toString().trim());
         request.setAuthCode(codeInput.getText().toString().trim());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.app.zxing.activity.MipcaActivityCapture;
@@ -66,7 +67,7 @@ public class UserGetMoneyCardNewActivity extends TitleBarActivity implements Vie
         imageLoader = new ImageLoader(requestQueue, BankApp.getInstance().getImageCache());
         String userHeadUrl = ServiceLocator.getConfig().getDataProvider().getUserHeadUrl();
         if (userHeadUrl != null) {
-            ImageLoader.ImageListener imageListner = ImageLoader.a(headImage,
+            ImageLoader.ImageListener imageListner = ImageListeners.get(headImage,
                     R.drawable.maletwo,
                     R.drawable.maletwo,
                     true);

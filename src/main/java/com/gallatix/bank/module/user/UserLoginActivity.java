@@ -73,7 +73,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.IOException;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class UserLoginActivity extends TitleBarActivity implements View.OnClickListener {
 
@@ -125,14 +125,13 @@ public class UserLoginActivity extends TitleBarActivity implements View.OnClickL
             contactUsContainer.setVisibility(View.GONE);
         }
         loadLogo(logoView);
-        // A long press shows the channel, version name, package name and app name. The app name is
-        // read from com.megvii.livenesslib's resources.
+        // A long press shows the channel, version name, package name and app name.
         logoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 String channel = Contant.MOBILE_CHANNEL;
                 String version = "" + PhoneUtil.getVersionName();
-                CommonUtils.showToast("oem:" + channel + ", \nversion:" + version + ", \npackageName:" + getPackageName() + ", \nappName:" + getString(com.megvii.livenesslib.R.string.app_name));
+                CommonUtils.showToast("oem:" + channel + ", \nversion:" + version + ", \npackageName:" + getPackageName() + ", \nappName:" + getString(R.string.app_name));
                 return true;
             }
         });
@@ -435,7 +434,7 @@ public class UserLoginActivity extends TitleBarActivity implements View.OnClickL
                         receiveAdvertisement(advertisementId);
                     }
                     AdverList.setList(AdverType.AdverLogin.getId(), inPacketEntity.getResponsebody().getAdverList());
-                    c_2.a().d(new LoginHelper());
+                    EventBus.getDefault().post(new LoginHelper());
                 } else {
 
                     dismissDialog();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
@@ -27,9 +28,9 @@ import com.gallatix.bank.utils.common.ValueUtil;
 import com.gallatix.bank.widget.dialog.NoFunctionTipListener;
 import com.gallatix.bank.widget.view.FormLineItemView;
 
-import net.http.client.HttpClient;
-import net.http.client.request.RequestParams;
-import net.http.client.request.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.util.Date;
 
@@ -71,10 +72,10 @@ public class UserQueryInformationActivity extends TitleBarActivity implements
 
 		// The portrait is reloaded on every resume, so a head URL changed by an upload is shown on
 		// return. A null URL leaves the current image.
-		String userPortrait = ServiceLocator.getInstance().getLoginBody()
+		String userPortrait = ServiceLocator.getConfig().getDataProvider()
 				.getUserHeadUrl();
 		if (null != userPortrait) {
-			String sex = ServiceLocator.getInstance().getLoginBody().getSex();
+			String sex = ServiceLocator.getConfig().getDataProvider().getSex();
 			// A sex of "1" selects the female placeholder. Any other value, null included, keeps
 			// the male one.
 			int resId = R.drawable.maletwo;
@@ -82,7 +83,7 @@ public class UserQueryInformationActivity extends TitleBarActivity implements
 				resId = R.drawable.famaletwo;
 			}
 
-			ImageLoader.ImageListener imageListener = ImageLoader.a(headImage, resId, resId, true);
+			ImageLoader.ImageListener imageListener = ImageListeners.get(headImage, resId, resId, true);
 			imageLoader.get(userPortrait, imageListener);
 		}
 	}
@@ -121,7 +122,7 @@ public class UserQueryInformationActivity extends TitleBarActivity implements
 	}
 
 	private void fillInfo() {
-		InPacketloginBody body = ServiceLocator.getInstance().getLoginBody();
+		InPacketloginBody body = ServiceLocator.getConfig().getDataProvider();
 		String mobile = body.getMobile();
 		String userLevel = body.getUserLevel();
 
@@ -218,7 +219,7 @@ public class UserQueryInformationActivity extends TitleBarActivity implements
 			param.put("fileType", "png");
 
 			final OutPacketuploadImageEntity entity = new OutPacketuploadImageEntity();
-			entity.setLoginID(ServiceLocator.getInstance().getLoginBody()
+			entity.setLoginID(ServiceLocator.getConfig().getDataProvider()
 					.getLoginID());
 			entity.setImageType(UploadSceneEbmenu.UserHead.getCode());
 
@@ -250,14 +251,13 @@ public class UserQueryInformationActivity extends TitleBarActivity implements
 								LogFactory.d("test", msg);
 								// The session's head URL is updated so later resumes load the new
 								// portrait.
-								ServiceLocator
-										.getInstance()
-										.getLoginBody()
+								ServiceLocator.getConfig()
+										.getDataProvider()
 										.setUserHeadUrl(
 												inPacketuploadImageEntity
 														.getResponsebody()
 														.getUserHeadUrl());
-								String userHead = ServiceLocator.getInstance().getLoginBody()
+								String userHead = ServiceLocator.getConfig().getDataProvider()
 										.getUserHeadUrl();
 								// After an upload the placeholder is always user_head_male,
 								// whatever the sex.

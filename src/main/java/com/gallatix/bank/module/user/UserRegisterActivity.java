@@ -49,9 +49,9 @@ import com.gallatix.bank.utils.crypto.PinManager;
 import com.gallatix.bank.utils.regex.RegexUtil;
 import com.gallatix.bank.widget.view.RadioCheckView;
 
-import vendor.net.http.HttpClient;
-import vendor.net.http.core.RequestParams;
-import vendor.net.http.core.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -439,7 +439,7 @@ public class UserRegisterActivity extends TitleBarActivity implements View.OnCli
 			// If compression throws, the trace is printed and the post still goes out without the
 			// file part.
 			try {
-				params.putFile("file",BitmapUtils.compressToStream(photo,1.0F));
+				params.put("file",BitmapUtils.compressToStream(photo,1.0F));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

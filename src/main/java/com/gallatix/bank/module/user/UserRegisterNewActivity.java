@@ -56,9 +56,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import lib.http.client.HttpClient;
-import lib.http.client.request.RequestParams;
-import lib.http.client.request.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 public class UserRegisterNewActivity extends TitleBarActivity
         implements View.OnClickListener, View.OnFocusChangeListener,
@@ -161,7 +161,7 @@ public class UserRegisterNewActivity extends TitleBarActivity
     @Override
     protected void installViews() {
         setContentView(R.layout.module_user_register_new_quick);
-        findViewById(com.megvii.livenesslib.R.id.content).setBackgroundColor(getResources().getColor(R.color.login_register_background_grey));
+        findViewById(R.id.content).setBackgroundColor(getResources().getColor(R.color.login_register_background_grey));
         backgroundLayout = (RelativeLayout) this.findViewById(R.id.ll_background_quick_register);
         registerScroll = (ScrollView) this.findViewById(R.id.inlude_register);
         registerScroll.setVisibility(ScrollView.VISIBLE);

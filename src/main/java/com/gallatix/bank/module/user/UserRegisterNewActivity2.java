@@ -52,8 +52,8 @@ import com.gallatix.bank.utils.regex.RegexUtil;
 import com.gallatix.bank.utils.storage.StoragePaths;
 
 import lib.net.http.HttpClient;
-import lib.net.http.core.RequestParams;
-import lib.net.http.core.UploadCallback;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -129,7 +129,7 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 		showResultOfStatus();
 
 		setContentView(R.layout.module_user_register_new_quick2);
-		View view = findViewById(com.megvii.livenesslib.R.id.content);
+		View view = findViewById(R.id.content);
 		view.setBackgroundColor(getResources().getColor(R.color.login_register_background_grey));
 		saveButton = (Button) findViewById(R.id.bt_module_store_realnamme_attestation_save_upload);
 		frontPhotoView = (View) findViewById(R.id.image1);
@@ -232,7 +232,7 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 	 * 根据实名认证状态显示结果页，并关闭当前页面
 	 */
 	private void showResultOfStatus() {
-		final String status = ServiceLocator.getConfig().getStoreCertHandler();
+		final String status = ServiceLocator.getStoreCertHandler();
 		// Any non-empty status closes this page. Only 1, 2 and 3 open a result page first, so any
 		// other value finishes with no result shown.
 		if (!StringUtil.isEmpty(status)) // 实名信息不为空
@@ -554,7 +554,7 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 			params.put("body", body);
 			// If compressing fails the error is only printed and the post still goes out.
 			try {
-				params.putFile("file", BitmapUtils.compressToStream(photoBitmap, photoSize));
+				params.put("file", BitmapUtils.compressToStream(photoBitmap, photoSize));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -630,7 +630,7 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 			final String body = PostRequest.getPostString(uploadEntity.getFunctionName(), requestsecurity, uploadEntity);
 			params.put("body", body);
 			try {
-				params.putFile("file", BitmapUtils.compressToStream(photoBitmap, photoSize));
+				params.put("file", BitmapUtils.compressToStream(photoBitmap, photoSize));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -704,7 +704,7 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 			final String body = PostRequest.getPostString(uploadEntity.getFunctionName(), requestsecurity, uploadEntity);
 			params.put("body", body);
 			try {
-				params.putFile("file", BitmapUtils.compressToStream(photoBitmap, photoSize));
+				params.put("file", BitmapUtils.compressToStream(photoBitmap, photoSize));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

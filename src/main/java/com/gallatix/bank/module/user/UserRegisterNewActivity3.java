@@ -199,7 +199,7 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 		entity.setDeviceModel(mposDevice.getDeviceModel().getModel());
 		entity.setDeviceType(mposDevice.getDeviceModel().getType());
 		entity.setPsamCode(mposDevice.getFirmwareVersion());
-		entity.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+		entity.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
 		Requestsecurity security = new Requestsecurity();
 
@@ -421,7 +421,7 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 
 	private void queryDeviceList() {
 		final OutPacketgetDeviceListEntity entity = new OutPacketgetDeviceListEntity();
-		entity.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+		entity.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
 		Requestsecurity security = new Requestsecurity();
 
@@ -469,7 +469,7 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 	@Override
 	protected void installViews() {
 		setContentView(R.layout.module_store_super_realname_att_view);
-		findViewById(com.megvii.livenesslib.R.id.content).setBackgroundColor(
+		findViewById(R.id.content).setBackgroundColor(
 				getResources().getColor(
 						R.color.login_register_background_grey));
 
@@ -569,7 +569,7 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 			return false;
 		}
 
-		String phone = ServiceLocator.getConfig().getUser().getLoginID();
+		String phone = ServiceLocator.getConfig().getDataProvider().getLoginID();
 		if (!ValueUtil.isStrEmpty(phone)) {
 			return true;
 		} else {
@@ -694,7 +694,7 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 			params.put("fileName", "android" + new Date().getTime());
 			params.put("fileType", "png");
 			final OutPacketuploadImageEntity outEntity = new OutPacketuploadImageEntity();
-			outEntity.setLoginID(ServiceLocator.getConfig().getUser()
+			outEntity.setLoginID(ServiceLocator.getConfig().getDataProvider()
 					.getLoginID());
 			outEntity.setImageType(UploadSceneEbmenu.SuperName1.getCode());
 			Requestsecurity requestsecurity = new Requestsecurity();
@@ -704,7 +704,7 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 							requestsecurity, outEntity));
 
 			try {
-				params.putFile("file",
+				params.put("file",
 						BitmapUtils.compressToStream(photoBitmap, photoSize));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -787,7 +787,7 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 			params.put("fileType", "png");
 
 			final OutPacketuploadImageEntity outEntity = new OutPacketuploadImageEntity();
-			outEntity.setLoginID(ServiceLocator.getConfig().getUser()
+			outEntity.setLoginID(ServiceLocator.getConfig().getDataProvider()
 					.getLoginID());
 			outEntity.setImageType(UploadSceneEbmenu.SuperName2.getCode());
 			Requestsecurity requestsecurity = new Requestsecurity();
@@ -796,7 +796,7 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 					PostRequest.getPostString(outEntity.getFunctionName(),
 							requestsecurity, outEntity));
 			try {
-				params.putFile("file",
+				params.put("file",
 						BitmapUtils.compressToStream(photoBitmap, photoSize));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -847,7 +847,7 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 
 	private void submitSuperAuth() {
 		final OutPacketsuperAuthEntity entity = new OutPacketsuperAuthEntity();
-		entity.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		// Spaces are stripped from the typed card number, e.g. "6222 0000 1111" becomes
 		// "622200001111".
 		entity.setCreditCard(bankNumberEdit.getText().toString().trim()

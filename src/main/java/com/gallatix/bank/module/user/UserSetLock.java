@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.gallatix.app.oem1001.R;
@@ -218,7 +219,7 @@ public class UserSetLock extends TitleBarActivity
                 finish();
                 break;
             case R.id.module_user_gester_login_byother:
-                ServiceLocator.getConfig().getProvinceSource();
+                ServiceLocator.getProvinceSource();
                 Intent intent = new Intent(this,
                         UserLoginActivity.class);
                 intent.putExtra("login page not show lockpage", true);
@@ -271,7 +272,7 @@ public class UserSetLock extends TitleBarActivity
         }
 
         if (imageUrl != null) {
-            ImageLoader.ImageListener listener = ImageLoader.a(
+            ImageLoader.ImageListener listener = ImageListeners.get(
                     headPortrait, R.drawable.maletwo, R.drawable.maletwo, true);
             imageLoader.get(imageUrl, listener);
         }
@@ -578,13 +579,13 @@ public class UserSetLock extends TitleBarActivity
         outPacket.setMobile(userName);
         outPacket.setFingerPwd(pinEntity.getPinBlock());
         outPacket.setCreateChannel("APP");
-        if (BankApp.getInstance().getLocation() != null) {
-            outPacket.setCoord(BankApp.getInstance().getLocation().getLongitude() + ":" + BankApp.getInstance().getLocation().getLatitude());
-            outPacket.setCity(BankApp.getInstance().getLocation().getCity());
-            outPacket.setZone(BankApp.getInstance().getLocation().getDistrict());
-            outPacket.setProvince(BankApp.getInstance().getLocation().getProvince());
-            outPacket.setLocateSource(BankApp.getInstance().getLocation().getSDKName());
-            outPacket.setAddress(BankApp.getInstance().getLocation().getAddress());
+        if (BankApp.getInstance().getAddressDetail() != null) {
+            outPacket.setCoord(BankApp.getInstance().getAddressDetail().getLongitude() + ":" + BankApp.getInstance().getAddressDetail().getLatitude());
+            outPacket.setCity(BankApp.getInstance().getAddressDetail().getCity());
+            outPacket.setZone(BankApp.getInstance().getAddressDetail().getDistrict());
+            outPacket.setProvince(BankApp.getInstance().getAddressDetail().getProvince());
+            outPacket.setLocateSource(BankApp.getInstance().getAddressDetail().getSDKName());
+            outPacket.setAddress(BankApp.getInstance().getAddressDetail().getAddress());
         }
         UserLoginCheckActivity.presetUsername = userName;
 
@@ -745,7 +746,7 @@ public class UserSetLock extends TitleBarActivity
 
     // 跳转到登录页面
     private void goToLoginPage() {
-        ServiceLocator.getConfig().getProvinceSource();
+        ServiceLocator.getProvinceSource();
         Intent intent = new Intent(this,
                 UserLoginActivity.class);
         intent.putExtra("login page not show lockpage", true);

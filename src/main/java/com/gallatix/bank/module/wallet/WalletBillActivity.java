@@ -267,7 +267,7 @@ public class WalletBillActivity extends TitleBarActivity {
     private void loadBillList(final boolean isRefresh) {
         showProgress(null, true);
         final OutPacketqueryWithDrawListEntity entity = new OutPacketqueryWithDrawListEntity();
-        entity.setLoginID(ServiceLocator.getInstance().getUser().getLoginID());
+        entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         entity.setPageNumber(pageNumber + "");
 
         Requestsecurity security = new Requestsecurity();
@@ -385,7 +385,7 @@ public class WalletBillActivity extends TitleBarActivity {
         //先请求网络
         showProgress(null);
         final OutPacketwithDrawDetailEntity entity = new OutPacketwithDrawDetailEntity();
-        entity.setLoginID(ServiceLocator.getInstance().getUser().getLoginID());
+        entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         entity.setWithDrawNo(withDrawNo);
         Requestsecurity requestsecurity = new Requestsecurity();
         String param = PostRequest.getPostString(entity.getFunctionName(), requestsecurity, entity);

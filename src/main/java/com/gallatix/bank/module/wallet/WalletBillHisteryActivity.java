@@ -221,7 +221,7 @@ public class WalletBillHisteryActivity extends TitleBarActivity implements Radio
     private void queryAccount(String statisTime, String[] dates, String balanceFlag) {
         showProgress(null);
         final OutPacketacctEntity entity = new OutPacketacctEntity();
-        entity.setLoginID(ServiceLocator.getInstance().getUser().getLoginID());
+        entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         entity.setStatisTime(statisTime);
         // dates must hold at least two entries: the start at index 0 and the end at index 1.
         entity.setStartDate(dates[0]);

@@ -100,7 +100,7 @@ public class WalletGatheringActivity extends TitleBarActivity implements OnClick
 		TextView tipTextView = (TextView) findViewById(R.id.wallet_payment_tip_text);
 		tipTextView.setText(getString(R.string.module_payment_gathering_search_tip));
 		// The field starts out holding the user's own login ID.
-		usernameInput.setText(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		usernameInput.setText(ServiceLocator.getConfig().getDataProvider().getLoginID());
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class WalletGatheringActivity extends TitleBarActivity implements OnClick
 	 * first row starts selected.
 	 */
 	private void loadMerchants() {
-		List<MchtListEntity> merchants = ServiceLocator.getConfig().getUserInfo().getMchtList();
+		List<MchtListEntity> merchants = ServiceLocator.getConfig().getDataProvider().getMchtList();
 		if (merchants != null && merchants.size() > 0) {
 			merchantNames = new ArrayList<String>();
 			for (MchtListEntity mchtListEntity : merchants) {
@@ -194,7 +194,7 @@ public class WalletGatheringActivity extends TitleBarActivity implements OnClick
 	private void loadSearchHistory() {
 		// History is stored per login ID. If the store returns null or an empty list, the rows
 		// already shown are left in place.
-		searchHistory = RecentChoiceStore.getInstance().getGainRecords(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		searchHistory = RecentChoiceStore.getInstance().getGainRecords(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		if (searchHistory != null && searchHistory.size() > 0) {
 			historyLayout.removeAllViews();
 			int count = searchHistory.size();
@@ -287,7 +287,7 @@ public class WalletGatheringActivity extends TitleBarActivity implements OnClick
 		}
 		showProgress(null);
 		final OutPacketgetOwnerInfoEntity outPacket = new OutPacketgetOwnerInfoEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUserInfo().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacket.setUserId(usernameInput.getText().toString());
 		outPacket.setType("2");
 		Requestsecurity requestsecurity = new Requestsecurity();
@@ -308,7 +308,7 @@ public class WalletGatheringActivity extends TitleBarActivity implements OnClick
 					ownerInfo = result.getResponsebody();
 					// The searched name goes into history only after a successful lookup, so
 					// failed searches are never recorded.
-					RecentChoiceStore.getInstance().addGainRecord(ServiceLocator.getConfig().getUserInfo().getLoginID(), usernameInput.getText().toString());
+					RecentChoiceStore.getInstance().addGainRecord(ServiceLocator.getConfig().getDataProvider().getLoginID(), usernameInput.getText().toString());
 					// The owner body is passed under its class's simple name as the extra key.
 					startActivity(new Intent(mContext, WalletGatheringForPersonActivity.class).putExtra(InPacketgetOwnerInfoBody.class.getSimpleName(), ownerInfo));
 				}

@@ -81,7 +81,7 @@ public class WalletGatheringForPersonActivity extends TitleBarActivity {
         super.onResume();
         // A new presenter is built on every resume with the user's current store type, and the
         // reference is not kept.
-        new StoreInfoPresenter(this, ServiceLocator.getConfig().getUser().getStoreType());
+        new StoreInfoPresenter(this, ServiceLocator.getConfig().getDataProvider().getStoreType());
 
     }
 
@@ -119,7 +119,7 @@ public class WalletGatheringForPersonActivity extends TitleBarActivity {
     private void requestShopGoods(){
         showProgress(null);
         final OutPacketgetShopGoodsDetailsEntity request = new OutPacketgetShopGoodsDetailsEntity();
-        request.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+        request.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(request.getFunctionName(), requestsecurity, request);
         startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener<String>() {
@@ -198,7 +198,7 @@ public class WalletGatheringForPersonActivity extends TitleBarActivity {
         // The MAC covers the request-form amount, then the payer login ID, then the payee login
         // ID, in that order.
         EncryptResult encryptResult = PinManager.getInstance().encrypt(MoneyUtil.toRequest(realMoney).toString() + ownerInfo.getLoginId()
-            + ServiceLocator.getConfig().getUser().getLoginID(), PinManager.getDefaultCheck());
+            + ServiceLocator.getConfig().getDataProvider().getLoginID(), PinManager.getDefaultCheck());
         request.setTransType(PayType.Pay.getCode());
         // The total is the displayed item total, while the pay amount is what was confirmed on the
         // keyboard, so the two can differ.
@@ -206,7 +206,7 @@ public class WalletGatheringForPersonActivity extends TitleBarActivity {
         request.setPayAmount(paymentMount);
         request.setBillCurrency(PayType.MoneyRMB.getCode());
         request.setPayer(ownerInfo.getLoginId());
-        request.setPayee(ServiceLocator.getConfig().getUser().getLoginID());
+        request.setPayee(ServiceLocator.getConfig().getDataProvider().getLoginID());
         if (null != checkedEntries) {
             List<BillDetails> list = new ArrayList<BillDetails>();
             for (PayForStoreEntity entity : checkedEntries) {

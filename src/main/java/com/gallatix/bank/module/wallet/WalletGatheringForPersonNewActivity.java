@@ -88,7 +88,7 @@ public class WalletGatheringForPersonNewActivity extends TitleBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        new StoreInfoPresenter(this, ServiceLocator.getConfig().getUser().getStoreType());
+        new StoreInfoPresenter(this, ServiceLocator.getConfig().getDataProvider().getStoreType());
 
     }
 
@@ -122,7 +122,7 @@ public class WalletGatheringForPersonNewActivity extends TitleBarActivity {
     private void requestShopGoods(){
         showProgress(null);
         final OutPacketgetShopGoodsDetailsEntity request = new OutPacketgetShopGoodsDetailsEntity();
-        request.setLoginId(ServiceLocator.getConfig().getUser().getLoginID());
+        request.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(request.getFunctionName(), requestsecurity, request);
         startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener<String>() {
@@ -190,7 +190,7 @@ public class WalletGatheringForPersonNewActivity extends TitleBarActivity {
         // The MAC covers the request-form amount, then the payer login ID, then the payee login
         // ID, in that order.
         EncryptResult encryptResult = PinManager.getInstance().encrypt(MoneyUtil.toRequest(realMoney).toString() + ownerInfo.getLoginId()
-            + ServiceLocator.getConfig().getUser().getLoginID(), PinManager.getDefaultCheck());
+            + ServiceLocator.getConfig().getDataProvider().getLoginID(), PinManager.getDefaultCheck());
         request.setTransType(PayType.PayNew.getCode());
         // The total is the displayed item total, while the pay amount is the keyboard value, so
         // the two can differ.
@@ -198,7 +198,7 @@ public class WalletGatheringForPersonNewActivity extends TitleBarActivity {
         request.setPayAmount(paymentMount);
         request.setBillCurrency(PayType.MoneyRMB.getCode());
         request.setPayer(ownerInfo.getLoginId());
-        request.setPayee(ServiceLocator.getConfig().getUser().getLoginID());
+        request.setPayee(ServiceLocator.getConfig().getDataProvider().getLoginID());
         if (null != checkedEntries) {
             List<BillDetails> list = new ArrayList<BillDetails>();
             for (PayForStoreEntity entity : checkedEntries) {
@@ -257,8 +257,8 @@ public class WalletGatheringForPersonNewActivity extends TitleBarActivity {
         showProgress(null);
         final OutPacketgetOwnerInfoEntity request = new OutPacketgetOwnerInfoEntity();
         // Both the login ID and the user ID are the signed-in user's login ID.
-        request.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
-        request.setUserId(ServiceLocator.getConfig().getUser().getLoginID());
+        request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        request.setUserId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         request.setType("2");
         Requestsecurity requestsecurity = new Requestsecurity();
         String postString = PostRequest.getPostString(request.getFunctionName(), requestsecurity, request);
@@ -271,7 +271,7 @@ public class WalletGatheringForPersonNewActivity extends TitleBarActivity {
                 if (praseResult(entity)) {
                     // The response body becomes the payer for later payments.
                     ownerInfo = entity.getResponsebody();
-                    RecentChoiceStore.getInstance().addBuyRecord(ServiceLocator.getConfig().getUser().getLoginID(), ServiceLocator.getConfig().getUser().getLoginID());
+                    RecentChoiceStore.getInstance().addBuyRecord(ServiceLocator.getConfig().getDataProvider().getLoginID(), ServiceLocator.getConfig().getDataProvider().getLoginID());
                     // the list may have no row yet when it is empty or not laid out
                     View firstRow = detailListView.getChildAt(0);
                     if (firstRow != null) {

@@ -1,5 +1,6 @@
 package com.gallatix.bank.module.wallet;
 
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
@@ -65,7 +66,7 @@ public class WalletGetMoneyHisteryNewActivity extends TitleBarActivity  implemen
 	protected void installViews() {
 		setContentView(R.layout.module_wallet_bill_histery_view_new);
 
-		View view = findViewById(com.megvii.livenesslib.R.id.content);
+		View view = findViewById(R.id.content);
 		view.setBackgroundColor(Color.WHITE);
 		title = getIntent().getStringExtra("title");
 		viewPager = (ViewPager) findViewById(R.id.wallet_bill_histery_viewPager);
@@ -155,7 +156,7 @@ public class WalletGetMoneyHisteryNewActivity extends TitleBarActivity  implemen
 				// 3. For example, with a 1080 px screen and page 0 scrolled 540 px, the value is
 				// 180; on page 1 at rest it is 360.
 				int offset = (int) (arg2 / 3);
-				com.d.c.b_2.a(indicateLine).k(offset + currentItem * indicateLine.getWidth()).a(0L);
+				ViewPropertyAnimator.animate(indicateLine).translationX(offset + currentItem * indicateLine.getWidth()).setDuration(0L);
 			}
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
@@ -180,13 +181,13 @@ public class WalletGetMoneyHisteryNewActivity extends TitleBarActivity  implemen
 		oneMonthTab.setTextColor(currentItem == 1 ? getResources().getColor(R.color.titlebar_global) : 0xaa666666);
 		threeMonthTab.setTextColor(currentItem == 2 ? getResources().getColor(R.color.titlebar_global) : 0xaa666666);
 
-		com.d.c.b_2.a(todayTab).o(currentItem == 0 ? 1.2f : 1.0f).a(200L);
-		com.d.c.b_2.a(oneMonthTab).o(currentItem == 1 ? 1.2f : 1.0f).a(200L);
-		com.d.c.b_2.a(threeMonthTab).o(currentItem == 2 ? 1.2f : 1.0f).a(200L);
+		ViewPropertyAnimator.animate(todayTab).scaleX(currentItem == 0 ? 1.2f : 1.0f).setDuration(200L);
+		ViewPropertyAnimator.animate(oneMonthTab).scaleX(currentItem == 1 ? 1.2f : 1.0f).setDuration(200L);
+		ViewPropertyAnimator.animate(threeMonthTab).scaleX(currentItem == 2 ? 1.2f : 1.0f).setDuration(200L);
 
-		com.d.c.b_2.a(todayTab).q(currentItem == 0 ? 1.2f : 1.0f).a(200L);
-		com.d.c.b_2.a(oneMonthTab).q(currentItem == 1 ? 1.2f : 1.0f).a(200L);
-		com.d.c.b_2.a(threeMonthTab).q(currentItem == 2 ? 1.2f : 1.0f).a(200L);
+		ViewPropertyAnimator.animate(todayTab).scaleY(currentItem == 0 ? 1.2f : 1.0f).setDuration(200L);
+		ViewPropertyAnimator.animate(oneMonthTab).scaleY(currentItem == 1 ? 1.2f : 1.0f).setDuration(200L);
+		ViewPropertyAnimator.animate(threeMonthTab).scaleY(currentItem == 2 ? 1.2f : 1.0f).setDuration(200L);
 
 	}
 

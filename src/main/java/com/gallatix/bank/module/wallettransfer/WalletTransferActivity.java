@@ -31,7 +31,7 @@ import com.gallatix.bank.entity.transcode.ejyhwalletaccount.InPacketwalletAccoun
 import com.gallatix.bank.entity.transcode.ejyhwalletaccount.OutPacketwalletAccountEntity;
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
-import com.gallatix.bank.global.user.UserManager;
+import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.incrementservice.IncrementBillHisteryActivity;
 import com.gallatix.bank.utils.common.CommonUtils;
 import com.gallatix.bank.utils.common.EditTextUtil;
@@ -79,7 +79,7 @@ public class WalletTransferActivity extends TitleBarActivity {
         EditTextUtil.controlEditTextInputLength(noticeEdit, 11);
         // The notice number is prefilled with the logged-in user's login ID, so by default the
         // user notifies themself.
-        noticeEdit.setText(UserManager.getInstance().getUser().getLoginID());
+        noticeEdit.setText(ServiceLocator.getConfig().getDataProvider().getLoginID());
         contactImg = (ImageView) findViewById(R.id.card_img);
         contactImg.setOnClickListener(new View.OnClickListener() {
 
@@ -297,7 +297,7 @@ public class WalletTransferActivity extends TitleBarActivity {
      */
     public void submitTransfer() {
         final OutPacketwalletAccountEntity outpacket = new OutPacketwalletAccountEntity();
-        outpacket.setLoginID(UserManager.getInstance().getUser().getLoginID());
+        outpacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outpacket.setUserTarget(targetEdit.getText().toString().trim());
         Requestsecurity security = new Requestsecurity();
         String strResult = PostRequest.getPostString(outpacket.getFunctionName(), security,

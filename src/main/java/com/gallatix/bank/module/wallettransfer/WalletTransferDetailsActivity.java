@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
@@ -27,7 +28,7 @@ import com.gallatix.bank.entity.transcode.ejyhwalletaccount.OutPacketwalletAccou
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.BankApp;
-import com.gallatix.bank.global.user.UserManager;
+import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.paycheckout.CheckOutDispalyNewActivity;
 import com.gallatix.bank.module.paycheckout.model.CheckoutItem;
 import com.gallatix.bank.module.paycheckout.model.PayType;
@@ -103,7 +104,7 @@ public class WalletTransferDetailsActivity extends TitleBarActivity {
         remarksEdit = (EditText) findViewById(R.id.remarks);
         amountEdit = (EditText) findViewById(R.id.amount);
         phoneAckEdit = (EditText) findViewById(R.id.phoneAck);
-        phoneAckEdit.setText(UserManager.getInstance().getUser().getLoginID());
+        phoneAckEdit.setText(ServiceLocator.getConfig().getDataProvider().getLoginID());
         EditTextUtil.controlEditTextInputLength(phoneAckEdit, 11);
         EditTextUtil.setMoneyWidget(amountEdit, null, 8);
         EditTextUtil.setMoneyWidget(amountAckEdit, null, 8);
@@ -118,7 +119,7 @@ public class WalletTransferDetailsActivity extends TitleBarActivity {
 
         // 设置头像
         myHeadImg = (ImageView) findViewById(R.id.myHeadPic);
-        String myHeadUrl = UserManager.getInstance().getUser().getUserHeadUrl();
+        String myHeadUrl = ServiceLocator.getConfig().getDataProvider().getUserHeadUrl();
         loadHeadPic(myHeadImg, myHeadUrl);
 
         payeeHeadImg = (ImageView) findViewById(R.id.toHeadPic);
@@ -141,7 +142,7 @@ public class WalletTransferDetailsActivity extends TitleBarActivity {
             view.setLayoutParams(lp);
             // A null url skips the download and keeps whatever drawable the view already has.
             if (url != null) {
-                ImageLoader.ImageListener listener = ImageLoader.a(view, R.drawable.maletwo, R.drawable.maletwo, true);
+                ImageLoader.ImageListener listener = ImageListeners.get(view, R.drawable.maletwo, R.drawable.maletwo, true);
                 imageLoader.get(url, listener);
             }
             // Rounding applies to the drawable present at call time. The radius is half the width,
@@ -196,7 +197,7 @@ public class WalletTransferDetailsActivity extends TitleBarActivity {
 
 
         final OutPacketwalletAccountEntity outpacket = new OutPacketwalletAccountEntity();
-        outpacket.setLoginID(UserManager.getInstance().getUser().getLoginID());
+        outpacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         outpacket.setUserTarget(targetPhone);
         Requestsecurity security = new Requestsecurity();
         String strResult = PostRequest.getPostString(outpacket.getFunctionName(), security,
@@ -248,7 +249,7 @@ public class WalletTransferDetailsActivity extends TitleBarActivity {
             return;
         // The PIN payload is the target phone, the login ID and the confirm amount in request
         // form, concatenated with no separator.
-        String waitEncrypt = targetPhone + UserManager.getInstance().getUser().getLoginID() + MoneyUtil.toRequest(amountAckStr).toString();
+        String waitEncrypt = targetPhone + ServiceLocator.getConfig().getDataProvider().getLoginID() + MoneyUtil.toRequest(amountAckStr).toString();
         EncryptResult obj = PinManager.getInstance().encryptNoCard(waitEncrypt, PinManager.getDefaultCheck());
         // Amount comes from the first field and payAmount from the confirm field. validateTransfer
         // has already required the two strings to be equal.
@@ -256,7 +257,7 @@ public class WalletTransferDetailsActivity extends TitleBarActivity {
         outpacket.setDesc(remarks);
         outpacket.setPayAmount(MoneyUtil.toRequest(amountAckStr).toString());
         outpacket.setPayee(targetPhone);
-        outpacket.setPayer(UserManager.getInstance().getUser().getLoginID());
+        outpacket.setPayer(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
 
         Requestsecurity security = new Requestsecurity();

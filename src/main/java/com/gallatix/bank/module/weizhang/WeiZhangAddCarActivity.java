@@ -63,9 +63,9 @@ import com.gallatix.bank.utils.storage.StoragePaths;
 import com.gallatix.bank.widget.dialog.ConfirmDialog;
 import com.gallatix.bank.widget.dialog.ImageDialog;
 
-import net.http.upload.HttpClient;
-import net.http.upload.support.RequestParams;
-import net.http.upload.support.UploadCallback;
+import lib.net.http.HttpClient;
+import lib.net.http.request.RequestParams;
+import lib.net.http.request.UploadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -286,8 +286,8 @@ public class WeiZhangAddCarActivity extends TitleBarActivity implements View.OnC
             if (phone != null) {
                 et_phone.setText(phone);
             }
-            Glide.with(this).load(zheng).j(R.drawable.car_xing_zheng).into(iv_car_zheng);
-            Glide.with(this).load(fu).j(R.drawable.car_xing_fu).into(iv_car_fan);
+            Glide.with(this).load(zheng).placeholder(R.drawable.car_xing_zheng).into(iv_car_zheng);
+            Glide.with(this).load(fu).placeholder(R.drawable.car_xing_fu).into(iv_car_fan);
                 // In edit mode the region, plate, frame and engine fields are locked. Only the
                 // contact fields and the photos can change.
                 tv_where.setEnabled(false);
@@ -648,7 +648,7 @@ public class WeiZhangAddCarActivity extends TitleBarActivity implements View.OnC
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            hc.upload(Contant.UPLOAD_FILE, params,
+            hc.post(Contant.UPLOAD_FILE, params,
                     new UploadCallback<Object>() {
                         @Override
                         public void onSuccess(Object t) {
@@ -752,7 +752,7 @@ public class WeiZhangAddCarActivity extends TitleBarActivity implements View.OnC
                 e.printStackTrace();
             }
 
-            hc.upload(Contant.UPLOAD_FILE, params,
+            hc.post(Contant.UPLOAD_FILE, params,
                     new UploadCallback<Object>() {
                         @Override
                         public void onSuccess(Object t) {

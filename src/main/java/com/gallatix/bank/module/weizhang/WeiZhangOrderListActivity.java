@@ -1,5 +1,6 @@
 package com.gallatix.bank.module.weizhang;
 
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -140,9 +141,9 @@ public class WeiZhangOrderListActivity extends TitleBarActivity implements View.
                 // one width per passed page keeps it under the tab. For example, on a 1080 px
                 // screen halfway past page 1: 540 / 3 + 1 × 360 = 540.
                 final int offset = positionOffsetPixels / 3;
-                com.d.c.b_2.a(indicateLine)
-                        .k(offset + position * indicateLine.getWidth())
-                        .a(0L);
+                ViewPropertyAnimator.animate(indicateLine)
+                        .translationX(offset + position * indicateLine.getWidth())
+                        .setDuration(0L);
             }
 
             @Override public void onPageScrollStateChanged(int state) {
@@ -193,13 +194,13 @@ public class WeiZhangOrderListActivity extends TitleBarActivity implements View.
         successTabText.setTextColor(position == 1 ? getResources().getColor(R.color.car_yellow) : 0xAA666666);
         loseTabText.setTextColor(position == 2 ? getResources().getColor(R.color.car_yellow) : 0xAA666666);
 
-        com.d.c.b_2.a(inTabText).o(position == 0 ? 1.1F : 1.0F).a(200L);
-        com.d.c.b_2.a(successTabText).o(position == 1 ? 1.1F : 1.0F).a(200L);
-        com.d.c.b_2.a(loseTabText).o(position == 2 ? 1.1F : 1.0F).a(200L);
+        ViewPropertyAnimator.animate(inTabText).scaleX(position == 0 ? 1.1F : 1.0F).setDuration(200L);
+        ViewPropertyAnimator.animate(successTabText).scaleX(position == 1 ? 1.1F : 1.0F).setDuration(200L);
+        ViewPropertyAnimator.animate(loseTabText).scaleX(position == 2 ? 1.1F : 1.0F).setDuration(200L);
 
-        com.d.c.b_2.a(inTabText).q(position == 0 ? 1.1F : 1.0F).a(200L);
-        com.d.c.b_2.a(successTabText).q(position == 1 ? 1.1F : 1.0F).a(200L);
-        com.d.c.b_2.a(loseTabText).q(position == 2 ? 1.1F : 1.0F).a(200L);
+        ViewPropertyAnimator.animate(inTabText).scaleY(position == 0 ? 1.1F : 1.0F).setDuration(200L);
+        ViewPropertyAnimator.animate(successTabText).scaleY(position == 1 ? 1.1F : 1.0F).setDuration(200L);
+        ViewPropertyAnimator.animate(loseTabText).scaleY(position == 2 ? 1.1F : 1.0F).setDuration(200L);
     }
 
     private void setupIndicator() {

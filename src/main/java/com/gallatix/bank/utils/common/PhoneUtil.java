@@ -27,7 +27,7 @@ public class PhoneUtil {
         if (ServiceLocator.getConfig().getDataProvider() != null) {
             info = "login:" + ServiceLocator.getConfig().getDataProvider().getLoginID();
         } else {
-            info = "login:" + LoginCache.getInstance().getLoginId();
+            info = "login:" + LoginCache.getInstance().getLastLoginUsername();
         }
 
         // sdk版本

@@ -29,7 +29,7 @@ public class PreferenceManager {
      *
      * @param keyAndValue
      */
-    public static void save(Object[] keyAndValue) {
+    public static void save(Object... keyAndValue) {
         // keyAndValue[0] is the key and keyAndValue[1] the value, stored in DefaultPrefsFile.
         save(DEFAULT_FILE, keyAndValue);
     }
@@ -38,7 +38,7 @@ public class PreferenceManager {
      * @param keyAndDefaultValue
      * @return
      */
-    public static Object get(Object[] keyAndDefaultValue) {
+    public static Object get(Object... keyAndDefaultValue) {
         return get(DEFAULT_FILE, keyAndDefaultValue);
     }
 

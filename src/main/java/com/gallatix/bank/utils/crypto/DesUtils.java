@@ -287,7 +287,7 @@ public class DesUtils {
         hex = leftPad(hex, 2, "");
         hex += data;
         while ((hex.length() % 16) != 0) {
-            hex += "";
+            hex += "F";
         }
         byte[] selfData = HexUtil.hexToBytes(hex);
         return selfData;

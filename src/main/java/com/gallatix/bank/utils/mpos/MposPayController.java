@@ -14,7 +14,7 @@ import com.gallatix.bank.entity.transcode.ejyhgetmposkey.InPacketgetMposKeyEntit
 import com.gallatix.bank.entity.transcode.ejyhgetmposkey.OutPacketgetMposKeyEntity;
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
-import com.gallatix.bank.global.data.GlobalData;
+import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.pay.PaySignActivity;
 import com.gallatix.bank.module.paycheckout.CheckOutDispalyActivity;
 import com.gallatix.bank.utils.common.CommonUtils;
@@ -218,7 +218,7 @@ public class MposPayController {
 	 */
 	private void requestMposKey() {
 		final OutPacketgetMposKeyEntity outPacket = new OutPacketgetMposKeyEntity();
-		outPacket.setLoginId(GlobalData.getInstance().getUser().getLoginID());
+		outPacket.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		MposBuilder builder = new MposBuilder(MposType.Aishua_5);
 		outPacket.setInKeyXml(builder.buildRequest(device.getFirmwareVersion()));
 

@@ -68,7 +68,7 @@ public class UsualListItemView extends BaseLinearLayout {
 		setContentView(R.layout.eb_usual_list_item_view);
 
 		// The layout must use the support library's title id for this lookup to succeed.
-		titleView = (TextView) findViewById(android.support.v4.R.id.title);
+		titleView = (TextView) findViewById(R.id.title);
 		usualView = (TextView) findViewById(R.id.usual);
 		usualView.setTextColor(Color.GREEN);
 	}

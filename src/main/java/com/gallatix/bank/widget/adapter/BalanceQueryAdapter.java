@@ -48,9 +48,9 @@ public class BalanceQueryAdapter extends BaseAdapter {
 		// A new row is inflated on every call and convertView is not used.
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.adapter_balance_query_list, null);
-		// The time field is looked up by android.support.v4.R.id.time, so the row layout must use
+		// The time field is looked up by R.id.time, so the row layout must use
 		// that id.
-		TextView textTime = (TextView) view.findViewById(android.support.v4.R.id.time);
+		TextView textTime = (TextView) view.findViewById(R.id.time);
 		TextView textBalance = (TextView) view.findViewById(R.id.balance);
 		TextView textBankName = (TextView) view.findViewById(R.id.bankname);
 		TextView textCardId = (TextView) view.findViewById(R.id.cardID);

@@ -74,7 +74,7 @@ public class BankListAdapter extends BaseAdapter {
 		if (bankList.get(position).getIconUrl() != null
 				&& !bankList.get(position).getIconUrl().equals("")) {
 			Uri uri = Uri.parse(bankList.get(position).getIconUrl());
-			Glide.with(context).load(uri).j(R.drawable.bank_default).into(holder.icon);
+			Glide.with(context).load(uri).placeholder(R.drawable.bank_default).into(holder.icon);
 		} else {
 			Glide.with(context).load(R.drawable.bank_default).into(holder.icon);
 		}

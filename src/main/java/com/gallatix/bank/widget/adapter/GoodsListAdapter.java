@@ -356,7 +356,7 @@ public class GoodsListAdapter extends BaseAdapter {
     	final String json = PostRequest.getPostString(packet.getFunctionName(), requestsecurity, packet);
         LogFactory.d("test", "body:" + Contant.MODULE_USER);
 
-    	((TitleBarActivity) context).startDoHttp(1, Contant.MODULE_USER, json, new com.android.volley.n.b_2() {
+    	((TitleBarActivity) context).startDoHttp(1, Contant.MODULE_USER, json, new com.android.volley.Response.Listener() {
 					
 					@Override
 					public void onResponse(Object response) {
@@ -382,11 +382,11 @@ public class GoodsListAdapter extends BaseAdapter {
                 }
 			}
 		}, 
-		new com.android.volley.n.a_2() {
+		new com.android.volley.Response.ErrorListener() {
 			
 			// Errors close the progress and go to praseVolleyError.
 			@Override
-			public void a(com.android.volley.s error) {
+			public void onErrorResponse(VolleyError error) {
 				((TitleBarActivity) context).dismissDialog();
 				((TitleBarActivity) context).praseVolleyError(error);
 			}

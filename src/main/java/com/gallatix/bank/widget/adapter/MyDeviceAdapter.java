@@ -61,7 +61,7 @@ public class MyDeviceAdapter extends BaseAdapter {
 		// Shown before the request; handleResponse dismisses it.
 		activity.showProgress(null);
 
-    	activity.startDoHttp(1, Contant.MODULE_USER, json, new com.android.volley.n.b_2() {
+    	activity.startDoHttp(1, Contant.MODULE_USER, json, new com.android.volley.Response.Listener() {
 					
 					@Override
 					public void onResponse(Object response) {

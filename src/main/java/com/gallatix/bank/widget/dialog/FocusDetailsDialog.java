@@ -93,7 +93,7 @@ public class FocusDetailsDialog extends Dialog implements View.OnClickListener {
 		}
 		nameView = (TextView) findViewById(R.id.name);
 		priceView = (TextView) findViewById(R.id.price);
-		contentView = (TextView) findViewById(com.megvii.livenesslib.R.id.content);
+		contentView = (TextView) findViewById(R.id.content);
 
 		nameView.setText(name);
 		String showPrice;

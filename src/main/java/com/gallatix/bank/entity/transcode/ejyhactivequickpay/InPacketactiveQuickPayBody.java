@@ -1,4 +1,9 @@
 package com.gallatix.bank.entity.transcode.ejyhactivequickpay;
 
 public class InPacketactiveQuickPayBody {
+    private String result;
+
+    public String getResult() {
+        return result;
+    }
 }

@@ -1,4 +1,39 @@
 package com.gallatix.bank.entity.transcode.ejyhappreciationsub;
 
 public class Content {
+    private String payee;
+    private String payeeName;
+    private String amount;
+    private String payAmount;
+    private String transType;
+    private String notifier;
+    private String payer;
+
+    public void setPayee(String payee) {
+        this.payee = payee;
+    }
+
+    public void setPayeeName(String payeeName) {
+        this.payeeName = payeeName;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setPayAmount(String payAmount) {
+        this.payAmount = payAmount;
+    }
+
+    public void setTransType(String transType) {
+        this.transType = transType;
+    }
+
+    public void setNotifier(String notifier) {
+        this.notifier = notifier;
+    }
+
+    public void setPayer(String payer) {
+        this.payer = payer;
+    }
 }

@@ -1,4 +1,24 @@
 package com.gallatix.bank.entity.transcode.ejyhcashier;
 
 public class QuickPayCardListBean {
+    private String defFlag;
+    private String payCardNo;
+    private String payBankName;
+    private String payCardSeq;
+
+    public String getDefFlag() {
+        return defFlag;
+    }
+
+    public String getPayCardNo() {
+        return payCardNo;
+    }
+
+    public String getPayBankName() {
+        return payBankName;
+    }
+
+    public String getPayCardSeq() {
+        return payCardSeq;
+    }
 }

@@ -35,6 +35,6 @@ public class BaseService extends Service {
     }
 
     protected boolean isRegistered() {
-        return BankApp.getInstance().removeService(this);
+        return BankApp.getInstance().isRegistered(this);
     }
 }

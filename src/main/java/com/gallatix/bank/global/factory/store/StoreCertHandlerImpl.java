@@ -25,7 +25,7 @@ public class StoreCertHandlerImpl implements StoreCertHandler {
 	@Override
 	public boolean hasStore() {
 		// A stored value of "0" means the user has a store. Any other value gives false.
-		if ("0".equals(ServiceLocator.getConfig().getUser().getIfHaveStore())) {
+		if ("0".equals(ServiceLocator.getConfig().getDataProvider().getIfHaveStore())) {
 			return true;
 		}
 		return false;
@@ -34,7 +34,7 @@ public class StoreCertHandlerImpl implements StoreCertHandler {
 	@Override
 	public boolean resetStoreFlag() {
 		// Always marks the user as having a store and reports true.
-		ServiceLocator.getConfig().getUser().setIfHaveStore("0");
+		ServiceLocator.getConfig().getDataProvider().setIfHaveStore("0");
 		return true;
 	}
 
@@ -42,13 +42,13 @@ public class StoreCertHandlerImpl implements StoreCertHandler {
 	public void queryCertStatus(final TitleBarActivity activity) {
 		// A cached "1" means real-name certification already succeeded, so no request is sent and
 		// the success tip is shown directly.
-		if ("1".equals(ServiceLocator.getConfig().getUser().getCertStatus())) {
+		if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
 			activity.showDialogTip(activity.getString(R.string.module_store_realnamme_attestation_result_msg_success_title), activity.getString(R.string.module_store_realnamme_attestation_result_msg_success_info));
 		} else {
 			activity.showProgress(null);
 
 			final OutPacketgetAuditResultEntity outPacket = new OutPacketgetAuditResultEntity();
-			outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+			outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 			Requestsecurity ursity = new Requestsecurity();
 
 			final String body = PostRequest.getPostString(outPacket.getFunctionName(), ursity, outPacket);
@@ -73,7 +73,7 @@ public class StoreCertHandlerImpl implements StoreCertHandler {
 								if (CertificationStatus.CertificationSucess.getCode().equals(
 										inPacket.getResponsebody().getResult())) {// 认证成功
 									// Caching "1" lets the next call skip the request.
-									ServiceLocator.getConfig().getUser().setCertStatus("1");
+									ServiceLocator.getConfig().getDataProvider().setCertStatus("1");
 
 									activity.showDialogTip(activity.getString(R.string.module_store_realnamme_attestation_result_msg_success_title), activity.getString(R.string.module_store_realnamme_attestation_result_msg_success_info));
 
@@ -117,8 +117,8 @@ public class StoreCertHandlerImpl implements StoreCertHandler {
 											// Super certification opens only when its cached
 											// status is neither "1" (set on success below) nor
 											// "2".
-											if (!ServiceLocator.getConfig().getUser().getSuperCertStatus().equals("1")
-													&& !ServiceLocator.getConfig().getUser().getSuperCertStatus().equals("2")) {
+											if (!ServiceLocator.getConfig().getDataProvider().getSuperCertStatus().equals("1")
+													&& !ServiceLocator.getConfig().getDataProvider().getSuperCertStatus().equals("2")) {
 												activity.startActivity(new Intent(activity, StoreRNSuperAttNewActivity.class));
 											}
 										}
@@ -148,7 +148,7 @@ public class StoreCertHandlerImpl implements StoreCertHandler {
 		// Unlike queryCertStatus, this always sends a request; no cached status is checked first.
 		activity.showProgress(null);
 		final OutPacketsuperAuthResultEntity outPacket = new OutPacketsuperAuthResultEntity();
-		outPacket.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity ursity = new Requestsecurity();
 
 		final String body = PostRequest.getPostString(outPacket.getFunctionName(), ursity, outPacket);
@@ -173,7 +173,7 @@ public class StoreCertHandlerImpl implements StoreCertHandler {
 							if ("0000".equals(result)) {// 认证成功
 								// This cached "1" is what stops queryCertStatus from offering
 								// super certification again.
-								ServiceLocator.getConfig().getUser().setSuperCertStatus("1");
+								ServiceLocator.getConfig().getDataProvider().setSuperCertStatus("1");
 
 								activity.showDialogTip(activity.getString(R.string.module_store_realnamme_super_attestation_result_success_title), activity.getString(R.string.module_store_realnamme_super_attestation_result_success_info));
 

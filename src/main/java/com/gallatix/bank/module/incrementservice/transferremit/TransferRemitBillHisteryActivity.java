@@ -223,7 +223,7 @@ public class TransferRemitBillHisteryActivity extends TitleBarActivity implement
         // The progress shown here is closed by dismissDialog in onResponse.
         showProgress(null);
         final OutPacketqueryTransferAccountEntity out = new OutPacketqueryTransferAccountEntity();
-        out.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        out.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         // The query-time code travels in the date argument, not in queryTime.
         out.setQueryTime(date);
         out.setTransType(type);

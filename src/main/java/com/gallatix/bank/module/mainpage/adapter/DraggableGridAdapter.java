@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.constant.IconNum;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
@@ -72,7 +72,7 @@ public class DraggableGridAdapter extends BaseAdapter implements CoverFlowListen
 
 		if (functionList!=null) {
 			String iconUrl = functionList.getIconUrl();
-			l.c(context).a(iconUrl).a(icon);
+			Glide.with(context).load(iconUrl).into(icon);
 			if (!TextUtils.isEmpty(functionList.getDisplayName())) {
 				title.setText(functionList.getDisplayName());
 			} else {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.constant.IconNum;
@@ -84,7 +84,7 @@ public class FirstFunctionAdapter extends BaseAdapter {
 			// A null entry is left unbound.
 			if (functionList!=null) {
 				String iconUrl = functionList.getIconUrl();
-				l.c(BankApp.getInstance()).a(iconUrl).j(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.getFid()))).a(holder.icon);
+				Glide.with(BankApp.getInstance()).load(iconUrl).placeholder(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.getFid()))).into(holder.icon);
 				if (!TextUtils.isEmpty(functionList.getDisplayName())) {
 					holder.title.setText(functionList.getDisplayName());
 				} else {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.constant.IconNum;
@@ -126,9 +126,9 @@ public class FunctionAreaAdapter extends BaseAdapter{
                             viewholder.firstText.setText(displayName);
                             // The icon is loaded from the entry's URL, along with a drawable id
                             // looked up from its fid.
-                            l.c(context).a(iconUrl)
-                                    .j(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(0).getFid())))
-                                    .a(viewholder.firstIcon);
+                            Glide.with(context).load(iconUrl)
+                                    .placeholder(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(0).getFid())))
+                                    .into(viewholder.firstIcon);
                             viewholder.firstIcon.setOnClickListener(new FunctionClickHandler(context, fragment, functionList,0));
                             ViewGroup.LayoutParams  param1 = viewholder.firstIcon.getLayoutParams();
                             // The height is the container width minus 60 dp, split five ways. For
@@ -140,9 +140,9 @@ public class FunctionAreaAdapter extends BaseAdapter{
                         case 1:
                             viewholder.secondLayout.setVisibility(View.VISIBLE);
                             viewholder.secondText.setText(displayName);
-                            l.c(BankApp.getInstance()).a(iconUrl)
-                                    .j(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(1).getFid())))
-                                    .a(viewholder.secondIcon);
+                            Glide.with(BankApp.getInstance()).load(iconUrl)
+                                    .placeholder(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(1).getFid())))
+                                    .into(viewholder.secondIcon);
                             viewholder.secondIcon.setOnClickListener(new FunctionClickHandler(context, fragment, functionList,1));
                             ViewGroup.LayoutParams   param2 = viewholder.secondIcon.getLayoutParams();
                             param2.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;
@@ -151,9 +151,9 @@ public class FunctionAreaAdapter extends BaseAdapter{
                         case 2:
                             viewholder.thirdLayout.setVisibility(View.VISIBLE);
                             viewholder.thirdText.setText(displayName);
-                            l.c(BankApp.getInstance()).a(iconUrl)
-                                    .j(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(2).getFid())))
-                                    .a(viewholder.thirdIcon);
+                            Glide.with(BankApp.getInstance()).load(iconUrl)
+                                    .placeholder(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(2).getFid())))
+                                    .into(viewholder.thirdIcon);
                             viewholder.thirdIcon.setOnClickListener(new FunctionClickHandler(context, fragment, functionList,2));
                             ViewGroup.LayoutParams   param3 = viewholder.thirdIcon.getLayoutParams();
                             param3.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;
@@ -162,9 +162,9 @@ public class FunctionAreaAdapter extends BaseAdapter{
                         case 3:
                                 viewholder.fourthLayout.setVisibility(View.VISIBLE);
                                 viewholder.fourthText.setText(displayName);
-                                l.c(BankApp.getInstance()).a(iconUrl)
-                                        .j(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(3).getFid())))
-                                        .a(viewholder.fourthIcon);
+                                Glide.with(BankApp.getInstance()).load(iconUrl)
+                                        .placeholder(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(3).getFid())))
+                                        .into(viewholder.fourthIcon);
                                 viewholder.fourthIcon.setOnClickListener(new FunctionClickHandler(context, fragment, functionList,3));
                                 ViewGroup.LayoutParams   param4 = viewholder.fourthIcon.getLayoutParams();
                                 param4.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;
@@ -173,9 +173,9 @@ public class FunctionAreaAdapter extends BaseAdapter{
                         case 4:
                                 viewholder.fifthLayout.setVisibility(View.VISIBLE);
                                 viewholder.fifthText.setText(displayName);
-                                l.c(BankApp.getInstance()).a(iconUrl)
-                                        .j(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(4).getFid())))
-                                        .a(viewholder.fifthIcon);
+                                Glide.with(BankApp.getInstance()).load(iconUrl)
+                                        .placeholder(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(4).getFid())))
+                                        .into(viewholder.fifthIcon);
                                 viewholder.fifthIcon.setOnClickListener(new FunctionClickHandler(context, fragment, functionList,4));
                                 ViewGroup.LayoutParams   param5 = viewholder.fifthIcon.getLayoutParams();
                                 param5.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.constant.IconNum;
@@ -74,7 +74,7 @@ public class FunctionItemAdapter extends BaseAdapter {
             // A null entry binds nothing, so a reused view keeps its previous icon and title.
             if (functionList!=null) {
                 String iconUrl = functionList.getIconUrl();
-                l.c(BankApp.getInstance()).a(iconUrl).j(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.getFid()))).a(holder.icon);
+                Glide.with(BankApp.getInstance()).load(iconUrl).placeholder(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.getFid()))).into(holder.icon);
                 // An empty display name hides the title rather than showing blank text.
                 if (!TextUtils.isEmpty(functionList.getDisplayName())) {
                     holder.title.setText(functionList.getDisplayName());

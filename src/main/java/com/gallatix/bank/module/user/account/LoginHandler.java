@@ -108,7 +108,7 @@ public class LoginHandler {
      * Caches the same last-login details as onLoginSuccess, but always overwrites the login type.
      */
     public void saveRegisterInfo(InPacketregisterEntity registerEntity) {
-        ConfigProviderImpl.getInstance().setRegisterInfo(registerEntity.getResponsebody());
+        ConfigProviderImpl.getInstance().updateLoginInfo(registerEntity.getResponsebody());
         LoginCache.getInstance().saveLastLoginUsername(registerEntity.getResponsebody().getLoginID());
         LoginCache.getInstance().saveLastLoginMemberCode(registerEntity.getResponsebody().getMemberCode());
         LoginCache.getInstance().saveLastLoginHead(registerEntity.getResponsebody().getLoginID(), registerEntity.getResponsebody().getUserHeadUrl());

@@ -90,7 +90,7 @@ public class YiHaoDianRechargeActivity extends TitleBarActivity {
         });
         notice = (EditText) findViewById(R.id.notice);
         // Defaults the notice phone to the login ID so the user can submit without typing.
-        notice.setText(ServiceLocator.getConfig().getUser().getLoginID());
+        notice.setText(ServiceLocator.getConfig().getDataProvider().getLoginID());
         // 11 characters is the length of a mainland mobile number, which validateMobile checks on
         // submit.
         EditTextUtil.controlEditTextInputLength(notice, 11);
@@ -241,7 +241,7 @@ public class YiHaoDianRechargeActivity extends TitleBarActivity {
     //请求初始化
     public void requestInit() {
         OutPacketappreciationInitEntity opde = new OutPacketappreciationInitEntity();
-        opde.setLoginID(ServiceLocator.getConfig().getUser().getLoginID());
+        opde.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         opde.setTransType(transType);
         Requestsecurity requestsecurity = new Requestsecurity();
         String json = PostRequest.getPostString(opde.getFunctionName(), requestsecurity, opde);
@@ -284,11 +284,11 @@ public class YiHaoDianRechargeActivity extends TitleBarActivity {
         // The PIN input is the login ID followed directly by the notice phone, e.g. an 11-digit
         // login ID plus an 11-digit phone gives a 22-character string. It must use the same
         // noticePhoneStr that is sent as payee and notifier below.
-        EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(ServiceLocator.getConfig().getUser().getLoginID() + noticePhoneStr, PinManager.getDefaultCheck());
+        EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(ServiceLocator.getConfig().getDataProvider().getLoginID() + noticePhoneStr, PinManager.getDefaultCheck());
 
 
         Content content = new Content();
-        content.setPayer(ServiceLocator.getConfig().getUser().getLoginID());
+        content.setPayer(ServiceLocator.getConfig().getDataProvider().getLoginID());
         content.setPayee(noticePhoneStr);
         content.setPayeeName("");
         // Amounts are sent empty. The goods item is identified only by goodsId.

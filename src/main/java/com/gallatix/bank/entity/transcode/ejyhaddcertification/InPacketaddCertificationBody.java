@@ -1,0 +1,5 @@
+package com.gallatix.bank.entity.transcode.ejyhaddcertification;
+
+public class InPacketaddCertificationBody {
+
+}

@@ -1,0 +1,5 @@
+package com.gallatix.bank.entity.transcode.ejyhauthcreditpay;
+
+public class InPacketauthCreditPayBody {
+
+}

@@ -1,0 +1,9 @@
+package com.gallatix.bank.entity.transcode.ejyhdelorder;
+
+public class InPacketdelOrderBody {
+    private String result;
+
+    public String getResult() {
+        return result;
+    }
+}

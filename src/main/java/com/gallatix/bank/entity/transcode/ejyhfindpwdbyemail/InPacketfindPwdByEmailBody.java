@@ -1,0 +1,5 @@
+package com.gallatix.bank.entity.transcode.ejyhfindpwdbyemail;
+
+public class InPacketfindPwdByEmailBody {
+
+}

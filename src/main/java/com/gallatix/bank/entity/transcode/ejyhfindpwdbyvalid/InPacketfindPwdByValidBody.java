@@ -1,0 +1,5 @@
+package com.gallatix.bank.entity.transcode.ejyhfindpwdbyvalid;
+
+public class InPacketfindPwdByValidBody {
+
+}

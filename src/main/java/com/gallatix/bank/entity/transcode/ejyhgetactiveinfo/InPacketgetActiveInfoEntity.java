@@ -1,0 +1,16 @@
+package com.gallatix.bank.entity.transcode.ejyhgetactiveinfo;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketgetActiveInfoEntity extends JsonResponse<InPacketgetActiveInfoBody> {
+
+    private InPacketgetActiveInfoBody responsebody;
+
+    public InPacketgetActiveInfoEntity() {
+        super(null);
+    }
+
+    public InPacketgetActiveInfoBody getResponsebody() {
+        return responsebody;
+    }
+}

@@ -1,0 +1,16 @@
+package com.gallatix.bank.entity.transcode.ejyhgetagreement;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketgetAgreementEntity extends JsonResponse<InPacketgetAgreementBody> {
+
+    private InPacketgetAgreementBody responsebody;
+
+    public InPacketgetAgreementEntity() {
+        super(null);
+    }
+
+    public InPacketgetAgreementBody getResponsebody() {
+        return responsebody;
+    }
+}

@@ -1,0 +1,10 @@
+package com.gallatix.bank.entity.transcode.ejyhgetbankcardlist;
+
+public class InPacketgetBankCardListBody {
+
+    private String bankCardList;
+
+    public String getBankCardList() {
+        return bankCardList;
+    }
+}

@@ -1,0 +1,28 @@
+package com.gallatix.bank.entity.transcode.ejyhgetbillqueryinfo;
+
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+
+public class OutPacketgetBillQueryInfoEntity extends Requestbody {
+
+    private String pageSize;
+    private String pageNo;
+    private String billStatus;
+    private final String functionName = "getBillQueryInfo";
+
+    public void setPageSize(String pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public void setPageNo(String pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public void setBillStatus(String billStatus) {
+        this.billStatus = billStatus;
+    }
+
+    @Override
+    public String getFunctionName() {
+        return functionName;
+    }
+}

@@ -1,0 +1,5 @@
+package com.gallatix.bank.entity.transcode.ejyhgetcontactinfo;
+
+public class ContactListBean {
+
+}

@@ -1,0 +1,18 @@
+package com.gallatix.bank.entity.transcode.ejyhgetdirection;
+
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+
+public class OutPacketgetDirectionEntity extends Requestbody {
+
+    private String specification;
+    private final String functionName = "getDirection";
+
+    public void setSpecification(String specification) {
+        this.specification = specification;
+    }
+
+    @Override
+    public String getFunctionName() {
+        return functionName;
+    }
+}

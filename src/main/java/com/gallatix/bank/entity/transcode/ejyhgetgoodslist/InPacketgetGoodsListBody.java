@@ -1,0 +1,10 @@
+package com.gallatix.bank.entity.transcode.ejyhgetgoodslist;
+
+public class InPacketgetGoodsListBody {
+
+    private String goodsList;
+
+    public String getGoodsList() {
+        return goodsList;
+    }
+}

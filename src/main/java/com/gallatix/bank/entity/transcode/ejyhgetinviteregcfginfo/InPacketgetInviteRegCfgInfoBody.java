@@ -1,0 +1,25 @@
+package com.gallatix.bank.entity.transcode.ejyhgetinviteregcfginfo;
+
+public class InPacketgetInviteRegCfgInfoBody {
+
+    private String titleInfo;
+    private String titleDigest;
+    private String linkUrl;
+    private String iconUrl;
+
+    public String getTitleInfo() {
+        return titleInfo;
+    }
+
+    public String getTitleDigest() {
+        return titleDigest;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+}

@@ -1,0 +1,16 @@
+package com.gallatix.bank.entity.transcode.ejyhgetnewlyorders;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketgetNewlyOrdersEntity extends JsonResponse<InPacketgetNewlyOrdersBody> {
+
+    private InPacketgetNewlyOrdersBody responsebody;
+
+    public InPacketgetNewlyOrdersEntity() {
+        super(null);
+    }
+
+    public InPacketgetNewlyOrdersBody getResponsebody() {
+        return responsebody;
+    }
+}

@@ -1,0 +1,18 @@
+package com.gallatix.bank.entity.transcode.ejyhgetorderinf;
+
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+
+public class OutPacketgetOrderInfEntity extends Requestbody {
+
+    private String billNo;
+    private final String functionName = "getOrderInf";
+
+    public void setBillNo(String billNo) {
+        this.billNo = billNo;
+    }
+
+    @Override
+    public String getFunctionName() {
+        return functionName;
+    }
+}

@@ -1,0 +1,16 @@
+package com.gallatix.bank.entity.transcode.ejyhgetorderlist;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketgetOrderListEntity extends JsonResponse<InPacketgetOrderListBody> {
+
+    private InPacketgetOrderListBody responsebody;
+
+    public InPacketgetOrderListEntity() {
+        super(null);
+    }
+
+    public InPacketgetOrderListBody getResponsebody() {
+        return responsebody;
+    }
+}

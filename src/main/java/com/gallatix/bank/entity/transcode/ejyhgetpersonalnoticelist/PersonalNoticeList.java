@@ -1,0 +1,5 @@
+package com.gallatix.bank.entity.transcode.ejyhgetpersonalnoticelist;
+
+public class PersonalNoticeList {
+
+}

@@ -1,0 +1,16 @@
+package com.gallatix.bank.entity.transcode.ejyhgetplateviolationstat;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketgetPlateViolationStatEntity extends JsonResponse<InPacketgetPlateViolationStatBody> {
+
+    private InPacketgetPlateViolationStatBody responsebody;
+
+    public InPacketgetPlateViolationStatEntity() {
+        super(null);
+    }
+
+    public InPacketgetPlateViolationStatBody getResponsebody() {
+        return responsebody;
+    }
+}

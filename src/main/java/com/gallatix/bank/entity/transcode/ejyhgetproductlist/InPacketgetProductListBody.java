@@ -1,0 +1,16 @@
+package com.gallatix.bank.entity.transcode.ejyhgetproductlist;
+
+import java.util.List;
+
+public class InPacketgetProductListBody {
+
+    private List<BorrowProList> borrowProList;
+
+    public List<BorrowProList> getBorrowProList() {
+        return borrowProList;
+    }
+
+    public void setBorrowProList(List<BorrowProList> borrowProList) {
+        this.borrowProList = borrowProList;
+    }
+}

@@ -1,0 +1,16 @@
+package com.gallatix.bank.entity.transcode.ejyhgetproductlist;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketgetProductListEntity extends JsonResponse<InPacketgetProductListBody> {
+
+    private InPacketgetProductListBody responsebody;
+
+    public InPacketgetProductListEntity() {
+        super(null);
+    }
+
+    public InPacketgetProductListBody getResponsebody() {
+        return responsebody;
+    }
+}

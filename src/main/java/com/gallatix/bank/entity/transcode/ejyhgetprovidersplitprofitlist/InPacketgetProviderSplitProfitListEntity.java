@@ -1,0 +1,16 @@
+package com.gallatix.bank.entity.transcode.ejyhgetprovidersplitprofitlist;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketgetProviderSplitProfitListEntity extends JsonResponse<InPacketgetProviderSplitProfitListBody> {
+
+    private InPacketgetProviderSplitProfitListBody responsebody;
+
+    public InPacketgetProviderSplitProfitListEntity() {
+        super(null);
+    }
+
+    public InPacketgetProviderSplitProfitListBody getResponsebody() {
+        return responsebody;
+    }
+}

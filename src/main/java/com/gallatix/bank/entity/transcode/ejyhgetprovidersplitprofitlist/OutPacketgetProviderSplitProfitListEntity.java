@@ -1,0 +1,28 @@
+package com.gallatix.bank.entity.transcode.ejyhgetprovidersplitprofitlist;
+
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+
+public class OutPacketgetProviderSplitProfitListEntity extends Requestbody {
+
+    private String queryFlag;
+    private String startDate;
+    private String endDate;
+    private final String functionName = "getProviderSplitProfitList";
+
+    public void setQueryFlag(String queryFlag) {
+        this.queryFlag = queryFlag;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    @Override
+    public String getFunctionName() {
+        return functionName;
+    }
+}

@@ -1,0 +1,18 @@
+package com.gallatix.bank.entity.transcode.ejyhgetsearchfield;
+
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+
+public class OutPacketgetSearchFieldEntity extends Requestbody {
+
+    private String plateNumber;
+    private final String functionName = "getSearchField";
+
+    public void setPlateNumber(String plateNumber) {
+        this.plateNumber = plateNumber;
+    }
+
+    @Override
+    public String getFunctionName() {
+        return functionName;
+    }
+}

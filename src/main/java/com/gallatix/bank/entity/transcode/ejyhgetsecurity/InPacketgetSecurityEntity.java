@@ -1,0 +1,16 @@
+package com.gallatix.bank.entity.transcode.ejyhgetsecurity;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketgetSecurityEntity extends JsonResponse<InPacketgetSecurityBody> {
+
+    private InPacketgetSecurityBody responsebody;
+
+    public InPacketgetSecurityEntity() {
+        super(null);
+    }
+
+    public InPacketgetSecurityBody getResponsebody() {
+        return responsebody;
+    }
+}

@@ -1,0 +1,13 @@
+package com.gallatix.bank.entity.transcode.ejyhgetsupportregion;
+
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+
+public class OutPacketgetSupportRegionEntity extends Requestbody {
+
+    private final String functionName = "getSupportRegion";
+
+    @Override
+    public String getFunctionName() {
+        return functionName;
+    }
+}

@@ -1,0 +1,18 @@
+package com.gallatix.bank.entity.transcode.ejyhgettransstatus;
+
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+
+public class OutPacketgetTransStatusEntity extends Requestbody {
+
+    private String transCode;
+    private final String functionName = "getTransStatus";
+
+    public void setTransCode(String transCode) {
+        this.transCode = transCode;
+    }
+
+    @Override
+    public String getFunctionName() {
+        return functionName;
+    }
+}

@@ -1,0 +1,16 @@
+package com.gallatix.bank.entity.transcode.ejyhgetuserinfo;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketgetUserInfoEntity extends JsonResponse<InPacketgetUserInfoBody> {
+
+    private InPacketgetUserInfoBody responsebody;
+
+    public InPacketgetUserInfoEntity() {
+        super(null);
+    }
+
+    public InPacketgetUserInfoBody getResponsebody() {
+        return responsebody;
+    }
+}

@@ -1,0 +1,5 @@
+package com.gallatix.bank.entity.transcode.ejyhgetverifycode;
+
+public class InPacketgetVerifyCodeBody {
+
+}

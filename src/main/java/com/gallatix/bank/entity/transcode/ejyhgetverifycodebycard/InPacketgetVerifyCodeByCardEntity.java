@@ -1,0 +1,16 @@
+package com.gallatix.bank.entity.transcode.ejyhgetverifycodebycard;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketgetVerifyCodeByCardEntity extends JsonResponse<InPacketgetVerifyCodeByCardBody> {
+
+    private InPacketgetVerifyCodeByCardBody responsebody;
+
+    public InPacketgetVerifyCodeByCardEntity() {
+        super(null);
+    }
+
+    public InPacketgetVerifyCodeByCardBody getResponsebody() {
+        return responsebody;
+    }
+}

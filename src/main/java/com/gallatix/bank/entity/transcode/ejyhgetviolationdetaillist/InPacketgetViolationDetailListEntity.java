@@ -1,0 +1,16 @@
+package com.gallatix.bank.entity.transcode.ejyhgetviolationdetaillist;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketgetViolationDetailListEntity extends JsonResponse<InPacketgetViolationDetailListBody> {
+
+    private InPacketgetViolationDetailListBody responsebody;
+
+    public InPacketgetViolationDetailListEntity() {
+        super(null);
+    }
+
+    public InPacketgetViolationDetailListBody getResponsebody() {
+        return responsebody;
+    }
+}

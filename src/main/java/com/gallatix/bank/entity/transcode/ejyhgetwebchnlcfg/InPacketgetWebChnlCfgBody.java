@@ -1,0 +1,10 @@
+package com.gallatix.bank.entity.transcode.ejyhgetwebchnlcfg;
+
+public class InPacketgetWebChnlCfgBody {
+
+    private String linkUrl;
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+}

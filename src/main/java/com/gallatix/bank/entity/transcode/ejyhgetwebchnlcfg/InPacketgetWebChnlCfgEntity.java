@@ -1,0 +1,16 @@
+package com.gallatix.bank.entity.transcode.ejyhgetwebchnlcfg;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketgetWebChnlCfgEntity extends JsonResponse<InPacketgetWebChnlCfgBody> {
+
+    private InPacketgetWebChnlCfgBody responsebody;
+
+    public InPacketgetWebChnlCfgEntity() {
+        super(null);
+    }
+
+    public InPacketgetWebChnlCfgBody getResponsebody() {
+        return responsebody;
+    }
+}

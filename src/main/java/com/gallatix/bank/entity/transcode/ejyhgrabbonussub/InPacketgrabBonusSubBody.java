@@ -1,0 +1,25 @@
+package com.gallatix.bank.entity.transcode.ejyhgrabbonussub;
+
+public class InPacketgrabBonusSubBody {
+
+    private String realName;
+    private String amount;
+    private String remark;
+    private String payerAvatar;
+
+    public String getRealName() {
+        return realName;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getPayerAvatar() {
+        return payerAvatar;
+    }
+}

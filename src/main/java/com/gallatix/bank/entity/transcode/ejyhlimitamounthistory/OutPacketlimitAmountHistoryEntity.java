@@ -1,0 +1,23 @@
+package com.gallatix.bank.entity.transcode.ejyhlimitamounthistory;
+
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+
+public class OutPacketlimitAmountHistoryEntity extends Requestbody {
+
+    private final String functionName = "limitAmountHistory";
+    private String limitType;
+    private String loginID;
+
+    public void setLimitType(String limitType) {
+        this.limitType = limitType;
+    }
+
+    public void setLoginID(String loginID) {
+        this.loginID = loginID;
+    }
+
+    @Override
+    public String getFunctionName() {
+        return functionName;
+    }
+}

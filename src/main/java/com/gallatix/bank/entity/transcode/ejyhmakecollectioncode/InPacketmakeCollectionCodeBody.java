@@ -1,0 +1,4 @@
+package com.gallatix.bank.entity.transcode.ejyhmakecollectioncode;
+
+public class InPacketmakeCollectionCodeBody {
+}

@@ -1,0 +1,37 @@
+package com.gallatix.bank.global.config;
+
+import com.gallatix.bank.entity.transcode.ejyhlogin.InPacketloginBody;
+
+/**
+ * 当前会话的登录用户信息
+ */
+public interface ConfigProvider {
+
+    /**
+     * 当前登录用户，未登录时为 null
+     */
+    InPacketloginBody getDataProvider();
+
+    void saveLoginInfo(InPacketloginBody loginBody);
+
+    /**
+     * 用刷新登录信息、注册等返回体中的同名字段更新当前用户
+     */
+    void updateLoginInfo(Object body);
+
+    void logout();
+
+    boolean isExitAppOnBack();
+
+    boolean isRealNameVerified();
+
+    boolean isBankCardBound();
+
+    boolean hasShopAddress();
+
+    boolean hasGoods();
+
+    boolean hasShopName();
+
+    boolean hasShopType();
+}

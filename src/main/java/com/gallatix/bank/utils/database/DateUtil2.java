@@ -1,0 +1,44 @@
+package com.gallatix.bank.utils.database;
+
+import java.sql.Timestamp;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 数据库里的日期列以 toString() 文本保存，这里把文本解析回来
+ */
+public class DateUtil2 {
+
+    /** Date.toString() 的格式，如 "Wed Dec 16 05:37:52 UTC 2026" */
+    private static final String DATE_TO_STRING = "EEE MMM dd HH:mm:ss zzz yyyy";
+
+    public static Date getNow() {
+        return new Date();
+    }
+
+    /** 解析 Date.toString() 文本；为空或格式不对返回null */
+    public static Date parseDate(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat(DATE_TO_STRING, Locale.US).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** 解析 Timestamp.toString() 文本（yyyy-mm-dd hh:mm:ss[.f...]）；为空或格式不对返回null */
+    public static Timestamp parseTimestamp(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return Timestamp.valueOf(text);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
