@@ -273,19 +273,19 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
                 if (mIsNotNullinPacket) {
                     // Stored in a static field for UserLoginCheckActivity to read. If the body or
                     // ID is null, the old value stays.
-                    UserLoginCheckActivity.loginId = ((InPacketloginEntity) inpacket).getResponsebody().getLoginID();
+                    UserLoginCheckActivity.presetUsername = ((InPacketloginEntity) inpacket).getResponsebody().getLoginID();
                 }
             } else if (inpacket instanceof InPacketloginForFingerPwdEntity) {
                 InPacketloginBody inPacketloginBody = ((InPacketloginForFingerPwdEntity) inpacket).getResponsebody();
                 boolean mIsNotNullinPacket = (inPacketloginBody != null && inPacketloginBody.getLoginID() != null);
                 if (mIsNotNullinPacket) {
-                    UserLoginCheckActivity.loginId = ((InPacketloginForFingerPwdEntity) inpacket).getResponsebody().getLoginID();
+                    UserLoginCheckActivity.presetUsername = ((InPacketloginForFingerPwdEntity) inpacket).getResponsebody().getLoginID();
                 }
             } else if (inpacket instanceof InPacketloginByVerifyCodeEntity) {
                 InPacketloginBody inPacketloginBody = ((InPacketloginByVerifyCodeEntity) inpacket).getResponsebody();
                 boolean mIsNotNullinPacket = (inPacketloginBody != null && inPacketloginBody.getLoginID() != null);
                 if (mIsNotNullinPacket) {
-                    UserLoginCheckActivity.loginId = ((InPacketloginByVerifyCodeEntity) inpacket).getResponsebody().getLoginID();
+                    UserLoginCheckActivity.presetUsername = ((InPacketloginByVerifyCodeEntity) inpacket).getResponsebody().getLoginID();
                 }
             }
 
@@ -429,19 +429,19 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
                 InPacketloginBody inPacketloginBody = ((InPacketloginEntity) inpacket).getResponsebody();
                 boolean mIsNotNullinPacket = (inPacketloginBody != null && inPacketloginBody.getLoginID() != null);
                 if (mIsNotNullinPacket) {
-                    UserLoginCheckActivity.loginId = ((InPacketloginEntity) inpacket).getResponsebody().getLoginID();
+                    UserLoginCheckActivity.presetUsername = ((InPacketloginEntity) inpacket).getResponsebody().getLoginID();
                 }
             } else if (inpacket instanceof InPacketloginForFingerPwdEntity) {
                 InPacketloginBody inPacketloginBody = ((InPacketloginForFingerPwdEntity) inpacket).getResponsebody();
                 boolean mIsNotNullinPacket = (inPacketloginBody != null && inPacketloginBody.getLoginID() != null);
                 if (mIsNotNullinPacket) {
-                    UserLoginCheckActivity.loginId = ((InPacketloginForFingerPwdEntity) inpacket).getResponsebody().getLoginID();
+                    UserLoginCheckActivity.presetUsername = ((InPacketloginForFingerPwdEntity) inpacket).getResponsebody().getLoginID();
                 }
             } else if (inpacket instanceof InPacketloginByVerifyCodeEntity) {
                 InPacketloginBody inPacketloginBody = ((InPacketloginByVerifyCodeEntity) inpacket).getResponsebody();
                 boolean mIsNotNullinPacket = (inPacketloginBody != null && inPacketloginBody.getLoginID() != null);
                 if (mIsNotNullinPacket) {
-                    UserLoginCheckActivity.loginId = ((InPacketloginByVerifyCodeEntity) inpacket).getResponsebody().getLoginID();
+                    UserLoginCheckActivity.presetUsername = ((InPacketloginByVerifyCodeEntity) inpacket).getResponsebody().getLoginID();
                 }
             }
 
@@ -653,7 +653,7 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
 
     protected String getOutPacketString(TimestampEntity outPacketEntity) {
         // The entity is wrapped under the key "ModelKey" before serialization.
-        Map<String, TimestampEntity> map = new HashMap<String, TimestampEntity>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("ModelKey", outPacketEntity);
         JsonRequestPacket<TimestampEntity> requestpacket = new JsonRequestPacket<TimestampEntity>(map);
         return requestpacket.serializeModelKey();

@@ -151,7 +151,7 @@ public abstract class EnestBaseFragment extends Fragment {
 			horizontalSpacing = horizontalSpacing + 30;
 		}
 		// Integer division happens before scaling, e.g. 1080 / 4 = 270.
-		int itemWidth = Math.round((outMetrics.widthPixels / calculatedColumnCount) * DraggableGridView.a);
+		int itemWidth = Math.round((outMetrics.widthPixels / calculatedColumnCount) * DraggableGridView.ITEM_SCALE);
 		int horizontalSpacing_px = (outMetrics.widthPixels - (itemWidth * calculatedColumnCount))
 				/ (calculatedColumnCount + 1);
 		return itemWidth;
@@ -172,7 +172,7 @@ public abstract class EnestBaseFragment extends Fragment {
 			maxColumnCount = maxColumnCount - horizontalSpacing;
 			horizontalSpacing = horizontalSpacing + 30;
 		}
-		int itemWidth = Math.round((outMetrics.widthPixels / calculatedColumnCount) * DraggableGridView.a);
+		int itemWidth = Math.round((outMetrics.widthPixels / calculatedColumnCount) * DraggableGridView.ITEM_SCALE);
 		int horizontalSpacing_px = (outMetrics.widthPixels - (itemWidth * calculatedColumnCount))
 				/ (calculatedColumnCount + 1);
 		return itemWidth;

@@ -125,7 +125,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 	protected void initTitleBar() {
 		super.initTitleBar();
 		if (mTitleBar != null) {
-			mTitleBar.setBackButton(R.drawable.main_back, new View.OnClickListener() {
+			mTitleBar.setLeftIconRes(R.drawable.main_back, new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -138,7 +138,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 
 			});
 
-			mTitleBar.setHomeButton(0, new View.OnClickListener() {
+			mTitleBar.setRightIconRes(0, new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -147,8 +147,8 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 				}
 			});
 
-			mTitleBar.setButtonVisibility(View.GONE, View.VISIBLE, View.GONE);
-			mTitleBar.setTitleVisibility(View.VISIBLE, View.GONE);
+			mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.GONE);
+			mTitleBar.setIconVisibility(View.VISIBLE, View.GONE);
 		}
 	}
 
@@ -284,7 +284,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 	 */
 	private void showHelpView(final String title, final String info) {
 		if (StringUtil.isNotEmpty(title) && StringUtil.isNotEmpty(info)) {
-			mTitleBar.setHelpListener(new View.OnClickListener() {
+			mTitleBar.setHelpClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -61,6 +61,7 @@ public class Contant {
     public static final String ADVERTISEMENT_ID = "ADVERTISEMENT_ID";
     public static final String MOBILE_TYPE = "1";//展示手机渠道类型的
     public static final String JS_JUMP_IN = "JS_JUMP_IN";
+    public static final String EXTRA_FLAG = "EXTRA_FLAG";
     public static final int PASS_LENTH = 6;//设置支付密码数字
     public static final String IpListIp[] ={
             "203.0.113.2",

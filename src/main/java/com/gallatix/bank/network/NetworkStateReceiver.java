@@ -26,7 +26,7 @@ public class NetworkStateReceiver extends BaseNetworkReceiver {
         // Copies the current connectivity into the app-wide enabled flag on every connectivity
         // change.
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-            if (ConnectivityChecker.isConnected(BankApp.getInstance())) {
+            if (ConnectivityChecker.isNetworkAvailable(BankApp.getInstance())) {
                 BankApp.getInstance().enabled = true;
             } else {
                 BankApp.getInstance().enabled = false;

@@ -17,8 +17,8 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.paysdk.lib_baseadapter_help.c_2;
-import com.paysdk.lib_baseadapter_help.f_2;
+import com.paysdk.lib_baseadapter_help.BaseQuickAdapter;
+import com.paysdk.lib_baseadapter_help.BaseViewHolder;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitBody;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.VipList;
@@ -55,7 +55,7 @@ public class VipDialog extends AlertDialog {
     private List<VipList> vipList;
     private View.OnClickListener openClickListener;
     private View.OnClickListener skipClickListener;
-    private com.paysdk.lib_baseadapter_help.c_2.d_2 itemClickListener;
+    private BaseQuickAdapter.OnItemClickListener itemClickListener;
     private CheckBox notAgainBox;
 
     public CheckBox getNotAgainBox() {
@@ -70,7 +70,7 @@ public class VipDialog extends AlertDialog {
      * The context must be an Activity, otherwise the cast throws ClassCastException. The body and
      * its VIP list must not be null.
      */
-    public VipDialog(@NonNull Context context, @NonNull InPacketquickReceiveInitBody body, View.OnClickListener openClickListener, View.OnClickListener skipClickListener, com.paysdk.lib_baseadapter_help.c_2.d_2 itemClickListener) {
+    public VipDialog(@NonNull Context context, @NonNull InPacketquickReceiveInitBody body, View.OnClickListener openClickListener, View.OnClickListener skipClickListener, BaseQuickAdapter.OnItemClickListener itemClickListener) {
         super(context);
         this.context= context;
         this.activity=(Activity)this.context;
@@ -118,7 +118,7 @@ public class VipDialog extends AlertDialog {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         vipRecyclerView.setLayoutManager(linearLayoutManager);
         vipRecyclerView.setAdapter(vipAdapter);
-        vipAdapter.a(itemClickListener);
+        vipAdapter.setOnItemClickListener(itemClickListener);
         skipView.setOnClickListener(skipClickListener);
         openView.setOnClickListener(openClickListener);
         ViewGroup.LayoutParams layoutParams = vipRecyclerView.getLayoutParams();
@@ -137,33 +137,33 @@ public class VipDialog extends AlertDialog {
         selectedIndex = position;
     }
 
-    public class VipAdapter extends c_2<VipList,f_2> {
+    public class VipAdapter extends BaseQuickAdapter<VipList, BaseViewHolder> {
 
         public VipAdapter( int layoutResId, @Nullable List<VipList> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(f_2 helper, VipList item) {
-            helper.a(R.id.day_vip,item.getContent());
-            helper.a(R.id.money_vip,"￥"+item.getMoney());
+        protected void convert(BaseViewHolder helper, VipList item) {
+            helper.setText(R.id.day_vip,item.getContent());
+            helper.setText(R.id.money_vip,"￥"+item.getMoney());
             // Both branches set visibility and colour because recycled rows keep whatever an
             // earlier item left on them.
             if(android.text.TextUtils.equals(item.getDefaultOption(),"1"))
             {
-                helper.d(R.id.tuijian_xie).setVisibility(View.VISIBLE);
+                helper.getView(R.id.tuijian_xie).setVisibility(View.VISIBLE);
             }else{
-                helper.d(R.id.tuijian_xie).setVisibility(View.GONE);
+                helper.getView(R.id.tuijian_xie).setVisibility(View.GONE);
             }
-            if(helper.f()==selectedIndex)
+            if(helper.getLayoutPosition()==selectedIndex)
 
             {
-                helper.f(R.id.day_vip,p.getResources().getColor(R.color.titlebar_global));
-                helper.f(R.id.money_vip,p.getResources().getColor(R.color.titlebar_global));
+                helper.setTextColor(R.id.day_vip,mContext.getResources().getColor(R.color.titlebar_global));
+                helper.setTextColor(R.id.money_vip,mContext.getResources().getColor(R.color.titlebar_global));
 
             }else{
-                helper.f(R.id.day_vip,p.getResources().getColor(com.pelnoren.chat.R.color.black));
-                helper.f(R.id.money_vip,p.getResources().getColor(com.pelnoren.chat.R.color.black));
+                helper.setTextColor(R.id.day_vip,mContext.getResources().getColor(com.pelnoren.chat.R.color.black));
+                helper.setTextColor(R.id.money_vip,mContext.getResources().getColor(com.pelnoren.chat.R.color.black));
             }
 
         }

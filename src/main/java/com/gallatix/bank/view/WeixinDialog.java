@@ -232,7 +232,7 @@ public class WeixinDialog extends AlertDialog {
                     break;
                 case 1:
                     dismissProgress();
-                    ToastUtil.showToast(context, (String) msg.obj);
+                    ToastUtil.show(context, (String) msg.obj);
                     break;
             }
         }

@@ -82,13 +82,13 @@ import com.pelnoren.chat.widget.kpswitch.view.EmojiPanelView;
 import com.pelnoren.chat.widget.kpswitch.view.PanelStateHelper;
 import com.pelnoren.chat.widget.kpswitch.widget.KPSwitchPanelLinearLayout;
 import com.iflytek.cloud.RecognizerResult;
-import com.iflytek.cloud.aa;
-import com.iflytek.cloud.j;
-import com.iflytek.cloud.l;
-import com.iflytek.cloud.q;
-import com.iflytek.cloud.u;
-import com.iflytek.cloud.v;
-import com.iflytek.cloud.z;
+import com.iflytek.cloud.SynthesizerListener;
+import com.iflytek.cloud.InitListener;
+import com.iflytek.cloud.RecognizerListener;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.iflytek.cloud.SpeechSynthesizer;
+import com.iflytek.cloud.SpeechUtility;
 
 import java.io.File;
 import java.io.Serializable;
@@ -283,8 +283,8 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
     public void onDestroy() {
         super.onDestroy();
         if (ttsSynthesizer != null) {
-            ttsSynthesizer.e();
-            ttsSynthesizer.b();
+            ttsSynthesizer.stopSpeaking();
+            ttsSynthesizer.destroy();
         }
         // Runs after ttsSynthesizer is released, and only it is null-checked here.
         ChatLauncher.endChat(appContext);
@@ -422,37 +422,37 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
         initVoiceEngine();
     }
 
-    private u speechRecognizer;// 语音识别对象
-    private v ttsSynthesizer;
+    private SpeechRecognizer speechRecognizer;// 语音识别对象
+    private SpeechSynthesizer ttsSynthesizer;
 
     /**
      * 初始化语音引擎
      */
     private void initVoiceEngine() {
-        z.a(getActivity(), "appid=YOUR_IFLYTEK_APPID");
-        speechRecognizer = u.a(getActivity(), null);//语音识别对象
-        speechRecognizer.a("domain", "iat");
-        speechRecognizer.a("language", "zh_cn");
-        speechRecognizer.a("accent", "mandarin ");
+        SpeechUtility.createUtility(getActivity(), "appid=YOUR_IFLYTEK_APPID");
+        speechRecognizer = SpeechRecognizer.createRecognizer(getActivity(), null);//语音识别对象
+        speechRecognizer.setParameter("domain", "iat");
+        speechRecognizer.setParameter("language", "zh_cn");
+        speechRecognizer.setParameter("accent", "mandarin ");
 
-        ttsSynthesizer = v.a(getActivity(), initListener);
-        ttsSynthesizer.a("params", (String) null);
-        ttsSynthesizer.a("engine_type", "cloud");
-        ttsSynthesizer.a("voice_name", "xiaoyan");
-        ttsSynthesizer.a("speed", "50");
-        ttsSynthesizer.a("pitch", "50");
-        ttsSynthesizer.a("volume", "50");
-        ttsSynthesizer.a("stream_type", "3");
-        ttsSynthesizer.a("request_audio_focus", "true");
+        ttsSynthesizer = SpeechSynthesizer.createSynthesizer(getActivity(), initListener);
+        ttsSynthesizer.setParameter("params", (String) null);
+        ttsSynthesizer.setParameter("engine_type", "cloud");
+        ttsSynthesizer.setParameter("voice_name", "xiaoyan");
+        ttsSynthesizer.setParameter("speed", "50");
+        ttsSynthesizer.setParameter("pitch", "50");
+        ttsSynthesizer.setParameter("volume", "50");
+        ttsSynthesizer.setParameter("stream_type", "3");
+        ttsSynthesizer.setParameter("request_audio_focus", "true");
     }
 
     /**
      * 语音合成初始化监听器
      */
-    private j initListener = new j() {
+    private InitListener initListener = new InitListener() {
 
         @Override
-        public void a(int code) {
+        public void onInit(int code) {
             Log.i("kf", "InitListener init() code = " + code);
             // Any non-zero code is logged as an initialization failure.
             if (code != 0) {
@@ -632,36 +632,36 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
     private void startVoiceRecognition() {
 
         try {
-            if (ttsSynthesizer.f())
-                ttsSynthesizer.e();
+            if (ttsSynthesizer.isSpeaking())
+                ttsSynthesizer.stopSpeaking();
             // Results from the previous press are discarded before recording starts.
             speechResults.clear();
             startRecordAnimation();
             startRecordTimer(uiHandler);
 
-            speechRecognizer.a(new l() {
+            speechRecognizer.startListening(new RecognizerListener() {
 
-                public void a() {
+                public void onBeginOfSpeech() {
                     Log.i("kf", "************ 讯飞语音识别说话开始 Start");
 
                 }
 
-                public void a(RecognizerResult result, boolean b) {
-                    Log.i("kf", "************ 讯飞语音识别说话 Result:" + result.a() + " >>b:" + b);
+                public void onResult(RecognizerResult result, boolean b) {
+                    Log.i("kf", "************ 讯飞语音识别说话 Result:" + result.getResultString() + " >>b:" + b);
 
                     if (b) {
                         // The map is emptied before the final piece is stored, so the joined text
                         // holds only this last result.
                         speechResults.clear();
 
-                        String code = SpeechResultParser.parse(result.a());
+                        String code = SpeechResultParser.parse(result.getResultString());
 
                         // optString gives "" when sn is missing, and sn stays null if the JSON
                         // cannot be parsed. A HashMap accepts the null key, so the text is still
                         // stored.
                         String sn = null;
                         try {
-                            JSONObject resultJson = new JSONObject(result.a());
+                            JSONObject resultJson = new JSONObject(result.getResultString());
                             sn = resultJson.optString("sn");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -688,10 +688,10 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
                         }
 
                     } else {
-                        String code = SpeechResultParser.parse(result.a());
+                        String code = SpeechResultParser.parse(result.getResultString());
                         String sn = null;
                         try {
-                            JSONObject resultJson = new JSONObject(result.a());
+                            JSONObject resultJson = new JSONObject(result.getResultString());
                             sn = resultJson.optString("sn");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -703,18 +703,18 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
                 }
 
-                public void a(q arg0) {
+                public void onError(SpeechError arg0) {
                     Log.i("kf", "************ 讯飞语音识别 Error:" + arg0.toString());
                     ToastUtil.showToast(getActivity(), "语音未识别成功");
                 }
 
                 @Override
-                public void a(int i, byte[] bytes) {
+                public void onVolumeChanged(int i, byte[] bytes) {
 
                 }
 
                 @Override
-                public void a(int i, int i1, int i2, Bundle bundle) {
+                public void onEvent(int i, int i1, int i2, Bundle bundle) {
 
                 }
 
@@ -754,7 +754,7 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
     private void stopRecording() {
         cancelRecordTimer();
-        ttsSynthesizer.e();
+        ttsSynthesizer.stopSpeaking();
     }
 
     /**
@@ -984,8 +984,8 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
                                 // throws here.
                                 if (chatMessage.getMessageType().equals("T") && chatMessage.getSenderType().equals("U")) {
                                     if (voiceReplyEnabled) {
-                                        ttsSynthesizer.e();
-                                        ttsSynthesizer.a(chatMessage.getText(), ttsListener);
+                                        ttsSynthesizer.stopSpeaking();
+                                        ttsSynthesizer.startSpeaking(chatMessage.getText(), ttsListener);
                                     }
                                 } else if (chatMessage.getMessageType().equals("R")) {
                                     // "R" messages carry a JSON ChatRecord in content. The speech
@@ -1000,8 +1000,8 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
                                     if (!TextUtils.isEmpty(AudioTextHelper.toSpeechText(record.getContent()))) {
                                         if (voiceReplyEnabled) {
-                                            ttsSynthesizer.e();
-                                            ttsSynthesizer.a(AudioTextHelper.toSpeechText(record.getContent()), ttsListener);
+                                            ttsSynthesizer.stopSpeaking();
+                                            ttsSynthesizer.startSpeaking(AudioTextHelper.toSpeechText(record.getContent()), ttsListener);
                                         }
                                     }
 
@@ -1722,10 +1722,10 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
                             // returns before the length checks, so no length hint is shown.
                             if (event.getY() < 0) {
                                 recordingContainer.setVisibility(View.GONE);
-                                speechRecognizer.e();
+                                speechRecognizer.cancel();
                                 return true;
                             } else {
-                                speechRecognizer.c();
+                                speechRecognizer.stopListening();
                             }
 
                             // currentRecordMs comes from the timer ticks, which report 500 at time
@@ -1899,9 +1899,9 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
         if(v == readInfoIcon){
             // sendPacket checks voiceReplyEnabled before speaking each message. Switching off also
-            // calls ttsSynthesizer.e().
+            // calls ttsSynthesizer.stopSpeaking().
             if(voiceReplyEnabled){
-                ttsSynthesizer.e();
+                ttsSynthesizer.stopSpeaking();
                 voiceReplyEnabled = false;
                 readInfoIcon.setImageResource(R.mipmap.off);
             }else{
@@ -1921,35 +1921,35 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
     }
 
 
-    private aa ttsListener = new aa() {
-        public void a() {
+    private SynthesizerListener ttsListener = new SynthesizerListener() {
+        public void onSpeakBegin() {
 
         }
 
-        public void a(int arg0, int arg1, int arg2) {
+        public void onSpeakProgress(int arg0, int arg1, int arg2) {
 
         }
 
-        public void a(q error) {
+        public void onCompleted(SpeechError error) {
 
         }
 
-        public void b() {
+        public void onSpeakPaused() {
 
         }
 
-        public void c() {
+        public void onSpeakResumed() {
 
-
-        }
-
-        @Override
-        public void a(int i, int i1, int i2, String s) {
 
         }
 
         @Override
-        public void a(int i, int i1, int i2, Bundle bundle) {
+        public void onBufferProgress(int i, int i1, int i2, String s) {
+
+        }
+
+        @Override
+        public void onEvent(int i, int i1, int i2, Bundle bundle) {
             Log.i("tts", "TTS Demo onEvent >>>" + i);
             if (20001 == i) {
                 Log.i("tts", "session id = " + bundle.getString("session_id"));

@@ -1,5 +1,7 @@
 package com.gallatix.bank.entity.baiduMap;
 
+import com.gallatix.bank.constant.Contant;
+
 import java.io.Serializable;
 
 /**
@@ -14,7 +16,7 @@ public class AddressDetile implements Serializable {
     private double latitude;
     private double longitude;
     // 定位来源
-    private String SDKName;
+    private String SDKName = Contant.MAP_SDK_NAME;
 
     public String getAddress() {
         return address;

@@ -52,7 +52,7 @@ public class CommonOperationService extends OperationService {
      */
     @Override
     protected void execute(AppConfig task) {
-        boolean isConnected = ConnectivityChecker.isConnected(BankApp.getInstance());
+        boolean isConnected = ConnectivityChecker.isNetworkAvailable(BankApp.getInstance());
         MessageEntity message = new MessageEntity();
         Object extra = task.getExtra();
         message.setExtra(extra);
@@ -77,25 +77,25 @@ public class CommonOperationService extends OperationService {
                 /*********正在请求网络**********/
                 switch (transactionCode) {
                     case UPDATE_APP_VERSION:
-                        JsonRequestPacket params2 = new JsonRequestPacket((HashMap<String, String>) params);
+                        JsonRequestPacket params2 = new JsonRequestPacket((HashMap<String, Object>) params);
                         String r2 = HttpManager.request(params2.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
                         parseResponse(message, r2, transactionCode.getCode());
                         ModelEntity payload = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
                         break;
                     case ADD_INFO_QUERY:
-                        JsonRequestPacket params3 = new JsonRequestPacket((HashMap<String, String>) params);
+                        JsonRequestPacket params3 = new JsonRequestPacket((HashMap<String, Object>) params);
                         String r3 = HttpManager.request(params3.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
                         parseResponse(message, r3, transactionCode.getCode());
                         ModelEntity payload3 = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
                         break;
                     case SYSTEM_NOTICE_INFO_QUERY:
-                        JsonRequestPacket params4 = new JsonRequestPacket((HashMap<String, String>) params);
+                        JsonRequestPacket params4 = new JsonRequestPacket((HashMap<String, Object>) params);
                         String r4 = HttpManager.request(params4.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
                         parseResponse(message, r4, transactionCode.getCode());
                         ModelEntity payload4 = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
                         break;
                     case BANK_BULLETIN_QUERY:
-                        JsonRequestPacket params5 = new JsonRequestPacket((HashMap<String, String>) params);
+                        JsonRequestPacket params5 = new JsonRequestPacket((HashMap<String, Object>) params);
                         String r5 = HttpManager.request(params5.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
                         parseResponse(message, r5, transactionCode.getCode());
                         ModelEntity payload5 = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
@@ -127,7 +127,7 @@ public class CommonOperationService extends OperationService {
         LogFactory.e("error", e.toString());
         ErrorInfo errorInfo = new ErrorInfo();
         errorInfo.setException(e);
-        errorInfo.setDisplayMessage(message.isDeleted());
+        errorInfo.refreshMessage(message.isDeleted());
         message.setBody(errorInfo);
     }
 
@@ -199,7 +199,7 @@ public class CommonOperationService extends OperationService {
         try {
             Class<?> inpacketClass = Class.forName(className);
             obj = response.parseData(inpacketClass);
-            message.setStatus(response.getErrorCode());
+            message.setStatus(Integer.valueOf(response.getErrorCode()));
             message.setTitle(response.getErrorInfo());
         } catch (Exception e) {
             exception = e;

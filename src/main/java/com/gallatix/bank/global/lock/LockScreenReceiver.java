@@ -47,7 +47,7 @@ public class LockScreenReceiver extends BaseNetworkReceiver implements LockScree
 		// the cached value under the cache key is "1".
 		if (ServiceLocator.isEnabled() && action.equals(intent.getAction())
 				&& token.equals(intent.getStringExtra(action))
-				&& "1".equals(LoginCache.getInstance().getValue(LoginCache.getInstance().getCacheKey())))
+				&& "1".equals(LoginCache.getInstance().getLoginType(LoginCache.getInstance().getLastLoginUsername())))
 		{
 			showLockScreen();
 		}

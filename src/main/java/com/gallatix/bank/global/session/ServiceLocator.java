@@ -8,6 +8,7 @@ import com.gallatix.bank.global.factory.store.StoreCertHandler;
 import com.gallatix.bank.global.factory.store.StoreCertHandlerImpl;
 import com.gallatix.bank.global.factory.system.SystemService;
 import com.gallatix.bank.global.factory.system.SystemServiceImpl;
+import com.gallatix.bank.global.resource.BlackListStore;
 import com.gallatix.bank.global.resource.PayTypeSource;
 import com.gallatix.bank.global.resource.ResourcePayTypes;
 import com.gallatix.bank.h.session.SessionManager;
@@ -50,6 +51,10 @@ public class ServiceLocator {
 	public static ServiceUrls getModuleProvider() {
 		return ServiceUrlsImpl.getInstance();
 	}
+
+    public static BlackListStore getBlackListStore() {
+        return BlackListStore.getInstance();
+    }
 
     public static SessionManager getSessionManager() {
         return SessionManager.getInstance();

@@ -109,7 +109,7 @@ public class BaiduMapActivity extends TitleBarActivity implements OnGetGeoCoderR
 	protected void initTitleBar(){
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_store_mystore_switch_where_title);
-		mTitleBar.setRightButton(R.string.confirm, new View.OnClickListener() {
+		mTitleBar.setRightBtnRes(R.string.confirm, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

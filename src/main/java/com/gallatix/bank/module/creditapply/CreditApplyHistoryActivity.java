@@ -74,7 +74,7 @@ public class CreditApplyHistoryActivity extends TitleBarActivity implements Radi
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setItemsVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         mTitleBar.setTitleText("额度历史");
     }
 

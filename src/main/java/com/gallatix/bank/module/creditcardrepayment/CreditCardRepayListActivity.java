@@ -75,10 +75,10 @@ public class CreditCardRepayListActivity extends TitleBarActivity implements Vie
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setItemVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(0, 0, 0);
         mTitleBar.setTitleText("信用卡还款");
 
-        mTitleBar.setActionButton("记录", new View.OnClickListener() {
+        mTitleBar.setRightBtn("记录", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, CreditCardRepayHistoryActivity.class));
@@ -103,11 +103,11 @@ public class CreditCardRepayListActivity extends TitleBarActivity implements Vie
     }
 
     private void loadBankLists() {
-        String bankListJson = LoginCache.getInstance().getBankListJson();
+        String bankListJson = LoginCache.getInstance().getBankCardList();
         InPacketgetBankListBody bankListBody = new Gson().fromJson(bankListJson, InPacketgetBankListBody.class);
         bankList = bankListBody.getBankList();
 
-        String shortcutJson = LoginCache.getInstance().getShortcutBankListJson();
+        String shortcutJson = LoginCache.getInstance().getBankCardCreditList();
         InPacketgetBankListBody shortListBody = new Gson().fromJson(shortcutJson, InPacketgetBankListBody.class);
         shortcutBankList = shortListBody.getBankList();
     }

@@ -46,7 +46,7 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 			case 1:
 				dismissDialog();
 				showDialogTip((String) msg.obj);
-				mposDialogHelper.clear();
+				mposDialogHelper.loadNotPluginImage();
 				break;
 			case 5:
 				dismissDialog();
@@ -60,7 +60,7 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 				if (StringUtil.isEmpty((String) msg.obj)) {
 					showDialogTip(ValueUtil.getString(R.string.string_device_data_error));//设备数据错误
 				} else {
-					mposDialogHelper.showSuccess();
+					mposDialogHelper.loadSwiperImage();
 					CommonUtils.showToast(ValueUtil.getString(R.string.string_device_info_get_success));//成功获取设备信息
 					mTipText.setText(ValueUtil.getString(R.string.string_curr_device_id) + (String)msg.obj);//当前设备号：
 				}
@@ -81,7 +81,7 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_device_add_device_title);
 		// 0 is View.VISIBLE and 8 is View.GONE.
-		mTitleBar.setViewsVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(0, 0, 8);
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 	 */
 	private void refreshDeviceState() {
 		//清除错误信息
-		mposDialogHelper.clear();
+		mposDialogHelper.loadNotPluginImage();
 		// Without a connection no read starts, so this path sends no what=6 message to close the
 		// progress shown by the caller.
 		if (mposDriver != null && mposDriver.isConnected()) {
@@ -265,7 +265,7 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 		}else{
 			CommonUtils.showToast(ValueUtil.getString(R.string.string_not_found_device));
 			mTipText.setText(R.string.module_device_add_device_device_alert4);
-			mposDialogHelper.clear();
+			mposDialogHelper.loadNotPluginImage();
 		}
 
 	}

@@ -58,7 +58,7 @@ public class DeviceMyDeviceActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setViewsVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(0, 0, 8);
 		mTitleBar.setTitleText(R.string.module_device_my_device_title);
 	}
 

@@ -29,7 +29,7 @@ import com.gallatix.bank.module.store.model.ShopType;
 import com.gallatix.bank.module.wallet.WalletGatheringActivity;
 import com.gallatix.bank.utils.common.StringUtil;
 import com.gallatix.bank.utils.common.ValueUtil;
-import com.gallatix.bank.utils.image.BitmapUtils;
+import com.gallatix.bank.utils.image.BitmapUtil;
 import com.gallatix.bank.widget.entity.PartButton;
 import com.gallatix.bank.widget.view.DownChoicePopup;
 
@@ -98,7 +98,7 @@ public class StoreInfoPresenter implements View.OnClickListener{
 				Bitmap bmphead = Bitmap.createScaledBitmap(bitmap, width / 4, width / 4, false);
 				// The corner radius is half the side, so the square becomes a circle, e.g. 270 px
 				// side with radius 135.
-				headImage.setImageBitmap(BitmapUtils.toRoundCorner(bmphead, bmphead.getWidth()/2));
+				headImage.setImageBitmap(BitmapUtil.toRoundCorner(bmphead, bmphead.getWidth()/2));
 				TextView textView = (TextView) activity.findViewById(R.id.tv_head_portrait_store);
 				if(textView != null)
 				{
@@ -167,7 +167,7 @@ public class StoreInfoPresenter implements View.OnClickListener{
 			{
 				Bitmap bitmap =  ((BitmapDrawable) activity.getResources().getDrawable(s.getIconRes())).getBitmap();
 				Bitmap bmphead = Bitmap.createScaledBitmap(bitmap, width / 4, width / 4, false);
-				headImage.setImageBitmap(BitmapUtils.toRoundCorner(bmphead, bmphead.getWidth()/2));
+				headImage.setImageBitmap(BitmapUtil.toRoundCorner(bmphead, bmphead.getWidth()/2));
 				TextView textView = (TextView) activity.findViewById(R.id.tv_head_portrait_store);
 				if(textView != null)
 				{
@@ -225,7 +225,7 @@ public class StoreInfoPresenter implements View.OnClickListener{
 			if (st != null) {
 				Bitmap bitmap =  ((BitmapDrawable) activity.getResources().getDrawable(st.getIconRes())).getBitmap();
 				Bitmap bmphead = Bitmap.createScaledBitmap(bitmap, width / 4, width / 4, false);
-				headImage.setImageBitmap(BitmapUtils.toRoundCorner(bmphead, bmphead.getWidth()/2));
+				headImage.setImageBitmap(BitmapUtil.toRoundCorner(bmphead, bmphead.getWidth()/2));
 				TextView textView = (TextView) activity.findViewById(R.id.new_store_head_type_text);
 				if(textView != null){
 					textView.setText(st.getName());

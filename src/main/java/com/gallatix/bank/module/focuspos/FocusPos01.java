@@ -65,9 +65,9 @@ public class FocusPos01 extends TitleBarActivity implements View.OnClickListener
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.initButtons(0, 0, 0);
+        mTitleBar.setBtnVisibility(0, 0, 0);
         mTitleBar.setTitleText(getString(R.string.module_page_me_grid_Myjzsk));
-        mTitleBar.setTextButton("历史查询",
+        mTitleBar.setRightBtn("历史查询",
                 new OnClickListener() {
                     public void onClick(View v) {
                         // The icon id is passed as a String under "KEY".
@@ -155,7 +155,7 @@ public class FocusPos01 extends TitleBarActivity implements View.OnClickListener
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogShortCutPay.passwordView.deleteInput();
+                dialogShortCutPay.passwordView.clearPassword();
             }
         });
     }

@@ -134,8 +134,8 @@ public class AliPayRechargeActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf27_title);
-        mTitleBar.setTitleBarIcons(0, 0, 0);
-        mTitleBar.setRightTextButton("查询", new View.OnClickListener() {
+        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setRightBtn("查询", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the history screen filtered by the key of IconNum1022.

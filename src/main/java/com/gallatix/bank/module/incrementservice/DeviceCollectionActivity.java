@@ -90,8 +90,8 @@ public class DeviceCollectionActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.module_page_me_grid_MyDevice);
-        mTitleBar.setButtonVisibility(0, 0, 0);
-        mTitleBar.setRightButton("连接设备", new View.OnClickListener() {
+        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setRightBtn("连接设备", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

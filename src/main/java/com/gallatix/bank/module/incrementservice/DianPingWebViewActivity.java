@@ -19,9 +19,9 @@ public class DianPingWebViewActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setButtonVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         mTitleBar.setTitleText("吃喝玩乐");
-        mTitleBar.setLeftButton(R.string.close, new View.OnClickListener() {
+        mTitleBar.setLeftBtnRes(R.string.close, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

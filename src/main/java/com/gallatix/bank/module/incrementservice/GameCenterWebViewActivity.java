@@ -32,9 +32,9 @@ public class GameCenterWebViewActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setItemsVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(0, 0, 0);
         mTitleBar.setTitleText("游戏中心");
-        mTitleBar.setLeftButton(R.string.close,
+        mTitleBar.setLeftBtnRes(R.string.close,
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         v.setClickable(false);
@@ -42,7 +42,7 @@ public class GameCenterWebViewActivity extends TitleBarActivity {
                         v.setClickable(true);
                     }
                 });
-        mTitleBar.setRightButton("分享", new View.OnClickListener() {
+        mTitleBar.setRightBtn("分享", new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

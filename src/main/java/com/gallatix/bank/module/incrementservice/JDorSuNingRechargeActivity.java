@@ -86,10 +86,10 @@ public class JDorSuNingRechargeActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.a(0, 0, 0);
+        mTitleBar.setBtnVisibility(0, 0, 0);
         if (KEY.equals(IconNum.IconNum1020.getId() + "")) {
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf25_title);
-            mTitleBar.b("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1020.getId() + ""));
@@ -97,7 +97,7 @@ public class JDorSuNingRechargeActivity extends TitleBarActivity {
             });
         } else if (KEY.equals(IconNum.IconNum1021.getId() + "")) {
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf26_title);
-            mTitleBar.b("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1021.getId() + ""));
@@ -105,7 +105,7 @@ public class JDorSuNingRechargeActivity extends TitleBarActivity {
             });
         } else if (KEY.equals(IconNum.IconNum1023.getId() + "")) {
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf29_title);
-            mTitleBar.b("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1023.getId() + ""));
@@ -113,7 +113,7 @@ public class JDorSuNingRechargeActivity extends TitleBarActivity {
             });
         } else if (KEY.equals(IconNum.IconNum1024.getId() + "")) {
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf30_title);
-            mTitleBar.b("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1024.getId() + ""));

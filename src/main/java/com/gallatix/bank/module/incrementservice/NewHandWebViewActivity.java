@@ -35,10 +35,10 @@ public class NewHandWebViewActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.a(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
 
         mTitleBar.setTitleText(R.string.module_page_more_new_hand_guide_title);
-        mTitleBar.a(R.string.close, new View.OnClickListener() {
+        mTitleBar.setLeftBtnRes(R.string.close, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setClickable(false);

@@ -166,8 +166,8 @@ public class QQRechargeActivity extends TitleBarActivity {
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf24_title);
 
-		mTitleBar.setButtonsVisibility(0, 0, 0);
-		mTitleBar.setRightButton("查询", new View.OnClickListener() {
+		mTitleBar.setBtnVisibility(0, 0, 0);
+		mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1019.getId() + ""));
 			}

@@ -30,11 +30,11 @@ public class StockWebviewActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setButtonsVisibility(View.VISIBLE, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, 0, View.GONE);
 		mTitleBar.setTitleText(ValueUtil
 				.getString(R.string.module_page_ddf_grid_Ddf31_title));
 
-		mTitleBar.setCloseButton(R.string.close, new View.OnClickListener() {
+		mTitleBar.setLeftBtnRes(R.string.close, new View.OnClickListener() {
 			public void onClick(View v) {
 				v.setClickable(false);
 				((Activity) StockWebviewActivity.this.mContext).finish();
@@ -42,7 +42,7 @@ public class StockWebviewActivity extends TitleBarActivity {
 			}
 
 		});
-		mTitleBar.setLeftButton("返回", new View.OnClickListener() {
+		mTitleBar.setLeftBtn("返回", new View.OnClickListener() {
 			public void onClick(View v) {
 				v.setClickable(false);
 				if ((webView.getUrl()).contains("index.html")) {

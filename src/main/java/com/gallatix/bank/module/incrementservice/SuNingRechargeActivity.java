@@ -166,12 +166,12 @@ public class SuNingRechargeActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		this.mTitleBar.setIcons(0, 0, 0);
+		this.mTitleBar.setBtnVisibility(0, 0, 0);
 		if (KEY.equals(IconNum.IconNum1020.getId()+"")){
 			this.mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf25_title);
 			// The query button opens the history screen with the same KEY, so it shows bills of
 			// this type.
-			this.mTitleBar.setRightButton("查询", new View.OnClickListener() {
+			this.mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1020.getId() +""));
@@ -179,7 +179,7 @@ public class SuNingRechargeActivity extends TitleBarActivity {
 			});
 		}else if(KEY.equals(IconNum.IconNum1021.getId()+"")) {
 			this.mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf26_title);
-			this.mTitleBar.setRightButton("查询", new View.OnClickListener() {
+			this.mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1021.getId() +""));
@@ -187,7 +187,7 @@ public class SuNingRechargeActivity extends TitleBarActivity {
 			});
 		}else if(KEY.equals(IconNum.IconNum1023.getId()+"")) {
 			this.mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf29_title);
-			this.mTitleBar.setRightButton("查询", new View.OnClickListener() {
+			this.mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1023.getId() +""));
@@ -195,7 +195,7 @@ public class SuNingRechargeActivity extends TitleBarActivity {
 			});
 		}else if(KEY.equals(IconNum.IconNum1024.getId()+"")) {
 			this.mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf30_title);
-			this.mTitleBar.setRightButton("查询", new View.OnClickListener() {
+			this.mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1024.getId() +""));

@@ -69,9 +69,9 @@ public class TianMaoRechargeActivity extends TitleBarActivity{
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setIcons(0, 0, 0);
+		mTitleBar.setBtnVisibility(0, 0, 0);
 		mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf32_title);
-		mTitleBar.setRightButton("查询", new View.OnClickListener() {
+		mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					// The history page is opened with this icon's id as a string under "KEY".

@@ -69,12 +69,12 @@ public class XieChRechargeActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setIcons(0, 0, 0);
+		mTitleBar.setBtnVisibility(0, 0, 0);
 		// Only these four KEY values get a title and a query button. The history screen receives
 		// the same KEY string.
 		if (KEY.equals(""+IconNum.IconNum1020.getId())) {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf25_title);
-			mTitleBar.setRightButton("查询", new View.OnClickListener() {
+			mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					Intent  intent = new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", ""+IconNum.IconNum1020.getId());
@@ -83,7 +83,7 @@ public class XieChRechargeActivity extends TitleBarActivity {
 			});
 		}else if (KEY.equals(""+IconNum.IconNum1021.getId())) {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf26_title);
-			mTitleBar.setRightButton("查询", new View.OnClickListener() {
+			mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					Intent  intent = new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", ""+IconNum.IconNum1021.getId());
@@ -92,7 +92,7 @@ public class XieChRechargeActivity extends TitleBarActivity {
 			});
 		}else if (KEY.equals(""+IconNum.IconNum1023.getId())) {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf29_title);
-			mTitleBar.setRightButton("查询", new View.OnClickListener() {
+			mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					Intent  intent = new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", ""+IconNum.IconNum1023.getId());
@@ -101,7 +101,7 @@ public class XieChRechargeActivity extends TitleBarActivity {
 			});
 		}else if (KEY.equals(""+IconNum.IconNum1024.getId())) {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf30_title);
-			mTitleBar.setRightButton("查询", new View.OnClickListener() {
+			mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					Intent  intent = new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", ""+IconNum.IconNum1024.getId());

@@ -71,9 +71,9 @@ public class ZhongShiHuaRechargeActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setupButtons(0, 0, 0);
+		mTitleBar.setBtnVisibility(0, 0, 0);
 		mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf33_title);
-		mTitleBar.setTextButton("查询", new View.OnClickListener() {
+		mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The history screen receives KEY as the string form of IconNum1027's id.

@@ -62,7 +62,7 @@ public class LoanMainActivity extends TitleBarActivity {
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText("我要借款");
-		mTitleBar.setTextButton("借款历史", new View.OnClickListener() {
+		mTitleBar.setRightBtn("借款历史", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {

@@ -157,7 +157,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.init();
+        mTitleBar.hide();
     }
 
     @Override
@@ -560,7 +560,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
     private void loadProtocolAndUser() {
         retryCount = 0;
         requestAppInit(ProtocolConfig.UserProtocol);
-        if (LoginCache.getInstance().getMemberCode() != 0) {
+        if (LoginCache.getInstance().getLastLoginMemberCode() != 0) {
             queryUserInfo();
         }
     }
@@ -580,7 +580,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
      */
     public void queryUserInfo() {
         final OutPacketgetUserInfoEntity entity = new OutPacketgetUserInfoEntity();
-        entity.setMemberCode(LoginCache.getInstance().getMemberCode());
+        entity.setMemberCode(LoginCache.getInstance().getLastLoginMemberCode());
         Requestsecurity requestsecurity = new Requestsecurity();
         String inputData = PostRequest.getPostString(entity.getFunctionName(), requestsecurity, entity);
         startDoHttp(1, Contant.MODULE_USER, inputData, new Response.Listener() {// 接收请求报文
@@ -593,7 +593,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                 InPacketgetUserInfoEntity inPacketEntity = (InPacketgetUserInfoEntity) getInPacketEntity(entity.getFunctionName(), str.toString());// 5.获取应答实体
                 if (praseResult(inPacketEntity)) {
                     String special_type = inPacketEntity.getResponsebody().getSpecial_type();
-                    LoginCache.getInstance().updateSpecialType(LoginCache.getInstance().getLoginId(), special_type);
+                    LoginCache.getInstance().saveLoginType(LoginCache.getInstance().getLastLoginUsername(), special_type);
                 }
             }
         });
@@ -821,7 +821,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                     }
                     //session校验
                     if (null != inPacketappInitBody && null != inPacketappInitBody.getTokenValid()) {
-                        if (LoginCache.getInstance().getMemberCode() != 0) {
+                        if (LoginCache.getInstance().getLastLoginMemberCode() != 0) {
                             if (inPacketappInitBody.getTokenValid().equals("0")) {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -872,10 +872,10 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
     private void loginBySpecialWay() {
         dismissDialog();
         showProgress(ValueUtil.getString(R.string.string_user_set_lock_tip02));
-        final String username = LoginCache.getInstance().getLoginId();
-        EncryptResult result = PinManager.getInstance().encryptNoCard(LoginCache.getInstance().getMemberCode()+"3", "000000");
+        final String username = LoginCache.getInstance().getLastLoginUsername();
+        EncryptResult result = PinManager.getInstance().encryptNoCard(LoginCache.getInstance().getLastLoginMemberCode()+"3", "000000");
         final OutPacketloginBySpecialLoginWayEntity entity = new OutPacketloginBySpecialLoginWayEntity();
-        entity.setMemberCode(LoginCache.getInstance().getMemberCode());
+        entity.setMemberCode(LoginCache.getInstance().getLastLoginMemberCode());
         entity.setType("3");
         entity.setLoginID(username);
         entity.setMobile(username);
@@ -929,7 +929,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
             MobclickAgent.onProfileSignIn("" + ServiceLocator.getConfig().getDataProvider().getMemberCode());//登录成功保存此次登录的用户ID
         }
 
-        loginHandler.start();
+        loginHandler.onLoginSuccess();
         Object[] os1 = new Object[]{"LOGIN_ID", UserLoginCheckActivity.presetUsername};
         if (!TextUtils.isEmpty(PreferenceManager.getValueByKey("LOGIN_ID"))) {
             if (UserLoginCheckActivity.presetUsername.equals(PreferenceManager.getValueByKey("LOGIN_ID"))) {

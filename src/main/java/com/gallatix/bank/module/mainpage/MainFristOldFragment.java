@@ -198,7 +198,7 @@ public class MainFristOldFragment extends EnestBaseFragment {
 
 	private void addIconView(final FunctionList function, boolean beforeAdd) {
 		final DraggableGridItemView itemView = new DraggableGridItemView(mContext);
-		itemView.setItemLayout(new ViewGroup.LayoutParams(iconSize, iconSize), 0.5f);
+		itemView.setItemLayoutParams(new ViewGroup.LayoutParams(iconSize, iconSize), 0.5f);
 		itemView.setEntity(function);
 		itemView.setTag(function);
 		itemView.setOnPointClickListener(new View.OnClickListener() {

@@ -185,7 +185,7 @@ public class MainMoreFragment extends EnestBaseFragment implements
 		((TitleBarActivity) mContext).megerFragmentMenuLine(secondItems);
 		((TitleBarActivity) mContext).megerFragmentMenuLine(firstItems);
 		// 设置当前版本号
-		versionItem.setItemText("",getString(R.string.comment_version_stat));
+		versionItem.setTitleAndValue("",getString(R.string.comment_version_stat));
 
 		headPortrait.setOnClickListener(this);
 		userExperienceLayout.setOnClickListener(this);

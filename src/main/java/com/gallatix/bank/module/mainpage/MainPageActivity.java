@@ -192,13 +192,13 @@ public class MainPageActivity extends TitleBarActivity implements
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
+		mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 		mTitleBar.setTitleText(getResources().getString(
                 R.string.app_name));
-		mTitleBar.setExtraButtonsVisibility(View.GONE, View.GONE);
+		mTitleBar.setIconVisibility(View.GONE, View.GONE);
 		// The same button and handler are set again in updateTabStyle when returning to the first
 		// tab. Keep the two in step.
-		mTitleBar.setRightImageButton(R.drawable.mian_message, new View.OnClickListener() {
+		mTitleBar.setRightIconRes(R.drawable.mian_message, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				InPacketloginBody body = ServiceLocator.getConfig().getDataProvider();
@@ -520,11 +520,11 @@ public class MainPageActivity extends TitleBarActivity implements
         	refreshLoginInfo();
         }
         //未实名认证时显示实名认证引导对话框，否则显示活动弹窗
-        if(LoginHandler.isJustLoggedIn()){
+        if(LoginHandler.isLoginSuccess()){
             // Cleared first so the certification or advert check runs only once per login. A
             // status of "0" gets the certification guide; any other status gets the activity
             // advert.
-            LoginHandler.setJustLoggedIn(false);
+            LoginHandler.setLoginSuccess(false);
             String certStatus = ServiceLocator.getConfig().getDataProvider().getCertStatus();
             if(certStatus.equals("0")){
                 certDialog = CertificationDialogs.showCertificationDialog(mContext,false);
@@ -621,28 +621,28 @@ public class MainPageActivity extends TitleBarActivity implements
 			if (fristFragment != null) {
 				//检测通知
 				checkNoticeStatus();
-				fristFragment.refreshView();
+				fristFragment.initData();
 			}
 		} else if (currentTab == 2) {
 			//去除popupwindow
 			MainDDFFragment ddfFragment = (MainDDFFragment) getOrCreateFragment(MainDDFFragment.class.getSimpleName());
 			if (ddfFragment != null) {
 				dismissPopup();
-				ddfFragment.refreshView();
+				ddfFragment.initData();
 			}
 		} else if (currentTab == 3) {
 			checkLogin();
 			MainWalletFragment walletFragment = (MainWalletFragment) getOrCreateFragment(MainWalletFragment.class.getSimpleName());
 			if (walletFragment != null) {
 				dismissPopup();
-				walletFragment.refreshView();
+				walletFragment.initData();
 			}
 		} else if (currentTab == 4) {
 			checkLogin();
 			moreFragment = (MainMoreFragment) getOrCreateFragment(MainMoreFragment.class.getSimpleName());
 			if (moreFragment != null) {
 				dismissPopup();
-				moreFragment.refreshView();
+				moreFragment.initData();
 			}
 		}
 	}
@@ -857,7 +857,7 @@ public class MainPageActivity extends TitleBarActivity implements
 						if (praseResult(inPacket)) {
 							InPacketgetBankListBody inpacketBody=inPacket.getResponsebody();
 							String cardListString = new Gson().toJson(inpacketBody);
-							LoginCache.getInstance().saveBankList(cardListString);
+							LoginCache.getInstance().saveBankCardList(cardListString);
 							final OutPacketgetBankListEntity outPacket = new OutPacketgetBankListEntity();
 							outPacket.setBankType("3166");
 							Requestsecurity param = new Requestsecurity();
@@ -875,7 +875,7 @@ public class MainPageActivity extends TitleBarActivity implements
 											if (praseResult(inPacket)) {
 												InPacketgetBankListBody inpacketBody=inPacket.getResponsebody();
 												String cardListString = new Gson().toJson(inpacketBody);
-												LoginCache.getInstance().saveOtherBankList(cardListString);
+												LoginCache.getInstance().saveBankCardCreditList(cardListString);
 											}
 										}
 									});
@@ -1036,10 +1036,10 @@ public class MainPageActivity extends TitleBarActivity implements
 			if (currentTab != -1) {
 				if (currentTab != firstIndex) {
 					resetTabStyle();
-					mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
+					mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 					mTitleBar.setTitleText(getResources().getString(
                             R.string.app_name));
-					mTitleBar.setRightImageButton(R.drawable.mian_message, new View.OnClickListener() {
+					mTitleBar.setRightIconRes(R.drawable.mian_message, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							InPacketloginBody body = ServiceLocator.getConfig().getDataProvider();
@@ -1071,8 +1071,8 @@ public class MainPageActivity extends TitleBarActivity implements
 					R.drawable.menu_icon22));
 			if (currentTab != secondIndex) {
 				resetTabStyle();
-				mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.GONE);
-				mTitleBar.setExtraButtonsVisibility(View.GONE, View.GONE);
+				mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.GONE);
+				mTitleBar.setIconVisibility(View.GONE, View.GONE);
 				mTitleBar.setTitleText(getResources().getString(
 						R.string.navigation_page_tile_find));
 				dismissPopup();
@@ -1088,11 +1088,11 @@ public class MainPageActivity extends TitleBarActivity implements
 						R.drawable.menu_icon33));
 				if (currentTab != thirdIndex) {
 					resetTabStyle();
-					mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.GONE);
-					mTitleBar.setExtraButtonsVisibility(View.GONE, View.GONE);
+					mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.GONE);
+					mTitleBar.setIconVisibility(View.GONE, View.GONE);
 					mTitleBar.setTitleText(getResources().getString(
 							R.string.navigation_page_tile_wallet));
-					mTitleBar.setRightTextButton(R.string.navigation_page_tile_attr,
+					mTitleBar.setRightBtnRes(R.string.navigation_page_tile_attr,
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -1115,8 +1115,8 @@ public class MainPageActivity extends TitleBarActivity implements
 						R.drawable.menu_icon44));
 				if (currentTab != fourthIndex) {
 					resetTabStyle();
-					mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.GONE);
-					mTitleBar.setExtraButtonsVisibility(View.GONE, View.GONE);
+					mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.GONE);
+					mTitleBar.setIconVisibility(View.GONE, View.GONE);
 					mTitleBar.setTitleText(getResources().getString(
 							R.string.navigation_page_tile_more));
 					dismissPopup();
@@ -1223,7 +1223,7 @@ public class MainPageActivity extends TitleBarActivity implements
 				Bundle bundle = data.getExtras();
 				String result = bundle.getString("result");
 				LogFactory.d("test1", result);
-				CommonUtils.showToast(ServiceLocator.getScanResultParser().parse(result)
+				CommonUtils.showToast(ServiceLocator.getModuleProvider().parseEntity(result)
 						.getLOGINID());
 				break;
 			// This result is passed by hand to the first tab's fragment, if it exists.
@@ -1388,7 +1388,7 @@ public class MainPageActivity extends TitleBarActivity implements
 								.getFragment(
 										MainFristFragment.class
 												.getSimpleName());
-						fragment.refreshView();
+						fragment.initData();
 					}
 				}
 

@@ -64,9 +64,9 @@ public class MainPageActivity2 extends TitleBarActivity implements View.OnClickL
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.navigation_page_tile_me);
         if (Contant.MOBILE_CHANNEL.equals("OEM0007")) {
-            mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
+            mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
         } else {
-            mTitleBar.setLeftButton(R.string.navigation_page_tile_surethis,
+            mTitleBar.setLeftBtnRes(R.string.navigation_page_tile_surethis,
                     new View.OnClickListener() {
 
                         @Override
@@ -75,7 +75,7 @@ public class MainPageActivity2 extends TitleBarActivity implements View.OnClickL
                         }
                     });
         }
-        mTitleBar.setRightButton(R.string.navigation_page_tile_mingpian,
+        mTitleBar.setRightBtnRes(R.string.navigation_page_tile_mingpian,
                 new View.OnClickListener() {
 
                     @Override
@@ -283,17 +283,17 @@ public class MainPageActivity2 extends TitleBarActivity implements View.OnClickL
                     resetCurrentTabStyle();
                     mTitleBar.setTitleText(R.string.navigation_page_tile_me);
                     if (Contant.MOBILE_CHANNEL.equals("OEM0007")) {
-                        mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
+                        mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
                     } else {
-                        mTitleBar.setButtonsVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
-                        mTitleBar.setLeftButton(R.string.navigation_page_tile_surethis, new View.OnClickListener() {
+                        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
+                        mTitleBar.setLeftBtnRes(R.string.navigation_page_tile_surethis, new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
                                 requireLogin();
                             }
                         });
                     }
-                    mTitleBar.setRightButton(R.string.navigation_page_tile_mingpian, new View.OnClickListener() {
+                    mTitleBar.setRightBtnRes(R.string.navigation_page_tile_mingpian, new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
                             requireLogin();
@@ -310,7 +310,7 @@ public class MainPageActivity2 extends TitleBarActivity implements View.OnClickL
                 // Title and buttons change only when tab 2 is not already current.
                 if (currentTab != tabSecond) {
                     resetCurrentTabStyle();
-                    mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.GONE);
+                    mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.GONE);
                     mTitleBar.setTitleText(getResources().getString(
                             R.string.navigation_page_tile_ddf));
                     bottomButton2

@@ -11,7 +11,7 @@ import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.me.MeGridMenu;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
-import com.gallatix.bank.view.draggablegirdview.DraggableGridItem;
+import com.gallatix.bank.view.draggablegirdview.DraggableGridItemView;
 import com.gallatix.bank.view.draggablegirdview.DraggableGridView;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class MainPageAddIconActivity extends TitleBarActivity {
         //Judge if the list is not null
         if (ddfMenuList != null && ddfMenuList.size() > 0) {
             for (final FunctionList entity : ddfMenuList) {
-                DraggableGridItem item = new DraggableGridItem(mContext);
+                DraggableGridItemView item = new DraggableGridItemView(mContext);
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(itemSize, itemSize);
                 item.setItemLayoutParams(lp, 0.5f);//决定显示样式
                 item.setEntity(entity);

@@ -31,7 +31,7 @@ import com.gallatix.bank.module.store.StoreCreditCardActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.module.wallet.WalletGetMoneyActivity;
 import com.gallatix.bank.module.webview.WebViewActivity;
-import com.gallatix.bank.utils.CertifyUtil;
+import com.gallatix.bank.utils.CertificationDialogs;
 import com.gallatix.bank.utils.common.LogFactory;
 import com.gallatix.bank.utils.common.ValueUtil;
 import com.gallatix.bank.widget.dialog.TwoButtonDialog;
@@ -154,7 +154,7 @@ public class MainWalletFragment extends EnestBaseFragment implements View.OnClic
         enchashmentItem.setOnClickListener(this);
         creditItem.setOnClickListener(this);
 
-        newPayItem.setItemText("", "设置无卡");
+        newPayItem.setTitleAndValue("", "设置无卡");
         newPayItem.setOnClickListener(this);
 
         if (Contant.paySwitch) {
@@ -177,7 +177,7 @@ public class MainWalletFragment extends EnestBaseFragment implements View.OnClic
                 statusViewText = getString(R.string.comment_attestation_stat_ing_new);
             }
         }
-        authRealNameItem.setStatusText("", statusViewText);
+        authRealNameItem.setTitleAndValue("", statusViewText);
         // A new listener object is attached on each resume. This item is handled outside onClick.
         authRealNameItem.setOnClickListener(new RealNameAuthClickListener(mContext,authRealNameItem));
 
@@ -198,7 +198,7 @@ public class MainWalletFragment extends EnestBaseFragment implements View.OnClic
                     // "3" asks for certification and "2" reports the pending review. Any other
                     // status, including "1", opens the target screen.
                     if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("0") || ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("3")) {
-                        CertifyUtil.showCertificationDialog(mContext, true);
+                        CertificationDialogs.showCertificationDialog(mContext, true);
                     } else if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("2")) {
                         // Both button handlers are empty, so the dialog only informs and then
                         // closes.
@@ -219,7 +219,7 @@ public class MainWalletFragment extends EnestBaseFragment implements View.OnClic
                     break;
                 case R.id.module_page_wallet_newpay:
                     if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("0") || ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("3")) {
-                        CertifyUtil.showCertificationDialog(mContext, true);
+                        CertificationDialogs.showCertificationDialog(mContext, true);
                     } else if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("2")) {
                         new TwoButtonDialog(mContext, "认证", "实名认证审核中", "取消") {
                             @Override
@@ -236,7 +236,7 @@ public class MainWalletFragment extends EnestBaseFragment implements View.OnClic
                     break;
                 case R.id.module_page_wallet_paycard:
                     if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("0") || ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("3")) {
-                        CertifyUtil.showCertificationDialog(mContext, true);
+                        CertificationDialogs.showCertificationDialog(mContext, true);
                     } else if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("2")) {
                         new TwoButtonDialog(mContext, "提示", "实名认证审核中", "取消") {
                             @Override

@@ -111,7 +111,7 @@ public class RealNameAuthClickListener implements View.OnClickListener, QuickSta
             // This uses the stored context, not the activity passed in.
             CertificationDialogs.showCertificationDialog(context, true);
             if (formLineItem != null) {
-                formLineItem.setItemText("", "未认证");
+                formLineItem.setTitleAndValue("", "未认证");
             }
         } else if (result.equals("0101")) {// 认证中
             new ConfirmDialog(activity, "认证", "实名认证审核中", "取消") {
@@ -125,7 +125,7 @@ public class RealNameAuthClickListener implements View.OnClickListener, QuickSta
                 }
             }.show();
             if (formLineItem != null) {
-                formLineItem.setItemText("", "认证中");
+                formLineItem.setTitleAndValue("", "认证中");
             }
         } else if (result.equals("9999")) {// 认证失败
             // A null refuseMsg is shown as the text "null" inside the message.
@@ -140,13 +140,13 @@ public class RealNameAuthClickListener implements View.OnClickListener, QuickSta
                 }
             }.show();
             if (formLineItem != null) {
-                formLineItem.setItemText("", "未认证");
+                formLineItem.setTitleAndValue("", "未认证");
             }
         } else if (result.equals("0000")) {
             //已认证
             ServiceLocator.getConfig().getDataProvider().setCertStatus("1");
             if (formLineItem != null) {
-                formLineItem.setItemText("", "已认证");
+                formLineItem.setTitleAndValue("", "已认证");
             }
         }
     }

@@ -190,7 +190,7 @@ public class MainPageActivity_Two_More extends EnestBaseFragment implements View
 			String _version = "(" + packageInfo.versionName + ")";
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		versionInfoItem.b("", getString(R.string.comment_version_stat));
+		versionInfoItem.setTitleAndValue("", getString(R.string.comment_version_stat));
 		versionInfoItem.setOnClickListener(this);
 		Button loginoutButton = (Button) v.findViewById(R.id.bt_module_page_more_loginout);
 		loginoutButton.setOnClickListener(this);

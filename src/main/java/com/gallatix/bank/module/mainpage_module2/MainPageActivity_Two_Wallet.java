@@ -450,7 +450,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 
 		FormLineItemView itemFragmentNine = (FormLineItemView) rootView
 				.findViewById(R.id.module_page_wallet_ddbinformation);
-		itemFragmentNine.setmTitleText(appConfig.getInstance()
+		itemFragmentNine.setLeftText(appConfig.getInstance()
 				.getFinancialProductName());
 		itemFragmentNine.setTitleAndValue(
 				getResources().getString(
@@ -480,7 +480,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 		} else {
 			certStatus = getString(R.string.comment_attestation_stat_ing);
 		}
-		itemFragmentCertation.setTitleAndStatus("", certStatus);
+		itemFragmentCertation.setTitleAndValue("", certStatus);
 		// This listener replaces any earlier one on the certification item, so its clicks go to
 		// RealNameAuthClickListener and not to this fragment's onClick.
 		itemFragmentCertation.setOnClickListener(new RealNameAuthClickListener(

@@ -218,7 +218,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 			MainPageActivity_Three_Me fragment = (MainPageActivity_Three_Me) obtainFragment(MainPageActivity_Three_Me.class
 					.getSimpleName());
 			if (fragment != null) {
-				fragment.refreshData();
+				fragment.initData();
 			}
 		}
 	}
@@ -800,7 +800,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 														.getUserHeadUrl());
 								BankApp.getInstance().getFragment(
 										MainPageActivity_Three_Me.class
-												.getSimpleName()).refreshData();
+												.getSimpleName()).initData();
 							}
 						}
 

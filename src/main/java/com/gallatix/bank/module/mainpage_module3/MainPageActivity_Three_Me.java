@@ -457,7 +457,7 @@ public class MainPageActivity_Three_Me extends EnestBaseFragment {
 		final DraggableGridItemView meItemView = new DraggableGridItemView(mContext);
 		// Every cell is a square, iconSize pixels per side, matching the row height used for the
 		// grid.
-		meItemView.setSize(new ViewGroup.LayoutParams(iconSize, iconSize), 0.5f);
+		meItemView.setItemLayoutParams(new ViewGroup.LayoutParams(iconSize, iconSize), 0.5f);
 		meItemView.setEntity(entity);
 		meItemView.setTag(entity);
 		meItemView.setOnPointClickListener(new View.OnClickListener() {
@@ -492,7 +492,7 @@ public class MainPageActivity_Three_Me extends EnestBaseFragment {
 			return;
 		}
 		final DraggableGridItemView ddfItemView = new DraggableGridItemView(mContext);
-		ddfItemView.setSize(new ViewGroup.LayoutParams(iconSize, iconSize), 0.5f);
+		ddfItemView.setItemLayoutParams(new ViewGroup.LayoutParams(iconSize, iconSize), 0.5f);
 		ddfItemView.setEntity(entity);
 		ddfItemView.setTag(entity);
 		if (isSave) {

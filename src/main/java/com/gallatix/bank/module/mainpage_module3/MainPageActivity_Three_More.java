@@ -131,7 +131,7 @@ public class MainPageActivity_Three_More extends TitleBarActivity implements Vie
         }
         // Only the fixed string resource is shown on this row. The version name read above is not
         // put into it.
-        versionItem.setTexts("", getString(R.string.comment_version_stat));
+        versionItem.setTitleAndValue("", getString(R.string.comment_version_stat));
         versionItem.setOnClickListener(this);
 
 

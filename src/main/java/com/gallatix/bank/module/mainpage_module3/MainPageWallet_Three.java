@@ -216,7 +216,7 @@ public class MainPageWallet_Three extends TitleBarActivity {
         super.initTitleBar();
         mTitleBar.setTitleText("钱包");
 
-        mTitleBar.setRightButton("账单", new View.OnClickListener() {
+        mTitleBar.setRightBtn("账单", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setClickable(false);

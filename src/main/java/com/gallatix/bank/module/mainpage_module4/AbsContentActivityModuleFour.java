@@ -255,7 +255,7 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 				if (praseResult(packet)) {
 					InPacketgetBankListBody body = packet.getResponsebody();
 					String bankList = new Gson().toJson(body);
-					LoginCache.getInstance().saveBankList(bankList);
+					LoginCache.getInstance().saveBankCardList(bankList);
 					// This local shadows the outer request. The inner callback reads the function
 					// name from this one.
 					final OutPacketgetBankListEntity gson = new OutPacketgetBankListEntity();
@@ -283,7 +283,7 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 							if (praseResult(packet)) {
 								InPacketgetBankListBody body = packet.getResponsebody();
 								String bankList = new Gson().toJson(body);
-								LoginCache.getInstance().saveSecondBankList(bankList);
+								LoginCache.getInstance().saveBankCardCreditList(bankList);
 							}
 						}
 
@@ -708,10 +708,10 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 				firstLoad = false;
 			}
 		}
-		if(LoginHandler.isAdvertPending()){
+		if(LoginHandler.isMainPageShown()){
 			// The flag is cleared before the dialog is requested, so each pending flag shows the
 			// advert once.
-			LoginHandler.setAdvertPending(false);
+			LoginHandler.setMainPageShown(false);
 			showAdverDialog();
 		}
 	}

@@ -40,7 +40,6 @@ import com.gallatix.bank.utils.common.StringUtil;
 import com.gallatix.bank.utils.common.ValueUtil;
 import com.gallatix.bank.view.draggablegirdview.DraggableGridItemView;
 import com.gallatix.bank.view.draggablegirdview.DraggableGridView_three;
-import com.gallatix.bank.view.draggablegirdview.DraggableHeadItemView;
 import com.gallatix.bank.view.draggablegirdview.OnRearrangeListener;
 import com.gallatix.bank.widget.adapter.AdvantViewPaggerAdapter;
 
@@ -531,7 +530,7 @@ public class MainPageActivity_Four_Me extends EnestBaseFragment {
      */
     private void addMeIcon(final FunctionList function, boolean isTail) {
         final DraggableGridItemView itemView = new DraggableGridItemView(this.mContext);
-        itemView.setLayoutWithScale(new ViewGroup.LayoutParams(iconWidth, iconWidth), 0.5f);
+        itemView.setItemLayoutParams(new ViewGroup.LayoutParams(iconWidth, iconWidth), 0.5f);
         itemView.setEntity(function);
         itemView.setTag(function);
         itemView.setOnPointClickListener(new View.OnClickListener() {
@@ -570,7 +569,7 @@ public class MainPageActivity_Four_Me extends EnestBaseFragment {
                 return;
         }
         final DraggableGridItemView itemView = new DraggableGridItemView(mContext);
-        itemView.setLayoutWithScale(new ViewGroup.LayoutParams(iconWidth, iconWidth), 0.5f);
+        itemView.setItemLayoutParams(new ViewGroup.LayoutParams(iconWidth, iconWidth), 0.5f);
         itemView.setEntity(function);
         itemView.setTag(function);
 
@@ -589,8 +588,8 @@ public class MainPageActivity_Four_Me extends EnestBaseFragment {
             if (headList.contains(function))
                 return;
         }
-        final DraggableHeadItemView itemView = new DraggableHeadItemView(mContext);
-        itemView.setLayoutWithScale(new ViewGroup.LayoutParams(headIconSize, headIconSize), 0.5f);
+        final DraggableGridItemView itemView = new DraggableGridItemView(mContext);
+        itemView.setItemLayoutParams(new ViewGroup.LayoutParams(headIconSize, headIconSize), 0.5f);
         itemView.setEntity(function);
         itemView.setTag(function);
 

@@ -263,7 +263,7 @@ public class SaoMaDownloadActivity extends TitleBarActivity implements View.OnCl
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText("扫码下载");
-        mTitleBar.setRightButton( R.string.navigation_page_tile_share, new View.OnClickListener() {
+        mTitleBar.setRightBtnRes( R.string.navigation_page_tile_share, new View.OnClickListener() {
 
             public void onClick(View v) {
                 shareQrCode();

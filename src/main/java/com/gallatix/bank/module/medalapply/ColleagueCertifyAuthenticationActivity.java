@@ -220,11 +220,11 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
     private void switchTopbtn(int i) {
         if (i == 0) {
             flipper.setDisplayedChild(0);
-            mTitleBar.setButtonsVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
+            mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
         } else if (i == 1) {
             flipper.setDisplayedChild(1);
-            mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
+            mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
             mTitleBar.getRightBtn().setText(
                     R.string.module_store_realnamme_attestation_getbank_card_2);
             refreshDevice(deviceList);
@@ -253,7 +253,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setButtonsVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("同事认证勋章");
     }
 

@@ -93,7 +93,7 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
     protected void initTitleBar() {
         super.initTitleBar();
         // 0 is View.VISIBLE, so the first two title buttons stay visible and the third is hidden.
-        mTitleBar.setButtonsVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         mTitleBar.setTitleText("企业认证勋章");
     }
 
@@ -475,7 +475,7 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
                 case 1:
                     dismissDialog();
                     showDialogTip((String) msg.obj);
-                    mMposView.reset();
+                    mMposView.loadNotPluginImage();
                     break;
                 case 4:
                     dismissDialog();
@@ -519,14 +519,14 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
     private void switchTopbtn(int position) {
         if (position == 0) {
             flipper.setDisplayedChild(0);
-            mTitleBar.setButtonsVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
+            mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
             mTitleBar
                     .getRightBtn()
                     .setText(
                             R.string.module_store_realnamme_attestation_getbank_card);
         } else if (position == 1) {
             flipper.setDisplayedChild(1);
-            mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
+            mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
             refreshDevice(deviceList);
             startMpos();
@@ -541,7 +541,7 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
      * The swipe request runs on a worker thread. The card number arrives later through mHandler.
      */
     private void splashCard() {
-        mMposView.showSwipeHint();
+        mMposView.loadWaitingImage();
         dismissDialog();
         showProgress(getResources().getString(
                 R.string.module_store_realnamme_pay_by_card_alert2));
@@ -605,7 +605,7 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
                         .getString(R.string.string_store_RN_super_att_tip04));
             }
         } else {
-            mMposView.reset();
+            mMposView.loadNotPluginImage();
             MposType mposType = PosModelRegistry.allModels.get(0);
             mposDevice = (AishuaPosDevice) MposFactory.create(mposType, mContext, mHandler);
             mposDevice.powerOn();
@@ -613,7 +613,7 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
     }
 
     private void startMpos() {
-        mMposView.reset();
+        mMposView.loadNotPluginImage();
         // Nothing is read until a reader exists and reports ready. The swipe view is reset either
         // way.
         if (mposDevice == null || !mposDevice.isDeviceReady()) {

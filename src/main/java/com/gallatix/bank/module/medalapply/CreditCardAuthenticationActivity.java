@@ -242,7 +242,7 @@ public class CreditCardAuthenticationActivity extends TitleBarActivity
      * messages, such as what 4 with the card number or what 1 with an error.
      */
     private void splashCard() {
-        mMposView.loadSwipeImage();
+        mMposView.loadSwiperImage();
         dismissDialog();
         showProgress(getResources().getString(R.string.module_store_realnamme_pay_by_card_alert2));
         new Thread(new Runnable() {
@@ -259,7 +259,7 @@ public class CreditCardAuthenticationActivity extends TitleBarActivity
         mTitleBar.setTitleText("信用卡认证勋章");
         // Card numbers read here come back in onActivityResult under REQUEST_FOR_CARDNO, together
         // with the device model, type and PSAM used.
-        mTitleBar.setRightButton("取卡号",
+        mTitleBar.setRightBtn("取卡号",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -539,14 +539,14 @@ public class CreditCardAuthenticationActivity extends TitleBarActivity
     private void switchTopbtn(int index) {
         if (index == 0) {
             flipper.setDisplayedChild(0);
-            mTitleBar.setButtonVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
+            mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
             mTitleBar
                     .getRightBtn()
                     .setText(
                             R.string.module_store_realnamme_attestation_getbank_card);
         } else if (index == 1) {
             flipper.setDisplayedChild(1);
-            mTitleBar.setButtonVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
+            mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
             mTitleBar
                     .getRightBtn()
                     .setText(

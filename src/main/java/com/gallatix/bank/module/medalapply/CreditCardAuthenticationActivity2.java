@@ -97,7 +97,7 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 		mTitleBar.setTitleText("信用卡认证勋章");
 		// This opens MposPayActivity to read a card number. The number returns under
 		// REQUEST_FOR_CARDNO.
-		mTitleBar.setRightButton("取卡号", new OnClickListener() {
+		mTitleBar.setRightBtn("取卡号", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(CreditCardAuthenticationActivity2.this, MposPayActivity.class);
@@ -174,12 +174,12 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 	private void switchTopbtn(int index) {
 		if (index == 0) {
 			flipper.setDisplayedChild(0);
-			mTitleBar.setButtonsVisibility(0, 0, 0);
+			mTitleBar.setBtnVisibility(0, 0, 0);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
 
 		} else if (index == 1) {
 			flipper.setDisplayedChild(1);
-			mTitleBar.setButtonsVisibility(8, 0, 0);
+			mTitleBar.setBtnVisibility(8, 0, 0);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
 			refreshDevice(deviceList);
 			startMpos();

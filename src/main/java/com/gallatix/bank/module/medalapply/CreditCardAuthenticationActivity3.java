@@ -233,11 +233,11 @@ public class CreditCardAuthenticationActivity3 extends TitleBarActivity implemen
         // button and selects and powers the reader.
         if (index == CARD_NUMBER) {
             flipper.setDisplayedChild(0);
-            mTitleBar.setButtonVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
+            mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
         } else if (index == CARD_NO) {
             flipper.setDisplayedChild(1);
-            mTitleBar.setButtonVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
+            mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
             refreshDevice(deviceList);
             startMpos();
@@ -267,7 +267,7 @@ public class CreditCardAuthenticationActivity3 extends TitleBarActivity implemen
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText("信用卡认证勋章");
-        mTitleBar.setRightButton("取卡号", mRightOnClickListener);
+        mTitleBar.setRightBtn("取卡号", mRightOnClickListener);
     }
 
     /**

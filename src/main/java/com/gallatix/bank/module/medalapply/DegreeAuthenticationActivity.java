@@ -115,7 +115,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
 
                     showDialogTip((String) msg.obj);
 
-                    mMposView.reset();
+                    mMposView.loadNotPluginImage();
                     break;
                 case 4:
                     dismissDialog();
@@ -153,7 +153,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setVisibilities(View.VISIBLE, View.VISIBLE, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("学历认证勋章");
     }
 
@@ -204,7 +204,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
                 CommonUtils.showToast(ValueUtil.getString(R.string.string_store_RN_super_att_tip04));
             }
         } else {
-            mMposView.reset();
+            mMposView.loadNotPluginImage();
             apm = (AishuaPosDevice) MposFactory.create(PosModelRegistry.allModels.get(0), mContext, mHandler);
             apm.open();
         }
@@ -238,7 +238,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
      */
     private void startMpos() {
 
-        mMposView.reset();
+        mMposView.loadNotPluginImage();
 
         if (apm != null && apm.isConnected()) {
             //获取序列号和psam这里异步一下
@@ -260,7 +260,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
     }
 
     private void splashCard() {
-        mMposView.showSwiping();
+        mMposView.loadWaitingImage();
         dismissDialog();
         showProgress(getResources().getString(R.string.module_store_realnamme_pay_by_card_alert2));
         // startSwipe is called on a worker thread; the card number is expected back through the
@@ -369,11 +369,11 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
     private void switchTopbtn(int index) {
         if (index == 0) {
             flipper.setDisplayedChild(0);
-            mTitleBar.setVisibilities(View.VISIBLE, View.VISIBLE, View.VISIBLE);
+            mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
         } else if (index == 1) {
             flipper.setDisplayedChild(1);
-            mTitleBar.setVisibilities(View.GONE, View.VISIBLE, View.VISIBLE);
+            mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
 
             refreshDevice(deviceList);

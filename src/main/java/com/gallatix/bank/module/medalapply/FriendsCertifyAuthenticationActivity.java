@@ -210,11 +210,11 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
 
         if (index == 0) {
             flipper.setDisplayedChild(0);
-            mTitleBar.setButtonVisibility(0, 0, 0);
+            mTitleBar.setBtnVisibility(0, 0, 0);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
         } else if (index == 1) {
             flipper.setDisplayedChild(1);
-            mTitleBar.setButtonVisibility(8, 0, 0);
+            mTitleBar.setBtnVisibility(8, 0, 0);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
             refreshDevice(deviceList);
             startMpos();
@@ -226,7 +226,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
     private void splashCard() {
         // Shows the swiping state and replaces any open progress dialog with the swipe prompt.
         // sendPayload runs on its own thread so it never holds up the UI thread.
-        mMposView.showSwiping();
+        mMposView.loadWaitingImage();
         dismissDialog();
         showProgress(getResources().getString(R.string.module_store_realnamme_pay_by_card_alert2));
 
@@ -244,7 +244,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
     protected void initTitleBar() {
         super.initTitleBar();
         // 8 is View.GONE, so the third title button starts hidden.
-        mTitleBar.setButtonVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(0, 0, 8);
         mTitleBar.setTitleText("朋友认证勋章");
     }
 
@@ -304,7 +304,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
                 CommonUtils.showToast(ValueUtil.getString(R.string.string_store_RN_super_att_tip04));
             }
         } else {
-            mMposView.showIdle();
+            mMposView.loadNotPluginImage();
             mposReader = (AishuaPosDevice) MposFactory.create(PosModelRegistry.allModels.get(0), mContext, mHandler);
             mposReader.powerOn();
         }
@@ -326,7 +326,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
                 case 1:
                     dismissDialog();
                     showDialogTip((String) msg.obj);
-                    mMposView.showIdle();
+                    mMposView.loadNotPluginImage();
                     break;
                 case 4:
                     dismissDialog();
@@ -360,7 +360,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
     };
 
     private void startMpos() {
-        mMposView.showIdle();
+        mMposView.loadNotPluginImage();
 
         // The psam is read only when a reader exists and reports ready. Otherwise the view just
         // returns to idle.

@@ -57,7 +57,7 @@ import com.gallatix.bank.utils.mpos.impl.AishuaPosDevice;
 import com.gallatix.bank.utils.mpos.factory.MposFactory;
 import com.gallatix.bank.utils.mpos.factory.MposType;
 import com.gallatix.bank.utils.storage.StoragePaths;
-import com.gallatix.bank.view.mpos.MposView;
+import com.gallatix.bank.view.mpos.SwiperImageHelper;
 import com.gallatix.bank.widget.entity.MyDeviceEntity;
 
 import lib.net.http.HttpClient;
@@ -78,7 +78,7 @@ public class HousePropertyAuthenticationActivity extends TitleBarActivity implem
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setButtonVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText("房产认证勋章");
 	}
 	private static final int code = 2000;
@@ -90,7 +90,7 @@ public class HousePropertyAuthenticationActivity extends TitleBarActivity implem
 	private TextView bankNumber;
 	private ViewFlipper flipper;
 	PosDevice apm;
-	MposView mMposView;
+	SwiperImageHelper mMposView;
 	PopupWindow mBottomPop;
 	ListView bankList;
 	android.view.View bottomPopRelativeView;
@@ -125,7 +125,7 @@ public class HousePropertyAuthenticationActivity extends TitleBarActivity implem
 				dismissDialog();
 				String errorTip = (String) msg.obj;
 				showDialogTip(errorTip);
-				mMposView.showIdle();
+				mMposView.loadNotPluginImage();
 				break;
 
 			case 7:
@@ -216,7 +216,7 @@ public class HousePropertyAuthenticationActivity extends TitleBarActivity implem
 	}
 
 	private void splashCard() {
-		mMposView.showSwiping();
+		mMposView.loadWaitingImage();
 		dismissDialog();
 		showProgress(getResources().getString(R.string.module_store_realnamme_pay_by_card_alert2));
 
@@ -246,11 +246,11 @@ public class HousePropertyAuthenticationActivity extends TitleBarActivity implem
 	private void switchTopbtn(int mLastClickedIndex) {
 		if (mLastClickedIndex == 0) {
 			flipper.setDisplayedChild(0);
-			mTitleBar.setButtonVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
+			mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
 		} else if (mLastClickedIndex == 1) {
 			flipper.setDisplayedChild(1);
-			mTitleBar.setButtonVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
+			mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
 			refreshDevice(deviceList);
 			startMpos();
@@ -271,7 +271,7 @@ public class HousePropertyAuthenticationActivity extends TitleBarActivity implem
 				CommonUtils.showToast(ValueUtil.getString(R.string.string_store_RN_super_att_tip04));
 			}
 		}  else {
-			mMposView.showIdle();
+			mMposView.loadNotPluginImage();
 			apm = (AishuaPosDevice) MposFactory.create(PosModelRegistry.allModels.get(0), mContext, mHandler);
 			apm.powerOn();
 		}
@@ -333,7 +333,7 @@ public class HousePropertyAuthenticationActivity extends TitleBarActivity implem
 	 * returns to idle.
 	 */
 	private void startMpos() {
-		mMposView.showIdle();
+		mMposView.loadNotPluginImage();
 		if (apm != null && apm.isDeviceReady()){
 			getPsam();
 		}

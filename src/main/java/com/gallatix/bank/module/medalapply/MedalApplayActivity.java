@@ -303,10 +303,10 @@ public class MedalApplayActivity extends TitleBarActivity implements
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setTitleBarColors(0, 0, 0);
+		mTitleBar.setBtnVisibility(0, 0, 0);
 		mTitleBar.setTitleText("信用勋章");
 		// Opens the application history screen.
-		mTitleBar.setRightButton("查询", new View.OnClickListener() {
+		mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();

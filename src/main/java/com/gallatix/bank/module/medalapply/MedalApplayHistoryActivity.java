@@ -54,7 +54,7 @@ public class MedalApplayHistoryActivity extends TitleBarActivity {
 		super.initTitleBar();
 		// 0 and 8 are the View.VISIBLE and View.GONE values, so the third title-bar view is
 		// hidden.
-		mTitleBar.setViewsVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(0, 0, 8);
 		mTitleBar.setTitleText("勋章历史");
 
 	}

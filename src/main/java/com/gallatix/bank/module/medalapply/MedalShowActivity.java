@@ -170,10 +170,10 @@ public class MedalShowActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setViewsVisibility(0, 0, 0);
+		mTitleBar.setBtnVisibility(0, 0, 0);
 		mTitleBar.setTitleText("荣誉墙");
 
-		mTitleBar.setRightButton("分享", new View.OnClickListener() {
+		mTitleBar.setRightBtn("分享", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

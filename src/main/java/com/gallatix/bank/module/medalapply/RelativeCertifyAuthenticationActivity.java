@@ -64,7 +64,7 @@ import com.gallatix.bank.utils.mpos.bluetooth2.PosDevice;
 import com.gallatix.bank.utils.mpos.factory.MposFactory;
 import com.gallatix.bank.utils.mpos.factory.MposType;
 import com.gallatix.bank.utils.storage.StoragePaths;
-import com.gallatix.bank.view.mpos.MposStatusView;
+import com.gallatix.bank.view.mpos.SwiperImageHelper;
 import com.gallatix.bank.widget.entity.MyDeviceEntity;
 
 import lib.net.http.HttpClient;
@@ -92,7 +92,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 
 	ListView						bankList;
 
-	MposStatusView					mMposView;
+	SwiperImageHelper					mMposView;
 
 	private ViewFlipper				flipper;
 	private ViewGroup				showImage1;
@@ -254,11 +254,11 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 	private void switchTopbtn(int position) {
 		if (position == 0) {
 			flipper.setDisplayedChild(0);
-			mTitleBar.setButtonsVisibility(0, 0, 0);
+			mTitleBar.setBtnVisibility(0, 0, 0);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
 		} else if (position == 1) {
 			flipper.setDisplayedChild(1);
-			mTitleBar.setButtonsVisibility(8, 0, 0);
+			mTitleBar.setBtnVisibility(8, 0, 0);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
 			refreshDevice(deviceList);
 			startMpos();
@@ -286,7 +286,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setButtonsVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(0, 0, 8);
 		mTitleBar.setTitleText("亲属认证勋章");
 	}
 	

@@ -124,7 +124,7 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
                     showDialogTip((String) msg.obj);
                     // Puts the swipe view back to its idle state after an error, so the next
                     // attempt starts clean.
-                    mMposView.reset();
+                    mMposView.loadNotPluginImage();
                     break;
                 case 4:
                     // 读到卡号
@@ -233,7 +233,7 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
 
     // 开始刷卡
     private void splashCard() {
-        mMposView.showSwipeHint();
+        mMposView.loadWaitingImage();
         dismissDialog();
         showProgress(getResources().getString(R.string.module_store_realnamme_pay_by_card_alert2));
         // The device call runs on a worker thread, and its result comes back through mHandler. The
@@ -256,11 +256,11 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
 
         if (currTopindex == 0) {
             flipper.setDisplayedChild(0);
-            mTitleBar.setButtonsVisibility(0,0,0);
+            mTitleBar.setBtnVisibility(0,0,0);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
         } else if (currTopindex == 1) {
             flipper.setDisplayedChild(1);
-            mTitleBar.setButtonsVisibility(View.GONE,0,0);
+            mTitleBar.setBtnVisibility(View.GONE,0,0);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
             // 刷新设备列表
             refreshDevice(deviceList);
@@ -272,7 +272,7 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setButtonsVisibility(View.VISIBLE,0,View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE,0,View.GONE);
         mTitleBar.setTitleText("学历认证勋章");
     }
 
@@ -331,7 +331,7 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
             }
         } else {
             // 选择默认设备
-            mMposView.reset();
+            mMposView.loadNotPluginImage();
             // A null model means no device is known. The first registered model is used, and the
             // cast assumes the factory returns an AishuaPosDevice for it. Any other type throws
             // ClassCastException.
@@ -351,7 +351,7 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
     private void startMpos() {
         // The view is always reset. The serial-number read starts only when a device exists and
         // reports ready, so a missing reader never gets past this point.
-        mMposView.reset();
+        mMposView.loadNotPluginImage();
         if (mposDevice != null && mposDevice.isDeviceReady()) {
             getPsam();
         }

@@ -1,12 +1,12 @@
 package com.gallatix.bank.module.menu;
 
-import com.gallatix.bank.framework.tree.AssetReader;
 import com.gallatix.bank.framework.tree.MenuKey;
 import com.gallatix.bank.framework.tree.MenuTree;
 import com.gallatix.bank.framework.tree.MenuTreeBuilder;
 import com.gallatix.bank.framework.tree.MenuTreeNode;
 import com.gallatix.bank.global.BankApp;
 import com.gallatix.bank.log.AppLogger;
+import com.gallatix.bank.utils.storage.StoragePaths;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -42,7 +42,7 @@ public class MenuOperationManager {
 	// 读取菜单配置并构建菜单树
 	private void loadMenuTree() {
 		try {
-			String json =AssetReader.readText("cq_menu_json.txt",BankApp.getInstance());
+			String json =StoragePaths.readAssetText(BankApp.getInstance(), "cq_menu_json.txt");
 			JSONObject jsonObject = new JSONObject(json);
 			// The tree is read from the builder only after build returns, so these two steps must
 			// stay in this order.
@@ -56,7 +56,7 @@ public class MenuOperationManager {
 	// 按 ID 列表重建菜单树
 	public void reloadByIdList(List<String> idList) {
 		try {
-			String json =AssetReader.readText("cq_menu_json.txt",BankApp.getInstance());
+			String json =StoragePaths.readAssetText(BankApp.getInstance(), "cq_menu_json.txt");
 			JSONObject jsonObject = new JSONObject(json);
 			// Same as loadMenuTree, except the ID list is passed to the builder. Failures are also
 			// sent to the app log with the stack trace as text.
@@ -76,9 +76,7 @@ public class MenuOperationManager {
 	}
 
 	public MenuTreeNode<MenuKey> findNode(String key1, String key2) {
-		MenuKey key = new MenuKey();
-		key.setFirstKey(key1);
-		key.setSecondKey(key2);
+		MenuKey key = new MenuKey(key1, key2);
 		// Unknown keys return null here instead of reaching getNode.
 		if (menuTree.contains(key)) {
 			return menuTree.getNode(key);

@@ -38,7 +38,7 @@ public class FingerSignSettingActivity extends TitleBarActivity implements View.
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setButtonVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(0, 0, View.GONE);
 		mTitleBar.setTitleText(R.string.module_safety_centre_mygestrue);
 	}
 
@@ -74,7 +74,7 @@ public class FingerSignSettingActivity extends TitleBarActivity implements View.
 	}
 
 	private boolean hasLoginCache() {
-		return LoginCache.getInstance().getCache(ConfigProviderImpl.getInstance().getDataProvider().getMobile()) != null;
+		return LoginCache.getInstance().getLockValue(ConfigProviderImpl.getInstance().getDataProvider().getMobile()) != null;
 	}
 
 	@Override

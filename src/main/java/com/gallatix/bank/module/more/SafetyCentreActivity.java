@@ -62,7 +62,7 @@ public class SafetyCentreActivity extends TitleBarActivity implements View.OnCli
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        this.mTitleBar.setButtonsVisibility(0, 0, 8);
+        this.mTitleBar.setBtnVisibility(0, 0, 8);
         this.mTitleBar.setTitleText(R.string.module_safety_centre_title);
     }
 
@@ -88,11 +88,11 @@ public class SafetyCentreActivity extends TitleBarActivity implements View.OnCli
         InPacketloginBody loginBody = ServiceLocator.getConfig().getDataProvider();
         // A null email shows the "not set" text. An empty string is shown as is, which leaves the
         // row blank.
-        this.emailItem.setRightText("", loginBody.getEmail() != null ? loginBody.getEmail() : getString(R.string.comment_email_stat_false));
+        this.emailItem.setTitleAndValue("", loginBody.getEmail() != null ? loginBody.getEmail() : getString(R.string.comment_email_stat_false));
         // Only the exact string "1" counts as set. Null or any other status shows "not set", and
         // the next line uses the same rule.
-        this.gestureSetItem.setRightText("", "1".equals(LoginCache.getInstance().getGestureStatus(loginBody.getLoginID())) ? getString(R.string.comment_email_stat_true) : getString(R.string.comment_email_stat_false));
-        this.safeProItem.setRightText("", "1".equals(loginBody.getIsSecurity()) ? getString(R.string.comment_email_stat_true) : getString(R.string.comment_email_stat_false));
+        this.gestureSetItem.setTitleAndValue("", "1".equals(LoginCache.getInstance().getLoginType(loginBody.getLoginID())) ? getString(R.string.comment_email_stat_true) : getString(R.string.comment_email_stat_false));
+        this.safeProItem.setTitleAndValue("", "1".equals(loginBody.getIsSecurity()) ? getString(R.string.comment_email_stat_true) : getString(R.string.comment_email_stat_false));
         List<FormLineItemView> list = new ArrayList<>();
         list.add(this.gestureSetItem);
         list.add(this.deleteGestureItem);
@@ -146,12 +146,12 @@ public class SafetyCentreActivity extends TitleBarActivity implements View.OnCli
                 }
                 return;
             case R.id.module_safety_centre_deletegestrue:
-                String gestureStatus = LoginCache.getInstance().getGestureStatus(ServiceLocator.getConfig().getDataProvider().getLoginID());
+                String gestureStatus = LoginCache.getInstance().getLoginType(ServiceLocator.getConfig().getDataProvider().getLoginID());
                 // A null or empty status means no gesture was ever set.
                 if (TextUtils.isEmpty(gestureStatus)) {
                     showDialogTip(getString(R.string.module_safety_centre_deletegestrue_empty));
                     return;
-                } else if (LoginCache.getInstance().getGesturePassword(ServiceLocator.getConfig().getDataProvider().getLoginID()) == null && gestureStatus.equals("0")) {
+                } else if (LoginCache.getInstance().getLockValue(ServiceLocator.getConfig().getDataProvider().getLoginID()) == null && gestureStatus.equals("0")) {
                     showDialogTip(getString(R.string.module_safety_centre_deletegestrue_empty));
                     return;
                 } else {
@@ -273,9 +273,9 @@ public class SafetyCentreActivity extends TitleBarActivity implements View.OnCli
                     String loginId = ServiceLocator.getConfig().getDataProvider().getLoginID();
                     // Local gesture data is cleared only after the server confirms removal. If it
                     // does not, the cache stays as it was.
-                    LoginCache.getInstance().clearGesture(loginId);
-                    SafetyCentreActivity.this.gestureSetItem.setRightText("", SafetyCentreActivity.this.getString(R.string.comment_email_stat_false));
-                    LoginCache.getInstance().setGestureStatus(LoginCache.getInstance().getCurrentLoginId(), "0");
+                    LoginCache.getInstance().clearLockValue(loginId);
+                    SafetyCentreActivity.this.gestureSetItem.setTitleAndValue("", SafetyCentreActivity.this.getString(R.string.comment_email_stat_false));
+                    LoginCache.getInstance().saveLoginType(LoginCache.getInstance().getLastLoginUsername(), "0");
                     SafetyCentreActivity.this.showDialogTip(SafetyCentreActivity.this.getString(R.string.module_safety_centre_deletegestrue_sucessed));
                 }
             }

@@ -30,7 +30,7 @@ public class MyPayActivateActivity extends TitleBarActivity  {
 	@Override
 	protected void initTitleBar(){
 		super.initTitleBar();
-		mTitleBar.setItemVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(0, 0, 8);
 		mTitleBar.setTitleText("激活功能");
 	}
 

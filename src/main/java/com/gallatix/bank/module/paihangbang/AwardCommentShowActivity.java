@@ -38,7 +38,7 @@ public class AwardCommentShowActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setItemsVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(0, 0, 8);
         mTitleBar.setTitleText("查看晒单");
     }
 

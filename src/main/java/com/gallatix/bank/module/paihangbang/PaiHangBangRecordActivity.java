@@ -70,7 +70,7 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setViewsVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         mTitleBar.setTitleText("参与记录");
     }
 
@@ -230,13 +230,13 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
                 // loadMoreFinish must still be called here to end the pull-up, because no request
                 // follows.
                 if (allPage > allTotalPages) {
-                    ToastUtil.showToast(mContext, "全部记录已到最后一页");
+                    ToastUtil.show(mContext, "全部记录已到最后一页");
                     allRefreshLayout.loadMoreFinish(0);
                     return;
                 }
             } else if (typeFlag.equals("01")) {
                 if (havePage > haveTotalPages) {
-                    ToastUtil.showToast(mContext, "获奖记录已到最后一页");
+                    ToastUtil.show(mContext, "获奖记录已到最后一页");
                     haveRefreshLayout.loadMoreFinish(0);
                     return;
                 }

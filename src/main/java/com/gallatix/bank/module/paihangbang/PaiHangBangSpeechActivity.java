@@ -48,7 +48,7 @@ public class PaiHangBangSpeechActivity extends TitleBarActivity
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setViewsVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("获奖感言");
     }
 

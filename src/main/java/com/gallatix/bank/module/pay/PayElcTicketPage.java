@@ -55,16 +55,16 @@ public class PayElcTicketPage extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setButtonsVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(0, 0, 0);
         mTitleBar.setTitleText(getString(R.string.module_pay_payelcticketpage_title));
-        mTitleBar.setLeftButton("返回", new View.OnClickListener() {
+        mTitleBar.setLeftBtn("返回", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mTitleBar.setRightButton(getString(R.string.module_pay_payelcticketpage_save_ticket), new View.OnClickListener() {
+        mTitleBar.setRightBtn(getString(R.string.module_pay_payelcticketpage_save_ticket), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Disabled so a second tap cannot start another save while one is running.
@@ -353,7 +353,7 @@ public class PayElcTicketPage extends TitleBarActivity {
 
             }
 
-            if (signData != null && signData.getXList().size() == signData.getYList().size()) {
+            if (signData != null && signData.getXPoints().size() == signData.getYPoints().size()) {
 
                 Bitmap bit = Bitmap.createBitmap(signData.getWidth(), signData.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bit);
@@ -369,15 +369,15 @@ public class PayElcTicketPage extends TitleBarActivity {
                 // 笔抬起之后，是否需要初始化数据的标记
                 boolean isInit = false;
 
-                int preX = signData.getXList().get(0);
-                int preY = signData.getYList().get(0);
+                int preX = signData.getXPoints().get(0);
+                int preY = signData.getYPoints().get(0);
                 path.moveTo(preX, preY);
 
                 // The path is painted only when a -1 entry is reached, so a stroke appears only if
                 // a -1 closes it.
-                for (int i = 0; i < signData.getXList().size(); i++) {
+                for (int i = 0; i < signData.getXPoints().size(); i++) {
 
-                    if (-1 == signData.getXList().get(i)) {
+                    if (-1 == signData.getXPoints().get(i)) {
                         // 以-1表示抬起笔
                         // 抬起笔之后，设置初始化参数isinit为true
                         // 将路径绘画出来
@@ -385,8 +385,8 @@ public class PayElcTicketPage extends TitleBarActivity {
                         canvas.drawPath(path, paint);
                         isInit = true;
                     } else {
-                        int currX = signData.getXList().get(i);
-                        int currY = signData.getYList().get(i);
+                        int currX = signData.getXPoints().get(i);
+                        int currY = signData.getYPoints().get(i);
 
                         // This is the first point after a pen lift. A new path starts here and the
                         // previous point is reset, so no line joins the two strokes.

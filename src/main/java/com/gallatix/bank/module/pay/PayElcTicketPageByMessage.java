@@ -43,7 +43,7 @@ public class PayElcTicketPageByMessage extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setLeftButton("返回", new View.OnClickListener() {
+        mTitleBar.setLeftBtn("返回", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

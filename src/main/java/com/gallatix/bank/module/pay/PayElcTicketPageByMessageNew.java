@@ -69,8 +69,8 @@ public class PayElcTicketPageByMessageNew extends TitleBarActivity implements Vi
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText("刷卡成功");
-        mTitleBar.setSectionVisibility(View.GONE, View.VISIBLE, View.GONE);
-        mTitleBar.setButtonVisibility(View.GONE, View.GONE);
+        mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.GONE);
+        mTitleBar.setIconVisibility(View.GONE, View.GONE);
     }
 
     @Override

@@ -73,8 +73,8 @@ public class PayElcTicketPageResult extends TitleBarActivity implements View.OnC
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(getString(R.string.module_pay_payelcticketpage_title));
-        mTitleBar.setSectionVisibility(View.GONE, View.VISIBLE, View.GONE);
-        mTitleBar.setButtonVisibility(View.GONE, View.GONE);
+        mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.GONE);
+        mTitleBar.setIconVisibility(View.GONE, View.GONE);
     }
 
 

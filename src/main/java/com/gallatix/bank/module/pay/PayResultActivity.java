@@ -50,7 +50,7 @@ public class PayResultActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setViewsVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         mTitleBar.setTitleText(R.string.module_sys_opera_result_title);
     }
 
@@ -97,8 +97,8 @@ public class PayResultActivity extends BaseActivity {
             // The remark must match exactly; any other remark, including null, leaves the
             // electronic ticket button hidden.
             if (remark != null && remark.equals("PayByCardActivity")) {
-                mTitleBar.setViewsVisibility(0, 0, View.VISIBLE);
-                mTitleBar.setRightButton(ValueUtil.getString(R.string.string_pay_Electronic_ticket), new View.OnClickListener() {
+                mTitleBar.setBtnVisibility(0, 0, View.VISIBLE);
+                mTitleBar.setRightBtn(ValueUtil.getString(R.string.string_pay_Electronic_ticket), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startActivity(new Intent(PayResultActivity.this, PayElcTicketPage.class));

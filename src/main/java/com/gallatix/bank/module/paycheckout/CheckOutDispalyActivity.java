@@ -156,7 +156,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
             if(sourceScene.equals(WalletGatheringForPersonNewActivity.class.getSimpleName())){
                 // finish() here runs the override below, which starts another screen before the
                 // wallet gathering screen is opened.
-                mTitleBar.setRightButton(R.string.title_bar_right_btn_back, new OnClickListener(){
+                mTitleBar.setRightBtnRes(R.string.title_bar_right_btn_back, new OnClickListener(){
                     @Override
                     public void onClick(View v) {
                         CheckOutDispalyActivity.this.finish();

@@ -26,7 +26,7 @@ public class DeviceChooseActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText("选择刷卡器");
-        mTitleBar.setTextButton("取消", new View.OnClickListener() {
+        mTitleBar.setRightBtn("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithResult(-1);

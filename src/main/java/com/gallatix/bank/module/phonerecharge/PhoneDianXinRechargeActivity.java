@@ -83,10 +83,10 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setIcons(0, 0, 0);
+        mTitleBar.setBtnVisibility(0, 0, 0);
         if(rechargeKey.equals(IconNum.IconNum1015.getId()+"")){
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf20_title);
-            mTitleBar.setRightButton("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY",IconNum.IconNum1015.getId()+""));
@@ -95,7 +95,7 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
         }else if(rechargeKey.equals(IconNum.IconNum1016.getId()+"")){
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf21_title);
 
-            mTitleBar.setRightButton("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY",IconNum.IconNum1016.getId()+""));
@@ -103,7 +103,7 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
             });
         }else if(rechargeKey.equals(IconNum.IconNum1017.getId()+"")){
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf22_title);
-            mTitleBar.setRightButton("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY",IconNum.IconNum1017.getId()+""));
@@ -111,7 +111,7 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
             });
         }else if(rechargeKey.equals(IconNum.IconNum1018.getId()+"")){
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf23_title);
-            mTitleBar.setRightButton("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY",IconNum.IconNum1018.getId()+""));

@@ -82,12 +82,12 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setButtonResources(0, 0, 0);
+		mTitleBar.setBtnVisibility(0, 0, 0);
 		// Only the four known product keys get a title and a query button. The button opens the
 		// bill history with the same key.
 		if (productKey.equals("" + IconNum.IconNum1015.getId())) {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf20_title);
-			mTitleBar.setTextButton("查询", new OnClickListener() {
+			mTitleBar.setRightBtn("查询", new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					startActivity(new Intent(mContext,
@@ -97,7 +97,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 			});
 		} else if (productKey.equals("" + IconNum.IconNum1016.getId())) {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf21_title);
-			mTitleBar.setTextButton("查询", new OnClickListener() {
+			mTitleBar.setRightBtn("查询", new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					startActivity(new Intent(mContext,
@@ -107,7 +107,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 			});
 		} else if (productKey.equals("" + IconNum.IconNum1017.getId())) {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf22_title);
-			mTitleBar.setTextButton("查询", new OnClickListener() {
+			mTitleBar.setRightBtn("查询", new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					startActivity(new Intent(mContext,
@@ -117,7 +117,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 			});
 		} else if (productKey.equals("" + IconNum.IconNum1018.getId())) {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf23_title);
-			mTitleBar.setTextButton("查询", new OnClickListener() {
+			mTitleBar.setRightBtn("查询", new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					startActivity(new Intent(mContext,

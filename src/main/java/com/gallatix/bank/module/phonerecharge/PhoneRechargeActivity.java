@@ -72,12 +72,12 @@ public class PhoneRechargeActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setButtonVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(0, 0, 0);
         // The title and query button are set only when productId matches one of the four IDs.
         // While productId still holds its initial empty value, none of the branches applies.
         if(productId.equals(""+ IconNum.IconNum1015.getId())) {
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf20_title);
-            mTitleBar.setRightButton("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The history page receives the same product ID as this screen.
@@ -88,7 +88,7 @@ public class PhoneRechargeActivity extends TitleBarActivity {
         else if(productId.equals(""+ IconNum.IconNum1016.getId()))
         {
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf21_title);
-            mTitleBar.setRightButton("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext,IncrementBillHisteryActivity.class).putExtra("KEY",""+IconNum.IconNum1016.getId()));
@@ -98,7 +98,7 @@ public class PhoneRechargeActivity extends TitleBarActivity {
         else if(productId.equals(""+ IconNum.IconNum1017.getId()))
         {
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf22_title);
-            mTitleBar.setRightButton("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext,IncrementBillHisteryActivity.class).putExtra("KEY",""+IconNum.IconNum1017.getId()));
@@ -108,7 +108,7 @@ public class PhoneRechargeActivity extends TitleBarActivity {
         else if(productId.equals(""+ IconNum.IconNum1018.getId()))
         {
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf23_title);
-            mTitleBar.setRightButton("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext,IncrementBillHisteryActivity.class).putExtra("KEY",""+IconNum.IconNum1018.getId()));

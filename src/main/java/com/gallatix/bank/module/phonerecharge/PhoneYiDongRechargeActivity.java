@@ -93,10 +93,10 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setButtonIcons(0, 0, 0);
+        mTitleBar.setBtnVisibility(0, 0, 0);
         if(typeKey.equals(""+IconNum.IconNum1015.getId())){
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf20_title);
-            mTitleBar.setRightButton("查询", new OnClickListener() {
+            mTitleBar.setRightBtn("查询", new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The history page is opened with the same KEY value this page was started
@@ -107,7 +107,7 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
 
         }else if(typeKey.equals(""+IconNum.IconNum1016.getId())){
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf21_title);
-            mTitleBar.setRightButton("查询", new OnClickListener() {
+            mTitleBar.setRightBtn("查询", new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1016.getId() + ""));
@@ -115,7 +115,7 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
             });
         }else if(typeKey.equals(""+IconNum.IconNum1017.getId())){
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf22_title);
-            mTitleBar.setRightButton("查询", new OnClickListener() {
+            mTitleBar.setRightBtn("查询", new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1017.getId() + ""));
@@ -123,7 +123,7 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
             });
         }else if(typeKey.equals(""+IconNum.IconNum1018.getId())){
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf23_title);
-            mTitleBar.setRightButton("查询", new OnClickListener() {
+            mTitleBar.setRightBtn("查询", new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1018.getId() + ""));

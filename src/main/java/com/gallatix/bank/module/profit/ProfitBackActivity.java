@@ -74,9 +74,9 @@ public class ProfitBackActivity extends TitleBarActivity implements
 	protected void initTitleBar() {
 		super.initTitleBar();
 		// 0 and 8 are the values of View.VISIBLE and View.GONE.
-		mTitleBar.setButtonsVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(0, 0, 8);
 		mTitleBar.setTitleText(R.string.string_bussnessId_string_bussnessId_BackManage);
-		mTitleBar.setLeftButton(null, new View.OnClickListener() {
+		mTitleBar.setLeftBtn(null, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -219,7 +219,7 @@ public class ProfitDetailSearchThreeActivity extends TitleBarActivity implements
     protected void initTitleBar() {
         super.initTitleBar();
 
-        mTitleBar.setViewVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         if (queryFlag != "" && queryFlag != null && queryFlag.equals("01")) {
             mTitleBar.setTitleText(titleName);
         } else {

@@ -217,7 +217,7 @@ public class ProfitDetailSearchTwoActivity extends TitleBarActivity implements V
     protected void initTitleBar() {
         super.initTitleBar();
 
-        mTitleBar.setViewVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         if (queryFlag != "" && queryFlag != null && queryFlag.equals("01")) {
             mTitleBar.setTitleText(titleName);
         } else {

@@ -250,7 +250,7 @@ public class QuickCollectionActivity extends TitleBarActivity implements OnClick
                 .getHelpInfo(QuickCollectionActivity.class);
         // Without help text for this screen the right title button is hidden.
         if (helpInfo != null) {
-            mTitleBar.setRightButton("帮助",
+            mTitleBar.setRightBtn("帮助",
                     new OnClickListener() {
 
                         @Override
@@ -260,7 +260,7 @@ public class QuickCollectionActivity extends TitleBarActivity implements OnClick
                         }
                     });
         } else {
-            mTitleBar.setButtonsVisibility(0, 0, View.GONE);
+            mTitleBar.setBtnVisibility(0, 0, View.GONE);
         }
     }
 

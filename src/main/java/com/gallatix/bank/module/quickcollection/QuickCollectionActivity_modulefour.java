@@ -152,7 +152,7 @@ public class QuickCollectionActivity_modulefour extends TitleBarActivity impleme
     }
 
     private void loadBankList() {
-        String bankList = LoginCache.getInstance().getBankListJson();
+        String bankList = LoginCache.getInstance().getBankCardList();
         Gson gson = new Gson();
         InPacketgetBankListBody inPacketgetBankListBody = gson.fromJson(bankList, InPacketgetBankListBody.class);
         this.bankList = inPacketgetBankListBody.getBankList();
@@ -301,8 +301,8 @@ public class QuickCollectionActivity_modulefour extends TitleBarActivity impleme
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(featureName);
-        mTitleBar.setButtonsVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
-        mTitleBar.setRightButton("查询", new View.OnClickListener() {
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
+        mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

@@ -159,7 +159,7 @@ public class QuickCollectionActivity_modulefour_1051 extends
 	private void loadBankList() {
 		// The bank list is parsed from JSON cached at login. refreshBankCardView uses this list to
 		// find the logo by orgNo.
-		String json = LoginCache.getInstance().getBankListJson();
+		String json = LoginCache.getInstance().getBankCardList();
 
 		InPacketgetBankListBody body = new Gson().fromJson(json,
 				InPacketgetBankListBody.class);
@@ -335,8 +335,8 @@ public class QuickCollectionActivity_modulefour_1051 extends
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText(featureName);
-		mTitleBar.setButtonsVisibility(0, 0, View.GONE);
-		mTitleBar.setRightText("查询", new OnClickListener() {
+		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setRightBtn("查询", new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(QuickCollectionActivity_modulefour_1051.this,QuickCollectionRecodeActivity_modulefour.class);

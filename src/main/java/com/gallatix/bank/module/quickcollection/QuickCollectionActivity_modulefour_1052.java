@@ -282,8 +282,8 @@ public class QuickCollectionActivity_modulefour_1052 extends TitleBarActivity im
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(activityTitle);
-        mTitleBar.setButtonsVisibility(0, 0, View.GONE);
-        mTitleBar.setRightText("查询", new View.OnClickListener() {
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setRightBtn("查询", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(QuickCollectionActivity_modulefour_1052.this, QuickCollectionRecodeActivity_modulefour.class);

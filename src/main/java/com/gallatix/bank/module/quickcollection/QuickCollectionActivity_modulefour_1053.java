@@ -94,9 +94,9 @@ public class QuickCollectionActivity_modulefour_1053 extends TitleBarActivity im
     protected void initTitleBar() {
     	super.initTitleBar();
 		mTitleBar.setTitleText(titleName);
-		mTitleBar.setButtonsVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(0, 0, View.GONE);
 		// The right title button opens the quick-collection records screen.
-		mTitleBar.setRightButton("查询",new OnClickListener() {
+		mTitleBar.setRightBtn("查询",new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

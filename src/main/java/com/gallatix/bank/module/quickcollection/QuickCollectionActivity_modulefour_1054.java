@@ -275,8 +275,8 @@ public class QuickCollectionActivity_modulefour_1054 extends
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText(titleName);
-		mTitleBar.setItemsVisibility(0, 0, 8);
-		mTitleBar.setRightButton("查询", new OnClickListener() {
+		mTitleBar.setBtnVisibility(0, 0, 8);
+		mTitleBar.setRightBtn("查询", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent itemIntent = new Intent(

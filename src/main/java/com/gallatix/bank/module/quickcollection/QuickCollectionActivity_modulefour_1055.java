@@ -240,9 +240,9 @@ checkCardLayout.setOnClickListener(this);
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(functionName);
-        mTitleBar.setButtonsVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         // The right title button opens the collection records screen.
-        mTitleBar.setRightTextButton("查询", new OnClickListener() {
+        mTitleBar.setRightBtn("查询", new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

@@ -241,8 +241,8 @@ public class QuickCollectionActivity_modulefour_1056
         super.initTitleBar();
         this.mTitleBar.setTitleText(fname);
         // 0 and 8 are View.VISIBLE and View.GONE, so the third title-bar button is hidden.
-        this.mTitleBar.setButtonsVisibility(0, 0, 8);
-        this.mTitleBar.setRightButton("查询", new OnClickListener() {
+        this.mTitleBar.setBtnVisibility(0, 0, 8);
+        this.mTitleBar.setRightBtn("查询", new OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
                 Intent localIntent = new Intent(QuickCollectionActivity_modulefour_1056.this, QuickCollectionRecodeActivity_modulefour.class);

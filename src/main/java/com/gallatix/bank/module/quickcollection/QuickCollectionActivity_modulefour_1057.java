@@ -239,8 +239,8 @@ public class QuickCollectionActivity_modulefour_1057 extends TitleBarActivity im
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText(fname);
-		mTitleBar.setButtonVisibility(0, 0, View.GONE);
-		mTitleBar.setRightButton("查询", new OnClickListener() {
+		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setRightBtn("查询", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(QuickCollectionActivity_modulefour_1057.this,

@@ -249,8 +249,8 @@ public class QuickCollectionActivity_modulefour_1058 extends TitleBarActivity im
 		super.initTitleBar();
 		// The title comes from the fname extra and stays empty if none was passed.
 		mTitleBar.setTitleText(fname);
-		mTitleBar.setButtonVisibility(0, 0, View.GONE);
-		mTitleBar.setRightButton("查询", new View.OnClickListener() {
+		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

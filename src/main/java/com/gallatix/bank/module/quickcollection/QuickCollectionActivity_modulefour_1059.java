@@ -266,9 +266,9 @@ public class QuickCollectionActivity_modulefour_1059 extends TitleBarActivity im
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(titleName);
-        mTitleBar.setButtonVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         // The right title button opens the collection record query screen.
-        mTitleBar.setRightButton("查询", new OnClickListener() {
+        mTitleBar.setRightBtn("查询", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(QuickCollectionActivity_modulefour_1059.this, QuickCollectionRecodeActivity_modulefour.class);

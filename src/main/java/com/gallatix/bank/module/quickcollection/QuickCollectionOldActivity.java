@@ -150,7 +150,7 @@ public class QuickCollectionOldActivity extends TitleBarActivity implements View
      * the server.
      */
     private void loadBankList() {
-        String json = LoginCache.getInstance().getBankListJson();
+        String json = LoginCache.getInstance().getBankCardList();
         Gson g = new Gson();
         InPacketgetBankListBody body = g.fromJson(json, InPacketgetBankListBody.class);
         bankListBeans = body.getBankList();
@@ -296,9 +296,9 @@ public class QuickCollectionOldActivity extends TitleBarActivity implements View
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(fname);
-        mTitleBar.setButtonsVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         // The right title button opens the quick collection record screen.
-        mTitleBar.setRightButton("查询", new View.OnClickListener() {
+        mTitleBar.setRightBtn("查询", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent startintent = new Intent(QuickCollectionOldActivity.this,

@@ -270,7 +270,7 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 		super.initTitleBar();
 		this.mTitleBar.setTitleText("群发红包");
 		// 0 and 8 are View.VISIBLE and View.GONE.
-		this.mTitleBar.setViewsVisibility(0, 0, 8);
+		this.mTitleBar.setBtnVisibility(0, 0, 8);
 		this.mTitleBar.getmActionBar().setBackgroundColor(
 				getResources().getColor(R.color.lightred));
 	}

@@ -163,9 +163,9 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 		super.initTitleBar();
 		mTitleBar.getmActionBar().setBackgroundColor(
 				getResources().getColor(R.color.lightred));
-		mTitleBar.setButtonIcons(0, 0, 0);
+		mTitleBar.setBtnVisibility(0, 0, 0);
 		mTitleBar.setTitleText("群发红包");
-		mTitleBar.setRightButton("保存", new View.OnClickListener() {
+		mTitleBar.setRightBtn("保存", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

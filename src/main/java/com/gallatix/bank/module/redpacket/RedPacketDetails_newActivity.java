@@ -115,13 +115,13 @@ public class RedPacketDetails_newActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setItemsVisibility(View.VISIBLE, View.VISIBLE,
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE,
                 View.VISIBLE);
         mTitleBar.setTitleText("红包详情");
         mTitleBar.getmActionBar().setBackgroundColor(
                 RedPacketDetails_newActivity.this.getResources().getColor(
                         R.color.lightred));
-        mTitleBar.setRightButton("分享", new View.OnClickListener() {
+        mTitleBar.setRightBtn("分享", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class RedPacketDetails_newActivity extends TitleBarActivity {
                                 // other status leaves the bar as initTitleBar set it, with all
                                 // three items visible.
                                 if ("20".equals(type) || "30".equals(type)) {
-                                    mTitleBar.setItemsVisibility(View.VISIBLE,
+                                    mTitleBar.setBtnVisibility(View.VISIBLE,
                                             View.VISIBLE, View.GONE);
 
                                     mTitleBar.setTitleText("红包详情");

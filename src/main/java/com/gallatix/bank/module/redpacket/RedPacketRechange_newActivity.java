@@ -110,10 +110,10 @@ public class RedPacketRechange_newActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setItemsVisibility(View.VISIBLE, View.VISIBLE,
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE,
                 View.VISIBLE);
         mTitleBar.setTitleText("红包充值");
-        mTitleBar.setRightButton("充值记录", new View.OnClickListener() {
+        mTitleBar.setRightBtn("充值记录", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RedPacketRechange_newActivity.this,

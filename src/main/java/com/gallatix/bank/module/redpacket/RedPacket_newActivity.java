@@ -124,7 +124,7 @@ public class RedPacket_newActivity extends TitleBarActivity implements
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText("红包");
-		mTitleBar.setRightButton("我的红包", new View.OnClickListener() {
+		mTitleBar.setRightBtn("我的红包", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(RedPacket_newActivity.this,

@@ -3,8 +3,8 @@ package com.gallatix.bank.module.splashcard;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.paysdk.lib_baseadapter_help.c_2;
-import com.paysdk.lib_baseadapter_help.f_2;
+import com.paysdk.lib_baseadapter_help.BaseQuickAdapter;
+import com.paysdk.lib_baseadapter_help.BaseViewHolder;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitBody;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Single-selection list of MCC entries. The selected row's text uses titlebar_global and every
  * other row uses gray666. Position 0 starts selected.
  */
-public class BusinessTypeAdapter extends c_2<InPacketquickReceiveInitBody.MccListBean, f_2> {
+public class BusinessTypeAdapter extends BaseQuickAdapter<InPacketquickReceiveInitBody.MccListBean, BaseViewHolder> {
 
     private int selectedPosition = 0;
 
@@ -31,15 +31,15 @@ public class BusinessTypeAdapter extends c_2<InPacketquickReceiveInitBody.MccLis
     }
 
     @Override
-    protected void a(f_2 helper, InPacketquickReceiveInitBody.MccListBean item) {
-        helper.a(R.id.tv_bussiness_type, item.getMccName());
-        int position = helper.f();
+    protected void convert(BaseViewHolder helper, InPacketquickReceiveInitBody.MccListBean item) {
+        helper.setText(R.id.tv_bussiness_type, item.getMccName());
+        int position = helper.getLayoutPosition();
 
         if (selectedPosition == position) {
-            helper.f(R.id.tv_bussiness_type, p.getResources().getColor(R.color.titlebar_global));
+            helper.setTextColor(R.id.tv_bussiness_type, mContext.getResources().getColor(R.color.titlebar_global));
 
         } else {
-            helper.f(R.id.tv_bussiness_type, p.getResources().getColor(R.color.gray666));
+            helper.setTextColor(R.id.tv_bussiness_type, mContext.getResources().getColor(R.color.gray666));
         }
 
     }
@@ -49,7 +49,7 @@ public class BusinessTypeAdapter extends c_2<InPacketquickReceiveInitBody.MccLis
      */
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        d();
+        notifyDataSetChanged();
     }
 
     public int getSelectedPosition() {

@@ -20,10 +20,12 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListParser;
-import com.longevitysoft.android.xml.plist.a.k;
-import com.longevitysoft.android.xml.plist.a.l;
-import com.longevitysoft.android.xml.plist.a.m;
-import com.paysdk.lib_baseadapter_help.c_2;
+import com.dd.plist.NSData;
+import com.dd.plist.NSDate;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
+import com.paysdk.lib_baseadapter_help.BaseQuickAdapter;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.Contant;
@@ -146,7 +148,7 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 selects the state and option2 the city within it, matching the lists
-                // passed to a(states, cities).
+                // passed to setPicker(states, cities).
                 city = cities.get(options1).get(option2);
                 // The button text must be set before searchMerchants runs, because the search
                 // takes its city from the button. Later taps reopen the picker directly instead of
@@ -161,15 +163,15 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
                 searchMerchants();
             }
         })
-                .a("确定").b("取消")
-                .c("地区选择").g(18).h(20).f(Color.BLACK).a(Color.BLACK).b(Color.BLACK)
-                .j(Color.BLACK).c(0x66000000).e(Color.WHITE).d(Color.WHITE).i(18)
-                .c(true).a("", "", "").d(false).a(false, false, false)
-                .a(0, 0).b(true).a(false).a();
+                .setSubmitText("确定").setCancelText("取消")
+                .setTitleText("地区选择").setSubCalSize(18).setTitleSize(20).setTitleColor(Color.BLACK).setSubmitColor(Color.BLACK).setCancelColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK).setBackgroundId(0x66000000).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE).setContentTextSize(18)
+                .setLinkage(true).setLabels("", "", "").isCenterLabel(false).setCyclic(false, false, false)
+                .setSelectOptions(0, 0).setOutSideCancelable(true).isDialog(false).build();
 
 
-        cityPicker.a(states, cities);
-        cityPicker.e();
+        cityPicker.setPicker(states, cities);
+        cityPicker.show();
     }
 
     /**
@@ -179,33 +181,29 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
     public void loadCityPlist(Context context) {
         List<String> options1Items = new ArrayList<String>();
         List<List<String>> options2Items = new ArrayList<List<String>>();
-        com.longevitysoft.android.xml.plist.e_2 plistParser = new com.longevitysoft.android.xml.plist.e_2();
-        com.longevitysoft.android.xml.plist.d_2 xmlBuilder = new com.longevitysoft.android.xml.plist.d_2();
-        plistParser.a(xmlBuilder);
+        NSObject root = null;
         try {
-            plistParser.a(context.getAssets().open("merchant_cities.plist"));
+            root = PropertyListParser.parse(context.getAssets().open("merchant_cities.plist"));
         } catch (IllegalStateException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        com.longevitysoft.android.xml.plist.d_2 ddict = (com.longevitysoft.android.xml.plist.d_2) plistParser.a();
 
-        com.longevitysoft.android.xml.plist.a.a_2 arrayInPlist =
-                (com.longevitysoft.android.xml.plist.a.a_2) ddict.a().a();
+        NSArray arrayInPlist = (NSArray) root;
 
 
-        for (int i = 0; i < arrayInPlist.size(); i++) {
-            com.longevitysoft.android.xml.plist.a.d_2 dict =
-                    (com.longevitysoft.android.xml.plist.a.d_2) arrayInPlist.b(i);
-            Map<String, com.longevitysoft.android.xml.plist.a.i> map = dict.a();
+        for (int i = 0; i < arrayInPlist.count(); i++) {
+            NSDictionary dict =
+                    (NSDictionary) arrayInPlist.objectAtIndex(i);
+            Map<String, NSObject> map = dict.getHashMap();
             List<String> lastItem = new ArrayList<String>();
             List<String> cityItems = new ArrayList<String>();
 
             for (Iterator it = map.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry entry = (Map.Entry) it.next();
-                com.longevitysoft.android.xml.plist.a.a_2 plistArray =
-                        (com.longevitysoft.android.xml.plist.a.a_2) map.get(entry.getKey());
+                NSArray plistArray =
+                        (NSArray) map.get(entry.getKey());
 
                 options1Items.add(entry.getKey().toString());
                 options2Items.add(cityItems);
@@ -222,42 +220,42 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
      * text plus a newline to resultBuffer. A type that matches no branch is skipped without
      * output.
      */
-    private void appendPlistValue(com.longevitysoft.android.xml.plist.a.i value) {
-        if (value instanceof com.longevitysoft.android.xml.plist.a.d_2) {
-            appendDict((com.longevitysoft.android.xml.plist.a.d_2) value);
-        } else if (value instanceof com.longevitysoft.android.xml.plist.a.a_2) {
-            appendArray((com.longevitysoft.android.xml.plist.a.a_2) value);
-        } else if (value instanceof com.longevitysoft.android.xml.plist.a.c_2) {
-            appendDate((com.longevitysoft.android.xml.plist.a.c_2) value);
-        } else if (value instanceof l) {
-            l stringValue = (l) value;
-            System.out.println("String====" + stringValue.a());
-            resultBuffer.append(stringValue.a() + "\n");
-        } else if (value instanceof com.longevitysoft.android.xml.plist.a.g) {
-            com.longevitysoft.android.xml.plist.a.g integerValue = (com.longevitysoft.android.xml.plist.a.g) value;
-            System.out.println("Integer====" + integerValue.a());
-            resultBuffer.append(integerValue.a() + "\n");
-        } else if (value instanceof k) {
-            k realValue = (k) value;
-            System.out.println("Real====" + realValue.a());
-            resultBuffer.append(realValue.a() + "\n");
-        } else if (value instanceof com.longevitysoft.android.xml.plist.a.e_2) {
-            com.longevitysoft.android.xml.plist.a.e_2 booleanValue = (com.longevitysoft.android.xml.plist.a.e_2) value;
-            System.out.println("False====" + booleanValue.a());
-            resultBuffer.append(booleanValue.a() + "\n");
-        } else if (value instanceof m) {
-            m booleanValue = (m) value;
-            System.out.println("True====" + booleanValue.a());
-            resultBuffer.append(booleanValue.a() + "\n");
-        } else if (value instanceof com.longevitysoft.android.xml.plist.a.b_2) {
-            com.longevitysoft.android.xml.plist.a.b_2 dataValue = (com.longevitysoft.android.xml.plist.a.b_2) value;
-            System.out.println("Data====" + dataValue.a());
-            resultBuffer.append(dataValue.a() + "\n");
+    private void appendPlistValue(NSObject value) {
+        if (value instanceof NSDictionary) {
+            appendDict((NSDictionary) value);
+        } else if (value instanceof NSArray) {
+            appendArray((NSArray) value);
+        } else if (value instanceof NSDate) {
+            appendDate((NSDate) value);
+        } else if (value instanceof NSString) {
+            NSString stringValue = (NSString) value;
+            System.out.println("String====" + stringValue.getContent());
+            resultBuffer.append(stringValue.getContent() + "\n");
+        } else if (value instanceof NSNumber && ((NSNumber) value).type() == NSNumber.INTEGER) {
+            NSNumber integerValue = (NSNumber) value;
+            System.out.println("Integer====" + integerValue.longValue());
+            resultBuffer.append(integerValue.longValue() + "\n");
+        } else if (value instanceof NSNumber && ((NSNumber) value).type() == NSNumber.REAL) {
+            NSNumber realValue = (NSNumber) value;
+            System.out.println("Real====" + realValue.doubleValue());
+            resultBuffer.append(realValue.doubleValue() + "\n");
+        } else if (value instanceof NSNumber && !((NSNumber) value).boolValue()) {
+            NSNumber booleanValue = (NSNumber) value;
+            System.out.println("False====" + booleanValue.boolValue());
+            resultBuffer.append(booleanValue.boolValue() + "\n");
+        } else if (value instanceof NSNumber) {
+            NSNumber booleanValue = (NSNumber) value;
+            System.out.println("True====" + booleanValue.boolValue());
+            resultBuffer.append(booleanValue.boolValue() + "\n");
+        } else if (value instanceof NSData) {
+            NSData dataValue = (NSData) value;
+            System.out.println("Data====" + dataValue.getBase64EncodedData());
+            resultBuffer.append(dataValue.getBase64EncodedData() + "\n");
         }
     }
 
-    private void appendDate(com.longevitysoft.android.xml.plist.a.c_2 date) {
-        Date dateValue = date.a();
+    private void appendDate(NSDate date) {
+        Date dateValue = date.getDate();
         // Formats with the device's default locale and time zone.
         SimpleDateFormat formate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateText = formate.format(dateValue);
@@ -265,9 +263,9 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
         resultBuffer.append(dateText + "\n");
     }
 
-    private void appendArray(com.longevitysoft.android.xml.plist.a.a_2 array) {
-        for (int i = 0; i < array.size(); i++) {
-            com.longevitysoft.android.xml.plist.a.i value = array.b(i);
+    private void appendArray(NSArray array) {
+        for (int i = 0; i < array.count(); i++) {
+            NSObject value = array.objectAtIndex(i);
             appendPlistValue(value);
         }
     }
@@ -276,11 +274,11 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
      * Each entry is written as "key : " followed by the value's text. A nested dict or array
      * continues on the same line, with no indentation.
      */
-    private void appendDict(com.longevitysoft.android.xml.plist.a.d_2 dict) {
-        Map<String, com.longevitysoft.android.xml.plist.a.i> map = dict.a();
+    private void appendDict(NSDictionary dict) {
+        Map<String, NSObject> map = dict.getHashMap();
         for (Iterator<String> it = map.keySet().iterator(); it.hasNext(); ) {
             String key = it.next();
-            com.longevitysoft.android.xml.plist.a.i value = map.get(key);
+            NSObject value = map.get(key);
             resultBuffer.append(key + " : ");
             appendPlistValue(value);
         }
@@ -353,7 +351,7 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
                         gridItem.setName(icList.get(i).getIndustryName());
                         industryItems.add(gridItem);
                     }
-                    industryAdapter.d();
+                    industryAdapter.notifyDataSetChanged();
                     industryOrBusiness = inPacket.getIndustryOrBusiness();
                     // "1" is business mode: the merchant section is shown and a first search runs
                     // immediately. Otherwise the section is hidden.
@@ -397,7 +395,7 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
                     if (smList != null && smList.size() > 0) {
                         merchantItems.clear();
                         merchantItems.addAll(smList);
-                        merchantAdapter.d();
+                        merchantAdapter.notifyDataSetChanged();
                     }
                     // In business mode, an empty result asks the user to choose another industry
                     // or city.
@@ -432,9 +430,9 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
         merchantItems = new ArrayList<>();
         merchantAdapter = new MerchantListAdapter(R.layout.item_merchant_change, merchantItems);
         ry.setAdapter(merchantAdapter);
-        merchantAdapter.a(new c_2.d_2() {
+        merchantAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The launching intent carries the result, so its original extras go back along
                 // with these.
                 Intent intent = getIntent();
@@ -458,9 +456,9 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
         industryItems = new ArrayList<>();
         industryAdapter = new IndustryGridAdapter(R.layout.item_merchant_choose, industryItems);
         ry.setAdapter(industryAdapter);
-        industryAdapter.a(new c_2.d_2() {
+        industryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 industryId = industryItems.get(position).getId();
                 // The highlight follows the tapped position. Only the first six cells have
                 // selected styling.

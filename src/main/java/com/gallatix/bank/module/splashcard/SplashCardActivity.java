@@ -26,7 +26,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
-import com.paysdk.lib_baseadapter_help.c_2;
+import com.paysdk.lib_baseadapter_help.BaseQuickAdapter;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.Contant;
@@ -262,9 +262,9 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 		adapter = new BusinessTypeAdapter(R.layout.adapter_bussiness_type, adapterMccList);
 		rv_type.setAdapter(adapter);
 
-		adapter.a(new c_2.d_2() {
+		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void a(c_2 baseQuickAdapter, View view, int i) {
+			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
 				if(clickEnable) {
 					adapter.setSelectedPosition(i);
 					if (tabIndex == 0) {
@@ -356,14 +356,14 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 	private void initHelpButton() {
 		final HelpInfoEntity helpInfo = BusinessHelpInfoManager.getHelpInfo(SplashCardActivity.class);
 		if (helpInfo != null) {
-			mTitleBar.setRightText("帮助", new View.OnClickListener() {
+			mTitleBar.setRightBtn("帮助", new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					showHelpDialog(getResources().getString(R.string.app_help), helpInfo.getInfo());
 				}
 			});
 		} else {
-			mTitleBar.setRightView(0, 0, View.GONE);
+			mTitleBar.setBtnVisibility(0, 0, View.GONE);
 		}
 	}
 
@@ -418,7 +418,7 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 									adapterMccList.add(bean);
 								}
 							}
-							adapter.d();
+							adapter.notifyDataSetChanged();
 							if (tabIndex == 0) {
 								adapter.setSelectedPosition(selectedIndex);
 								boolean isGeneralType = adapter.isGeneralType(selectedIndex);

@@ -239,7 +239,7 @@ public class CloudFlashActivity extends TitleBarActivity
     private void initHelpButton() {
         final HelpInfoEntity helpInfo = BusinessHelpInfoManager.getHelpInfo(CloudFlashActivity.class);
         if (helpInfo != null) {
-            mTitleBar.setRightText("帮助",
+            mTitleBar.setRightBtn("帮助",
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -249,7 +249,7 @@ public class CloudFlashActivity extends TitleBarActivity
                     });
         } else {
             // Without help info for this screen, the right title button is hidden.
-            mTitleBar.setRightButton(0, 0, View.GONE);
+            mTitleBar.setBtnVisibility(0, 0, View.GONE);
         }
     }
 

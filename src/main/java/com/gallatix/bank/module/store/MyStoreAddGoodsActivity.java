@@ -96,9 +96,9 @@ public class MyStoreAddGoodsActivity extends TitleBarActivity implements View.On
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setIcons(0, 0, 0);
+		mTitleBar.setBtnVisibility(0, 0, 0);
 		mTitleBar.setTitleText(R.string.module_mystore_store_exhibit_goods);
-		mTitleBar.setRightButton(R.string.module_mystore_addgoods_upload_good, new View.OnClickListener() {
+		mTitleBar.setRightBtnRes(R.string.module_mystore_addgoods_upload_good, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Reset before each upload attempt. collectCheckedGoods sets it to true for any

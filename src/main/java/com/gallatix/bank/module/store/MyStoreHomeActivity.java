@@ -84,7 +84,7 @@ public class MyStoreHomeActivity extends TitleBarActivity implements
 		mTitleBar.setTitleText(R.string.module_mystore_title);
 		// 如果店铺开通了，入账功能显示到入账 否者显示 店铺开通
 		if (ServiceLocator.getStoreCertHandler().isOpened()) {
-			mTitleBar.setRightButton(R.string.module_mystore_right_title1,
+			mTitleBar.setRightBtnRes(R.string.module_mystore_right_title1,
 					new OnClickListener() {
 
 						@Override
@@ -94,7 +94,7 @@ public class MyStoreHomeActivity extends TitleBarActivity implements
 						}
 					});
 		} else {
-			mTitleBar.setRightButton(R.string.module_mystore_right_title,
+			mTitleBar.setRightBtnRes(R.string.module_mystore_right_title,
 					new OnClickListener() {
 
 						@Override
@@ -200,7 +200,7 @@ public class MyStoreHomeActivity extends TitleBarActivity implements
 			// Replaces the open-store button that initTitleBar sets when the store was not yet
 			// opened.
 			mTitleBar
-					.setRightButton(R.string.module_mystore_right_title1,
+					.setRightBtnRes(R.string.module_mystore_right_title1,
 							new OnClickListener() {
 
 								@Override
@@ -238,7 +238,7 @@ public class MyStoreHomeActivity extends TitleBarActivity implements
 						new ItemFilterListener(), StoreFilterType.NewLy100.getLabel()));
 				popupMenu = new BankPopupWindow(mContext, partButtons,
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				popupMenu.setAnchorView(downChoceView);
+				popupMenu.setChoiceView(downChoceView);
 				popupMenu.setAnimationStyle(R.anim.popup_up_in);
 				popupMenu.showAsDropDown(downChoceView);
 			}
@@ -259,7 +259,7 @@ public class MyStoreHomeActivity extends TitleBarActivity implements
 						.getLabel()));
 				popupMenu = new BankPopupWindow(mContext, partButtons,
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				popupMenu.setAnchorView(downChoceView);
+				popupMenu.setChoiceView(downChoceView);
 				popupMenu.setAnimationStyle(R.anim.popup_up_in);
 				popupMenu.showAsDropDown(downChoceView);
 			}
@@ -279,7 +279,7 @@ public class MyStoreHomeActivity extends TitleBarActivity implements
 						new ItemFilterListener(), StoreFilterType.Sort04.getLabel()));
 				popupMenu = new BankPopupWindow(mContext, partButtons,
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				popupMenu.setAnchorView(downChoceView);
+				popupMenu.setChoiceView(downChoceView);
 				popupMenu.setAnimationStyle(R.anim.popup_up_in);
 				popupMenu.showAsDropDown(downChoceView);
 			}

@@ -272,11 +272,11 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setViewsVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         mTitleBar.setTitleText(R.string.module_store_bank_add_card_title);
         // The right-hand title action, which reads the card again, is added only in rebind mode.
         if (addCardMode == 1) {
-            mTitleBar.setRightText(R.string.module_store_bank_add_card_right_title_3,
+            mTitleBar.setRightBtnRes(R.string.module_store_bank_add_card_right_title_3,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -230,9 +230,9 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.initButtons(0, 0, 0);
+        mTitleBar.setBtnVisibility(0, 0, 0);
         mTitleBar.setTitleText(R.string.module_store_bank_add_credit_card_title);
-        mTitleBar.setRightButton(R.string.module_store_bank_add_card_right_title_1, new View.OnClickListener() {
+        mTitleBar.setRightBtnRes(R.string.module_store_bank_add_card_right_title_1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (hasDevices){

@@ -61,7 +61,7 @@ public class StoreBankCardActivity extends TitleBarActivity implements View.OnCl
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setButtonsVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(0, 0, 0);
         mTitleBar.setTitleText(R.string.module_store_bank_card_title);
     }
 
@@ -83,7 +83,7 @@ public class StoreBankCardActivity extends TitleBarActivity implements View.OnCl
      * Parses the bank list JSON cached by LoginCache into the lookup used for logos and names.
      */
     private void loadBankList() {
-        String string = LoginCache.getInstance().getBankListJson();
+        String string = LoginCache.getInstance().getBankCardList();
         Gson gson = new Gson();
         InPacketgetBankListBody inPacketgetBankListBody = gson.fromJson(string, InPacketgetBankListBody.class);
         bankList = inPacketgetBankListBody.getBankList();

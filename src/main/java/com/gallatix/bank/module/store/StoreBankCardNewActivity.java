@@ -101,9 +101,9 @@ public class StoreBankCardNewActivity extends TitleBarActivity implements
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setIcons(0, 0, 0);
+		mTitleBar.setBtnVisibility(0, 0, 0);
 		mTitleBar.setTitleText(R.string.module_store_bank_card_title);
-		mTitleBar.setRightButton("查询", new OnClickListener() {
+		mTitleBar.setRightBtn("查询", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(mContext,
@@ -153,11 +153,11 @@ public class StoreBankCardNewActivity extends TitleBarActivity implements
 	 * both parsed from JSON kept in LoginCache.
 	 */
 	private void loadBankLists() {
-		String json = LoginCache.getInstance().getBankListJson();
+		String json = LoginCache.getInstance().getBankCardList();
 		InPacketgetBankListBody fromJson = new Gson().fromJson(json,
 				InPacketgetBankListBody.class);
 		bankListBeans = fromJson.getBankList();
-		json = LoginCache.getInstance().getOtherBankListJson();
+		json = LoginCache.getInstance().getBankCardCreditList();
 		fromJson = new Gson().fromJson(json, InPacketgetBankListBody.class);
 		otherBankListBeans = fromJson.getBankList();
 	}

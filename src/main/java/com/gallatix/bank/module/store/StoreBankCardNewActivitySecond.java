@@ -106,7 +106,7 @@ public class StoreBankCardNewActivitySecond extends TitleBarActivity implements 
         // The title bar views are hidden. The same call runs again after the last debit card is
         // deleted.
         super.initTitleBar();
-        mTitleBar.setViewsVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         mTitleBar.setTitleText(R.string.module_store_bank_card_title);
     }
 
@@ -185,13 +185,13 @@ public class StoreBankCardNewActivitySecond extends TitleBarActivity implements 
      * so this must run before any card item is built.
      */
     private void loadBankLists() {
-        String bankListJson = LoginCache.getInstance().getDebitBankListJson();
+        String bankListJson = LoginCache.getInstance().getBankCardList();
         Gson gson = new Gson();
         //解析银行列表
         InPacketgetBankListBody getBankListBody = gson.fromJson(bankListJson, InPacketgetBankListBody.class);
         bankList = getBankListBody.getBankList();
 
-        String secondBankListJson = LoginCache.getInstance().getCreditBankListJson();
+        String secondBankListJson = LoginCache.getInstance().getBankCardCreditList();
         getBankListBody = gson.fromJson(secondBankListJson, InPacketgetBankListBody.class);
         secondBankList = getBankListBody.getBankList();
     }
@@ -561,7 +561,7 @@ public class StoreBankCardNewActivitySecond extends TitleBarActivity implements 
                         // bar views are hidden as at start.
                         if (bankCardAdapter.getCount() <= 0){
                             bankCardItems.add(new BankCardAddItemFactory(mContext));
-                            mTitleBar.setViewsVisibility(0, 0, View.GONE);
+                            mTitleBar.setBtnVisibility(0, 0, View.GONE);
                         }
                     }else if (listType.equals("30")){
                         secondCardItems.remove(selectedIndex);
@@ -712,7 +712,7 @@ public class StoreBankCardNewActivitySecond extends TitleBarActivity implements 
                 // The password box is reset before the keyboard opens, so entry starts empty.
                 // Nothing happens when the pay dialog is not showing.
                 if (dialogShortCutPay != null && dialogShortCutPay.isShowing()){
-                    dialogShortCutPay.passwordView.reset();
+                    dialogShortCutPay.passwordView.clearPassword();
                     showPassKeyBoard();
                 }
             }
@@ -739,7 +739,7 @@ public class StoreBankCardNewActivitySecond extends TitleBarActivity implements 
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogShortCutPay.passwordView.reset();
+                dialogShortCutPay.passwordView.clearPassword();
             }
         });
     }

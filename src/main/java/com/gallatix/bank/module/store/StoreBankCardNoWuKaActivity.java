@@ -92,16 +92,16 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setItemsVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         mTitleBar.setTitleText(R.string.module_store_bank_card_title);
         // Both cached JSON strings must parse to a body. Otherwise getBankList is called on null.
         // The two lists feed the orgNo lookups made when rows are built.
         Gson gson = new Gson();
-        String createCardJson = LoginCache.getInstance().getDebitBankListJson();
+        String createCardJson = LoginCache.getInstance().getBankCardList();
         InPacketgetBankListBody createInPacketgetBankListBody = gson.fromJson(createCardJson,
                 InPacketgetBankListBody.class);
         listDebitcard = createInPacketgetBankListBody.getBankList();
-        String creditCardJson = LoginCache.getInstance().getCreditBankListJson();
+        String creditCardJson = LoginCache.getInstance().getBankCardCreditList();
         InPacketgetBankListBody creditInPacketgetBankListBody = gson.fromJson(creditCardJson,
                 InPacketgetBankListBody.class);
         listCreditcard = creditInPacketgetBankListBody.getBankList();

@@ -30,9 +30,9 @@ public class StoreCreditCardActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setItemsVisibility(0,0,0);
+        mTitleBar.setBtnVisibility(0,0,0);
         mTitleBar.setTitleText(R.string.module_page_wallet_credit_card);
-        mTitleBar.setRightImageButton(R.drawable.add, new View.OnClickListener() {
+        mTitleBar.setRightIconRes(R.drawable.add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity( new Intent(StoreCreditCardActivity.this

@@ -30,7 +30,7 @@ public class StoreCreditCardAddActivity extends TitleBarActivity implements View
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setItemsVisibility( 0, 0, View.GONE );
+        mTitleBar.setBtnVisibility( 0, 0, View.GONE );
         mTitleBar.setTitleText( R.string.module_page_wallet_credit_card_add );
     }
 
@@ -90,10 +90,10 @@ public class StoreCreditCardAddActivity extends TitleBarActivity implements View
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                remindTime.setItemText( "",
+                remindTime.setTitleAndValue( "",
                         billDayNames.get( options1 ));
             }
-        } ).c( "还款日" ).build();
+        } ).setTitleText( "还款日" ).build();
         billDatePicker.setPicker( billDayNames );
     }
 
@@ -111,10 +111,10 @@ public class StoreCreditCardAddActivity extends TitleBarActivity implements View
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                refundDate.setItemText( "",
+                refundDate.setTitleAndValue( "",
                         refundDayNames.get( options1 ));
             }
-        } ).c( "还款日" ).build();
+        } ).setTitleText( "还款日" ).build();
         refundDatePicker.setPicker( refundDayNames );
 
     }
@@ -135,10 +135,10 @@ public class StoreCreditCardAddActivity extends TitleBarActivity implements View
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                billDate.setItemText( "",
+                billDate.setTitleAndValue( "",
                         billDays.get( options1 ));
             }
-        } ).c( "账单日" ).build();
+        } ).setTitleText( "账单日" ).build();
         remindPicker.setPicker( billDays );
 
     }
@@ -156,10 +156,10 @@ public class StoreCreditCardAddActivity extends TitleBarActivity implements View
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                bankChoose.setItemText( "",
+                bankChoose.setTitleAndValue( "",
                         bankNames.get( options1 ));
             }
-        } ).c( "银行选择" ).build();
+        } ).setTitleText( "银行选择" ).build();
         bankPicker.setPicker( bankNames );
     }
 
@@ -175,22 +175,22 @@ public class StoreCreditCardAddActivity extends TitleBarActivity implements View
             case R.id.bank_choose:
                 //银行选择
                 hideInput( bankChoose );
-                bankPicker.e();
+                bankPicker.show();
                 break;
             case R.id.bill_date:
                 //账单日
                 hideInput( bankChoose );
-                remindPicker.e();
+                remindPicker.show();
                 break;
             case R.id.refund_date:
                 //还款日
                 hideInput( bankChoose );
-                refundDatePicker.e();
+                refundDatePicker.show();
                 break;
             case R.id.remind_time:
                 //提醒时间选择
                 hideInput( bankChoose );
-                billDatePicker.e();
+                billDatePicker.show();
                 break;
         }
     }

@@ -272,11 +272,11 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
     private void setViewState(int state) {
         if (state == 0) {
             superViewFlipper.setDisplayedChild(0);
-            mTitleBar.setButtonVisibility(0, 0, 0);
+            mTitleBar.setBtnVisibility(0, 0, 0);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
         } else if (state == 1) {
             superViewFlipper.setDisplayedChild(1);
-            mTitleBar.setButtonVisibility(8, 0, 0);
+            mTitleBar.setBtnVisibility(8, 0, 0);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
             // Entering the reader page connects the default device and then tries to read its
             // serial.
@@ -303,7 +303,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setButtonVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(0, 0, 8);
         mTitleBar.setTitleText("信用卡他人认证");
     }
 
@@ -513,7 +513,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
      * from the empty bean.
      */
     private void loadBankInfo() {
-        String jsonString = LoginCache.getInstance().getBankListJson();
+        String jsonString = LoginCache.getInstance().getBankCardList();
         Gson gson = new Gson();
         InPacketgetBankListBody body = gson.fromJson(jsonString, InPacketgetBankListBody.class);
         bankList = body.getBankList();

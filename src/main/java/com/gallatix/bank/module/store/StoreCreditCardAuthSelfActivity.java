@@ -115,7 +115,7 @@ public class StoreCreditCardAuthSelfActivity extends TitleBarActivity implements
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.a(View.VISIBLE, View.VISIBLE, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("信用卡本人认证");
     }
 
@@ -314,7 +314,7 @@ public class StoreCreditCardAuthSelfActivity extends TitleBarActivity implements
      * matching orgNo wins. With no match, the empty BankListBean triggers the bundled logo.
      */
     private void showBankCard() {
-        String bankListJson = LoginCache.getInstance().getBankListJson();
+        String bankListJson = LoginCache.getInstance().getBankCardList();
         bankList = new Gson().fromJson(bankListJson, InPacketgetBankListBody.class).getBankList();
         BankListBean bankListBean = new BankListBean();
         for (BankListBean bbCard : bankList
@@ -555,11 +555,11 @@ public class StoreCreditCardAuthSelfActivity extends TitleBarActivity implements
     private void setViewState(int state) {
         if (state == 0) {
             viewFlipper.setDisplayedChild(0);
-            mTitleBar.a(View.VISIBLE, View.VISIBLE, View.VISIBLE);
+            mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
         } else if (state == 1) {
             viewFlipper.setDisplayedChild(1);
-            mTitleBar.a(View.GONE, View.VISIBLE, View.VISIBLE);
+            mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
             selectDefaultDevice(deviceList);
             checkDeviceReadyAndStart();

@@ -228,7 +228,7 @@ public class StoreGetMoneyActivity extends TitleBarActivity implements OnClickLi
         final HelpInfoEntity helpInfo = BusinessHelpInfoManager.getHelpInfo(StoreGetMoneyActivity.class);
 
         if (helpInfo != null) {
-            mTitleBar.showRightTextButton("帮助", new OnClickListener() {
+            mTitleBar.setRightBtn("帮助", new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
 
@@ -236,7 +236,7 @@ public class StoreGetMoneyActivity extends TitleBarActivity implements OnClickLi
                 }
             });
         } else {
-            mTitleBar.setRightButtonVisibility(0, 0, View.GONE);
+            mTitleBar.setBtnVisibility(0, 0, View.GONE);
         }
 
     }

@@ -39,7 +39,7 @@ public class StoreNameActivity extends TitleBarActivity implements OnClickListen
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.module_store_mystore_name_title);
-        mTitleBar.setRightButtonRes(R.string.module_store_mystore_right_title, new OnClickListener() {
+        mTitleBar.setRightBtnRes(R.string.module_store_mystore_right_title, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Submits only when validation passes. An empty name shows a tip and sends

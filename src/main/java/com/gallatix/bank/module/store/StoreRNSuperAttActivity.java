@@ -160,14 +160,14 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_store_realnamme_super_attestation_title);
 		// Skipping closes the screen without submitting anything.
-		mTitleBar.setLeftTextButton("跳过", getResources().getColor(com.pelnoren.chat.R.color.white), 22, new View.OnClickListener() {
+		mTitleBar.setRightBtnWithStyle("跳过", getResources().getColor(com.pelnoren.chat.R.color.white), 22, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				StoreRNSuperAttActivity.this.finish();
 			}
 		});
-		mTitleBar.setRightButton(getString(R.string.module_store_realnamme_attestation_getbank_card), new View.OnClickListener() {
+		mTitleBar.setRightBtn(getString(R.string.module_store_realnamme_attestation_getbank_card), new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -352,11 +352,11 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
 	{
 		if(step==0){
 			stepFlipper.setDisplayedChild(0);
-			mTitleBar.setButtonVisibility(View.VISIBLE, 0, 0);
+			mTitleBar.setBtnVisibility(View.VISIBLE, 0, 0);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
 		}else if(step==1){
 			stepFlipper.setDisplayedChild(1);
-			mTitleBar.setButtonVisibility(View.GONE, 0, 0);
+			mTitleBar.setBtnVisibility(View.GONE, 0, 0);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
 			chooseDefaultDevice(deviceList);
 			refreshDeviceStatus();

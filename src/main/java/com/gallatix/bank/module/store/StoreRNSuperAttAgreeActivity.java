@@ -31,7 +31,7 @@ public class StoreRNSuperAttAgreeActivity extends TitleBarActivity {
                 .setTitleText(R.string.module_store_realnamme_super_attestation_title);
 
         mTitleBar
-                .setRightButtonRes(R.string.module_store_realnamme_super_attestation_deal_right_title,
+                .setRightBtnRes(R.string.module_store_realnamme_super_attestation_deal_right_title,
                         new OnClickListener() {
 
                             @Override

@@ -71,7 +71,7 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
         // nextStep is read from the intent in installViews, so the skip button appears only if
         // that has run before this method.
         if (nextStep==1){
-            mTitleBar.setRightButtonText("跳过", new OnClickListener() {
+            mTitleBar.setRightBtn("跳过", new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -101,11 +101,11 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
         EditTextUtil.controlEditTextInputLength(phoneEdit, 11);
 
         stepsView = (StepsViewNew) findViewById(R.id.sv_rz_step);
-        stepsView.setLabels(new String[]{"实名认证", "绑定储蓄卡", "超级认证"})
-                .setSubLabels(new String[]{"", "(必须是本人储蓄卡)", "(返现用户需进入)"})
-                .setCompletedColor(getResources().getColor(R.color.titlebar_global))
-                .setUncompletedColor(getResources().getColor(R.color.login_register_background_grey))
-                .setLabelColorRes(R.color.black_little)
+        stepsView.setTitles(new String[]{"实名认证", "绑定储蓄卡", "超级认证"})
+                .setSubTitles(new String[]{"", "(必须是本人储蓄卡)", "(返现用户需进入)"})
+                .setThumbColor(getResources().getColor(R.color.titlebar_global))
+                .setBarColor(getResources().getColor(R.color.login_register_background_grey))
+                .setTextColor(getResources().getColor(R.color.black_little))
                 .setCompletedPosition(2);
 
         // Name and ID come either from the intent extras or from the server. In both cases

@@ -33,7 +33,7 @@ public class StoreRealNameAttestationSucessActivity extends TitleBarActivity
 		super.initTitleBar();
 		mTitleBar
 				.setTitleText(R.string.module_store_realnamme_attestation_upload_sucess_title);
-		mTitleBar.setTitleBarStyle(View.VISIBLE, View.VISIBLE, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 
 	}
 

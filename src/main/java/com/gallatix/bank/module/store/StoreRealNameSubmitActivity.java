@@ -45,7 +45,7 @@ public class StoreRealNameSubmitActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setTitleBarStyle(View.VISIBLE, View.VISIBLE, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText(R.string.module_store_realnamme_attestation_title);
 	}
 

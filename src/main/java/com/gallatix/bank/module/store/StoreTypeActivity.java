@@ -36,7 +36,7 @@ public class StoreTypeActivity extends TitleBarActivity implements AdapterView.O
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setTitleBarStyle(View.VISIBLE, View.VISIBLE, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText(R.string.module_store_mystore_title);
 	}
 	

@@ -75,7 +75,7 @@ public class StoreZeroCommissionActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText("零手续费");
-        mTitleBar.setRightButton("查询", new View.OnClickListener() {
+        mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -76,7 +76,7 @@ public class StoreZeroCommissionHistoryActivity extends TitleBarActivity impleme
         super.initTitleBar();
         mTitleBar.setTitleText("零手续费查询");
         // 0 is View.VISIBLE and 8 is View.GONE.
-        mTitleBar.setButtonsVisibility(
+        mTitleBar.setBtnVisibility(
                 0,
                 0,
                 8);

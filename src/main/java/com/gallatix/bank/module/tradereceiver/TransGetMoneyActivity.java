@@ -92,7 +92,7 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(title);
-        mTitleBar.setRightButton("帮助", new View.OnClickListener() {
+        mTitleBar.setRightBtn("帮助", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HelpInfoEntity helpInfo = BusinessHelpInfoManager.getHelpInfo(TransGetMoneyActivity.class);

@@ -73,7 +73,7 @@ public class TransGetMoneyResultActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText("收款状态");
-        mTitleBar.setVisibilities(View.GONE, View.VISIBLE, View.GONE);
+        mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.GONE);
     }
 
     @Override

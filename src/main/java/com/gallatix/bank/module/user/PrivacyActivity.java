@@ -26,9 +26,9 @@ public class PrivacyActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         // The third title bar view is hidden: 8 is View.GONE and 0 is View.VISIBLE.
-        mTitleBar.setViewsVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(0, 0, 8);
         mTitleBar.setTitleText(title);
-        mTitleBar.setBackButton(R.string.close, new View.OnClickListener() {
+        mTitleBar.setLeftBtnRes(R.string.close, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

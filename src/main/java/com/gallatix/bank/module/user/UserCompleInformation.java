@@ -52,7 +52,7 @@ public class UserCompleInformation extends TitleBarActivity implements View.OnKe
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBackButton(R.string.title_bar_right_btn_back, new View.OnClickListener() {
+		mTitleBar.setLeftBtnRes(R.string.title_bar_right_btn_back, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -64,7 +64,7 @@ public class UserCompleInformation extends TitleBarActivity implements View.OnKe
 		});
 		mTitleBar.setTitleText(R.string.module_user_information_comple);
 		// Skipping opens the gesture lock setup with "zhuce" set to true, and sends nothing.
-		mTitleBar.setActionButton(R.string.title_bar_pass, new View.OnClickListener() {
+		mTitleBar.setRightBtnRes(R.string.title_bar_pass, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -168,10 +168,10 @@ public class UserCompleInformation extends TitleBarActivity implements View.OnKe
 					// question, so the same question cannot be picked twice. getLastIndex is
 					// compared with question IDs, not list positions. For example, with IDs 3, 7
 					// and 9, choosing 7 here leaves 3 and 9 in the second dropdown.
-					question1View.setBtOnclick(new DownChoceViewNew.OnChoiceClickListener() {
+					question1View.setBtOnclick(new DownChoceViewNew.OnChoiceListener() {
 
 						@Override
-						public void onChoiceClick() {
+						public void onChoice() {
 							if (questionList != null) {
 								List<QuestionSpecDto>  list = new ArrayList<>();
 								list.addAll(questionList);
@@ -193,10 +193,10 @@ public class UserCompleInformation extends TitleBarActivity implements View.OnKe
 							}
 						}
 					});
-					question2View.setBtOnclick(new DownChoceViewNew.OnChoiceClickListener() {
+					question2View.setBtOnclick(new DownChoceViewNew.OnChoiceListener() {
 
 						@Override
-						public void onChoiceClick() {
+						public void onChoice() {
 							if (questionList != null) {
 								List<QuestionSpecDto>  list = new ArrayList<>();
 								list.addAll(questionList);

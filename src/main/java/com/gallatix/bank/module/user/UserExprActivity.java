@@ -13,7 +13,7 @@ public class UserExprActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         // The third title bar view is hidden: 8 is View.GONE and 0 is View.VISIBLE.
-        mTitleBar.setViewsVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(0, 0, 8);
         mTitleBar.setTitleText(R.string.module_user_expr_title);
     }
 

@@ -194,7 +194,7 @@ public class UserGetMoneyCardNewActivity extends TitleBarActivity implements Vie
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText("支付码");
-        mTitleBar.setRightTextButton(R.string.navigation_page_tile_share, new View.OnClickListener() {
+        mTitleBar.setRightBtnRes(R.string.navigation_page_tile_share, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareCard();

@@ -17,7 +17,7 @@ public class UserLevelActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setVisibilities(0, 0, 8);
+        mTitleBar.setBtnVisibility(0, 0, 8);
         mTitleBar.setTitleText(R.string.module_user_level_title);
     }
 

@@ -221,7 +221,7 @@ public class UserLoginActivity extends TitleBarActivity implements View.OnClickL
 
     private void fillSavedUsername() {
 
-        String savedUserName = LoginCache.getInstance().getLastLoginId();
+        String savedUserName = LoginCache.getInstance().getLastLoginUsername();
         if (savedUserName != null) {
 
             usernameView.getEditTextView().setText(savedUserName);
@@ -230,7 +230,7 @@ public class UserLoginActivity extends TitleBarActivity implements View.OnClickL
 
     private void redirectToLockPage() {
 
-        String isGestureOk = LoginCache.getInstance().getGestureLockState(LoginCache.getInstance().getLastLoginId());
+        String isGestureOk = LoginCache.getInstance().getLoginType(LoginCache.getInstance().getLastLoginUsername());
 
         // Only state "1" redirects. The login page then finishes, so back from the lock page does
         // not return here.
@@ -481,7 +481,7 @@ public class UserLoginActivity extends TitleBarActivity implements View.OnClickL
         }
         //		记录本次登录的信息
 
-        loginHandler.save();
+        loginHandler.onLoginSuccess();
         //		商户号 LOGIN_ID
         //		商户号有且不相同才清空列表值
         Object[] values = new Object[]{"LOGIN_ID", usernameView.getmEditText().toString().trim()};

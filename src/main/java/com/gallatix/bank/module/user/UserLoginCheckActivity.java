@@ -95,7 +95,7 @@ public class UserLoginCheckActivity extends TitleBarActivity implements
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setButtonsVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(0, 0, 8);
         mTitleBar.setTitleText(R.string.module_user_login_check);
     }
 
@@ -187,8 +187,8 @@ public class UserLoginCheckActivity extends TitleBarActivity implements
         }
         if (StringUtil.isNotEmpty(presetUsername)) {
             usernameEdit.setText(presetUsername);
-        } else if (LoginCache.getInstance().getLastLoginName() != null) {
-            usernameEdit.setText(LoginCache.getInstance().getLastLoginName());
+        } else if (LoginCache.getInstance().getLastLoginUsername() != null) {
+            usernameEdit.setText(LoginCache.getInstance().getLastLoginUsername());
         }
     }
 
@@ -366,7 +366,7 @@ public class UserLoginCheckActivity extends TitleBarActivity implements
                         // onActivityResult calls handleLoginResult on it again. That path needs a
                         // successful login first.
                         resultHandler = new LoginHandler(mContext, inPacketloginEntity.getResponsebody());
-                        resultHandler.handleLoginResult();
+                        resultHandler.onLoginSuccess();
                         if (agreeCheckBox.isChecked() && !TextUtils.isEmpty(advertisementId)) {
                             receiveAdvertisement(advertisementId);
                         }
@@ -414,7 +414,7 @@ public class UserLoginCheckActivity extends TitleBarActivity implements
                     startActivityForResult(new Intent(this, PaySignActivity.class), REQUEST_PAY_SIGN_RESULT);
                     break;
                 case REQUEST_PAY_SIGN_RESULT:
-                    resultHandler.handleLoginResult();
+                    resultHandler.onLoginSuccess();
                     if (data != null && data.getExtras() != null) {
                         paySignature = data.getExtras().getString(PAY_SIGN_INTENT_KEY);
                         confirmProtocol();

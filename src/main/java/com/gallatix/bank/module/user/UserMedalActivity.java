@@ -16,7 +16,7 @@ public class UserMedalActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setButtonsVisibility(0, 0, 8); 
+		mTitleBar.setBtnVisibility(0, 0, 8); 
 		mTitleBar.setTitleText(R.string.module_user_medal_title);
 	}
 

@@ -51,7 +51,7 @@ public class UserMessageCenterDetil extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         // 0 and 8 are the values of View.VISIBLE and View.GONE.
-        mTitleBar.setButtonsVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(0, 0, 8);
         mTitleBar.setTitleText(R.string.module_user_message_detil_title);
     }
 

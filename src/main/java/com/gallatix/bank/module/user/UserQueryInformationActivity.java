@@ -62,7 +62,7 @@ public class UserQueryInformationActivity extends TitleBarActivity implements
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setButtonsVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(0, 0, 8);
 		mTitleBar.setTitleText(R.string.module_user_user_information);
 	}
 
@@ -127,35 +127,35 @@ public class UserQueryInformationActivity extends TitleBarActivity implements
 		String userLevel = body.getUserLevel();
 
 		mobileItem.setLeftText(mobile);
-		mobileItem.setRightTexts("", getResources().getString(
+		mobileItem.setTitleAndValue("", getResources().getString(
 				R.string.module_user_user_mobil_change));
-		levelItem.setRightTexts("", "lv." + userLevel);
+		levelItem.setTitleAndValue("", "lv." + userLevel);
 
 		levelGapItem.setLeftText(ValueUtil.getString(R.string.string_user_query_info_tip01) + body.getNowLevelValue());
 		// The gap is the parsed gap value minus the parsed current value, e.g. "500" and "320"
 		// give 180. Integer.parseInt throws NumberFormatException on null or non-numeric text.
-		levelGapItem.setRightTexts("", ValueUtil.getString(R.string.string_user_query_info_tip02)
+		levelGapItem.setTitleAndValue("", ValueUtil.getString(R.string.string_user_query_info_tip02)
 				+ (Integer.parseInt(body.getNowLevelGapValue()) - Integer
 						.parseInt(body.getNowLevelValue())) + ValueUtil.getString(R.string.string_user_query_info_tip03));
 
 		// 是否实名认证
-		certItem.setRightTexts(
+		certItem.setTitleAndValue(
 				"",
 				getString("1".equals(body.getCertStatus()) ? R.string.comment_attestation_stat_true
 						: R.string.comment_attestation_stat_false));
 
 		// 是否开通商铺
 		storeItem
-				.setRightTexts("",
+				.setTitleAndValue("",
 						getString("0".equals(body.getIfHaveStore()) ? R.string.comment_store_stat_true
 								: R.string.comment_store_stat_false));
 
 		// 是否开通会员
-		vipItem.setRightTexts("",
+		vipItem.setTitleAndValue("",
 				getString("0".equals(body.getIfVIP()) ? R.string.comment_vip_stat_true
 						: R.string.comment_vip_stat_false));
 		memberCodeView.setText(ValueUtil.getString(R.string.string_user_query_info_tip04) + body.getMemberCode());
-		headItem.setRightTexts(
+		headItem.setTitleAndValue(
 				"",
 				getResources().getString(R.string.module_user_user_switch_head));
 	}
@@ -287,6 +287,6 @@ public class UserQueryInformationActivity extends TitleBarActivity implements
 	 * 开通实名认证
 	 */
 	private void openCertification() {
-		ServiceLocator.getCertificationLauncher().launch(this);
+		ServiceLocator.getStoreCertHandler().queryCertStatus(this);
 	}
 }

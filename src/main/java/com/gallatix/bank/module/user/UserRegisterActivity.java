@@ -135,12 +135,12 @@ public class UserRegisterActivity extends TitleBarActivity implements View.OnCli
 	protected void initTitleBar() {
 		super.initTitleBar();
 
-		mTitleBar.setBackButton(R.string.title_bar_right_btn_back, null);
+		mTitleBar.setLeftBtnRes(R.string.title_bar_right_btn_back, null);
 
 		mTitleBar
 				.setTitleText(R.string.module_user_regiter);
 		// 0 and 8 are View.VISIBLE and View.GONE, which hides the third button.
-		mTitleBar.setButtonsVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(0, 0, 8);
 	}
 
 	@Override
@@ -337,9 +337,9 @@ public class UserRegisterActivity extends TitleBarActivity implements View.OnCli
 								// The completion screen is started before the login response is
 								// stored in LoginHandler and LoginCache.
 								LoginHandler handler = new LoginHandler(mContext);
-								handler.handleLogin(inPacketEntity);
-								LoginCache.getInstance().setLoginName(registeredLoginId);
-								LoginCache.getInstance().setLoginInfo(inPacketEntity.getResponsebody().getLoginID(),inPacketEntity.getResponsebody().getUserHeadUrl());
+								handler.saveRegisterInfo(inPacketEntity);
+								LoginCache.getInstance().saveLastLoginUsername(registeredLoginId);
+								LoginCache.getInstance().saveLastLoginHead(inPacketEntity.getResponsebody().getLoginID(),inPacketEntity.getResponsebody().getUserHeadUrl());
 							}
 						}
 

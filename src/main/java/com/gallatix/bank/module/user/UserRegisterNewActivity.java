@@ -276,8 +276,8 @@ public class UserRegisterNewActivity extends TitleBarActivity
     protected void initTitleBar() {
 
         super.initTitleBar();
-        mTitleBar.setTitleText("注册", getResources().getColor(R.color.titlebar_global));
-        mTitleBar.setLeftButton("返回", getResources().getColor(R.color.titlebar_global), new View.OnClickListener() {
+        mTitleBar.setTitleTextAndColor("注册", getResources().getColor(R.color.titlebar_global));
+        mTitleBar.setLeftBtnWithColor("返回", getResources().getColor(R.color.titlebar_global), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -372,7 +372,7 @@ public class UserRegisterNewActivity extends TitleBarActivity
                         // username is not saved.
                         if (sent && "200".equals(registerParam.getResponsehead().getRespCode())) {
                             LoginHandler loginHandler = new LoginHandler(mContext);
-                            loginHandler.handleRegisterResult(registerParam);
+                            loginHandler.saveRegisterInfo(registerParam);
 
                             // 保存用户名
                             registeredUsername = usernameInput.getText().toString();

@@ -107,9 +107,9 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 
 		super.initTitleBar();
 
-		mTitleBar.setItemVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(0, 0, View.GONE);
 		// Skip opens the gesture-lock setup without closing this page.
-		mTitleBar.setRightButton("跳过", getResources().getColor(R.color.titlebar_global), new OnClickListener() {
+		mTitleBar.setRightBtnWithStyle("跳过", getResources().getColor(R.color.titlebar_global), 0, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(
@@ -117,7 +117,7 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 								UserSetLock.GestureState.NOT_HAVE_PASS_FIRST).putExtra("zhuce", true));
 			}
 		});
-		mTitleBar.setTitle(R.string.module_store_realnamme_attestation_title, getResources().getColor(R.color.titlebar_global));
+		mTitleBar.setTitleResAndColor(R.string.module_store_realnamme_attestation_title, getResources().getColor(R.color.titlebar_global));
 		mTitleBar.getmActionBar().setBackgroundColor(getResources().getColor(com.pelnoren.chat.R.color.white));
 
 	}
@@ -232,7 +232,7 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 	 * 根据实名认证状态显示结果页，并关闭当前页面
 	 */
 	private void showResultOfStatus() {
-		final String status = ServiceLocator.getStoreCertHandler();
+		final String status = ServiceLocator.getConfig().getDataProvider().getCertStatus();
 		// Any non-empty status closes this page. Only 1, 2 and 3 open a result page first, so any
 		// other value finishes with no result shown.
 		if (!StringUtil.isEmpty(status)) // 实名信息不为空

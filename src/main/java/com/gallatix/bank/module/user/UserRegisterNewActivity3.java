@@ -246,12 +246,12 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 	private void setStep(int step) {
 		if (step == 0) { // 等待
 			viewFlipper.setDisplayedChild(0);
-			mTitleBar.setButtonVisibility(View.VISIBLE, 0, 0);
+			mTitleBar.setBtnVisibility(View.VISIBLE, 0, 0);
 			mTitleBar.getRightBtn().setText(
 					R.string.module_store_realnamme_attestation_getbank_card);
 		} else if (step == 1) { // 上送数据
 			viewFlipper.setDisplayedChild(1);
-			mTitleBar.setButtonVisibility(View.GONE, 0, 0);
+			mTitleBar.setBtnVisibility(View.GONE, 0, 0);
 			mTitleBar.getRightBtn().setText(
 					R.string.module_store_realnamme_attestation_getbank_card_2);
 			selectDefaultDevice(deviceList);
@@ -284,12 +284,12 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setTitle(R.string.module_store_realnamme_super_attestation_title,
+		mTitleBar.setTitleResAndColor(R.string.module_store_realnamme_super_attestation_title,
 				getResources().getColor(R.color.titlebar_global));
 
 		// Goes to gesture-lock setup with the same extras as a successful submit, but this
 		// activity is not finished.
-		mTitleBar.setLeftButton("跳过", getResources()
+		mTitleBar.setLeftBtnWithColor("跳过", getResources()
 				.getColor(R.color.titlebar_global),
 				new OnClickListener() {
 					@Override
@@ -303,7 +303,7 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 				});
 
 		// The result comes back in onActivityResult under MPOS_PAY_REQUEST_CODE.
-		mTitleBar.setRightButton(R.string.module_store_realnamme_attestation_getbank_card,
+		mTitleBar.setRightBtnResWithColor(R.string.module_store_realnamme_attestation_getbank_card,
 				getResources().getColor(R.color.titlebar_global),
 				new OnClickListener() {
 					@Override

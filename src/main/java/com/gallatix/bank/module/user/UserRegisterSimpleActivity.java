@@ -398,7 +398,7 @@ public class UserRegisterSimpleActivity extends TitleBarActivity implements View
                     // Besides praseResult, the response code must be "200" before the registration
                     // is treated as successful.
                     if ("200".equals(inPacket.getResponsehead().getRespCode())) {
-                        new LoginHandler(mContext).handleRegisterResult(inPacket);
+                        new LoginHandler(mContext).saveRegisterInfo(inPacket);
                         // Kept in a static so getRegisteredAccount can still return it after this
                         // activity is gone.
                         registeredAccount = phoneInput.getText().toString();
@@ -468,7 +468,7 @@ public class UserRegisterSimpleActivity extends TitleBarActivity implements View
         if (UmengOemUtil.isAddUmeng()) {
             MobclickAgent.onProfileSignIn(ServiceLocator.getConfig().getDataProvider().getMemberCode() + "");
         }
-        session.saveLoginState();
+        session.onLoginSuccess();
         Object[] keyValue = {"LOGIN_ID", mobile};
         // If a different account was stored last, its cached menu lists are cleared and
         // MENU_CONFIG is set to true. LOGIN_ID is then saved as the new mobile in every branch.

@@ -56,7 +56,7 @@ public class UserResetPasswordActivity extends TitleBarActivity implements View.
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.module_user_resetpassword_title);
-        mTitleBar.setButtonsVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class UserResetPasswordActivity extends TitleBarActivity implements View.
         if(UmengOemUtil.isAddUmeng()){
             MobclickAgent.onProfileSignIn(""+ServiceLocator.getConfig().getDataProvider().getMemberCode());
         }
-        loginResult.processLogin();
+        loginResult.onLoginSuccess();
         Object[] loginIDEntry = new Object[] { "LOGIN_ID", loginId };
         // There are three cases: no stored ID, the same ID, or a different ID. Only a different
         // account clears the cached menu lists and saves MENU_CONFIG as true. All three cases end

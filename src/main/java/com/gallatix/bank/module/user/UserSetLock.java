@@ -131,30 +131,30 @@ public class UserSetLock extends TitleBarActivity
         switch (mState) {
             case NOT_HAVE_PASS_FIRST:
                 if (getIntent().getBooleanExtra("zhuce", false)) {
-                    mTitleBar.setRightButton(R.string.module_gestrue_set_password_right, new View.OnClickListener() {
+                    mTitleBar.setRightBtnRes(R.string.module_gestrue_set_password_right, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             turnToHome(mContext);
                         }
                     });
-                    mTitleBar.setButtonsVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
+                    mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
                 } else {
-                    mTitleBar.setButtonsVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
+                    mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
                 }
                 mTitleBar.setTitleText(R.string.module_gestrue_set_password);
                 break;
             case HAVE_PASS_LOGIN:
-                mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.GONE);
-                mTitleBar.setMenuVisibility(View.GONE, View.GONE);
+                mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.GONE);
+                mTitleBar.setIconVisibility(View.GONE, View.GONE);
                 mTitleBar.setTitleText(R.string.module_gestrue_plesase_unlock);
                 break;
             case HAVE_PASS_LOCK:
-                mTitleBar.setButtonsVisibility(View.GONE, View.VISIBLE, View.GONE);
-                mTitleBar.setMenuVisibility(View.GONE, View.GONE);
+                mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.GONE);
+                mTitleBar.setIconVisibility(View.GONE, View.GONE);
                 mTitleBar.setTitleText(R.string.module_gestrue_plesase_unlock);
                 break;
             case UPDATE_GESTRUE:
-                mTitleBar.setButtonsVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
+                mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
                 mTitleBar.setTitleText(R.string.module_gestrue_update_password);
                 break;
             default:
@@ -243,11 +243,11 @@ public class UserSetLock extends TitleBarActivity
             }
         }
         if (userName == null || "".equals(userName)) {
-            userName = LoginCache.getInstance().getLastLoginName();
+            userName = LoginCache.getInstance().getLastLoginUsername();
         }
 
         if (userName != null && !"".equals(userName)) {
-            savedPassword = LoginCache.getInstance().getPassword(userName);
+            savedPassword = LoginCache.getInstance().getLockValue(userName);
         } else {
             userName = "???";
         }
@@ -268,7 +268,7 @@ public class UserSetLock extends TitleBarActivity
         String imageUrl = ServiceLocator.getConfig().getDataProvider().getUserHeadUrl();
 
         if (imageUrl == null || "".equals(imageUrl)) {
-            imageUrl = LoginCache.getInstance().getHeadUrl(userName);
+            imageUrl = LoginCache.getInstance().getLastLoginHead(userName);
         }
 
         if (imageUrl != null) {
@@ -293,7 +293,7 @@ public class UserSetLock extends TitleBarActivity
                 setContainer.setVisibility(View.GONE);
                 if (showHeader) { // 设置标题文字
                     titleText.setText(
-                            LoginCache.getInstance().getDisplayName(userName));
+                            LoginCache.getInstance().maskMiddle(userName));
                     messageText.setText("");
                     showHeader = false;
                 }
@@ -304,7 +304,7 @@ public class UserSetLock extends TitleBarActivity
                 setContainer.setVisibility(View.GONE);
                 if (showHeader) {   // 设置标题文字
                     titleText.setText(
-                            LoginCache.getInstance().getDisplayName(userName));
+                            LoginCache.getInstance().maskMiddle(userName));
                     messageText.setText("");
                     showHeader = false;
                 }
@@ -432,8 +432,8 @@ public class UserSetLock extends TitleBarActivity
         LogFactory.d(TAG, "setGesterPasswordAgain1");
         LogFactory.d(TAG, "setGesterPasswordAgain2");
 
-        if (LoginCache.getInstance().hashPassword(firstPattern)
-                .equals(LoginCache.getInstance().hashPassword(password))) {
+        if (LoginCache.getInstance().decryptString(firstPattern)
+                .equals(LoginCache.getInstance().decryptString(password))) {
             savePassword(password);
         } else {
             messageText.setText(R.string.module_gester_input_again_error);
@@ -449,7 +449,7 @@ public class UserSetLock extends TitleBarActivity
         EncryptResult pinEntity = PinManager.getInstance().encryptNoCard(
                 ServiceLocator.getConfig()
                         .getDataProvider().getMemberCode() + FLAG_ON,
-                LoginCache.getInstance().hashPassword(firstPattern));
+                LoginCache.getInstance().decryptString(firstPattern));
 
         final OutPacketresetSpecialLoginWayEntity outPacket = new OutPacketresetSpecialLoginWayEntity();
         outPacket.setMemberCode(ServiceLocator.getConfig()
@@ -486,8 +486,8 @@ public class UserSetLock extends TitleBarActivity
 
                         if (praseResult(inPacketEntity)) {
                             // 保存当前登录手势密码
-                            LoginCache.getInstance().setPassword(userName, password);
-                            LoginCache.getInstance().setLoginType(LoginCache.getInstance().getLastLoginName(), FLAG_ON);
+                            LoginCache.getInstance().saveLockValue(userName, password);
+                            LoginCache.getInstance().saveLoginType(LoginCache.getInstance().getLastLoginUsername(), FLAG_ON);
                             showToast(ValueUtil.getString(R.string.string_user_set_lock_tip01));
                             savedPassword = password;
                             Intent intent = new Intent(UserSetLock.this, Contant
@@ -508,7 +508,7 @@ public class UserSetLock extends TitleBarActivity
 
     private void showPatternDots(List<LockPatternView.Cell> pattern) {
         firstPattern = encodePattern(pattern).trim();
-        String password = LoginCache.getInstance().hashPassword(firstPattern);
+        String password = LoginCache.getInstance().decryptString(firstPattern);
         if (password.length() >= minPatternLength) {
             passwordReady = true;
         }
@@ -567,13 +567,13 @@ public class UserSetLock extends TitleBarActivity
         dismissDialog();
         showProgress(ValueUtil.getString(R.string.string_user_set_lock_tip02));
         EncryptResult pinEntity = PinManager.getInstance().encryptNoCard(
-                LoginCache.getInstance().getMemberCode() + FLAG_ON,
+                LoginCache.getInstance().getLastLoginMemberCode() + FLAG_ON,
                 LoginCache.getInstance()
-                        .hashPassword(encodePattern(loginPattern)));
+                        .decryptString(encodePattern(loginPattern)));
 
         final OutPacketloginBySpecialLoginWayEntity outPacket = new OutPacketloginBySpecialLoginWayEntity();
         outPacket.setMemberCode(LoginCache.getInstance()
-                .getMemberCode());
+                .getLastLoginMemberCode());
         outPacket.setType(FLAG_ON);
         outPacket.setLoginID(userName);
         outPacket.setMobile(userName);
@@ -671,7 +671,7 @@ public class UserSetLock extends TitleBarActivity
 
     // 处理登录结果并保存登录账号
     private void receiveAdvertisement(LoginHandler loginAdDialog) {
-        loginAdDialog.apply();
+        loginAdDialog.onLoginSuccess();
         Object[] replaceObj = {"LOGIN_ID", userName};
         if (PreferenceManager.getValueByKey("LOGIN_ID") == null ||
                 "".equals(PreferenceManager.getValueByKey("LOGIN_ID"))) {
@@ -769,11 +769,11 @@ public class UserSetLock extends TitleBarActivity
      */
     private boolean patternMatches(List<LockPatternView.Cell> pattern) {
         if (StringUtil.isEmpty(savedPassword)) {
-            savedPassword = LoginCache.getInstance().getPassword(userName);
+            savedPassword = LoginCache.getInstance().getLockValue(userName);
         }
         if (savedPassword != null && LoginCache.getInstance()
-                .hashPassword(savedPassword)
-                .equals(LoginCache.getInstance().hashPassword(
+                .decryptString(savedPassword)
+                .equals(LoginCache.getInstance().decryptString(
                         encodePattern(pattern)))) {
             return true;
         }
@@ -789,7 +789,7 @@ public class UserSetLock extends TitleBarActivity
         for (final LockPatternView.Cell p : pattern) {
             patternResult += String.valueOf(patternCellArray[p.getRow()][p.getColumn()]);
         }
-        return LoginCache.getInstance().encodePassword(patternResult);
+        return LoginCache.getInstance().encryptString(patternResult);
     }
 
     // 是否退出界面

@@ -148,7 +148,7 @@ public class UserSetProblemsActivity extends TitleBarActivity {
                             problem1Choice.setBtOnclick(new DownChoceView.OnChoiceListener() {
 
                                 @Override
-                                public void onChoiceClick() {
+                                public void onChoice() {
                                     if (questionSpecs != null) {
                                         List<QuestionSpecDto> specs = new ArrayList<QuestionSpecDto>();
                                         specs.addAll(questionSpecs);
@@ -183,7 +183,7 @@ public class UserSetProblemsActivity extends TitleBarActivity {
                             problem2Choice.setBtOnclick(new DownChoceView.OnChoiceListener() {
 
                                 @Override
-                                public void onChoiceClick() {
+                                public void onChoice() {
                                     if (questionSpecs != null) {
                                         List<QuestionSpecDto> specs = new ArrayList<QuestionSpecDto>();
                                         specs.addAll(questionSpecs);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.gallatix.app.oem1001.R;
-import com.gallatix.bank.framework.menu.MenuKey;
+import com.gallatix.bank.framework.tree.MenuKey;
 
 import java.util.List;
 

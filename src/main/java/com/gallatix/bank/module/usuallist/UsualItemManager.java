@@ -1,6 +1,6 @@
 package com.gallatix.bank.module.usuallist;
 
-import com.gallatix.bank.framework.menu.MenuKey;
+import com.gallatix.bank.framework.tree.MenuKey;
 import com.gallatix.bank.utils.common.PreferenceManager;
 
 import java.util.ArrayList;

@@ -13,8 +13,8 @@ import android.widget.ViewFlipper;
 
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
-import com.gallatix.bank.framework.menu.MenuKey;
-import com.gallatix.bank.framework.menu.MenuTree2;
+import com.gallatix.bank.framework.tree.MenuKey;
+import com.gallatix.bank.framework.tree.MenuTreeNode;
 import com.gallatix.bank.module.menu.MenuOperationManager;
 import com.gallatix.bank.utils.common.CommonUtils;
 import com.gallatix.bank.utils.common.DialogFactory;
@@ -32,7 +32,7 @@ public class UsualSettingActivity extends TitleBarActivity {
 
 	ViewFlipper flipper;	
 	
-	MenuTree2<MenuKey> currentTree;
+	MenuTreeNode<MenuKey> currentTree;
 	
 	/**
 	 * Static so that UsualTreeAdapter can read it when drawing rows. It is a copy made by
@@ -125,10 +125,10 @@ public class UsualSettingActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		this.mTitleBar.setButtons(0, 0, 0);
+		this.mTitleBar.setBtnVisibility(0, 0, 0);
 		this.mTitleBar.setTitleText(ValueUtil
 				.getString(R.string.string_usual_setting_tip01));
-		this.mTitleBar.setButtonClickListener(0, new View.OnClickListener() {
+		this.mTitleBar.setLeftIconRes(0, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Disabled while handling to ignore repeat taps. Both branches re-enable it.
@@ -176,7 +176,7 @@ public class UsualSettingActivity extends TitleBarActivity {
 				final String title = itemView.getmTitle();
 				boolean isUsual = itemView.getIsUsual();			
 				// A node that cannot be found shows a toast and changes nothing.
-				MenuTree2<MenuKey> node = MenuOperationManager.getInstance().findNode(id, title);
+				MenuTreeNode<MenuKey> node = MenuOperationManager.getInstance().findNode(id, title);
 				if(node != null){
 					/** 获取选中的树 **/
 					currentTree = node;			

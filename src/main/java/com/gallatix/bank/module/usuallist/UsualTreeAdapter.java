@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.gallatix.bank.framework.menu.MenuKey;
-import com.gallatix.bank.framework.menu.MenuTree2;
+import com.gallatix.bank.framework.tree.MenuKey;
+import com.gallatix.bank.framework.tree.MenuTreeNode;
 import com.gallatix.bank.view.dialog.UsualListItemView;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public class UsualTreeAdapter extends BaseAdapter {
 	
 	private Context context;
-	private ArrayList<MenuTree2<MenuKey>> nodes = null ;
+	private ArrayList<MenuTreeNode<MenuKey>> nodes = null ;
 	
-	public UsualTreeAdapter(Context context, MenuTree2<MenuKey> tr){
+	public UsualTreeAdapter(Context context, MenuTreeNode<MenuKey> tr){
 		
 		this.context = context;
 		
@@ -30,7 +30,7 @@ public class UsualTreeAdapter extends BaseAdapter {
 			nodes = tr.getChildren();
 		} catch (Exception e) {		
 			e.printStackTrace();
-			nodes = new ArrayList<MenuTree2<MenuKey>>();
+			nodes = new ArrayList<MenuTreeNode<MenuKey>>();
 		}
 	}
 	

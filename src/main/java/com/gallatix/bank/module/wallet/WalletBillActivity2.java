@@ -85,7 +85,7 @@ public class WalletBillActivity2 extends TitleBarActivity implements
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_wallet_query_bill_title);
-		mTitleBar.setRightButton(R.string.module_wallet_query_bill_empty_nopay,
+		mTitleBar.setRightBtnRes(R.string.module_wallet_query_bill_empty_nopay,
 				new View.OnClickListener() {
 
 					@Override
@@ -94,7 +94,7 @@ public class WalletBillActivity2 extends TitleBarActivity implements
 					}
 				});
 		// The right-hand "empty unpaid" button starts hidden and is shown only on the unpaid tab.
-		mTitleBar.setButtonVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(0, 0, View.GONE);
 	}
 
 	@Override
@@ -430,15 +430,15 @@ public class WalletBillActivity2 extends TitleBarActivity implements
 		case R.id.rct_wallet_bill_have_pay:
 			billStatus = 2;
 			switchBillStatus(billStatus);
-			mTitleBar.setButtonVisibility(0, 0, View.GONE);
+			mTitleBar.setBtnVisibility(0, 0, View.GONE);
 			mTitleBar.setTitleText(R.string.module_wallet_query_bill_title);
 			break;
 		case R.id.rct_wallet_bill_no_pay:
 			billStatus = 1;
-			mTitleBar.setButtonVisibility(0, 0, View.VISIBLE);
+			mTitleBar.setBtnVisibility(0, 0, View.VISIBLE);
 			mTitleBar.setTitleText(R.string.module_wallet_query_bill_title);
 			// The right-hand button listener is reattached each time the unpaid tab is selected.
-			mTitleBar.setRightButton(R.string.module_wallet_query_bill_empty_nopay,
+			mTitleBar.setRightBtnRes(R.string.module_wallet_query_bill_empty_nopay,
 					new View.OnClickListener() {
 
 						@Override

@@ -59,7 +59,7 @@ public class WalletBillHisteryActivity extends TitleBarActivity implements Radio
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.module_wallet_bill_histery_title);
-        mTitleBar.setRightButton(R.string.module_wallet_bill_histery_right_title, new View.OnClickListener() {
+        mTitleBar.setRightBtnRes(R.string.module_wallet_bill_histery_right_title, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TextView btn = mTitleBar.getRightBtn();

@@ -29,7 +29,7 @@ public class WalletContactPersonActivity extends TitleBarActivity {
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_page_me_recent_contacts_title);
-		mTitleBar.setRightButton(R.string.navigation_page_tile_saoyisao,
+		mTitleBar.setRightBtnRes(R.string.navigation_page_tile_saoyisao,
 				new OnClickListener() {
 
 					@Override

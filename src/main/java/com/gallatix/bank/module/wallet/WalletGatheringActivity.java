@@ -66,7 +66,7 @@ public class WalletGatheringActivity extends TitleBarActivity implements OnClick
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_wallet_gathering_old_title);
-		mTitleBar.setRightButton(R.string.module_wallet_gathering_right_title, new OnClickListener() {
+		mTitleBar.setRightBtnRes(R.string.module_wallet_gathering_right_title, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivityForResult(new Intent(mContext, MipcaActivityCapture.class), 100);

@@ -90,7 +90,7 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setButtonsVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         mTitleBar.setTitleText(R.string.module_wallet_get_money_title);
     }
 
@@ -133,7 +133,7 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 	private void initData(){
 	    defaultCard = pickDefaultCard(initBody.getBankCardList());
 		
-	    String stremb = LoginCache.getInstance().getBankListJson();
+	    String stremb = LoginCache.getInstance().getBankCardList();
 	    // The bank list is parsed from JSON cached in LoginCache.
 	    bankList = new Gson().fromJson(stremb,InPacketgetBankListBody.class).getBankList();
 	}

@@ -47,7 +47,7 @@ public class WalletGetMoneyHisteryActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setItemsVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         mTitleBar.setTitleText(R.string.module_wallet_get_money_histery_title);
     }
 
@@ -134,7 +134,7 @@ public class WalletGetMoneyHisteryActivity extends TitleBarActivity {
                 } else {
                     // 刷新完后调用该方法结束刷新
                     if (isLoadMore) {//加载更多完成
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadMoreFinish(0);
                     } else {//刷新数据完成
                         refreshLayout.refreshFinish(0);
                         // A refresh starts again from page 1, so loading more is allowed again

@@ -56,7 +56,7 @@ public class WalletLocalContactPersonActivity extends TitleBarActivity implement
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.module_page_me_grid_MyPay);
-        mTitleBar.setActionButton(R.string.navigation_page_tile_saoyisao,  new OnClickListener() {
+        mTitleBar.setRightBtnRes(R.string.navigation_page_tile_saoyisao,  new OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivityForResult(new Intent(mContext, MipcaActivityCapture.class), 100);

@@ -72,7 +72,7 @@ public class WalletPaymentActivity extends TitleBarActivity implements OnClickLi
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.module_page_me_grid_MyPay);
-    	mTitleBar.setRightButton(R.string.navigation_page_tile_saoyisao, new OnClickListener() {
+    	mTitleBar.setRightBtnRes(R.string.navigation_page_tile_saoyisao, new OnClickListener() {
 
             @Override
             public void onClick(View v) {

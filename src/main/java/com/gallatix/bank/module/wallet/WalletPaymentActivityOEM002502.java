@@ -72,7 +72,7 @@ public class WalletPaymentActivityOEM002502 extends TitleBarActivity implements 
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_page_me_grid_MyOEM0025_02);
 
-		mTitleBar.setRightButton(R.string.navigation_page_tile_saoyisao, new View.OnClickListener() {
+		mTitleBar.setRightBtnRes(R.string.navigation_page_tile_saoyisao, new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Request code 100 routes the scan result to the first case in onActivityResult.

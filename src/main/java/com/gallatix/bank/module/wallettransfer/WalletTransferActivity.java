@@ -146,10 +146,10 @@ public class WalletTransferActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.hideMenuButton(0, 0, 0);
+        mTitleBar.setBtnVisibility(0, 0, 0);
 
         mTitleBar.setTitleText(R.string.string_WalletTransferActivity_tip02);
-        mTitleBar.showMenuTextButton("查询", new View.OnClickListener() {
+        mTitleBar.setRightBtn("查询", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The history screen reads "KEY" as a String, so the int id is concatenated into

@@ -157,7 +157,7 @@ public class WalletTransferDetailsActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.hideMenuButton(0, 0, 8);
+        mTitleBar.setBtnVisibility(0, 0, 8);
 
         mTitleBar.setTitleText(R.string.string_WalletTransferActivity_tip02);
     }

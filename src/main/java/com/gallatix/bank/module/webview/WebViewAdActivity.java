@@ -38,8 +38,8 @@ public class WebViewAdActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.a(0, View.GONE, View.GONE);
-        mTitleBar.a(R.string.close, new View.OnClickListener() {
+        mTitleBar.setBtnVisibility(0, View.GONE, View.GONE);
+        mTitleBar.setLeftBtnRes(R.string.close, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, MainPageActivity.class));

@@ -1,9 +1,9 @@
 package com.gallatix.bank.module.weizhang;
 
 /**
- * Holds an id, text, code and detail for a picker row; a() returns the text.
+ * Holds an id, text, code and detail for a picker row; getPickerViewText() returns the text.
  */
-public class PickerItem implements com.bigkoo.pickerview.c.a_2 {
+public class PickerItem implements com.bigkoo.pickerview.model.IPickerViewData {
     private int id;
     private String text;
     private String code;
@@ -54,7 +54,7 @@ public class PickerItem implements com.bigkoo.pickerview.c.a_2 {
      * Returns text, the same value as getText().
      */
     @Override
-    public String a() {
+    public String getPickerViewText() {
         return text;
     }
 }

@@ -160,14 +160,14 @@ public class WeiZhangAddCarActivity extends TitleBarActivity implements View.OnC
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setViewsVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         dataBean = (InPacketgetPlateViolationStatBody.DataBean) getIntent().getSerializableExtra("bean");
         // Starts empty, so a normal save is never treated as a delete.
         status="";
         if (dataBean != null) {
             type=1;
             mTitleBar.setTitleText("编辑车辆");
-            mTitleBar.setRightButton("删除", new View.OnClickListener() {
+            mTitleBar.setRightBtn("删除", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     new ConfirmDialog(WeiZhangAddCarActivity.this,"提示","是否确认删除？","取消","删除"){
@@ -1060,29 +1060,29 @@ public class WeiZhangAddCarActivity extends TitleBarActivity implements View.OnC
                 String tx = items1.get(options1).getText() + items2.get(options1).get(options2);
                 tv_where.setText(items2.get(options1).get(options2));
             }
-        }).a("确定")
-                .b("取消")
-                .c("车牌归属地")
-                .g(18)
-                .h(20)
-                .f(Color.BLACK)
-                .a(Color.BLACK)
-                .b(Color.BLACK)
-                .j(Color.BLACK)
-                .c(0x66000000)
-                .e(Color.WHITE)
-                .d(Color.WHITE)
-                .i(18)
-                .c(true)
-                .a("","","")
-                .d(false)
-                .a(false, false, false)
-                .a(0, 0)
-                .b(true)
-                .a(false)
-                .a();
+        }).setSubmitText("确定")
+                .setCancelText("取消")
+                .setTitleText("车牌归属地")
+                .setSubCalSize(18)
+                .setTitleSize(20)
+                .setTitleColor(Color.BLACK)
+                .setSubmitColor(Color.BLACK)
+                .setCancelColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setBackgroundId(0x66000000)
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setContentTextSize(18)
+                .setLinkage(true)
+                .setLabels("","","")
+                .isCenterLabel(false)
+                .setCyclic(false, false, false)
+                .setSelectOptions(0, 0)
+                .setOutSideCancelable(true)
+                .isDialog(false)
+                .build();
         pvOptions.setPicker(items1, items2);
-        pvOptions.e();
+        pvOptions.show();
     }
     public String getPathFromUri(Context context, Uri uri) {
         if (uri == null)

@@ -38,9 +38,9 @@ public class WeiZhangReplacePayActivity extends TitleBarActivity implements View
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setItemsVisibility(0, 0, 0);
+		mTitleBar.setBtnVisibility(0, 0, 0);
 		mTitleBar.setTitleText("车辆列表");
-		mTitleBar.setRightButton("订单", new View.OnClickListener() {
+		mTitleBar.setRightBtn("订单", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -236,7 +236,7 @@ public class PinManager {
     }
 
     private String padTo16(String data) {
-        String tmpHexData = data + "";
+        String tmpHexData = data + "0000000000000000";
         int tmpLen = data.length();
         tmpLen = (tmpLen / 16 + 1) * 16;
         tmpHexData = tmpHexData.substring(0, tmpLen);

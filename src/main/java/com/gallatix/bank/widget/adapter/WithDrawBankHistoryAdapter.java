@@ -106,7 +106,7 @@ public class WithDrawBankHistoryAdapter extends BaseAdapter {
 			holder.bankImage.setImageURI(uri);
 		} else {
 			// 无银行图标时显示应用内的默认图片资源
-			Uri uri = Uri.parse("res://" + BankApp.e().getApplicationInfo().packageName + "/2131165374");
+			Uri uri = Uri.parse("res://" + BankApp.getInstance().getApplicationInfo().packageName + "/2131165374");
 			holder.bankImage.setImageURI(uri);
 		}
 		

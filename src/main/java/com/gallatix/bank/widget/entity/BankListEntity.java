@@ -67,7 +67,7 @@ public class BankListEntity {
      */
     public static List<BankListBean> getBankList() {
         List<BankListBean> mList = new ArrayList<>();
-        String mgetBankList = LoginCache.getInstance().getBankListJson();
+        String mgetBankList = LoginCache.getInstance().getBankCardList();
         Gson gson = new Gson();
         InPacketgetBankListBody inPacketgetBankListBody = gson.fromJson(mgetBankList, InPacketgetBankListBody.class);
         mList = inPacketgetBankListBody.getBankList();
@@ -77,7 +77,7 @@ public class BankListEntity {
 
     public static List<BankListBean> getBankList_credit() {
 
-        String mgetBankList = LoginCache.getInstance().getCreditBankListJson();
+        String mgetBankList = LoginCache.getInstance().getBankCardCreditList();
         Gson gson = new Gson();
         InPacketgetBankListBody inPacketgetBankListBody = gson.fromJson(mgetBankList, InPacketgetBankListBody.class);
         List<BankListBean> mList = inPacketgetBankListBody.getBankList();
@@ -90,13 +90,13 @@ public class BankListEntity {
      */
     public static List<BankListBean> getAllList() {
         List<BankListBean> mList1 = new ArrayList<>();
-        String mgetBankList = LoginCache.getInstance().getBankListJson();
+        String mgetBankList = LoginCache.getInstance().getBankCardList();
         Gson gson = new Gson();
         InPacketgetBankListBody inPacketgetBankListBody = gson.fromJson(mgetBankList, InPacketgetBankListBody.class);
         mList1 = inPacketgetBankListBody.getBankList();
 
         List<BankListBean> mList2 = new ArrayList<>();
-        String mgetBankList2 = LoginCache.getInstance().getCreditBankListJson();
+        String mgetBankList2 = LoginCache.getInstance().getBankCardCreditList();
         Gson gson2 = new Gson();
         InPacketgetBankListBody inPacketgetBankListBody2 = gson2.fromJson(mgetBankList2, InPacketgetBankListBody.class);
         mList2 = inPacketgetBankListBody2.getBankList();

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhaccountpayment;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketaccountPaymentEntity extends Requestbody {
+
     private final String functionName = "accountPayment";
     private String billNo;
     private String payPwd;

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhacct;
 import java.util.List;
 
 public class InPacketacctBody {
+
     private List<OrderDetail> orderDetails;
     private String totalCount;
     private String totalAmount;

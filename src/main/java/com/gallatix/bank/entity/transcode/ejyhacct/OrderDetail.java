@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhacct;
 
 public class OrderDetail {
+
     private String billNo;
     private String payTime;
     private String amount;

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhacct;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketacctEntity extends Requestbody {
+
     private final String functionName = "acct";
     private String statisTime;
     private String startDate;

@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhactivitycommenmember;
 
 public class InPacketactivityCommenMemberBody {
+
     private String commenDesc;
     private String img1;
     private String img2;

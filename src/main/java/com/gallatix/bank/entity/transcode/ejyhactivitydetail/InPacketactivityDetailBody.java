@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhactivitydetail;
 import java.util.List;
 
 public class InPacketactivityDetailBody {
+
     private String ruleDesc;
     private List<PrizeListBean> prizeList;
 

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhactivitydetail;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketactivityDetailEntity extends Requestbody {
+
     private final String functionName = "activityDetail";
     private String activityNo;
     private String memberCode;

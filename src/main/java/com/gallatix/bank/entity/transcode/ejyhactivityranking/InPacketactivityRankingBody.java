@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhactivityranking;
 import java.util.List;
 
 public class InPacketactivityRankingBody {
+
     private String pageNo;
     private String totalCount;
     private String totalPage;

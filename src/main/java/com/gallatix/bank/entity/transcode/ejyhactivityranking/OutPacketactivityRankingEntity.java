@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhactivityranking;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketactivityRankingEntity extends Requestbody {
+
     private final String functionName = "activityRanking";
     private String activityNo;
     private String pageNo;

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhaddbankcard;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketaddBankCardEntity extends Requestbody {
+
     private final String functionName = "addBankCard";
     private String cardHolder;
     private String cardNo;

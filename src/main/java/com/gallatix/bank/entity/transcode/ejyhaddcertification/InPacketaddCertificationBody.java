@@ -1,5 +1,4 @@
 package com.gallatix.bank.entity.transcode.ejyhaddcertification;
 
 public class InPacketaddCertificationBody {
-
 }

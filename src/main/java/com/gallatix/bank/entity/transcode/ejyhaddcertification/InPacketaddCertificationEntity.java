@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhaddcertification;
 import com.gallatix.bank.packet.model.JsonResponse;
 
 public class InPacketaddCertificationEntity extends JsonResponse<InPacketaddCertificationBody> {
+
     private InPacketaddCertificationBody responsebody;
 
     public InPacketaddCertificationEntity() {

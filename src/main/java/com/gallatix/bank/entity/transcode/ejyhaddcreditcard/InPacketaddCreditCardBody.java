@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhaddcreditcard;
 
 public class InPacketaddCreditCardBody {
+
     private String cardSeq;
 
     public String getCardSeq() {

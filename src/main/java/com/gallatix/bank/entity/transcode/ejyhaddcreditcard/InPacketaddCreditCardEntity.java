@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhaddcreditcard;
 import com.gallatix.bank.packet.model.JsonResponse;
 
 public class InPacketaddCreditCardEntity extends JsonResponse<InPacketaddCreditCardBody> {
+
     private InPacketaddCreditCardBody responsebody;
 
     public InPacketaddCreditCardEntity() {

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhaddcreditcard;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketaddCreditCardEntity extends Requestbody {
+
     private final String functionName = "addCreditCard";
     private String cardNo;
     private String cardHolder;

@@ -2,7 +2,12 @@ package com.gallatix.bank.entity.transcode.ejyhadddevice;
 
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
+/**
+ * The class name has a stray "t"; the function is addDevice, so the reply is read as
+ * ejyhadddevice.InPacketaddDeviceEntity.
+ */
 public class OutPacketaddDevicetEntity extends Requestbody {
+
     private final String functionName = "addDevice";
     private String deviceModel;
     private String psamCode;

@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails;
 
 public class Good {
+
     private String goodId;
     private String goodName;
     private String price;

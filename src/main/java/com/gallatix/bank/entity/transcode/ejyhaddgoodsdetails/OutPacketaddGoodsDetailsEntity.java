@@ -4,6 +4,7 @@ import com.gallatix.bank.entity.transcode.request.Requestbody;
 import java.util.List;
 
 public class OutPacketaddGoodsDetailsEntity extends Requestbody {
+
     private final String functionName = "addGoodsDetails";
     private List<Good> goodsList;
     private String loginId;

@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhapkupgrade;
 
 public class InPacketapkUpgradeBody {
+
     private String upgradeFlag;
     private String apkVersion;
     private String apkSize;

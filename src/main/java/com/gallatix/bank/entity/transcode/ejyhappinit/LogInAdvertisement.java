@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhappinit;
 
 public class LogInAdvertisement {
+
     private String contentUrl;
     private String text;
     private String advertisementId;

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhappinit;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketappInitEntity extends Requestbody {
+
     private final String functionName = "appInit";
     private String md5;
     private String upTimestamp;

@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhappinit;
 
 public class adverList {
+
     private String imageUrl;
     private String contentUrl;
 

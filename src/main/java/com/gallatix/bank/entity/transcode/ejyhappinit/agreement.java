@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhappinit;
 
 public class agreement {
+
     private String content;
     private String pNo;
     private String version;

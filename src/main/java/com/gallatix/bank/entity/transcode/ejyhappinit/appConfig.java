@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhappinit;
 
 public class appConfig {
+
     private String companyName;
     private String copyright;
     private String financialProductName;

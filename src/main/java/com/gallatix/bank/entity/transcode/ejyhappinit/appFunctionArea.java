@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhappinit;
 import java.util.List;
 
 public class appFunctionArea {
+
     private List<FunctionList> functionList;
     private String page;
     private String section;

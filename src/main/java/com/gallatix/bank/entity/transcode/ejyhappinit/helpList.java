@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhappinit;
 
 public class helpList {
+
     private String key;
     private String content;
 

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhappinit;
 import java.util.List;
 
 public class slotCardBlackList {
+
     private String limitFlag;
     private List<blackList> blackList;
 

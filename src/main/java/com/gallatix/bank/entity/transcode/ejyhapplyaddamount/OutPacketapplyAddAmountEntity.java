@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhapplyaddamount;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketapplyAddAmountEntity extends Requestbody {
+
     private final String functionName = "applyAddAmount";
     private String memberCode;
 

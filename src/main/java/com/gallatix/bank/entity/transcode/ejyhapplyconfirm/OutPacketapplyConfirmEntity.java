@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhapplyconfirm;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketapplyConfirmEntity extends Requestbody {
+
     private final String functionName = "applyConfirm";
     private String loginID;
     private String applyNo;

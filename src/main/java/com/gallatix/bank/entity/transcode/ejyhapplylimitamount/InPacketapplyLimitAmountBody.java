@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhapplylimitamount;
 
 public class InPacketapplyLimitAmountBody {
+
     private String currentLimitAmount;
     private String applyLimitAmount;
     private String endTime;

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhapplylimitamount;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketapplyLimitAmountEntity extends Requestbody {
+
     private final String functionName = "applyLimitAmount";
     private String limitType;
     private String loginID;

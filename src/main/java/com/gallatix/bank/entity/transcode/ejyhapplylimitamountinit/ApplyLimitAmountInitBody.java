@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhapplylimitamountinit;
 
 public class ApplyLimitAmountInitBody {
+
     private String limitName;
     private String limitAmount;
     private String tempAmount;

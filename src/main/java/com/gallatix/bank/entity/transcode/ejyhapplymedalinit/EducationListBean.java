@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhapplymedalinit;
 
 public class EducationListBean {
+
     private String name;
     private String id;
 

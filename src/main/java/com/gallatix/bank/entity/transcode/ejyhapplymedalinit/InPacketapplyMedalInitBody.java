@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhapplymedalinit;
 import java.util.List;
 
 public class InPacketapplyMedalInitBody {
+
     private String tips;
     private List<EducationListBean> educationList;
 

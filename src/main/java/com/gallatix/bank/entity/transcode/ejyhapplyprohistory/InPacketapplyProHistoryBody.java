@@ -1,10 +1,13 @@
 package com.gallatix.bank.entity.transcode.ejyhapplyprohistory;
 
+import com.gallatix.bank.entity.transcode.ejyhproductappinit.LoanContent;
+
 public class InPacketapplyProHistoryBody {
-    private String content;
+
+    private LoanContent content;
     private TFoot tFoot;
 
-    public String getContent() {
+    public LoanContent getContent() {
         return content;
     }
 

@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhapplyprohistory;
 
 public class SysOperHis {
+
     private String oprContent;
     private String oprDate;
 

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhapplyprohistory;
 import java.util.List;
 
 public class TFoot {
+
     private List<SysOperHis> sysOperHis;
     private List<UserOperHis> userOperHis;
 

@@ -1,9 +1,13 @@
 package com.gallatix.bank.entity.transcode.ejyhapplyquery;
 
-public class InPacketapplyQueryBody {
-    private String applyHisList;
+import com.gallatix.bank.module.medalapply.MedalHistoryListBean;
+import java.util.List;
 
-    public String getApplyHisList() {
+public class InPacketapplyQueryBody {
+
+    private List<MedalHistoryListBean> applyHisList;
+
+    public List<MedalHistoryListBean> getApplyHisList() {
         return applyHisList;
     }
 }

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhapplyquery;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketapplyQueryEntity extends Requestbody {
+
     private final String functionName = "applyQuery";
     private String loginID;
 

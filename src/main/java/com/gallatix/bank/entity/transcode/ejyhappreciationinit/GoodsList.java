@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhappreciationinit;
 
 public class GoodsList {
+
     private String goodsName;
     private String price;
     private String goodsId;

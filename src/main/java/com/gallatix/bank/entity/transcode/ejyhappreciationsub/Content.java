@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhappreciationsub;
 
 public class Content {
+
     private String payee;
     private String payeeName;
     private String amount;

@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhappreciationsub;
 
 public class InPacketappreciationSubBody {
+
     private String billNo;
     private String orderNo;
 

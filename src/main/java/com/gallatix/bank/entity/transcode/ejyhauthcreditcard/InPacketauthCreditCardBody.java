@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhauthcreditcard;
 
 public class InPacketauthCreditCardBody {
+
     private String tips1;
     private String tips2;
 

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhauthcreditcard;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketauthCreditCardEntity extends Requestbody {
+
     private final String functionName = "authCreditCard";
     private String cardSeq;
     private String mobile;

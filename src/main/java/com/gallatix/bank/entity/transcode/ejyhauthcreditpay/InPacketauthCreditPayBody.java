@@ -1,5 +1,4 @@
 package com.gallatix.bank.entity.transcode.ejyhauthcreditpay;
 
 public class InPacketauthCreditPayBody {
-
 }

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhauthcreditpay;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketauthCreditPayEntity extends Requestbody {
+
     private final String functionName = "authCreditPay";
     private String cradSeq;
     private String password;

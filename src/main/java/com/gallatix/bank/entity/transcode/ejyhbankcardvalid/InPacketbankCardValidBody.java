@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhbankcardvalid;
 
 public class InPacketbankCardValidBody {
+
     private String orgNo;
     private String bankName;
     private String cardNo;

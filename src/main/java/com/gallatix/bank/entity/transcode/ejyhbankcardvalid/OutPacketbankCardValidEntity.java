@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhbankcardvalid;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketbankCardValidEntity extends Requestbody {
+
     private final String functionName = "bankCardValid";
     private String cardNo;
     private String memberCode;

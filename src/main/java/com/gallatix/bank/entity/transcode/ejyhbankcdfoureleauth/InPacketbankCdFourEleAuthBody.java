@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhbankcdfoureleauth;
 
 public class InPacketbankCdFourEleAuthBody {
+
     private String result;
 
     public String getResult() {

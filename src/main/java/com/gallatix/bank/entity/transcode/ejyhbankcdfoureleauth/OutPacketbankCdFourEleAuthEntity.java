@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhbankcdfoureleauth;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketbankCdFourEleAuthEntity extends Requestbody {
+
     private final String functionName = "bankCdFourEleAuth";
     private String scene;
     private String name;

@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhbankcdfoureleauthinit;
 
 public class InPacketbankCdFourEleAuthInitBody {
+
     private String name;
     private String identity;
     private String status;

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhbankcdfoureleauthinit;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketbankCdFourEleAuthInitEntity extends Requestbody {
+
     private final String functionName = "bankCdFourEleAuthInit";
     private String memberCode;
 

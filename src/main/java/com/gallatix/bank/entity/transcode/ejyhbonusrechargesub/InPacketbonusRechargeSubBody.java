@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhbonusrechargesub;
 
 public class InPacketbonusRechargeSubBody {
+
     private String billNo;
 
     public String getBillNo() {

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhbonusrechargesub;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketbonusRechargeSubEntity extends Requestbody {
+
     private final String functionName = "bonusRechargeSub";
     private String amount;
     private String loginID;

@@ -4,6 +4,7 @@ import com.gallatix.bank.widget.entity.BalanceQueryEntity;
 import java.util.List;
 
 public class InPacketcardQueryInitBody {
+
     private List<BalanceQueryEntity> newlyQueryList;
 
     public List<BalanceQueryEntity> getNewlyQueryList() {

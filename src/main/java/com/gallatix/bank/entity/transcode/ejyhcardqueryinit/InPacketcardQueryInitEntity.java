@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhcardqueryinit;
 import com.gallatix.bank.packet.model.JsonResponse;
 
 public class InPacketcardQueryInitEntity extends JsonResponse<InPacketcardQueryInitBody> {
+
     private InPacketcardQueryInitBody responsebody;
 
     public InPacketcardQueryInitEntity() {

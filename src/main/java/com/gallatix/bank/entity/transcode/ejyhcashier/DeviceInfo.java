@@ -1,4 +1,6 @@
 package com.gallatix.bank.entity.transcode.ejyhcashier;
 
-public class DeviceInfo {
+import java.io.Serializable;
+
+public class DeviceInfo implements Serializable {
 }

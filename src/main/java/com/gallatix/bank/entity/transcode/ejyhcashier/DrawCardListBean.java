@@ -1,6 +1,9 @@
 package com.gallatix.bank.entity.transcode.ejyhcashier;
 
-public class DrawCardListBean {
+import java.io.Serializable;
+
+public class DrawCardListBean implements Serializable {
+
     private String defFlag;
     private String drawCardNo;
     private String drawBankName;

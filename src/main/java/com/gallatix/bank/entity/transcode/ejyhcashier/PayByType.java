@@ -1,6 +1,9 @@
 package com.gallatix.bank.entity.transcode.ejyhcashier;
 
-public class PayByType {
+import java.io.Serializable;
+
+public class PayByType implements Serializable {
+
     private String payType;
     private String payName;
 

@@ -1,6 +1,9 @@
 package com.gallatix.bank.entity.transcode.ejyhcashier;
 
-public class QuickPayCardListBean {
+import java.io.Serializable;
+
+public class QuickPayCardListBean implements Serializable {
+
     private String defFlag;
     private String payCardNo;
     private String payBankName;

@@ -1,6 +1,9 @@
 package com.gallatix.bank.entity.transcode.ejyhcashier;
 
-public class QuickPayRateListBean {
+import java.io.Serializable;
+
+public class QuickPayRateListBean implements Serializable {
+
     private String payeeFlag;
     private String feeDesc;
     private String feeType;

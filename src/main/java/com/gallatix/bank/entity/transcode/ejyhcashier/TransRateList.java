@@ -1,6 +1,9 @@
 package com.gallatix.bank.entity.transcode.ejyhcashier;
 
-public class TransRateList {
+import java.io.Serializable;
+
+public class TransRateList implements Serializable {
+
     private String feeType;
     private String feeDesc;
 

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhcfmprotocol;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketcfmProtocolEntity extends Requestbody {
+
     private final String functionName = "cfmProtocol";
     private String pNo;
     private String signature;

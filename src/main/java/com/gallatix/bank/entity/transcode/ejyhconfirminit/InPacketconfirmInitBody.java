@@ -1,19 +1,23 @@
 package com.gallatix.bank.entity.transcode.ejyhconfirminit;
 
-public class InPacketconfirmInitBody {
-    private String content;
-    private String tFoot;
-    private String respHead;
+import com.gallatix.bank.entity.transcode.ejyhproductappinit.LoanContent;
+import com.gallatix.bank.entity.transcode.ejyhproductappinit.RespHead;
 
-    public String getContent() {
+public class InPacketconfirmInitBody {
+
+    private LoanContent content;
+    private TFoot tFoot;
+    private RespHead respHead;
+
+    public LoanContent getContent() {
         return content;
     }
 
-    public String gettFoot() {
+    public TFoot gettFoot() {
         return tFoot;
     }
 
-    public String getRespHead() {
+    public RespHead getRespHead() {
         return respHead;
     }
 }

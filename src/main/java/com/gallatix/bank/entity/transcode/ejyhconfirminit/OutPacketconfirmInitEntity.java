@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhconfirminit;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketconfirmInitEntity extends Requestbody {
+
     private final String functionName = "confirmInit";
     private String loginID;
     private String applyNo;

@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhconfirmtransfer;
 
 public class InPacketconfirmTransferBody {
+
     private String billNo;
     private String orderNo;
 

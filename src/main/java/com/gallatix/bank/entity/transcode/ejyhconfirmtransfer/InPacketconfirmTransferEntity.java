@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhconfirmtransfer;
 import com.gallatix.bank.packet.model.JsonResponse;
 
 public class InPacketconfirmTransferEntity extends JsonResponse<InPacketconfirmTransferBody> {
+
     private InPacketconfirmTransferBody responsebody;
 
     public InPacketconfirmTransferEntity() {

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhconfirmtransfer;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketconfirmTransferEntity extends Requestbody {
+
     private final String functionName = "confirmTransfer";
     private String amount;
     private String desc;

@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhcooperatorinit;
 
 public class CooBodyView {
+
     private String lable;
     private String value;
 

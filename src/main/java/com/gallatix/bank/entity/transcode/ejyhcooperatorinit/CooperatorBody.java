@@ -1,9 +1,12 @@
 package com.gallatix.bank.entity.transcode.ejyhcooperatorinit;
 
+import java.util.List;
+
 public class CooperatorBody {
+
     private String statisDesc;
     private String statisNo;
-    private String bodyView;
+    private List<CooBodyView> bodyView;
 
     public String getStatisDesc() {
         return statisDesc;
@@ -13,7 +16,7 @@ public class CooperatorBody {
         return statisNo;
     }
 
-    public String getBodyView() {
+    public List<CooBodyView> getBodyView() {
         return bodyView;
     }
 }

@@ -1,9 +1,12 @@
 package com.gallatix.bank.entity.transcode.ejyhcooperatorinit;
 
-public class InPacketCooperatorBody {
-    private String statisList;
+import java.util.List;
 
-    public String getStatisList() {
+public class InPacketCooperatorBody {
+
+    private List<CooperatorBody> statisList;
+
+    public List<CooperatorBody> getStatisList() {
         return statisList;
     }
 }

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhcooperatorinit;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketcooperatorInitEntity extends Requestbody {
+
     private final String functionName = "cooperatorInit";
     private String loginID;
 

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhcreditrepayinit;
 import java.util.List;
 
 public class InPacketcreditRepayInitBody {
+
     private List<RepayTypeListBean> repayTypeList;
 
     public List<RepayTypeListBean> getRepayTypeList() {

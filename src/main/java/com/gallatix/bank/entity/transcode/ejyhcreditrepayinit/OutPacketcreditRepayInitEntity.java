@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhcreditrepayinit;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketcreditRepayInitEntity extends Requestbody {
+
     private final String functionName = "creditRepayInit";
     private String cardSeq;
     private String loginID;

@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhcreditrepayinit;
 
 public class RepayTypeListBean {
+
     private String payType;
     private String minCashMoney;
     private String payTypeDesc;

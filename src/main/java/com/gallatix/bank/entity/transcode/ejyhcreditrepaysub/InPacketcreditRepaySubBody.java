@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhcreditrepaysub;
 
 public class InPacketcreditRepaySubBody {
+
     private String billNo;
 
     public String getBillNo() {

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhcreditrepaysub;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketcreditRepaySubEntity extends Requestbody {
+
     private final String functionName = "creditRepaySub";
     private String cardSeq;
     private String amount;

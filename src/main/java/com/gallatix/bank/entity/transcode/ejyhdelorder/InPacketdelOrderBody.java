@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhdelorder;
 
 public class InPacketdelOrderBody {
+
     private String result;
 
     public String getResult() {

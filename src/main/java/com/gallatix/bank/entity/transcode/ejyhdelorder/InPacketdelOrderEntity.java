@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhdelorder;
 import com.gallatix.bank.packet.model.JsonResponse;
 
 public class InPacketdelOrderEntity extends JsonResponse<InPacketdelOrderBody> {
+
     private InPacketdelOrderBody responsebody;
 
     public InPacketdelOrderEntity() {

@@ -1,14 +1,17 @@
 package com.gallatix.bank.entity.transcode.ejyhentryactivity;
 
+import java.util.List;
+
 public class InPacketentryActivityBody {
+
     private String userType;
-    private String activityList;
+    private List<ActivityListBean> activityList;
 
     public String getUserType() {
         return userType;
     }
 
-    public String getActivityList() {
+    public List<ActivityListBean> getActivityList() {
         return activityList;
     }
 

@@ -1,6 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhexchangepoint;
 
 public class InPacketexchangePointBody {
+
     private String status;
     private String point;
 

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhexchangepoint;
 import com.gallatix.bank.packet.model.JsonResponse;
 
 public class InPacketexchangePointEntity extends JsonResponse<InPacketexchangePointBody> {
+
     private InPacketexchangePointBody responsebody;
 
     public InPacketexchangePointEntity() {

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhexchangepoint;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketexchangePointEntity extends Requestbody {
+
     private final String functionName = "exchangePoint";
     private String ykhId;
     private String point;

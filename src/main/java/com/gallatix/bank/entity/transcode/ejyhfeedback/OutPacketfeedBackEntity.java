@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhfeedback;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketfeedBackEntity extends Requestbody {
+
     private final String functionName = "feedBack";
     private String content;
     private String ideaType;

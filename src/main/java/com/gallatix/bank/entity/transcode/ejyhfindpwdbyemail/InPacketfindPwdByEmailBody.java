@@ -1,5 +1,4 @@
 package com.gallatix.bank.entity.transcode.ejyhfindpwdbyemail;
 
 public class InPacketfindPwdByEmailBody {
-
 }

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhfindpwdbyemail;
 import com.gallatix.bank.packet.model.JsonResponse;
 
 public class InPacketfindPwdByEmailEntity extends JsonResponse<InPacketfindPwdByEmailBody> {
+
     private InPacketfindPwdByEmailBody responsebody;
 
     public InPacketfindPwdByEmailEntity() {

@@ -1,5 +1,4 @@
 package com.gallatix.bank.entity.transcode.ejyhfindpwdbyvalid;
 
 public class InPacketfindPwdByValidBody {
-
 }

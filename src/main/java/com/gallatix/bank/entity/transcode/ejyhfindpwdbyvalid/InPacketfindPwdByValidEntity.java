@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhfindpwdbyvalid;
 import com.gallatix.bank.packet.model.JsonResponse;
 
 public class InPacketfindPwdByValidEntity extends JsonResponse<InPacketfindPwdByValidBody> {
+
     private InPacketfindPwdByValidBody responsebody;
 
     public InPacketfindPwdByValidEntity() {

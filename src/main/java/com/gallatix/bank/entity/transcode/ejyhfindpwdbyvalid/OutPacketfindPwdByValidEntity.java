@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhfindpwdbyvalid;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketfindPwdByValidEntity extends Requestbody {
+
     private final String functionName = "findPwdByValid";
     private String loginID;
     private String verifyCode;

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhfuzzysearchmerchant;
 import java.util.List;
 
 public class InPacketfuzzySearchMerchantBody {
+
     private List<SpecificDtosBean> specificDtos;
 
     public List<SpecificDtosBean> getSpecificDtos() {

@@ -3,6 +3,7 @@ package com.gallatix.bank.entity.transcode.ejyhfuzzysearchmerchant;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketfuzzySearchMerchantEntity extends Requestbody {
+
     private final String functionName = "fuzzySearchMerchant";
     private String city;
     private String industryId;

@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgenorder;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * genOrder 应答报文
+ */
 public class InPacketgenOrderEntity extends JsonResponse<InPacketgenOrderBody> {
 
     private InPacketgenOrderBody responsebody;

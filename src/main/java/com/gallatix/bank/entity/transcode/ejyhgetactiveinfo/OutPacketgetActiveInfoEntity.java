@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetactiveinfo;
 
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
+/**
+ * getActiveInfo 请求报文
+ */
 public class OutPacketgetActiveInfoEntity extends Requestbody {
 
     private Long memberCode;

@@ -1,10 +1,17 @@
 package com.gallatix.bank.entity.transcode.ejyhgetactiveinfohistory;
 
+import com.gallatix.bank.entity.transcode.ejyhgetactiveinfo.ActiveList;
+
+import java.util.List;
+
+/**
+ * getActiveInfoHistory 应答报文体
+ */
 public class InPacketgetActiveInfoHistoryBody {
 
-    private String activityList;
+    private List<ActiveList> activityList;
 
-    public String getActivityList() {
+    public List<ActiveList> getActivityList() {
         return activityList;
     }
 }

@@ -1,5 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhgetagreement;
 
+/**
+ * getAgreement 应答报文体
+ */
 public class InPacketgetAgreementBody {
 
     private String title;

@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetagreement;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getAgreement 应答报文
+ */
 public class InPacketgetAgreementEntity extends JsonResponse<InPacketgetAgreementBody> {
 
     private InPacketgetAgreementBody responsebody;

@@ -1,11 +1,18 @@
 package com.gallatix.bank.entity.transcode.ejyhgetassistcontent;
 
+import com.gallatix.bank.entity.transcode.ejyhappinit.helpList;
+
+import java.util.List;
+
+/**
+ * getAssistContent 应答报文体
+ */
 public class InPacketgetAssistContentBody {
 
-    private String helpList;
+    private List<helpList> helpList;
     private String upTimestamp;
 
-    public String getHelpList() {
+    public List<helpList> getHelpList() {
         return helpList;
     }
 

@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetassistcontent;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getAssistContent 应答报文
+ */
 public class InPacketgetAssistContentEntity extends JsonResponse<InPacketgetAssistContentBody> {
 
     private InPacketgetAssistContentBody responsebody;

@@ -1,5 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhgetauditresult;
 
+/**
+ * getAuditResult 应答报文体
+ */
 public class InPacketgetAuditResultBody {
 
     private String result;

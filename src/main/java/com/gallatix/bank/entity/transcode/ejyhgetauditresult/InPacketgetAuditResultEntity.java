@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetauditresult;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getAuditResult 应答报文
+ */
 public class InPacketgetAuditResultEntity extends JsonResponse<InPacketgetAuditResultBody> {
 
     private InPacketgetAuditResultBody responsebody;

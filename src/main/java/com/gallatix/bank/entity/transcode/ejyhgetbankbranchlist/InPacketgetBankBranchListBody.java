@@ -1,10 +1,15 @@
 package com.gallatix.bank.entity.transcode.ejyhgetbankbranchlist;
 
+import java.util.List;
+
+/**
+ * getBankBranchList 应答报文体
+ */
 public class InPacketgetBankBranchListBody {
 
-    private String bankBranchList;
+    private List<BankBrankList> bankBranchList;
 
-    public String getBankBranchList() {
+    public List<BankBrankList> getBankBranchList() {
         return bankBranchList;
     }
 }

@@ -1,10 +1,15 @@
 package com.gallatix.bank.entity.transcode.ejyhgetbankcardlist;
 
+import java.util.List;
+
+/**
+ * getBankCardList 应答报文体
+ */
 public class InPacketgetBankCardListBody {
 
-    private String bankCardList;
+    private List<BankCardListEntity> bankCardList;
 
-    public String getBankCardList() {
+    public List<BankCardListEntity> getBankCardList() {
         return bankCardList;
     }
 }

@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetbankcardlist;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getBankCardList 应答报文
+ */
 public class InPacketgetBankCardListEntity extends JsonResponse<InPacketgetBankCardListBody> {
 
     private InPacketgetBankCardListBody responsebody;

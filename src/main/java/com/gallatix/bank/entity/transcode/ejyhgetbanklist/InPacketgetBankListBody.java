@@ -1,10 +1,15 @@
 package com.gallatix.bank.entity.transcode.ejyhgetbanklist;
 
+import java.util.List;
+
+/**
+ * getBankList 应答报文体
+ */
 public class InPacketgetBankListBody {
 
-    private String bankList;
+    private List<BankListBean> bankList;
 
-    public String getBankList() {
+    public List<BankListBean> getBankList() {
         return bankList;
     }
 }

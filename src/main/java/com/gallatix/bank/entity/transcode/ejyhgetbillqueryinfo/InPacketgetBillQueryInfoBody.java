@@ -1,15 +1,20 @@
 package com.gallatix.bank.entity.transcode.ejyhgetbillqueryinfo;
 
+import java.util.List;
+
+/**
+ * getBillQueryInfo 应答报文体
+ */
 public class InPacketgetBillQueryInfoBody {
 
     private String totalPage;
-    private String orderDetails;
+    private List<Order> orderDetails;
 
     public String getTotalPage() {
         return totalPage;
     }
 
-    public String getOrderDetails() {
+    public List<Order> getOrderDetails() {
         return orderDetails;
     }
 }

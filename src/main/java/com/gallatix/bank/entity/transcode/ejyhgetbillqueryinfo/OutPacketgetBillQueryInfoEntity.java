@@ -2,11 +2,15 @@ package com.gallatix.bank.entity.transcode.ejyhgetbillqueryinfo;
 
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
+/**
+ * getBillQueryInfo 请求报文
+ */
 public class OutPacketgetBillQueryInfoEntity extends Requestbody {
 
     private String pageSize;
     private String pageNo;
     private String billStatus;
+    private String loginID;
     private final String functionName = "getBillQueryInfo";
 
     public void setPageSize(String pageSize) {
@@ -19,6 +23,10 @@ public class OutPacketgetBillQueryInfoEntity extends Requestbody {
 
     public void setBillStatus(String billStatus) {
         this.billStatus = billStatus;
+    }
+
+    public void setLoginID(String loginID) {
+        this.loginID = loginID;
     }
 
     @Override

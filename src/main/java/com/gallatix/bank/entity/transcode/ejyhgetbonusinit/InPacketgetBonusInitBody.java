@@ -1,5 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhgetbonusinit;
 
+/**
+ * getBonusInit 应答报文体
+ */
 public class InPacketgetBonusInitBody {
 
     private String restLimitTimes;

@@ -1,5 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhgetbonussub;
 
+/**
+ * getBonusSub 应答报文体
+ */
 public class InPacketgetBonusSubBody {
 
     private String bonusPwd;

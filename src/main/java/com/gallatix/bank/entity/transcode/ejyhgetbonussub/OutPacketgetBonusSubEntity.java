@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetbonussub;
 
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
+/**
+ * getBonusSub 请求报文
+ */
 public class OutPacketgetBonusSubEntity extends Requestbody {
 
     private String amount;
@@ -10,6 +13,7 @@ public class OutPacketgetBonusSubEntity extends Requestbody {
     private String remark;
     private String bonusType;
     private String payPwd;
+    private String loginID;
     private final String functionName = "getBonusSub";
 
     public void setAmount(String amount) {
@@ -34,6 +38,10 @@ public class OutPacketgetBonusSubEntity extends Requestbody {
 
     public void setPayPwd(String payPwd) {
         this.payPwd = payPwd;
+    }
+
+    public void setLoginID(String loginID) {
+        this.loginID = loginID;
     }
 
     @Override

@@ -1,10 +1,15 @@
 package com.gallatix.bank.entity.transcode.ejyhgetcontactinfo;
 
+import java.util.List;
+
+/**
+ * getContactInfo 应答报文体
+ */
 public class InPacketgetContactInfoBody {
 
-    private String contactList;
+    private List<ContactListBean> contactList;
 
-    public String getContactList() {
+    public List<ContactListBean> getContactList() {
         return contactList;
     }
 }

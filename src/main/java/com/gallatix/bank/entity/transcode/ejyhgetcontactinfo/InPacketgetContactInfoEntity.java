@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetcontactinfo;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getContactInfo 应答报文
+ */
 public class InPacketgetContactInfoEntity extends JsonResponse<InPacketgetContactInfoBody> {
 
     private InPacketgetContactInfoBody responsebody;

@@ -1,6 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhgetdevicelist;
 
-public class DeviceListEntity {
+import java.io.Serializable;
+
+public class DeviceListEntity implements Serializable {
 
     private String psamCode;
     private String deviceModel;

@@ -1,10 +1,15 @@
 package com.gallatix.bank.entity.transcode.ejyhgetdevicelist;
 
+import java.util.List;
+
+/**
+ * getDeviceList 应答报文体
+ */
 public class InPacketgetDeviceListBody {
 
-    private String deviceList;
+    private List<DeviceListEntity> deviceList;
 
-    public String getDeviceList() {
+    public List<DeviceListEntity> getDeviceList() {
         return deviceList;
     }
 }

@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetdevicelist;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getDeviceList 应答报文
+ */
 public class InPacketgetDeviceListEntity extends JsonResponse<InPacketgetDeviceListBody> {
 
     private InPacketgetDeviceListBody responsebody;

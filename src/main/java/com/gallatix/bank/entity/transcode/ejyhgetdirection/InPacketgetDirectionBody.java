@@ -1,5 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhgetdirection;
 
+/**
+ * getDirection 应答报文体
+ */
 public class InPacketgetDirectionBody {
 
     private String title;

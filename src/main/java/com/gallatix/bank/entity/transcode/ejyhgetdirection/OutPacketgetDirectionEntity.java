@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetdirection;
 
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
+/**
+ * getDirection 请求报文
+ */
 public class OutPacketgetDirectionEntity extends Requestbody {
 
     private String specification;

@@ -1,10 +1,15 @@
 package com.gallatix.bank.entity.transcode.ejyhgetgoodslist;
 
+import java.util.List;
+
+/**
+ * getGoodsList 应答报文体
+ */
 public class InPacketgetGoodsListBody {
 
-    private String goodsList;
+    private List<GoodsListBean> goodsList;
 
-    public String getGoodsList() {
+    public List<GoodsListBean> getGoodsList() {
         return goodsList;
     }
 }

@@ -1,5 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhgetinviteregcfginfo;
 
+/**
+ * getInviteRegCfgInfo 应答报文体
+ */
 public class InPacketgetInviteRegCfgInfoBody {
 
     private String titleInfo;

@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetlimitamountnew;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getLimitAmountNew 应答报文
+ */
 public class InPacketgetLimitAmountNewEntity extends JsonResponse<InPacketgetLimitAmountNewBody> {
 
     private InPacketgetLimitAmountNewBody responsebody;

@@ -1,14 +1,19 @@
 package com.gallatix.bank.entity.transcode.ejyhgetnewlyorders;
 
+import java.util.List;
+
+/**
+ * getNewlyOrders 应答报文体
+ */
 public class InPacketgetNewlyOrdersBody {
 
-    private String orderDetails;
+    private List<Detail> orderDetails;
     private String totalCnt;
     private String totalDetails;
     private String totalAmount;
     private String totalPayAmount;
 
-    public String getOrderDetails() {
+    public List<Detail> getOrderDetails() {
         return orderDetails;
     }
 

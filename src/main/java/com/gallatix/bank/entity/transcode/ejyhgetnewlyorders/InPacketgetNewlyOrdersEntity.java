@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetnewlyorders;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getNewlyOrders 应答报文
+ */
 public class InPacketgetNewlyOrdersEntity extends JsonResponse<InPacketgetNewlyOrdersBody> {
 
     private InPacketgetNewlyOrdersBody responsebody;

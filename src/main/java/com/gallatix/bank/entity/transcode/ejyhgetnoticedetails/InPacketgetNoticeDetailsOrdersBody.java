@@ -1,5 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhgetnoticedetails;
 
+/**
+ * getNoticeDetailsOrders 应答报文体
+ */
 public class InPacketgetNoticeDetailsOrdersBody {
 
     private String title;

@@ -1,10 +1,15 @@
 package com.gallatix.bank.entity.transcode.ejyhgetnoticelist;
 
+import java.util.List;
+
+/**
+ * getNoticeListOrders 应答报文体
+ */
 public class InPacketgetNoticeListOrdersBody {
 
-    private String noticeList;
+    private List<NoticeIntroduction> noticeList;
 
-    public String getNoticeList() {
+    public List<NoticeIntroduction> getNoticeList() {
         return noticeList;
     }
 }

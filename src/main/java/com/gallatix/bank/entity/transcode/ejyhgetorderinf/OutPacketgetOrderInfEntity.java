@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetorderinf;
 
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
+/**
+ * getOrderInf 请求报文
+ */
 public class OutPacketgetOrderInfEntity extends Requestbody {
 
     private String billNo;

@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetorderlist;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getOrderList 应答报文
+ */
 public class InPacketgetOrderListEntity extends JsonResponse<InPacketgetOrderListBody> {
 
     private InPacketgetOrderListBody responsebody;

@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetownerinfo;
 
 import java.io.Serializable;
 
+/**
+ * getOwnerInfo 应答报文体
+ */
 public class InPacketgetOwnerInfoBody implements Serializable {
 
     private String shopAddress;

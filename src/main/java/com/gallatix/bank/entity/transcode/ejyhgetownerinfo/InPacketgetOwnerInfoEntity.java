@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetownerinfo;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getOwnerInfo 应答报文
+ */
 public class InPacketgetOwnerInfoEntity extends JsonResponse<InPacketgetOwnerInfoBody> {
 
     private InPacketgetOwnerInfoBody responsebody;

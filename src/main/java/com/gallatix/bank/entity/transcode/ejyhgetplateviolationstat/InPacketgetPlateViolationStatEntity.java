@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetplateviolationstat;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getPlateViolationStat 应答报文
+ */
 public class InPacketgetPlateViolationStatEntity extends JsonResponse<InPacketgetPlateViolationStatBody> {
 
     private InPacketgetPlateViolationStatBody responsebody;

@@ -64,6 +64,10 @@ public class BorrowProList {
         this.loanProfit = loanProfit;
     }
 
+    public String getProductNo() {
+        return productNo;
+    }
+
     public void setProductNo(String productNo) {
         this.productNo = productNo;
     }

@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetproductlist;
 
 import java.util.List;
 
+/**
+ * getProductList 应答报文体
+ */
 public class InPacketgetProductListBody {
 
     private List<BorrowProList> borrowProList;

@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetproductlist;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getProductList 应答报文
+ */
 public class InPacketgetProductListEntity extends JsonResponse<InPacketgetProductListBody> {
 
     private InPacketgetProductListBody responsebody;

@@ -1,5 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhgetprotocol;
 
+/**
+ * getProtocol 应答报文体
+ */
 public class InPacketgetProtocolBody {
 
     private String content;

@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetprotocol;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getProtocol 应答报文
+ */
 public class InPacketgetProtocolEntity extends JsonResponse<InPacketgetProtocolBody> {
 
     private InPacketgetProtocolBody responsebody;

@@ -1,5 +1,10 @@
 package com.gallatix.bank.entity.transcode.ejyhgetprovidersplitprofitlist;
 
+import java.util.List;
+
+/**
+ * getProviderSplitProfitList 应答报文体
+ */
 public class InPacketgetProviderSplitProfitListBody {
 
     private String startDate;
@@ -8,7 +13,7 @@ public class InPacketgetProviderSplitProfitListBody {
     private String splitProfitCount;
     private String transAmount;
     private String splitProfitAmount;
-    private String splitProfitList;
+    private List<ProfitListBody> splitProfitList;
 
     public String getStartDate() {
         return startDate;
@@ -34,7 +39,7 @@ public class InPacketgetProviderSplitProfitListBody {
         return splitProfitAmount;
     }
 
-    public String getSplitProfitList() {
+    public List<ProfitListBody> getSplitProfitList() {
         return splitProfitList;
     }
 }

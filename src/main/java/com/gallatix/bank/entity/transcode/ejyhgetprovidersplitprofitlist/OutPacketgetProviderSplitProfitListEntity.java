@@ -2,11 +2,15 @@ package com.gallatix.bank.entity.transcode.ejyhgetprovidersplitprofitlist;
 
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
+/**
+ * getProviderSplitProfitList 请求报文
+ */
 public class OutPacketgetProviderSplitProfitListEntity extends Requestbody {
 
     private String queryFlag;
     private String startDate;
     private String endDate;
+    private String loginID;
     private final String functionName = "getProviderSplitProfitList";
 
     public void setQueryFlag(String queryFlag) {
@@ -19,6 +23,10 @@ public class OutPacketgetProviderSplitProfitListEntity extends Requestbody {
 
     public void setEndDate(String endDate) {
         this.endDate = endDate;
+    }
+
+    public void setLoginID(String loginID) {
+        this.loginID = loginID;
     }
 
     @Override

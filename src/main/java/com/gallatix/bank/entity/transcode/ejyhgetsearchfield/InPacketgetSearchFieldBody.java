@@ -1,15 +1,18 @@
 package com.gallatix.bank.entity.transcode.ejyhgetsearchfield;
 
+/**
+ * getSearchField 应答报文体
+ */
 public class InPacketgetSearchFieldBody {
 
-    private String carCodeLen;
-    private String carEngineLen;
+    private int carCodeLen;
+    private int carEngineLen;
 
-    public String getCarCodeLen() {
+    public int getCarCodeLen() {
         return carCodeLen;
     }
 
-    public String getCarEngineLen() {
+    public int getCarEngineLen() {
         return carEngineLen;
     }
 }

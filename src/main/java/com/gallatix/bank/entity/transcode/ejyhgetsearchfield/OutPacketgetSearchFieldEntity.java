@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetsearchfield;
 
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
+/**
+ * getSearchField 请求报文
+ */
 public class OutPacketgetSearchFieldEntity extends Requestbody {
 
     private String plateNumber;

@@ -1,5 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhgetsecurity;
 
+/**
+ * getSecurity 应答报文体
+ */
 public class InPacketgetSecurityBody {
 
     private String macKey;

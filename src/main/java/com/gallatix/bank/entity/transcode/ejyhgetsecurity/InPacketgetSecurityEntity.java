@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetsecurity;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getSecurity 应答报文
+ */
 public class InPacketgetSecurityEntity extends JsonResponse<InPacketgetSecurityBody> {
 
     private InPacketgetSecurityBody responsebody;

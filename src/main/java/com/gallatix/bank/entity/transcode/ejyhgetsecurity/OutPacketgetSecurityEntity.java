@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetsecurity;
 
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
+/**
+ * getSecurity 请求报文
+ */
 public class OutPacketgetSecurityEntity extends Requestbody {
 
     private String createChannel;

@@ -1,10 +1,17 @@
 package com.gallatix.bank.entity.transcode.ejyhgetshopgoodsdetails;
 
+import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.Good;
+
+import java.util.List;
+
+/**
+ * getShopGoodsDetails 应答报文体
+ */
 public class InPacketgetShopGoodsDetailsBody {
 
-    private String goodsList;
+    private List<Good> goodsList;
 
-    public String getGoodsList() {
+    public List<Good> getGoodsList() {
         return goodsList;
     }
 }

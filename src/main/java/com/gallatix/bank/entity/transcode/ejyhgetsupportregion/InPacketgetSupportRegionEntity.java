@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetsupportregion;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getSupportRegion 应答报文
+ */
 public class InPacketgetSupportRegionEntity extends JsonResponse<InPacketgetSupportRegionBody> {
 
     private InPacketgetSupportRegionBody responsebody;

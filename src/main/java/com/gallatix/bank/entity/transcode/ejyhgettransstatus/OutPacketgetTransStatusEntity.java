@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgettransstatus;
 
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
+/**
+ * getTransStatus 请求报文
+ */
 public class OutPacketgetTransStatusEntity extends Requestbody {
 
     private String transCode;

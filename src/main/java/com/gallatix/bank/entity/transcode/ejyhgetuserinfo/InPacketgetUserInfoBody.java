@@ -1,5 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhgetuserinfo;
 
+/**
+ * getUserInfo 应答报文体
+ */
 public class InPacketgetUserInfoBody {
 
     private String special_type;

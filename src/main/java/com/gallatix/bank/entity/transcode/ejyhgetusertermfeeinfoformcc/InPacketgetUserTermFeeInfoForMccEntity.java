@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetusertermfeeinfoformcc;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getUserTermFeeInfoForMcc 应答报文
+ */
 public class InPacketgetUserTermFeeInfoForMccEntity extends JsonResponse<InPacketgetUserTermFeeInfoForMccBody> {
 
     private InPacketgetUserTermFeeInfoForMccBody responsebody;

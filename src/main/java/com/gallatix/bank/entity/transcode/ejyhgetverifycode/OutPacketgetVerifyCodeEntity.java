@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetverifycode;
 
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
+/**
+ * getVerifyCode 请求报文
+ */
 public class OutPacketgetVerifyCodeEntity extends Requestbody {
 
     private String loginID;

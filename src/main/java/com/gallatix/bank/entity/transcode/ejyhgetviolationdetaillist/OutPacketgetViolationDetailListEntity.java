@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetviolationdetaillist;
 
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 
+/**
+ * getViolationDetailList 请求报文
+ */
 public class OutPacketgetViolationDetailListEntity extends Requestbody {
 
     private String plateNumber;

@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetvipvalidityperiod;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getVipValidityPeriod 应答报文
+ */
 public class InPacketgetVipValidityPeriodEntity extends JsonResponse<InPacketgetVipValidityPeriodBody> {
 
     private InPacketgetVipValidityPeriodBody responsebody;

@@ -1,5 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhgetwebchnlcfg;
 
+/**
+ * getWebChnlCfg 应答报文体
+ */
 public class InPacketgetWebChnlCfgBody {
 
     private String linkUrl;

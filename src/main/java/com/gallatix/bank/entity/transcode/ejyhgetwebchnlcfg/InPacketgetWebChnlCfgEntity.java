@@ -2,6 +2,9 @@ package com.gallatix.bank.entity.transcode.ejyhgetwebchnlcfg;
 
 import com.gallatix.bank.packet.model.JsonResponse;
 
+/**
+ * getWebChnlCfg 应答报文
+ */
 public class InPacketgetWebChnlCfgEntity extends JsonResponse<InPacketgetWebChnlCfgBody> {
 
     private InPacketgetWebChnlCfgBody responsebody;

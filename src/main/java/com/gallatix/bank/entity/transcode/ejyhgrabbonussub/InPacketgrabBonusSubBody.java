@@ -1,5 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhgrabbonussub;
 
+/**
+ * grabBonusSub 应答报文体
+ */
 public class InPacketgrabBonusSubBody {
 
     private String realName;

@@ -1,5 +1,7 @@
 package com.gallatix.bank.entity.transcode.ejyhlogin;
 
+import java.util.List;
+
 public class InPacketloginBody {
 
     private String loginID;
@@ -11,7 +13,7 @@ public class InPacketloginBody {
     private String ifSuperAuth;
     private String customerMail;
     private String customerPhone;
-    private String memberCode;
+    private long memberCode;
     private String userHeadUrl;
     private String special_type;
     private String accBalance;
@@ -45,6 +47,14 @@ public class InPacketloginBody {
     private String acctTotalAmount;
     private String hasBalanceAlertTip;
     private String balanceAlertTip;
+    private String apkUrl;
+    private List<com.gallatix.bank.entity.transcode.ejyhappinit.adverList> adverList;
+    private String updVersionFlag;
+    private String shareCode;
+    private String emailFlg;
+    private List<MchtListEntity> mchtList;
+    private String storeNumber;
+    private String prossShow;
 
     public static class SysMsg {
         private String noticeNewsDate;
@@ -102,12 +112,16 @@ public class InPacketloginBody {
         return customerPhone;
     }
 
-    public String getMemberCode() {
+    public long getMemberCode() {
         return memberCode;
     }
 
     public String getUserHeadUrl() {
         return userHeadUrl;
+    }
+
+    public void setUserHeadUrl(String userHeadUrl) {
+        this.userHeadUrl = userHeadUrl;
     }
 
     public String getSpecial_type() {
@@ -150,12 +164,20 @@ public class InPacketloginBody {
         return nowLevelValue;
     }
 
+    public void setNowLevelValue(String nowLevelValue) {
+        this.nowLevelValue = nowLevelValue;
+    }
+
     public String getNowLevelGapValue() {
         return nowLevelGapValue;
     }
 
     public String getIfHaveStore() {
         return ifHaveStore;
+    }
+
+    public void setIfHaveStore(String ifHaveStore) {
+        this.ifHaveStore = ifHaveStore;
     }
 
     public String getIfVIP() {
@@ -186,8 +208,16 @@ public class InPacketloginBody {
         return email;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
     public String getIsSecurity() {
         return isSecurity;
+    }
+
+    public void setIsSecurity(String isSecurity) {
+        this.isSecurity = isSecurity;
     }
 
     public String getIfCertification() {
@@ -198,8 +228,16 @@ public class InPacketloginBody {
         return storeAddr;
     }
 
+    public void setStoreAddr(String storeAddr) {
+        this.storeAddr = storeAddr;
+    }
+
     public String getRealName() {
         return realName;
+    }
+
+    public void setRealName(String realName) {
+        this.realName = realName;
     }
 
     public String getLimitApplyDesc() {
@@ -210,16 +248,32 @@ public class InPacketloginBody {
         return hasGoods;
     }
 
+    public void setHasGoods(String hasGoods) {
+        this.hasGoods = hasGoods;
+    }
+
     public String getStoreName() {
         return storeName;
+    }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
     }
 
     public String getStoreType() {
         return storeType;
     }
 
+    public void setStoreType(String storeType) {
+        this.storeType = storeType;
+    }
+
     public String getEnabledCode() {
         return enabledCode;
+    }
+
+    public void setEnabledCode(String enabledCode) {
+        this.enabledCode = enabledCode;
     }
 
     public String getSex() {
@@ -240,5 +294,37 @@ public class InPacketloginBody {
 
     public String getBalanceAlertTip() {
         return balanceAlertTip;
+    }
+
+    public String getApkUrl() {
+        return apkUrl;
+    }
+
+    public List<com.gallatix.bank.entity.transcode.ejyhappinit.adverList> getAdverList() {
+        return adverList;
+    }
+
+    public String getUpdVersionFlag() {
+        return updVersionFlag;
+    }
+
+    public String getShareCode() {
+        return shareCode;
+    }
+
+    public void setEmailFlg(String emailFlg) {
+        this.emailFlg = emailFlg;
+    }
+
+    public List<MchtListEntity> getMchtList() {
+        return mchtList;
+    }
+
+    public String getStoreNumber() {
+        return storeNumber;
+    }
+
+    public String getProssShow() {
+        return prossShow;
     }
 }

@@ -16,6 +16,7 @@ public class OutPacketloginBySpecialLoginWayEntity extends Requestbody {
     private String province;
     private String locateSource;
     private String address;
+    private long memberCode;
 
     public void setType(String type) {
         this.type = type;
@@ -59,6 +60,10 @@ public class OutPacketloginBySpecialLoginWayEntity extends Requestbody {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public void setMemberCode(long memberCode) {
+        this.memberCode = memberCode;
     }
 
     @Override

@@ -1,4 +1,10 @@
 package com.gallatix.bank.entity.transcode.ejyhmposreceipt;
 
 public class InPacketmposReceiptBody {
+
+    private String result;
+
+    public String getResult() {
+        return result;
+    }
 }

@@ -4,7 +4,8 @@ import com.gallatix.bank.entity.transcode.request.Requestbody;
 
 public class OutPacketnearbyshopEntity extends Requestbody {
 
-    private final String functionName = "nearbyshop";
+    // 回包按 ejyhnearbyshop.InPacketnearbyShopEntity 解析，故功能名为 nearbyShop（类名为小写 s）
+    private final String functionName = "nearbyShop";
     private String province;
     private String city;
     private String zone;

@@ -8,7 +8,16 @@ public class InPacketobtainMerchantIndustryBody {
     private String industryOrBusiness;
 
     public static class IndustryDtosBean {
+        private String industryId;
+        private String industryName;
 
+        public String getIndustryId() {
+            return industryId;
+        }
+
+        public String getIndustryName() {
+            return industryName;
+        }
     }
 
     public List<IndustryDtosBean> getIndustryDtos() {

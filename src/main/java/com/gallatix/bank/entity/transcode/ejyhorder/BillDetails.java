@@ -1,6 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhorder;
 
-public class BillDetails {
+import java.io.Serializable;
+
+public class BillDetails implements Serializable {
 
     private String productAmount;
     private String productId;

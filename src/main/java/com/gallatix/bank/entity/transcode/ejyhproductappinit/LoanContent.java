@@ -93,8 +93,16 @@ public class LoanContent {
         return repaymentDate;
     }
 
+    public String getProductNo() {
+        return productNo;
+    }
+
     public void setProductNo(String productNo) {
         this.productNo = productNo;
+    }
+
+    public String getAddAmount() {
+        return addAmount;
     }
 
     public void setAddAmount(String addAmount) {

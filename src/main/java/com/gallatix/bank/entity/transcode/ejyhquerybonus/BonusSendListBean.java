@@ -1,6 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhquerybonus;
 
-public class BonusSendListBean {
+import java.io.Serializable;
+
+public class BonusSendListBean implements Serializable {
 
     private String bonusId;
 

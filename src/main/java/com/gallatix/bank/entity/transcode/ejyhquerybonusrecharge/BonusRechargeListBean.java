@@ -1,6 +1,8 @@
 package com.gallatix.bank.entity.transcode.ejyhquerybonusrecharge;
 
-public class BonusRechargeListBean {
+import java.io.Serializable;
+
+public class BonusRechargeListBean implements Serializable {
 
     private String status;
     private String titleName;

@@ -216,9 +216,9 @@ public class TransferRemitActivity extends TitleBarActivity {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf17_title);
 
-        mTitleBar.setIconResources(0, 0, 0);
+        mTitleBar.setBtnVisibility(0, 0, 0);
 
-        mTitleBar.setRightButton("查询", new View.OnClickListener() {
+        mTitleBar.setRightBtn("查询", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The history screen receives the IconNum1012 id as a string under "KEY".

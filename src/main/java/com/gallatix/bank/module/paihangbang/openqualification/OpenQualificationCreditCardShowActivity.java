@@ -73,7 +73,7 @@ public class OpenQualificationCreditCardShowActivity extends TitleBarActivity im
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setButtonVisibilities(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         mTitleBar.setTitleText("开通活动资格");
     }
 
@@ -173,7 +173,7 @@ public class OpenQualificationCreditCardShowActivity extends TitleBarActivity im
      */
     private void loadBankList() {
         // The cached bank-list JSON maps each card's orgNo to a bank name and logo.
-        String bankListJson = LoginCache.getInstance().getBankListJson();
+        String bankListJson = LoginCache.getInstance().getBankCardList();
         InPacketgetBankListBody bankListBody = new Gson().fromJson(bankListJson, InPacketgetBankListBody.class);
         bankList = bankListBody.getBankList();
     }

@@ -43,9 +43,9 @@ public class OpenQualificationPayActivity extends TitleBarActivity implements Vi
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setButtonVisibilities(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(0, 0, View.GONE);
         mTitleBar.setTitleText("完成");
-        mTitleBar.setBackButton("返回", new View.OnClickListener() {
+        mTitleBar.setLeftBtn("返回", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(OpenQualificationPayActivity.this, PaiHangBangActivity.class);

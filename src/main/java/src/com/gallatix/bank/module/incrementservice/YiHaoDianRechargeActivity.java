@@ -144,12 +144,12 @@ public class YiHaoDianRechargeActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setButtonIcons(0, 0, 0);
+        mTitleBar.setBtnVisibility(0, 0, 0);
         // Each title and history button pass on the same KEY, so the history page shows the
         // matching service.
         if (KEY.equals("" + IconNum.IconNum1020.getId())) {
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf25_title);
-            mTitleBar.setRightButton("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1020.getId() + ""));
@@ -157,7 +157,7 @@ public class YiHaoDianRechargeActivity extends TitleBarActivity {
             });
         } else if (KEY.equals("" + IconNum.IconNum1021.getId())) {
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf26_title);
-            mTitleBar.setRightButton("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1021.getId() + ""));
@@ -165,7 +165,7 @@ public class YiHaoDianRechargeActivity extends TitleBarActivity {
             });
         } else if (KEY.equals("" + IconNum.IconNum1023.getId())) {
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf29_title);
-            mTitleBar.setRightButton("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1023.getId() + ""));
@@ -173,7 +173,7 @@ public class YiHaoDianRechargeActivity extends TitleBarActivity {
             });
         } else if (KEY.equals("" + IconNum.IconNum1024.getId())) {
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf30_title);
-            mTitleBar.setRightButton("查询", new View.OnClickListener() {
+            mTitleBar.setRightBtn("查询", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1024.getId() + ""));

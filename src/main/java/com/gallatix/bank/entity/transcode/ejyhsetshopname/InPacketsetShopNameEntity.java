@@ -1,0 +1,10 @@
+package com.gallatix.bank.entity.transcode.ejyhsetshopname;
+
+import com.gallatix.bank.packet.model.JsonResponse;
+
+public class InPacketsetShopNameEntity extends JsonResponse {
+
+    public InPacketsetShopNameEntity() {
+        super(null);
+    }
+}

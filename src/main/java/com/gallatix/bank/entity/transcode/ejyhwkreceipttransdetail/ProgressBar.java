@@ -1,0 +1,4 @@
+package com.gallatix.bank.entity.transcode.ejyhwkreceipttransdetail;
+
+public class ProgressBar {
+}
