@@ -659,7 +659,8 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
         return requestpacket.serializeModelKey();
     }
 
-    public Object getInPacketEntity(String functionName, String jsonResponse) {
+    @SuppressWarnings("unchecked")
+    public <T> T getInPacketEntity(String functionName, String jsonResponse) {
         // Example: functionName "getActiveInfo" gives
         // "com.gallatix.bank.entity.transcode.ejyhgetactiveinfo.InPacketgetActiveInfoEntity". The
         // package part is lowercased and the class part is not, so the function name's case must
@@ -667,7 +668,7 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
         String className = String.format("com.gallatix.bank.entity.transcode.ejyh%s.InPacket%sEntity",
                 functionName.toLowerCase(), functionName);
         try {
-            return commonParse(jsonResponse, className);
+            return (T) commonParse(jsonResponse, className);
         } catch (Exception e) {
             CommonUtils.handleExcetionLog(mContext, e);
         }

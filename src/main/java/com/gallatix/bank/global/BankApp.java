@@ -21,6 +21,7 @@ import com.gallatix.bank.gen.DaoSession;
 import com.gallatix.bank.global.lock.IdleLockTimer;
 import com.gallatix.bank.global.lock.LockScreenReceiver;
 import com.gallatix.bank.module.server.LocServer;
+import com.gallatix.bank.timeout.TimeoutReceiver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,6 +74,9 @@ public class BankApp extends Application {
         instance = this;
         displayMetrics.setTo(getResources().getDisplayMetrics());
         CrashHandler.getInstance().init(Contant.MOBILE_CHANNEL, null);
+        // 会话超时（TimeoutReceiver.sendTimeout）和锁屏（LockScreenReceiver.broadcastLock）广播的接收者
+        new TimeoutReceiver().register(this);
+        new LockScreenReceiver().register(this);
     }
 
     /**
@@ -123,10 +127,6 @@ public class BankApp extends Application {
 
     public boolean isRegistered(Object activityOrService) {
         return services.contains(activityOrService);
-    }
-
-    public int getRunningCount() {
-        return services.size();
     }
 
     /**

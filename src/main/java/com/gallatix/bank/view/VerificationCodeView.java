@@ -119,8 +119,8 @@ public class VerificationCodeView extends LinearLayout{
 		EditTextUtil.controlOnlyInputNumAndEnglishWithLength(codeEditText, 0, 6);
 		setLabelText(labelContent);
 		setBtnText(initialBtnText);
-		// The label width is a third of getRunningCount(), using integer division: 1080 gives 360.
-		labelView.getLayoutParams().width = BankApp.getInstance().getRunningCount() / 3;
+		// The label width is a third of the screen width, using integer division: 1080 gives 360.
+		labelView.getLayoutParams().width = BankApp.getInstance().refreshDisplayMetrics().widthPixels / 3;
 	}
 
 	public void triggerGetCode() {

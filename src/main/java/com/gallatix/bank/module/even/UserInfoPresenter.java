@@ -38,7 +38,7 @@ import com.gallatix.bank.utils.common.PreferenceManager;
 import com.gallatix.bank.utils.common.StringUtil;
 import com.gallatix.bank.utils.common.ValueUtil;
 import com.gallatix.bank.utils.location.LocationRequester;
-import com.gallatix.bank.utils.storage.StoragePaths;
+import com.gallatix.bank.net.http.HttpManager;
 
 /**
  * Fills the user header (avatar, name, mobile, badge, mail icon, medal, credit, experience,
@@ -80,7 +80,7 @@ public class UserInfoPresenter implements View.OnClickListener {
 		requestQueue = Volley.newRequestQueue(activity);
 		imageLoader = new ImageLoader(requestQueue, BankApp.getInstance()
 				.getImageCache());
-		sessionKey = StoragePaths.getBasePath();
+		sessionKey = HttpManager.getSessionKey();
 
 		// 勋章
 		medalLabel = (TextView) activity.findViewById(R.id.xunzhang_tv_);

@@ -42,7 +42,7 @@ import com.gallatix.bank.utils.crypto.EncryptResult;
 import com.gallatix.bank.utils.crypto.PinManager;
 import com.gallatix.bank.utils.mpos.PosModelRegistry;
 import com.gallatix.bank.utils.mpos.factory.MposType;
-import com.gallatix.bank.widget.adapter.DeviceListAdapter;
+import com.gallatix.bank.view.mpos.DeviceAdapter;
 
 import java.util.List;
 
@@ -143,8 +143,8 @@ public class DeviceCollectionActivity extends TitleBarActivity {
         window.setContentView(R.layout.mpos_device_select_alertview_);
 
 
-        final DeviceListAdapter mBlueToothAdapter = new DeviceListAdapter(mContext, PosModelRegistry.bluetoothModels);
-        final DeviceListAdapter mAudioAdapter = new DeviceListAdapter(mContext, PosModelRegistry.usbModels);
+        final DeviceAdapter mBlueToothAdapter = new DeviceAdapter(mContext, PosModelRegistry.bluetoothModels);
+        final DeviceAdapter mAudioAdapter = new DeviceAdapter(mContext, PosModelRegistry.usbModels);
 
         final ListView mListView = (ListView) window
                 .findViewById(R.id.alertview_list);

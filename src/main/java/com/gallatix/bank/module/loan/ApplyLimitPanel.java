@@ -106,8 +106,8 @@ public class ApplyLimitPanel {
 	 */
 	private void setupMedalGrid(GridView grid, List<MedalList> adaptData){
 
-		// Columns take half of getRunningCount(), giving a two-column grid.
-		grid.setColumnWidth(BankApp.getInstance().getRunningCount()/2);
+		// Columns take half of the screen width, giving a two-column grid.
+		grid.setColumnWidth(BankApp.getInstance().refreshDisplayMetrics().widthPixels/2);
 		grid.setVerticalSpacing(20);
 		medalAdapter = new MedalGridAdapter(activity, adaptData);
 		grid.setAdapter(medalAdapter);

@@ -689,12 +689,12 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                         } else {
                             for (blackList blacklist : blackList) {
                                 for (int i1 = 0; i1 < PosModelRegistry.allModels.size(); i1++) {
-                                    if (blacklist.getDiviceModel().equals(PosModelRegistry.allModels.get(i1).getDeviceModel())) {
+                                    if (blacklist.getDiviceModel().equals(PosModelRegistry.allModels.get(i1).getModel())) {
                                         arrayList.add(PosModelRegistry.allModels.get(i1));
                                     }
                                 }
                                 for (int i1 = 0; i1 < PosModelRegistry.usbModels.size(); i1++) {
-                                    if (blacklist.getDiviceModel().equals(PosModelRegistry.usbModels.get(i1).getDeviceModel())) {
+                                    if (blacklist.getDiviceModel().equals(PosModelRegistry.usbModels.get(i1).getModel())) {
                                         arrayList2.add(PosModelRegistry.usbModels.get(i1));
                                     }
                                 }
@@ -702,7 +702,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                             }
                             for (int i1 = 0; i1 < PosModelRegistry.bluetoothModels.size(); i1++) {
                                 for (int i2 = 0; i2 < blackList.size(); i2++) {
-                                    if (blackList.get(i2).getDiviceModel().equals(PosModelRegistry.bluetoothModels.get(i1).getDeviceModel())) {
+                                    if (blackList.get(i2).getDiviceModel().equals(PosModelRegistry.bluetoothModels.get(i1).getModel())) {
                                         arrayList3.add(PosModelRegistry.bluetoothModels.get(i1));
                                     }
                                 }

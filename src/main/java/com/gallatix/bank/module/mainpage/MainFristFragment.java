@@ -32,7 +32,7 @@ import com.gallatix.bank.module.webview.WebViewActivity;
 import com.gallatix.bank.utils.DensityUtil;
 import com.gallatix.bank.utils.common.StringUtil;
 import com.gallatix.bank.view.draggablegirdview.DraggableGridView;
-import com.gallatix.bank.widget.adapter.AdvantViewPaggerFirstAdapter;
+import com.gallatix.bank.widget.adapter.AdvantViewPaggerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class MainFristFragment extends EnestBaseFragment {
     List<FunctionList> addMenuList = new ArrayList<>();
     public static final String ADD_ICON_INTENT_KEY = "add icon intent key";
     public static final int ADD_ICON_REQUEST = 2635;
-    private AdvantViewPaggerFirstAdapter advertAdapter;
+    private AdvantViewPaggerAdapter advertAdapter;
     private int screenHeight;
     private GridView firstGridView;
     private GridView secondGridView;
@@ -275,8 +275,8 @@ public class MainFristFragment extends EnestBaseFragment {
         frameLayout.setLayoutParams(params);
         // With no adverts, no adapter is created, but the frame height is still set.
         if (imageUrls != null && imageUrls.size() > 0) {
-            advertAdapter = new AdvantViewPaggerFirstAdapter(getActivity(), imageUrls, frameLayout);
-            advertAdapter.setOnItemClickListener(new AdvantViewPaggerFirstAdapter.OnItemClickListener() {
+            advertAdapter = new AdvantViewPaggerAdapter(getActivity(), imageUrls, frameLayout);
+            advertAdapter.setOnItemClickListener(new AdvantViewPaggerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // A page opens WebViewActivity only when its content URL is non-empty. The URL

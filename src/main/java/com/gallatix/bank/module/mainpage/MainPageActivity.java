@@ -93,7 +93,7 @@ import com.gallatix.bank.module.user.account.LoginCache;
 import com.gallatix.bank.module.user.account.LoginHandler;
 import com.gallatix.bank.module.wallet.WalletBillActivity;
 import com.gallatix.bank.notice.UserNotice;
-import com.gallatix.bank.utils.DeviceIdUtil;
+import com.gallatix.bank.utils.common.DeviceHelper;
 import com.gallatix.bank.utils.DensityUtil2;
 import com.gallatix.bank.utils.CertificationDialogs;
 import com.gallatix.bank.utils.bitmap.BitmapUtils;
@@ -294,7 +294,7 @@ public class MainPageActivity extends TitleBarActivity implements
 										notice.setNoticeId(noticeList.get(i)
 												.getNoticeId());
 										notice.setTime(time);
-										notice.setUnread(true);
+										notice.setRead(true); // the stored flag stays true until the notice is opened (UserMessageCenterActivity clears it)
 										// "IfAbsent" means a notice already stored keeps its
 										// unread flag, so refetching the list does not mark read
 										// notices unread again.
@@ -324,7 +324,7 @@ public class MainPageActivity extends TitleBarActivity implements
 		Log.d(TAG, "list::: " + list);
 		for (int i = 0; i < list.size(); i++) {
 			Log.d(TAG, "UserDaoUtils::: " + i + ":::" + list.get(i));
-			if (list.get(i).isUnread()) {
+			if (list.get(i).isRead()) {
 				// 有未读通知，弹出提示
 				showPopup();
 				return;
@@ -409,7 +409,7 @@ public class MainPageActivity extends TitleBarActivity implements
 				if (body != null && body.getLoginID() != null) {
 					id = body.getLoginID();
 				} else {
-					id = DeviceIdUtil.getDeviceId();
+					id = DeviceHelper.getDeviceId();
 				}
 
 				if (TextUtils.isEmpty(id)) {
@@ -481,7 +481,7 @@ public class MainPageActivity extends TitleBarActivity implements
 							InPacketgetNoticeListOrdersBody inpacketbody = inPacket
 									.getResponsebody();
 							EventBus.getDefault()
-									.d(inpacketbody);
+									.post(inpacketbody);
 
 						}
 					}

@@ -385,7 +385,7 @@ public class MainPageActivity2 extends TitleBarActivity implements View.OnClickL
                     // "result".
                     String scanResult = bundle.getString("result");
                     LogFactory.d("test1", scanResult);
-                    CommonUtils.showToast(ServiceLocator.getModuleProvider().parseQRCode( scanResult ).getLOGINID());
+                    CommonUtils.showToast(ServiceLocator.getModuleProvider().parseEntity( scanResult ).getLOGINID());
                     break;
                 default:
                     break;

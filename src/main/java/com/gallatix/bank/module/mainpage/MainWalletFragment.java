@@ -34,7 +34,7 @@ import com.gallatix.bank.module.webview.WebViewActivity;
 import com.gallatix.bank.utils.CertificationDialogs;
 import com.gallatix.bank.utils.common.LogFactory;
 import com.gallatix.bank.utils.common.ValueUtil;
-import com.gallatix.bank.widget.dialog.TwoButtonDialog;
+import com.gallatix.bank.widget.dialog.ConfirmDialog;
 import com.gallatix.bank.widget.view.FormLineItemView;
 
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public class MainWalletFragment extends EnestBaseFragment implements View.OnClic
                     } else if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("2")) {
                         // Both button handlers are empty, so the dialog only informs and then
                         // closes.
-                        new TwoButtonDialog(mContext, "提示", "实名认证审核中", "取消") {
+                        new ConfirmDialog(mContext, "提示", "实名认证审核中", "取消") {
 
                             @Override
                             public void leftBtDo() {
@@ -221,7 +221,7 @@ public class MainWalletFragment extends EnestBaseFragment implements View.OnClic
                     if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("0") || ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("3")) {
                         CertificationDialogs.showCertificationDialog(mContext, true);
                     } else if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("2")) {
-                        new TwoButtonDialog(mContext, "认证", "实名认证审核中", "取消") {
+                        new ConfirmDialog(mContext, "认证", "实名认证审核中", "取消") {
                             @Override
                             public void leftBtDo() {
                             }
@@ -238,7 +238,7 @@ public class MainWalletFragment extends EnestBaseFragment implements View.OnClic
                     if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("0") || ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("3")) {
                         CertificationDialogs.showCertificationDialog(mContext, true);
                     } else if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("2")) {
-                        new TwoButtonDialog(mContext, "提示", "实名认证审核中", "取消") {
+                        new ConfirmDialog(mContext, "提示", "实名认证审核中", "取消") {
                             @Override
                             public void leftBtDo() {
                             }

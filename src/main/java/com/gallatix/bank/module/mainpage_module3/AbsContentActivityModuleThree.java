@@ -152,7 +152,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-			    slidingMenu.e();// 切换侧滑菜单显示状态
+			    slidingMenu.toggle();// 切换侧滑菜单显示状态
 			}
 		});
 		rightButton.setOnClickListener(this);
@@ -227,7 +227,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 	 * 侧滑栏点击关闭菜单
 	 */
 	public void closeMenu() {
-		slidingMenu.e();
+		slidingMenu.toggle();
 	}
 
 	/**
@@ -241,12 +241,12 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 		slidingMenu.setTouchModeAbove(1);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		slidingMenu.setFadeDegree(0.35f);
-		slidingMenu.a(this, 1);
+		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		slidingMenu.setMenu(menuLayout);// 设置侧滑菜单的视图
 		slidingMenu.setBackgroundImage(R.drawable.bg_slidmenu_module_three);// 设置侧滑菜单背景
-		slidingMenu.setBehindCanvasTransformer(new SlidingMenu.a_2() {
+		slidingMenu.setBehindCanvasTransformer(new SlidingMenu.CanvasTransformer() {
 			@Override
-			public void a(Canvas canvas, float percentOpen) {
+			public void transformCanvas(Canvas canvas, float percentOpen) {
 				// The behind view grows from 0.8 to 1.0 as the menu opens while the black overlay
 				// fades out. At percentOpen 0.5 the scale is 0.9 and the alpha is (int)127.5 =
 				// 127. The pivot lies half a canvas width to the left of the view.
@@ -256,9 +256,9 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 						canvas.getHeight() / 2);// 设置侧滑菜单的缩放比例
 			}
 		});
-		slidingMenu.setAboveCanvasTransformer(new SlidingMenu.a_2() {
+		slidingMenu.setAboveCanvasTransformer(new SlidingMenu.CanvasTransformer() {
 			@Override
-			public void a(Canvas canvas, float percentOpen) {
+			public void transformCanvas(Canvas canvas, float percentOpen) {
 				// The content shrinks from 1.0 to 0.8 around its left edge at mid-height. At
 				// percentOpen 0.5 the scale is 0.9.
 				float scale = (float) (1 - percentOpen * 0.2);

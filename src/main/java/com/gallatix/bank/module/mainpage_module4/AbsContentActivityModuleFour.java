@@ -767,7 +767,7 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 	}
 
 	public void closeMenu() {
-		slidingMenu.e();
+		slidingMenu.toggle();
 	}
 
 	/**
@@ -781,11 +781,11 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 		slidingMenu.setTouchModeAbove(1);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		slidingMenu.setFadeDegree(0.35f);
-		slidingMenu.a(this, 1);
+		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		slidingMenu.setMenu(slidingMenuView);
-		slidingMenu.setOnOpenListener(new SlidingMenu.d_2() {
+		slidingMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
 			@Override
-			public void a() {
+			public void onOpen() {
 				// Logout visibility is checked each time the menu opens, so it tracks login state
 				// changes made while the menu was closed.
 				if (ServiceLocator.getConfig().getDataProvider() != null && ServiceLocator.getConfig().getDataProvider().getLoginID() != null) {
@@ -798,9 +798,9 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 
 		slidingMenu.setBackgroundImage(R.drawable.bg_slidmenu_module_three);
 		// 菜单打开时的缩放与渐暗效果
-		slidingMenu.setBehindCanvasTransformer(new SlidingMenu.a_2() {
+		slidingMenu.setBehindCanvasTransformer(new SlidingMenu.CanvasTransformer() {
 			@Override
-			public void a(Canvas canvas, float percentOpen) {
+			public void transformCanvas(Canvas canvas, float percentOpen) {
 				// Behind view: scale = 0.8 + 0.2 × percentOpen, so closed gives 0.8, half-open
 				// 0.9, open 1.0. The black overlay alpha is 255 × (1 − percentOpen), from 255 when
 				// closed down to 0 when open. The pivot x is half a width to the left of the
@@ -811,9 +811,9 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 						canvas.getHeight() / 2);
 			}
 		});
-		slidingMenu.setAboveCanvasTransformer(new SlidingMenu.a_2() {
+		slidingMenu.setAboveCanvasTransformer(new SlidingMenu.CanvasTransformer() {
 			@Override
-			public void a(Canvas canvas, float percentOpen) {
+			public void transformCanvas(Canvas canvas, float percentOpen) {
 				// Above view: scale = 1 − 0.2 × percentOpen, so it shrinks from 1.0 to 0.8 as the
 				// menu opens. The overlay alpha is the same as for the behind view.
 				float scale = (float) (1 - percentOpen * 0.2);

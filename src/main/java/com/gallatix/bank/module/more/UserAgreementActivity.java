@@ -49,7 +49,7 @@ public class UserAgreementActivity extends TitleBarActivity {
 		bottomScroll.setOnScrollChange(new BottomScroll.OnScrollChangeListener() {
 			
 			@Override
-			public void onScrollChanged(int currentY) {
+			public void onScrollChange(int currentY) {
 				
 			}
 		});

@@ -107,7 +107,7 @@ public class VerifyLoginPassActivity extends TitleBarActivity {
 			}
 			final OutPacketloginVerifyEntity request = new OutPacketloginVerifyEntity();
 			request.setLoginID(ConfigProviderImpl.getInstance().getDataProvider().getLoginID());
-			request.setMemberCode(ConfigProviderImpl.getInstance().getDataProvider().getMemberCode());
+			request.setMemberCode("" + ConfigProviderImpl.getInstance().getDataProvider().getMemberCode());
 			request.setMobile(ConfigProviderImpl.getInstance().getDataProvider().getMobile());
 			request.setLoginPwd(encryptResult.getPinBlock()); // 需加密
 
@@ -175,8 +175,8 @@ public class VerifyLoginPassActivity extends TitleBarActivity {
 			// only when present.
 			Intent intent = new Intent(this, 
 					ProfitApplyPageActivity.pendingTarget.getTargetClass());
-			if ((ProfitApplyPageActivity.pendingTarget.getExtras() != null)) {
-				intent.putExtras(ProfitApplyPageActivity.pendingTarget.getExtras());
+			if ((ProfitApplyPageActivity.pendingTarget.getBundle() != null)) {
+				intent.putExtras(ProfitApplyPageActivity.pendingTarget.getBundle());
 			}
 			startActivity(intent);
 			finish();
@@ -184,8 +184,8 @@ public class VerifyLoginPassActivity extends TitleBarActivity {
 			// Needs SafetyCentreActivity.pendingTarget to be non-null. Its extras are copied only
 			// when present.
 			Intent intent = new Intent(this, SafetyCentreActivity.pendingTarget.getTargetClass());
-			if ((SafetyCentreActivity.pendingTarget.getExtras() != null)) {
-				intent.putExtras(SafetyCentreActivity.pendingTarget.getExtras());
+			if ((SafetyCentreActivity.pendingTarget.getBundle() != null)) {
+				intent.putExtras(SafetyCentreActivity.pendingTarget.getBundle());
 			}
 			startActivity(intent);
 			finish();

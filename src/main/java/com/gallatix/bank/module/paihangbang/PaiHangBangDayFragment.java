@@ -761,7 +761,7 @@ public class PaiHangBangDayFragment extends EnestBaseFragment implements View.On
             createPointDots(imgUrlsLen);
         }
         rollViewPager = new RollViewPager(getActivity(), false, activityType);
-        rollViewPager.setPagerSize(viewPagerWidth, viewPagerHeight);
+        rollViewPager.setSize(viewPagerWidth, viewPagerHeight);
         rollViewPager.setActivityList(activityList);
         rollViewPager.setPoints(pointViews);
         rollViewPager.setPageChangeListener(new RollViewPager.PageChangeListener() {

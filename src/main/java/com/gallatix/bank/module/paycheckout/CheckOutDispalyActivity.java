@@ -59,7 +59,7 @@ import com.gallatix.bank.utils.mpos.PosModelRegistry;
 import com.gallatix.bank.utils.mpos.factory.MposType;
 import com.gallatix.bank.view.OrderLineView;
 import com.gallatix.bank.view.keyboard.CallbackPasswordKeyboardView;
-import com.gallatix.bank.widget.adapter.DeviceListAdapter;
+import com.gallatix.bank.view.mpos.DeviceAdapter;
 import com.gallatix.bank.widget.adapter.TableBillsAdapter;
 import com.gallatix.bank.widget.dialog.BankCardListDialog;
 import com.gallatix.bank.widget.dialog.NoFunctionTipListener;
@@ -540,8 +540,8 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.mpos_device_select_alertview_);
-        final DeviceListAdapter bluetooth_adapter = new DeviceListAdapter(mContext, PosModelRegistry.bluetoothModels);
-        final DeviceListAdapter voice_adapter = new DeviceListAdapter(mContext, PosModelRegistry.usbModels);
+        final DeviceAdapter bluetooth_adapter = new DeviceAdapter(mContext, PosModelRegistry.bluetoothModels);
+        final DeviceAdapter voice_adapter = new DeviceAdapter(mContext, PosModelRegistry.usbModels);
 
         final ListView lv = (ListView) window.findViewById(R.id.alertview_list);
 
@@ -1114,7 +1114,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
                         if (dialogShortCutPay != null && dialogShortCutPay.isShowing()) {
                             // Tapping the field clears both the shown and the stored password
                             // before the keyboard opens.
-                            dialogShortCutPay.passwordInput.clearPassword();
+                            dialogShortCutPay.passwordView.clearPassword();
                             CheckOutDispalyActivity.password = "";
                             showPasswordKeyboardInShortCut();
                         } else {
@@ -1151,26 +1151,26 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
      * display but not the stored password.
      */
     private void showPasswordKeyboardInShortCut() {
-        hideKeyBoardNew(dialogShortCutPay.passwordInput.getInputView());
+        hideKeyBoardNew(dialogShortCutPay.passwordView.getInputView());
         showPassKeyBoradInShortCutPay(
                 new PasswordCallback() {
                     @Override
                     public void okClick(String pwd) {
-                        dialogShortCutPay.passwordInput.setPassword(pwd);
+                        dialogShortCutPay.passwordView.setPassword(pwd);
                         CheckOutDispalyActivity.password = pwd;
                     }
                 },
                 new CallbackPasswordKeyboardView.OnKeyListener() {
                     @Override
                     public void onClick(String pwd) {
-                        dialogShortCutPay.passwordInput.setPassword(pwd);
+                        dialogShortCutPay.passwordView.setPassword(pwd);
 
                     }
                 },
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogShortCutPay.passwordInput.clearPassword();
+                        dialogShortCutPay.passwordView.clearPassword();
                     }
                 }
         );

@@ -979,7 +979,7 @@ public class CheckOutDispalyNewActivity extends TitleBarActivity implements View
                         // A password tap clears the entry and reopens the keyboard only while the
                         // confirm dialog is showing. Otherwise only payPassword is reset.
                         if (dialogShortCutPay != null && dialogShortCutPay.isShowing()) {
-                            dialogShortCutPay.passwordInput.clearPassword();
+                            dialogShortCutPay.passwordView.clearPassword();
                             payPassword = "";
                             showShortCutPasswordInput();
                         } else {
@@ -1015,14 +1015,14 @@ public class CheckOutDispalyNewActivity extends TitleBarActivity implements View
      * 用来显示密码键盘
      */
     private void showShortCutPasswordInput() {
-        hideKeyBoardNew(dialogShortCutPay.passwordInput.getInputView());
+        hideKeyBoardNew(dialogShortCutPay.passwordView.getInputView());
         // The system keyboard for the input view is hidden first, so only the custom password
         // keyboard is on screen.
         showPassKeyBoradInShortCutPay(new PasswordCallback() {
 
             @Override
             public void okClick(String password) {
-                dialogShortCutPay.passwordInput.setPassword(password);
+                dialogShortCutPay.passwordView.setPassword(password);
                 payPassword = password;
             }
         }, new CallbackPasswordKeyboardView.OnKeyListener() {
@@ -1031,13 +1031,13 @@ public class CheckOutDispalyNewActivity extends TitleBarActivity implements View
             // leaving without OK leaves it empty.
             @Override
             public void onClick(String content) {
-                dialogShortCutPay.passwordInput.setPassword(content);
+                dialogShortCutPay.passwordView.setPassword(content);
             }
         }, new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialogShortCutPay.passwordInput.clearPassword();
+                dialogShortCutPay.passwordView.clearPassword();
             }
         });
     }

@@ -596,7 +596,7 @@ public class QuickCollectionActivity extends TitleBarActivity implements OnClick
     private void requestQuickReceiveSub(String mcc) {
         showProgress(null);
         amount = amountInput.getAmount();
-        EncryptResult er = PinManager.getInstance().encryptTransaction(ServiceLocator.getConfig()
+        EncryptResult er = PinManager.getInstance().encryptNoCard(ServiceLocator.getConfig()
                 .getDataProvider().getLoginID() + cardSeq + MoneyUtil.toRequest(amount).toString()
                 + transType, PinManager.getDefaultCheck());
         final OutPacketquickReceiveSubEntity subEntity = new OutPacketquickReceiveSubEntity();

@@ -358,7 +358,7 @@ public class QuickCollectionActivity_modulefour_1058 extends TitleBarActivity im
 		showProgress(null);
 		// The signed string joins login ID, card sequence, request amount and transType in that
 		// order, the same values set on the packet below.
-		EncryptResult encryptResult = PinManager.getInstance().encrypt(
+		EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(
 				ServiceLocator.getConfig().getDataProvider().getLoginID() + cardSeq + MoneyUtil.toRequest(amount).toString() + transType,
 				PinManager.getDefaultCheck());
 		final OutPacketquickReceiveSubEntity subEntity = new OutPacketquickReceiveSubEntity();

@@ -23,7 +23,6 @@ import com.gallatix.bank.entity.transcode.ejyhquicktransquery.ReceiveTransHty;
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.session.ServiceLocator;
-import com.gallatix.bank.widget.adapter.ReceiveHistoryAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +52,7 @@ public class QuickCollectionRecodeActivity_modulefour extends TitleBarActivity i
 	 * Starts as one adapter shared by all three lists. showRecords replaces it per list, so
 	 * afterwards it refers to whichever page loaded last.
 	 */
-	private ReceiveHistoryAdapter recordAdapter;
+	private TransRecordAdapter recordAdapter;
 	private LinearLayout tipLayout;
 
 	@Override
@@ -87,7 +86,7 @@ public class QuickCollectionRecodeActivity_modulefour extends TitleBarActivity i
 		// All three lists start empty on the shared adapter until a query for their period
 		// returns.
 		List<ReceiveTransHty> records = new ArrayList<>();		
-		recordAdapter = new ReceiveHistoryAdapter(mContext, records);
+		recordAdapter = new TransRecordAdapter(mContext, records);
 		todayList.setAdapter(recordAdapter);	
 		oneMonthList.setAdapter(recordAdapter);
 		threeMonthList.setAdapter(recordAdapter);
@@ -286,7 +285,7 @@ public class QuickCollectionRecodeActivity_modulefour extends TitleBarActivity i
 			tipLayout = (LinearLayout)todayPage.findViewById(R.id.ll_user_getmoney_tip_layout);
 			if (records!=null&&records.size() > 0) {
 				tipLayout.setVisibility(View.GONE);
-				recordAdapter = new ReceiveHistoryAdapter(mContext, records);
+				recordAdapter = new TransRecordAdapter(mContext, records);
 				todayList.setAdapter(recordAdapter);					
 				recordAdapter.notifyDataSetChanged();			
 			} else {
@@ -296,7 +295,7 @@ public class QuickCollectionRecodeActivity_modulefour extends TitleBarActivity i
 			tipLayout = (LinearLayout)oneMonthPage.findViewById(R.id.ll_user_getmoney_tip_layout);
 			if (records!=null&&records.size() > 0) {
 				tipLayout.setVisibility(View.GONE);
-				recordAdapter = new ReceiveHistoryAdapter(mContext, records);
+				recordAdapter = new TransRecordAdapter(mContext, records);
 				oneMonthList.setAdapter(recordAdapter);
 				recordAdapter.notifyDataSetChanged();
 			} else {
@@ -306,7 +305,7 @@ public class QuickCollectionRecodeActivity_modulefour extends TitleBarActivity i
 			tipLayout = (LinearLayout)threeMonthPage.findViewById(R.id.ll_user_getmoney_tip_layout);
 			if (records!=null&&records.size() > 0) {
 				tipLayout.setVisibility(View.GONE);
-				recordAdapter = new ReceiveHistoryAdapter(mContext, records);
+				recordAdapter = new TransRecordAdapter(mContext, records);
 				threeMonthList.setAdapter(recordAdapter);
 				recordAdapter.notifyDataSetChanged();
 			} else {

@@ -477,7 +477,7 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 		// same pay amount goes into the content below.
 		EncryptResult result = PinManager
 				.getInstance()
-				.encrypt(
+				.encryptNoCard(
 						ServiceLocator.getConfig().getDataProvider()
 								.getLoginID()
 								+ this.payee
@@ -626,7 +626,7 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 				+ MoneyUtil.mul(bonusCount.doubleValue(), amount.doubleValue())
 				+ "10";
 
-		EncryptResult result = PinManager.getInstance().encrypt(strSignSource,
+		EncryptResult result = PinManager.getInstance().encryptNoCard(strSignSource,
 				dialogPassword);
 		// Progress is already showing, so this early return has to dismiss it. No request is sent
 		// when encryption yields nothing.

@@ -36,7 +36,7 @@ import java.util.List;
  * 群发红包
  */
 public class RedPacketSmsSendResultActivity extends TitleBarActivity implements
-		RadioCheckTextView.OnChangeListener {
+		RadioCheckTextView.RadioCheckTextViewChangeListener {
 
 	private ContactListAdapter contactAdapter;
 	private NotGetMedalListAdapter medalAdapter;

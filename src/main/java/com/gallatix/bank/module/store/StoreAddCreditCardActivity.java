@@ -65,7 +65,7 @@ import com.gallatix.bank.utils.mpos.factory.MposType;
 import com.gallatix.bank.utils.mpos.impl.AishuaPosDevice;
 import com.gallatix.bank.view.mpos.SwiperImageHelper;
 import com.gallatix.bank.widget.adapter.BankListAdapter;
-import com.gallatix.bank.widget.adapter.DeviceListAdapter;
+import com.gallatix.bank.view.mpos.DeviceAdapter;
 import com.gallatix.bank.widget.entity.BankListEntity;
 import com.gallatix.bank.widget.entity.MyDeviceEntity;
 
@@ -259,8 +259,8 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.mpos_device_select_alertview_);
-        final DeviceListAdapter bluetoothAdapter = new DeviceListAdapter(mContext, PosModelRegistry.bluetoothModels);
-        final DeviceListAdapter usbAdapter = new DeviceListAdapter(mContext, PosModelRegistry.usbModels);
+        final DeviceAdapter bluetoothAdapter = new DeviceAdapter(mContext, PosModelRegistry.bluetoothModels);
+        final DeviceAdapter usbAdapter = new DeviceAdapter(mContext, PosModelRegistry.usbModels);
         final ListView listView = (ListView) window.findViewById(R.id.alertview_list);
         listView.setAdapter(usbAdapter);
 

@@ -397,7 +397,7 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
 
                         // The password keyboard opens only while the pay dialog is showing.
                         if (dialogShortCutPay != null && dialogShortCutPay.isShowing()) {
-                            dialogShortCutPay.passwordInput.clearPassword();
+                            dialogShortCutPay.passwordView.clearPassword();
                             showPassKeyBoard();
 
                         }
@@ -416,7 +416,7 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
     private void showPassKeyBoard() {
         // The system keyboard for the password input is hidden first, so it cannot cover the
         // custom keyboard.
-        hideKeyBoardNew(dialogShortCutPay.passwordInput.getInputView());
+        hideKeyBoardNew(dialogShortCutPay.passwordView.getInputView());
         showPassKeyBoradInShortCutPay(new PasswordCallback() {
 
             @Override
@@ -427,13 +427,13 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
             @Override
             public void onClick(String txt) {
                 // Each key callback replaces the whole password text with txt.
-                dialogShortCutPay.passwordInput.setPassword(txt);
+                dialogShortCutPay.passwordView.setPassword(txt);
             }
         }, new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialogShortCutPay.passwordInput.clearPassword();
+                dialogShortCutPay.passwordView.clearPassword();
             }
         });
     }

@@ -266,10 +266,10 @@ public class StoreZeroCommissionHistoryDetailActivity extends
 			stepsView
 					.setLabels(statusDescs)
 					// 设置描述
-					.setCompletedColor(getResources().getColor(R.color.greenstatue))
+					.setProgressColor(getResources().getColor(R.color.greenstatue))
 					// 设置完成状态颜色
-					.setProgressColor(getResources().getColor(R.color.login_register_background_grey))
-					// 设置进度色
+					.setBarColor(getResources().getColor(R.color.login_register_background_grey))
+					// 设置底色
 					.setLabelColor(Color.BLACK)// 设置描述颜色
 					.setCompletedPosition(currentstep); // 设置当前进度
 		} else if (progressStatus.equals("-1")) {
@@ -291,10 +291,10 @@ public class StoreZeroCommissionHistoryDetailActivity extends
 			stepsView
 					.setLabels(statusDescs)
 					// 设置描述
-					.setCompletedColor(Color.RED)
+					.setProgressColor(Color.RED)
 					// 设置完成状态颜色
-					.setProgressColor(getResources().getColor(R.color.login_register_background_grey))
-					// 设置进度色
+					.setBarColor(getResources().getColor(R.color.login_register_background_grey))
+					// 设置底色
 					.setLabelColor(Color.BLACK)// 设置描述颜色
 					.setCompletedPosition(currentstep); // 设置当前进度
 		} else if (progressStatus.equals("0")) {
@@ -317,10 +317,10 @@ public class StoreZeroCommissionHistoryDetailActivity extends
 			stepsView
 					.setLabels(statusDescs)
 					// 设置描述
-					.setCompletedColor(getResources().getColor(R.color.lightyellow))
+					.setProgressColor(getResources().getColor(R.color.lightyellow))
 					// 设置完成状态颜色
-					.setProgressColor(getResources().getColor(R.color.login_register_background_grey))
-					// 设置进度色
+					.setBarColor(getResources().getColor(R.color.login_register_background_grey))
+					// 设置底色
 					.setLabelColor(Color.BLACK)// 设置描述颜色
 					.setCompletedPosition(currentstep); // 设置当前进度
 		}

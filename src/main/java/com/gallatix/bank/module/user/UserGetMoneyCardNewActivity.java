@@ -152,7 +152,7 @@ public class UserGetMoneyCardNewActivity extends TitleBarActivity implements Vie
                 }
                 // A null bundle, a null result or a result that cannot be parsed throws, and the
                 // catch shows the same failure toast.
-                requestOwnerInfo(ServiceLocator.getModuleProvider().parseQrResult(result).getLOGINID());
+                requestOwnerInfo(ServiceLocator.getModuleProvider().parseEntity(result).getLOGINID());
             } catch (Exception ex) {
                 showToast(ValueUtil.getString(R.string.string_wallet_payment_tip03));
             }
@@ -282,7 +282,7 @@ public class UserGetMoneyCardNewActivity extends TitleBarActivity implements Vie
         size = min / 2;
 
         try {
-            String message = ServiceLocator.getModuleProvider().buildQrContent();
+            String message = ServiceLocator.getModuleProvider().getPersonPayUrl();
             // A null message throws here; the catch swallows it and leaves qrBitmap null.
             LogFactory.d("test1", "le:" + message.length());
             qrBitmap = QrCodeEncoder.createHighEccQrBitmap(message, size, Color.WHITE);

@@ -370,7 +370,7 @@ public class UserLoginCheckActivity extends TitleBarActivity implements
                         if (agreeCheckBox.isChecked() && !TextUtils.isEmpty(advertisementId)) {
                             receiveAdvertisement(advertisementId);
                         }
-                        EventBus.getDefault().d(new LoginHelper());
+                        EventBus.getDefault().post(new LoginHelper());
                         finish();
                     }
                 }

@@ -261,8 +261,8 @@ public class UserQueryInformationActivity extends TitleBarActivity implements
 										.getUserHeadUrl();
 								// After an upload the placeholder is always user_head_male,
 								// whatever the sex.
-								ImageLoader.ImageListener imageListener = ImageLoader
-										.a(headImage,
+								ImageLoader.ImageListener imageListener = ImageListeners
+										.get(headImage,
 												R.drawable.user_head_male,
 												R.drawable.user_head_male,
 												true);

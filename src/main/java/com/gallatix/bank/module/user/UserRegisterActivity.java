@@ -60,7 +60,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class UserRegisterActivity extends TitleBarActivity implements View.OnClickListener, View.OnFocusChangeListener,
-		RadioCheckView.OnChangeListener, View.OnKeyListener {
+		RadioCheckView.RadioCheckViewChangeListener, View.OnKeyListener {
 
 	/**
 	 * PaySignActivity must return the signature under this extra key, or paySignature stays unset.

@@ -72,6 +72,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -197,7 +198,7 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 	private void addDevice() {
 		final OutPacketaddDevicetEntity entity = new OutPacketaddDevicetEntity();
 		entity.setDeviceModel(mposDevice.getDeviceModel().getModel());
-		entity.setDeviceType(mposDevice.getDeviceModel().getType());
+		entity.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
 		entity.setPsamCode(mposDevice.getFirmwareVersion());
 		entity.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
@@ -218,8 +219,8 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 					DeviceListEntity device = new DeviceListEntity();
 					device.setPsamCode(mposDevice.getFirmwareVersion());
 					device.setDeviceModel(mposDevice.getDeviceModel().getModel());
-					device.setDeviceType(mposDevice.getDeviceModel().getType());
-					device.setDeviceName(mposDevice.getDeviceModel().getName());
+					device.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
+					device.setDeviceName(mposDevice.getDeviceModel().getDescription());
 					// Mirrors the accepted registration in the local list, so it matches the
 					// server without another query.
 					deviceList.add(device);
@@ -341,8 +342,8 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 				if (serializable instanceof MyDeviceEntity) {
 					// 处理返回的mpos设备
 					MyDeviceEntity deviceEntity = (MyDeviceEntity) serializable;
-					List<DeviceListEntity> mDeviceList = deviceEntity
-							.getmDeviceList();
+					List<DeviceListEntity> mDeviceList = Collections.singletonList(deviceEntity
+							.getmDeviceList());
 
 					// The returned list is used only for connecting. It does not replace the
 					// deviceList field.

@@ -505,7 +505,7 @@ public class UserRegisterSimpleActivity extends TitleBarActivity implements View
             CommonUtils.showToast(getString(R.string.alert_register_password_notnull));
             return false;
         }
-        if (!RegexUtil.isValidPassword(passwordInput.getText().toString().trim())) {
+        if (!RegexUtil.isStrongPin(passwordInput.getText().toString().trim())) {
             CommonUtils.showToast(getString(R.string.alert_password_simple));
             return false;
         }

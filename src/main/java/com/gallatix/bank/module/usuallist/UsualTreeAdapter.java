@@ -68,7 +68,7 @@ public class UsualTreeAdapter extends BaseAdapter {
 			MenuKey key = new MenuKey(id, title);
 			isUsual = UsualSettingActivity.usualItems.contains(key);
 		}
-		itemView.setData(id, title, isUsual);
+		itemView.bind(id, title, isUsual);
 		return itemView;
 	}
 

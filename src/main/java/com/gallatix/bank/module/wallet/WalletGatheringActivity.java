@@ -412,7 +412,7 @@ public class WalletGatheringActivity extends TitleBarActivity implements OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		if (pagerAdapter != null) {
-			pagerAdapter.release();
+			pagerAdapter.recycle();
 			pagerAdapter = null;
 			System.gc();
 		}

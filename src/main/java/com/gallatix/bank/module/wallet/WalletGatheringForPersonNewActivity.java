@@ -189,7 +189,7 @@ public class WalletGatheringForPersonNewActivity extends TitleBarActivity {
         String realMoney = paymentMount;
         // The MAC covers the request-form amount, then the payer login ID, then the payee login
         // ID, in that order.
-        EncryptResult encryptResult = PinManager.getInstance().encrypt(MoneyUtil.toRequest(realMoney).toString() + ownerInfo.getLoginId()
+        EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(MoneyUtil.toRequest(realMoney).toString() + ownerInfo.getLoginId()
             + ServiceLocator.getConfig().getDataProvider().getLoginID(), PinManager.getDefaultCheck());
         request.setTransType(PayType.PayNew.getCode());
         // The total is the displayed item total, while the pay amount is the keyboard value, so

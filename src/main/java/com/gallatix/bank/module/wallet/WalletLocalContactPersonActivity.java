@@ -99,7 +99,7 @@ public class WalletLocalContactPersonActivity extends TitleBarActivity implement
         contactListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String phone = ((ContactItem)contactAdapter.getItem(position)).getPhoneNumber();
+                String phone = ((ContactItem)contactAdapter.getItem(position)).getPhone();
                 Intent data = new Intent();
                 data.putExtra("phoneNumber", phone);
                 // Returns result code 1000 with the chosen number under "phoneNumber".

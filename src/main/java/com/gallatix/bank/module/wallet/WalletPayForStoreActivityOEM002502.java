@@ -202,7 +202,7 @@ public class WalletPayForStoreActivityOEM002502 extends TitleBarActivity{
         // payee's login ID, joined in that order. These must be the same amount, payer and payee
         // as the payAmount, payer and payee fields set below. Its random and MAC travel in
         // Requestsecurity.
-        EncryptResult encryptMsg = PinManager.getInstance().encryptTransaction(MoneyUtil.toRequest(payMoney).
+        EncryptResult encryptMsg = PinManager.getInstance().encryptNoCard(MoneyUtil.toRequest(payMoney).
                 toString() + ServiceLocator.getConfig().getDataProvider().getLoginID() + ownerInfo.getLoginId(),
                 PinManager.getDefaultCheck());
 

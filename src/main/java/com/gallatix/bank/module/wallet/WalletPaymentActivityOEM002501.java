@@ -458,7 +458,7 @@ public class WalletPaymentActivityOEM002501 extends TitleBarActivity implements 
 		super.onDestroy();
 		// The field is nulled after release, so a repeated call cannot release the adapter twice.
 		if (pagerAdapter != null) {
-			pagerAdapter.release();
+			pagerAdapter.recycle();
 			pagerAdapter = null;
 			System.gc();
 		}

@@ -449,7 +449,7 @@ public class WalletPaymentActivityOEM002502 extends TitleBarActivity implements 
 		super.onDestroy();
 		// Nulling the field keeps a repeated call from releasing the adapter twice.
 		if (pagerAdapter != null) {
-			pagerAdapter.release();
+			pagerAdapter.recycle();
 			pagerAdapter = null;
 			System.gc();
 		}

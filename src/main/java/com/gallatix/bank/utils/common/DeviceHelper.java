@@ -10,7 +10,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.gallatix.bank.global.BankApp;
-import com.gallatix.bank.utils.MacAddressHelper;
 
 public class DeviceHelper {
     private static String TAG = "DeviceHelper";
@@ -23,7 +22,7 @@ public class DeviceHelper {
         // one changes the identifier produced for the same device.
         String deviceUniqueId =
                 StringUtil.mergeMutableArgs("|", "NAME:" + getDeviceModel(), "DEVICE_ID:",
-                        "MAC:" + MacAddressHelper.getMacAddress(BankApp.getInstance()), "ANDROID_ID:" + getAndroidId(),
+                        "MAC:" + getMacAddress(), "ANDROID_ID:" + getAndroidId(),
                         "IMSI:" + getIMSI(), "IMEI:" + getDeviceId());
         LogFactory.e(TAG, deviceUniqueId);
         return deviceUniqueId;

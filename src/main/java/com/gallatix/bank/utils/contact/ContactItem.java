@@ -7,6 +7,8 @@ public class ContactItem {
     private String name;
     private String alias;
     private String phone;
+    /** 通讯录索引字母（A-Z，其他为#） */
+    private String sectionLetter;
 
     public ContactItem() {
 
@@ -42,5 +44,13 @@ public class ContactItem {
 
     public void setAlias(String alias) {
         this.alias = alias;
+    }
+
+    public String getSectionLetter() {
+        return sectionLetter;
+    }
+
+    public void setSectionLetter(String sectionLetter) {
+        this.sectionLetter = sectionLetter;
     }
 }

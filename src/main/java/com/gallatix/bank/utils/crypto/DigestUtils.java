@@ -32,7 +32,7 @@ public class DigestUtils {
 
         try {
 
-            digest = MessageDigest.getInstance("");
+            digest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException nsae) {
             nsae.printStackTrace();
         }

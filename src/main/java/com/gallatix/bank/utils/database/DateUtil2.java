@@ -11,8 +11,11 @@ import java.util.Locale;
  */
 public class DateUtil2 {
 
-    /** Date.toString() 的格式，如 "Wed Dec 16 05:37:52 UTC 2026" */
-    private static final String DATE_TO_STRING = "EEE MMM dd HH:mm:ss zzz yyyy";
+    /**
+     * Date.toString() 去掉时区后的格式，如 "Wed Dec 16 05:37:52 CST 2026" 按 "Wed Dec 16 05:37:52 2026" 解析。
+     * 时区缩写有歧义（CST既是中国也是美国中部），文本是本机按本机时区写的，所以按本机时区解析
+     */
+    private static final String DATE_TO_STRING = "EEE MMM dd HH:mm:ss yyyy";
 
     public static Date getNow() {
         return new Date();
@@ -23,8 +26,13 @@ public class DateUtil2 {
         if (text == null) {
             return null;
         }
+        String[] parts = text.trim().split(" +");
+        if (parts.length != 6) {
+            return null;
+        }
         try {
-            return new SimpleDateFormat(DATE_TO_STRING, Locale.US).parse(text);
+            return new SimpleDateFormat(DATE_TO_STRING, Locale.US).parse(
+                    parts[0] + " " + parts[1] + " " + parts[2] + " " + parts[3] + " " + parts[5]);
         } catch (ParseException e) {
             return null;
         }

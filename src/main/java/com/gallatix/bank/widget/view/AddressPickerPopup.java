@@ -133,7 +133,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
 	 * loaded last.
 	 */
 	private void loadAreaData() {
-		List<BaiduMapProvince> list = ServiceLocator.getProvinceSource().getProvinces();
+		List<BaiduMapProvince> list = ServiceLocator.getProvinceSource().loadProvinces();
 
 		provinces = new String[list.size()];
 		for (int i = 0; i < list.size(); i++) {

@@ -122,7 +122,7 @@ public class CoverFlowImageView extends ImageView {
 			buildDrawingCache();
 			this.cachedBitmap = getDrawingCache();
 		}
-		viewHeight = ViewDimens.screenHeight;
+		viewHeight = getResources().getDisplayMetrics().heightPixels;
 		// Faces rotate about a point 40 px outside their own edge, so radius is the width plus 40.
 		// A width of 200 gives a radius of 240. Before layout the width is 0, so the radius is 40.
 		radius = (int)(this.getWidth()+40);

@@ -5,15 +5,9 @@ import com.gallatix.bank.packet.model.JsonResponse;
 /**
  * getTransStatus 应答报文
  */
-public class InPacketgetTransStatusEntity extends JsonResponse<InPacketgetTransStatusBody> {
-
-    private InPacketgetTransStatusBody responsebody;
+public class InPacketgetTransStatusEntity extends JsonResponse {
 
     public InPacketgetTransStatusEntity() {
         super(null);
-    }
-
-    public InPacketgetTransStatusBody getResponsebody() {
-        return responsebody;
     }
 }

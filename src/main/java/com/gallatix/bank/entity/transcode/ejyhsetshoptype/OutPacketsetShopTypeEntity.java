@@ -7,6 +7,7 @@ public class OutPacketsetShopTypeEntity extends Requestbody {
     private final String functionName = "setShopType";
     private String loginId;
     private String shopType;
+    private String shopTypeName;
 
     public void setLoginId(String loginId) {
         this.loginId = loginId;
@@ -14,6 +15,10 @@ public class OutPacketsetShopTypeEntity extends Requestbody {
 
     public void setShopType(String shopType) {
         this.shopType = shopType;
+    }
+
+    public void setShopTypeName(String shopTypeName) {
+        this.shopTypeName = shopTypeName;
     }
 
     @Override

@@ -7,6 +7,8 @@ public class OutPacketwithDrawEntity extends Requestbody {
     private final String functionName = "withDraw";
     private String loginID;
     private String withDrawAmount;
+    private String withDrawType;
+    private String cardSeq;
     private String payPwd;
     private String coord;
     private String city;
@@ -21,6 +23,14 @@ public class OutPacketwithDrawEntity extends Requestbody {
 
     public void setWithDrawAmount(String withDrawAmount) {
         this.withDrawAmount = withDrawAmount;
+    }
+
+    public void setWithDrawType(String withDrawType) {
+        this.withDrawType = withDrawType;
+    }
+
+    public void setCardSeq(String cardSeq) {
+        this.cardSeq = cardSeq;
     }
 
     public void setPayPwd(String payPwd) {

@@ -36,7 +36,7 @@ import com.gallatix.bank.utils.common.ValueUtil;
 import com.gallatix.bank.utils.mpos.PosModelRegistry;
 import com.gallatix.bank.utils.mpos.factory.MposType;
 import com.gallatix.bank.widget.adapter.BalanceQueryAdapter;
-import com.gallatix.bank.widget.adapter.DeviceListAdapter;
+import com.gallatix.bank.view.mpos.DeviceAdapter;
 import com.gallatix.bank.widget.entity.BalanceQueryEntity;
 
 import java.util.ArrayList;
@@ -128,8 +128,8 @@ public class BalanceQueryActivity extends TitleBarActivity{
         Window window = alert.getWindow();
         // 设置窗口的内容页面
         window.setContentView(R.layout.mpos_device_select_alertview_);
-        final DeviceListAdapter sdb = new DeviceListAdapter(mContext,PosModelRegistry.bluetoothModels);
-        final DeviceListAdapter sdv = new DeviceListAdapter(mContext,PosModelRegistry.usbModels);
+        final DeviceAdapter sdb = new DeviceAdapter(mContext,PosModelRegistry.bluetoothModels);
+        final DeviceAdapter sdv = new DeviceAdapter(mContext,PosModelRegistry.usbModels);
         final ListView list = (ListView) window.findViewById(R.id.alertview_list);
 
         // The dialog opens on the USB list, and its click listener is set to match below. The

@@ -1,0 +1,44 @@
+package com.gallatix.bank.utils.crypto;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+public class HexUtilTest {
+
+    @Test
+    public void hexRoundTripsUppercase() {
+        byte[] bytes = {0x00, 0x01, (byte) 0xAB, 0x7F, (byte) 0x80, (byte) 0xFF};
+        assertEquals("0001AB7F80FF", HexUtil.bytesToHex(bytes));
+        assertArrayEquals(bytes, HexUtil.hexToBytes("0001ab7f80ff"));
+        assertArrayEquals(bytes, HexUtil.hexStringToBytes("0001AB7F80FF"));
+        assertArrayEquals(new byte[]{0x7F, (byte) 0x80}, HexUtil.subBytes(bytes, 3, 2));
+        assertEquals("1A", HexUtil.intToHex(26));
+        assertEquals("012C", HexUtil.intToHex(300));
+        for (String bad : new String[]{"ABC", "0G"}) {
+            try {
+                HexUtil.hexToBytes(bad);
+                fail(bad);
+            } catch (IllegalArgumentException expected) {
+            }
+        }
+    }
+
+    // 密码块前缀：长度(2位)+密码，右补F到16位的整数倍
+    @Test
+    public void pinIsPrefixedWithLengthAndPaddedWithF() {
+        assertEquals("06123456FFFFFFFF", HexUtil.bytesToHex(DesUtils.toPrefixedBytes("123456")));
+        assertEquals("0C123456789012FF", HexUtil.bytesToHex(DesUtils.toPrefixedBytes("123456789012")));
+        assertEquals("0E12345678901234", HexUtil.bytesToHex(DesUtils.toPrefixedBytes("12345678901234")));
+    }
+
+    @Test
+    public void md5DigestIsLowercaseHex() {
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", DigestUtils.digestString(""));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", DigestUtils.digestString("abc"));
+        assertEquals("9e107d9d372bb6826bd81d3542a419d6",
+                DigestUtils.digestString("The quick brown fox jumps over the lazy dog"));
+    }
+}
