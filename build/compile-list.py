@@ -2,7 +2,7 @@
 """Finds which first-commit files compile now and writes the rest into pom.xml's excludes.
 
 Compiles src/main/java, stubs/ and the generated R with javac (after `mvn generate-sources`),
-drops every file of src/main/java that has an error, and repeats until the rest compiles;
+leaves out the repeats listed after <!--REPEATS-->, drops every file of src/main/java that has an error, and repeats until the rest compiles;
 then rewrites the list between <!--EXCLUDES--> markers. `--dry` prints the error counts per part
 without touching the pom. Run from the project root.
 """
@@ -22,7 +22,9 @@ def walk(d):
             if f.endswith('.java'):
                 yield os.path.join(root, f)
 
-own = sorted(walk(main))
+pom = open('pom.xml').read()
+repeats = re.findall(r'<exclude>(.*?)</exclude>', pom[pom.index('<!--REPEATS-->'):pom.index('<!--EXCLUDES-->')])
+own = sorted(f for f in walk(main) if os.path.relpath(f, main) not in repeats)
 extra = sorted(walk(os.path.join(top, 'stubs'))) + sorted(walk(os.path.join(top, 'target/generated-sources/r')))
 ERR = re.compile(r'^(/\S+\.java):\d+: error:')
 
@@ -65,7 +67,6 @@ while errs:
     left -= set(errs)
     errs = javac(sorted(left) + extra)
 out = sorted(os.path.relpath(f, main) for f in own if f not in left)
-pom = open('pom.xml').read()
 start, end = pom.index('<!--EXCLUDES-->'), pom.index('</excludes>')
 body = ''.join(f'            <exclude>{f}</exclude>\n' for f in out)
 pom = pom[:start] + '<!--EXCLUDES-->\n' + body + '          ' + pom[end:]

@@ -3,7 +3,7 @@
 // uploads at /gallatix-server/ImageServlet, the server look-up at /dns/loadServerInfoMap, and the uploaded files.
 // What a real backend holds (menus, banks, products, fee rates, notices) comes from bank-data.json beside this file;
 // what the app submits (users, sessions, security questions, cards, devices, orders, recharges, uploads) is kept in
-// memory. Start: java -cp gson-2.8.5.jar stubs/server/BankServer.java [port, 0 = free] [data file]
+// memory. Start: java -cp gson-2.8.5.jar stubs/server/BankServer.java [port, 0 = free port] [data file]
 package server;
 
 import com.google.gson.JsonArray;
@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.net.InetAddress;
@@ -55,6 +54,7 @@ public class BankServer {
         http.createContext("/gallatix-server/ImageServlet", this::upload);
         http.createContext("/gallatix-server/files/", this::file);
         http.createContext("/dns/loadServerInfoMap", ex -> send(ex, 200, bank.serverInfo()));
+        http.createContext("/gallatix-server/pay", this::payPage);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "bank-server");
             t.setDaemon(true);
@@ -85,7 +85,9 @@ public class BankServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("server.port", "38080"));
+        // port: the argument, else -Dserver.port, else the port of the app's setting gallatix.server (README), else 38080
+        String setting = System.getProperty("gallatix.server", "http://127.0.0.1:38080");
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("server.port", setting.replaceAll(".*:(\\d+).*", "$1")));
         BankServer s = new BankServer(port, args.length > 1 ? args[1] : null);
         System.out.println("bank stand-in listening on " + s.baseUrl() + "/gallatix-server (look-up: " + s.baseUrl()
                 + "/dns/loadServerInfoMap)");
@@ -130,6 +132,19 @@ public class BankServer {
         String name = parts.containsKey("fileName") ? new String(parts.get("fileName"), StandardCharsets.UTF_8) : "upload";
         String ext = parts.containsKey("fileType") ? new String(parts.get("fileType"), StandardCharsets.UTF_8) : "png";
         send(ex, 200, bank.upload(body, parts.get("file"), name.replaceAll("[^A-Za-z0-9_]", "") + "." + ext.replaceAll("[^A-Za-z0-9]", "")));
+    }
+
+    /** The page a pay link or collection code opens: what is to be paid, to whom. */
+    private void payPage(HttpExchange ex) throws IOException {
+        String q = String.valueOf(ex.getRequestURI().getQuery());
+        String html = "<html><head><meta charset=\"utf-8\"><title>支付</title></head><body><p>"
+                + bank.describe(q).replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>";
+        byte[] b = html.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, b.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(b);
+        out.close();
     }
 
     private void file(HttpExchange ex) throws IOException {
@@ -224,7 +239,8 @@ class Bank {
 
     static class Session {
         final String id, pinKey, macKey;
-        User user;
+        User user, last; // the user logged in now, and the last one (whose saved token may renew the login)
+        long seen = System.currentTimeMillis();
 
         Session(String id, String pinKey, String macKey) {
             this.id = id;
@@ -237,11 +253,20 @@ class Bank {
         long memberCode;
         String loginID, pinHash, specialType = "0", specialHash, agreementNo;
         BigDecimal balance = BigDecimal.ZERO;
+        int points;
         final JsonObject profile = new JsonObject();
         final JsonArray cards = new JsonArray(), devices = new JsonArray(), questions = new JsonArray(),
                 orders = new JsonArray(), recharges = new JsonArray(), withdraws = new JsonArray(),
                 cardHistory = new JsonArray(), feedback = new JsonArray(), notices = new JsonArray(), exp = new JsonArray();
         final Map<String, String> uploads = new LinkedHashMap<String, String>();
+        final Map<String, JsonArray> records = new HashMap<String, JsonArray>();
+
+        /** Records of one kind (receipts, transfers, repayments, red packets, loans, medals), oldest first. */
+        JsonArray rec(String kind) {
+            JsonArray a = records.get(kind);
+            if (a == null) records.put(kind, a = new JsonArray());
+            return a;
+        }
     }
 
     /** One request: its function, body, security part, session and the session's user. */
@@ -308,6 +333,8 @@ class Bank {
         startPath();
         userFunctions();
         moneyFunctions();
+        tradeFunctions();
+        payFunctions();
     }
 
     // ---- envelope ----
@@ -322,8 +349,7 @@ class Bank {
         JsonObject head = obj(req, "requesthead"), body = obj(req, "requestbody");
         String fn = str(head, "functionName");
         if (fn == null || fn.isEmpty()) fn = str(body, "functionName");
-        String sid = str(head, "sessionId");
-        Call c = new Call(fn == null ? "" : fn, body, obj(req, "requestsecurity"), sid == null ? null : sessions.get(sid));
+        Call c = new Call(fn == null ? "" : fn, body, obj(req, "requestsecurity"), live(str(head, "sessionId")));
         try {
             if (c.fn.isEmpty()) throw new Fail(FAIL, "缺少交易名");
             if (needLogin.contains(c.fn)) c.me();
@@ -334,7 +360,21 @@ class Bank {
             return envelope(OK, "交易成功", replySid, out);
         } catch (Fail f) {
             return envelope(f.code, f.getMessage(), c.session == null ? "" : c.session.id, new JsonObject());
+        } catch (RuntimeException e) {
+            // a field of the wrong form (say a count that is no number): refused like a missing one, and logged
+            System.out.println("[" + c.fn + "] " + e);
+            return envelope(FAIL, "请求数据有误", c.session == null ? "" : c.session.id, new JsonObject());
         }
+    }
+
+    /** A session by id; a login left idle longer than the data file's sessionTimeoutMinutes has timed out (the user can renew it). */
+    Session live(String id) {
+        Session s = id == null ? null : sessions.get(id);
+        if (s == null) return null;
+        long now = System.currentTimeMillis();
+        if (s.user != null && now - s.seen > data.get("sessionTimeoutMinutes").getAsLong() * 60000L) s.user = null;
+        s.seen = now;
+        return s;
     }
 
     static String envelope(String code, String msg, String sid, JsonObject body) {
@@ -407,7 +447,7 @@ class Bank {
         } catch (RuntimeException e) {
             return envelope(FAIL, "缺少上传报文", "", new JsonObject());
         }
-        Session s = sessions.get(str(obj(req, "requesthead"), "sessionId"));
+        Session s = live(str(obj(req, "requesthead"), "sessionId"));
         Call c = new Call("uploadImage", obj(req, "requestbody"), obj(req, "requestsecurity"), s);
         try {
             User u = c.user != null ? c.user : users.get(c.need("loginID"));
@@ -461,8 +501,9 @@ class Bank {
             help.add("helpList", arr(data, "helpList").deepCopy());
             out.add("appHelp", help);
             out.add("slotCardBlackList", obj(data, "slotCardBlackList").deepCopy());
-            // the token is the session of the last login: valid while this server still holds it with its user
-            Session s = sessions.get(c.s("token"));
+            // the token is the session of the last login: valid while its login has not timed out, else "0" and
+            // the splash renews it (loginBySpecialLoginWay type 3)
+            Session s = live(c.s("token"));
             out.addProperty("tokenValid", s != null && s.user != null ? "1" : "0");
             out.addProperty("auth", s != null && s.user != null && "1".equals(str(s.user.profile, "certStatus")));
             out.addProperty("authChannel", "APP");
@@ -483,7 +524,8 @@ class Bank {
             if (!mobile.matches("1\\d{10}")) throw new Fail(FAIL, "手机号码格式不正确");
             boolean known = users.containsKey(mobile);
             if (scene.equals("1001") && known) throw new Fail(FAIL, "该手机号已注册");
-            if (!scene.equals("1001") && !known) throw new Fail(FAIL, "用户不存在");
+            if ((scene.equals("2001") || scene.equals("4001")) && !known) throw new Fail(FAIL, "用户不存在");
+            if (!scene.matches("1001|2001|4001")) c.me(); // card and authentication codes are for a logged-in user
             String code = String.format("%06d", random.nextInt(1000000));
             smsCodes.put(mobile, code);
             System.out.println("[sms] " + mobile + " scene " + scene + ": " + code);
@@ -515,11 +557,19 @@ class Bank {
             return loggedIn(c, u);
         });
         on("loginBySpecialLoginWay", false, c -> {
+            String type = c.need("type");
             User u = byMemberCode(c.s("memberCode"));
             if (u == null) u = users.get(c.need("loginID"));
             if (u == null) throw new Fail(FAIL, "用户不存在");
-            if (u.specialHash == null || !u.specialType.equals(c.s("type"))) throw new Fail(FAIL, "未开通该登录方式");
-            if (!hash(c.pin("fingerPwd")).equals(u.specialHash)) throw new Fail(FAIL, "密码错误");
+            if (type.equals("3")) {
+                // renewal of the saved token (the splash sends it when appInit says tokenValid "0"): the session
+                // the app kept must be one this server gave to that user, and the check value PinManager's default
+                if (c.session == null || c.session.last != u) throw new Fail(TIMEOUT, "登录已失效，请重新登录");
+                if (!"000000".equals(c.pin("fingerPwd"))) throw new Fail(FAIL, "校验失败");
+                return loggedIn(c, u);
+            }
+            if (u.specialHash == null || !u.specialType.equals(type)) throw new Fail(FAIL, "未开通该登录方式");
+            if (!hash(c.pin("fingerPwd")).equals(u.specialHash)) throw new Fail(FAIL, "手势密码错误");
             return loggedIn(c, u);
         });
         on("loginVerify", true, c -> {
@@ -535,7 +585,7 @@ class Bank {
             return out;
         });
         on("logoutForDDF", false, c -> {
-            if (c.session != null) c.session.user = null;
+            if (c.session != null) c.session.user = c.session.last = null;
             return new JsonObject();
         });
         on("getNoticeList", false, c -> {
@@ -544,7 +594,7 @@ class Bank {
             for (JsonElement e : arr(data, "notices")) {
                 if (!carousel || "1".equals(str(e.getAsJsonObject(), "carousel"))) list.add(notice(e.getAsJsonObject()));
             }
-            User u = byMemberCode(c.s("memberCode"));
+            User u = c.user != null && String.valueOf(c.user.memberCode).equals(c.s("memberCode")) ? c.user : null;
             if (u != null && !carousel) for (JsonElement e : u.notices) list.add(notice(e.getAsJsonObject()));
             JsonObject out = new JsonObject();
             out.add("noticeList", list);
@@ -652,7 +702,6 @@ class Bank {
                 String a = given.get(str(e.getAsJsonObject(), "questionID"));
                 if (a == null || !a.trim().equals(str(e.getAsJsonObject(), "answer"))) throw new Fail(FAIL, "安全问题答案错误");
             }
-            if (c.session != null) c.session.user = null;
             resetAllowed.add(u.loginID);
             return new JsonObject();
         });
@@ -733,7 +782,8 @@ class Bank {
         on("getAuditResult", true, c -> {
             User u = c.me();
             JsonObject out = new JsonObject();
-            out.addProperty("result", str(u.profile, "certStatus"));
+            // the screens' audit codes: "0000" passed, "9999" refused, "0101" in process, other: not submitted
+            out.addProperty("result", "1".equals(str(u.profile, "certStatus")) ? "0000" : "0001");
             out.addProperty("refuseMsg", "");
             out.addProperty("realName", str(u.profile, "realName"));
             return out;
@@ -747,7 +797,7 @@ class Bank {
         });
         on("superAuthResult", true, c -> {
             JsonObject out = new JsonObject();
-            out.addProperty("result", str(c.me().profile, "superCertStatus"));
+            out.addProperty("result", "1".equals(str(c.me().profile, "superCertStatus")) ? "0000" : "0001");
             out.addProperty("refuseMsg", "");
             return out;
         });
@@ -1094,6 +1144,801 @@ class Bank {
         });
     }
 
+    // ---- receipts, transfers, repayments, red packets, loans, medals ----
+
+    void tradeFunctions() {
+        on("quickReceiveInit", true, c -> {
+            User u = c.me();
+            JsonObject out = obj(data, "quickReceive").deepCopy();
+            JsonObject card = defaultDebitCard(u);
+            if (card != null) {
+                JsonObject b = new JsonObject();
+                for (String k : new String[]{"orgNo", "cardNo", "cardSeq", "cardHolder"}) b.add(k, card.get(k));
+                out.add("bankCard", b);
+            }
+            return out;
+        });
+        on("quickReceiveSub", true, c -> {
+            User u = c.me();
+            JsonObject q = obj(data, "quickReceive");
+            BigDecimal amount = amount(c.need("transAmount"));
+            if (amount.compareTo(new BigDecimal(str(q, "minTransAmount"))) < 0 || amount.compareTo(new BigDecimal(str(q, "maxTransAmount"))) > 0)
+                throw new Fail(FAIL, "收款金额须在 " + str(q, "minTransAmount") + " 至 " + str(q, "maxTransAmount") + " 元之间");
+            JsonObject card = find(u.cards, "cardSeq", c.need("withDrawCardSeq"));
+            if (card == null) throw new Fail(FAIL, "结算卡不存在");
+            JsonObject o = order(u, c.s("transType") == null ? "QUICK_RECEIVE" : c.s("transType"), amount, null, "快速收款");
+            o.addProperty("credit", "1");
+            JsonObject r = new JsonObject();
+            r.add("billNo", o.get("billNo"));
+            r.add("orderNo", o.get("orderNo"));
+            r.addProperty("billDesc", "快速收款");
+            r.addProperty("transAmount", money(amount));
+            r.addProperty("payeeBankName", str(card, "bankName"));
+            r.addProperty("payeeBankCard", mask(str(card, "cardNo")));
+            r.addProperty("payerBankName", "");
+            r.addProperty("payerBankCard", "");
+            r.addProperty("transTime", str(o, "createTime"));
+            r.addProperty("status", "0");
+            r.addProperty("statusDesc", "待支付");
+            r.addProperty("feeType", c.s("feeType"));
+            u.rec("receipt").add(r);
+            JsonObject out = new JsonObject();
+            out.add("orderNo", o.get("orderNo"));
+            return out;
+        });
+        on("quickTransQuery", true, c -> {
+            JsonObject out = new JsonObject();
+            out.add("receiveTransHtyList", reversed(c.me().rec("receipt")));
+            return out;
+        });
+        on("quickTransDetail", true, c -> {
+            JsonObject r = find(c.me().rec("receipt"), "billNo", c.need("billNo"));
+            if (r == null) throw new Fail(FAIL, "交易不存在");
+            JsonObject out = r.deepCopy();
+            out.addProperty("predictAmount", str(r, "transAmount"));
+            out.addProperty("predictTime", "T+1");
+            out.addProperty("payerBankOrgNo", "");
+            JsonArray bar = new JsonArray();
+            JsonObject step = new JsonObject();
+            step.addProperty("progress", "1");
+            step.addProperty("statusDesc", str(r, "statusDesc"));
+            bar.add(step);
+            out.add("progressBar", bar);
+            return out;
+        });
+        on("cashier", true, c -> {
+            User u = c.me();
+            JsonObject o = find(u.orders, "orderNo", c.need("orderNo"));
+            if (o == null) throw new Fail(FAIL, "订单不存在");
+            JsonObject out = obj(data, "cashier").deepCopy();
+            for (String k : new String[]{"billNo", "transType", "createTime", "billStatus"}) out.add(k, o.get(k));
+            out.add("totalAmount", o.get("orderAmount"));
+            out.add("payAmount", o.get("payAmount"));
+            out.add("typeDesc", o.get("orderDesc"));
+            out.addProperty("payee", u.loginID);
+            out.add("payeeName", loginBody(u).get("realName"));
+            out.addProperty("payeeId", String.valueOf(u.memberCode));
+            JsonArray quick = new JsonArray(), draw = new JsonArray();
+            for (JsonElement e : u.cards) {
+                JsonObject card = e.getAsJsonObject(), t = new JsonObject();
+                boolean credit = "2".equals(str(card, "cardType"));
+                t.add("defFlag", card.get("defaultFlg"));
+                t.addProperty(credit ? "payCardNo" : "drawCardNo", str(card, "cardNo"));
+                t.add(credit ? "payBankName" : "drawBankName", card.get("bankName"));
+                t.add(credit ? "payCardSeq" : "drawCardSeq", card.get("cardSeq"));
+                (credit ? quick : draw).add(t);
+            }
+            out.add("quickPayCardList", quick);
+            out.add("drawCardList", draw);
+            return out;
+        });
+        on("transferAccount", true, c -> {
+            User u = c.me();
+            JsonObject content = obj(c.body, "content");
+            if (str(content, "payee") == null || str(content, "amount") == null) throw new Fail(FAIL, "缺少必填项：content");
+            BigDecimal amount = amount(str(content, "amount"));
+            checkPayPwd(c, u);
+            if (amount.compareTo(u.balance) > 0) throw new Fail(FAIL, "余额不足");
+            u.balance = u.balance.subtract(amount);
+            User payee = users.get(str(content, "payee"));
+            if (payee != null) payee.balance = payee.balance.add(amount);
+            JsonObject o = order(u, str(content, "transType"), amount, null, "转账给 " + str(content, "payee"));
+            o.addProperty("billStatus", "1");
+            o.addProperty("billStatusDesc", "已完成");
+            JsonObject r = new JsonObject();
+            r.addProperty("applyTime", str(o, "createTime"));
+            r.addProperty("payAmount", money(amount));
+            r.addProperty("status", "1");
+            r.addProperty("titleName", str(content, "payeeName") == null ? "转账" : str(content, "payeeName"));
+            r.addProperty("payee", str(content, "payee"));
+            r.addProperty("transType", str(content, "transType"));
+            u.rec("transfer").add(r);
+            return billReply(o);
+        });
+        on("queryTransferAccount", true, c -> {
+            JsonObject out = new JsonObject();
+            out.add("remittanceList", reversed(c.me().rec("transfer")));
+            return out;
+        });
+        on("walletAccount", true, c -> {
+            User u = c.me();
+            User payee = c.s("payee") == null ? null : users.get(c.s("payee"));
+            JsonObject out = new JsonObject();
+            out.addProperty("acctBalance", money(u.balance));
+            out.addProperty("limitAmount", "50000.00");
+            out.addProperty("limitCnt", "10");
+            out.addProperty("targetStauts", payee == null ? "0" : "1");
+            out.addProperty("payeeName", payee == null ? "" : str(loginBody(payee), "realName"));
+            out.addProperty("payeeAvatar", payee == null ? "" : str(loginBody(payee), "userHeadUrl"));
+            return out;
+        });
+        on("creditRepaySub", true, c -> {
+            User u = c.me();
+            JsonObject card = find(u.cards, "cardSeq", c.need("cardSeq"));
+            if (card == null) throw new Fail(FAIL, "信用卡不存在");
+            BigDecimal amount = amount(c.need("amount"));
+            JsonObject o = order(u, "CREDIT_REPAY", amount, c.s("appAmount") == null ? null : amount(c.s("appAmount")), "信用卡还款");
+            JsonObject r = new JsonObject();
+            r.addProperty("amount", money(amount));
+            r.addProperty("status", "0");
+            r.addProperty("statusDesc", "处理中");
+            r.addProperty("cardNo", mask(str(card, "cardNo")));
+            r.add("cardHolder", card.get("cardHolder"));
+            r.addProperty("payTime", str(o, "createTime"));
+            r.addProperty("remark", "");
+            r.add("bankId", card.get("orgNo"));
+            u.rec("repay").add(r);
+            JsonObject out = new JsonObject();
+            out.add("billNo", o.get("billNo"));
+            return out;
+        });
+        on("queryCreditRepay", true, c -> {
+            JsonObject out = new JsonObject();
+            out.add("creditRepayList", reversed(c.me().rec("repay")));
+            return out;
+        });
+        on("getBonusSub", true, c -> {
+            User u = c.me();
+            BigDecimal total = amount(c.s("totalAmount") != null ? c.s("totalAmount") : c.need("amount"));
+            int count = Integer.parseInt(c.need("bonusCount"));
+            if (count <= 0) throw new Fail(FAIL, "红包个数须大于零");
+            checkPayPwd(c, u);
+            if (total.compareTo(u.balance) > 0) throw new Fail(FAIL, "余额不足");
+            u.balance = u.balance.subtract(total);
+            JsonObject b = new JsonObject();
+            b.addProperty("bonusId", serial("R"));
+            b.addProperty("bonusPwd", String.format("%08d", random.nextInt(100000000)));
+            b.addProperty("bonusAmount", money(total));
+            b.addProperty("bonusCount", String.valueOf(count));
+            b.addProperty("notReceiveCount", String.valueOf(count));
+            b.addProperty("notReceiveAmount", money(total));
+            b.addProperty("remark", c.s("remark") == null ? "恭喜发财" : c.s("remark"));
+            b.addProperty("bonusTypeDesc", "1".equals(c.s("bonusType")) ? "拼手气红包" : "普通红包");
+            b.addProperty("sendTime", now("yyyy-MM-dd HH:mm:ss"));
+            b.addProperty("validTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L)));
+            b.addProperty("status", "0");
+            b.addProperty("sender", u.loginID);
+            b.add("bonusDetailList", new JsonArray());
+            u.rec("bonusSent").add(b);
+            JsonObject out = new JsonObject();
+            out.add("bonusPwd", b.get("bonusPwd"));
+            out.add("validTime", b.get("validTime"));
+            return out;
+        });
+        on("grabBonusSub", true, c -> {
+            User u = c.me();
+            String pwd = c.need("bonusPwd");
+            for (User sender : users.values()) {
+                JsonObject b = find(sender.rec("bonusSent"), "bonusPwd", pwd);
+                if (b == null) continue;
+                int left = Integer.parseInt(str(b, "notReceiveCount"));
+                if (left == 0) throw new Fail(FAIL, "红包已被领完");
+                if (find(b.getAsJsonArray("bonusDetailList"), "loginID", u.loginID) != null) throw new Fail(FAIL, "您已领取过该红包");
+                BigDecimal rest = new BigDecimal(str(b, "notReceiveAmount"));
+                BigDecimal share = left == 1 ? rest : rest.divide(new BigDecimal(left), 2, java.math.RoundingMode.DOWN);
+                b.addProperty("notReceiveCount", String.valueOf(left - 1));
+                b.addProperty("notReceiveAmount", money(rest.subtract(share)));
+                if (left == 1) b.addProperty("status", "1");
+                u.balance = u.balance.add(share);
+                JsonObject d = new JsonObject();
+                d.addProperty("loginID", u.loginID);
+                d.addProperty("amount", money(share));
+                d.addProperty("receiveTime", now("yyyy-MM-dd HH:mm:ss"));
+                b.getAsJsonArray("bonusDetailList").add(d);
+                JsonObject got = d.deepCopy();
+                got.add("bonusId", b.get("bonusId"));
+                got.add("remark", b.get("remark"));
+                got.addProperty("sender", sender.loginID);
+                u.rec("bonusReceived").add(got);
+                JsonObject out = new JsonObject();
+                out.add("realName", loginBody(sender).get("realName"));
+                out.addProperty("amount", money(share));
+                out.add("remark", b.get("remark"));
+                out.add("payerAvatar", loginBody(sender).get("userHeadUrl"));
+                return out;
+            }
+            throw new Fail(FAIL, "红包口令不存在");
+        });
+        on("queryBonus", true, c -> {
+            JsonObject out = new JsonObject();
+            out.add("bonusSendList", reversed(c.me().rec("bonusSent")));
+            out.add("bonusReceiveList", reversed(c.user.rec("bonusReceived")));
+            return out;
+        });
+        on("queryBonusDetail", true, c -> {
+            JsonObject b = find(c.me().rec("bonusSent"), "bonusId", c.need("bonusId"));
+            if (b == null) throw new Fail(FAIL, "红包不存在");
+            return b.deepCopy();
+        });
+        on("productAppInit", false, c -> {
+            JsonObject p = product(c.need("productNo")), out = new JsonObject();
+            JsonObject content = p.deepCopy();
+            content.addProperty("productAmount", str(p, "proMaxAmount"));
+            content.addProperty("deadline", str(p, "repaymentDay"));
+            content.addProperty("surplusDay", str(p, "surplusDate"));
+            content.addProperty("specification", "日利率 " + str(p, "dayInterest"));
+            out.add("content", content);
+            JsonObject head = new JsonObject();
+            head.addProperty("tips1", "");
+            out.add("respHead", head);
+            JsonObject foot = new JsonObject();
+            JsonArray arrive = new JsonArray();
+            JsonObject a = new JsonObject();
+            a.addProperty("arriveType", "1");
+            a.addProperty("arriveDesc", "到账至钱包余额");
+            a.addProperty("arriveSeq", "1");
+            arrive.add(a);
+            foot.add("arriveList", arrive);
+            out.add("tFoot", foot);
+            return out;
+        });
+        on("applyProSub", true, c -> {
+            User u = c.me();
+            JsonObject p = product(c.need("productNo"));
+            BigDecimal amount = amount(c.need("applyAmount"));
+            if (amount.compareTo(new BigDecimal(str(p, "proMinAmount"))) < 0 || amount.compareTo(new BigDecimal(str(p, "proMaxAmount"))) > 0)
+                throw new Fail(FAIL, "申请金额须在 " + str(p, "proMinAmount") + " 至 " + str(p, "proMaxAmount") + " 元之间");
+            JsonObject a = new JsonObject();
+            a.addProperty("applyNo", serial("A"));
+            a.add("productName", p.get("productName"));
+            a.addProperty("productAmount", money(amount));
+            a.add("dayInterest", p.get("dayInterest"));
+            a.addProperty("applyTime", now("yyyy-MM-dd HH:mm:ss"));
+            a.addProperty("repaymentDate", "");
+            a.addProperty("status", "0");
+            a.addProperty("statusDesc", "审核中");
+            a.addProperty("remark", "");
+            u.rec("loan").add(a);
+            return new JsonObject();
+        });
+        on("loainHistory", true, c -> {
+            JsonObject out = new JsonObject();
+            out.add("applyHisList", reversed(c.me().rec("loan")));
+            return out;
+        });
+        on("medalInit", true, c -> {
+            User u = c.me();
+            JsonArray got = new JsonArray(), not = new JsonArray();
+            for (JsonElement e : arr(data, "medals")) {
+                JsonObject m = e.getAsJsonObject().deepCopy();
+                JsonObject applied = find(u.rec("medal"), "medalNo", str(m, "medalNo"));
+                m.addProperty("status", applied == null ? "0" : str(applied, "status"));
+                m.addProperty("statusDesc", applied == null ? "未申请" : str(applied, "statusDesc"));
+                if (applied != null) m.add("getTime", applied.get("applyTime"));
+                (applied == null ? not : got).add(m);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("medalCount", String.valueOf(got.size()));
+            out.addProperty("medalName", got.size() == 0 ? "" : str(got.get(got.size() - 1).getAsJsonObject(), "medalName"));
+            out.add("medalList", got);
+            out.add("notGetMedalList", not);
+            return out;
+        });
+        on("applyMedalInit", true, c -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("tips", "请如实填写，审核通过后点亮勋章");
+            out.add("educationList", arr(data, "educations").deepCopy());
+            return out;
+        });
+        on("medalApply", true, c -> {
+            User u = c.me();
+            String no = c.need("medalNo");
+            JsonObject m = find(arr(data, "medals"), "medalNo", no);
+            if (m == null) throw new Fail(FAIL, "勋章不存在");
+            if (find(u.rec("medal"), "medalNo", no) != null) throw new Fail(FAIL, "该勋章已申请");
+            JsonObject a = new JsonObject();
+            a.addProperty("medalNo", no);
+            a.add("medalName", m.get("medalName"));
+            a.addProperty("applyTime", now("yyyy-MM-dd HH:mm:ss"));
+            a.addProperty("status", "1");
+            a.addProperty("statusDesc", "审核中");
+            a.add("params", c.body.get("params"));
+            u.rec("medal").add(a);
+            JsonObject out = new JsonObject();
+            out.addProperty("tips", "申请已提交");
+            out.add("educationList", new JsonArray());
+            return out;
+        });
+        on("applyQuery", true, c -> {
+            JsonObject out = new JsonObject();
+            out.add("applyHisList", reversed(c.me().rec("medal")));
+            return out;
+        });
+    }
+
+    // ---- paying orders, pay pages, authentications, limits, points, goods ----
+
+    void payFunctions() {
+        on("accountPayment", true, c -> {
+            User u = c.me();
+            checkPayPwd(c, u);
+            JsonObject o = payable(c.need("billNo"));
+            BigDecimal amount = new BigDecimal(str(o, "payAmount"));
+            if (amount.compareTo(u.balance) > 0) throw new Fail(FAIL, "余额不足");
+            u.balance = u.balance.subtract(amount);
+            return paid(o, "余额支付");
+        });
+        on("quickPayment", true, c -> {
+            User u = c.me();
+            checkPayPwd(c, u);
+            JsonObject card = find(u.cards, "cardSeq", c.need("payCardSeq"));
+            if (card == null) throw new Fail(FAIL, "支付卡不存在");
+            return paid(payable(c.need("billNo")), "快捷支付 " + str(card, "bankName"));
+        });
+        on("getVerifyCodeByCard", true, c -> {
+            User u = c.me();
+            payable(c.need("billNo"));
+            String mobile = c.s("reservedMobile") != null ? c.s("reservedMobile") : u.loginID;
+            String code = String.format("%06d", random.nextInt(1000000));
+            smsCodes.put(mobile, code);
+            System.out.println("[sms] " + mobile + " card payment: " + code);
+            JsonObject out = new JsonObject();
+            out.addProperty("payNo", serial("P") + ":" + mobile);
+            return out;
+        });
+        on("wkCardPay", true, c -> {
+            String payNo = c.need("payNo");
+            checkSms(payNo.substring(payNo.indexOf(':') + 1), c.need("authCode"));
+            paid(payable(c.need("billNo")), "银联卡支付");
+            JsonObject out = new JsonObject();
+            out.addProperty("result", "1");
+            out.addProperty("msg", "支付成功");
+            return out;
+        });
+        Handler payPage = c -> {
+            JsonObject o = payable(c.need("billNo")), out = new JsonObject();
+            out.add("billNo", o.get("billNo"));
+            out.addProperty("payNo", serial("P"));
+            out.addProperty("payUrl", baseUrl + "/gallatix-server/pay?billNo=" + str(o, "billNo") + "&channel=" + c.fn);
+            out.addProperty("tips", "请在 30 分钟内完成支付");
+            out.addProperty("help", "");
+            return out;
+        };
+        on("wkAlipayPay", true, payPage);
+        on("wkWechatPay", true, payPage);
+        on("wkTransRecord", true, c -> {
+            JsonArray list = new JsonArray();
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement e : reversed(c.me().orders)) {
+                JsonObject o = e.getAsJsonObject(), r = new JsonObject();
+                r.add("billNo", o.get("billNo"));
+                r.add("billDesc", o.get("orderDesc"));
+                r.add("billAmount", o.get("orderAmount"));
+                r.add("transTime", o.get("createTime"));
+                r.add("billStatusDesc", o.get("billStatusDesc"));
+                list.add(r);
+                total = total.add(new BigDecimal(str(o, "orderAmount")));
+            }
+            JsonObject out = new JsonObject();
+            out.add("transRecordList", list);
+            out.addProperty("totalTransAmount", money(total));
+            out.addProperty("totalCount", String.valueOf(list.size()));
+            out.addProperty("totalPage", "1");
+            out.add("transTypeList", new JsonArray());
+            return out;
+        });
+        on("wkReceiptTransDetail", true, c -> {
+            JsonObject o = find(c.me().orders, "billNo", c.need("billNo"));
+            if (o == null) throw new Fail(FAIL, "交易不存在");
+            JsonObject out = new JsonObject();
+            out.add("billNo", o.get("billNo"));
+            out.add("billAmount", o.get("orderAmount"));
+            out.add("onAcctAmount", o.get("payAmount"));
+            out.addProperty("feeValue", money(new BigDecimal(str(o, "orderAmount")).subtract(new BigDecimal(str(o, "payAmount"))).abs()));
+            out.add("billStatus", o.get("billStatus"));
+            out.add("billStatusDesc", o.get("billStatusDesc"));
+            out.add("transTime", o.get("createTime"));
+            out.addProperty("payTypeName", str(o, "payWay") == null ? "" : str(o, "payWay"));
+            out.addProperty("payerName", c.user.loginID);
+            out.addProperty("onAcctDate", "T+1");
+            return out;
+        });
+        on("makeCollectionCode", true, c -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("linkUrl", baseUrl + "/gallatix-server/pay?payee=" + c.me().memberCode);
+            return out;
+        });
+        on("confirmTransfer", true, c -> {
+            User u = c.me();
+            User payee = users.get(c.need("payee"));
+            if (payee == null) throw new Fail(FAIL, "收款人不存在");
+            BigDecimal amount = amount(c.need("amount"));
+            if (amount.compareTo(u.balance) > 0) throw new Fail(FAIL, "余额不足");
+            u.balance = u.balance.subtract(amount);
+            payee.balance = payee.balance.add(amount);
+            JsonObject o = order(u, "WALLET_TRANSFER", amount, null, c.s("desc") == null ? "钱包转账" : c.s("desc"));
+            o.addProperty("billStatus", "1");
+            o.addProperty("billStatusDesc", "已完成");
+            return billReply(o);
+        });
+        on("bonusRechargeSub", true, c -> {
+            User u = c.me();
+            BigDecimal amount = amount(c.need("amount"));
+            JsonObject o = order(u, "BONUS_RECHARGE", amount, null, "红包账户充值");
+            JsonObject r = new JsonObject();
+            r.addProperty("titleName", "红包充值");
+            r.addProperty("payAmount", money(amount));
+            r.addProperty("applyTime", str(o, "createTime"));
+            r.addProperty("status", "0");
+            r.addProperty("statusDesc", "待支付");
+            r.addProperty("summary", str(o, "billNo"));
+            u.rec("bonusRecharge").add(r);
+            JsonObject out = new JsonObject();
+            out.add("billNo", o.get("billNo"));
+            return out;
+        });
+        on("queryBonusRecharge", true, c -> {
+            JsonObject out = new JsonObject();
+            out.add("bonusRechargeList", reversed(c.me().rec("bonusRecharge")));
+            return out;
+        });
+        on("queryWithDrawList", true, c -> {
+            User u = c.me();
+            Map<String, JsonObject> months = new LinkedHashMap<String, JsonObject>();
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement e : reversed(u.withdraws)) {
+                JsonObject w = e.getAsJsonObject();
+                String month = str(w, "applyTime").substring(0, 7);
+                JsonObject m = months.get(month);
+                if (m == null) {
+                    months.put(month, m = new JsonObject());
+                    m.addProperty("monthTitle", month.replace('-', '年') + "月");
+                    m.addProperty("monthTotalAmt", "0.00");
+                    m.addProperty("monthTotalCount", "0");
+                    m.addProperty("curCount", "1");
+                    m.add("withDrawList", new JsonArray());
+                }
+                JsonObject item = w.deepCopy();
+                item.add("cardName", w.get("bankName"));
+                item.addProperty("fee", "0.00");
+                item.add("realAmount", w.get("withDrawAmount"));
+                item.add("updateTime", w.get("applyTime"));
+                item.addProperty("predictTime", "T+1");
+                m.getAsJsonArray("withDrawList").add(item);
+                BigDecimal amt = new BigDecimal(str(w, "withDrawAmount"));
+                m.addProperty("monthTotalAmt", money(new BigDecimal(str(m, "monthTotalAmt")).add(amt)));
+                m.addProperty("monthTotalCount", String.valueOf(m.getAsJsonArray("withDrawList").size()));
+                total = total.add(amt);
+            }
+            JsonObject out = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonObject m : months.values()) list.add(m);
+            out.addProperty("loginID", u.loginID);
+            out.addProperty("pageNumber", c.s("pageNumber") == null ? "1" : c.s("pageNumber"));
+            out.addProperty("totalAmount", money(total));
+            out.add("monthRecordList", list);
+            return out;
+        });
+        on("bankCdFourEleAuthInit", true, c -> {
+            JsonObject p = c.me().profile, out = new JsonObject();
+            out.add("name", p.get("realName"));
+            out.addProperty("identity", str(p, "identity") == null ? "" : str(p, "identity"));
+            out.add("status", p.get("superCertStatus"));
+            return out;
+        });
+        on("bankCdFourEleAuth", true, c -> {
+            User u = c.me();
+            JsonObject bank = bankOf(c.need("creditCard"));
+            if (!c.need("name").equals(str(u.profile, "realName"))) throw new Fail(FAIL, "姓名与实名信息不符");
+            if (str(u.profile, "identity") != null && !c.need("identity").equalsIgnoreCase(str(u.profile, "identity")))
+                throw new Fail(FAIL, "身份证号与实名信息不符");
+            if (!"2".equals(str(bank, "cardType"))) throw new Fail(FAIL, "请使用信用卡认证");
+            u.profile.addProperty("superCertStatus", "1");
+            u.profile.addProperty("ifSuperAuth", "1");
+            JsonObject out = new JsonObject();
+            out.addProperty("result", "1");
+            return out;
+        });
+        on("authCreditCard", true, c -> {
+            JsonObject card = find(c.me().cards, "cardSeq", c.need("cardSeq"));
+            if (card == null) throw new Fail(FAIL, "信用卡不存在");
+            if (!"2".equals(str(card, "cardType"))) throw new Fail(FAIL, "请选择信用卡");
+            String mobile = c.s("mobile") != null ? c.s("mobile") : c.user.loginID;
+            String code = String.format("%06d", random.nextInt(1000000));
+            smsCodes.put(mobile, code);
+            card.addProperty("authMobile", mobile);
+            System.out.println("[sms] " + mobile + " credit card auth: " + code);
+            JsonObject out = new JsonObject();
+            out.addProperty("tips1", "验证码已发送至 " + mobile);
+            out.addProperty("tips2", "");
+            return out;
+        });
+        on("authCreditPay", true, c -> {
+            JsonObject card = find(c.me().cards, "cardSeq", c.need("cradSeq"));
+            if (card == null) throw new Fail(FAIL, "信用卡不存在");
+            checkSms(str(card, "authMobile") == null ? c.user.loginID : str(card, "authMobile"), c.need("authCode"));
+            card.addProperty("isShortcut", "1");
+            card.addProperty("cardStatusDesc", "已认证");
+            return new JsonObject();
+        });
+        on("quickPayManInit", true, c -> {
+            User u = c.me();
+            JsonObject out = new JsonObject();
+            out.addProperty("activeTitle1", "开通快捷支付");
+            out.addProperty("activeTitle2", "");
+            out.addProperty("activeFlag", u.rec("quickPay").size() > 0 ? "1" : "0");
+            out.addProperty("activateCode", "");
+            out.add("shortcutMageList", u.rec("quickPay").deepCopy());
+            return out;
+        });
+        on("activeQuickPay", true, c -> {
+            User u = c.me();
+            c.need("activateCode");
+            if (u.rec("quickPay").size() == 0) {
+                JsonObject q = new JsonObject();
+                q.addProperty("shortcutType", "1");
+                q.addProperty("title", "快捷支付");
+                q.addProperty("totalLimit", "50000.00");
+                q.addProperty("restLimit", "50000.00");
+                q.addProperty("payHold", "0");
+                u.rec("quickPay").add(q);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("result", "1");
+            return out;
+        });
+        on("setQuickPay", true, c -> {
+            User u = c.me();
+            JsonObject q = find(u.rec("quickPay"), "shortcutType", c.need("shortcutType"));
+            if (q == null) throw new Fail(FAIL, "快捷支付未开通");
+            q.addProperty("payHold", c.need("payHold"));
+            JsonObject out = new JsonObject();
+            out.addProperty("result", "1");
+            return out;
+        });
+        on("applyLimitAmount", true, c -> {
+            JsonObject out = new JsonObject();
+            User u = c.me();
+            JsonObject last = u.rec("limit").size() == 0 ? null : u.rec("limit").get(u.rec("limit").size() - 1).getAsJsonObject();
+            out.addProperty("currentLimitAmount", last == null ? "50000.00" : str(last, "amount"));
+            out.addProperty("applyLimitAmount", "100000.00");
+            out.addProperty("limitAmountAfter", "100000.00");
+            out.addProperty("endTime", "");
+            out.addProperty("applyTips", "提额申请提交后一个工作日内审核");
+            out.addProperty("balance", money(u.balance));
+            out.addProperty("feeValue", "0.00");
+            return out;
+        });
+        on("limitAmountSub", true, c -> {
+            User u = c.me();
+            BigDecimal amount = amount(c.need("applyLimitAmount"));
+            JsonObject h = new JsonObject();
+            h.addProperty("operateType", "1");
+            h.addProperty("limitType", c.s("limitType"));
+            h.addProperty("limitName", "收款额度");
+            h.addProperty("amount", money(amount));
+            h.addProperty("lastAmount", str(loginBody(u), "getMoneyLimit"));
+            h.addProperty("amountType", "1");
+            h.addProperty("applyDate", now("yyyy-MM-dd HH:mm:ss"));
+            h.addProperty("applyStatus", "0");
+            h.addProperty("applyStatusDesc", "审核中");
+            h.addProperty("period", "");
+            h.addProperty("remark", "");
+            u.rec("limit").add(h);
+            return new JsonObject();
+        });
+        on("limitAmountHistory", true, c -> {
+            JsonObject out = new JsonObject();
+            out.add("limitApplyHistoryList", reversed(c.me().rec("limit")));
+            return out;
+        });
+        on("useLoanInit", true, c -> {
+            JsonArray loans = c.me().rec("loan");
+            if (loans.size() == 0) throw new Fail(FAIL, "暂无借款");
+            JsonObject last = loans.get(loans.size() - 1).getAsJsonObject(), out = new JsonObject();
+            for (String k : new String[]{"productName", "productAmount", "repaymentDate", "status", "statusDesc", "applyNo"}) out.add(k, last.get(k));
+            out.addProperty("productNo", "");
+            out.addProperty("surplusDay", "30");
+            out.addProperty("specification", "");
+            return out;
+        });
+        on("repayment", true, c -> {
+            User u = c.me();
+            JsonObject loan = find(u.rec("loan"), "applyNo", c.need("applyNo"));
+            if (loan == null) throw new Fail(FAIL, "借款不存在");
+            JsonObject o = order(u, "LOAN_REPAY", new BigDecimal(str(loan, "productAmount")), null, "还款 " + str(loan, "productName"));
+            return billReply(o);
+        });
+        on("getYKHUserInf", true, c -> {
+            User u = c.me();
+            JsonObject out = new JsonObject();
+            out.addProperty("loginId", u.loginID);
+            out.addProperty("ykhId", "Y" + u.memberCode);
+            out.addProperty("status", 1);
+            out.addProperty("ykhUrl", "");
+            out.addProperty("point", String.valueOf(u.points));
+            return out;
+        });
+        on("exchangePoint", true, c -> {
+            User u = c.me();
+            int point;
+            try {
+                point = Integer.parseInt(c.need("point"));
+            } catch (NumberFormatException e) {
+                throw new Fail(FAIL, "积分格式不正确");
+            }
+            if (point <= 0 || point > u.points) throw new Fail(FAIL, "积分不足");
+            u.points -= point;
+            JsonObject out = new JsonObject();
+            out.addProperty("status", "1");
+            out.addProperty("point", String.valueOf(u.points));
+            return out;
+        });
+        on("addGoodsDetails", true, c -> {
+            User u = c.me();
+            JsonArray goods = arr(c.body, "goodsList");
+            if (goods.size() == 0) throw new Fail(FAIL, "缺少必填项：goodsList");
+            for (JsonElement e : goods) {
+                JsonObject g = e.getAsJsonObject().deepCopy();
+                if (str(g, "goodName") == null || str(g, "price") == null) throw new Fail(FAIL, "请填写商品名称和价格");
+                amount(str(g, "price"));
+                g.addProperty("goodId", serial("G"));
+                u.rec("goods").add(g);
+            }
+            u.profile.addProperty("hasGoods", "01");
+            return new JsonObject();
+        });
+        on("getShopGoodsDetails", false, c -> {
+            User u = users.get(c.s("loginId") != null ? c.s("loginId") : c.me().loginID);
+            if (u == null) throw new Fail(FAIL, "店铺不存在");
+            JsonObject out = new JsonObject();
+            out.add("goodsList", u.rec("goods").deepCopy());
+            return out;
+        });
+        on("activityRanking", false, this::ranking);
+        on("shopGoods", true, c -> {
+            String goodsId = c.need("goodsId");
+            for (User seller : users.values()) {
+                JsonObject g = find(seller.rec("goods"), "goodId", goodsId);
+                if (g == null) continue;
+                JsonObject o = order(seller, "SHOP_GOODS", amount(str(g, "price")), null, str(g, "goodName"));
+                o.addProperty("credit", "1");
+                o.addProperty("payer", c.me().loginID);
+                return billReply(o);
+            }
+            throw new Fail(FAIL, "商品不存在");
+        });
+    }
+
+    /** Text of the pay page for billNo=... or payee=... */
+    synchronized String describe(String query) {
+        Map<String, String> q = new HashMap<String, String>();
+        for (String kv : query.split("&")) if (kv.indexOf('=') > 0) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        if (q.containsKey("payee")) {
+            User u = byMemberCode(q.get("payee"));
+            return u == null ? "收款人不存在" : "向 " + str(loginBody(u), "realName") + "（" + mask(u.loginID) + "）付款";
+        }
+        for (User u : users.values()) {
+            JsonObject o = find(u.orders, "billNo", q.get("billNo"));
+            if (o != null) return str(o, "orderDesc") + "：" + str(o, "payAmount") + " 元，" + str(o, "billStatusDesc");
+        }
+        return "订单不存在";
+    }
+
+    /** The ranking of an activity: users by the sum of their paid receipts. */
+    JsonObject ranking(Call c) throws Fail {
+        List<Object[]> rows = new ArrayList<Object[]>();
+        for (User u : users.values()) {
+            BigDecimal sum = BigDecimal.ZERO;
+            String last = "";
+            for (JsonElement e : u.orders) {
+                JsonObject o = e.getAsJsonObject();
+                if ("1".equals(str(o, "credit")) && "1".equals(str(o, "billStatus"))) {
+                    sum = sum.add(new BigDecimal(str(o, "orderAmount")));
+                    last = str(o, "createTime");
+                }
+            }
+            if (sum.signum() > 0) rows.add(new Object[]{u, sum, last});
+        }
+        rows.sort((x, y) -> ((BigDecimal) y[1]).compareTo((BigDecimal) x[1]));
+        JsonArray list = new JsonArray();
+        JsonObject mine = null;
+        for (int i = 0; i < rows.size(); i++) {
+            User u = (User) rows.get(i)[0];
+            JsonObject r = new JsonObject();
+            r.addProperty("rankingNo", String.valueOf(i + 1));
+            r.addProperty("memberCode", String.valueOf(u.memberCode));
+            r.addProperty("userName", str(u.profile, "realName"));
+            r.addProperty("mobile", mask(u.loginID));
+            r.addProperty("transAmount", money((BigDecimal) rows.get(i)[1]));
+            r.addProperty("lastTransTime", (String) rows.get(i)[2]);
+            r.addProperty("flag", i < 3 ? "1" : "0");
+            r.addProperty("prizeStatus", "0");
+            r.addProperty("statusDesc", i < 3 ? "待领奖" : "");
+            list.add(r);
+            if (u == c.user) mine = r.deepCopy();
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("activityNo", c.s("activityNo"));
+        out.addProperty("pageNo", "1");
+        out.addProperty("totalPage", "1");
+        out.addProperty("totalCount", String.valueOf(list.size()));
+        out.add("rankingList", list);
+        if (mine != null) out.add("myRanking", mine);
+        return out;
+    }
+
+    /** An order of any user by its bill number, still to be paid. */
+    JsonObject payable(String billNo) throws Fail {
+        for (User u : users.values()) {
+            JsonObject o = find(u.orders, "billNo", billNo);
+            if (o == null) o = find(u.orders, "orderNo", billNo);
+            if (o == null) continue;
+            if ("1".equals(str(o, "billStatus"))) throw new Fail(FAIL, "订单已支付");
+            return o;
+        }
+        throw new Fail(FAIL, "订单不存在");
+    }
+
+    /** Marks an order paid; a receipt order credits its owner (the payee), and every paid yuan gives a point. */
+    JsonObject paid(JsonObject o, String how) {
+        o.addProperty("billStatus", "1");
+        o.addProperty("billStatusDesc", "已支付");
+        o.addProperty("payWay", how);
+        for (User u : users.values()) {
+            if (!u.orders.contains(o)) continue;
+            BigDecimal amount = new BigDecimal(str(o, "orderAmount"));
+            if ("1".equals(str(o, "credit"))) u.balance = u.balance.add(amount); // money received by the owner
+            u.points += amount.intValue();
+            JsonObject r = find(u.rec("receipt"), "billNo", str(o, "billNo"));
+            if (r != null) {
+                r.addProperty("status", "1");
+                r.addProperty("statusDesc", "收款成功");
+            }
+            for (JsonElement e : u.rec("bonusRecharge")) {
+                if (str(o, "billNo").equals(str(e.getAsJsonObject(), "summary"))) {
+                    e.getAsJsonObject().addProperty("status", "1");
+                    e.getAsJsonObject().addProperty("statusDesc", "充值成功");
+                    u.balance = u.balance.add(amount);
+                }
+            }
+        }
+        return billReply(o);
+    }
+
+    JsonObject defaultDebitCard(User u) {
+        JsonObject first = null;
+        for (JsonElement e : u.cards) {
+            JsonObject card = e.getAsJsonObject();
+            if ("2".equals(str(card, "cardType"))) continue;
+            if ("1".equals(str(card, "defaultFlg"))) return card;
+            if (first == null) first = card;
+        }
+        return first;
+    }
+
+    JsonObject product(String productNo) throws Fail {
+        JsonObject p = find(arr(obj(obj(data, "catalog"), "getProductList"), "borrowProList"), "productNo", productNo);
+        if (p == null) throw new Fail(FAIL, "产品不存在");
+        return p;
+    }
+
+    static JsonArray reversed(JsonArray a) {
+        JsonArray out = new JsonArray();
+        for (int i = a.size() - 1; i >= 0; i--) out.add(a.get(i).deepCopy());
+        return out;
+    }
+
     // ---- helpers over state ----
 
     final Set<String> resetAllowed = new HashSet<String>();
@@ -1103,6 +1948,7 @@ class Bank {
         u.memberCode = nextMemberCode++;
         u.loginID = mobile;
         u.pinHash = pinHash;
+        for (Map.Entry<String, JsonElement> e : obj(data, "profileDefaults").entrySet()) u.profile.add(e.getKey(), e.getValue().deepCopy());
         u.profile.addProperty("mobile", mobile);
         users.put(mobile, u);
         return u;
@@ -1115,7 +1961,7 @@ class Bank {
     }
 
     JsonObject loggedIn(Call c, User u) {
-        if (c.session != null) c.session.user = u;
+        if (c.session != null) c.session.user = c.session.last = u;
         c.user = u;
         JsonObject out = loginBody(u);
         out.add("adverList", arr(data, "adverList").deepCopy());
@@ -1124,8 +1970,7 @@ class Bank {
 
     /** The login body: the data file's defaults, what the user set, and what follows from the user's cards and orders. */
     JsonObject loginBody(User u) {
-        JsonObject out = obj(data, "profileDefaults").deepCopy();
-        for (Map.Entry<String, JsonElement> e : u.profile.entrySet()) out.add(e.getKey(), e.getValue());
+        JsonObject out = u.profile.deepCopy(); // the data file's profileDefaults, then what the user set
         out.addProperty("loginID", u.loginID);
         out.addProperty("memberCode", u.memberCode);
         out.addProperty("special_type", u.specialType);
@@ -1399,7 +2244,7 @@ class Bank {
     }
 
     static String money(BigDecimal v) {
-        return v.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return v.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     static String mask(String cardNo) {

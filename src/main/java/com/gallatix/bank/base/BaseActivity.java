@@ -60,7 +60,6 @@ import com.gallatix.bank.view.VerificationCodeView;
 import com.gallatix.bank.widget.dialog.ApkUpdateDialog;
 import com.gallatix.bank.widget.dialog.BankCardListDialog;
 import com.gallatix.bank.widget.dialog.ConfirmDialog;
-import com.gallatix.bank.widget.dialog.OkCancelDialog;
 import com.gallatix.bank.widget.dialog.PayPasswordDialog;
 import com.gallatix.bank.widget.entity.BankCardinfo;
 import com.umeng.analytics.MobclickAgent;
@@ -112,7 +111,7 @@ public abstract class BaseActivity extends Activity {
     protected static ConfirmDialog dialog;
     protected static ApkUpdateDialog dialogApk;
     protected static ApkUpdateDialog dialogApkMust;
-    protected static OkCancelDialog dialogNew;
+    protected static ApkUpdateDialog dialogNew;
     /**
      * Public and static, so other classes can reach the quick-pay dialogs. Each new show replaces
      * the previous instance.
@@ -1409,7 +1408,7 @@ public abstract class BaseActivity extends Activity {
                 dialogNew.dismiss();
             }
             try {
-                dialogNew = new OkCancelDialog(
+                dialogNew = new ApkUpdateDialog(
                         mContext,
                         getResources().getString(R.string.tip),
                         message,

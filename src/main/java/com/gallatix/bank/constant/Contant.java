@@ -9,7 +9,8 @@ import com.gallatix.bank.module.mainpage_module4.AbsContentActivityModuleFour;
 import com.gallatix.bank.utils.common.ValueUtil;
 
 public class Contant {
-    public static String SERVER_URL = "http://203.0.113.1:38080/gallatix-server" ;
+    // 服务器地址可由设置 gallatix.server（如 http://127.0.0.1:38080）指定
+    public static String SERVER_URL = System.getProperty("gallatix.server", "http://203.0.113.1:38080") + "/gallatix-server" ;
     public static final boolean WHOLE_ENCRYPT = true;//全局加密开关
     public static final String auth = "auth";
     public static final String APP_PLATFORM = "9900";//平台来源
@@ -67,8 +68,8 @@ public class Contant {
             "203.0.113.2",
     };
     public static final String IpList[] ={
-            "https://dns.payment.example:8443/dns/loadServerInfoMap"
-    };//下发ip接口地址
+            System.getProperty("gallatix.lookup", "https://dns.payment.example:8443/dns/loadServerInfoMap")
+    };//下发ip接口地址，可由设置 gallatix.lookup 指定
     public static final float GRIDVIEW_ICON_SIZE_X = 0.5f;//gridview的图片大小缩小比例
     public  static String e4d57d171b139c7="e4d57d171b139c7";
     public static String getSERVER_URL() {

@@ -68,7 +68,7 @@ public class FocusPos01 extends TitleBarActivity implements View.OnClickListener
         mTitleBar.setBtnVisibility(0, 0, 0);
         mTitleBar.setTitleText(getString(R.string.module_page_me_grid_Myjzsk));
         mTitleBar.setRightBtn("历史查询",
-                new OnClickListener() {
+                new View.OnClickListener() {
                     public void onClick(View v) {
                         // The icon id is passed as a String under "KEY".
                         startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1037.getId() + ""));

@@ -614,7 +614,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 									getString(R.string.module_store_realnamme_attestation_result_msg_success_title),
 									getString(R.string.module_store_realnamme_attestation_result_msg_success_info));
 				} else {
-					ServiceLocator.getStoreCertHandler().startCertification((TitleBarActivity) mContext);
+					ServiceLocator.getStoreCertHandler().queryCertStatus((TitleBarActivity) mContext);
 				}
 				break;
 

@@ -555,7 +555,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 							// The map opens centred on the detile that started the query.
 							new MapLocationHandler(
 									AbsContentActivityModuleThree.this,
-									mapEntity).show();
+									mapEntity).start();
 						} else {
 							dismissDialog();
 						}

@@ -95,9 +95,9 @@ public class QuickStartActivity_Four extends TitleBarActivity
     // String concatenation turns a null mobile into the text "null".
     localQuickStartItemData1.setSummary(getString(R.string.quick_start_string_01_summary) + str1);
     String str2 = ServiceLocator.getConfig().getDataProvider().getUserHeadUrl();
-    localQuickStartItemData1.setHeadUrl(str2);
-    localQuickStartItemData1.setShowArrow(false);
-    this.rows.add(new QuickStartItemView(this, localQuickStartItemData1).setOnItemClickListener(new QuickStartItemView.ItemClickListener()
+    localQuickStartItemData1.setImageUrl(str2);
+    localQuickStartItemData1.setRightButtonVisible(false);
+    this.rows.add(new QuickStartItemView(this, localQuickStartItemData1).setClickListener(new QuickStartItemView.ItemClickListener()
     {
       public void onItemClick(View paramAnonymousView)
       {
@@ -117,35 +117,35 @@ public class QuickStartActivity_Four extends TitleBarActivity
 		localQuickStartItemData2.setSummary( "您已开通\"" +storeNameString + "\"");
 	  else
 	    localQuickStartItemData2.setSummary(getString(R.string.quick_start_string_02_summary));
-    localQuickStartItemData2.setShowArrow(false);
-    localQuickStartItemData2.setStatusIcon(R.drawable.quickstart_unlock);
+    localQuickStartItemData2.setRightButtonVisible(false);
+    localQuickStartItemData2.setIconRes(R.drawable.quickstart_unlock);
   }
     else
     {
-      localQuickStartItemData2.setShowArrow(true);
+      localQuickStartItemData2.setRightButtonVisible(true);
       localQuickStartItemData2.setSummary(getString(R.string.quick_start_string_02_summary));
-      localQuickStartItemData2.setHighlight(true);
-      localQuickStartItemData2.setStatusIcon(R.drawable.quickstart_lock);
+      localQuickStartItemData2.setArrowVisible(true);
+      localQuickStartItemData2.setIconRes(R.drawable.quickstart_lock);
     }
     // Row 2 always gets the real-name listener, whether it was drawn locked or unlocked.
-    this.rows.add(new QuickStartItemView(this, localQuickStartItemData2).setOnItemClickListener(new RealNameAuthClickListener(this.mContext)));
+    this.rows.add(new QuickStartItemView(this, localQuickStartItemData2).setClickListener(new RealNameAuthClickListener(this.mContext)));
     QuickStartItemData localQuickStartItemData3 = new QuickStartItemData();
     localQuickStartItemData3.setTitle(getString(R.string.quick_start_string_03));
     localQuickStartItemData3.setSummary(getString(R.string.quick_start_string_03_summary));
     if (this.certStatus.equals("1"))
     {
-      localQuickStartItemData3.setStatusIcon(R.drawable.quickstart_unlock);
-      localQuickStartItemData3.setShowArrow(true);
+      localQuickStartItemData3.setIconRes(R.drawable.quickstart_unlock);
+      localQuickStartItemData3.setRightButtonVisible(true);
     }
     else
     {
-      localQuickStartItemData3.setStatusIcon(R.drawable.quickstart_lock);
-      localQuickStartItemData3.setShowArrow(false);
+      localQuickStartItemData3.setIconRes(R.drawable.quickstart_lock);
+      localQuickStartItemData3.setRightButtonVisible(false);
       // The grey background is set only on the locked branch, so unlocked rows keep the view's
       // default.
       localQuickStartItemData3.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
     }
-    this.rows.add(new QuickStartItemView(this, localQuickStartItemData3).setOnItemClickListener(new QuickStartItemView.ItemClickListener()
+    this.rows.add(new QuickStartItemView(this, localQuickStartItemData3).setClickListener(new QuickStartItemView.ItemClickListener()
     {
     	
       public void onItemClick(View paramAnonymousView)
@@ -188,16 +188,16 @@ public class QuickStartActivity_Four extends TitleBarActivity
 	    localQuickStartItemData4.setSummary(getString(R.string.quick_start_string_07_summary));
 	    if (this.certStatus.equals("1"))
 	    {
-	      localQuickStartItemData4.setStatusIcon(R.drawable.quickstart_unlock);
-	      localQuickStartItemData4.setShowArrow(true);
+	      localQuickStartItemData4.setIconRes(R.drawable.quickstart_unlock);
+	      localQuickStartItemData4.setRightButtonVisible(true);
 	    }
 	    else
 	    {
-	      localQuickStartItemData4.setStatusIcon(R.drawable.quickstart_lock);
-	      localQuickStartItemData4.setShowArrow(false);
+	      localQuickStartItemData4.setIconRes(R.drawable.quickstart_lock);
+	      localQuickStartItemData4.setRightButtonVisible(false);
 	      localQuickStartItemData4.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
 	    }
-	    this.rows.add(new QuickStartItemView(this, localQuickStartItemData4).setOnItemClickListener(new QuickStartItemView.ItemClickListener()
+	    this.rows.add(new QuickStartItemView(this, localQuickStartItemData4).setClickListener(new QuickStartItemView.ItemClickListener()
 	    {
 	      public void onItemClick(View paramAnonymousView)
 	      {
@@ -213,15 +213,15 @@ public class QuickStartActivity_Four extends TitleBarActivity
     summaryPlus.setTitle("秒 刷");
     summaryPlus.setSummary("绑定银行卡后，可享受秒刷功能");
     if(certStatus.equals("1")){
-    	summaryPlus.setStatusIcon(R.drawable.quickstart_unlock);  
- 	   summaryPlus.setShowArrow(true);  
+    	summaryPlus.setIconRes(R.drawable.quickstart_unlock);  
+ 	   summaryPlus.setRightButtonVisible(true);  
     }
     else{
-    	summaryPlus.setStatusIcon(R.drawable.quickstart_lock);   
- 	   summaryPlus.setShowArrow(false);    
+    	summaryPlus.setIconRes(R.drawable.quickstart_lock);   
+ 	   summaryPlus.setRightButtonVisible(false);    
  	   summaryPlus.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
     }
-    rows.add(new QuickStartItemView(QuickStartActivity_Four.this, summaryPlus).setOnItemClickListener(new QuickStartItemView.ItemClickListener(){ 
+    rows.add(new QuickStartItemView(QuickStartActivity_Four.this, summaryPlus).setClickListener(new QuickStartItemView.ItemClickListener(){ 
     	@Override
 		public void onItemClick(View paramAnonymousView) {
     		 // The fid and fname extras are passed as literals, "1051" here and "1050" in the next
@@ -238,15 +238,15 @@ public class QuickStartActivity_Four extends TitleBarActivity
     transfeItem2.setTitle("即 刷");
     transfeItem2.setSummary("绑定银行卡后，可享受即刷功能");
     if(certStatus.equals("1")){
-    	transfeItem2.setStatusIcon(R.drawable.quickstart_unlock);   
- 	   transfeItem2.setShowArrow(true);   
+    	transfeItem2.setIconRes(R.drawable.quickstart_unlock);   
+ 	   transfeItem2.setRightButtonVisible(true);   
     }
     else{
-	    transfeItem2.setStatusIcon(R.drawable.quickstart_lock);      	
- 	   	transfeItem2.setShowArrow(false);      	
+	    transfeItem2.setIconRes(R.drawable.quickstart_lock);      	
+ 	   	transfeItem2.setRightButtonVisible(false);      	
  	 	transfeItem2.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
     }
-    rows.add(new QuickStartItemView(QuickStartActivity_Four.this, transfeItem2).setOnItemClickListener(new QuickStartItemView.ItemClickListener(){ 
+    rows.add(new QuickStartItemView(QuickStartActivity_Four.this, transfeItem2).setClickListener(new QuickStartItemView.ItemClickListener(){ 
     	@Override
 		public void onItemClick(View paramAnonymousView) {
     				 if(certStatus.equals("1"))

@@ -200,7 +200,7 @@ public class SaoMaDownloadActivity extends TitleBarActivity implements View.OnCl
                         intent.setData(content_url);
                         startActivity(intent);
                     }else{
-                        queryOwnerInfo(ServiceLocator.getModuleProvider().parseScanResult(url).getLOGINID());
+                        queryOwnerInfo(ServiceLocator.getModuleProvider().parseEntity(url).getLOGINID());
                     }
                 } catch (Exception e) {
                     showToast(ValueUtil.getString(R.string.string_wallet_payment_tip03));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallatix.app.oem1001.R;
-import com.gallatix.bank.base.BaseActivity;
+import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.module.pay.result.PayResultInfo;
 import com.gallatix.bank.module.store.StoreRNSuperAttNewActivity;
 import com.gallatix.bank.utils.common.StringUtil;
@@ -22,7 +22,7 @@ import java.io.File;
  * Shows the outcome of a payment from the PayResultInfo passed in the intent under PayResultInfo's
  * simple class name, plus an optional signature image read from the file path under showPathKey.
  */
-public class PayResultActivity extends BaseActivity {
+public class PayResultActivity extends TitleBarActivity {
     public static String payResultKey = "pay_result";
     public static String showPathKey = "show_path";
     public static String titleKey = "title";

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.gallatix.app.oem1001.R;
-import com.gallatix.bank.base.BaseActivity;
+import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.entity.transcode.ejyhsyncmerchant.OutPacketsyncMerchantEntity;
 import com.gallatix.bank.entity.transcode.request.PostRequest;
@@ -37,7 +37,7 @@ import java.util.List;
  * Signature capture screen. It returns the encoded signature to the caller under paySignIntentKey
  * with RESULT_OK.
  */
-public class PaySignActivity extends BaseActivity implements android.view.View.OnClickListener {
+public class PaySignActivity extends TitleBarActivity implements android.view.View.OnClickListener {
 
     private static String paySignIntentKey = "get pay sign intent key";
 

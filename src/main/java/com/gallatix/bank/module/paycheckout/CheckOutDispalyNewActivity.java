@@ -157,7 +157,7 @@ public class CheckOutDispalyNewActivity extends TitleBarActivity implements View
             }
 
             // 根据数据，请求对应的订单详情,载入数据到界面
-            if (PayType.CheckoutTypePay.equals(checkOutInfo.getCheckoutType())) {
+            if (PayType.CheckoutTypePay.equals(checkOutInfo.getType())) {
                 requestCashierInfo();
             }
         }
@@ -177,9 +177,9 @@ public class CheckOutDispalyNewActivity extends TitleBarActivity implements View
      * 更新支付按钮文字
      */
     private void updatePayStyleText() {
-        if (PayType.CheckoutTypePay.equals(checkOutInfo.getCheckoutType())) {
+        if (PayType.CheckoutTypePay.equals(checkOutInfo.getType())) {
             payStyleButton.setText(R.string.module_wallet_pay_for_person_to_pay);
-        } else if (PayType.CheckoutTypeGet.equals(checkOutInfo.getCheckoutType())) {
+        } else if (PayType.CheckoutTypeGet.equals(checkOutInfo.getType())) {
             payStyleButton.setText(R.string.module_wallet_gathering_togathering);
         }
     }
@@ -198,7 +198,7 @@ public class CheckOutDispalyNewActivity extends TitleBarActivity implements View
         // 1.请求封装
         final OutPacketcashierEntity request = new OutPacketcashierEntity();
         request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
-        request.setOrderNo(checkOutInfo.getOrderNo());
+        request.setOrderNo(checkOutInfo.getName());
         Requestsecurity requestsecurity = new Requestsecurity();
         // 2.发送网络请求
         String postTrade = PostRequest.getPostString(request.getFunctionName(), requestsecurity, request);

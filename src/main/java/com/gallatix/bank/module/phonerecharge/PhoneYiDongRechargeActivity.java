@@ -145,13 +145,13 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
         // An unrecognised KEY leaves transType as "". That empty trans type is then sent by both
         // loadGoodsList and submitRecharge.
         if(typeKey.equals(""+IconNum.IconNum1015.getId())){
-            transType = PayType.DDF20.getTransType();
+            transType = PayType.DDF20.getCode();
         }else if(typeKey.equals(""+IconNum.IconNum1016.getId())){
-            transType = PayType.DDF21.getTransType();
+            transType = PayType.DDF21.getCode();
         }else if(typeKey.equals(""+IconNum.IconNum1017.getId())){
-            transType = PayType.DDF22.getTransType();
+            transType = PayType.DDF22.getCode();
         }else if(typeKey.equals(""+IconNum.IconNum1018.getId())){
-            transType = PayType.DDF23.getTransType();
+            transType = PayType.DDF23.getCode();
         }
 
     }

@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.gallatix.bank.module.redpacket.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.gallatix.app.oem1001.R;
@@ -648,7 +649,7 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 		request.setRemark(GroupSendRedPacketActivity.this.remarkEdit.getText()
 				.toString().trim());// 红包祝福语
 		request.setBonusType("10");// 红包类型
-		request.setPayPwd(result.getPin2());
+		request.setPayPwd(result.getPinBlock());
 
 		Requestsecurity security = new Requestsecurity();
 		security.setData(result.getPinBlock());

@@ -18,7 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.gallatix.bank.module.redpacket.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.http.ImageListeners;
 import com.android.volley.toolbox.Volley;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.app.zxing.qrcode.QrCodeEncoder;

@@ -128,9 +128,9 @@ public class StoreNameActivity extends TitleBarActivity implements OnClickListen
         String postString = PostRequest.getPostString(entity.getFunctionName(), requestsecurity,
                 entity);
         startDoHttp(1, Contant.MODULE_USER,
-                postString, new Response.Listener<Object>() {
+                postString, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         parseResponse((String) response);
                     }
 

@@ -136,9 +136,9 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
                 entity);
         showProgress(null);
         startDoHttp(1, Contant.MODULE_USER,
-                postString, new Response.Listener<Object>() {
+                postString, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         parseResponse((String) response);
                     }
 
@@ -207,9 +207,9 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
                 entity);
         showProgress(null);
         startDoHttp(1, Contant.MODULE_USER,
-                postString, new Response.Listener<Object>() {
+                postString, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(String response) {
                         parseResponse((String) response);
                     }
 

@@ -355,7 +355,7 @@ public class UserRegisterSimpleActivity extends TitleBarActivity implements View
         EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(mobile, password);
         final OutPacketregisterEntity out = new OutPacketregisterEntity();
         out.setMobile(mobile);
-        out.setLoginPwd(encryptResult.getPin2());
+        out.setLoginPwd(encryptResult.getPinBlock());
         out.setCreateChannel("APP");
         out.setIntroducer("0");
         out.setCaptchaCode(captchaInput.getText().toString());
@@ -425,7 +425,7 @@ public class UserRegisterSimpleActivity extends TitleBarActivity implements View
         final OutPacketloginEntity out = new OutPacketloginEntity();
         out.setLoginID(mobile);
         out.setMobile(mobile);
-        out.setLoginPwd(encryptResult.getPin2());
+        out.setLoginPwd(encryptResult.getPinBlock());
         out.setCreateChannel("APP");
         if (BankApp.getInstance().getAddressDetail() != null) {
             out.setCoord(BankApp.getInstance().getAddressDetail().getLongitude() + ":" + BankApp.getInstance().getAddressDetail().getLatitude());

@@ -385,7 +385,7 @@ public class WalletGatheringActivity extends TitleBarActivity implements OnClick
 					}
 					// Any other text is parsed for a login ID. A failure here, or a null result,
 					// falls into the catch and shows tip04.
-					RequestParams params = ServiceLocator.getModuleProvider().parseScanResult(result);
+					RequestParams params = ServiceLocator.getModuleProvider().parseEntity(result);
 					usernameInput.setText(params.getLOGINID());
 					queryOwnerInfo();
 

@@ -436,7 +436,7 @@ public class WalletPaymentActivity extends TitleBarActivity implements OnClickLi
                             intent.setData(content_url);
                             startActivity(intent);
                     	} else {
-                    		RequestParams params = ServiceLocator.getModuleProvider().parseScanResult(result);
+                    		RequestParams params = ServiceLocator.getModuleProvider().parseEntity(result);
                             usernameInput.setText(params.getLOGINID());
                             searchUser();
                 		}

@@ -434,9 +434,9 @@ public class WalletPaymentActivityOEM002501 extends TitleBarActivity implements 
 						startActivity(codeIntent);
 						return;
 					}
-					// Missing extras or a code that parseScanResult cannot handle ends in the
+					// Missing extras or a code that parseEntity cannot handle ends in the
 					// catch, which shows a toast instead of querying.
-					RequestParams codeParams = ServiceLocator.getModuleProvider().parseScanResult(result);
+					RequestParams codeParams = ServiceLocator.getModuleProvider().parseEntity(result);
 					usernameEdit.setText(codeParams.getLOGINID());
 					queryOwnerInfo();// 进入结算页面
 				} catch (Exception e) {

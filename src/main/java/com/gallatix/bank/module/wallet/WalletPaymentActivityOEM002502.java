@@ -427,7 +427,7 @@ public class WalletPaymentActivityOEM002502 extends TitleBarActivity implements 
 						return;
 					}
 					// Missing extras or an unparseable code ends in the catch and shows a toast.
-					RequestParams codeParams = ServiceLocator.getModuleProvider().parseScanResult(result);
+					RequestParams codeParams = ServiceLocator.getModuleProvider().parseEntity(result);
 					usernameEdit.setText(codeParams.getLOGINID());
 					queryOwnerInfo();// 进入结算页面
 				} catch (Exception e) {

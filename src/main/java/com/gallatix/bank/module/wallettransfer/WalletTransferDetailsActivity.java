@@ -261,7 +261,7 @@ public class WalletTransferDetailsActivity extends TitleBarActivity {
 
 
         Requestsecurity security = new Requestsecurity();
-        security.setData(obj.getData());
+        security.setData(obj.getMac());
         security.setRandom(obj.getRandom());
 
         String strResult = PostRequest.getPostString(outpacket.getFunctionName(), security,

@@ -96,7 +96,7 @@ public class BalanceQueryActivity extends TitleBarActivity{
                 }else{
                     // With no registered reader model there is nothing to swipe with, so a tip
                     // dialog is shown instead of opening the card screen.
-                    if(PosModelRegistry.availableModels.size()<=0){
+                    if(PosModelRegistry.allModels.size()<=0){
                         showDialogTip(getString(R.string.module_store_bank_no_devices_pay));
                     }else {
                         jumpToSplashCard();

@@ -1,0 +1,361 @@
+package com.gallatix.bank.module.paycheckout;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.gallatix.app.oem1001.R;
+import com.gallatix.bank.base.TitleBarActivity;
+import com.gallatix.bank.constant.Contant;
+import com.gallatix.bank.entity.transcode.ejyhmpospayment.InPacketmposPaymentBody;
+import com.gallatix.bank.entity.transcode.request.PostRequest;
+import com.gallatix.bank.entity.transcode.request.Requestsecurity;
+import com.gallatix.bank.global.session.ServiceLocator;
+import com.gallatix.bank.module.pay.PayElcTicketPageResult;
+import com.gallatix.bank.module.pay.PaySignActivity;
+import com.gallatix.bank.module.paycheckout.model.CheckoutOption;
+import com.gallatix.bank.utils.common.CommonUtils;
+import com.gallatix.bank.utils.common.ValueUtil;
+import com.gallatix.bank.utils.mpos.PosModelRegistry;
+import com.gallatix.bank.utils.mpos.bluetooth2.PosDevice;
+import com.gallatix.bank.utils.mpos.factory.MposFactory;
+import com.gallatix.bank.utils.mpos.factory.MposType;
+import com.gallatix.bank.view.mpos.SwiperImageHelper;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 刷卡页面：选刷卡器、刷卡读卡号。pay_type 的 code：0 取设备信息，1 取卡号，2 刷卡支付，3 余额查询，4 手输卡号时取设备信息。
+ * 2 之外读到卡就带卡号和设备型号、类型、psam 返回；2 再输密码、签名，上送 mposPayment 后打开电子小票。
+ */
+public class MposPayNewActivity extends TitleBarActivity {
+
+    protected static final int REQUEST_CHOOSE_DEVICE = 0x512;
+    protected static final int REQUEST_PAY_SIGN = 0x513;
+    /** PaySignActivity 返回签名所用的 key */
+    private static final String PAY_SIGN_KEY = "get pay sign intent key";
+
+    protected CheckoutOption payType;
+    protected String billNumber;
+    protected String transType;
+    protected String feeType;
+    protected String payScene;
+    protected String amountMoney;
+    protected String mccId;
+    protected String fid;
+    protected String fname;
+    protected int swipeFrom;
+    private boolean cloudFlash;
+
+    private ImageView deviceImage;
+    private TextView amountText;
+    private TextView statusText;
+    private Button chooseButton;
+    private Button swipeButton;
+    private SwiperImageHelper imageHelper;
+
+    protected PosDevice device;
+    protected MposType deviceModel;
+    protected String cardNumber;
+    private String ksn;
+    private String payRequest;
+
+    /** 刷卡器的消息：1 失败提示，2/8/9 进度，3 已插入，4 卡号，5 组好的交易报文，6 KSN，7 刷卡失败 */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            String text = msg.obj == null ? "" : msg.obj.toString();
+            switch (msg.what) {
+                case 1:
+                    dismissDialog();
+                    statusText.setText(text);
+                    break;
+                case 3:
+                    statusText.setText(text);
+                    imageHelper.loadSwiperImage();
+                    break;
+                case 4:
+                    dismissDialog();
+                    if (ValueUtil.isStrEmpty(text)) {
+                        showDialogTip(getString(R.string.string_MposReader_tip01));
+                        return;
+                    }
+                    cardNumber = text;
+                    onCardRead();
+                    break;
+                case 5:
+                    dismissDialog();
+                    payRequest = text;
+                    startActivityForResult(new Intent(mContext, PaySignActivity.class)
+                            .putExtra("device_pasam", ksn)
+                            .putExtra("fee_type", feeType)
+                            .putExtra("swipe_mccid", mccId)
+                            .putExtra("amount_money", amountMoney), REQUEST_PAY_SIGN);
+                    break;
+                case 6:
+                    ksn = text;
+                    break;
+                case 7:
+                    dismissDialog();
+                    CommonUtils.showToast(text);
+                    imageHelper.loadNotPluginImage();
+                    break;
+                default:
+                    statusText.setText(text);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void initTitleBar() {
+        super.initTitleBar();
+        mTitleBar.setTitleText(payType != null ? payType.getName() : getString(R.string.module_store_bank_add_card_right_title_1));
+    }
+
+    /**
+     * 读取调用方传入的参数
+     */
+    protected void readExtras() {
+        Intent intent = getIntent();
+        payType = (CheckoutOption) intent.getSerializableExtra("pay_type");
+        billNumber = intent.getStringExtra("bill_number");
+        transType = intent.getStringExtra("trans_type");
+        feeType = intent.getStringExtra("fee_type");
+        payScene = intent.getStringExtra("PAY_SCENE");
+        amountMoney = intent.getStringExtra("amount_money");
+        swipeFrom = intent.getIntExtra("swipe_from_where", -1);
+        fid = intent.getStringExtra("fid");
+        fname = intent.getStringExtra("fname");
+        mccId = intent.getStringExtra("swipe_mccid");
+        cloudFlash = "1".equals(intent.getStringExtra("swipe_cloud"));
+    }
+
+    @Override
+    protected void installViews() {
+        readExtras();
+        setContentView(R.layout.module_mpos_pay_view);
+        deviceImage = (ImageView) findViewById(R.id.iv_mpos_device);
+        amountText = (TextView) findViewById(R.id.tv_mpos_pay_amount);
+        statusText = (TextView) findViewById(R.id.tv_mpos_pay_status);
+        chooseButton = (Button) findViewById(R.id.btn_mpos_pay_choose_device);
+        swipeButton = (Button) findViewById(R.id.btn_mpos_pay_swipe);
+        imageHelper = new SwiperImageHelper(this);
+        imageHelper.loadNotPluginImage();
+        if (isPay() && !ValueUtil.isStrEmpty(amountMoney)) {
+            amountText.setText("￥" + amountMoney);
+        } else {
+            amountText.setVisibility(View.GONE);
+        }
+        statusText.setText(R.string.module_store_realnamme_pay_by_card_operation_prompt);
+    }
+
+    @Override
+    protected void registerEvents() {
+        chooseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                chooseDevice();
+            }
+        });
+        swipeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startSwipe();
+            }
+        });
+    }
+
+    protected boolean isPay() {
+        return payType != null && payType.getCode() == 2;
+    }
+
+    /**
+     * 选择刷卡器
+     */
+    protected void chooseDevice() {
+        startActivityForResult(new Intent(mContext, DeviceChooseActivity.class), REQUEST_CHOOSE_DEVICE);
+    }
+
+    /**
+     * 按 1 到 20 的刷卡器编号（同 DeviceChooseActivity）建立设备并上电
+     */
+    protected void connectDevice(int model) {
+        MposType type = PosModelRegistry.getModelById(model);
+        if (type == null) {
+            return;
+        }
+        PosModelRegistry.selectedModel = model;
+        imageHelper.setDeviceType(model);
+        if (device != null) {
+            device.disconnect();
+        }
+        device = MposFactory.create(type, this, handler, cloudFlash);
+        if (device == null || device.getDeviceModel() != type) {
+            // 工厂只建得出部分型号，其余型号无驱动
+            device = null;
+            deviceModel = null;
+            imageHelper.loadNotPluginImage();
+            CommonUtils.showToast(getString(R.string.module_store_realnamme_pay_by_card_err_unkown_diver));
+            return;
+        }
+        deviceModel = type;
+        device.powerOn();
+        if (device.isDeviceReady()) {
+            imageHelper.loadSwiperImage();
+        } else {
+            imageHelper.loadNotPluginImage();
+        }
+    }
+
+    /**
+     * 开始刷卡：先取 KSN（作 psam），再发刷卡指令
+     */
+    protected void startSwipe() {
+        if (device == null) {
+            CommonUtils.showToast(getString(R.string.module_store_realnamme_pay_by_card_err_unfind_diver));
+            chooseDevice();
+            return;
+        }
+        if (!device.isDeviceReady()) {
+            showDialogTip(getString(R.string.module_store_realnamme_pay_by_card_operation_prompt));
+            return;
+        }
+        imageHelper.loadWaitingImage();
+        showProgress(getString(R.string.string_MposReader_tip02));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                device.getSerialNumber();
+                String num = billNumber == null ? "" : billNumber;
+                while (num.length() < 8) {
+                    num = "0" + num;
+                }
+                String amount = isPay() && amountMoney != null ? amountMoney.replace(".", "") : "0";
+                device.sendPayload("00", num.substring(num.length() - 8), amount);
+            }
+        }).start();
+    }
+
+    /**
+     * 读到卡号：支付时输密码，否则带卡号和设备信息返回
+     */
+    protected void onCardRead() {
+        if (!isPay()) {
+            Intent data = new Intent();
+            data.putExtra(cardNumberKey(), cardNumber);
+            data.putExtra("deviceModel", deviceModel.getModel());
+            data.putExtra("deviceType", deviceModel.getConnectionType());
+            data.putExtra("devicePasam", ksn);
+            setResult(RESULT_OK, data);
+            finish();
+            return;
+        }
+        showPassKeyBorad(new PasswordCallback() {
+            @Override
+            public void okClick(final String pin) {
+                showProgress(getString(R.string.string_MposReader_tip04));
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        device.sendSecureCommand(cardNumber, pin, amountMoney);
+                    }
+                }).start();
+            }
+        });
+    }
+
+    /** 返回卡号所用的 key */
+    protected String cardNumberKey() {
+        return "addcardcardnumber";
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_CHOOSE_DEVICE) {
+            // -1 为取消
+            connectDevice(data.getIntExtra("swipe_device_pay", -1));
+        } else if (requestCode == REQUEST_PAY_SIGN) {
+            submitPayment(data.getStringExtra(PAY_SIGN_KEY));
+        }
+    }
+
+    /**
+     * 上送刷卡交易（mposPayment）
+     */
+    private void submitPayment(String signData) {
+        final String signDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        Map<String, String> body = new LinkedHashMap<String, String>();
+        body.put("loginId", ServiceLocator.getConfig().getDataProvider().getLoginID());
+        body.put("orderNo", billNumber);
+        body.put("transType", transType);
+        body.put("feeType", feeType);
+        body.put("amount", amountMoney);
+        body.put("payScene", payScene);
+        body.put("mccId", mccId);
+        body.put("cardNo", cardNumber);
+        body.put("psamNo", ksn);
+        body.put("deviceModel", deviceModel.getModel());
+        body.put("deviceType", deviceModel.getConnectionType());
+        body.put("mposXml", payRequest);
+        body.put("cardHolderSignature", signData);
+        String json = PostRequest.getPostString("mposPayment", new Requestsecurity(), body);
+        showProgress(getString(R.string.module_store_realnamme_pay_by_card_alert2));
+        startDoHttp(1, Contant.MODULE_USER, json, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                dismissDialog();
+                try {
+                    JSONObject root = new JSONObject(response);
+                    JSONObject head = root.getJSONObject("responsehead");
+                    if (!"200".equals(head.optString("respCode"))) {
+                        showDialogTip(head.optString("respMsg"));
+                        return;
+                    }
+                    JSONObject result = root.optJSONObject("responsebody");
+                    InPacketmposPaymentBody ticket = new Gson().fromJson(
+                            result == null ? "{}" : result.toString(), InPacketmposPaymentBody.class);
+                    onPaid(ticket, signDate);
+                } catch (Exception e) {
+                    showDialogTip(getString(R.string.string_please_refresh_by_unknown_error));
+                }
+            }
+        });
+    }
+
+    /**
+     * 支付成功：打开电子小票
+     */
+    protected void onPaid(InPacketmposPaymentBody ticket, String signDate) {
+        startActivity(new Intent(mContext, PayElcTicketPageResult.class)
+                .putExtra("swipe_pay_ticket_message", ticket)
+                .putExtra("sign_date", signDate)
+                .putExtra("swipe_from_where", swipeFrom)
+                .putExtra("fid", fid)
+                .putExtra("fname", fname));
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (device != null) {
+            device.disconnect();
+        }
+        super.onDestroy();
+    }
+}
