@@ -2,7 +2,7 @@
 """Finds which first-commit files compile now and writes the rest into pom.xml's excludes.
 
 Compiles src/main/java, stubs/ and the generated R with javac (after `mvn generate-sources`),
-leaves out the repeats listed after <!--REPEATS-->, drops every file of src/main/java that has an error, and repeats until the rest compiles;
+leaves out the repeats listed after <!--REPEATS-->, drops every file of src/main/java or stubs/ that has an error, and repeats until the rest compiles;
 then rewrites the list between <!--EXCLUDES--> markers. `--dry` prints the error counts per part
 without touching the pom. Run from the project root.
 """
@@ -58,17 +58,21 @@ for p, n in sorted(byPart.items()):
 print(f'{sum(first.values()):7d} errors in {len(first)} files (whole tree)')
 if '--dry' in sys.argv:
     sys.exit(0)
-left = set(own)
+stubs = os.path.join(top, 'stubs')
+stubfiles = [f for f in extra if f.startswith(stubs)]
+left = set(own + stubfiles)
+rest = [f for f in extra if f not in left]
 errs = first
 while errs:
-    bad = [f for f in errs if not f.startswith(main)]
+    bad = [f for f in errs if f not in left]
     if bad:
-        sys.exit('errors outside src/main/java: ' + ', '.join(bad))
+        sys.exit('errors in generated R: ' + ', '.join(bad))
     left -= set(errs)
-    errs = javac(sorted(left) + extra)
-out = sorted(os.path.relpath(f, main) for f in own if f not in left)
+    errs = javac(sorted(left) + rest)
+out = sorted([os.path.relpath(f, main) for f in own if f not in left] +
+             [os.path.relpath(f, stubs) for f in stubfiles if f not in left])
 start, end = pom.index('<!--EXCLUDES-->'), pom.index('</excludes>')
 body = ''.join(f'            <exclude>{f}</exclude>\n' for f in out)
 pom = pom[:start] + '<!--EXCLUDES-->\n' + body + '          ' + pom[end:]
 open('pom.xml', 'w').write(pom)
-print(f'{len(left)} of {len(own)} files compile; {len(out)} stay on the list')
+print(f'{len(left)} of {len(own) + len(stubfiles)} files compile; {len(out)} stay on the list')

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.pelnoren.core.AppManager;
+import com.pelnoren.sdk.AppManager;
 import com.pelnoren.chat.R;
 import com.pelnoren.chat.activity.base.ChatbotBaseActivity;
 import com.pelnoren.chat.fragment.ChatbotChatFragment;

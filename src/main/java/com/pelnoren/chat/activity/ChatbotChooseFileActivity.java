@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelnoren.core.util.DeviceInfo2;
+import com.pelnoren.sdk.util.DeviceInfo2;
 import com.pelnoren.chat.R;
 import com.pelnoren.chat.activity.base.ChatbotBaseActivity;
 import com.pelnoren.chat.adapter.FileAdapter;

@@ -15,7 +15,7 @@ import com.pelnoren.chat.activity.base.ChatbotBaseActivity;
 import com.pelnoren.download.DownloadListener2;
 import com.pelnoren.download.DownloadManager;
 import com.pelnoren.download.cache.CacheKeyHasher;
-import com.pelnoren.core.util.DeviceInfo2;
+import com.pelnoren.sdk.util.DeviceInfo2;
 
 import java.io.File;
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelnoren.api.utils.DeviceInfo2;
+import com.pelnoren.sdk.util.DeviceInfo2;
 import com.pelnoren.chat.R;
 import com.pelnoren.chat.activity.ChatbotCameraActivity;
 import com.pelnoren.chat.theme.ThemeColors;

@@ -15,9 +15,9 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.pelnoren.api.AppManager;
-import com.pelnoren.api.callback.ResultCallback;
-import com.pelnoren.api.model.ChatMessage;
+import com.pelnoren.sdk.AppManager;
+import com.pelnoren.sdk.callback.ResultCallback;
+import com.pelnoren.sdk.model.ChatMessage;
 import com.pelnoren.chat.R;
 import com.pelnoren.chat.activity.WebViewActivity;
 import com.pelnoren.chat.adapter.ChatAdapter;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelnoren.core.model.ChatMessage;
+import com.pelnoren.sdk.model.ChatMessage;
 import com.pelnoren.chat.adapter.ChatAdapter;
 import com.pelnoren.chat.common.ResourceUtils;
 import com.pelnoren.chat.holder.base.BaseChatHolder;

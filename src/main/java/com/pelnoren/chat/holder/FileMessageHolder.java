@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.pelnoren.core.model.ChatMessage;
-import com.pelnoren.core.utils.AppConfig;
-import com.pelnoren.core.utils.DeviceInfo2;
+import com.pelnoren.sdk.model.ChatMessage;
+import com.pelnoren.sdk.util.AppConfig;
+import com.pelnoren.sdk.util.DeviceInfo2;
 import com.pelnoren.chat.R;
 import com.pelnoren.chat.activity.ChatbotFileDetailActivity;
 import com.pelnoren.chat.common.ImageLoader;

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.pelnoren.core.model.ChatMessage;
-import com.pelnoren.core.utils.AppConfig;
+import com.pelnoren.sdk.model.ChatMessage;
+import com.pelnoren.sdk.util.AppConfig;
 import com.pelnoren.chat.R;
 import com.pelnoren.chat.adapter.ChatAdapter;
 import com.pelnoren.chat.common.ImageLoader;

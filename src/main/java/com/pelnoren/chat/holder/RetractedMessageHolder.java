@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelnoren.core.model.ChatMessage;
+import com.pelnoren.sdk.model.ChatMessage;
 import com.pelnoren.chat.R;
 import com.pelnoren.chat.holder.base.BaseChatHolder;
 

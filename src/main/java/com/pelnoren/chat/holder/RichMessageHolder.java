@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelnoren.core.model.ChatMessage;
+import com.pelnoren.sdk.model.ChatMessage;
 import com.pelnoren.chat.R;
 import com.pelnoren.chat.activity.WebViewActivity;
 import com.pelnoren.chat.adapter.ChatAdapter;

@@ -8,7 +8,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelnoren.core.model.ChatMessage;
+import com.pelnoren.sdk.model.ChatMessage;
 import com.pelnoren.chat.holder.base.BaseChatHolder;
 
 /**

@@ -1,6 +1,6 @@
 package com.pelnoren.im.listener;
 
-import com.pelnoren.im.model.ChatMessage;
+import com.pelnoren.sdk.model.ChatMessage;
 
 /**
  * 连接对象接口

@@ -1,6 +1,6 @@
 package com.pelnoren.im.message;
 
-import com.pelnoren.im.util.GsonHelper;
+import com.pelnoren.sdk.util.GsonHelper;
 
 import java.io.Serializable;
 

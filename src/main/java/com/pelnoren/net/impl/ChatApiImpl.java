@@ -8,7 +8,7 @@ import com.pelnoren.sdk.ChatSdk;
 import com.pelnoren.sdk.http.ApiException;
 import com.pelnoren.sdk.http.ApiResponse;
 import com.pelnoren.sdk.http.HttpClient;
-import com.pelnoren.sdk.http.ResultCallback;
+import com.pelnoren.sdk.callback.ResultCallback;
 import com.pelnoren.sdk.model.Account;
 import com.pelnoren.sdk.model.Channel;
 import com.pelnoren.sdk.model.ChannelConfig;

@@ -216,8 +216,8 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 
 	private void requestAddDevice() {
 		final OutPacketaddDevicetEntity opde = new OutPacketaddDevicetEntity();
-		opde.setDeviceModel(mposDevice.getMposType().getModel());
-		opde.setDeviceType(mposDevice.getMposType().getTypeCode());
+		opde.setDeviceModel(mposDevice.getDeviceModel().getModel());
+		opde.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
 		opde.setPsamCode(mposDevice.getFirmwareVersion());
 		opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		Requestsecurity requestsecurity = new Requestsecurity();
@@ -237,9 +237,9 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 
 					DeviceListEntity entity = new DeviceListEntity();
 					entity.setPsamCode(mposDevice.getFirmwareVersion());
-					entity.setDeviceModel(mposDevice.getMposType().getModel());
-					entity.setDeviceType(mposDevice.getMposType().getTypeCode());
-					entity.setDeviceName(mposDevice.getMposType().getDisplayName());
+					entity.setDeviceModel(mposDevice.getDeviceModel().getModel());
+					entity.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
+					entity.setDeviceName(mposDevice.getDeviceModel().getDescription());
 					// Keeps the local list in step with the server, so the next PSAM check finds
 					// this reader without registering it again.
 					deviceList.add(entity);
@@ -298,7 +298,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 		mMposView.loadNotPluginImage();
 		// The PSAM is read only when a reader is already connected; otherwise only the "not
 		// plugged" image is shown.
-		if (mposDevice != null && mposDevice.isConnected()) {
+		if (mposDevice != null && mposDevice.isDeviceReady()) {
 			getPsam();
 		}
 	}
@@ -311,7 +311,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 			public void run() {
 				// psam is written on this worker thread and also passed in the message, so the
 				// handler does not depend on reading the field.
-				psam = mposDevice.readPsam();
+				psam = mposDevice.getSerialNumber();
 				mHandler.sendMessage(mHandler.obtainMessage(6, psam));
 			}
 		}).start();

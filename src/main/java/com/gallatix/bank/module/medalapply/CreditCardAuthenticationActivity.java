@@ -184,9 +184,9 @@ public class CreditCardAuthenticationActivity extends TitleBarActivity
     private void requestAddDevice() {
         final OutPacketaddDevicetEntity opde = new OutPacketaddDevicetEntity();
 
-        opde.setDeviceModel(apm.getDeviceInfo().getModel());
-        opde.setDeviceType(apm.getDeviceInfo().getConnectionType());
-        opde.setPsamCode(apm.getPsamCode());
+        opde.setDeviceModel(apm.getDeviceModel().getModel());
+        opde.setDeviceType(apm.getDeviceModel().getConnectionType());
+        opde.setPsamCode(apm.getFirmwareVersion());
         opde.setLoginId(ServiceLocator.getConfig().getDataProvider()
                 .getLoginID());
 
@@ -210,12 +210,12 @@ public class CreditCardAuthenticationActivity extends TitleBarActivity
                         Gson gson = new Gson();
                         if (praseResult(inp)) {
                             DeviceListEntity deviceListEntity = new DeviceListEntity();
-                            deviceListEntity.setPsamCode(apm.getPsamCode());
-                            deviceListEntity.setDeviceModel(apm.getDeviceInfo()
+                            deviceListEntity.setPsamCode(apm.getFirmwareVersion());
+                            deviceListEntity.setDeviceModel(apm.getDeviceModel()
                                     .getModel());
-                            deviceListEntity.setDeviceType(apm.getDeviceInfo()
+                            deviceListEntity.setDeviceType(apm.getDeviceModel()
                                     .getConnectionType());
-                            deviceListEntity.setDeviceName(apm.getDeviceInfo()
+                            deviceListEntity.setDeviceName(apm.getDeviceModel()
                                     .getDescription());
                             deviceList.add(deviceListEntity);
                             splashCard();
@@ -238,7 +238,7 @@ public class CreditCardAuthenticationActivity extends TitleBarActivity
     }
 
     /**
-     * swipeCard runs off the main thread. Its outcome reaches the screen only as mHandler
+     * sendPayload runs off the main thread. Its outcome reaches the screen only as mHandler
      * messages, such as what 4 with the card number or what 1 with an error.
      */
     private void splashCard() {
@@ -248,7 +248,7 @@ public class CreditCardAuthenticationActivity extends TitleBarActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
-                apm.swipeCard("00", "00000000", "10000");
+                apm.sendPayload("00", "00000000", "10000");
             }
         }).start();
     }

@@ -152,13 +152,13 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 		if (deviceListEntity == null) {
 			mMposView.loadNotPluginImage();
 
-			apm = (AishuaPosDevice) MposFactory.loadDriver(PosModelRegistry.allModels.get(0), mContext, mHandler);
+			apm = (AishuaPosDevice) MposFactory.create(PosModelRegistry.allModels.get(0), mContext, mHandler);
 			apm.powerOn();
 			return;
 		}
 
 		if (deviceListEntity.getDeviceModel().equals(MposType.Aishua_5.getModel())) {
-			apm = (AishuaPosDevice) MposFactory.loadDriver(MposType.Aishua_5, mContext, mHandler);
+			apm = (AishuaPosDevice) MposFactory.create(MposType.Aishua_5, mContext, mHandler);
 			apm.powerOn();
 		} else {
 			CommonUtils.showToast(ValueUtil.getString(R.string.string_store_RN_super_att_tip04));

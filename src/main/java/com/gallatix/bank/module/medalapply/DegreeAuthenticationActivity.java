@@ -197,16 +197,16 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
      */
     public void setDeviceDate(DeviceListEntity mDeviceEntity) {
         if (mDeviceEntity != null) {
-            if (mDeviceEntity.getDeviceModel().equals(MposType.Aishua_5.getDeviceModel())) {
+            if (mDeviceEntity.getDeviceModel().equals(MposType.Aishua_5.getModel())) {
                 apm = (AishuaPosDevice) MposFactory.create(MposType.Aishua_5, mContext, mHandler);
-                apm.open();
+                apm.powerOn();
             } else {
                 CommonUtils.showToast(ValueUtil.getString(R.string.string_store_RN_super_att_tip04));
             }
         } else {
             mMposView.loadNotPluginImage();
             apm = (AishuaPosDevice) MposFactory.create(PosModelRegistry.allModels.get(0), mContext, mHandler);
-            apm.open();
+            apm.powerOn();
         }
     }
 
@@ -240,7 +240,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
 
         mMposView.loadNotPluginImage();
 
-        if (apm != null && apm.isConnected()) {
+        if (apm != null && apm.isDeviceReady()) {
             //获取序列号和psam这里异步一下
             getPsam();
         }
@@ -248,12 +248,12 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
 
     private void getPsam() {
         showProgress(ValueUtil.getString(R.string.string_store_RN_super_att_tip05));
-        // readPsam is run off the main thread. The result, possibly empty, always comes back
+        // getSerialNumber is run off the main thread. The result, possibly empty, always comes back
         // through message 6.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                psam = apm.readPsam();
+                psam = apm.getSerialNumber();
                 mHandler.sendMessage(mHandler.obtainMessage(6, psam));
             }
         }).start();
@@ -263,21 +263,21 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
         mMposView.loadWaitingImage();
         dismissDialog();
         showProgress(getResources().getString(R.string.module_store_realnamme_pay_by_card_alert2));
-        // startSwipe is called on a worker thread; the card number is expected back through the
+        // sendPayload is called on a worker thread; the card number is expected back through the
         // handler.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                apm.startSwipe("00", "00000000", "10000");
+                apm.sendPayload("00", "00000000", "10000");
             }
         }).start();
     }
 
     private void requestAddDevice() {
         OutPacketaddDevicetEntity opde = new OutPacketaddDevicetEntity();
-        opde.setDeviceModel(apm.getMposType().getDeviceModel());
-        opde.setDeviceType(apm.getMposType().getDeviceType());
-        opde.setPsamCode(apm.getPsamCode());
+        opde.setDeviceModel(apm.getDeviceModel().getModel());
+        opde.setDeviceType(apm.getDeviceModel().getConnectionType());
+        opde.setPsamCode(apm.getFirmwareVersion());
         opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity rs = new Requestsecurity();
         String map = PostRequest.getPostString(opde.getFunctionName(), rs, opde);
@@ -294,10 +294,10 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
                 // PSAM check in beforeSplashCard then finds it without asking the server again.
                 if (praseResult(inP)) {
                     DeviceListEntity deviceListEntity = new DeviceListEntity();
-                    deviceListEntity.setPsamCode(apm.getPsamCode());
-                    deviceListEntity.setDeviceModel(apm.getMposType().getDeviceModel());
-                    deviceListEntity.setDeviceType(apm.getMposType().getDeviceType());
-                    deviceListEntity.setDeviceName(apm.getMposType().getDeviceName());
+                    deviceListEntity.setPsamCode(apm.getFirmwareVersion());
+                    deviceListEntity.setDeviceModel(apm.getDeviceModel().getModel());
+                    deviceListEntity.setDeviceType(apm.getDeviceModel().getConnectionType());
+                    deviceListEntity.setDeviceName(apm.getDeviceModel().getDescription());
                     deviceList.add(deviceListEntity);
                     splashCard();
                 }
@@ -732,7 +732,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
         super.onDestroy();
         // The reader is closed only if one was opened in this activity.
         if (apm != null) {
-            apm.close();
+            apm.connect();
         }
     }
 

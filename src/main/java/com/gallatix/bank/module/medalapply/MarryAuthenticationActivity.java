@@ -326,7 +326,7 @@ public class MarryAuthenticationActivity extends TitleBarActivity implements Vie
      */
     private void startMpos() {
         mMposView.loadNotPluginImage();
-        if (apm != null && apm.isConnected()) {
+        if (apm != null && apm.isDeviceReady()) {
             getPsam();
         }
     }
@@ -342,7 +342,7 @@ public class MarryAuthenticationActivity extends TitleBarActivity implements Vie
             public void run() {
                 // psam is written from this worker thread and also sent in the message, so handler
                 // code reads the value that came with the message.
-                psam = apm.readPsam();
+                psam = apm.getSerialNumber();
                 mHandler.sendMessage(mHandler.obtainMessage(6, psam));
             }
         }).start();

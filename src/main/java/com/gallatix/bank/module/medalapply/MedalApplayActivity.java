@@ -155,7 +155,7 @@ public class MedalApplayActivity extends TitleBarActivity implements
 							// Certification is started only when the status is not "1". Otherwise
 							// the success dialog is shown.
 							ServiceLocator.getStoreCertHandler()
-									.startCertification(
+									.queryCertStatus(
 											(TitleBarActivity) mContext);
 						}
 					} else if (medalImg.equals("412")) {

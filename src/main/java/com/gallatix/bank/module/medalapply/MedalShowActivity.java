@@ -151,8 +151,8 @@ public class MedalShowActivity extends TitleBarActivity {
 			imgIcon.setLayoutParams(params);
 			if (imgUrl != null) {
 				ImageLoader.ImageListener listener = ImageLoader
-						.a(imgIcon, R.drawable.maletwo,
-								R.drawable.maletwo, true);
+						.getImageListener(imgIcon, R.drawable.maletwo,
+								R.drawable.maletwo);
 				imageLoader.get(imgUrl, listener);
 			}
 			photo = drawableToBitmap((imgIcon.getDrawable()));

@@ -203,7 +203,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 	private void requestAddDevice() {
 		final OutPacketaddDevicetEntity opde = new OutPacketaddDevicetEntity();
 		opde.setDeviceModel(apm.getDeviceModel().getModel());
-		opde.setDeviceType(apm.getDeviceModel().getType());
+		opde.setDeviceType(apm.getDeviceModel().getConnectionType());
 		// The psam code registered here is the firmware version, while beforeSplashCard matches
 		// against the value from getSerialNumber.
 		opde.setPsamCode(apm.getFirmwareVersion());
@@ -228,8 +228,8 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 					DeviceListEntity entity = new DeviceListEntity();
 					entity.setPsamCode(apm.getFirmwareVersion());
 					entity.setDeviceModel(apm.getDeviceModel().getModel());
-					entity.setDeviceType(apm.getDeviceModel().getType());
-					entity.setDeviceName(apm.getDeviceModel().getName());
+					entity.setDeviceType(apm.getDeviceModel().getConnectionType());
+					entity.setDeviceName(apm.getDeviceModel().getDescription());
 					deviceList.add(entity);
 					splashCard();
 				}

@@ -185,7 +185,7 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
         // 请求接口
         final OutPacketaddDevicetEntity opde = new OutPacketaddDevicetEntity();
         opde.setDeviceModel(mposDevice.getDeviceModel().getModel());
-        opde.setDeviceType(mposDevice.getDeviceModel().getType());
+        opde.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
         opde.setPsamCode(mposDevice.getFirmwareVersion());
         opde.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         Requestsecurity fbpRequest = new Requestsecurity();
@@ -208,8 +208,8 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
                     DeviceListEntity entity = new DeviceListEntity();
                     entity.setPsamCode(mposDevice.getFirmwareVersion());
                     entity.setDeviceModel(mposDevice.getDeviceModel().getModel());
-                    entity.setDeviceType(mposDevice.getDeviceModel().getType());
-                    entity.setDeviceName(mposDevice.getDeviceModel().getName());
+                    entity.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
+                    entity.setDeviceName(mposDevice.getDeviceModel().getDescription());
                     deviceList.add(entity);
                     splashCard();
                 }

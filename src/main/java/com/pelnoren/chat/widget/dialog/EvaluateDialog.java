@@ -21,11 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelnoren.core.AppManager;
-import com.pelnoren.core.callback.ResultCallback;
-import com.pelnoren.core.model.EvaluateConfig;
-import com.pelnoren.core.model.TagGroup;
-import com.pelnoren.core.model.TagItem;
+import com.pelnoren.sdk.AppManager;
+import com.pelnoren.sdk.callback.ResultCallback;
+import com.pelnoren.sdk.model.EvaluateConfig;
+import com.pelnoren.sdk.model.TagGroup;
+import com.pelnoren.sdk.model.TagItem;
 import com.pelnoren.chat.R;
 import com.pelnoren.chat.common.DrawableUtils;
 import com.pelnoren.chat.common.ToastUtil;

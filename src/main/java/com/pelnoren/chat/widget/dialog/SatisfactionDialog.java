@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelnoren.core.AppManager;
-import com.pelnoren.core.callback.ResultCallback;
-import com.pelnoren.core.model.ChatSession;
+import com.pelnoren.sdk.AppManager;
+import com.pelnoren.sdk.callback.ResultCallback;
+import com.pelnoren.sdk.model.ChatSession;
 import com.pelnoren.chat.R;
 import com.pelnoren.chat.common.DrawableUtils;
 import com.pelnoren.chat.common.ToastUtil;

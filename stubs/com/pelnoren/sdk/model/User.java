@@ -1,0 +1,36 @@
+// Stand-in for the chat SDK model User (in-house chat SDK, not available): the fields the chat code reads and sets.
+package com.pelnoren.sdk.model;
+
+import java.io.Serializable;
+
+public class User implements Serializable {
+
+    private Long id;
+    private String name;
+    private String avatar;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+}
