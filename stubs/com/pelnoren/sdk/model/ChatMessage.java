@@ -15,7 +15,7 @@ public class ChatMessage implements Serializable {
     private Long companyId;
     private Long userId;
     private String senderType;
-    private String senderId;
+    private Long senderId;
     private String senderName;
     private String senderAvatar;
     private String nickname;
@@ -28,8 +28,8 @@ public class ChatMessage implements Serializable {
     private String text;
     private String url;
     private String extra;
-    private Long voiceTimeLong;
-    private java.util.Date createTime;
+    private String voiceTimeLong;
+    private Long createTime;
     private Long readTime;
     private Long replyTime;
     private Long updateTime;
@@ -118,11 +118,11 @@ public class ChatMessage implements Serializable {
         this.senderType = senderType;
     }
 
-    public String getSenderId() {
+    public Long getSenderId() {
         return senderId;
     }
 
-    public void setSenderId(String senderId) {
+    public void setSenderId(Long senderId) {
         this.senderId = senderId;
     }
 
@@ -222,19 +222,19 @@ public class ChatMessage implements Serializable {
         this.extra = extra;
     }
 
-    public Long getVoiceTimeLong() {
+    public String getVoiceTimeLong() {
         return voiceTimeLong;
     }
 
-    public void setVoiceTimeLong(Long voiceTimeLong) {
+    public void setVoiceTimeLong(String voiceTimeLong) {
         this.voiceTimeLong = voiceTimeLong;
     }
 
-    public java.util.Date getCreateTime() {
+    public Long getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(java.util.Date createTime) {
+    public void setCreateTime(Long createTime) {
         this.createTime = createTime;
     }
 
@@ -293,9 +293,5 @@ public class ChatMessage implements Serializable {
     public void setAppName(String appName) {
         this.appName = appName;
     }
-
-    // Handler 消息字段（上传结果经 Handler 传给界面）
-    public transient int what;
-    public transient Object obj;
 
 }

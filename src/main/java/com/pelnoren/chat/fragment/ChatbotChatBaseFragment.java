@@ -185,7 +185,7 @@ public abstract class ChatbotChatBaseFragment extends ChatbotBaseFragment implem
                 }
 
                 @Override
-                public void onError(Exception err, String msg) {
+                public void onFailure(Exception err, String msg) {
                 }
             });
         }

@@ -56,7 +56,7 @@ import com.pelnoren.chat.R;
 import com.pelnoren.chat.activity.ChatbotCameraActivity;
 import com.pelnoren.chat.activity.ChatbotChooseFileActivity;
 import com.pelnoren.chat.adapter.ChatAdapter;
-import com.pelnoren.chat.config.ThemeColors;
+import com.pelnoren.chat.theme.ThemeColors;
 import com.pelnoren.chat.common.AudioTextHelper;
 import com.pelnoren.chat.common.ChatCleaner;
 import com.pelnoren.chat.common.ChatLogger;
@@ -71,9 +71,9 @@ import com.pelnoren.chat.model.ContactInfo;
 import com.pelnoren.chat.widget.ContainsEmojiEditText;
 import com.pelnoren.chat.widget.dialog.EvaluateDialog;
 import com.pelnoren.chat.widget.dialog.SatisfactionDialog;
-import com.pelnoren.chat.widget.emoji.EmojiInserter;
+import com.pelnoren.chat.widget.emoji.EmojiHelper;
 import com.pelnoren.chat.widget.emoji.EmojiLoader;
-import com.pelnoren.chat.widget.emoji.Emoticon;
+import com.pelnoren.chat.widget.emoji.EmojiEntry;
 import com.pelnoren.chat.widget.kpswitch.CustomeChattingPanel;
 import com.pelnoren.chat.widget.kpswitch.util.KeyboardHelper;
 import com.pelnoren.chat.widget.kpswitch.util.PanelSwitcher;
@@ -1047,7 +1047,7 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
                                         // History loads only when the list is empty, so a repeated
                                         // success callback does not load the newest page twice.
-                                        if (chatAdapter.a() == 0) {
+                                        if (chatAdapter.getItemCount() == 0) {
                                             loadMessages(chatSession.getChatSessionId(), "", 10);
                                         }
 
@@ -1089,13 +1089,13 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
      */
     public void updateMessageState(String msgId, int status) {
 
-        int count = chatAdapter.a();
+        int count = chatAdapter.getItemCount();
         for (int i = 0; i < count; i++) {
             String tmpId = chatAdapter.getMessages().get(i).getMessageId();
 
             if (tmpId != null && tmpId.equals(msgId)) {
                 chatAdapter.getItem(i).setStatus(status);
-                chatAdapter.d();
+                chatAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1136,7 +1136,7 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
                             }
 
-                            chatAdapter.d();
+                            chatAdapter.notifyDataSetChanged();
                             // The pull-to-refresh spinner is stopped on both success and failure.
                             refreshLayout.setRefreshing(false);
                             if (!"".equals(chatSessionId)) {
@@ -1454,13 +1454,13 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
     }
 
     @Override
-    public void onEmojiSelected(Emoticon emoticon) {
-        EmojiInserter.insert(inputEditText, emoticon);
+    public void onEmojiSelected(EmojiEntry emoticon) {
+        EmojiHelper.insertEmoji(inputEditText, emoticon);
     }
 
     @Override
     public void onEmojiDelete() {
-        EmojiInserter.delete(inputEditText);
+        EmojiHelper.deleteLast(inputEditText);
     }
 
     @Override

@@ -48,12 +48,12 @@ public class ThankDialog extends Dialog{
             // Outside touches do nothing, so the dialog closes only through back or code.
             dialog.setCanceledOnTouchOutside(false);
             //dialog布局
-            View layout=inflater.inflate(ResourceUtils.getResId(context,"layout","chatbot_thank_dialog_layout"),null);
+            View layout=inflater.inflate(ResourceUtils.getResourceId(context,"layout","chatbot_thank_dialog_layout"),null);
             //添加布局
             dialog.addContentView(layout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
             //内容
             if(message!=null){
-                ((TextView)layout.findViewById(ResourceUtils.getResId(context,"id","chatbot_message"))).setText(message);
+                ((TextView)layout.findViewById(ResourceUtils.getResourceId(context,"id","chatbot_message"))).setText(message);
 
             }
             dialog.setContentView(layout);

@@ -25,7 +25,7 @@ import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.login.JumpTarget;
 import com.gallatix.bank.module.store.StoreRealNameAttestationSucessActivity;
 import com.gallatix.bank.module.store.StoreRealNameAttestatonActivity;
-import com.gallatix.bank.module.store.cert.CertificationStatus;
+import com.gallatix.bank.module.store.common.CertificationStatus;
 import com.gallatix.bank.module.user.UserGetPassWordByProActivity;
 import com.gallatix.bank.module.user.UserSetLock;
 import com.gallatix.bank.module.user.UserUpdatePasswordActivity;

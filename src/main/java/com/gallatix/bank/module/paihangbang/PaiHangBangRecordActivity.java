@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.d.c.b_2;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.Contant;
@@ -179,7 +179,7 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
                 // The value passed is half the scroll pixels plus one indicator width per page
                 // index. With a 1080 px screen the indicator is 540 px wide. Halfway from page 0
                 // gives 270 px (540/2 + 0), and settling on page 1 gives 540 px (0 + 540).
-                b_2.a(indicatorLine).k(offset + (indicatorLine.getWidth() * arg0)).a(0L);
+                ViewPropertyAnimator.animate(indicatorLine).translationX(offset + (indicatorLine.getWidth() * arg0)).setDuration(0L);
             }
 
             @Override
@@ -204,10 +204,10 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
         haveTabText.setTextColor(currentIndex == 1 ? getResources().getColor(R.color.titlebar_global) : 0xaa666666);
 
         // Enlarge the selected tab's text
-        b_2.a(allTabText).o(currentIndex == 0 ? 1.2f : 1.f).a(200L);
-        b_2.a(haveTabText).o(currentIndex == 1 ? 1.2f : 1.f).a(200L);
-        b_2.a(allTabText).q(currentIndex == 0 ? 1.2f : 1.f).a(200L);
-        b_2.a(haveTabText).q(currentIndex == 1 ? 1.2f : 1.f).a(200L);
+        ViewPropertyAnimator.animate(allTabText).scaleX(currentIndex == 0 ? 1.2f : 1.f).setDuration(200L);
+        ViewPropertyAnimator.animate(haveTabText).scaleX(currentIndex == 1 ? 1.2f : 1.f).setDuration(200L);
+        ViewPropertyAnimator.animate(allTabText).scaleY(currentIndex == 0 ? 1.2f : 1.f).setDuration(200L);
+        ViewPropertyAnimator.animate(haveTabText).scaleY(currentIndex == 1 ? 1.2f : 1.f).setDuration(200L);
 
     }
 

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -58,7 +57,6 @@ public class MposPayNewActivity extends TitleBarActivity {
     protected int swipeFrom;
     private boolean cloudFlash;
 
-    private ImageView deviceImage;
     private TextView amountText;
     private TextView statusText;
     private Button chooseButton;
@@ -146,7 +144,6 @@ public class MposPayNewActivity extends TitleBarActivity {
     protected void installViews() {
         readExtras();
         setContentView(R.layout.module_mpos_pay_view);
-        deviceImage = (ImageView) findViewById(R.id.iv_mpos_device);
         amountText = (TextView) findViewById(R.id.tv_mpos_pay_amount);
         statusText = (TextView) findViewById(R.id.tv_mpos_pay_status);
         chooseButton = (Button) findViewById(R.id.btn_mpos_pay_choose_device);
@@ -175,6 +172,8 @@ public class MposPayNewActivity extends TitleBarActivity {
                 startSwipe();
             }
         });
+        // 调用方先把选中的刷卡器放在 PosModelRegistry.selectedModel
+        connectDevice(PosModelRegistry.selectedModel);
     }
 
     protected boolean isPay() {

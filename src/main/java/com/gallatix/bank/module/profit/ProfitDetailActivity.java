@@ -18,6 +18,7 @@ import com.gallatix.bank.entity.transcode.ejyhqueryStatis.OutPacketqueryStatisEn
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.session.ServiceLocator;
+import com.gallatix.bank.utils.common.CommonUtils;
 import com.gallatix.bank.utils.common.LogFactory;
 import com.gallatix.bank.widget.adapter.ProfitDetailAdapter;
 
@@ -152,8 +153,13 @@ public class ProfitDetailActivity extends TitleBarActivity {
 				// is accepted.
 				ProfitDetailActivity.this.dismissDialog();
 				LogFactory.d("test1", "response:" + response);
-				InPacketCooperatorDetailEntity inPacketEntity = (InPacketCooperatorDetailEntity) getInPacketEntity(
-						entity.getFunctionName(), response.toString());
+				// "queryStatis" answers with InPacketCooperatorDetailEntity, a name getInPacketEntity would not build.
+				InPacketCooperatorDetailEntity inPacketEntity = null;
+				try {
+					inPacketEntity = (InPacketCooperatorDetailEntity) commonParse(response, InPacketCooperatorDetailEntity.class.getName());
+				} catch (Exception e) {
+					CommonUtils.handleExcetionLog(mContext, e);
+				}
 				// When the result is rejected, neither profitList nor titleBodies is changed.
 				if (!praseResult(inPacketEntity)) {
 					return;

@@ -83,7 +83,7 @@ public class MyStoreHomeActivity extends TitleBarActivity implements
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_mystore_title);
 		// 如果店铺开通了，入账功能显示到入账 否者显示 店铺开通
-		if (ServiceLocator.getStoreCertHandler().isOpened()) {
+		if (ServiceLocator.getStoreCertHandler().hasStore()) {
 			mTitleBar.setRightBtnRes(R.string.module_mystore_right_title1,
 					new OnClickListener() {
 
@@ -113,24 +113,24 @@ public class MyStoreHomeActivity extends TitleBarActivity implements
 									// A String result is shown as a toast, and any other result
 									// does nothing.
 									if (ServiceLocator.getStoreCertHandler()
-											.getCertResult() instanceof Boolean
+											.checkPrerequisites() instanceof Boolean
 											&& (Boolean) ServiceLocator
 													.getStoreCertHandler()
-													.getCertResult()) {
+													.checkPrerequisites()) {
 										// emptyPresenter is only created in the unopened state,
 										// and the request is sent only if the cert cache update
 										// also returns true.
 										if (null != emptyPresenter
 												&& ServiceLocator
 														.getStoreCertHandler()
-														.updateCertCache()) {
+														.resetStoreFlag()) {
 											// 开通店铺请求
 											openStore();
 										}
 									} else if (ServiceLocator
-											.getStoreCertHandler().getCertResult() instanceof String) {
+											.getStoreCertHandler().checkPrerequisites() instanceof String) {
 										MyStoreHomeActivity.this.showToast((String) ServiceLocator
-												.getStoreCertHandler().getCertResult());
+												.getStoreCertHandler().checkPrerequisites());
 									}
 								}
 
@@ -183,7 +183,7 @@ public class MyStoreHomeActivity extends TitleBarActivity implements
 	}
 
 	private void refreshPageState() {
-		if (ServiceLocator.getStoreCertHandler().isOpened()) {
+		if (ServiceLocator.getStoreCertHandler().hasStore()) {
 			showOpenedState();
 		} else {
 			showUnopenedState();
@@ -196,7 +196,7 @@ public class MyStoreHomeActivity extends TitleBarActivity implements
 		openedLayout.setVisibility(View.VISIBLE);
 		presenter = new StoreInfoPresenter(this, ServiceLocator.getConfig()
 				.getDataProvider().getStoreType());
-		if (ServiceLocator.getStoreCertHandler().isOpened()) {
+		if (ServiceLocator.getStoreCertHandler().hasStore()) {
 			// Replaces the open-store button that initTitleBar sets when the store was not yet
 			// opened.
 			mTitleBar
@@ -346,7 +346,7 @@ public class MyStoreHomeActivity extends TitleBarActivity implements
 		case 0:
 			break;
 		case 1:
-			ServiceLocator.getStoreCertHandler().startCertify(this);
+			ServiceLocator.getStoreCertHandler().queryCertStatus(this);
 			break;
 		case 2:
 			startActivity(new Intent(mContext, StoreBankCardActivity.class));
@@ -396,7 +396,7 @@ public class MyStoreHomeActivity extends TitleBarActivity implements
 					showToast(ValueUtil
 							.getString(R.string.string_store_home_tip01));
 					// 更改实名认证缓存
-					ServiceLocator.getStoreCertHandler().updateCertCache();
+					ServiceLocator.getStoreCertHandler().resetStoreFlag();
 					// 刷新 界面
 					refreshPageState();
 				}

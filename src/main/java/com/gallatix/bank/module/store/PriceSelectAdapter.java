@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.gallatix.bank.module.store.model.GoodsItem;
+import com.gallatix.bank.module.store.entity.GoodsItem;
 import com.gallatix.bank.utils.common.LogFactory;
 import com.gallatix.bank.view.AddGoodsItemView;
 import com.gallatix.bank.widget.entity.PartButton;

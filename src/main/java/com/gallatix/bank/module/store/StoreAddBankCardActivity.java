@@ -222,8 +222,8 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
     private void registerDevice() {
         final OutPacketaddDevicetEntity deviceRequest = new OutPacketaddDevicetEntity();
         if (mposDevice != null) {
-            deviceRequest.setDeviceModel(mposDevice.getDeviceInfo().getModel());
-            deviceRequest.setDeviceType(mposDevice.getDeviceInfo().getType());
+            deviceRequest.setDeviceModel(mposDevice.getDeviceModel().getModel());
+            deviceRequest.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
             deviceRequest.setPsamCode(psamCode);
         }
         deviceRequest.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
@@ -242,9 +242,9 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
                 if (praseResult(inPacketEntity)) {
                     DeviceListEntity deviceListEntity = new DeviceListEntity();
                     deviceListEntity.setPsamCode(mposDevice.getFirmwareVersion());
-                    deviceListEntity.setDeviceModel(mposDevice.getDeviceInfo().getModel());
-                    deviceListEntity.setDeviceType(mposDevice.getDeviceInfo().getType());
-                    deviceListEntity.setDeviceName(mposDevice.getDeviceInfo().getName());
+                    deviceListEntity.setDeviceModel(mposDevice.getDeviceModel().getModel());
+                    deviceListEntity.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
+                    deviceListEntity.setDeviceName(mposDevice.getDeviceModel().getDescription());
                     deviceList.add(deviceListEntity);
                     startPsamBinding();
                 }

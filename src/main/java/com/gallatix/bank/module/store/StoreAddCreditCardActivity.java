@@ -154,7 +154,7 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
         final OutPacketaddDevicetEntity request = new OutPacketaddDevicetEntity();
         if (mposDevice != null) {
             request.setDeviceModel(mposDevice.getDeviceModel().getModel());
-            request.setDeviceType(mposDevice.getDeviceModel().getType());
+            request.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
             request.setPsamCode(psamCode);
         }
         request.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
@@ -180,8 +180,8 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
                     DeviceListEntity deviceListEntity = new DeviceListEntity();
                     deviceListEntity.setPsamCode(mposDevice.getFirmwareVersion());
                     deviceListEntity.setDeviceModel(mposDevice.getDeviceModel().getModel());
-                    deviceListEntity.setDeviceType(mposDevice.getDeviceModel().getType());
-                    deviceListEntity.setDeviceName(mposDevice.getDeviceModel().getName());
+                    deviceListEntity.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
+                    deviceListEntity.setDeviceName(mposDevice.getDeviceModel().getDescription());
                     deviceList.add(deviceListEntity);
                     startCardReading();
                 }
@@ -522,7 +522,7 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
                         Serializable entity = data.getExtras().getSerializable("other page what select device action");
                         if (entity instanceof MyDeviceEntity) {
                             MyDeviceEntity deviceEntity = (MyDeviceEntity) entity;
-                            showDeviceDialog(deviceEntity.getmDeviceList());
+                            showDeviceDialog(PosModelRegistry.allModels);
                             onDeviceConnected();
                         }
                     }

@@ -218,7 +218,7 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
                 if (cardnumber == 0) {
                     // The add item appears only when there is no type "01" card, so withdraw mode
                     // never shows an empty list.
-                    cardListItemsProMoney.add(new DebitCardAddItem(mContext));
+                    cardListItemsProMoney.add(new BankCardAddItemFactory(mContext));
                 }
                 cardListAdapterProMoney.notifyDataSetChanged();
             }
@@ -239,16 +239,16 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
     }
 
     private void showAddCreditCardResult() {
-        if (StoreAddCreditCardActivity.addSuccess)// 是否绑定成功
+        if (StoreAddCreditCardActivity.addCardSuccess)// 是否绑定成功
         {
             // The flag is cleared before the dialog opens, so the success prompt appears once per
             // bind.
-            StoreAddCreditCardActivity.addSuccess = false;
-            StoreAddCreditCardActivity.addCardResult = "";
+            StoreAddCreditCardActivity.addCardSuccess = false;
+            StoreAddCreditCardActivity.cardSeq = "";
             // The card number must have at least 4 characters. For "6225881234567890", the last
             // four, "7890", are shown.
-            addCreditCardDialog(StoreAddCreditCardActivity.bankName + "信用卡（" + StoreAddCreditCardActivity.cardNumber.substring
-                    (StoreAddCreditCardActivity.cardNumber.length() - 4, StoreAddCreditCardActivity.cardNumber.length()) +
+            addCreditCardDialog(StoreAddCreditCardActivity.bankName + "信用卡（" + StoreAddCreditCardActivity.cardNo.substring
+                    (StoreAddCreditCardActivity.cardNo.length() - 4, StoreAddCreditCardActivity.cardNo.length()) +
                     "）添加成功，是否立即去认证？", new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -259,16 +259,16 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
                                 CommonUtils.showToast("认证信用卡要求超级认证");
                                 return;
                             }
-                            // authType "1" opens the self auth screen and "2" opens the other auth
+                            // holderType "1" opens the self auth screen and "2" opens the other auth
                             // screen. Any other value does nothing.
-                            if (StoreAddCreditCardActivity.authType.equals("1")) {
+                            if (StoreAddCreditCardActivity.holderType.equals("1")) {
                                 startActivity(new Intent(mContext, StoreCreditCardAuthSelfActivity.class)
                                         .putExtra("orgNo", currentCard.getOrgNo())
                                         .putExtra("cardSeq", currentCard.getCardSeq())
                                         .putExtra("cardNumber", currentCard.getCardNo())
                                         .putExtra("cardName", currentCard.getCardHolder())
                                         .putExtra("cardType", currentCard.getType()));
-                            } else if (StoreAddCreditCardActivity.authType.equals("2")) {
+                            } else if (StoreAddCreditCardActivity.holderType.equals("2")) {
                                 startActivity(new Intent(mContext, StoreCreditCardAuthOtherActivity.class)
                                         .putExtra("orgNo", currentCard.getOrgNo())
                                         .putExtra("cardSeq", currentCard.getCardSeq())
@@ -521,7 +521,7 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
                     }
 
                     if (cardnumber == 0) {
-                        cardListItemsProMoney.add(new DebitCardAddItem(mContext));
+                        cardListItemsProMoney.add(new BankCardAddItemFactory(mContext));
                     }
                     cardListAdapterProMoney.notifyDataSetChanged();
 
@@ -738,7 +738,7 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
                         // Deleting the last debit card puts the add item back. For example, one
                         // card plus a delete leaves just the add row.
                         if (cardListAdapterProMoney.getCount() <= 0) {
-                            cardListItemsProMoney.add(new DebitCardAddItem(mContext));
+                            cardListItemsProMoney.add(new BankCardAddItemFactory(mContext));
                         }
                     } else if (listCurrentMode.equals("30")) {
                         // The pay list keeps its add item, because only the selected row is

@@ -72,6 +72,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -322,7 +323,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
                         // puts in its result.
                         Serializable serializable = data.getExtras().getSerializable("other page what select device action");
                         if (serializable instanceof MyDeviceEntity) {
-                            selectDefaultDevice(((MyDeviceEntity) serializable).getmDeviceList());
+                            selectDefaultDevice(Collections.singletonList(((MyDeviceEntity) serializable).getmDeviceList()));
                             refreshReaderStatus();
                         }
                     }

@@ -75,6 +75,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -136,7 +137,7 @@ public class StoreCreditCardAuthSelfActivity extends TitleBarActivity implements
                         Serializable serializable = data.getExtras().getSerializable("other page what select device action");
                         if (serializable instanceof MyDeviceEntity) {
                             MyDeviceEntity myDeviceEntity = (MyDeviceEntity) serializable;
-                            List<DeviceListEntity> list = myDeviceEntity.getmDeviceList();
+                            List<DeviceListEntity> list = Collections.singletonList(myDeviceEntity.getmDeviceList());
                             selectDefaultDevice(list);
                             checkDeviceReadyAndStart();
                         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.gallatix.bank.module.store.model.CustomGoodsItem;
+import com.gallatix.bank.module.store.entity.CustomGoodsItem;
 import com.gallatix.bank.view.AddGoodsCustomItemView;
 import com.gallatix.bank.widget.entity.PartButton;
 

@@ -58,6 +58,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -214,7 +215,7 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
 					// is ignored.
 					Serializable serializable = data.getExtras().getSerializable("other page what select device action");
 					if (serializable instanceof MyDeviceEntity) {
-						chooseDefaultDevice(((MyDeviceEntity)serializable).getmDeviceList());
+						chooseDefaultDevice(Collections.singletonList(((MyDeviceEntity)serializable).getmDeviceList()));
 						refreshDeviceStatus();
 					}
 				}	

@@ -15,7 +15,7 @@ import com.gallatix.bank.entity.transcode.ejyhsetshoptype.OutPacketsetShopTypeEn
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.session.ServiceLocator;
-import com.gallatix.bank.module.store.common.ShopType;
+import com.gallatix.bank.module.store.model.ShopType;
 import com.gallatix.bank.module.store.common.ShopTypeAdapter;
 import com.gallatix.bank.utils.common.ValueUtil;
 

@@ -8,11 +8,11 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * One LoadingDialog is shared across all callers; it stays bound to the context it was first
+ * One ProgressDialog2 is shared across all callers; it stays bound to the context it was first
  * created with.
  */
 public class DialogHelper {
-    public static LoadingDialog dialog;
+    public static ProgressDialog2 dialog;
 
     /**
      * An existing dialog is reused with its message reset to empty; exceptions from show() are
@@ -21,11 +21,11 @@ public class DialogHelper {
     public static void showDialog(Context context) {
         if (context == null) return;
         if (dialog == null) {
-            dialog = LoadingDialog.create(context);
+            dialog = ProgressDialog2.show(context);
 
 
         } else {
-            dialog.updateMessage(context, dialog, "");
+            ProgressDialog2.setMessage(context, dialog, "");
         }
         try {
             dialog.show();
@@ -36,10 +36,10 @@ public class DialogHelper {
     public static void showDialogWithMessage(Context context, String message) {
         if (context == null) return;
         if (dialog == null) {
-            dialog = LoadingDialog.create(context, message);
+            dialog = ProgressDialog2.show(context, message);
 
         } else {
-            dialog.updateMessage(context, dialog, message);
+            ProgressDialog2.setMessage(context, dialog, message);
         }
         try {
             dialog.show();

@@ -15,7 +15,7 @@ import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.store.StoreRNSuperAttNewActivity;
 import com.gallatix.bank.module.store.StoreRealNameAttestatonActivity;
-import com.gallatix.bank.module.store.status.CertificationStatus;
+import com.gallatix.bank.module.store.common.CertificationStatus;
 import com.gallatix.bank.utils.common.LogFactory;
 import com.gallatix.bank.utils.common.ValueUtil;
 import com.gallatix.bank.widget.dialog.ConfirmDialog;

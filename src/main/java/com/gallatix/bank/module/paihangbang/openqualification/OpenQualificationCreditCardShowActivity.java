@@ -184,7 +184,7 @@ public class OpenQualificationCreditCardShowActivity extends TitleBarActivity im
      */
     private void queryCreditCards() {
         showProgress(null);
-        String mCode = ServiceLocator.getConfig().getDataProvider().getMemberCode();
+        long mCode = ServiceLocator.getConfig().getDataProvider().getMemberCode();
         final OutPacketVKMemberCardEntity entity = new OutPacketVKMemberCardEntity();
         entity.setMemberCode("" + mCode);
         Requestsecurity requestsecurity = new Requestsecurity();
