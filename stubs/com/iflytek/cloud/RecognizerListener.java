@@ -6,6 +6,8 @@ import android.os.Bundle;
 public interface RecognizerListener {
     void onBeginOfSpeech();
 
+    void onEndOfSpeech();
+
     void onResult(RecognizerResult result, boolean isLast);
 
     void onError(SpeechError error);

@@ -66,6 +66,10 @@ public class AppManager {
         return session;
     }
 
+    public SessionStore getDataStore() {
+        return session;
+    }
+
     public SessionStore getCache() {
         return session;
     }

@@ -7,6 +7,7 @@ import com.pelnoren.sdk.http.ApiResponse;
 import com.pelnoren.sdk.http.HttpClient;
 import com.pelnoren.sdk.model.ChannelConfig;
 import com.pelnoren.sdk.model.ChatMessage;
+import com.pelnoren.sdk.model.EvaluateConfig;
 import com.pelnoren.sdk.util.ApiPaths;
 import com.pelnoren.sdk.util.GsonHelper;
 
@@ -55,6 +56,39 @@ public class ChatService {
                 return GsonHelper.fromJson(data, ChannelConfig.class);
             }
         }, callback);
+    }
+
+    public void submitEvaluate(String evaluate, String tags, String remark, String token, ResultCallback<Boolean> callback) {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("evaluate", evaluate);
+        p.put("tags", tags);
+        p.put("remark", remark);
+        p.put("sessionId", AppManager.current().getSession().getChatSession().getChatSessionId());
+        post(ApiPaths.SUBMIT_EVALUATION, p, BOOL, callback);
+    }
+
+    public void getEvaluateTags(Long userId, ResultCallback<EvaluateConfig> callback) {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("userId", "" + userId);
+        post(ApiPaths.EVALUATE_TAGS, p, new Parser<EvaluateConfig>() {
+            public EvaluateConfig parse(String data) {
+                return GsonHelper.fromJson(data, EvaluateConfig.class);
+            }
+        }, callback);
+    }
+
+    public void leaveMessage(String companyId, String visitorId, String userId, String channelId, String message,
+                             String tel, String contactName, String email, ResultCallback<Boolean> callback) {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("companyId", companyId);
+        p.put("customerId", visitorId);
+        p.put("userId", userId);
+        p.put("channelId", channelId);
+        p.put("context", message);
+        p.put("tel", tel);
+        p.put("contactName", contactName);
+        p.put("email", email);
+        post(ApiPaths.CREATE_SERVICE_TICKET, p, BOOL, callback);
     }
 
     interface Parser<T> {

@@ -5,6 +5,7 @@ import com.pelnoren.sdk.model.Account;
 import com.pelnoren.sdk.model.ChatSession;
 import com.pelnoren.sdk.model.ChatSession2;
 import com.pelnoren.sdk.model.Customer;
+import com.pelnoren.sdk.model.User;
 
 public class SessionStore {
 
@@ -37,6 +38,26 @@ public class SessionStore {
 
     public Customer getThirdInfo() {
         return customer;
+    }
+
+    // 评价、留言等页面取会话与主题色的入口
+    public ChatSession getSession() {
+        return chatSession;
+    }
+
+    public Account getConfig() {
+        return account;
+    }
+
+    public User getUser() {
+        User user = new User();
+        if (account != null) {
+            user.setThemeColor(account.getThemeColor());
+        }
+        if (customer != null) {
+            user.setUserId(customer.getUserId());
+        }
+        return user;
     }
 
     public ChatSession getChatSession() {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 
 public class ChatSession implements Serializable {
 
-    private Long id;
+    private Integer id;
     private String sessionId;
     private String chatSessionId;
     private Integer sessionType;
@@ -14,12 +14,14 @@ public class ChatSession implements Serializable {
     private Long customerId;
     private Long customerChannelId;
     private Long companyId;
+    private String visitorId;
+    private Long userId;
 
-    public Long getId() {
+    public Integer getId() {
         return id;
     }
 
-    public void setId(Long id) {
+    public void setId(Integer id) {
         this.id = id;
     }
 
@@ -85,6 +87,22 @@ public class ChatSession implements Serializable {
 
     public void setCompanyId(Long companyId) {
         this.companyId = companyId;
+    }
+
+    public String getVisitorId() {
+        return visitorId;
+    }
+
+    public void setVisitorId(String visitorId) {
+        this.visitorId = visitorId;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 
 }

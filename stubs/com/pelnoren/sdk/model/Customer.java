@@ -20,6 +20,7 @@ public class Customer implements Serializable {
     private Long consultId;
     private Long userId;
     private String visitorId;
+    private String token;
 
     public Long getCustomerId() {
         return customerId;
@@ -139,6 +140,14 @@ public class Customer implements Serializable {
 
     public void setVisitorId(String visitorId) {
         this.visitorId = visitorId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
     }
 
 }

@@ -6,8 +6,10 @@ import java.io.Serializable;
 public class User implements Serializable {
 
     private Long id;
+    private Long userId;
     private String name;
     private String avatar;
+    private String themeColor;
 
     public Long getId() {
         return id;
@@ -15,6 +17,14 @@ public class User implements Serializable {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 
     public String getName() {
@@ -31,6 +41,14 @@ public class User implements Serializable {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    public String getThemeColor() {
+        return themeColor;
+    }
+
+    public void setThemeColor(String themeColor) {
+        this.themeColor = themeColor;
     }
 
 }

@@ -25,4 +25,5 @@ public class ApiPaths {
     public static final String USER = "/api/user";
     public static final String MARK_READ = "/api/markRead";
     public static final String TRANSFER_TO_HUMAN = "/api/transferToHuman";
+    public static final String EVALUATE_TAGS = "/api/evaluateTags";
 }

@@ -8,16 +8,16 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 
 import com.zalratec.protocol.HexUtils;
-import com.sdk.connection.bluetooth.state.BluetoothSettings;
-import com.sdk.connection.bluetooth.state.ReaderState;
+import com.e.c.a.c.BluetoothSettings;
+import com.e.c.a.c.ReaderState;
 import com.zalratec.log.BluetoothListener;
 import com.zalratec.log.CardReaderApi;
-import com.sdk.reader.api.SdkLogger;
-import com.sdk.reader.model.CardInfo;
-import com.sdk.reader.model.PsamInfo;
-import com.sdk.reader.util.HexUtil;
-import com.sdk.reader.util.TlvItem;
-import com.sdk.reader.util.TlvParser;
+import com.zalratec.log.TymLogger;
+import com.e.h.c.CardInfo;
+import com.e.h.c.PsamInfo;
+import com.gallatix.bank.utils.crypto.HexUtil;
+import com.e.h.d.TlvItem;
+import com.e.h.d.TlvParser;
 import com.zalratec.proxy.DeviceProxy;
 
 import java.lang.reflect.InvocationTargetException;
@@ -69,7 +69,7 @@ public class BluetoothCardReader implements CardReaderApi {
     /**
      * 缓存刷卡成功时的卡信息
      */
-    private CardInfo cardInfo;
+    CardInfo cardInfo;
     
     /**
      * 缓存的设备信息
@@ -81,7 +81,7 @@ public class BluetoothCardReader implements CardReaderApi {
      * @param mac
      * @return
      */
-	private String getDeviceType(String mac){
+	String getDeviceType(String mac){
 		// Colons are removed and case is folded, so "74:f8:db:7..." and "74F8DB7..." match the
 		// same prefix. Any other address gives a null type.
 		String replaceAll = mac.replaceAll(":", "").toUpperCase(Locale.getDefault());
@@ -96,13 +96,13 @@ public class BluetoothCardReader implements CardReaderApi {
 		//检测当前是否连接着设备
 		if(!isDeviceConnected()){
 			// Disconnecting with nothing connected only logs and returns.
-			SdkLogger.logError("无设备连接，无需要断开！");
+			TymLogger.logError("无设备连接，无需要断开！");
 			return;
 		}
 		
 		try {
 			//断开当前连接
-			reader.disconnect();
+			reader.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,7 +120,7 @@ public class BluetoothCardReader implements CardReaderApi {
 		if(this.adapter!=null){
 			BluetoothDevice remoteDevice=adapter.getRemoteDevice(mac);
 			if(remoteDevice==null){
-				SdkLogger.logDebug("未找到mac地址对应的设备");
+				TymLogger.logDebug("未找到mac地址对应的设备");
 				return false;
 			}
 			
@@ -163,7 +163,7 @@ public class BluetoothCardReader implements CardReaderApi {
 				}
 				int bondState=remoteDevice.getBondState();
 				if(bondState==BluetoothDevice.BOND_NONE){
-					SdkLogger.logDebug("清除配对耗时:"+timetake+"毫秒");
+					TymLogger.logDebug("清除配对耗时:"+timetake+"毫秒");
 					return true;
 				}
 				try {
@@ -251,12 +251,12 @@ public class BluetoothCardReader implements CardReaderApi {
 		}else if(pinType==1){
 			cmd[2]=0x01;
 		}else{
-			SdkLogger.logError("pin mode error.");
+			TymLogger.logError("pin mode error.");
 			return null;
 		}
 		try {
 			if(!isDeviceConnected()){
-				SdkLogger.logError("当前无设备连接");
+				TymLogger.logError("当前无设备连接");
 				return null;
 			}
 			byte[] resp=new byte[300];
@@ -268,15 +268,15 @@ public class BluetoothCardReader implements CardReaderApi {
 				// timeouts and cancel logged below, and 9000 is success. A one-byte reply throws
 				// here and ends in the catch with null.
 				if(realResp[ret-2]==(byte)0x80&&realResp[ret-1]==(byte)0x27){
-					SdkLogger.logDebug("输入密码超时");
+					TymLogger.logDebug("输入密码超时");
 					return null;
 				}
 				if(realResp[ret-2]==(byte)0x80&&realResp[ret-1]==(byte)0x04){
-					SdkLogger.logDebug("密码确认超时");
+					TymLogger.logDebug("密码确认超时");
 					return null;
 				}
 				if(realResp[ret-2]==(byte)0x80&&realResp[ret-1]==(byte)0x05){
-					SdkLogger.logDebug("用户取消了输密码操作");
+					TymLogger.logDebug("用户取消了输密码操作");
 					return null;
 				}
 				if(realResp[ret-2]==(byte)0x90&&realResp[ret-1]==(byte)0x00){
@@ -287,20 +287,20 @@ public class BluetoothCardReader implements CardReaderApi {
 					// Data before the status word, as upper-case hex.
 					return HexUtils.toHexString(realResp, realResp.length-2).toUpperCase();
 				}else{
-					SdkLogger.logDebug("指令错误");
+					TymLogger.logDebug("指令错误");
 					return null;
 				}
 			}else{	
 				if(ret==-3){
-					SdkLogger.logError("收到取消指令");
+					TymLogger.logError("收到取消指令");
 					return null;
 				}
-				SdkLogger.logError("输密码指令交互出错,ret="+ret);
+				TymLogger.logError("输密码指令交互出错,ret="+ret);
 				return null;
 			}
 			
 		} catch (Exception e) {	
-			SdkLogger.logError("error occurs trying to involke getDeviceID");
+			TymLogger.logError("error occurs trying to involke getDeviceID");
 			e.printStackTrace();
     		return null;
 		}
@@ -347,7 +347,7 @@ public class BluetoothCardReader implements CardReaderApi {
 		// The result is only logged. checkCard returns 0 whatever happens here.
 		try {
 			if(!isDeviceConnected()){
-				SdkLogger.logError("当前无设备连接");
+				TymLogger.logError("当前无设备连接");
 	    		return ;
 			}
 			
@@ -358,15 +358,15 @@ public class BluetoothCardReader implements CardReaderApi {
 				byte[] realResp=new byte[ret];
 				System.arraycopy(resp, 0, realResp, 0, ret);
 				if(realResp[ret-2]==(byte)0x90&&realResp[ret-1]==(byte)0x00){
-					SdkLogger.logDebug("交易结束指令执行成功");
+					TymLogger.logDebug("交易结束指令执行成功");
 				}else{
-					SdkLogger.logDebug("结束交易指令执行失败");
+					TymLogger.logDebug("结束交易指令执行失败");
 				}
 			}else{
-				SdkLogger.logDebug("结束交易指令执行失败");
+				TymLogger.logDebug("结束交易指令执行失败");
 			}
 		} catch (Exception e) {
-			SdkLogger.logError("error occurs trying to involke checkDevice");
+			TymLogger.logError("error occurs trying to involke checkDevice");
 		}
 	}
 	
@@ -380,7 +380,7 @@ public class BluetoothCardReader implements CardReaderApi {
 	 * @return
 	 */
 	public int checkCard(String thartId,int mode,int minute) {
-    	SdkLogger.logDebug("开始checkCard");
+    	TymLogger.logDebug("开始checkCard");
     	// Cleared first so the getters return null unless this call succeeds.
     	cardInfo=null;
 		String thartid=thartId;
@@ -391,7 +391,7 @@ public class BluetoothCardReader implements CardReaderApi {
 		byte[] nowBytes=HexUtil.hexToBytes(new SimpleDateFormat("yyMMddHHmmss").format(new Date()));
 		try {
 			if(!isDeviceConnected()){
-				SdkLogger.logError("当前无设备连接");
+				TymLogger.logError("当前无设备连接");
 	    		return -1;
 			}
 			// Length byte 0x0E = 14 matches cmdData: 6 terminal bytes, 6 time bytes, mode and
@@ -423,17 +423,17 @@ public class BluetoothCardReader implements CardReaderApi {
 				System.arraycopy(resp, 0, realResp, 0, ret);
 				
 				if(realResp[ret-2]==(byte)0x80&&realResp[ret-1]==(byte)0x27){
-					SdkLogger.logDebug("刷卡超时");
+					TymLogger.logDebug("刷卡超时");
 					return -43;
 				}
 				
 				if(realResp[ret-2]==(byte)0x80&&realResp[ret-1]==(byte)0x04){
-					SdkLogger.logDebug("确认卡号超时");
+					TymLogger.logDebug("确认卡号超时");
 					return -44;
 				}
 				
 				if(realResp[ret-2]==(byte)0x80&&realResp[ret-1]==(byte)0x05){
-					SdkLogger.logDebug("用户取消了刷卡操作");
+					TymLogger.logDebug("用户取消了刷卡操作");
 					return -45;
 				}
 				
@@ -452,7 +452,7 @@ public class BluetoothCardReader implements CardReaderApi {
 					// IC layout.
 					if(realResp[0]==0){
 						if(tlvItems==null||tlvItems.length<5){
-							SdkLogger.logDebug("checkCard返回信息不全！");
+							TymLogger.logDebug("checkCard返回信息不全！");
 							return -12;
 						}
 						
@@ -494,7 +494,7 @@ public class BluetoothCardReader implements CardReaderApi {
 					}else{
 						//IC卡
 						if(tlvItems==null||tlvItems.length<6){
-							SdkLogger.logDebug("checkCard ic返回信息不全！");
+							TymLogger.logDebug("checkCard ic返回信息不全！");
 							return -46;
 						}
 						
@@ -514,7 +514,7 @@ public class BluetoothCardReader implements CardReaderApi {
 						pinBlock=readPin(0);
 						cardInfo=new CardInfo();
 						// The sequence number is stored with a leading "0".
-						cardInfo.setCardSequenceNumber("0"+tag[0]);
+						cardInfo.setCardSeqNum("0"+tag[0]);
 						cardInfo.setCardNumber(tag[1]);
 						cardInfo.setIcData(tag[2]);
 						cardInfo.setTrack2(tag[3]);
@@ -526,7 +526,7 @@ public class BluetoothCardReader implements CardReaderApi {
 					endTransaction();
 					return 0;
 				}else{
-	    			SdkLogger.logDebug("指令错误");
+	    			TymLogger.logDebug("指令错误");
 	    			return -47;
 				}
 				
@@ -534,16 +534,16 @@ public class BluetoothCardReader implements CardReaderApi {
 				// A transfer result of -3 maps to -41. Every other non-positive result maps to
 				// -42.
 				if(ret==-3){
-					SdkLogger.logError("指令交互超时");
+					TymLogger.logError("指令交互超时");
 					return -41;
 				}
 				
-				SdkLogger.logError("刷卡指令交互出错,ret="+ret);
+				TymLogger.logError("刷卡指令交互出错,ret="+ret);
 				return -42;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			SdkLogger.logError("error occurs trying to involke checkCard.");
+			TymLogger.logError("error occurs trying to involke checkCard.");
 			// Any exception during the exchange, including a malformed reply, ends here.
 			return -48;
 		}
@@ -559,24 +559,24 @@ public class BluetoothCardReader implements CardReaderApi {
 				this.connecting=true;
 				if(reader==null){
 					//连接器还未初始化
-					SdkLogger.logError("SDK未初始化");
+					TymLogger.logError("SDK未初始化");
 					return false;
 				}
 				
 				if(address==null||address.length()==0){
-					SdkLogger.logError("传入的参数设备MAC不正确");
+					TymLogger.logError("传入的参数设备MAC不正确");
 					return false;
 				}
 				
 				BluetoothDevice device = (BluetoothAdapter.getDefaultAdapter()).getRemoteDevice(address);
 				if(device==null){
-					SdkLogger.logDebug("无法找到MAC对应的设备");
+					TymLogger.logDebug("无法找到MAC对应的设备");
 					return false;
 				}
 				
-				SdkLogger.logDebug("准备连接设备:"+address);
+				TymLogger.logDebug("准备连接设备:"+address);
 				String deviceType=getDeviceType(address);
-				SdkLogger.logDebug("设备类型:"+deviceType);
+				TymLogger.logDebug("设备类型:"+deviceType);
 				// Connection runs on its own thread. This call blocks, polling every 10 ms for up
 				// to 30000 ms.
 				new ConnectThread(this, deviceType, address, device).start();
@@ -605,12 +605,12 @@ public class BluetoothCardReader implements CardReaderApi {
 				// Reached only when ConnectThread reported failure before any connection was seen.
 				return false;
 			}else{
-				SdkLogger.logError("未设置监听");
+				TymLogger.logError("未设置监听");
 				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			SdkLogger.logError("蓝牙连接出现异常:未知错误");
+			TymLogger.logError("蓝牙连接出现异常:未知错误");
 		}
 			
 		return false;
@@ -652,7 +652,7 @@ public class BluetoothCardReader implements CardReaderApi {
 						return false;
 					}
 					if(adapter.getState()==BluetoothAdapter.STATE_ON){
-						SdkLogger.logDebug("打开蓝牙耗时:"+timetake+"毫秒");
+						TymLogger.logDebug("打开蓝牙耗时:"+timetake+"毫秒");
 						return true;
 					}
 					try {
@@ -681,7 +681,7 @@ public class BluetoothCardReader implements CardReaderApi {
 					return false;
 				}
 				if(adapter.getState()==BluetoothAdapter.STATE_OFF){
-					SdkLogger.logDebug("断开蓝牙耗时:"+timetake+"毫秒");
+					TymLogger.logDebug("断开蓝牙耗时:"+timetake+"毫秒");
 					return true;
 				}
 				try {
@@ -705,7 +705,7 @@ public class BluetoothCardReader implements CardReaderApi {
 	@Override
 	public boolean isDeviceConnected() {
 		// Connection state comes from static flags shared by all instances, not from this object.
-		return BluetoothSettings.enabled&&ReaderState.connected;
+		return BluetoothSettings.connected&&ReaderState.ready;
 	}
 
 	@Override
@@ -719,7 +719,7 @@ public class BluetoothCardReader implements CardReaderApi {
 
 	@Override
 	public void setLogEnabled(boolean enable){
-		SdkLogger.setEnabled(enable);
+		TymLogger.setEnabled(enable);
 	}
 	
 	@Override
@@ -761,7 +761,7 @@ public class BluetoothCardReader implements CardReaderApi {
 			// Cleared first, so the getters return null unless both commands succeed.
 			this.psamInfo=null;
 			if(!isDeviceConnected()){
-				SdkLogger.logError("当前无设备连接");
+				TymLogger.logError("当前无设备连接");
 	    		return -1;
 			}
 			
@@ -780,13 +780,13 @@ public class BluetoothCardReader implements CardReaderApi {
 					TlvParser parser=new TlvParser(new String[]{"06"});
 					TlvItem[] tlvs=parser.parse(HexUtils.hexStringToBytes(terminalId));
 					sn=HexUtils.toHexString(tlvs[0].getValue(), tlvs[0].getValue().length);
-					SdkLogger.logDebug("设备SN:"+sn);
+					TymLogger.logDebug("设备SN:"+sn);
 				}else{
-					SdkLogger.logDebug("获取terminalId失败");
+					TymLogger.logDebug("获取terminalId失败");
 					return -22;
 				}
 			}else{
-				SdkLogger.logDebug("指令超时");
+				TymLogger.logDebug("指令超时");
 				return -21;
 			}
 			
@@ -799,24 +799,24 @@ public class BluetoothCardReader implements CardReaderApi {
 				System.arraycopy(resp2, 0, realResp, 0, ret2);
 				if(realResp[ret2-2]==(byte)0x90&&realResp[ret2-1]==(byte)0x00){
 					String psamId=HexUtils.toHexString(realResp, realResp.length-2);
-					SdkLogger.logDebug("PSAMID:"+psamId);
+					TymLogger.logDebug("PSAMID:"+psamId);
 					
 					//赋值缓存设备信息
 					this.psamInfo=new PsamInfo();
 					// psamInfo is set only after both the serial and PSAM id are read.
-					this.psamInfo.setSerialNumber(sn);
+					this.psamInfo.setPsamSerial(sn);
 					this.psamInfo.setPsamId(psamId);
 				}else{
-					SdkLogger.logDebug("获取psamId失败");
+					TymLogger.logDebug("获取psamId失败");
 					return -23;
 				}
 			}else{
-				SdkLogger.logDebug("超时");
+				TymLogger.logDebug("超时");
 				return -21;
 			}
 			return 0;
 		} catch (Exception e) {
-			SdkLogger.logError("error occurs trying to involke getDeviceID");
+			TymLogger.logError("error occurs trying to involke getDeviceID");
     		return -24;
 		}
 	}
@@ -824,7 +824,7 @@ public class BluetoothCardReader implements CardReaderApi {
 	@Override
 	public String getSerialNumber() {
 		if(this.psamInfo!=null){
-			return this.psamInfo.getSerialNumber();
+			return this.psamInfo.getPsamSerial();
 		}else{
 			return null;
 		}
@@ -870,7 +870,7 @@ public class BluetoothCardReader implements CardReaderApi {
 	@Override
 	public String getCardName() {
 		if(this.cardInfo!=null){
-			return this.cardInfo.getCardSequenceNumber();
+			return this.cardInfo.getCardSeqNum();
 		}else{
 			return null;
 		}

@@ -14,7 +14,7 @@ import com.zalratec.proxy.DeviceProxy;
 import com.e.h.c.CardInfo;
 import com.e.h.c.MacInfo;
 import com.e.h.c.PsamInfo;
-import com.e.h.d.HexUtil;
+import com.gallatix.bank.utils.crypto.HexUtil;
 import com.e.h.d.TlvItem;
 import com.e.h.d.TlvParser;
 import com.icardpay.wyzf.inf.Logger;
@@ -114,7 +114,7 @@ public class BluetoothMPosManager implements MPosManager{
         if (mlk != null && mlk.trim().length() > 0
                 && mlk.length() % 2 == 0) {
             System.arraycopy(new byte[]{}, 0, mlkCommand, 0, 5);
-            byte[] mlkbytes = HexUtil.toBytes(mlk);
+            byte[] mlkbytes = HexUtil.hexToBytes(mlk);
             System.arraycopy(mlkbytes, 0, mlkCommand, 5, 20);
             workMLK = true;
         }
@@ -124,7 +124,7 @@ public class BluetoothMPosManager implements MPosManager{
         if (plk != null && plk.trim().length() > 0
                 && plk.length() % 2 == 0) {
             System.arraycopy(new byte[]{}, 0, plkCommand, 0, 5);
-            byte[] plkbytes = HexUtil.toBytes(plk);
+            byte[] plkbytes = HexUtil.hexToBytes(plk);
             System.arraycopy(plkbytes, 0, plkCommand, 5, 20);
             workPLK = true;
         }
@@ -134,7 +134,7 @@ public class BluetoothMPosManager implements MPosManager{
         if (mak != null && mak.trim().length() > 0
                 && mak.length() % 2 == 0) {
             System.arraycopy(new byte[]{}, 0, makCommand, 0, 5);
-            byte[] makbytes = HexUtil.toBytes(mak);
+            byte[] makbytes = HexUtil.hexToBytes(mak);
             System.arraycopy(makbytes, 0, makCommand, 5, 20);
             workMAK = true;
         }
@@ -208,7 +208,7 @@ public class BluetoothMPosManager implements MPosManager{
      * @return true 已连接，false 未连接
      */
     public boolean isDeviceConnected() {
-        return BluetoothSettings.enabled && ReaderState.ready;
+        return BluetoothSettings.connected && ReaderState.ready;
     }
 
     /**
@@ -504,7 +504,7 @@ public class BluetoothMPosManager implements MPosManager{
             return null;
         }
 
-        byte[] macBytes = HexUtil.toBytes(macData);
+        byte[] macBytes = HexUtil.hexToBytes(macData);
         byte[] macHeaderBytes = null;
         if (macBytes.length < 256) {
             macHeaderBytes = new byte[] {};
@@ -542,7 +542,7 @@ public class BluetoothMPosManager implements MPosManager{
 
                 Logger.d("");
                 byte[] mac = Arrays.copyOfRange(response, 0, responseLength - 2);
-                return HexUtil.toHex(mac).toUpperCase();
+                return HexUtil.bytesToHex(mac).toUpperCase();
             } else {
                 Logger.d("指令交互超时");
                 return null;
@@ -839,9 +839,9 @@ public class BluetoothMPosManager implements MPosManager{
 
         cardInfo = null;
         String temp = padWithZeros(String.valueOf(cardNumber));
-        byte[] ulQ = HexUtil.toBytes(temp);
+        byte[] ulQ = HexUtil.hexToBytes(temp);
         temp = new SimpleDateFormat("").format((new Date()));
-        byte[] dateTimeBytes = HexUtil.toBytes(temp);
+        byte[] dateTimeBytes = HexUtil.hexToBytes(temp);
 
         try {
             if(!isDeviceConnected()){

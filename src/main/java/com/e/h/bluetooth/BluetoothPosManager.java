@@ -7,18 +7,18 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
-import com.icardpay.buybal.test.Logger;
+import com.icardpay.wyzf.inf.Logger;
 import com.icardpay.buybal.test.MPosManager;
-import com.icardpay.buybal.test.StatusListener;
+import com.icardpay.wyzf.inf.StatusListener;
 import com.zalratec.protocol.HexUtils;
-import com.mpos.connection.bluetooth.status.BluetoothSettings;
-import com.mpos.connection.bluetooth.status.ReaderState;
-import com.mpos.reader.model.CardInfo;
-import com.mpos.reader.model.MacInfo;
-import com.mpos.reader.model.PsamInfo;
-import com.mpos.reader.util.HexUtil;
-import com.mpos.reader.util.TlvItem;
-import com.mpos.reader.util.TlvParser;
+import com.e.c.a.c.BluetoothSettings;
+import com.e.c.a.c.ReaderState;
+import com.e.h.c.CardInfo;
+import com.e.h.c.MacInfo;
+import com.e.h.c.PsamInfo;
+import com.gallatix.bank.utils.crypto.HexUtil;
+import com.e.h.d.TlvItem;
+import com.e.h.d.TlvParser;
 import com.zalratec.proxy.DeviceProxy;
 
 import java.io.UnsupportedEncodingException;
@@ -47,7 +47,7 @@ public class BluetoothPosManager implements MPosManager {
 	
 	StatusListener listener;
 
-	DeviceProxy<?> transport = new DeviceProxy<>();
+	DeviceProxy<?, ?, ?> transport = new DeviceProxy<>();
 	
 	private DiscoveryReceiver receiver;
 	
@@ -929,7 +929,7 @@ public class BluetoothPosManager implements MPosManager {
 				 */
 				macInfo = new MacInfo();
 				temp = Arrays.copyOfRange(temp, 0, returnCode - 2);
-				macInfo.setMac(HexUtil.toHexString(temp).toUpperCase());
+				macInfo.setMac(HexUtil.bytesToHex(temp).toUpperCase());
 
 
 			} else {
@@ -951,7 +951,7 @@ public class BluetoothPosManager implements MPosManager {
 	 */
 	@Override
 	public boolean isConnected() {
-		return BluetoothSettings.enabled && ReaderState.ready;
+		return BluetoothSettings.connected && ReaderState.ready;
 	}
 
 	/**
@@ -1339,7 +1339,7 @@ public class BluetoothPosManager implements MPosManager {
 
 							Logger.d("PSAMID:" + psamId);
 							psamInfo = new PsamInfo();
-							psamInfo.setPsamNumber(psamNumber);
+							psamInfo.setPsamSerial(psamNumber);
 							psamInfo.setPsamId(psamId);
 							return 0;
 						} else {
@@ -1372,7 +1372,7 @@ public class BluetoothPosManager implements MPosManager {
 
 	public String getPsamNumber(){
 		if(psamInfo != null){
-			return psamInfo.getPsamNumber();
+			return psamInfo.getPsamSerial();
 		}else{
 			return null;
 		}
@@ -1494,7 +1494,7 @@ public class BluetoothPosManager implements MPosManager {
 		}
 
 		try {
-			transport.close();
+			transport.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -7,19 +7,19 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
-import com.zalratec.comm.channel.state.BluetoothSettings;
-import com.zalratec.comm.channel.state.ReaderState;
-import com.zalratec.pos.model.CardInfo;
-import com.zalratec.pos.model.MacInfo;
-import com.zalratec.pos.model.PsamInfo;
-import com.zalratec.pos.util.HexUtil;
-import com.zalratec.pos.util.TlvItem;
-import com.zalratec.pos.util.TlvParser;
+import com.e.c.a.c.BluetoothSettings;
+import com.e.c.a.c.ReaderState;
+import com.e.h.c.CardInfo;
+import com.e.h.c.MacInfo;
+import com.e.h.c.PsamInfo;
+import com.gallatix.bank.utils.crypto.HexUtil;
+import com.e.h.d.TlvItem;
+import com.e.h.d.TlvParser;
 import com.zalratec.protocol.HexUtils;
 import com.zalratec.proxy.DeviceProxy;
-import com.hkrt.ipaynow.Logger;
+import com.icardpay.wyzf.inf.Logger;
 import com.hkrt.ipaynow.MPosManager;
-import com.hkrt.ipaynow.StatusListener;
+import com.icardpay.wyzf.inf.StatusListener;
 
 import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
@@ -255,7 +255,7 @@ public class BluetoothPosManager2 implements MPosManager {
             }
 
             String deviceData = HexUtils.toHexString(tmp, rsp_len - 2);
-            TlvItem[] items = new TlvParser(new String[]{"06"}).parse(HexUtils.toByteArray(deviceData));
+            TlvItem[] items = new TlvParser(new String[]{"06"}).parse(HexUtils.hexStringToBytes(deviceData));
             String psamNo = HexUtils.toHexString(items[0].getValue(), items[0].getValue().length);
             Logger.d("" + psamNo);
 
@@ -276,7 +276,7 @@ public class BluetoothPosManager2 implements MPosManager {
             String psamId = HexUtils.toHexString(idTmp, idRsp_len - 2);
             Logger.d("PSAMID:" + psamId);
             psamInfo = new PsamInfo();
-            psamInfo.setPsamNo(psamNo);
+            psamInfo.setPsamSerial(psamNo);
             psamInfo.setPsamId(psamId);
             return 0;
         } catch (Exception e) {
@@ -599,7 +599,7 @@ public class BluetoothPosManager2 implements MPosManager {
 
     public String getPsamNo() {
         if (psamInfo != null) {
-            return psamInfo.getPsamNo();
+            return psamInfo.getPsamSerial();
         }
 
         return null;
@@ -616,8 +616,8 @@ public class BluetoothPosManager2 implements MPosManager {
         StringBuffer sb = new StringBuffer();
         // 从缓存的cardInfo中获取
         if (cardInfo != null) {
-            String encTrack2Ex = cardInfo.getEncTrack2Ex();
-            String encTrack3Ex = cardInfo.getEncTrack3Ex();
+            String encTrack2Ex = cardInfo.getEncTrack2();
+            String encTrack3Ex = cardInfo.getEncTrack3();
             if (encTrack2Ex != null && encTrack2Ex.length() != 0) {
                 sb.append(encTrack2Ex);
             }
@@ -641,7 +641,7 @@ public class BluetoothPosManager2 implements MPosManager {
 
     public String getPin() {
         if (cardInfo != null) {
-            return cardInfo.getPin();
+            return cardInfo.getPinBlock();
         }
 
         return null;
@@ -932,11 +932,11 @@ public class BluetoothPosManager2 implements MPosManager {
 
                     cardInfo = new CardInfo();
                     cardInfo.setCardNumber(cardNumberRet);
-                    cardInfo.setEncTrack2Ex(encTrack2ExRet);
-                    cardInfo.setEncTrack3Ex(encTrack3ExRet);
+                    cardInfo.setEncTrack2(encTrack2ExRet);
+                    cardInfo.setEncTrack3(encTrack3ExRet);
                     cardInfo.setExpiryDate(expiryDateRet);
                     cardInfo.setServiceCode(serviceCodeRet);
-                    cardInfo.setPin(pin);
+                    cardInfo.setPinBlock(pin);
                     cardInfo.setIcData("FFFFFFFFFFFFFFFFFFFFFFFF");
 
                     ret.put("cardNumber", cardNumberRet);
@@ -1004,8 +1004,8 @@ public class BluetoothPosManager2 implements MPosManager {
                     cardInfo.setCardNumber(cardNumberRet);
                     cardInfo.setCardSeqNum(cardSeqNumRet);
                     cardInfo.setIcData(icDataRet);
-                    cardInfo.setEncTrack2Ex(encTrack2ExRet);
-                    cardInfo.setPin(pin);
+                    cardInfo.setEncTrack2(encTrack2ExRet);
+                    cardInfo.setPinBlock(pin);
                     cardInfo.setExpiryDate(expiryDateRet);
 
                     ret_InsertCard.put("cardSeqNum", cardSeqNumRet);

@@ -10,16 +10,16 @@ import android.media.AudioManager;
 import android.os.SystemClock;
 
 import com.milerio.device.connect.BluetoothConnector;
-import com.sdk.transport.bluetooth.state.BluetoothSettings;
-import com.sdk.transport.bluetooth.state.ReaderState;
+import com.e.c.a.c.BluetoothSettings;
+import com.e.c.a.c.ReaderState;
 import com.zalratec.protocol.HexUtils;
 import com.zalratec.proxy.DeviceProxy;
-import com.sdk.pos.info.CardInfo;
-import com.sdk.pos.info.MacInfo;
-import com.sdk.pos.info.PsamInfo;
-import com.sdk.pos.util.HexUtil;
-import com.sdk.pos.util.TlvItem;
-import com.sdk.pos.util.TlvParser;
+import com.e.h.c.CardInfo;
+import com.e.h.c.MacInfo;
+import com.e.h.c.PsamInfo;
+import com.gallatix.bank.utils.crypto.HexUtil;
+import com.e.h.d.TlvItem;
+import com.e.h.d.TlvParser;
 import com.icardpay.wyzf.inf.Logger;
 import com.icardpay.wyzf.inf.MPosManager;
 import com.icardpay.wyzf.inf.StatusListener;
@@ -398,7 +398,7 @@ public class BluetoothPosManager3 implements MPosManager {
 								(inputPinLen - 2)).toUpperCase();
 					}
 					if (cardInfo != null) {
-						cardInfo.setEncryptedPin(encryptPin);
+						cardInfo.setPinBlock(encryptPin);
 					}
 					return 0;
 				}
@@ -720,7 +720,7 @@ public class BluetoothPosManager3 implements MPosManager {
 	@Override
 	public String getDeviceId() {
 		if (cardInfo != null) {
-			return cardInfo.getEncryptedPin();
+			return cardInfo.getPinBlock();
 		}
 		return null;
 	}
@@ -782,7 +782,7 @@ public class BluetoothPosManager3 implements MPosManager {
 	@Override
 	public String getPsamTerminalNo() {
 		if (psamInfo != null) {
-			return psamInfo.getTerminalNo();
+			return psamInfo.getPsamSerial();
 		}
 		return null;
 	}
@@ -919,7 +919,7 @@ public class BluetoothPosManager3 implements MPosManager {
 									psamRespCmdTemp, (psamRespCmdLen - 2));
 							Logger.d("PSAMID:" + psamId);
 							psamInfo = new PsamInfo();
-							psamInfo.setTerminalNo(terminalNo);
+							psamInfo.setPsamSerial(terminalNo);
 							psamInfo.setPsamId(psamId);
 						} else {
 							Logger.d("");

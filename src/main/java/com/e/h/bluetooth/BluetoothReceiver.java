@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sdk.reader.api.SdkLogger;
+import com.zalratec.log.TymLogger;
 
 /**
  * 蓝牙广播接收者
@@ -33,17 +33,17 @@ class BluetoothReceiver extends BroadcastReceiver{
 			if(intent.getAction().equals(BluetoothDevice.ACTION_FOUND)) { 
 				// ACTION_FOUND carries the found device in EXTRA_DEVICE.
 				BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE); 
-				SdkLogger.logDebug("发现设备:"+device.getName());
+				TymLogger.logDebug("发现设备:"+device.getName());
 				owner.listener.onDeviceFound(device);
 			}else if(intent.getAction().equalsIgnoreCase(BluetoothDevice.ACTION_ACL_DISCONNECTED)){
 				//蓝牙断开连接的广播
-				SdkLogger.logDebug("收到蓝牙断开连接的广播");
+				TymLogger.logDebug("收到蓝牙断开连接的广播");
 				// Status 100 marks disconnection, the counterpart of 101 sent by connect().
 				owner.listener.onStatusCode(100);
 				return;
 			}
 		}else{
-			SdkLogger.logError("未设置监听");
+			TymLogger.logError("未设置监听");
 			return;
 		}
 

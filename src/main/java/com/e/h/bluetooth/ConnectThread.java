@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
 import com.zalratec.config.DeviceConfigurator;
-import com.sdk.reader.api.SdkLogger;
+import com.zalratec.log.TymLogger;
 
 /**
  * Runs connect and configure off the calling thread while connect() polls for the result.
@@ -57,9 +57,9 @@ class ConnectThread extends Thread{
         
         //判断连接结果
         if(owner.reader.isAvailable(device)){
-        	SdkLogger.logDebug("设备连接成功(蓝牙)");
+        	TymLogger.logDebug("设备连接成功(蓝牙)");
         }else{
-        	SdkLogger.logDebug("设备连接失败(蓝牙)");
+        	TymLogger.logDebug("设备连接失败(蓝牙)");
         	// Only failure clears the flag. On success the caller's poll sees isDeviceConnected()
         	// instead.
         	owner.connecting=false;

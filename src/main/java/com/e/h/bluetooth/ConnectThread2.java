@@ -3,7 +3,7 @@ package com.e.h.bluetooth;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
-import com.icardpay.buybal.test.Logger;
+import com.icardpay.wyzf.inf.Logger;
 import com.zalratec.config.DeviceConfigurator;
 
 /**
@@ -29,11 +29,11 @@ class ConnectThread2 extends Thread {
         // Any Handler created on this worker thread needs a Looper, or Android throws.
         Looper.prepare();
         // Stop discovery and prepare the transport before connecting
-        manager.transport.open(manager.context.getApplicationContext(), (new Object[]{
+        manager.transport.connect(manager.context.getApplicationContext(), (new Object[]{
                 "BlueToothDevice", null, serverName, Integer.valueOf(0), Integer.valueOf(0), "cancelDiscovery"
         }));
         DeviceConfigurator.configure(manager.transport, key);
-        if (manager.transport.connect(bluetoothDevice)) {
+        if (manager.transport.isAvailable(bluetoothDevice)) {
             Logger.d("设备连接成功(蓝牙)");
             return;
         }

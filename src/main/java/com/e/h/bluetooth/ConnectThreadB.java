@@ -3,7 +3,7 @@ package com.e.h.bluetooth;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
-import com.hkrt.ipaynow.Logger;
+import com.icardpay.wyzf.inf.Logger;
 import com.zalratec.config.DeviceConfigurator;
 
 /**
@@ -29,11 +29,11 @@ class ConnectThreadB extends Thread {
         // Any Handler created on this worker thread needs a Looper, or Android throws.
         Looper.prepare();
         // Stop discovery and prepare the channel before connecting
-        manager.channel.open(manager.context.getApplicationContext(), (new Object[]{
+        manager.proxy.connect(manager.context.getApplicationContext(), (new Object[]{
                 "BlueToothDevice", null, serverName, Integer.valueOf(0), Integer.valueOf(0), "cancelDiscovery"
         }));
-        DeviceConfigurator.configure(manager.channel, key);
-        if (manager.channel.connect(bluetoothDevice)) {
+        DeviceConfigurator.configure(manager.proxy, key);
+        if (manager.proxy.isAvailable(bluetoothDevice)) {
             Logger.d("设备连接成功(蓝牙)");
             return;
         }

@@ -28,7 +28,7 @@ class ConnectThreadC extends Thread {
 	public void run() {
 		// Required before any Handler is created on this thread.
 		Looper.prepare();
-		manager.connector.open("BlueToothDevice", this.name);
+		manager.connector.init("BlueToothDevice", this.name);
         DeviceConfigurator.configure(manager.apduChannel, key);
 		if (manager.connector.connect(device.getAddress()))
 		{

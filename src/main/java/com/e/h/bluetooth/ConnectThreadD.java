@@ -29,11 +29,11 @@ class ConnectThreadD extends Thread {
         // Any Handler created on this worker thread needs a Looper, or Android throws.
         Looper.prepare();
         // Stop discovery and prepare the channel before connecting
-        manager.channel.open(manager.context.getApplicationContext(), (new Object[]{
+        manager.channel.connect(manager.context.getApplicationContext(), (new Object[]{
                 "BlueToothDevice", null, serverName, Integer.valueOf(0), Integer.valueOf(0), "cancelDiscovery"
         }));
         DeviceConfigurator.configure(manager.channel, key);
-        if (manager.channel.connect(bluetoothDevice)) {
+        if (manager.channel.isAvailable(bluetoothDevice)) {
             Logger.d("设备连接成功(蓝牙)");
             return;
         }

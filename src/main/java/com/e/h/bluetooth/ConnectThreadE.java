@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
 import com.zalratec.config.DeviceConfigurator;
-import com.pos.device.log.BtLog;
+import com.zalratec.log.TymLogger;
 
 /**
  * Runs one connect attempt for the reader. Only a failure clears connecting, so after success it
@@ -29,12 +29,12 @@ class ConnectThreadE extends Thread {
 		// A Looper is needed here before any Handler is created on this thread.
 		Looper.prepare();
 		// Stop discovery and prepare the channel before connecting
-		reader.channel.open(reader.context.getApplicationContext(), (new Object[] { "BlueToothDevice", null, name, Integer.valueOf(0), Integer.valueOf(0), "cancelDiscovery" }));
+		reader.channel.connect(reader.context.getApplicationContext(), (new Object[] { "BlueToothDevice", null, name, Integer.valueOf(0), Integer.valueOf(0), "cancelDiscovery" }));
 		DeviceConfigurator.configure(reader.channel, key);
-		if (reader.channel.connect(device)) {
-			BtLog.debug("设备连接成功(蓝牙)");
+		if (reader.channel.isAvailable(device)) {
+			TymLogger.logDebug("设备连接成功(蓝牙)");
 		} else {
-			BtLog.debug("设备连接失败(蓝牙)");
+			TymLogger.logDebug("设备连接失败(蓝牙)");
 			reader.connecting = false;
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.icardpay.buybal.test.Logger;
+import com.icardpay.wyzf.inf.Logger;
 
 /**
  * Forwards broadcasts straight to the manager's listener, so the listener runs on whichever thread

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pos.device.log.BtLog;
+import com.zalratec.log.TymLogger;
 
 class ReceiverE extends BroadcastReceiver {
 
@@ -21,20 +21,20 @@ class ReceiverE extends BroadcastReceiver {
 		// With no listener, every broadcast is logged as an error and dropped, including
 		// disconnects.
 		if (reader.listener == null) {
-			BtLog.error("未设置监听");
+			TymLogger.logError("未设置监听");
 			return;
 		}
 		if (intent.getAction().equals("android.bluetooth.device.action.FOUND")) {
 			BluetoothDevice bluetoothdevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
 			String s = (new StringBuilder()).append("发现设备:").append(bluetoothdevice.getName()).toString();
-			BtLog.debug(s);
+			TymLogger.logDebug(s);
 			reader.listener.onDeviceFound(bluetoothdevice);
 			return;
 		}
 		// Reached only when the action is not FOUND. A disconnect is reported as status 100.
 		if (intent.getAction().equalsIgnoreCase("android.bluetooth.device.action.ACL_DISCONNECTED")) {
-			BtLog.debug("收到蓝牙断开连接的广播");
-			reader.listener.onStatus(100);
+			TymLogger.logDebug("收到蓝牙断开连接的广播");
+			reader.listener.onStatusChanged(100);
 		}
 	}
 }

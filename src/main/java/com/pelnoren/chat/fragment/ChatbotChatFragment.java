@@ -719,7 +719,7 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
                 }
 
                 @Override
-                public void b() {
+                public void onEndOfSpeech() {
 
                 }
 

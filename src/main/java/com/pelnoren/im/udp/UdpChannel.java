@@ -1,5 +1,8 @@
 package com.pelnoren.im.udp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.pelnoren.im.core.udp.listener.UdpListener;
 import com.pelnoren.sdk.im.udp.config.UdpConfig;
 
@@ -14,10 +17,12 @@ import okhttp3.WebSocketListener;
 import okio.ByteString;
 
 /**
- * 与客服服务器的消息通道（WebSocket 文本帧），事件转给 UdpListener
+ * 与客服服务器的消息通道（WebSocket 文本帧），事件在主线程转给 UdpListener
+ * （监听器里的 HeartbeatTask、IdleMonitor 等在当前线程建 Handler，需要 Looper）
  */
 public class UdpChannel {
 
+    private final Handler main = new Handler(Looper.getMainLooper());
     private WebSocket webSocket;
     private UdpListener listener;
     private volatile boolean connected = false;
@@ -33,29 +38,50 @@ public class UdpChannel {
             @Override
             public void onOpen(WebSocket ws, Response response) {
                 connected = true;
-                listener.onOpen();
+                main.post(new Runnable() {
+                    public void run() {
+                        listener.onOpen();
+                    }
+                });
             }
 
             @Override
-            public void onMessage(WebSocket ws, String text) {
-                listener.onText(text);
+            public void onMessage(WebSocket ws, final String text) {
+                main.post(new Runnable() {
+                    public void run() {
+                        listener.onText(text);
+                    }
+                });
             }
 
             @Override
-            public void onMessage(WebSocket ws, ByteString bytes) {
-                listener.onBytesReceived(bytes.toByteArray(), true);
+            public void onMessage(WebSocket ws, final ByteString bytes) {
+                main.post(new Runnable() {
+                    public void run() {
+                        listener.onBytesReceived(bytes.toByteArray(), true);
+                    }
+                });
             }
 
             @Override
             public void onClosed(WebSocket ws, int code, String reason) {
                 connected = false;
-                listener.onClosed();
+                main.post(new Runnable() {
+                    public void run() {
+                        listener.onClosed();
+                    }
+                });
             }
 
             @Override
-            public void onFailure(WebSocket ws, Throwable t, Response response) {
+            public void onFailure(WebSocket ws, final Throwable t, final Response response) {
                 connected = false;
-                listener.onError(response != null ? response.code() : -1, t.getMessage());
+                final int code = response != null ? response.code() : -1;
+                main.post(new Runnable() {
+                    public void run() {
+                        listener.onError(code, t.getMessage());
+                    }
+                });
             }
         });
     }

@@ -295,7 +295,7 @@ public class StoreZeroCommissionActivity extends TitleBarActivity {
         Requestsecurity security = new Requestsecurity();
         // Only the order request carries encrypted data; the other requests here send an empty
         // Requestsecurity.
-        security.setData(encryptResult.getData());
+        security.setData(encryptResult.getMac());
         security.setRandom(encryptResult.getRandom());
         String paramsString = PostRequest.getPostString(orderRequest.getFunctionName(), security, orderRequest);
         startDoHttp(1, Contant.MODULE_USER, paramsString, new Response.Listener() {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.d.c.b_2;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.Contant;
@@ -170,8 +170,8 @@ public class StoreZeroCommissionHistoryActivity extends TitleBarActivity impleme
                 // indicator width per page plus a third of the scrolled pixels. For example, on a
                 // 1080 px screen, halfway from page 0 to 1 gives 540 / 3 = 180.
                 int tempInt = positionOffsetPixels / 3;
-                b_2.a(indicatorLine).k((tempInt + position * indicatorLine.getWidth()))
-                        .a(0);
+                ViewPropertyAnimator.animate(indicatorLine).translationX((tempInt + position * indicatorLine.getWidth()))
+                        .setDuration(0);
             }
 
             @Override
@@ -197,18 +197,18 @@ public class StoreZeroCommissionHistoryActivity extends TitleBarActivity impleme
                 : 0xaa666666);
         threeMonthText.setTextColor(currentPagerIdx == 2 ? getResources().getColor(R.color.titlebar_global)
                 : 0xaa666666);
-        b_2.a(todayText).o(currentPagerIdx == 0 ? 1.2f : 1)
-                .a(200);
-        b_2.a(oneMonthText).o(currentPagerIdx == 1 ? 1.2f : 1)
-                .a(200);
-        b_2.a(threeMonthText).o(currentPagerIdx == 2 ? 1.2f : 1)
-                .a(200);
-        b_2.a(todayText).q(currentPagerIdx == 0 ? 1.2f : 1)
-                .a(200);
-        b_2.a(oneMonthText).q(currentPagerIdx == 1 ? 1.2f : 1)
-                .a(200);
-        b_2.a(threeMonthText).q(currentPagerIdx == 2 ? 1.2f : 1)
-                .a(200);
+        ViewPropertyAnimator.animate(todayText).scaleX(currentPagerIdx == 0 ? 1.2f : 1)
+                .setDuration(200);
+        ViewPropertyAnimator.animate(oneMonthText).scaleX(currentPagerIdx == 1 ? 1.2f : 1)
+                .setDuration(200);
+        ViewPropertyAnimator.animate(threeMonthText).scaleX(currentPagerIdx == 2 ? 1.2f : 1)
+                .setDuration(200);
+        ViewPropertyAnimator.animate(todayText).scaleY(currentPagerIdx == 0 ? 1.2f : 1)
+                .setDuration(200);
+        ViewPropertyAnimator.animate(oneMonthText).scaleY(currentPagerIdx == 1 ? 1.2f : 1)
+                .setDuration(200);
+        ViewPropertyAnimator.animate(threeMonthText).scaleY(currentPagerIdx == 2 ? 1.2f : 1)
+                .setDuration(200);
     }
 
     private void updateIndicatorWidth() {

@@ -23,7 +23,8 @@ public abstract class ChatbotBaseActivity extends FragmentActivity {
 
     protected abstract int getLayoutId();
 
-    protected abstract void loadBundleState(Bundle savedState);
+    protected void loadBundleState(Bundle savedState) {
+    }
 
     protected abstract void initViews();
 

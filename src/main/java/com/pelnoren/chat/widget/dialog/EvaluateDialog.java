@@ -209,7 +209,7 @@ public class EvaluateDialog extends Dialog {
                     }
 
                     @Override
-                    public void onError(Exception e, String msg) {
+                    public void onFailure(Exception e, String msg) {
 
                         // Toast needs a Looper on the current thread; Looper.prepare throws if
                         // this thread already has one.
@@ -290,7 +290,7 @@ public class EvaluateDialog extends Dialog {
             }
 
             @Override
-            public void onError(Exception e, String msg) {
+            public void onFailure(Exception e, String msg) {
                 Looper.prepare();
                 ToastUtil.showToast(context, msg);
                 Looper.loop();

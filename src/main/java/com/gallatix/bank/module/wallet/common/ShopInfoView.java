@@ -59,7 +59,7 @@ public class ShopInfoView implements View.OnClickListener {
 				para.width = width;
 				para.height = width;
 				headImage.setLayoutParams(para);
-				ShopType shopTypes = ShopType.fromType(ownerInfo.getShopType());
+				ShopType shopTypes = ShopType.fromCode(ownerInfo.getShopType());
 				if(shopTypes != null){
 					Bitmap head = ((BitmapDrawable) activity.getResources().getDrawable(shopTypes.getIconRes())).getBitmap();
 					head = Bitmap.createScaledBitmap(head,width,width,false);

@@ -1,0 +1,30 @@
+// Common piece of the card-reader stand-ins (no vendor class): the card a stand-in reader reports, taken from the
+// system properties card.number, card.track2, card.expiry (YYMM) and card.reader (=none: no reader is found).
+package com.pos.device;
+
+public class CardSettings {
+    private static final String DEFAULT_NUMBER = "6212260000000000018";
+
+    public static boolean noReader() {
+        return "none".equalsIgnoreCase(System.getProperty("card.reader", ""));
+    }
+
+    /** card.number, else the number on card.track2, else a test card */
+    public static String cardNumber() {
+        String t = System.getProperty("card.track2");
+        int i = t == null ? -1 : t.replace('D', '=').indexOf('=');
+        return System.getProperty("card.number", i > 0 ? t.substring(0, i) : DEFAULT_NUMBER);
+    }
+
+    /** YYMM */
+    public static String expiry() {
+        String t = System.getProperty("card.track2");
+        int i = t == null ? -1 : t.replace('D', '=').indexOf('=');
+        return System.getProperty("card.expiry", i > 0 && t.length() >= i + 5 ? t.substring(i + 1, i + 5) : "3012");
+    }
+
+    /** track 2 without sentinels: PAN '=' YYMM service code and discretionary data */
+    public static String track2() {
+        return System.getProperty("card.track2", cardNumber() + "=" + expiry() + "2010000000000");
+    }
+}
