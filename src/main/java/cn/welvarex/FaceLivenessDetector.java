@@ -6,17 +6,17 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.text.TextUtils;
 
-import cn.welvarex.liveness.a.DetectResult;
-import cn.welvarex.liveness.a.FrameData;
-import cn.welvarex.liveness.a.HackResult;
-import cn.welvarex.liveness.c.Complexity;
-import cn.welvarex.liveness.c.DetectMode;
-import cn.welvarex.liveness.c.FaceStatus;
-import cn.welvarex.liveness.c.LivenessAction;
+import cn.welvarex.liveness.model.DetectResult;
+import cn.welvarex.liveness.model.FrameData;
+import cn.welvarex.liveness.model.HackResult;
+import cn.welvarex.liveness.type.Complexity;
+import cn.welvarex.liveness.type.DetectMode;
+import cn.welvarex.liveness.type.FaceStatus;
+import cn.welvarex.liveness.type.LivenessAction;
 import cn.welvarex.liveness.d.HttpCallback;
 import cn.welvarex.liveness.d.LivenessListener;
-import cn.welvarex.liveness.g.ImageUtils;
-import cn.welvarex.liveness.g.Logger;
+import cn.welvarex.liveness.image.ImageUtils;
+import cn.welvarex.liveness.util.Logger2;
 import cn.welvarex.liveness.g.ScreenUtils;
 import cn.welvarex.liveness.g.a.HttpClient;
 import cn.welvarex.liveness.g.a.ResponseParser;
@@ -216,7 +216,7 @@ public class FaceLivenessDetector implements AppConfig {
             return fail(step, FaceStatus.SDK_INIT_ERROR);
         }
         //人脸过滤模型
-        Bitmap bmp = cn.welvarex.liveness.g.ImageUtils.scaleBitmap(originBmp, FACE_INPUT_WIDTH, FACE_INPUT_HEIGHT);
+        Bitmap bmp = cn.welvarex.liveness.image.ImageUtils.scaleBitmap(originBmp, FACE_INPUT_WIDTH, FACE_INPUT_HEIGHT);
         fillFaceInput(bmp);
 
         faceModel.a(new Object[]{faceInputBuffer}, faceOutputs);
@@ -276,7 +276,7 @@ public class FaceLivenessDetector implements AppConfig {
                 (int) (rect[2] * originBmp.getWidth() - rect[0] * originBmp.getWidth()),
                 (int) (rect[3] * originBmp.getHeight() - rect[1] * originBmp.getHeight()));
         //人脸区域亮度
-        long brightness = cn.welvarex.liveness.g.ImageUtils.averageBrightness(cn.welvarex.liveness.g.ImageUtils.bitmapToPixels(crop), crop.getWidth(), crop.getHeight());
+        long brightness = cn.welvarex.liveness.image.ImageUtils.averageBrightness(cn.welvarex.liveness.image.ImageUtils.bitmapToPixels(crop), crop.getWidth(), crop.getHeight());
 
         // Face brightness from 40 to 250 inclusive is accepted; values outside give the dark or
         // bright status.
@@ -578,7 +578,7 @@ public class FaceLivenessDetector implements AppConfig {
      * 记录结果
      */
     private void recordResult(DetectResult result, LivenessAction step) {
-        Bitmap bmp = cn.welvarex.liveness.g.ImageUtils.pixelsToBitmap(cn.welvarex.liveness.g.ImageUtils.yuvToPixels(result.getData(), result.getHeight(), result.getWidth()),
+        Bitmap bmp = cn.welvarex.liveness.image.ImageUtils.pixelsToBitmap(cn.welvarex.liveness.image.ImageUtils.yuvToPixels(result.getData(), result.getHeight(), result.getWidth()),
                 result.getWidth(), result.getHeight());
         double blur = computeBlur(bmp);
         // Blur is recorded here for every accepted frame, and isBlurStable reads this history.
@@ -589,8 +589,8 @@ public class FaceLivenessDetector implements AppConfig {
         Bitmap mirrorBmp = Bitmap.createBitmap(bmp, 0, 0,
                 bmp.getWidth(), bmp.getHeight(), matrix, true);
 
-        frameResult.appendLog(cn.welvarex.liveness.g.ImageUtils.encodeBase64(toPortrait(mirrorBmp)));
-        frameResult.setMessage(cn.welvarex.liveness.g.ImageUtils.encodeBase64(mirrorBmp));
+        frameResult.appendLog(cn.welvarex.liveness.image.ImageUtils.encodeBase64(toPortrait(mirrorBmp)));
+        frameResult.setMessage(cn.welvarex.liveness.image.ImageUtils.encodeBase64(mirrorBmp));
         //记录动作
         frameResult.setAction(step);
         frameResult.setBlurScore(blur);
@@ -613,7 +613,7 @@ public class FaceLivenessDetector implements AppConfig {
      * 图片锐度检测
      */
     private double computeBlur(Bitmap bmp) {
-        return AffineJNI.blurDetection(cn.welvarex.liveness.g.ImageUtils.bitmapToPixels(bmp), bmp.getWidth(), bmp.getHeight());
+        return AffineJNI.blurDetection(cn.welvarex.liveness.image.ImageUtils.bitmapToPixels(bmp), bmp.getWidth(), bmp.getHeight());
     }
 
     /**
@@ -662,7 +662,7 @@ public class FaceLivenessDetector implements AppConfig {
         HttpClient.post(url, ApiConfig.APP_ID, ApiConfig.APP_KEY, imageBytes, new HttpCallback() {
             @Override
             public void onError(int httpStatusCode, String errorMessage) {
-                Logger.log("request error：httpStatusCode：" + httpStatusCode + "  " + errorMessage);
+                Logger2.log(TAG, "request error：httpStatusCode：" + httpStatusCode + "  " + errorMessage);
                 // The listener is checked again in each callback, because release() can clear it
                 // before the response arrives.
                 if (listener != null) {
@@ -672,7 +672,7 @@ public class FaceLivenessDetector implements AppConfig {
 
             @Override
             public void onSuccess(String responseBody) {
-                Logger.log("request success：" + responseBody);
+                Logger2.log(TAG, "request success：" + responseBody);
                 if (TextUtils.isEmpty(responseBody)) {
                     if (listener != null) {
                         listener.onError(resultArray, "请求失败");
@@ -722,7 +722,7 @@ public class FaceLivenessDetector implements AppConfig {
         // The first image's data is used as pixels directly; only when it is missing is the second
         // image's data converted.
         if (yuvImage != null && yuvImage.getData() != null) {
-            originBmp = cn.welvarex.liveness.g.ImageUtils.pixelsToBitmap(yuvImage.getData(), yuvImage.getWidth(), yuvImage.getHeight());
+            originBmp = cn.welvarex.liveness.image.ImageUtils.pixelsToBitmap(yuvImage.getData(), yuvImage.getWidth(), yuvImage.getHeight());
         } else {
             if (bgraImage == null) {
                 return;
@@ -730,8 +730,8 @@ public class FaceLivenessDetector implements AppConfig {
             if (bgraImage.getData() == null) {
                 return;
             }
-            originBmp = cn.welvarex.liveness.g.ImageUtils.pixelsToBitmap(
-                    cn.welvarex.liveness.g.ImageUtils.yuvToPixels(bgraImage.getData(), bgraImage.getHeight(), bgraImage.getWidth()),
+            originBmp = cn.welvarex.liveness.image.ImageUtils.pixelsToBitmap(
+                    cn.welvarex.liveness.image.ImageUtils.yuvToPixels(bgraImage.getData(), bgraImage.getHeight(), bgraImage.getWidth()),
                     bgraImage.getWidth(), bgraImage.getHeight());
         }
         //人脸检测

@@ -1,11 +1,11 @@
 package com.milerio.device.connect;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import com.milerio.bluetooth.link.settings.BluetoothSettings;
 import com.milerio.device.power.AudioPlayer;
 import com.milerio.device.power.HeadsetPlugReceiver;
 import com.zalratec.proxy.DeviceProxy;
@@ -49,7 +49,7 @@ public class BluetoothConnector
     try {
       // A null or blank address selects the audio path, which passes null to isAvailable.
       if ((paramString != null) && (paramString.trim().length() > 0)) {
-        BluetoothDevice localBluetoothDevice = BluetoothSettings.adapter.getRemoteDevice(paramString);
+        BluetoothDevice localBluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(paramString);
         
         if (audioPlayer.isHeadsetPlugged()) {
           audioPlayer.play();
