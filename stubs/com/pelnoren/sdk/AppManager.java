@@ -13,6 +13,7 @@ import com.pelnoren.sdk.callback.ResultCallback;
 import com.pelnoren.sdk.model.Account;
 import com.pelnoren.sdk.model.ChatMessage;
 import com.pelnoren.sdk.model.ChatSession;
+import com.pelnoren.sdk.model.ChatSession2;
 import com.pelnoren.sdk.model.Customer;
 import com.pelnoren.sdk.util.ApiPaths;
 import com.pelnoren.sdk.util.AppContext;
@@ -118,9 +119,11 @@ public class AppManager {
                         customer.setCustomerChannelId(chatSession.getCustomerChannelId());
                         customer.setCompanyId(chatSession.getCompanyId());
                         customer.setThirdId(channelKey);
+                        customer.setVisitorId(chatSession.getVisitorId());
+                        customer.setUserId(chatSession.getUserId());
                         session.setCustomer(customer);
                         session.setChatSession(chatSession);
-                        callback.onSuccess(true);
+                        loadRobot(callback);
                     }
 
                     @Override
@@ -128,6 +131,28 @@ public class AppManager {
                         callback.onFailure(e, errorMessage);
                     }
                 });
+            }
+
+            @Override
+            public void onFailure(Exception e, String errorMessage) {
+                callback.onFailure(e, errorMessage);
+            }
+        });
+    }
+
+    // 会话的机器人客服
+    private void loadRobot(final ResultCallback<Boolean> callback) {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("robotId", "" + session.getAccount().getChannelId());
+        ChatService.post(ApiPaths.ROBOT, p, new ChatService.Parser<ChatSession2>() {
+            public ChatSession2 parse(String data) {
+                return GsonHelper.fromJson(data, ChatSession2.class);
+            }
+        }, new ResultCallback<ChatSession2>() {
+            @Override
+            public void onSuccess(ChatSession2 robot) {
+                session.setRobot(robot);
+                callback.onSuccess(true);
             }
 
             @Override

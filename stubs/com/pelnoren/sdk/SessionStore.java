@@ -9,7 +9,7 @@ import com.pelnoren.sdk.model.User;
 
 public class SessionStore {
 
-    private Account account;
+    private Account account = defaultAccount();
     private Customer customer;
     private ChatSession chatSession;
     private ChatSession2 robot;
@@ -92,8 +92,19 @@ public class SessionStore {
         return customer != null && chatSession != null;
     }
 
+    // 登录前聊天页就读取的渠道配置（主题色、语音、转人工），登录后换成服务器返回的
+    private static Account defaultAccount() {
+        Account a = new Account();
+        a.setAppName("在线客服");
+        a.setThemeColor("#1E88E5");
+        a.setTransferEnabled(1);
+        a.setVoiceEnabled(0);
+        a.setVoiceBroadcast(0);
+        return a;
+    }
+
     public void clear() {
-        account = null;
+        account = defaultAccount();
         customer = null;
         chatSession = null;
         robot = null;

@@ -180,6 +180,12 @@ public class ChatServer {
                 tickets.add(t);
                 return true;
             }
+            case "robot": {
+                JsonObject r = new JsonObject();
+                r.addProperty("id", 1);
+                r.addProperty("name", "智能客服");
+                return r;
+            }
             case "channelConfig": {
                 JsonObject c = new JsonObject();
                 c.addProperty("channelId", CHANNEL_ID);
@@ -259,6 +265,7 @@ public class ChatServer {
         o.addProperty("customerId", s.customerId);
         o.addProperty("customerChannelId", s.customerChannelId);
         o.addProperty("visitorId", s.thirdId);
+        o.addProperty("userId", s.customerId);
         return o;
     }
 

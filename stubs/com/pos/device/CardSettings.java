@@ -1,5 +1,5 @@
 // Common piece of the card-reader stand-ins (no vendor class): the card a stand-in reader reports, taken from the
-// system properties card.number, card.track2, card.expiry (YYMM) and card.reader (=none: no reader is found).
+// system properties card.number, card.track2, card.expiry (YYMM), card.pin and card.reader (=none: no reader is found).
 package com.pos.device;
 
 public class CardSettings {
@@ -21,6 +21,11 @@ public class CardSettings {
         String t = System.getProperty("card.track2");
         int i = t == null ? -1 : t.replace('D', '=').indexOf('=');
         return System.getProperty("card.expiry", i > 0 && t.length() >= i + 5 ? t.substring(i + 1, i + 5) : "3012");
+    }
+
+    /** the PIN typed on the reader's keypad: card.pin, else 123456 */
+    public static String pin() {
+        return System.getProperty("card.pin", "123456");
     }
 
     /** track 2 without sentinels: PAN '=' YYMM service code and discretionary data */

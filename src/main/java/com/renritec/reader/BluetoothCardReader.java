@@ -507,7 +507,7 @@ public class BluetoothCardReader
                 {
                     for (int i = 0; i < trackOneLen; i++)
                     {
-                        trackOne = trackOne + String.format("", b[pos + i]);
+                        trackOne = trackOne + String.format("%02X", b[pos + i]);
                     }
                 }
                 pos += trackOneLen;
@@ -517,7 +517,7 @@ public class BluetoothCardReader
                 {
                     for (int i = 0; i < trackTwoLen; i++)
                     {
-                        cardNumber = cardNumber + String.format("", b[pos + i]);
+                        cardNumber = cardNumber + String.format("%02X", b[pos + i]);
                     }
                 }
                 pos += trackTwoLen;
@@ -526,26 +526,26 @@ public class BluetoothCardReader
                 {
                     for (int i = 0; i < trackThreeLen; i++)
                     {
-                        trackTwo = trackTwo + String.format("", b[pos + i]);
+                        trackTwo = trackTwo + String.format("%02X", b[pos + i]);
                     }
                 }
                 pos += trackThreeLen;
                 trackThree = "";
                 for (int i = 0; i < trackFourLen; i++)
                 {
-                    trackThree = trackThree + String.format("", b[pos + i]);
+                    trackThree = trackThree + String.format("%02X", b[pos + i]);
                 }
                 pos += trackFourLen;
                 String trackFive = "";
                 for (int i = 0; i < cardNumberLen; i++)
                 {
-                    trackFive = trackFive + String.format("", b[pos + i]);
+                    trackFive = trackFive + String.format("%02X", b[pos + i]);
                 }
                 pos += cardNumberLen;
                 String trackSixHex = "";
                 for (int i = 0; i < chipDataLen - 3; i++)
                 {
-                    trackSixHex = trackSixHex + String.format("", b[pos + i]);
+                    trackSixHex = trackSixHex + String.format("%02X", b[pos + i]);
                 }
                 String trackSix = hexToUtf8(trackSixHex);
                 RandomKeyUtil.setRandomKey(trackSix);
@@ -557,7 +557,7 @@ public class BluetoothCardReader
                 String expiryBytes = "";
                 for (int i = 0; i < 3; i++)
                 {
-                    expiryBytes = expiryBytes + String.format("", b[pos + i]);
+                    expiryBytes = expiryBytes + String.format("%02X", b[pos + i]);
                 }
                 expiry = hexToUtf8(expiryBytes);
                 pos += 3;
@@ -569,7 +569,7 @@ public class BluetoothCardReader
                     String srnoHex = "";
                     for (int i = 0; i < 8; i++)
                     {
-                        srnoHex = srnoHex + String.format("", b[pos + i]);
+                        srnoHex = srnoHex + String.format("%02X", b[pos + i]);
                     }
                     srno = srnoHex.toLowerCase();
                     srno = srno.equals("ffffffffffffffffffffffff") ? srno : srno.toUpperCase();
@@ -578,7 +578,7 @@ public class BluetoothCardReader
                     String rndnoHex = "";
                     for (int i = 0; i < 8; i++)
                     {
-                        rndnoHex = rndnoHex + String.format("", b[pos + i]);
+                        rndnoHex = rndnoHex + String.format("%02X", b[pos + i]);
                     }
                     rndno = rndnoHex.toLowerCase();
                     rndno = srno.equals("ffffffffffffffffffffffff") ? rndno : rndno.toUpperCase();
@@ -587,7 +587,7 @@ public class BluetoothCardReader
                 String customData = "";
                 for (int i = 0; i < 4; i++)
                 {
-                    customData += String.format("", b[pos + i]);
+                    customData += String.format("%02X", b[pos + i]);
                 }
                 if (customData.length() > 2)
                 {
@@ -601,12 +601,12 @@ public class BluetoothCardReader
                 String balance = "";
                 for (int i = 0; i < 4; i++)
                 {
-                    batch += String.format("", b[pos + i]);
+                    batch += String.format("%02X", b[pos + i]);
                 }
                 pos += 4;
                 for (int i = 0; i < 8; i++)
                 {
-                    balance += String.format("", b[pos + i]);
+                    balance += String.format("%02X", b[pos + i]);
                 }
                 if (callback != null)
                 {
@@ -645,33 +645,33 @@ public class BluetoothCardReader
             {
                 for (int i = 0; i < trackOneLen; i++)
                 {
-                    trackOne = trackOne + String.format("", b[pos + i]);
+                    trackOne = trackOne + String.format("%02X", b[pos + i]);
                 }
             }
             pos += trackOneLen;
             for (int i = 0; i < trackTwoLen; i++)
             {
-                trackTwo = trackTwo + String.format("", b[pos + i]);
+                trackTwo = trackTwo + String.format("%02X", b[pos + i]);
             }
             pos += trackTwoLen;
             for (int i = 0; i < trackThreeLen; i++)
             {
-                trackThree = trackThree + String.format("", b[pos + i]);
+                trackThree = trackThree + String.format("%02X", b[pos + i]);
             }
             pos += trackThreeLen;
             for (int i = 0; i < chipDataLen; i++)
             {
-                chipData = chipData + String.format("", b[pos + i]);
+                chipData = chipData + String.format("%02X", b[pos + i]);
             }
             pos += chipDataLen;
             for (int i = 0; i < trackFourLen; i++)
             {
-                trackFour = trackFour + String.format("", b[pos + i]);
+                trackFour = trackFour + String.format("%02X", b[pos + i]);
             }
             pos += trackFourLen;
             for (int i = 0; i < trackFiveLen - 3; i++)
             {
-                trackFiveHex = trackFiveHex + String.format("", b[pos + i]);
+                trackFiveHex = trackFiveHex + String.format("%02X", b[pos + i]);
             }
             trackFiveorSix = hexToUtf8(trackFiveHex);
             RandomKeyUtil.setRandomKey(trackFiveorSix);
@@ -682,7 +682,7 @@ public class BluetoothCardReader
             expiryBytes = "";
             for (int i = 0; i < 3; i++)
             {
-                expiryBytes = expiryBytes + String.format("", b[pos + i]);
+                expiryBytes = expiryBytes + String.format("%02X", b[pos + i]);
             }
             expiry = hexToUtf8(expiryBytes);
             pos += 3;
@@ -695,7 +695,7 @@ public class BluetoothCardReader
                 String srnoHex = "";
                 for (int i = 0; i < 8; i++)
                 {
-                    srnoHex = srnoHex + String.format("", b[pos + i]);
+                    srnoHex = srnoHex + String.format("%02X", b[pos + i]);
                 }
                 serialNo = srnoHex.toLowerCase();
                 serialNo = serialNo.equals("ffffffffffffffffffffffff") ? serialNo : serialNo.toUpperCase();
@@ -704,7 +704,7 @@ public class BluetoothCardReader
                 String rndnoHex = "";
                 for (int i = 0; i < 8; i++)
                 {
-                    rndnoHex = rndnoHex + String.format("", b[pos + i]);
+                    rndnoHex = rndnoHex + String.format("%02X", b[pos + i]);
                 }
                 randomNo = rndnoHex.toLowerCase();
                 randomNo = serialNo.equals("ffffffffffffffffffffffff") ? randomNo : randomNo.toUpperCase();
@@ -713,7 +713,7 @@ public class BluetoothCardReader
             String customData = "";
             for (int i = 0; i < 4; i++)
             {
-                customData += String.format("", b[pos + i]);
+                customData += String.format("%02X", b[pos + i]);
             }
             if (customData.length() > 2)
             {
@@ -727,12 +727,12 @@ public class BluetoothCardReader
             String balance = "";
             for (int i = 0; i < 4; i++)
             {
-                batch += String.format("", b[pos + i]);
+                batch += String.format("%02X", b[pos + i]);
             }
             pos += 4;
             for (int i = 0; i < 8; i++)
             {
-                balance += String.format("", b[pos + i]);
+                balance += String.format("%02X", b[pos + i]);
             }
             if (callback != null && callback != null)
             {
@@ -778,7 +778,7 @@ public class BluetoothCardReader
             String serialHex = "";
             for (int i = 0; i < lenSn; i++)
             {
-                serialHex = serialHex + String.format("", b[3 + i]);
+                serialHex = serialHex + String.format("%02X", b[3 + i]);
             }
             deviceInfo.put("devsn", hexToUtf8(serialHex));
             int lenSwVersion = b[pos];
@@ -794,7 +794,7 @@ public class BluetoothCardReader
             }
             for (int i = 0; i < lenSwVersion; i++)
             {
-                swVersion = swVersion + String.format("", b[pos + i]);
+                swVersion = swVersion + String.format("%02X", b[pos + i]);
             }
             hexToUtf8(swVersion);
             pos += lenSwVersion;
@@ -814,7 +814,7 @@ public class BluetoothCardReader
                 String secApp = "";
                 for (int i = 0; i < lenHwVersion; i++)
                 {
-                    secApp = secApp + String.format("", b[pos + i]);
+                    secApp = secApp + String.format("%02X", b[pos + i]);
                 }
                 hexToUtf8(secApp);
                 pos += lenHwVersion;
@@ -845,7 +845,7 @@ public class BluetoothCardReader
                     String kernelVer = "";
                     for (int i = 0; i < lenKernelVersion; i++)
                     {
-                        kernelVer = kernelVer + String.format("", b[pos + i]);
+                        kernelVer = kernelVer + String.format("%02X", b[pos + i]);
                     }
                     hexToUtf8(kernelVer);
                 }
@@ -864,16 +864,16 @@ public class BluetoothCardReader
                 String batteryBytes = "0";
                 for (int i = 0; i < lenBatteryPct; i++)
                 {
-                    batteryBytes = batteryBytes + String.format("", b[pos + i]);
+                    batteryBytes = batteryBytes + String.format("%02X", b[pos + i]);
                 }
                 int batteryPct = Integer.parseInt(batteryBytes.toString(), 16);
-                deviceInfo.put("batteryPercentage", String.format("", batteryPct));
+                deviceInfo.put("batteryPercentage", String.format("%d", batteryPct));
                 pos += lenBatteryPct;
                 int lenPsamNo = b[pos];
                 pos += 1;
                 for (int i = 0; i < lenPsamNo; i++)
                 {
-                    psamNoStr = psamNoStr + String.format("", b[pos + i]);
+                    psamNoStr = psamNoStr + String.format("%02X", b[pos + i]);
                 }
                 psamNoStr = hexToUtf8(psamNoStr);
             }
@@ -924,7 +924,7 @@ public class BluetoothCardReader
                     StringBuilder info = new StringBuilder();
                     for (int i = 0; i < 1; i++)
                     {
-                        info.append(String.format("", data[2]));
+                        info.append(String.format("%02X", data[2]));
                     }
                     int result = Integer.parseInt(info.toString(), 16);
 
@@ -938,7 +938,7 @@ public class BluetoothCardReader
                     int len = data[1];
                     for (int i = 0; i < len; i++)
                     {
-                        mac = mac + String.format("", data[i + 2]);
+                        mac = mac + String.format("%02X", data[i + 2]);
                     }
                 }
                 return;
@@ -953,7 +953,7 @@ public class BluetoothCardReader
                         String cardId = "";
                         for (int i = 0; i < length; i++)
                         {
-                            cardId = cardId + String.format("", data[i + 3]);
+                            cardId = cardId + String.format("%02X", data[i + 3]);
                         }
                         String cardIdStr = hexToText(cardId);
                         if (callback != null)
@@ -977,7 +977,7 @@ public class BluetoothCardReader
 
                     for (int i = 2; i < len + 3; i++)
                     {
-                        info = info + String.format("", data[i]);
+                        info = info + String.format("%02X", data[i]);
                     }
                 }
                 return;
@@ -991,7 +991,7 @@ public class BluetoothCardReader
                     int len = data[2];
                     for (int i = 2; i < len + 3; i++)
                     {
-                        result = result + String.format("", data[i]);
+                        result = result + String.format("%02X", data[i]);
                     }
                 }
                 return;
@@ -1005,7 +1005,7 @@ public class BluetoothCardReader
                     StringBuilder hexData = new StringBuilder();
                     for (int i = 2; i < data.length; i++)
                     {
-                        hexData.append(String.format("", data[i]));
+                        hexData.append(String.format("%02X", data[i]));
                     }
                     hexData.toString();
                 }
@@ -1029,7 +1029,7 @@ public class BluetoothCardReader
                     String r = "";
                     for (int i = 0; i < 16; i++)
                     {
-                        r = r + String.format("", data[2 + i]);
+                        r = r + String.format("%02X", data[2 + i]);
                     }
                     String pinData = r.toUpperCase();
                     callback.onEncryptedPinResult(pinData);
@@ -1052,7 +1052,7 @@ public class BluetoothCardReader
                 {
                     for (int i = 2; i < 10; i++)
                     {
-                        pin.append(String.format("", data[i]));
+                        pin.append(String.format("%02X", data[i]));
                     }
                     String pinValue = pin.toString();
                     callback.onPinBlockResult(pinValue.toUpperCase());
@@ -1065,7 +1065,7 @@ public class BluetoothCardReader
                     String queryHex = "";
                     for (int i = 0; i < len; i++)
                     {
-                        queryHex = queryHex + String.format("", data[i + 3]);
+                        queryHex = queryHex + String.format("%02X", data[i + 3]);
                     }
                     String queryText = hexToText(queryHex);
                     if (callback != null)
@@ -1081,7 +1081,7 @@ public class BluetoothCardReader
                 {
                     for (int i = 0; i < 23; i++)
                     {
-                        cardInfo = cardInfo + String.format("", data[i + 2]);
+                        cardInfo = cardInfo + String.format("%02X", data[i + 2]);
                     }
                     hexToUtf8(cardInfo);
                 }
@@ -1101,7 +1101,7 @@ public class BluetoothCardReader
             StringBuilder hexDump = new StringBuilder();
             for (int i = 0; i < data.length; i++)
             {
-                hexDump.append(String.format("", data[i]));
+                hexDump.append(String.format("%02X", data[i]));
             }
             Log.e("onReceive Bluetooth", hexDump.toString());
         }
@@ -1310,7 +1310,7 @@ public class BluetoothCardReader
             StringBuilder hexDump = new StringBuilder();
             for (int i = 0; i < frameBuffer.length; i++)
             {
-                hexDump.append(String.format("", frameBuffer[i]));
+                hexDump.append(String.format("%02X", frameBuffer[i]));
             }
             Log.e("WriteCmdData", hexDump.toString());
         }
@@ -1426,10 +1426,10 @@ public class BluetoothCardReader
         cmd[7] = 0x01;
         //消费金额
         Formatter formatter = new Formatter();
-        formatter.format("", amount);
+        formatter.format("%012d", amount);
         byte[] bytes = formatter.toString().getBytes();
         System.arraycopy(bytes, 0, cmd, 8, 12);
-        bytes = hexToBytes(new SimpleDateFormat("").format(new Date()));
+        bytes = hexToBytes(new SimpleDateFormat("yyMMdd").format(new Date()));
         System.arraycopy(bytes, 0, cmd, 20, 3);
         if (timeoutMs < 20000 || timeoutMs > 60000)
         {
@@ -1442,7 +1442,7 @@ public class BluetoothCardReader
             StringBuilder hexDump = new StringBuilder();
             for (int i = 0; i < cmd.length; i++)
             {
-                hexDump.append(String.format("", cmd[i]));
+                hexDump.append(String.format("%02X", cmd[i]));
             }
             Log.e("MagnAmountPasswordCard", hexDump.toString());
         }
@@ -1463,10 +1463,10 @@ public class BluetoothCardReader
         cmd[7] = 0x01;
         //消费金额
         Formatter formatter = new Formatter();
-        formatter.format("", amount);
+        formatter.format("%012d", amount);
         byte[] bytes = formatter.toString().getBytes();
         System.arraycopy(bytes, 0, cmd, 8, 12);
-        bytes = hexToBytes(new SimpleDateFormat("").format(new Date()));
+        bytes = hexToBytes(new SimpleDateFormat("yyMMdd").format(new Date()));
         System.arraycopy(bytes, 0, cmd, 20, 3);
         if (timeoutMs < 20000 || timeoutMs > 60000)
         {
@@ -1478,7 +1478,7 @@ public class BluetoothCardReader
             StringBuilder hexDump = new StringBuilder();
             for (int i = 0; i < cmd.length; i++)
             {
-                hexDump.append(String.format("", cmd[i]));
+                hexDump.append(String.format("%02X", cmd[i]));
             }
             Log.e("MagnAmountNoPasswordCard", hexDump.toString());
         }
@@ -1499,10 +1499,10 @@ public class BluetoothCardReader
         cmd[7] = 0x01;
         //消费金额
         Formatter formatter = new Formatter();
-        formatter.format("", amount);
+        formatter.format("%012d", amount);
         byte[] bytes = formatter.toString().getBytes();
         System.arraycopy(bytes, 0, cmd, 8, 12);
-        bytes = hexToBytes(new SimpleDateFormat("").format(new Date()));
+        bytes = hexToBytes(new SimpleDateFormat("yyMMdd").format(new Date()));
         System.arraycopy(bytes, 0, cmd, 20, 3);
         if (timeoutMs < 20000 || timeoutMs > 60000)
         {
@@ -1514,7 +1514,7 @@ public class BluetoothCardReader
             StringBuilder hexDump = new StringBuilder();
             for (int i = 0; i < cmd.length; i++)
             {
-                hexDump.append(String.format("", cmd[i]));
+                hexDump.append(String.format("%02X", cmd[i]));
             }
             Log.e("MagnNoAmountPasswordCard", hexDump.toString());
         }
@@ -1535,10 +1535,10 @@ public class BluetoothCardReader
         cmd[7] = 0x01;
         //消费金额
         Formatter formatter = new Formatter();
-        formatter.format("", amount);
+        formatter.format("%012d", amount);
         byte[] bytes = formatter.toString().getBytes();
         System.arraycopy(bytes, 0, cmd, 8, 12);
-        bytes = hexToBytes(new SimpleDateFormat("").format(new Date()));
+        bytes = hexToBytes(new SimpleDateFormat("yyMMdd").format(new Date()));
         System.arraycopy(bytes, 0, cmd, 20, 3);
         if (timeoutMs < 20000 || timeoutMs > 60000)
         {
@@ -1550,7 +1550,7 @@ public class BluetoothCardReader
             StringBuilder hexDump = new StringBuilder();
             for (int i = 0; i < 16; i++)
             {
-                hexDump.append(String.format("", cmd[i]));
+                hexDump.append(String.format("%02X", cmd[i]));
             }
             Log.e("MagnNoAmountNoPasswordCard", hexDump.toString());
         }
@@ -1614,7 +1614,7 @@ public class BluetoothCardReader
                 StringBuilder debugHex = new StringBuilder();
                 for (int i = 0; i < payload.length; i++)
                 {
-                    debugHex.append(String.format("", payload[i]));
+                    debugHex.append(String.format("%02X", payload[i]));
                 }
                 Log.e("InputPassword", debugHex.toString());
             }
@@ -1665,7 +1665,7 @@ public class BluetoothCardReader
                 StringBuilder debugHex = new StringBuilder();
                 for (int i = 0; i < commandData.length; i++)
                 {
-                    debugHex.append(String.format("", commandData[i]));
+                    debugHex.append(String.format("%02X", commandData[i]));
                 }
                 Log.e("InputPassword", debugHex.toString());
             }
@@ -1794,7 +1794,7 @@ public class BluetoothCardReader
             StringBuilder hexDump = new StringBuilder();
             for (int i = 0; i < dataLen; i++)
             {
-                hexDump.append(String.format("", data[i]));
+                hexDump.append(String.format("%02X", data[i]));
             }
             String hexString = hexDump.toString();
             String tag91 = "";
@@ -2047,11 +2047,11 @@ public class BluetoothCardReader
 
             Formatter formatter = new Formatter();
             long maxAmount = 0L;
-            formatter.format("", maxAmount);
+            formatter.format("%012d", maxAmount);
             byte[] temp = formatter.toString().getBytes();
             System.arraycopy(temp, 0, data, 8, 12);
 
-            byte[] bytes = hexToBytes(new SimpleDateFormat("").format(new Date()));
+            byte[] bytes = hexToBytes(new SimpleDateFormat("yyMMdd").format(new Date()));
             System.arraycopy(bytes, 0, data, 20, 3);
 
             long sctime = 60;
@@ -2068,7 +2068,7 @@ public class BluetoothCardReader
 
             data[48] = 12;
             formatter = new Formatter();
-            formatter.format("", amount);
+            formatter.format("%012d", amount);
             temp = formatter.toString().getBytes();
             System.arraycopy(temp, 0, data, 49, 12);
 
@@ -2081,7 +2081,7 @@ public class BluetoothCardReader
                 StringBuilder hexDump = new StringBuilder();
                 for (int i = 0; i < data.length; i++)
                 {
-                    hexDump.append(String.format("", data[i]));
+                    hexDump.append(String.format("%02X", data[i]));
                 }
                 Log.e("startPOS", hexDump.toString());
             }
@@ -2318,11 +2318,11 @@ public class BluetoothCardReader
             cmd[7] = 0x01;
             //消费金额
             Formatter formatter = new Formatter();
-            formatter.format("", amount);
+            formatter.format("%012d", amount);
             byte[] bytes = formatter.toString().getBytes();
             System.arraycopy(bytes, 0, cmd, 8, 12);
 
-            bytes = hexToBytes(new SimpleDateFormat("").format(new Date()));
+            bytes = hexToBytes(new SimpleDateFormat("yyMMdd").format(new Date()));
             System.arraycopy(bytes, 0, cmd, 20, 3);
             long sctime = 30;
             cmd[23] = (byte) (long) (sctime);
@@ -2332,7 +2332,7 @@ public class BluetoothCardReader
                 StringBuilder hexDump = new StringBuilder();
                 for (int i = 0; i < cmd.length; i++)
                 {
-                    hexDump.append(String.format("", cmd[i]));
+                    hexDump.append(String.format("%02X", cmd[i]));
                 }
                 Log.e("startPOS", hexDump.toString());
             }

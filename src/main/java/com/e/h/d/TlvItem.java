@@ -1,18 +1,14 @@
 package com.e.h.d;
 
 /**
- * 一个TLV数据项：标签、长度、值
+ * TlvParser解析出的一项的值
  */
 public class TlvItem {
-    private final byte[] tag;
     private final byte[] value;
 
-    public TlvItem(byte[] tag, byte[] value) {
-        this.tag = tag;
+    public TlvItem(byte[] value) {
         this.value = value;
     }
-
-    public byte[] getTag() { return tag; }
 
     /** 值的字节数 */
     public int getLength() { return value.length; }

@@ -57,7 +57,7 @@ public class TlvParser {
                 break;
             }
             if (tag != null) {
-                items.add(new TlvItem(tag, Arrays.copyOfRange(data, pos, pos + length)));
+                items.add(new TlvItem(Arrays.copyOfRange(data, pos, pos + length)));
             }
             pos += length;
         }

@@ -3,6 +3,7 @@ package com.newland.youen.device;
 import android.content.Context;
 import android.os.Handler;
 
+import com.gallatix.bank.utils.crypto.DesUtils;
 import com.newland.me.ConnUtils;
 import com.newland.me.DeviceManager;
 import com.newland.me.ME3xDriver;
@@ -311,14 +312,14 @@ public class MposController {
                 try {
                     // The main key is sent to the device encrypted under this transport key.
                     byte[] wk = "1111111111111111".getBytes();
-                    byte[] wkmac = DesUtils.encrypt(wk, mainKeyData);
+                    byte[] wkmac = DesUtils.encrypt(mainKeyData, wk);
                     PinInput pinInput = (PinInput) deviceManager.getDevice().getStandardModule(ModuleType.COMMON_PININPUT);
                     byte[] checkValue = pinInput.loadMainKeyAndVerify(
                             KekUsingType.ENCRYPT_TMK, mainKeyIndex, wkmac, null, -1);
                     // Local KCV: eight zero bytes encrypted with the plain main key.
                     byte[] algEncode = new byte[8];
                     Arrays.fill(algEncode, (byte) 0);
-                    byte[] res = DesUtils.encrypt(mainKeyData, algEncode);
+                    byte[] res = DesUtils.encrypt(algEncode, mainKeyData);
                     String checkValuestr=ISOUtils.hexString(checkValue).substring(0, 8);
                     String calcstr = ISOUtils.hexString(res).substring(0, 8);
                     System.out.println("pos kcv="+checkValuestr+"\n cal kcv="+calcstr);

@@ -130,7 +130,7 @@ public class PosCharUtils {
         logInfoFile(logTag, "" + bytesToHex(vec));
 
 
-        byte[] decryptedvec = DesUtils.encrypt(stringToBytes(PosConstants.defaultPassword), vec);
+        byte[] decryptedvec = DesCipher.encryptDes(stringToBytes(AppConfig.defaultPassword), vec);
         logInfoFile(logTag, "" + bytesToHex(decryptedvec));
 
         System.arraycopy(vecBytes, 8, vec, 0, 8);
@@ -143,7 +143,7 @@ public class PosCharUtils {
 
         logInfoFile(logTag, "" + bytesToHex(vec));
 
-        decryptedvec = DesUtils.encrypt(stringToBytes(PosConstants.defaultPassword), vec);
+        decryptedvec = DesCipher.encryptDes(stringToBytes(AppConfig.defaultPassword), vec);
 
         logInfoFile(logTag, "对后八字节异或结果进行加密::" + bytesToHex(decryptedvec));
         String decString = bytesToHex(decryptedvec).substring(0, 8);
@@ -283,7 +283,7 @@ public class PosCharUtils {
     public static String bytesToHexRange(byte[] b, int start, int count) {
         StringBuilder sb = new StringBuilder(b.length * 2);
         for (int i = start; i < start + count; i++) {
-            sb.append(String.format("", b[i]).toUpperCase());
+            sb.append(String.format("%02X", b[i]).toUpperCase());
         }
         return sb.toString();
     }
@@ -360,21 +360,21 @@ public class PosCharUtils {
     }
 
     public static void logInfo(String tag, String value) {
-        if (PosConstants.sDebugEnabled) {
+        if (AppConfig.sDebugEnabled) {
             Log.i(tag, value);
             CommonUtils2.writeLog(tag + ">>>>>>>" + value + "\n\n");
         }
     }
 
     public static void logInfoFile(String tag, String value) {
-        if (PosConstants.sDebugEnabled) {
+        if (AppConfig.sDebugEnabled) {
             Log.i(tag, value);
             CommonUtils2.writeLog(tag + ">>>>>>>" + value + "\n\n");
         }
     }
 
     public static void logInfoTagged(String tag, String value) {
-        if (PosConstants.sDebugEnabled) {
+        if (AppConfig.sDebugEnabled) {
 
             Log.i(tag, value);
             CommonUtils2.writeLog(tag + ">>>>>>>" + value + "\n\n");
@@ -382,20 +382,20 @@ public class PosCharUtils {
     }
 
     public static void logWarning(String tag, String value) {
-        if (PosConstants.sDebugEnabled) {
+        if (AppConfig.sDebugEnabled) {
             Log.w(tag, value);
         }
     }
 
     public static void logError(String tag, String value) {
-        if (PosConstants.sDebugEnabled) {
+        if (AppConfig.sDebugEnabled) {
             Log.e(tag, value);
             CommonUtils2.writeLog(tag + ">>>>>>>" + value + "\n\n");
         }
     }
 
     public static void logVerbose(String tag, String value) {
-        if (PosConstants.sDebugEnabled) {
+        if (AppConfig.sDebugEnabled) {
             Log.v(tag, value);
             CommonUtils2.writeLog(tag + ">>>>>>>" + value + "\n\n");
         }

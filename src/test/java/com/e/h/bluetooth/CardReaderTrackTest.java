@@ -1,0 +1,97 @@
+package com.e.h.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.e.c.a.c.BluetoothSettings;
+import com.e.c.a.c.ReaderState;
+import com.zalratec.device.DeviceDriver;
+import com.zalratec.protocol.HexUtils;
+import com.zalratec.proxy.DeviceProxy;
+
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CardReaderTrackTest {
+
+    /** 依次给出设备对每条指令的应答 */
+    static class Replies implements DeviceDriver<Boolean, Context, Object> {
+        final ArrayDeque<byte[]> replies = new ArrayDeque<byte[]>();
+        public int transfer(byte[] req, int len, byte[] out, long timeout) {
+            byte[] r = replies.poll();
+            System.arraycopy(r, 0, out, 0, r.length);
+            return r.length;
+        }
+        public Boolean connect(Context c, Object... args) { return true; }
+        public Object call(Object[] args) { return null; }
+        public boolean isConnected() { return true; }
+        public boolean isAvailable(Object key) { return true; }
+        public boolean release() { return true; }
+    }
+
+    private final BluetoothCardReader reader = new BluetoothCardReader();
+    private final Replies device = new Replies();
+
+    @Before
+    public void connect() throws Exception {
+        Field driver = DeviceProxy.class.getDeclaredField("a");
+        driver.setAccessible(true);
+        driver.set(reader.reader, device);
+        BluetoothSettings.connected = true;
+        ReaderState.ready = true;
+    }
+
+    @After
+    public void disconnect() {
+        BluetoothSettings.connected = false;
+        ReaderState.ready = false;
+    }
+
+    private void reply(String hex) {
+        device.replies.add(HexUtils.hexStringToBytes(hex));
+    }
+
+    // 磁条卡：卡号去掉末尾的F填充，二、三磁道拼接成磁道数据，密码取自随后的输密码应答
+    @Test
+    public void magneticCardTracks() {
+        reply("00" + "010A6222020200112233445F" + "0203A1B2C3" + "0302D4E5" + "04022512" + "05020201" + "060199" + "9000");
+        reply("1122334455667788" + "9000");
+        reply("9000");
+        assertEquals(0, reader.checkCard("123456", 0, 60));
+        assertEquals("6222020200112233445", reader.getCardAddress());
+        assertEquals("A1B2C3D4E5", reader.getTrackData());
+        assertEquals("1122334455667788", reader.getCardNumber());
+    }
+
+    // IC卡：卡序列号前补0，卡号去掉F填充，IC数据大写；只回9000的输密码应答记为16个F
+    @Test
+    public void icCardFields() {
+        reply("01" + "010101" + "02086222020200112233" + "03039f2601" + "0402A1B2"
+                + "05022512" + "060199" + "9000");
+        reply("9000");
+        reply("9000");
+        assertEquals(0, reader.checkCard("123456", 0, 60));
+        assertEquals("001", reader.getCardName());
+        assertEquals("6222020200112233", reader.getCardAddress());
+        assertEquals("9F2601", reader.getCardType());
+        assertEquals("FFFFFFFFFFFFFFFF", reader.getCardNumber());
+    }
+
+    // 刷卡超时(8027)返回-43，不留卡信息
+    @Test
+    public void swipeTimeout() {
+        reply("8027");
+        assertEquals(-43, reader.checkCard("123456", 0, 60));
+        assertEquals(null, reader.getTrackData());
+    }
+}
