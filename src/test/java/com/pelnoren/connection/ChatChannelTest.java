@@ -20,7 +20,6 @@ import com.pelnoren.sdk.util.AppConfig;
 import com.pelnoren.sdk.util.ConnectionConfig;
 import com.pelnoren.server.ChatServer;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -53,12 +52,8 @@ public class ChatChannelTest {
 
     @Before
     public void start() throws Exception {
-        int port;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
-        }
-        server = new ChatServer(port, port + 1);
-        AppConfig.setServer("127.0.0.1", port);
+        server = new ChatServer(0, 0);
+        AppConfig.setServer("127.0.0.1", server.httpPort(), server.wsPort());
     }
 
     @After

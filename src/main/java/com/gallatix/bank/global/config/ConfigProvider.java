@@ -8,7 +8,7 @@ import com.gallatix.bank.entity.transcode.ejyhlogin.InPacketloginBody;
 public interface ConfigProvider {
 
     /**
-     * 当前登录用户，未登录时为 null
+     * 当前登录用户，未登录时为空的登录信息（loginID 为 null）
      */
     InPacketloginBody getDataProvider();
 

@@ -16,7 +16,7 @@ public class ConfigProviderImpl implements ConfigProvider {
 
     private static ConfigProviderImpl instance;
 
-    private InPacketloginBody loginBody;
+    private InPacketloginBody loginBody = new InPacketloginBody();
 
     public static synchronized ConfigProviderImpl getInstance() {
         if (instance == null) {
@@ -51,7 +51,7 @@ public class ConfigProviderImpl implements ConfigProvider {
 
     @Override
     public void logout() {
-        loginBody = null;
+        loginBody = new InPacketloginBody();
     }
 
     /**

@@ -111,7 +111,7 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 					case Aishua_5:
 						selectedDeviceType = MposType.Aishua_5;
 						mposDriver = (AishuaPosDevice) MposFactory.create(selectedDeviceType, mContext, mHandler);
-						mposDriver.init();//获取mpos设备相关，并且初始化
+						mposDriver.powerOn();//获取mpos设备相关，并且初始化
 						//填充一个设备实体
 						DeviceListEntity temp = new DeviceListEntity();
 						temp.setDeviceModel(MposType.Aishua_5.getModel());
@@ -137,13 +137,13 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The driver is closed in onStop. On return it is re-initialised only when isPlugin()
+		// The driver is closed in onStop. On return it is re-initialised only when isDeviceReady()
 		// reports it is not inserted.
 		if(mposDriver != null){
 			//设备必须连接状态
-			if (!this.mposDriver.isPlugin()) {//没有插入的状态
+			if (!this.mposDriver.isDeviceReady()) {//没有插入的状态
 				dismissDialog();
-				mposDriver.init();
+				mposDriver.powerOn();
 			}
 		}
 	}
@@ -152,7 +152,7 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 	protected void onStop() {
 		super.onStop();
 		if (mposDriver != null) //判断是否能关闭设备
-			mposDriver.close(); //关闭设备
+			mposDriver.connect(); //关闭设备：AishuaPosDevice.connect()停止刷卡并释放刷卡器
 	}
 	
 	@Override
@@ -178,7 +178,7 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 		out.setDeviceModel(selectedDeviceType.getModel());
 		out.setDeviceType(selectedDeviceType.getConnectionType());
 		// Validation has already made sure the PSAM is non-empty and the type is non-null.
-		out.setPsamCode(mposDriver.getPsamCode());
+		out.setPsamCode(mposDriver.getFirmwareVersion());
 		out.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
 		String json = PostRequest.getPostString(out.getFunctionName(), new Requestsecurity(), out);
@@ -210,7 +210,7 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 	 */
 	private boolean validateDeviceSelection(){
 		//判断psam号是否存在
-		if(mposDriver != null && !StringUtil.isEmpty(mposDriver.getPsamCode())){
+		if(mposDriver != null && !StringUtil.isEmpty(mposDriver.getFirmwareVersion())){
 			//判断设备是否已经选择
 			if(selectedDeviceType != null){
 				return true;
@@ -231,18 +231,19 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 		mposDialogHelper.loadNotPluginImage();
 		// Without a connection no read starts, so this path sends no what=6 message to close the
 		// progress shown by the caller.
-		if (mposDriver != null && mposDriver.isConnected()) {
+		if (mposDriver != null && mposDriver.isDeviceReady()) {
 			fetchPsamCode();
 		}
 	}
 
 	private void fetchPsamCode() {
-		// readPsamCode runs off the UI thread. The result goes back through mHandler so views are
-		// touched only on the UI thread.
+		// getSerialNumber reads the KSN, kept as the PSAM code, off the UI thread. The result goes back
+		// through mHandler so views are touched only on the UI thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String mode = mposDriver.readPsamCode();
+				mposDriver.getSerialNumber();
+				String mode = mposDriver.getFirmwareVersion();
 				mHandler.sendMessage(mHandler.obtainMessage(6, mode));
 			}
 		}).start();
@@ -256,7 +257,7 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 			if(device.getDeviceModel().equals(MposType.Aishua_5.getModel())){//艾刷5代
 				mposDriver = (AishuaPosDevice) MposFactory.create(MposType.Aishua_5, mContext,
 						mHandler);
-				mposDriver.init();//获取mpos设备相关，并且初始化
+				mposDriver.powerOn();//获取mpos设备相关，并且初始化
 				showProgress(ValueUtil.getString(R.string.string_device_info_getting));//正在读取...
 				refreshDeviceState();
 			}else{

@@ -836,6 +836,8 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                                     }
                                 });
                             } else if (inPacketappInitBody.getTokenValid().equals("1")) {
+                                SessionManager.getInstance().setCookie(PreferenceManager.getValueByKey("session_id"));
+                                initKeys(PreferenceManager.getValueByKey("mac_key"), PreferenceManager.getValueByKey("pin_key"));
                                 startActivity(new Intent(ShowNewFunctionActivity.this, Contant.getMainPageActivity()));
                                 finish();
                             }

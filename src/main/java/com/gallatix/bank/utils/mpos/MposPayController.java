@@ -26,7 +26,7 @@ import com.gallatix.bank.utils.crypto.PinManager;
 import com.gallatix.bank.utils.mpos.bluetooth2.PosDevice;
 import com.gallatix.bank.utils.mpos.factory.MposFactory;
 import com.gallatix.bank.utils.mpos.factory.MposType;
-import com.gallatix.bank.utils.mpos.impl.AishuaDevice;
+import com.gallatix.bank.utils.mpos.impl.AishuaPosDevice;
 import com.gallatix.bank.view.mpos.SwiperImageHelper;
 
 public class MposPayController {
@@ -142,7 +142,7 @@ public class MposPayController {
 	public void connectDevice(DeviceListEntity device) {
 		if (device != null) {
 			if (device.getDeviceModel().equals(MposType.Aishua_5.getModel())) {
-				this.device = (AishuaDevice) MposFactory.create(MposType.Aishua_5, activity, handler);
+				this.device = (AishuaPosDevice) MposFactory.create(MposType.Aishua_5, activity, handler);
 
 				this.device.powerOn();
 				checkDeviceReady();

@@ -30,12 +30,12 @@ public class ConfigProviderImplTest {
     // 登录前无当前用户；登录后可取；退出登录后清空
     @Test
     public void loginStateFollowsSaveAndLogout() {
-        assertNull(config.getDataProvider());
+        assertNull(config.getDataProvider().getLoginID());
         config.saveLoginInfo(login("{\"loginID\":\"13800000000\",\"certStatus\":\"0\"}"));
         assertEquals("13800000000", config.getDataProvider().getLoginID());
         assertFalse(config.isRealNameVerified());
         config.logout();
-        assertNull(config.getDataProvider());
+        assertNull(config.getDataProvider().getLoginID());
         assertFalse(config.isRealNameVerified());
     }
 

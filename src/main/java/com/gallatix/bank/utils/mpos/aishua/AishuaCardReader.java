@@ -13,11 +13,12 @@ import com.gallatix.bank.utils.common.LogFactory;
 import com.gallatix.bank.utils.mpos.MposExtendedRequest;
 import com.gallatix.bank.utils.mpos.MposRequest;
 import com.gallatix.bank.utils.mpos.bluetooth2.PosDeviceManager;
+import com.gallatix.bank.utils.mpos.bluetooth3.ItronCardReader;
 import com.gallatix.bank.utils.mpos.factory.MposType;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Adapts AishuaConnector to PosDeviceManager, posting reader events to the Handler. The request is
+ * Adapts ItronCardReader to PosDeviceManager, posting reader events to the Handler. The request is
  * delivered as a what 6 message from sendCommand, not through getPayload.
  */
 public class AishuaCardReader implements DeviceSearchListener,
@@ -32,13 +33,13 @@ public class AishuaCardReader implements DeviceSearchListener,
 	 */
 	private MposRequest xmlBuilder;
 	Context context;
-	private AishuaConnector connector;
+	private ItronCardReader connector;
 
 	public AishuaCardReader(Context context, Handler handler) {
 		super();
 		this.context = context;
 		// The connector receives the handler argument as passed, possibly null.
-		connector = new AishuaConnector(context, callback, handler);
+		connector = new ItronCardReader(context, callback, handler);
 		if (handler != null) {
 			this.handler = handler;
 		} else {
@@ -53,7 +54,7 @@ public class AishuaCardReader implements DeviceSearchListener,
 		super();
 		this.context = context;
 		umengEnabled = enabled;
-		connector = new AishuaConnector(context, callback, handler);
+		connector = new ItronCardReader(context, callback, handler);
 		if (handler != null) {
 			this.handler = handler;
 		} else {

@@ -885,8 +885,8 @@ public class BBposBlueController implements PosDeviceManager {
 				output += ValueUtil.getString(R.string.bbpos_random_number) + randomNumber + "\n";
 				output += ValueUtil.getString(R.string.bbpos_encrypted_working_key) + encWorkingKey;
 				if (transData != null) {
-					transData.setPinBlock(pinblock);
-					transData.setRandomNumber(randomNumber);
+					transData.setCardData(pinblock);
+					transData.setSignatureData(randomNumber);
 					transData.setDeviceType(MposType.BBposBlue);
 					if (listening) {
 						handler.sendMessage(handler.obtainMessage(5, transData));
@@ -896,8 +896,8 @@ public class BBposBlueController implements PosDeviceManager {
 			} else if (pinEntryResult == PinEntryResult.BYPASS) {
 				LogFactory.e(tag, "PinEntryResult.BYPASS");
 				if (transData != null) {
-					transData.setPinBlock("");
-					transData.setRandomNumber("");
+					transData.setCardData("");
+					transData.setSignatureData("");
 					transData.setDeviceType(MposType.BBposBlue);
 					if (listening) {
 						handler.sendMessage(handler.obtainMessage(5, transData));

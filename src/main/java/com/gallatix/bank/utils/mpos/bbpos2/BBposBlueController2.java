@@ -94,8 +94,8 @@ public class BBposBlueController2 implements PosDeviceManager {
     }
 
     @Override
-    public boolean isInitialized() {
-        // Both are set together in initDevice and cleared together in release.
+    public boolean isReady() {
+        // Both are set together in startService and cleared together in close.
         if (listener != null && controller != null) {
             return true;
         }
@@ -401,7 +401,7 @@ public class BBposBlueController2 implements PosDeviceManager {
             String currency = "156";
             String amountStr = amount;
             // Transaction type "31" always asks the device for a fixed 10.00, whatever amount was
-            // passed to startTransaction.
+            // passed to startPayment.
             if ("31".equals(transType)) {
                 amountStr = "10.00";
             }
@@ -551,7 +551,7 @@ public class BBposBlueController2 implements PosDeviceManager {
                 data.put("finalConfirmTimeout", "45");
                 data.put("onlineProcessTimeout", "45");
                 data.put("pinEntryTimeout", "45");
-                // The stored checkCardMode is set in startTransaction. If a card result arrives
+                // The stored checkCardMode is set in startPayment. If a card result arrives
                 // before any transaction has started, it is null here.
                 data.put("emvOption", EmvOption.START);
                 data.put("checkCardMode", checkCardMode);
@@ -767,7 +767,7 @@ public class BBposBlueController2 implements PosDeviceManager {
                 if (transaction != null) {
                     // The encrypted PIN block is stored as card data and the random number as
                     // signature data. This happens only if a transaction exists, from a swipe or
-                    // setExtendedRequest; otherwise the entered PIN is dropped.
+                    // setTransactionResult; otherwise the entered PIN is dropped.
                     transaction.setCardData(epb);
                     transaction.setSignatureData(randomNumber);
                     transaction.setDeviceType(MposType.BBposBlue11);
@@ -947,17 +947,17 @@ public class BBposBlueController2 implements PosDeviceManager {
     }
 
     @Override
-    public MposType getMposType() {
+    public MposType getModel() {
         return MposType.BBposBlue11;
     }
 
     @Override
-    public boolean isDeviceConnected() {
+    public boolean isConnected() {
         return deviceConnected;
     }
 
     @Override
-    public void initDevice() {
+    public void startService() {
         // active must be set before callbacks arrive, or sendMessage drops them. The listener is
         // created before the controller so the controller gets a live callback.
         active = true;
@@ -966,17 +966,17 @@ public class BBposBlueController2 implements PosDeviceManager {
     }
 
     @Override
-    public void startScan() {
+    public void startSearch() {
         if (controller != null) {
             controller.scanBTv2(supportedDeviceNames, 45);
         }
     }
 
     @Override
-    public void startTransaction(int transactionType, String transType, String cardInfo, String amount) {
+    public void startPayment(int transactionType, String transType, String cardInfo, String amount) {
         this.transType = transType;
         this.cardInfo = cardInfo;
-        // The amount is stored already formatted by MoneyUtil. onRequestSetAmount and getFinalXml
+        // The amount is stored already formatted by MoneyUtil. onRequestSetAmount and getPayload
         // use this formatted value.
         this.amount = MoneyUtil.showMoneyWithPoint(amount);
         Hashtable<String, Object> checkCardParams = new Hashtable<String, Object>();
@@ -988,8 +988,8 @@ public class BBposBlueController2 implements PosDeviceManager {
     }
 
     @Override
-    public void clearData() {
-        // deviceSerial is cleared too, so it must be requested again after clearData or release.
+    public void deactivate() {
+        // deviceSerial is cleared too, so it must be requested again after deactivate or close.
         transType = null;
         cardInfo = null;
         amount = null;
@@ -1006,14 +1006,14 @@ public class BBposBlueController2 implements PosDeviceManager {
     }
 
     @Override
-    public void stopScan() {
+    public void disconnect() {
         if (controller != null) {
             controller.stopScanBTv2();
         }
     }
 
     @Override
-    public void release() {
+    public void close() {
         if (controller != null) {
             // The active link is closed according to its mode before the controller is reset and
             // dropped. An unknown mode only gets the reset.
@@ -1031,12 +1031,12 @@ public class BBposBlueController2 implements PosDeviceManager {
         // Clearing the listener and data sets active to false, so late device callbacks post
         // nothing.
         listener = null;
-        clearData();
+        deactivate();
 
     }
 
     @Override
-    public String requestDeviceInfo() {
+    public String readCard() {
         if (controller != null) {
             // The serial is not returned here. It arrives later through onReturnDeviceInfo as what
             // 4, and this method always returns null.
@@ -1046,67 +1046,67 @@ public class BBposBlueController2 implements PosDeviceManager {
     }
 
     @Override
-    public String getFinalXml() {
+    public String getPayload() {
         LogFactory.e("blue getFinalXml", "money:" + amount + "|transType=" + transType);
         if (transaction != null) {
             // The first argument is 1 only for transaction type "00" and 0 otherwise. The result
             // is null until a transaction has been built or set.
-            return transaction.buildFinalXml("00".equals(transType) ? 1 : 0, amount, cardInfo);
+            return transaction.buildRequest("00".equals(transType) ? 1 : 0, amount, cardInfo);
         } else {
             return null;
         }
     }
 
     @Override
-    public void stopTransaction() {
+    public void stopSearch() {
 
     }
 
     @Override
-    public String getDeviceSerial() {
+    public String getOperatorId() {
         return deviceSerial;
     }
 
     @Override
-    public void setAmount(String amount) {
+    public void connectByMac(String amount) {
 
     }
 
     @Override
-    public void setDeviceSearchListener(DeviceSearchListener deviceSearchListener) {
+    public void setSearchListener(DeviceSearchListener deviceSearchListener) {
 
     }
 
     @Override
-    public String getTransactionData(String amount, String cardInfo, String paytype) {
+    public String makeCommand(String amount, String cardInfo, String paytype) {
         return null;
     }
 
     @Override
-    public void startPayment(String amount, String cardInfo, String paytype) {
+    public void sendCommand(String amount, String cardInfo, String paytype) {
 
     }
 
     @Override
-    public void setExtendedRequest(MposExtendedRequest mposTransaction) {
+    public void setTransactionResult(MposExtendedRequest mposTransaction) {
         // This replaces the current transaction. The PIN-entry callback then writes its PIN data
         // into this object.
         this.transaction = mposTransaction;
     }
 
     @Override
-    public void setRequest(MposRequest mposTransaction) {
+    public void setStateListener(MposRequest mposTransaction) {
 
     }
 
     @Override
-    public void setDeviceSerial(String deviceSerial) {
+    public void setOperatorId(String deviceSerial) {
         this.deviceSerial = deviceSerial;
     }
 
     /**
-     * All handler traffic through here is dropped unless active. active is true from initDevice
-     * until clearData, so callbacks after release or clearData post nothing.
+     * All handler traffic through here is dropped unless active. active is true from startService
+     * until deactivate, so callbacks after close or deactivate post nothing.
      */
     private void sendMessage(int what, String msg) {
         if (active) {

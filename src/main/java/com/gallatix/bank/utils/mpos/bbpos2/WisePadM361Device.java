@@ -577,7 +577,7 @@ public class WisePadM361Device implements PosDeviceManager {
                             trackKsn, maskedPAN, maskedPAN, expiryDate, null,
                             null, 1, panSeqNob, encryptMobMsg, pin,
                             pinRandomNumber, maskedPAN, false);
-                    paymentPacket.setMposType(MposType.BBposM361);
+                    paymentPacket.setDeviceType(MposType.BBposM361);
                     if (handlerActive) {
                         final Handler msgH = handler;
                         // Here type 5 carries an MposExtendedRequest, but in card number mode type
@@ -817,7 +817,7 @@ public class WisePadM361Device implements PosDeviceManager {
                             track3Len, randomNumber, PAN, PAN, expiryDate,
                             cardholderName, mac, 2, null, null,
                             null, null, PAN, false);
-                    paymentPacket.setMposType(MposType.BBposM361);
+                    paymentPacket.setDeviceType(MposType.BBposM361);
                     Hashtable<String, Object> pinEntryOptionMap = new Hashtable<>();
                     pinEntryOptionMap.put("pinEntryTimeout", 45);
                     // The packet built above waits in paymentPacket until onReturnPinEntryResult
@@ -953,9 +953,9 @@ public class WisePadM361Device implements PosDeviceManager {
                 // If the swipe path has built no packet, an entered PIN is dropped and nothing is
                 // sent.
                 if (paymentPacket != null) {
-                    paymentPacket.setPinBlock(epb);
-                    paymentPacket.setPinRandomNumber(randomNumber);
-                    paymentPacket.setMposType(MposType.BBposM361);
+                    paymentPacket.setCardData(epb);
+                    paymentPacket.setSignatureData(randomNumber);
+                    paymentPacket.setDeviceType(MposType.BBposM361);
                     if (handlerActive) {
                         final Handler msgH = handler;
                         msgH.sendMessage(msgH.obtainMessage(
@@ -970,9 +970,9 @@ public class WisePadM361Device implements PosDeviceManager {
                 if (paymentPacket != null) {
                     // Bypass sends the packet with empty PIN fields rather than null, matching the
                     // IC path without a PIN.
-                    paymentPacket.setPinBlock("");
-                    paymentPacket.setPinRandomNumber("");
-                    paymentPacket.setMposType(MposType.BBposM361);
+                    paymentPacket.setCardData("");
+                    paymentPacket.setSignatureData("");
+                    paymentPacket.setDeviceType(MposType.BBposM361);
                     if (handlerActive) {
                         final Handler msgH = handler;
                         msgH.sendMessage(msgH.obtainMessage(

@@ -185,7 +185,7 @@ public class BbposBluetoothController implements PosDeviceManager {
         LogFactory.e("getXmlByPin", "money=" + userMoney + "|mTransType=" + transType);
         if (transType != null) {
             int transFlag = transType.equals("31") ? 0 : 1;
-            handler.sendMessage(handler.obtainMessage(6, transData.buildPinRequest(transFlag, userMoney, pan, deviceSn, substr, substr1)));
+            handler.sendMessage(handler.obtainMessage(6, transData.buildRequest(transFlag, userMoney, pan, deviceSn, substr, substr1)));
         } else {
             notifyStatus(1, "刷卡异常，请重新操作");
             reportUseCard();

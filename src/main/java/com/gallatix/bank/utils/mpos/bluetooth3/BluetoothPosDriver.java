@@ -67,13 +67,13 @@ public class BluetoothPosDriver implements PosDeviceManager, DeviceSearchListene
         if (context instanceof DeviceSearchListener) {
             searchListener = (DeviceSearchListener) context;
         }
-        // The flag is passed to every swipeCardChecked call. The other constructor leaves it
+        // The flag is passed to every swipeCardWithFlash call. The other constructor leaves it
         // false.
         this.encrypted = isEncrypted;
     }
 
     @Override
-    public MposType getDeviceType() {
+    public MposType getModel() {
         return MposType.LanFuBao;
     }
 
@@ -85,32 +85,32 @@ public class BluetoothPosDriver implements PosDeviceManager, DeviceSearchListene
     @Override
     public void disconnect() {
         if (device != null) {
-            device.stopComm();
+            device.exitComm();
         }
     }
 
     @Override
-    public void searchDevices(DeviceSearchListener searchListener) {
+    public void setSearchListener(DeviceSearchListener searchListener) {
         if (device != null && searchListener != null) {
             device.searchDevices(searchListener);
         }
     }
 
     @Override
-    public boolean isInitialized() {
+    public boolean isReady() {
         return false;
     }
 
     @Override
     public void stopSearch() {
         if (device != null) {
-            device.stopSearch();
+            device.stopSearchDevices();
         }
     }
 
     @Override
-    public void release() {
-        // With transType cleared, getXmlByPin takes its error branch until swipeCard runs again.
+    public void close() {
+        // With transType cleared, sendCommand takes its error branch until startPayment runs again.
         transType = null;
         cardNumber = null;
         money = null;
@@ -122,11 +122,11 @@ public class BluetoothPosDriver implements PosDeviceManager, DeviceSearchListene
     }
 
     @Override
-    public void reset() {
+    public void deactivate() {
     }
 
     @Override
-    public void init() {
+    public void startService() {
 
     }
 
@@ -136,22 +136,22 @@ public class BluetoothPosDriver implements PosDeviceManager, DeviceSearchListene
     }
 
     @Override
-    public String readKsn() {
+    public String readCard() {
         if (device != null) {
-            // sendKsn's result is not returned here, so this method always returns null.
-            device.sendKsn();
+            // getPsamNumber's result is not returned here, so this method always returns null.
+            device.getPsamNumber();
         }
         return null;
     }
 
 
     @Override
-    public String getDeviceSerial() {
+    public String getOperatorId() {
         return deviceSerial;
     }
 
     @Override
-    public void setDeviceSerial(String device) {
+    public void setOperatorId(String device) {
         this.deviceSerial = device;
     }
 
@@ -164,15 +164,15 @@ public class BluetoothPosDriver implements PosDeviceManager, DeviceSearchListene
     }
 
     @Override
-    public void swipeCard(int type, String transType, String cardNumber, String money) {
-        // These fields are kept so that getXmlByPin can build the request after the PIN is
+    public void startPayment(int type, String transType, String cardNumber, String money) {
+        // These fields are kept so that sendCommand can build the request after the PIN is
         // entered.
         this.transType = transType;
         this.cardNumber = cardNumber;
         this.money = money;
         LogFactory.e("blue splashCard", "money=" + money);
 
-        device.swipeCardChecked(type, transType, cardNumber, money, encrypted);
+        device.swipeCardWithFlash(type, transType, cardNumber, money, encrypted);
     }
 
     @Override
@@ -181,14 +181,14 @@ public class BluetoothPosDriver implements PosDeviceManager, DeviceSearchListene
     }
 
     @Override
-    public String getFinalXml() {
+    public String getPayload() {
         return null;
     }
 
     @Override
-    public void getXmlByPin(String pin, String ksn, String amount) {
+    public void sendCommand(String pin, String ksn, String amount) {
         LogFactory.e("getXmlByPin", "money=" + amount + "|mTransType=" + transType);
-        // Only swipeCard sets transType, so null means no swipe since construction or release. The
+        // Only startPayment sets transType, so null means no swipe since construction or close. The
         // user gets code 1 and the card use is still counted.
         if (transType != null) {
             boolean isShouldBuild = true;
@@ -197,7 +197,7 @@ public class BluetoothPosDriver implements PosDeviceManager, DeviceSearchListene
             if (transType.equals("31")) {
                 isShouldBuild = false;
             }
-            // xmlBuilder comes from setRequest and must be set before a PIN arrives.
+            // xmlBuilder comes from setStateListener and must be set before a PIN arrives.
             Message msg = handler.obtainMessage(6,
                     xmlBuilder.buildRequest(isShouldBuild ? 1 : 0, amount,
                             cardNumber, deviceSerial, pin, ksn));
@@ -212,13 +212,13 @@ public class BluetoothPosDriver implements PosDeviceManager, DeviceSearchListene
 
 
     @Override
-    public String encryptPin(String pin, String tkd, String keyIndex) {
+    public String makeCommand(String pin, String tkd, String keyIndex) {
 
         return null;
     }
 
     @Override
-    public void connect(String deviceMacAddress) {
+    public void connectByMac(String deviceMacAddress) {
         if (device != null) {
             int res = device.openDevice(deviceMacAddress);
             // openDevice returns before this check, so exactly one of code 3 (result 0) or code 2
@@ -232,17 +232,17 @@ public class BluetoothPosDriver implements PosDeviceManager, DeviceSearchListene
     }
 
     @Override
-    public void setBluetoothDevice(BluetoothDevice device) {
+    public void connectDevice(BluetoothDevice device) {
 
     }
 
     @Override
-    public void setRequest(MposRequest xmlBuilder) {
+    public void setStateListener(MposRequest xmlBuilder) {
         this.xmlBuilder = xmlBuilder;
     }
 
     @Override
-    public void setExtendedRequest(MposExtendedRequest transactionData) {
+    public void setTransactionResult(MposExtendedRequest transactionData) {
 
     }
 

@@ -202,7 +202,7 @@ public class ZftBlueCardReader implements PosDeviceManager {
         if (transaction != null) {
             // transType "00" selects 1, anything else 0. cardNumber holds the amount argument and
             // money holds the format argument from startPayment.
-            String xml = transaction.toXml("00".equals(transType) ? 1 : 0, money, cardNumber);
+            String xml = transaction.buildRequest("00".equals(transType) ? 1 : 0, money, cardNumber);
             return xml;
         } else {
             return null;
@@ -322,7 +322,7 @@ public class ZftBlueCardReader implements PosDeviceManager {
                                 cardNumberencryption, f35Length, f52Length, f52Jamlevel, cardExpireDate, unionGeneralData,
                                 unionGeneralData, serailNumber, null, null, field51 ? 1 : 0, field53Byte, icResonceByte, keyCerText,
                                 macCerText, unionGeneralData, false);
-                        transaction.setModel(MposType.ZFTBlue);
+                        transaction.setDeviceType(MposType.ZFTBlue);
                         if (running) {
                             // In mode 1, what=5 carries an MposExtendedRequest. In mode 2 it
                             // carries a String card number, so receivers must check the type.

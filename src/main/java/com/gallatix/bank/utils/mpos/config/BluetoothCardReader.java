@@ -13,11 +13,12 @@ import com.gallatix.bank.utils.common.LogFactory;
 import com.gallatix.bank.utils.mpos.MposExtendedRequest;
 import com.gallatix.bank.utils.mpos.MposRequest;
 import com.gallatix.bank.utils.mpos.bluetooth2.PosDeviceManager;
+import com.gallatix.bank.utils.mpos.bluetooth3.ItronCardReader;
 import com.gallatix.bank.utils.mpos.factory.MposType;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Adapts BleCardReader to PosDeviceManager. Reader events and connect results reach the UI only as
+ * Adapts ItronCardReader to PosDeviceManager. Reader events and connect results reach the UI only as
  * Handler messages: what 0 for shown text, 1 for prompts, 2 for timeout and errors, 3 for connect
  * results, 7 for disconnect.
  */
@@ -27,14 +28,14 @@ public class BluetoothCardReader implements PosDeviceManager, DeviceSearchListen
 	private boolean umengEnabled = false;
 	DeviceSearchListener searchListener;
 	Handler handler;
-	private BleCardReader connector;
+	private ItronCardReader connector;
 	private MposExtendedRequest xmlBuilder;
 	public BluetoothCardReader(Context c,Handler handler) {
 		super();
 		this.context = c;
 		// The connector gets the handler argument as passed, even when it is null. The fallback
 		// below covers only this class's own messages.
-		connector = new BleCardReader(context, callback, handler);
+		connector = new ItronCardReader(context, callback, handler);
 		if (handler != null) {
 			this.handler = handler;
 		} else {
@@ -52,7 +53,7 @@ public class BluetoothCardReader implements PosDeviceManager, DeviceSearchListen
 		this.context = c;
 		// This flag is only forwarded to swipeCardWithFlash.
 		umengEnabled = enabled;
-		connector = new BleCardReader(context, callback, handler);
+		connector = new ItronCardReader(context, callback, handler);
 		if (handler != null) {
 			this.handler = handler;
 		} else {

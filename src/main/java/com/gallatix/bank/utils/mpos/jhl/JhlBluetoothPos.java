@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.itron.android.bluetooth.DeviceSearchListener;
-import com.renritec.reader.a_2;
-import com.renritec.reader.e_2;
+import com.renritec.reader.PosCallback;
+import com.renritec.reader.BluetoothCardReader;
 import com.renritec.bluetooth.ibridge.BluetoothIBridgeDevice;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.constant.UmengOemUtil;
@@ -32,7 +32,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
 	public static final String[] DEVICE_NAME_PREFIXES = new String[] {"JHL-"};
 	private Context context;
 	private Handler uiHandler;
-	public e_2 bluetoothSdk;
+	public BluetoothCardReader bluetoothSdk;
 	/**
 	 * Gates sendUiMessage and the mode 1 result message. startService sets it, and deactivate and
 	 * close clear it.
@@ -103,8 +103,8 @@ public class JhlBluetoothPos implements PosDeviceManager {
         // The SDK is created and the callback registered only once. Later calls only turn
         // listening back on.
         if(bluetoothSdk == null) {
-        	bluetoothSdk = e_2.a(context);
-            bluetoothSdk.a(sdkCallback);
+        	bluetoothSdk = BluetoothCardReader.getInstance(context);
+            bluetoothSdk.setCallback(sdkCallback);
         }
     }
 
@@ -113,7 +113,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
         if (bluetoothSdk != null) {
         	// Cleared first because the device-found callback appends to this list.
         	foundDevices.clear();
-            bluetoothSdk.a(DEVICE_NAME_PREFIXES, 30);
+            bluetoothSdk.startScan(DEVICE_NAME_PREFIXES, 30);
         }
 	}
 
@@ -121,7 +121,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
 	public void stopSearch() {
         if(bluetoothSdk != null){
         	foundDevices.clear();
-            bluetoothSdk.G();
+            bluetoothSdk.stopScan();
         }
 	}
 	
@@ -129,7 +129,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
 	public void close(){
 		if(bluetoothSdk != null) {
 			foundDevices.clear();
-			bluetoothSdk.H();
+			bluetoothSdk.close();
 		}
 		// Runs even when the SDK was never created, so close always stops UI messages.
 		this.deactivate();
@@ -156,7 +156,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
 	@Override
 	public String readCard() {
 		if (bluetoothSdk != null) {
-            bluetoothSdk.g();
+            bluetoothSdk.readSerialNumber();
         }
 		return null;
 	}
@@ -183,21 +183,21 @@ public class JhlBluetoothPos implements PosDeviceManager {
 	    this.responseCode = responseCode;
 	    this.referenceNo = cardNumber;
 	    this.amountText = MoneyUtil.showMoneyWithPoint(amount);
-	    bluetoothSdk.a(Long.parseLong(amount));
+	    bluetoothSdk.sendTimeout(Long.parseLong(amount));
 	}
 
 	@Override
 	public void connectByMac(String mac) {
 		if (bluetoothSdk != null) {
-            bluetoothSdk.a(20000, mac);
+            bluetoothSdk.connectByAddress(20000, mac);
         }
 	}
 	
 	@Override
 	public void disconnect(){
 		if(bluetoothSdk != null){
-			bluetoothSdk.F();
-			bluetoothSdk.B();
+			bluetoothSdk.disconnect();
+			bluetoothSdk.disconnectDevice();
 			foundDevices.clear();
 		}
 	}
@@ -230,12 +230,12 @@ public class JhlBluetoothPos implements PosDeviceManager {
         }
     }
 	
-	 private a_2 sdkCallback = new a_2() {
+	 private PosCallback sdkCallback = new PosCallback() {
          /**
           * 正在连接
           */
          @Override
-     	public void a() {
+     	public void onConnecting() {
      		LogFactory.d(logTag,"蓝牙正在连接...");
  			sendUiMessage(2,"蓝牙正在连接...");
      	}
@@ -244,7 +244,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 连接成功
           */
          @Override
-     	public void b() {
+     	public void onDeviceConnected() {
      		LogFactory.d(logTag,"蓝牙连接成功");
  			if(uiHandler != null){
  				sendUiMessage(3,"设备连接成功");
@@ -255,7 +255,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 连接超时
           */
          @Override
-     	public void c() {
+     	public void onConnectFailed() {
      		LogFactory.d(logTag,"连接超时");
  			sendUiMessage(1,"刷卡时间超时，请重新连接设备");
      	}
@@ -264,7 +264,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 获取KSN号
           */
          @Override
-     	public void a(String ksn) {
+     	public void onDeviceInfo(String ksn) {
          	LogFactory.d(logTag,"获取KSN号" + ksn);
 			sendUiMessage(4,ksn);
          }
@@ -273,7 +273,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 请刷卡/插卡
           */
          @Override
-     	public void d() {
+     	public void onReadCardStart() {
      		LogFactory.d(logTag,"请刷卡/插卡");
      	}
     	   
@@ -281,7 +281,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 请输入密码
           */
          @Override
-     	public void e(String randDataS) {
+     	public void onQueryResult(String randDataS) {
      		LogFactory.d(logTag + "" , "swipeInputState:" + "请输入密码");
      		// Mode 2 forwards the random data string under what 5. Mode 1 shows a PIN prompt
      		// instead.
@@ -296,7 +296,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 刷卡后输入密码成功后
           */
          @Override
-     	public void e() {
+     	public void onCancelResult() {
      		LogFactory.d(logTag,"刷卡后输入密码成功后");
      	}
          
@@ -304,7 +304,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 插入IC卡
           */
          @Override
-     	public void f() {
+     	public void onDeviceStatus() {
      		LogFactory.d(logTag,"插入IC卡");
 			sendUiMessage(2,"请插入IC卡");
      		recordCardUsage();
@@ -314,7 +314,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 正在解密数据...
           */
          @Override
-     	public void g() {
+     	public void onReadCardParsing() {
          	LogFactory.d(logTag,"正在解密数据...");
          }
     	   
@@ -323,7 +323,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
            * @param code 错误码
            */
           @Override
-      	  public void a(int code) {
+      	  public void onError(int code) {
           	LogFactory.d(logTag,"解密数据失败" + code); 
           }
           
@@ -331,7 +331,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 刷卡超时
           */
          @Override
-     	public void h() {
+     	public void onReadCardFailed() {
      		LogFactory.d(logTag,"刷卡超时");
  			sendUiMessage(1,"刷卡时间超时，请重新连接设备");
     	 }
@@ -340,7 +340,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
       * 刷卡成功,返回的数据
       */
      @Override
-     public void a(String strPsamTer , String strTrack1,String strTrack2,String strTrack3, int track1Length,int track2Length,int track3Length ,String randomNumber,String strPAN,
+     public void onReadCardData(String strPsamTer , String strTrack1,String strTrack2,String strTrack3, int track1Length,int track2Length,int track3Length ,String randomNumber,String strPAN,
     		String strPanSeqNo, String strPin, String strpinRamdon, String expiryDate, String strMacData,
     		String strMacRamdon, String cardType, String iccData,boolean isIC, String swipeFlag) {
     	 LogFactory.d(logTag,"刷卡成功返回的数据");
@@ -408,7 +408,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 错误类型
           */
          @Override
-     	public void a(int error_type,String error_info) {
+     	public void onReadCardError(int error_type,String error_info) {
     		 LogFactory.d(logTag,"错误原因:" + error_type + "," + error_info);
     		 // Codes 227, 228 and 230 get specific messages and every other code gets a generic
     		 // one. Card usage is recorded for every error.
@@ -433,7 +433,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 交易中断
           */
          @Override
-     	public void i() {
+     	public void onSessionEnded() {
      		LogFactory.d(logTag,"交易中断");
  			sendUiMessage(1,"交易中断");
          }
@@ -442,7 +442,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 交易取消
           */
          @Override
-     	public void j() {
+     	public void onUserCancelled() {
      		LogFactory.d(logTag,"交易取消");
  			sendUiMessage(1,"交易取消");
          }
@@ -451,7 +451,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 蓝牙断开
           */
          @Override
-     	public void k() {
+     	public void onNotConnected() {
          	LogFactory.d(logTag,"蓝牙已断开成功，请重新连接");
          	// Cleared so that the next search reports only newly found devices.
          	foundDevices.clear();
@@ -461,17 +461,17 @@ public class JhlBluetoothPos implements PosDeviceManager {
           * 手动获取卡号
           */
          @Override
-         public void d(String cardNo) {
+         public void onCommandResult(String cardNo) {
          	LogFactory.d(""+logTag,"手动获取卡号");
          }
 
 		@Override
-		public void b(String mac) {
+		public void onPinBlockResult(String mac) {
 			LogFactory.d(logTag,"获取MAC号" +mac);
 		}
 
 		@Override
-		public void a(ArrayList<BluetoothIBridgeDevice> arrayList) {
+		public void onDevicesFound(ArrayList<BluetoothIBridgeDevice> arrayList) {
 			LogFactory.d(logTag,"查找到蓝牙设备arrayList有" +arrayList.size()+"个");
 			foundDevices.addAll(arrayList);
 			// Sends the shared list object itself, not a copy, under what 10 without checking
@@ -480,7 +480,7 @@ public class JhlBluetoothPos implements PosDeviceManager {
 		}
 
 		@Override
-		public void c(String ksn) {
+		public void onEncryptedPinResult(String ksn) {
 			LogFactory.d(logTag,"获取PIN码");
 		}
      };

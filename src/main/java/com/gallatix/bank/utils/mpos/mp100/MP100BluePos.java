@@ -8,8 +8,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.itron.android.bluetooth.DeviceSearchListener;
-import com.mobile.pos.lib.d.c_2;
-import com.mobile.pos.lib.d.d_2;
+import com.mobile.pos.lib.mp100.MP100Controller;
+import com.mobile.pos.lib.mp100.MP100ControllerListener;
+import com.mobile.pos.lib.mp100.MP100Device;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.constant.UmengOemUtil;
 import com.gallatix.bank.global.BankApp;
@@ -47,16 +48,16 @@ public class MP100BluePos implements PosDeviceManager {
     private String deviceSerial;
     private int mode = 1;
     /**
-     * reader is static, so every instance shares it. A release on any instance nulls it for all of
+     * reader is static, so every instance shares it. A close on any instance nulls it for all of
      * them.
      */
-    private static com.mobile.pos.lib.d.a_2 reader;
+    private static MP100Controller reader;
 
     private boolean connected = false;
 
     /**
-     * This flag gates notifyHandler and the list and card-data messages. reset clears it, so
-     * callbacks arriving afterwards are dropped until init runs again.
+     * This flag gates notifyHandler and the list and card-data messages. deactivate clears it, so
+     * callbacks arriving afterwards are dropped until startService runs again.
      */
     private boolean initialized = false;
     /**
@@ -90,7 +91,7 @@ public class MP100BluePos implements PosDeviceManager {
     }
 
     @Override
-    public MposType getDeviceType() {
+    public MposType getModel() {
         return MposType.MP100Blue;
     }
 
@@ -100,18 +101,18 @@ public class MP100BluePos implements PosDeviceManager {
     }
 
     @Override
-    public void init() {
+    public void startService() {
         initialized = true;
         callback = new MP100BlueCallback();
-        // startSearch, stopSearch and connect do nothing until this has run. readKsn instead
+        // startSearch, stopSearch and connect do nothing until this has run. readCard instead
         // reports a connect failure with code 1.
-        reader = c_2.a(BankApp.getInstance());
-        reader.a(callback);
+        reader = MP100Controller.getInstance(BankApp.getInstance());
+        reader.setListener(callback);
     }
 
     @Override
-    public boolean isInitialized() {
-        // This checks callback and reader, not the initialized flag. After reset, callback is
+    public boolean isReady() {
+        // This checks callback and reader, not the initialized flag. After deactivate, callback is
         // null, so it reports false.
         if (callback == null || reader == null) {
             return false;
@@ -123,14 +124,14 @@ public class MP100BluePos implements PosDeviceManager {
     @Override
     public void startSearch() {
         if (reader != null) {
-            reader.a(new String[]{"MP100"}, 45L);
+            reader.startScan(new String[]{"MP100"}, 45L);
         }
     }
 
     @Override
     public void disconnect() {
         if (reader != null) {
-            reader.c();
+            reader.stopScan();
         }
 
         // The next scan starts with an empty list.
@@ -140,25 +141,25 @@ public class MP100BluePos implements PosDeviceManager {
     @Override
     public void stopSearch() {
         if (reader != null) {
-            reader.c();
+            reader.stopScan();
         }
     }
 
     @Override
-    public void release() {
+    public void close() {
         if (reader != null) {
-            reader.e();
-            reader.h();
-            // This nulls the shared reader before reset runs, so reset's own reader call is
+            reader.disconnectDevice();
+            reader.resetController();
+            // This nulls the shared reader before deactivate runs, so deactivate's own reader call is
             // skipped on this path.
             reader = null;
             Log.d(tag, "release....");
         }
-        reset();
+        deactivate();
     }
 
     @Override
-    public void reset() {
+    public void deactivate() {
         if (handler != null) {
             // Passing null removes every pending message and runnable on the handler, not only
             // those posted by this class.
@@ -167,7 +168,7 @@ public class MP100BluePos implements PosDeviceManager {
         callback = null;
 
         if (reader != null) {
-            reader.c();
+            reader.stopScan();
         }
 
         scannedDevices = null;
@@ -180,9 +181,9 @@ public class MP100BluePos implements PosDeviceManager {
     }
 
     @Override
-    public String readKsn() {
+    public String readCard() {
         if (reader != null) {
-            reader.d();
+            reader.getDeviceInfo();
         } else {
             notifyHandler(1, ValueUtil.getString(R.string.device_bluetooth_connect_fail));
         }
@@ -191,40 +192,40 @@ public class MP100BluePos implements PosDeviceManager {
     }
 
     @Override
-    public String getDeviceSerial() {
+    public String getOperatorId() {
         return deviceSerial;
     }
 
 
-    class MP100BlueCallback implements d_2 {
+    class MP100BlueCallback implements MP100ControllerListener {
 
         @Override
-        public void a() {
+        public void onDeviceScanning() {
             LogFactory.d(tag, "onScanning....");
 
         }
 
         @Override
-        public void b() {
+        public void onDeviceScanStopped() {
             LogFactory.d(tag, "onScanStopped....");
         }
 
         @Override
-        public void a(com.mobile.pos.lib.b.a_2 device) {
+        public void onDeviceFound(MP100Device device) {
             LogFactory.d(tag, "onListRefresh....");
 
-            // The list is created lazily on the first result, because disconnect and reset set it
+            // The list is created lazily on the first result, because disconnect and deactivate set it
             // back to null.
             if (scannedDevices == null) {
                 scannedDevices = new ArrayList<KeyValuePair>();
             }
 
-            // Entries are matched on device.c(), ignoring case. A match only has its key
+            // Entries are matched on device.getAddress(), ignoring case. A match only has its key
             // refreshed, so repeated results never duplicate an entry.
             if (!updateExistingDevice(device)) {
                 KeyValuePair item = new KeyValuePair();
-                item.setKey(device.a());
-                item.setValue(device.c());
+                item.setKey(device.getName());
+                item.setValue(device.getAddress());
                 scannedDevices.add(item);
             }
 
@@ -239,42 +240,42 @@ public class MP100BluePos implements PosDeviceManager {
          * 设备连接成功
          */
         @Override
-        public void c() {
+        public void onDeviceConnected() {
             LogFactory.d(tag, "onConnected....");
             notifyHandler(3, "设备连接成功");
         }
 
         @Override
-        public void d() {
+        public void onDeviceConnectedFailed() {
             LogFactory.d(tag, "onConnectedFailed....");
             notifyHandler(1, ValueUtil.getString(R.string.device_bluetooth_connect_fail));
         }
 
         @Override
-        public void e() {
+        public void onDeviceDisconnected() {
             LogFactory.d(tag, "onDisconnected....");
             notifyHandler(7, ValueUtil.getString(R.string.device_bluetooth_disconnected));
         }
 
         @Override
-        public void f() {
+        public void onWaitingForDevice() {
             LogFactory.d(tag, "onWaitingForDevice....");
             notifyHandler(1, "请先连接蓝牙");
         }
 
         @Override
-        public void h() {
+        public void onWaitingForCardSwipe() {
             LogFactory.d(tag, "onWaitingForCardSwipe....");
             notifyHandler(2, context.getResources().getString(R.string.module_store_realnamme_pay_by_card_alert2));
         }
 
         @Override
-        public void g() {
+        public void onDetectedCard() {
             Log.d(tag, "onDetectedCard....检测到卡片，正在读取卡信息");
         }
 
         @Override
-        public void a(Map<String, String> map) {
+        public void onReturnDeviceInfo(Map<String, String> map) {
             LogFactory.d(tag, "onReturnDeviceInfo....");
             // The serial is read from map key "06". If it is missing or empty, code 1 is sent
             // instead of 4.
@@ -286,7 +287,7 @@ public class MP100BluePos implements PosDeviceManager {
         }
 
         @Override
-        public void a(int errorCode) {
+        public void onError(int errorCode) {
             Log.d(tag, "onError...." + String.valueOf(errorCode));
             // Codes 1006, 1007 and 2003 notify the user without counting a card use. Any code not
             // listed is ignored silently.
@@ -353,9 +354,9 @@ public class MP100BluePos implements PosDeviceManager {
          * 刷卡后返回的卡信息
          */
         @Override
-        public void b(Map<String, String> map) {
+        public void onReturnCardInfo(Map<String, String> map) {
             Log.d(tag, "onReturnCardInfo....");
-            String deviceSerial = getDeviceSerial();
+            String deviceSerial = getOperatorId();
             String t1 = map.get("track1");
             String t2 = map.get("track2");
             String t3 = map.get("track3");
@@ -419,19 +420,19 @@ public class MP100BluePos implements PosDeviceManager {
                 // 仅返回卡号，不发起交易
                 notifyHandler(5, no1);
             } else {
-                // This replaces any request set through setExtendedRequest.
+                // This replaces any request set through setTransactionResult.
                 transactionData = new MposExtendedRequest(
                         "", deviceSerial, t2, t1LengthValue, t2LengthValue, t3LengthValue, random,
                         no1, no1, expireDate, null, null, cardType, !TextUtils.isEmpty(cardSn) ? cardSn : null, !TextUtils.isEmpty(icData) ? icData : null, "", "", no1, isU, true);
                 transactionData.setDeviceType(MposType.MP100Blue);
                 handler.sendMessage(handler
                         .obtainMessage(2, ValueUtil.getString(R.string.module_pay_by_user_right_input_password)));
-                reader.a(30);
+                reader.getPinBlock(30);
             }
         }
 
         @Override
-        public void a(String workingKey, String track123) {
+        public void onReturnPinBlock(String workingKey, String track123) {
             // This relies on transactionData having been built by the card-info callback just
             // before.
             transactionData.setCardData(workingKey);
@@ -446,19 +447,19 @@ public class MP100BluePos implements PosDeviceManager {
         }
 
         @Override
-        public void i() {
+        public void onTimeout() {
             Log.d(tag, "onTimeout....");
             notifyHandler(1, "刷卡时间超时，请重新连接设备");
         }
 
         @Override
-        public void j() {
+        public void onNeedInsertICCard() {
             LogFactory.d(tag, "onNeedInsertICCard....请插卡");
             notifyHandler(1, "请插IC卡");
         }
 
         @Override
-        public void k() {
+        public void onPressCancelKey() {
             LogFactory.d(tag, "交易取消");
             notifyHandler(1, "交易取消");
         }
@@ -466,26 +467,26 @@ public class MP100BluePos implements PosDeviceManager {
 
 
     @Override
-    public void swipeCard(int cardType, String transType, String cardNumber, String amount) {
+    public void startPayment(int cardType, String transType, String cardNumber, String amount) {
         this.transType = transType;
         this.cardNumber = cardNumber;
-        // The amount is reformatted with a decimal point first. getFinalXml later uses this
+        // The amount is reformatted with a decimal point first. getPayload later uses this
         // formatted value, not the caller's amount.
         this.money = MoneyUtil.showMoneyWithPoint(amount);
         // Type "31" passes 4 to the reader and every other type, including null, passes 2.
         if (transType != null && transType.equals("31")) {
-            reader.a(4, money, 30L);
+            reader.startSwiper(4, money, 30L);
         } else {
-            reader.a(2, money, 30L);
+            reader.startSwiper(2, money, 30L);
         }
     }
 
     @Override
-    public String getFinalXml() {
+    public String getPayload() {
         LogFactory.e("blue getFinalXml", "money:" + money + "|transType=" + transType);
         if (transactionData != null) {
             boolean isShouldBuild = true;
-            // Here only "00" builds with flag 1. getXmlByPin instead gives 0 only for "31", so a
+            // Here only "00" builds with flag 1. sendCommand instead gives 0 only for "31", so a
             // type such as "01" yields 0 here but 1 there.
             if ("00".equals(transType)) {
                 isShouldBuild = true;
@@ -499,14 +500,14 @@ public class MP100BluePos implements PosDeviceManager {
     }
 
     @Override
-    public void getXmlByPin(String pin, String ksn, String amount) {
+    public void sendCommand(String pin, String ksn, String amount) {
         LogFactory.e("getXmlByPin", "money=" + amount + "|mTransType=" + transType);
         if (transType != null) {
             boolean isShouldBuild = true;
             if (transType.equals("31")) {
                 isShouldBuild = false;
             }
-            // This uses the amount argument, not the formatted money stored by swipeCard.
+            // This uses the amount argument, not the formatted money stored by startPayment.
             Message msg = handler.obtainMessage(6,
                     transactionData.buildRequest(isShouldBuild ? 1 : 0, amount,
                             cardNumber, deviceSerial, pin, ksn));
@@ -518,7 +519,7 @@ public class MP100BluePos implements PosDeviceManager {
     }
 
     @Override
-    public void setDeviceSerial(String deviceSerial) {
+    public void setOperatorId(String deviceSerial) {
         this.deviceSerial = deviceSerial;
     }
 
@@ -530,48 +531,48 @@ public class MP100BluePos implements PosDeviceManager {
     }
 
     @Override
-    public void connect(String deviceMacAddress) {
+    public void connectByMac(String deviceMacAddress) {
         if (reader != null) {
-            reader.a(deviceMacAddress, 20L);
+            reader.connectDevice(deviceMacAddress, 20L);
         }
     }
 
     @Override
-    public void searchDevices(DeviceSearchListener listener) {
+    public void setSearchListener(DeviceSearchListener listener) {
 
     }
 
     public boolean checkCard(String cardNo, String track2Data, String track1Data) {
-        return reader.a(cardNo, track2Data, track1Data);
+        return reader.checkCard(cardNo, track2Data, track1Data);
     }
 
     @Override
-    public void setRequest(MposRequest xmlBuilder) {
+    public void setStateListener(MposRequest xmlBuilder) {
 
     }
 
     @Override
-    public void setExtendedRequest(MposExtendedRequest request) {
+    public void setTransactionResult(MposExtendedRequest request) {
         this.transactionData = request;
     }
 
     @Override
-    public String encryptPin(String pin, String tkd, String keyIndex) {
+    public String makeCommand(String pin, String tkd, String keyIndex) {
         return null;
     }
 
     @Override
-    public void setBluetoothDevice(BluetoothDevice device) {
+    public void connectDevice(BluetoothDevice device) {
 
     }
 
     /**
      * replace the existing item if there really is one
      */
-    private boolean updateExistingDevice(com.mobile.pos.lib.b.a_2 device) {
+    private boolean updateExistingDevice(MP100Device device) {
         for (KeyValuePair item : scannedDevices) {
-            if (device.c().equalsIgnoreCase(item.getValue())) {
-                item.setKey(device.a());
+            if (device.getAddress().equalsIgnoreCase(item.getValue())) {
+                item.setKey(device.getName());
                 return true;
             }
         }

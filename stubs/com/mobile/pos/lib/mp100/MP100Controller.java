@@ -1,0 +1,144 @@
+// Stand-in for the MP100 reader SDK's controller (obfuscated com.mobile.pos.lib.d.a_2, got from d.c_2.a(Context), in
+// the app's calls; each method notes its obfuscated name): a scan finds one reader (none with card.reader=none),
+// connect succeeds for it, startSwiper reports a swiped card from com.pos.device.CardSettings (track 2, PAN, expiry
+// YYMM) and getPinBlock a clear ISO-0 PIN block of card.pin. Callbacks come on the main looper.
+package com.mobile.pos.lib.mp100;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.pos.device.CardSettings;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MP100Controller {
+    static final String NAME = "MP100-0001";
+    static final String ADDRESS = "00:11:22:33:44:99";
+    static final String SERIAL = "MP1000000000001";
+    private static MP100Controller instance;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private MP100ControllerListener listener;
+    private boolean connected;
+
+    /** c_2.a(Context) */
+    public static synchronized MP100Controller getInstance(Context context) {
+        if (instance == null) instance = new MP100Controller();
+        return instance;
+    }
+
+    /** a(d_2) */
+    public void setListener(MP100ControllerListener listener) {
+        this.listener = listener;
+    }
+
+    /** a(String[], long) */
+    public void startScan(final String[] nameFilters, long timeout) {
+        post(new Runnable() {
+            public void run() {
+                listener.onDeviceScanning();
+                if (!CardSettings.noReader()) listener.onDeviceFound(new MP100Device(NAME, ADDRESS));
+                listener.onDeviceScanStopped();
+            }
+        });
+    }
+
+    /** c() */
+    public void stopScan() {
+    }
+
+    /** a(String, long) */
+    public void connectDevice(String address, long timeout) {
+        connected = !CardSettings.noReader() && ADDRESS.equalsIgnoreCase(address);
+        post(new Runnable() {
+            public void run() {
+                if (connected) listener.onDeviceConnected();
+                else listener.onDeviceConnectedFailed();
+            }
+        });
+    }
+
+    /** e() */
+    public void disconnectDevice() {
+        if (!connected) return;
+        connected = false;
+        post(new Runnable() {
+            public void run() {
+                listener.onDeviceDisconnected();
+            }
+        });
+    }
+
+    /** h() */
+    public void resetController() {
+        connected = false;
+    }
+
+    /** d() */
+    public void getDeviceInfo() {
+        final Map<String, String> info = new HashMap<String, String>();
+        info.put("06", SERIAL);
+        post(new Runnable() {
+            public void run() {
+                if (connected) listener.onReturnDeviceInfo(info);
+                else listener.onWaitingForDevice();
+            }
+        });
+    }
+
+    /** a(int, String, long): mode 2 reads a card, 4 a card for a balance query */
+    public void startSwiper(int mode, String amount, long timeout) {
+        final Map<String, String> card = new HashMap<String, String>();
+        String track2 = CardSettings.track2();
+        card.put("track2", track2);
+        card.put("track2Length", String.valueOf(track2.length()));
+        card.put("random", "0000000000000000");
+        card.put("cardNumber", CardSettings.cardNumber());
+        card.put("expired", CardSettings.expiry());
+        card.put("cradType", "1");
+        card.put("iccardFlag", "0");
+        post(new Runnable() {
+            public void run() {
+                if (!connected) {
+                    listener.onWaitingForDevice();
+                    return;
+                }
+                listener.onWaitingForCardSwipe();
+                listener.onDetectedCard();
+                listener.onReturnCardInfo(card);
+            }
+        });
+    }
+
+    /** a(int) */
+    public void getPinBlock(int timeout) {
+        final String block = pinBlock(CardSettings.pin(), CardSettings.cardNumber());
+        post(new Runnable() {
+            public void run() {
+                listener.onReturnPinBlock(block, "0000000000000000");
+            }
+        });
+    }
+
+    /** a(String, String, String): whether the card number matches the track data */
+    public boolean checkCard(String cardNo, String track2, String track1) {
+        return cardNo != null && track2 != null && track2.startsWith(cardNo);
+    }
+
+    private void post(Runnable r) {
+        if (listener != null) main.post(r);
+    }
+
+    /** clear ISO 9564 format 0 PIN block: PIN field XOR the 12 PAN digits before the check digit */
+    static String pinBlock(String pin, String pan) {
+        StringBuilder p = new StringBuilder(String.format("0%d%s", pin.length(), pin));
+        while (p.length() < 16) p.append('F');
+        String digits = "0000" + ("000000000000" + pan.substring(0, pan.length() - 1)).substring(pan.length() - 1);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            out.append(Integer.toHexString(Character.digit(p.charAt(i), 16) ^ Character.digit(digits.charAt(i), 16)).toUpperCase());
+        }
+        return out.toString();
+    }
+}
