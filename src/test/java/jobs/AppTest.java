@@ -1,0 +1,185 @@
+package jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BankServer;
+
+/**
+ * Base of the job tests: the app from the manifest (BankApp), pointed at one stand-in backend on 127.0.0.1 for the
+ * whole run (Contant reads the address once, when it is loaded), with the screens driven as a person would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BankServer server;
+    protected Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before BankApp is created: Contant reads the address when it is loaded
+        if (server == null) {
+            server = new BankServer(0, null);
+            System.setProperty("gallatix.server", server.baseUrl());
+            System.setProperty("gallatix.lookup", server.baseUrl() + "/dns/loadServerInfoMap");
+        }
+    }
+
+    @Before
+    public void setUpApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // what a device gives the app: a native library folder (Fresco's SoLoader reads it); a crash fails the test
+        // instead of ending the JVM (CrashHandler calls System.exit)
+        app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib").getPath();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /**
+     * The start as a person makes it: the launcher from the manifest, "agree" on the privacy dialog, the permissions
+     * granted, then the screens the app opens by itself (upgrade check, appInit, the main page). Returns the last one.
+     */
+    protected Activity launch() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        settle(1500);
+        tapDialog("cancel");
+        PackageManager pm = app.getPackageManager();
+        shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        if (asked != null) {
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        }
+        return follow(screen, 6000);
+    }
+
+    /** Opens each screen that the current one starts, for up to ms, and returns the last screen. */
+    protected Activity follow(Activity screen, long ms) throws Exception {
+        Intent i;
+        while ((i = next(screen, ms)) != null) {
+            if (i.getComponent() == null) continue; // the system's permission screen, a share chooser...
+            screen = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+            settle(1000);
+        }
+        return screen;
+    }
+
+    protected void tapDialog(String idName) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null) throw new AssertionError("no dialog");
+        View v = d.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        if (v == null) throw new AssertionError("no view " + idName + " on the dialog");
+        v.performClick();
+        settle(100);
+    }
+
+    protected <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(app, screen));
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup();
+        settle(300);
+        return c.get();
+    }
+
+    /** Lets the main looper and the background requests (Volley threads, the server) run for about ms. */
+    protected void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the screen has started another screen, and returns the intent it started (null if none). */
+    protected Intent next(Activity from, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        Intent i;
+        while ((i = shadowOf(from).getNextStartedActivity()) == null
+                && (i = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+        return i;
+    }
+
+    protected View view(Activity a, String idName) {
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = a.findViewById(id);
+        if (v == null) throw new AssertionError("no view " + idName + " on " + a.getClass().getSimpleName());
+        return v;
+    }
+
+    protected void type(Activity a, String idName, String text) {
+        edit(view(a, idName)).setText(text);
+    }
+
+    protected void tap(Activity a, String idName) {
+        view(a, idName).performClick();
+        settle(100);
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every visible text of the screen, one a line. */
+    protected String texts(Activity a) {
+        StringBuilder out = new StringBuilder();
+        texts(a.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) texts(((ViewGroup) v).getChildAt(k), out);
+        }
+    }
+
+    private static EditText edit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                EditText e = findEdit(((ViewGroup) v).getChildAt(k));
+                if (e != null) return e;
+            }
+        }
+        throw new AssertionError("no text field in " + v);
+    }
+
+    private static EditText findEdit(View v) {
+        try {
+            return edit(v);
+        } catch (AssertionError e) {
+            return null;
+        }
+    }
+}
