@@ -12,11 +12,11 @@ for aar in "$target"/aar/*.aar; do
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; (cd "$dir" && jar xf "$aar")
     # test-only AARs stay apart: surefire puts their classes.jar on the test class path
-    case $name in monitor|espresso-idling-resource) ;; *)
+    case $name in *.monitor|*.espresso-idling-resource) ;; *)
       [ -f "$dir/classes.jar" ] && (cd "$target/aar-classes" && jar xf "$dir/classes.jar" && rm -rf META-INF) ;;
     esac
   fi
-  case $name in monitor|espresso-idling-resource) continue ;; esac
+  case $name in *.monitor|*.espresso-idling-resource) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

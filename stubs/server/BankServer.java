@@ -758,7 +758,7 @@ class Bank {
         on("setShopType", true, c -> put(c, "storeType", "shopType"));
         on("setShopAddress", true, c -> put(c, "storeAddr", "shopAddress"));
         on("shopOpen", true, c -> {
-            c.me().profile.addProperty("ifHaveStore", "1");
+            c.me().profile.addProperty("ifHaveStore", "0"); // the app's flag: "0" has a store
             return new JsonObject();
         });
         on("feedBack", true, c -> {
@@ -811,7 +811,9 @@ class Bank {
             return out;
         });
         on("getOwnerInfo", false, c -> {
-            User u = users.get(c.s("loginID") != null ? c.s("loginID") : c.need("userId"));
+            // userId is the user looked up, by mobile or shop id (the pay screens send their own loginID beside it)
+            String id = c.s("userId") != null ? c.s("userId") : c.need("loginID");
+            User u = users.get(id) != null ? users.get(id) : byMemberCode(id);
             if (u == null) throw new Fail(FAIL, "用户不存在");
             JsonObject p = loginBody(u), out = new JsonObject();
             out.addProperty("loginId", u.loginID);
@@ -955,7 +957,7 @@ class Bank {
         on("nearbyShop", false, c -> {
             JsonArray list = new JsonArray();
             for (User u : users.values()) {
-                if (!"1".equals(str(u.profile, "ifHaveStore"))) continue;
+                if (!"0".equals(str(u.profile, "ifHaveStore"))) continue;
                 JsonObject s = new JsonObject();
                 s.add("shopName", u.profile.get("storeName"));
                 s.add("shopAddress", u.profile.get("storeAddr"));
@@ -988,7 +990,8 @@ class Bank {
             JsonObject out = new JsonObject();
             out.add("bankCardList", cards);
             out.add("withDrawTypeList", arr(data, "withDrawTypes").deepCopy());
-            out.addProperty("acctBalance", money(u.balance));
+            // the withdraw screen reads this reply's amounts in fen (MoneyUtil.toShow), as the data file holds the limits
+            out.addProperty("acctBalance", u.balance.movePointRight(2).setScale(0, java.math.RoundingMode.DOWN).toPlainString());
             return out;
         });
         on("withDraw", true, c -> {
@@ -1038,8 +1041,12 @@ class Bank {
             User u = c.me();
             JsonObject content = obj(c.body, "content");
             if (str(content, "amount") == null || str(content, "payee") == null) throw new Fail(FAIL, "缺少必填项：content");
-            JsonObject r = order(u, str(content, "transType"), amount(str(content, "amount")),
-                    str(content, "payAmount") == null ? null : amount(str(content, "payAmount")), "充值 " + str(content, "payee"));
+            // the recharge screens send an empty amount and the chosen goods: the price is the goods' price
+            JsonObject goods = str(content, "amount").isEmpty() ? find(arr(obj(data, "rechargeGoods"), str(content, "transType")),
+                    "goodsId", str(arr(c.body, "goodsList").get(0).getAsJsonObject(), "goodsId")) : null;
+            if (str(content, "amount").isEmpty() && goods == null) throw new Fail(FAIL, "充值商品不存在");
+            JsonObject r = order(u, str(content, "transType"), amount(goods != null ? str(goods, "price") : str(content, "amount")),
+                    str(content, "payAmount") == null || goods != null ? null : amount(str(content, "payAmount")), "充值 " + str(content, "payee"));
             JsonObject h = new JsonObject();
             h.addProperty("applyTime", str(r, "createTime"));
             h.add("payAmount", r.get("payAmount"));
@@ -1209,6 +1216,7 @@ class Bank {
         on("cashier", true, c -> {
             User u = c.me();
             JsonObject o = find(u.orders, "orderNo", c.need("orderNo"));
+            if (o == null) o = find(u.orders, "billNo", c.need("orderNo")); // the recharge screens send the bill number
             if (o == null) throw new Fail(FAIL, "订单不存在");
             JsonObject out = obj(data, "cashier").deepCopy();
             for (String k : new String[]{"billNo", "transType", "createTime", "billStatus"}) out.add(k, o.get(k));
@@ -1238,13 +1246,8 @@ class Bank {
             if (str(content, "payee") == null || str(content, "amount") == null) throw new Fail(FAIL, "缺少必填项：content");
             BigDecimal amount = amount(str(content, "amount"));
             checkPayPwd(c, u);
-            if (amount.compareTo(u.balance) > 0) throw new Fail(FAIL, "余额不足");
-            u.balance = u.balance.subtract(amount);
-            User payee = users.get(str(content, "payee"));
-            if (payee != null) payee.balance = payee.balance.add(amount);
+            // the app opens the cashier with this bill: the remittance is paid there (balance, card or quick pay)
             JsonObject o = order(u, str(content, "transType"), amount, null, "转账给 " + str(content, "payee"));
-            o.addProperty("billStatus", "1");
-            o.addProperty("billStatusDesc", "已完成");
             JsonObject r = new JsonObject();
             r.addProperty("applyTime", str(o, "createTime"));
             r.addProperty("payAmount", money(amount));
@@ -1262,7 +1265,8 @@ class Bank {
         });
         on("walletAccount", true, c -> {
             User u = c.me();
-            User payee = c.s("payee") == null ? null : users.get(c.s("payee"));
+            String target = c.s("userTarget") != null ? c.s("userTarget") : c.s("payee"); // the transfer screens send userTarget
+            User payee = target == null ? null : users.get(target);
             JsonObject out = new JsonObject();
             out.addProperty("acctBalance", money(u.balance));
             out.addProperty("limitAmount", "50000.00");
@@ -1485,6 +1489,28 @@ class Bank {
             if (card == null) throw new Fail(FAIL, "支付卡不存在");
             return paid(payable(c.need("billNo")), "快捷支付 " + str(card, "bankName"));
         });
+        on("mposPayment", true, c -> {
+            // a card swiped on the reader pays the bill; the answer is the receipt the app shows (PayElcTicketPageResult)
+            c.me();
+            JsonObject o = payable(c.need("orderNo"));
+            String cardNo = c.need("cardNo");
+            paid(o, "刷卡支付");
+            JsonObject out = new JsonObject();
+            out.add("orderNo", o.get("billNo"));
+            out.addProperty("merchantName", "银铺商户");
+            out.addProperty("merchantNo", "898000000000001");
+            out.addProperty("terminalId", c.s("psamNo") == null ? "" : c.s("psamNo"));
+            out.addProperty("cardNo", mask(cardNo));
+            out.add("transType", o.get("transType"));
+            out.addProperty("batchNo", "000001");
+            out.addProperty("voucherNo", String.format("%06d", nextSerial++));
+            out.addProperty("authNo", String.format("%06d", random.nextInt(1000000)));
+            out.addProperty("referNo", String.format("%012d", nextSerial++));
+            out.addProperty("dateTime", now("yyyy-MM-dd HH:mm:ss"));
+            out.add("amount", o.get("payAmount"));
+            out.addProperty("cardHolderSignature", c.s("cardHolderSignature") == null ? "" : c.s("cardHolderSignature"));
+            return out;
+        });
         on("getVerifyCodeByCard", true, c -> {
             User u = c.me();
             payable(c.need("billNo"));
@@ -1564,11 +1590,9 @@ class Bank {
             if (payee == null) throw new Fail(FAIL, "收款人不存在");
             BigDecimal amount = amount(c.need("amount"));
             if (amount.compareTo(u.balance) > 0) throw new Fail(FAIL, "余额不足");
-            u.balance = u.balance.subtract(amount);
-            payee.balance = payee.balance.add(amount);
+            // the app opens the cashier with this bill: the money moves when it is paid there (paid())
             JsonObject o = order(u, "WALLET_TRANSFER", amount, null, c.s("desc") == null ? "钱包转账" : c.s("desc"));
-            o.addProperty("billStatus", "1");
-            o.addProperty("billStatusDesc", "已完成");
+            o.addProperty("payee", payee.loginID);
             return billReply(o);
         });
         on("bonusRechargeSub", true, c -> {
@@ -1676,17 +1700,19 @@ class Bank {
             JsonObject out = new JsonObject();
             out.addProperty("activeTitle1", "开通快捷支付");
             out.addProperty("activeTitle2", "");
-            out.addProperty("activeFlag", u.rec("quickPay").size() > 0 ? "1" : "0");
-            out.addProperty("activateCode", "");
+            // the screen's flags: "1" activated, "2" not yet
+            out.addProperty("activeFlag", u.rec("quickPay").size() > 0 ? "1" : "2");
+            out.addProperty("activateCode", u.rec("quickPay").size() > 0 ? str(u.rec("quickPay").get(0).getAsJsonObject(), "activateCode") : "");
             out.add("shortcutMageList", u.rec("quickPay").deepCopy());
             return out;
         });
         on("activeQuickPay", true, c -> {
             User u = c.me();
-            c.need("activateCode");
+            String code = c.need("activateCode");
             if (u.rec("quickPay").size() == 0) {
                 JsonObject q = new JsonObject();
-                q.addProperty("shortcutType", "1");
+                q.addProperty("activateCode", code);
+                q.addProperty("shortcutType", "901"); // the screen's first row
                 q.addProperty("title", "快捷支付");
                 q.addProperty("totalLimit", "50000.00");
                 q.addProperty("restLimit", "50000.00");
@@ -1694,7 +1720,7 @@ class Bank {
                 u.rec("quickPay").add(q);
             }
             JsonObject out = new JsonObject();
-            out.addProperty("result", "1");
+            out.addProperty("result", "0000"); // the screens take "0000" as done
             return out;
         });
         on("setQuickPay", true, c -> {
@@ -1703,7 +1729,7 @@ class Bank {
             if (q == null) throw new Fail(FAIL, "快捷支付未开通");
             q.addProperty("payHold", c.need("payHold"));
             JsonObject out = new JsonObject();
-            out.addProperty("result", "1");
+            out.addProperty("result", "0000"); // the screens take "0000" as done
             return out;
         });
         on("applyLimitAmount", true, c -> {
@@ -1899,6 +1925,9 @@ class Bank {
             if (!u.orders.contains(o)) continue;
             BigDecimal amount = new BigDecimal(str(o, "orderAmount"));
             if ("1".equals(str(o, "credit"))) u.balance = u.balance.add(amount); // money received by the owner
+            if ("WALLET_TRANSFER".equals(str(o, "transType")) && users.get(str(o, "payee")) != null) {
+                users.get(str(o, "payee")).balance = users.get(str(o, "payee")).balance.add(amount); // the wallet transfer's payee
+            }
             u.points += amount.intValue();
             JsonObject r = find(u.rec("receipt"), "billNo", str(o, "billNo"));
             if (r != null) {
@@ -2147,7 +2176,7 @@ class Bank {
                 f.addProperty("isEnabled", 1);
                 f.addProperty("defaultIndex", i++);
                 f.addProperty("isDefault", true);
-                f.addProperty("openMode", "0");
+                f.addProperty("openMode", "1"); // the app opens "1" as its own screen, any other value as a web page
                 f.addProperty("webviewUrl", "");
                 f.addProperty("iconUrl", "");
                 f.addProperty("isDeviceCheck", 0);

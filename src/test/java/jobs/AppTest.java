@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import com.gallatix.bank.global.session.ServiceLocator;
+import com.gallatix.bank.module.user.account.LoginHandler;
 
 import server.BankServer;
 
@@ -54,6 +58,9 @@ public abstract class AppTest {
         // instead of ending the JVM (CrashHandler calls System.exit)
         app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib").getPath();
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // each test begins as a fresh process would: nobody logged in (the app keeps its login in static state)
+        ServiceLocator.getConfig().logout();
+        LoginHandler.setLoginSuccess(false);
     }
 
     /**
@@ -104,11 +111,12 @@ public abstract class AppTest {
         return c.get();
     }
 
-    /** Lets the main looper and the background requests (Volley threads, the server) run for about ms. */
+    /** Lets the main looper, its delayed posts and the background requests (Volley, the server) run for about ms. */
     protected void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            ShadowLooper.idleMainLooper();
+            // the app's clock moves with the real one, so delayed posts (dialogs, timers on handlers) run too
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -24,10 +24,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.pelnoren.sdk.util.AppConfig;
+import com.pelnoren.server.ChatServer;
+
 import server.BankServer;
 
 /**
- * The start command's host (README): the stand-in backend on 127.0.0.1, then the app under Robolectric, which creates
+ * The start command's host (README): the stand-in backend and the chat stand-in on 127.0.0.1, then the app under Robolectric, which creates
  * BankApp from the manifest; the manifest's launcher activity is started, its texts are printed and its picture is
  * saved (-Dstart.png, default target/start.png). Run: mvn -q test -Dtest=start.Start -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -35,6 +38,7 @@ import server.BankServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private static BankServer server;
+    private static ChatServer chat;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -43,11 +47,15 @@ public class Start {
         System.setProperty("gallatix.server", server.baseUrl());
         System.setProperty("gallatix.lookup", server.baseUrl() + "/dns/loadServerInfoMap");
         System.out.println("bank stand-in on " + server.baseUrl());
+        chat = new ChatServer(0, 0);
+        AppConfig.setServer("127.0.0.1", chat.httpPort(), chat.wsPort());
+        System.out.println("chat stand-in on 127.0.0.1:" + chat.httpPort());
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
+        chat.stop();
     }
 
     @Test

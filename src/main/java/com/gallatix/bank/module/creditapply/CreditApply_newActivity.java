@@ -56,6 +56,7 @@ public class CreditApply_newActivity extends TitleBarActivity {
         mLvCreditApply = (ListView) findViewById(R.id.lv_credit_apply);
         View view = LayoutInflater.from(this).inflate(R.layout.footer_limit, null);
         mBtApply = (Button) view.findViewById(R.id.apply_for_money);
+        mLvCreditApply.addFooterView(view, null, false);
         mLimitAdapter = new LimitAdapter();
         mLvCreditApply.setAdapter(mLimitAdapter);
         // The request runs asynchronously. The apply button is only enabled or disabled once the

@@ -1,0 +1,291 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.module.more.SafetyCentreActivity;
+import com.gallatix.bank.module.user.UserGetPassWordByData;
+import com.gallatix.bank.module.user.UserLoginActivity;
+import com.gallatix.bank.module.user.UserMessageCenterActivity;
+import com.gallatix.bank.module.user.UserMessageCenterDetil;
+import com.gallatix.bank.module.user.UserResetPasswordActivity;
+import com.gallatix.bank.module.user.UserSetLock;
+import com.gallatix.bank.module.user.UserUpdatePasswordActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs J04-J10: start, account and security. */
+public class AccountJobsTest extends AppTest {
+    private static int serial;
+
+    /** J07: security centre → change login password; the new password logs in. */
+    @Test
+    public void changeLoginPassword() throws Exception {
+        String mobile = freshMobile();
+        Activity main = register(launch(), mobile, "135790");
+        Activity safety = open(main, "1046");
+        assertEquals(SafetyCentreActivity.class, safety.getClass());
+        tap(safety, "module_safety_centre_reset_password");
+        Activity update = opened(safety, 3000);
+        assertEquals(UserUpdatePasswordActivity.class, update.getClass());
+        type(update, "et_module_user_modifypwd_old_pwd", "135790");
+        type(update, "et_module_user_modifypwd_password", "246813");
+        type(update, "et_module_user_modifypwd_password_repeat", "246813");
+        tap(update, "bt_module_user_toregister");
+        awaitText(update, "密码修改成功", 5000);
+        Activity login = opened(update, 5000);
+        assertEquals(UserLoginActivity.class, login.getClass());
+        Activity after = login(login, mobile, "246813");
+        assertEquals("登录成功", lastToast());
+        assertTrue(after.getClass().getSimpleName().startsWith("MainPage"));
+    }
+
+    /** J07 refusal: a wrong old password is refused by the server and the user stays on the screen. */
+    @Test
+    public void changeLoginPasswordWrongOld() throws Exception {
+        String mobile = freshMobile();
+        Activity main = register(launch(), mobile, "135790");
+        Activity safety = open(main, "1046");
+        tap(safety, "module_safety_centre_reset_password");
+        Activity update = opened(safety, 3000);
+        type(update, "et_module_user_modifypwd_old_pwd", "975310");
+        type(update, "et_module_user_modifypwd_password", "246813");
+        type(update, "et_module_user_modifypwd_password_repeat", "246813");
+        tap(update, "bt_module_user_toregister");
+        awaitText(update, "原密码错误", 5000);
+        assertEquals(null, next(update, 500));
+    }
+
+    /** J05: login screen → forgot password → SMS code → reset; the new password logs in. */
+    @Test
+    public void recoverPasswordBySms() throws Exception {
+        String mobile = freshMobile();
+        Activity main = register(launch(), mobile, "135790");
+        Activity login = logout(main);
+        type(login, "et_module_user_username", mobile);
+        tap(login, "text_module_user_forgetpass");
+        Activity byData = opened(login, 5000);
+        assertEquals(UserGetPassWordByData.class, byData.getClass());
+        tap(byData, "bt_module_register_node");
+        settleUntil(() -> server.lastSmsCode(mobile) != null && !server.lastSmsCode(mobile).equals(lastCode), 5000);
+        type(byData, "et_module_user_getpassword_note", server.lastSmsCode(mobile));
+        tap(byData, "bt_module_user_get_pass");
+        Activity reset = opened(byData, 5000);
+        assertEquals(UserResetPasswordActivity.class, reset.getClass());
+        type(reset, "et_module_user_modifypwd_password", "246813");
+        type(reset, "et_module_user_modifypwd_password_repeat", "246813");
+        tap(reset, "bt_module_user_toregister");
+        awaitText(reset, "密码修改成功", 5000);
+        // the screen logs in with the new password by itself
+        Activity after = opened(reset, 8000);
+        assertEquals("登录成功", lastToast());
+        assertTrue(after.getClass().getSimpleName().startsWith("MainPage"));
+    }
+
+    /** J10: message bell/fid 1047 → notice list with the user's own notice → detail page. */
+    @Test
+    public void messageCentre() throws Exception {
+        Activity main = register(launch(), freshMobile(), "135790");
+        Activity centre = open(main, "1047");
+        assertEquals(UserMessageCenterActivity.class, centre.getClass());
+        awaitText(centre, "注册成功", 5000);
+        assertTrue(texts(centre).contains("系统升级公告"));
+        AdapterView<?> list = (AdapterView<?>) view(centre, "lv_sys");
+        int pos = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(new com.google.gson.Gson().toJson(list.getAdapter().getItem(i))).contains("防诈骗提示")) pos = i;
+        }
+        assertTrue(pos >= 0);
+        list.performItemClick(list.getChildAt(pos), pos, pos);
+        Activity detail = opened(centre, 3000);
+        assertEquals(UserMessageCenterDetil.class, detail.getClass());
+        awaitText(detail, "本行工作人员不会向您索要短信验证码和密码。", 5000);
+    }
+
+    /** J06: security centre → gesture → password check → draw twice → saved on the server; the centre shows it set. */
+    @Test
+    public void gestureSet() throws Exception {
+        Activity set = gestureScreen();
+        draw(set, 0, 1, 2, 4, 6, 7, 8);
+        settle(1500);
+        draw(set, 0, 1, 2, 4, 6, 7, 8);
+        // saved on the server (resetSpecialLoginWay): the app goes back to the main page
+        Activity main = opened(set, 5000);
+        assertTrue(main.getClass().getSimpleName().startsWith("MainPage"));
+        Activity safety = open(main, "1046");
+        assertTrue(texts(view(safety, "module_safety_centre_updategestrue")).contains("已设置"));
+    }
+
+    /** J06 refusal: a second drawing unlike the first is refused and the setting starts over. */
+    @Test
+    public void gestureSetMismatch() throws Exception {
+        Activity set = gestureScreen();
+        draw(set, 0, 1, 2, 4, 6, 7, 8);
+        settle(1500);
+        draw(set, 0, 3, 6, 7, 8);
+        awaitText(set, "与上次绘制不一致，请重新绘制", 3000);
+        assertEquals(null, next(set, 1000));
+    }
+
+    /** Registers a user and opens the gesture screen from the security centre after the password check. */
+    private Activity gestureScreen() throws Exception {
+        Activity main = register(launch(), freshMobile(), "135790");
+        Activity safety = open(main, "1046");
+        assertTrue(texts(view(safety, "module_safety_centre_updategestrue")).contains("未设置"));
+        tap(safety, "module_safety_centre_updategestrue");
+        Activity verify = opened(safety, 3000);
+        type(verify, "et_module_verify_loginpass_pass", "135790");
+        tap(verify, "bt_module_verify_loginpass_submit");
+        Activity set = opened(verify, 5000);
+        assertEquals(UserSetLock.class, set.getClass());
+        return set;
+    }
+
+    /** Draws a pattern on the gesture grid with a finger: cells 0-8 row by row. */
+    private void draw(Activity a, int... cells) {
+        View grid = view(a, "user_lock");
+        float size = Math.min(grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight(),
+                grid.getHeight() - grid.getPaddingTop() - grid.getPaddingBottom()) / 3f;
+        assertTrue("gesture grid not laid out", size > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int k = 0; k < cells.length; k++) {
+            float x = grid.getPaddingLeft() + size * (cells[k] % 3 + 0.5f), y = grid.getPaddingTop() + size * (cells[k] / 3 + 0.5f);
+            MotionEvent e = MotionEvent.obtain(t, t + k * 50, k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0);
+            grid.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(t, t + cells.length * 50, MotionEvent.ACTION_UP, 0, 0, 0);
+        grid.dispatchTouchEvent(up);
+        up.recycle();
+        settle(200);
+    }
+
+    // ---- helpers ----
+
+    private String lastCode;
+
+    private String freshMobile() {
+        return String.format("137%04d%04d", (int) (System.nanoTime() / 1000 % 10000), ++serial);
+    }
+
+    /** Taps the main page's function item with this fid and returns the screen it opens. */
+    private Activity open(Activity main, String fid) throws Exception {
+        AdapterView<?> grid = gridWith(main.getWindow().getDecorView(), fid);
+        if (grid == null) throw new AssertionError("no function " + fid + " on " + main.getClass().getSimpleName());
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (fid.equals(((FunctionList) grid.getAdapter().getItem(i)).getFid())) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                break;
+            }
+        }
+        return opened(main, 3000);
+    }
+
+    private static AdapterView<?> gridWith(View v, String fid) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> a = (AdapterView<?>) v;
+            for (int i = 0; i < a.getAdapter().getCount(); i++) {
+                Object o = a.getAdapter().getItem(i);
+                if (o instanceof FunctionList && fid.equals(((FunctionList) o).getFid())) return a;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                AdapterView<?> a = gridWith(((ViewGroup) v).getChildAt(k), fid);
+                if (a != null) return a;
+            }
+        }
+        return null;
+    }
+
+    /** Logged out, a gated item opens the login screen: register from there as a person does; returns the main page. */
+    private Activity register(Activity main, String mobile, String pwd) throws Exception {
+        Activity login = open(main, "1046");
+        assertEquals(UserLoginActivity.class, login.getClass());
+        tap(login, "bt_module_user_toregister");
+        Activity reg = opened(login, 3000);
+        type(reg, "et_userregister_tel", mobile);
+        tap(reg, "tv_userregister_yzm");
+        settleUntil(() -> server.lastSmsCode(mobile) != null, 5000);
+        lastCode = server.lastSmsCode(mobile);
+        type(reg, "et_userregister_yzm", lastCode);
+        type(reg, "et_userregister_pwd", pwd);
+        tap(reg, "cb_choose");
+        tap(reg, "module_bt_register");
+        Activity after = opened(reg, 8000);
+        assertTrue("after register: " + after + " " + lastToast(), after.getClass().getSimpleName().startsWith("MainPage"));
+        return after;
+    }
+
+    private Activity login(Activity login, String mobile, String pwd) throws Exception {
+        type(login, "et_module_user_username", mobile);
+        type(login, "et_module_user_password", pwd);
+        tap(login, "bt_module_user_login");
+        return opened(login, 8000);
+    }
+
+    /** More tab → log out: returns the login screen the app opens. */
+    private Activity logout(Activity main) throws Exception {
+        tap(main, "mainpage_bottom_btn4");
+        tap(main, "bt_module_page_more_loginout");
+        Activity login = opened(main, 5000);
+        assertEquals(UserLoginActivity.class, login.getClass());
+        return login;
+    }
+
+    /** The screen that this one opens next (waits up to ms for it). */
+    private Activity opened(Activity from, long ms) throws Exception {
+        Intent i;
+        while ((i = next(from, ms)) != null) {
+            if (i.getComponent() == null) continue;
+            Activity a = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+            settle(300);
+            return a;
+        }
+        throw new AssertionError(from.getClass().getSimpleName() + " opened no screen; toast " + lastToast() + ", dialog " + dialogText());
+    }
+
+    /** What the person sees: the screen's texts, the last toast and the open dialog. */
+    private String seen(Activity a) {
+        return texts(a) + "\n" + lastToast() + "\n" + dialogText();
+    }
+
+    private String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder out = new StringBuilder();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) out.append(texts(((ViewGroup) v).getChildAt(k)));
+        }
+        return out.toString();
+    }
+
+    private void awaitText(Activity a, String text, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!seen(a).contains(text) && System.currentTimeMillis() < end) settle(50);
+        assertTrue("no '" + text + "' on " + a.getClass().getSimpleName() + ":\n" + seen(a), seen(a).contains(text));
+    }
+
+    private void settleUntil(java.util.function.BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) settle(50);
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

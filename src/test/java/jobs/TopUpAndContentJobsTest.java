@@ -1,0 +1,370 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.welvarex.DetectorFactory;
+import cn.welvarex.liveness.type.LivenessAction;
+import cn.welvarex.liveness.ui.LivenessActivity;
+import cn.welvarex.liveness.util.ResultHolder;
+
+import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.module.user.UserLoginActivity;
+import com.pelnoren.sdk.util.AppConfig;
+import com.pelnoren.server.ChatServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs J34–J37 (phone recharge, e-card top-ups, traffic fines, red packets) and J53–J57 (web content, contact and
+ * feedback, share, customer-service chat, face liveness), each from the launcher as a person reaches it.
+ */
+public class TopUpAndContentJobsTest extends AppTest {
+
+    /** J34: 话费充值 — the goods load, a valid number is submitted, and the order goes on to payment. */
+    @Test
+    public void phoneRechargeGoesToPayment() throws Exception {
+        Activity screen = openFunction("1015");
+        waitText(screen, "话费 50 元");
+        type(screen, "et001", "13912345678");
+        tap(screen, "submit");
+        assertPayment(screen, "49.80");
+    }
+
+    /** J34: a number that is no mobile number is refused before anything is sent. */
+    @Test
+    public void phoneRechargeRefusesBadNumber() throws Exception {
+        Activity screen = openFunction("1015");
+        waitText(screen, "话费 50 元");
+        type(screen, "et001", "12345");
+        tap(screen, "submit");
+        assertEquals("请输入正确的充值手机号", lastToast());
+        assertEquals(null, next(screen, 500));
+    }
+
+    /** J35: Q币充值 — the QQ number twice, the goods, submit: the order goes on to payment. */
+    @Test
+    public void qqRechargeGoesToPayment() throws Exception {
+        Activity screen = openFunction("1019");
+        waitText(screen, "Q币 10 个");
+        type(screen, "qqnumber", "10001");
+        type(screen, "qqnumberACK", "10001");
+        tap(screen, "submit");
+        assertPayment(screen, "10.00");
+    }
+
+    /** J35: the confirming QQ number must be the same. */
+    @Test
+    public void qqRechargeRefusesMismatchedNumber() throws Exception {
+        Activity screen = openFunction("1019");
+        waitText(screen, "Q币 10 个");
+        type(screen, "qqnumber", "10001");
+        type(screen, "qqnumberACK", "10002");
+        tap(screen, "submit");
+        assertEquals("请核对充值QQ号和确认QQ号", lastToast());
+        assertEquals(null, next(screen, 500));
+    }
+
+    /** J36: 违章代缴 first use opens "add a car"; a car without the licence photo is not saved. */
+    @Test
+    public void trafficFinesNeedLicencePhoto() throws Exception {
+        Activity screen = openFunction("1070");
+        assertEquals("WeiZhangAddCarActivity", screen.getClass().getSimpleName());
+        type(screen, "et_car_pai", "A12345");
+        type(screen, "et_car_jia", "123456");
+        type(screen, "et_car_fa", "654321");
+        type(screen, "et_person", "张三");
+        type(screen, "et_phone", "13800138000");
+        tap(screen, "bt_add_car_save");
+        settleUntil(() -> dialogText().contains("请上传行驶证正本照片"), 3000);
+    }
+
+    /** J37: 红包 — a packet password the server doesn't know is refused with the server's message. */
+    @Test
+    public void redPacketUnknownPasswordRefused() throws Exception {
+        Activity screen = openFunction("1007");
+        type(screen, "bonusPwd_new", "00000000");
+        tap(screen, "img_grab");
+        settleUntil(() -> dialogText().contains("红包口令不存在") || String.valueOf(lastToast()).contains("红包口令不存在"), 5000);
+    }
+
+    /** J53: 我要赚钱 opens the in-app finance page from the app's assets. */
+    @Test
+    public void financePageLoadsFromAssets() throws Exception {
+        Activity screen = openFunction("1005");
+        assertEquals("WebViewActivity", screen.getClass().getSimpleName());
+        WebView web = (WebView) view(screen, "webview");
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals("file:///android_asset/application/OEM0001/financing/index.html", url);
+        screen.getAssets().open(url.substring("file:///android_asset/".length())).close();
+    }
+
+    /** J54: More → 意见反馈: a type and a text are sent and the app thanks the user. */
+    @Test
+    public void feedbackIsSent() throws Exception {
+        Activity screen = openMore("module_page_more_suggest");
+        type(screen, "edt_suggert_context", "转账到账太慢");
+        tap(screen, "fl_more_suggestion");
+        tapPopup(screen, "手机兼容性");
+        tap(screen, "send_suggestion");
+        settleUntil(() -> dialogText().contains("感谢您的反馈"), 5000);
+    }
+
+    /** J54: feedback with no text is not sent. */
+    @Test
+    public void emptyFeedbackRefused() throws Exception {
+        Activity screen = openMore("module_page_more_suggest");
+        tap(screen, "send_suggestion");
+        settleUntil(() -> dialogText().contains("请输入您的意见或建议"), 3000);
+    }
+
+    /** J55: More → 分享: a share target hands the link to the system's share chooser; no success is reported. */
+    @Test
+    public void shareOpensChooserWithoutSuccess() throws Exception {
+        Activity screen = openMore("module_page_more_shareddf");
+        AdapterView<?> grid = (AdapterView<?>) view(screen, "gv_share_ddf_list");
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        settle(300);
+        Intent chooser = next(screen, 2000);
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertFalse(String.valueOf(lastToast()).contains("分享成功"));
+    }
+
+    /** J56: the robot icon on the main page opens the customer-service chat; a question gets the bot's answer. */
+    @Test
+    public void chatAnswersQuestion() throws Exception {
+        ChatServer chat = new ChatServer(0, 0);
+        try {
+            AppConfig.setServer("127.0.0.1", chat.httpPort(), chat.wsPort());
+            Activity main = loggedInMain();
+            tick(700); // the robot icon shows 500 ms after the main page
+            ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+            View robot = content.getChildAt(content.getChildCount() - 1);
+            assertTrue(robot instanceof ImageView);
+            robot.performClick();
+            Intent i = next(main, 2000);
+            assertNotNull("no chat for toast " + lastToast(), i);
+            Activity screen = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+            assertEquals("ChatbotChatActivity", screen.getClass().getSimpleName());
+            tick(1500);
+            type(screen, "chatbot_et_sendmessage", "怎么开通收款");
+            tap(screen, "chatbot_btn_send");
+            // the bot's answer names the question it was sent
+            settleUntil(() -> texts(screen).contains("我是智能客服。关于“怎么开通收款”"), 8000);
+        } finally {
+            chat.stop();
+        }
+    }
+
+    /** J57: the liveness screen, given its actions, returns the frames with RESULT_OK when the check passes. */
+    @Test
+    public void livenessPassesWithFrames() throws Exception {
+        DetectorFactory.setOutcome("success");
+        try {
+            ArrayList<LivenessAction> motions = new ArrayList<>();
+            motions.add(LivenessAction.BLINK);
+            Activity screen = start(LivenessActivity.class, new Intent().putExtra("cn.welvarex.liveness.motion", motions));
+            settleUntil(screen::isFinishing, 8000);
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            ResultHolder holder = (ResultHolder) shadowOf(screen).getResultIntent().getSerializableExtra("key_detect_result");
+            assertTrue(holder.getFrames().length > 0);
+        } finally {
+            DetectorFactory.setOutcome(null);
+        }
+    }
+
+    // ---------------------------------------------------------------- steps a person takes
+
+    private interface Step {
+        void on(Activity main) throws Exception;
+    }
+
+    /** Does step on the main page; when the app asks for the login, logs in as the seed user and does it again. */
+    private Activity onMain(Step step) throws Exception {
+        Activity main = launch();
+        step.on(main);
+        Intent i = next(main, 3000);
+        if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(UserLoginActivity.class.getName())) {
+            while (next(main, 0) != null) {
+                // the same tap may ask twice (the tab's click and its style update)
+            }
+            Activity login = start(UserLoginActivity.class, i);
+            type(login, "et_module_user_username", "13800138000");
+            type(login, "et_module_user_password", "123456");
+            tap(login, "bt_module_user_login");
+            main = follow(login, 2500);
+            step.on(main);
+            i = next(main, 1500);
+        }
+        if (i == null) return main;
+        return follow(start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i), 1500);
+    }
+
+    private Activity loggedInMain() throws Exception {
+        return onMain(m -> tap(m, "mainpage_bottom_btn4"));
+    }
+
+    /** The function item fid on the main page's second tab. */
+    private Activity openFunction(String fid) throws Exception {
+        Activity screen = onMain(m -> {
+            tap(m, "mainpage_bottom_btn2");
+            settle(300);
+            tapItem(m, fid);
+        });
+        assertFalse("no screen for " + fid, screen.getClass().getSimpleName().startsWith("MainPage"));
+        return screen;
+    }
+
+    /** A row of the More tab. */
+    private Activity openMore(String row) throws Exception {
+        Activity main = loggedInMain();
+        tap(main, row);
+        Intent i = next(main, 3000);
+        assertNotNull("no screen for " + row, i);
+        return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+    }
+
+    /** After submit: the card payment screen for the order's amount, or the app's "no card reader" notice. */
+    private void assertPayment(Activity screen, String amount) throws Exception {
+        Intent[] started = new Intent[1];
+        settleUntil(() -> (started[0] = next(screen, 0)) != null || dialogText().contains("刷卡器"), 6000);
+        Intent pay = started[0];
+        if (pay == null) {
+            assertTrue(dialogText(), dialogText().contains("您还没有绑定刷卡器"));
+        } else {
+            assertEquals("MposPayNewActivity", pay.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            assertEquals(amount, pay.getStringExtra("amount_money"));
+        }
+    }
+
+    private void tapItem(Activity a, String fid) {
+        if (!tapItem(a.getWindow().getDecorView(), fid)) throw new AssertionError("no function " + fid + " on " + a.getClass().getSimpleName());
+        settle(200);
+    }
+
+    private boolean tapItem(View v, String fid) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof ListView) {
+            // the rows of the function areas, made as the list makes them when scrolled to
+            ListView lv = (ListView) v;
+            for (int p = 0; lv.getAdapter() != null && p < lv.getAdapter().getCount(); p++) {
+                if (tapItem(lv.getAdapter().getView(p, null, lv), fid)) return true;
+            }
+            return false;
+        }
+        if (v instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) v;
+            Adapter ad = av.getAdapter();
+            for (int p = 0; ad != null && p < ad.getCount(); p++) {
+                Object item = ad.getItem(p);
+                if (item instanceof FunctionList && fid.equals(((FunctionList) item).getFid())) {
+                    av.performItemClick(ad.getView(p, null, av), p, ad.getItemId(p));
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                if (tapItem(((ViewGroup) v).getChildAt(k), fid)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the entry with this text on the popup the screen shows. */
+    private void tapPopup(Activity a, String text) throws Exception {
+        for (Class<?> k = a.getClass(); k != null; k = k.getSuperclass()) {
+            for (java.lang.reflect.Field f : k.getDeclaredFields()) {
+                if (PopupWindow.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    PopupWindow p = (PopupWindow) f.get(a);
+                    View hit = p == null ? null : withText(p.getContentView(), text);
+                    if (hit != null) {
+                        hit.performClick();
+                        settle(100);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no popup entry " + text);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                View hit = withText(((ViewGroup) v).getChildAt(k), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    private String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || d.getWindow() == null) return "";
+        StringBuilder out = new StringBuilder();
+        allTexts(d.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void allTexts(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) allTexts(((ViewGroup) v).getChildAt(k), out);
+        }
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+
+    private void settleUntil(Check check, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not reached in " + ms + " ms; toast " + lastToast() + "; dialog " + dialogText());
+            tick(50);
+        }
+    }
+
+    /** Lets ms of the app's clock pass (its delayed dialogs, timers) while the server and the request threads run. */
+    private void tick(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private void waitText(Activity a, String text) throws Exception {
+        try {
+            settleUntil(() -> texts(a).contains(text), 5000);
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not on " + a.getClass().getSimpleName() + ":\n" + texts(a), e);
+        }
+    }
+}
