@@ -1,10 +1,6 @@
 package com.gallatix.bank.http;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -12,6 +8,7 @@ import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.utils.image.BitmapUtil;
 
 /**
  * Volley 图片监听：图片可裁成圆形（头像），目标不是 ImageView 时设为它的背景。
@@ -36,7 +33,8 @@ public class ImageListeners {
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 Bitmap bitmap = response.getBitmap();
                 if (bitmap != null) {
-                    show(new BitmapDrawable(view.getResources(), round ? circle(bitmap) : bitmap));
+                    show(new BitmapDrawable(view.getResources(), round
+                            ? BitmapUtil.toRoundBitmap(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2) : bitmap));
                 } else if (defaultImageResId != 0) {
                     show(view.getResources().getDrawable(defaultImageResId));
                 }
@@ -50,14 +48,5 @@ public class ImageListeners {
                 }
             }
         };
-    }
-
-    private static Bitmap circle(Bitmap source) {
-        int size = Math.min(source.getWidth(), source.getHeight());
-        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        new Canvas(output).drawCircle(size / 2f, size / 2f, size / 2f, paint);
-        return output;
     }
 }
