@@ -125,12 +125,13 @@ public class CreditJobsTest extends AppTest {
         ListView lv = rows(exchange, "lv_integral_exchange");
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         Activity detail = open(exchange, IntegralExchangeDetailActivity.class);
-        assertTrue(texts(detail), texts(detail).contains("积分：0"));
-        type(detail, "et_integral", "10");
+        java.util.regex.Matcher shown = java.util.regex.Pattern.compile("积分：(\\d+)").matcher(texts(detail));
+        assertTrue(texts(detail), shown.find()); // other tests' paid orders may have given the seed user points
+        type(detail, "et_integral", String.valueOf(Integer.parseInt(shown.group(1)) + 10));
         tap(detail, "bt_integral");
         tapDialog("cancel"); // "确定"
-        String shown = dialogWith("积分不足", 5000);
-        assertTrue(shown, shown.contains("积分不足"));
+        String refusal = dialogWith("积分不足", 5000);
+        assertTrue(refusal, refusal.contains("积分不足"));
     }
 
     /** J52: a web function of the menu opens the common web page titled with its name; the page loads the URL given. */

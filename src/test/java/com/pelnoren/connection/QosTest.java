@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.pelnoren.im.message.Message2;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,16 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QosTest {
+
+    /** Earlier tests' chat leaves its channel and unanswered messages in these singletons; each test starts without them. */
+    @Before
+    public void forgetEarlierChat() throws Exception {
+        for (Class<?> c : new Class<?>[] {TlvEncoder.class, SocketManager.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     @Test
     public void unackedMessageIsRetriedThenDropped() {
