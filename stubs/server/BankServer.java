@@ -782,8 +782,8 @@ class Bank {
         on("getAuditResult", true, c -> {
             User u = c.me();
             JsonObject out = new JsonObject();
-            // the screens' audit codes: "0000" passed, "9999" refused, "0101" in process, other: not submitted
-            out.addProperty("result", "1".equals(str(u.profile, "certStatus")) ? "0000" : "0001");
+            // the screens' audit codes: "0000" passed, "9999" refused, "0101" in process, "0011" not submitted
+            out.addProperty("result", "1".equals(str(u.profile, "certStatus")) ? "0000" : "0011");
             out.addProperty("refuseMsg", "");
             out.addProperty("realName", str(u.profile, "realName"));
             return out;
@@ -891,18 +891,18 @@ class Bank {
             out.add("bankName", bank.get("bankName"));
             out.addProperty("cardNo", no);
             out.addProperty("cardType", bank.get("cardType").getAsString());
-            out.addProperty("typeDesc", "2".equals(str(bank, "cardType")) ? "信用卡" : "借记卡");
+            out.addProperty("typeDesc", "02".equals(str(bank, "cardType")) ? "信用卡" : "借记卡");
             out.addProperty("bindType", find(c.me().cards, "cardNo", no) != null ? "1" : "0");
             return out;
         });
         on("addBankCard", true, c -> {
-            addCard(c, "1");
+            addCard(c, "01");
             JsonObject out = new JsonObject();
             out.addProperty("isSuper", str(c.user.profile, "superCertStatus"));
             return out;
         });
         on("addCreditCard", true, c -> {
-            JsonObject card = addCard(c, "2");
+            JsonObject card = addCard(c, "02");
             JsonObject out = new JsonObject();
             out.add("cardSeq", card.get("cardSeq"));
             return out;
@@ -914,7 +914,7 @@ class Bank {
             for (JsonElement e : c.me().cards) {
                 JsonObject card = e.getAsJsonObject(), t = new JsonObject();
                 for (String k : new String[]{"bankName", "cardNo", "cardSeq", "orgNo"}) t.add(k, card.get(k));
-                t.addProperty("cardTypeDesc", "2".equals(str(card, "cardType")) ? "信用卡" : "借记卡");
+                t.addProperty("cardTypeDesc", "02".equals(str(card, "cardType")) ? "信用卡" : "借记卡");
                 list.add(t);
             }
             JsonObject out = new JsonObject();
@@ -947,7 +947,7 @@ class Bank {
         on("getBankBranchList", false, c -> {
             JsonObject out = new JsonObject();
             JsonArray list = new JsonArray();
-            String org = c.s("orgNo");
+            String org = c.s("bankId") != null ? c.s("bankId") : c.s("orgNo"); // the branch screen sends the bank's orgNo as bankId
             for (JsonElement e : arr(data, "bankBranches")) {
                 if (org == null || org.equals(str(e.getAsJsonObject(), "orgNo"))) list.add(e.deepCopy());
             }
@@ -982,7 +982,7 @@ class Bank {
             JsonArray cards = new JsonArray();
             for (JsonElement e : u.cards) {
                 JsonObject card = e.getAsJsonObject();
-                if ("2".equals(str(card, "cardType"))) continue;
+                if ("02".equals(str(card, "cardType"))) continue;
                 JsonObject t = new JsonObject();
                 for (String k : new String[]{"defaultFlg", "bankName", "cardNo", "cardSeq", "orgNo", "cardType"}) t.add(k, card.get(k));
                 cards.add(t);
@@ -1067,8 +1067,15 @@ class Bank {
             return out;
         });
         on("order", true, c -> {
-            BigDecimal total = amount(c.need("totalAmount"));
-            return billReply(order(c.me(), c.s("transType"), total, c.s("payAmount") == null ? null : amount(c.s("payAmount")), "订单"));
+            // collecting from another user (the gathering screens): the bill is the payer's to pay; its goods total may be
+            // empty when no goods were picked, and the amount keyed in is what is asked
+            User me = c.me(), payer = c.s("payer") == null || c.s("payer").equals(me.loginID) ? me : users.get(c.s("payer"));
+            if (payer == null) throw new Fail(FAIL, "付款人不存在");
+            BigDecimal pay = c.s("payAmount") == null ? null : amount(c.s("payAmount"));
+            BigDecimal total = payer != me && pay != null && (c.s("totalAmount") == null || c.s("totalAmount").trim().isEmpty()) ? pay : amount(c.need("totalAmount"));
+            JsonObject o = order(payer, c.s("transType"), total, pay, payer == me ? "订单" : "向您收款：" + me.loginID);
+            if (payer != me) o.addProperty("payee", me.loginID);
+            return billReply(o);
         });
         on("getNewlyOrders", true, c -> {
             JsonArray list = new JsonArray();
@@ -1168,9 +1175,11 @@ class Bank {
         on("quickReceiveSub", true, c -> {
             User u = c.me();
             JsonObject q = obj(data, "quickReceive");
-            BigDecimal amount = amount(c.need("transAmount"));
-            if (amount.compareTo(new BigDecimal(str(q, "minTransAmount"))) < 0 || amount.compareTo(new BigDecimal(str(q, "maxTransAmount"))) > 0)
-                throw new Fail(FAIL, "收款金额须在 " + str(q, "minTransAmount") + " 至 " + str(q, "maxTransAmount") + " 元之间");
+            // the screens send the amount in fen, and read the limits and the records' amounts in fen; the bill is in yuan
+            BigDecimal fen = amount(c.need("transAmount")), min = new BigDecimal(str(q, "minTransAmount")), max = new BigDecimal(str(q, "maxTransAmount"));
+            if (fen.compareTo(min) < 0 || fen.compareTo(max) > 0)
+                throw new Fail(FAIL, "收款金额须在 " + min.movePointLeft(2).stripTrailingZeros().toPlainString() + " 至 " + max.movePointLeft(2).stripTrailingZeros().toPlainString() + " 元之间");
+            BigDecimal amount = fen.movePointLeft(2);
             JsonObject card = find(u.cards, "cardSeq", c.need("withDrawCardSeq"));
             if (card == null) throw new Fail(FAIL, "结算卡不存在");
             JsonObject o = order(u, c.s("transType") == null ? "QUICK_RECEIVE" : c.s("transType"), amount, null, "快速收款");
@@ -1179,7 +1188,7 @@ class Bank {
             r.add("billNo", o.get("billNo"));
             r.add("orderNo", o.get("orderNo"));
             r.addProperty("billDesc", "快速收款");
-            r.addProperty("transAmount", money(amount));
+            r.addProperty("transAmount", fen.toPlainString());
             r.addProperty("payeeBankName", str(card, "bankName"));
             r.addProperty("payeeBankCard", mask(str(card, "cardNo")));
             r.addProperty("payerBankName", "");
@@ -1213,6 +1222,24 @@ class Bank {
             out.add("progressBar", bar);
             return out;
         });
+        // terminal collection: a bill for the data file's amount, collected through a reader the user has bound
+        on("termReceiveTab", true, c -> {
+            User u = c.me();
+            String psam = c.need("psamId");
+            if (find(u.devices, "psamCode", psam) == null) throw new Fail(FAIL, "该设备未绑定，请先添加设备");
+            JsonObject t = obj(data, "termReceive");
+            JsonObject o = order(u, str(t, "transType"), new BigDecimal(str(t, "amount")), null, "终端收款");
+            o.addProperty("credit", "1");
+            o.addProperty("psamId", psam);
+            return billReply(o);
+        });
+        // centralised collection: the goods (fen) the platform collects for
+        on("getGoodsList", true, c -> {
+            c.me();
+            JsonObject out = new JsonObject();
+            out.add("goodsList", arr(data, "focusGoods").deepCopy());
+            return out;
+        });
         on("cashier", true, c -> {
             User u = c.me();
             JsonObject o = find(u.orders, "orderNo", c.need("orderNo"));
@@ -1229,7 +1256,7 @@ class Bank {
             JsonArray quick = new JsonArray(), draw = new JsonArray();
             for (JsonElement e : u.cards) {
                 JsonObject card = e.getAsJsonObject(), t = new JsonObject();
-                boolean credit = "2".equals(str(card, "cardType"));
+                boolean credit = "02".equals(str(card, "cardType"));
                 t.add("defFlag", card.get("defaultFlg"));
                 t.addProperty(credit ? "payCardNo" : "drawCardNo", str(card, "cardNo"));
                 t.add(credit ? "payBankName" : "drawBankName", card.get("bankName"));
@@ -1402,15 +1429,18 @@ class Bank {
             BigDecimal amount = amount(c.need("applyAmount"));
             if (amount.compareTo(new BigDecimal(str(p, "proMinAmount"))) < 0 || amount.compareTo(new BigDecimal(str(p, "proMaxAmount"))) > 0)
                 throw new Fail(FAIL, "申请金额须在 " + str(p, "proMinAmount") + " 至 " + str(p, "proMaxAmount") + " 元之间");
+            if (!hash(c.pin("acctPwd")).equals(u.pinHash)) throw new Fail(FAIL, "支付密码错误");
             JsonObject a = new JsonObject();
             a.addProperty("applyNo", serial("A"));
+            a.add("productNo", p.get("productNo"));
             a.add("productName", p.get("productName"));
             a.addProperty("productAmount", money(amount));
             a.add("dayInterest", p.get("dayInterest"));
             a.addProperty("applyTime", now("yyyy-MM-dd HH:mm:ss"));
             a.addProperty("repaymentDate", "");
-            a.addProperty("status", "0");
-            a.addProperty("statusDesc", "审核中");
+            // the stand-in audits at once: the user confirms the loan (password + e-signature) before it is paid out
+            a.addProperty("status", "01");
+            a.addProperty("statusDesc", "审核通过，待确认");
             a.addProperty("remark", "");
             u.rec("loan").add(a);
             return new JsonObject();
@@ -1426,10 +1456,11 @@ class Bank {
             for (JsonElement e : arr(data, "medals")) {
                 JsonObject m = e.getAsJsonObject().deepCopy();
                 JsonObject applied = find(u.rec("medal"), "medalNo", str(m, "medalNo"));
-                m.addProperty("status", applied == null ? "0" : str(applied, "status"));
+                // the app's medal states: "0" in review, "1" got, "2" refused; a medal not applied for has none
+                if (applied != null) m.add("status", applied.get("status"));
                 m.addProperty("statusDesc", applied == null ? "未申请" : str(applied, "statusDesc"));
                 if (applied != null) m.add("getTime", applied.get("applyTime"));
-                (applied == null ? not : got).add(m);
+                (applied != null && "1".equals(str(applied, "status")) ? got : not).add(m);
             }
             JsonObject out = new JsonObject();
             out.addProperty("medalCount", String.valueOf(got.size()));
@@ -1454,10 +1485,12 @@ class Bank {
             a.addProperty("medalNo", no);
             a.add("medalName", m.get("medalName"));
             a.addProperty("applyTime", now("yyyy-MM-dd HH:mm:ss"));
+            // the stand-in grants the medal at once
             a.addProperty("status", "1");
-            a.addProperty("statusDesc", "审核中");
+            a.addProperty("statusDesc", "已获得");
             a.add("params", c.body.get("params"));
             u.rec("medal").add(a);
+            u.profile.addProperty("userHaveMedal", String.valueOf(u.rec("medal").size()));
             JsonObject out = new JsonObject();
             out.addProperty("tips", "申请已提交");
             out.add("educationList", new JsonArray());
@@ -1471,6 +1504,31 @@ class Bank {
     }
 
     // ---- paying orders, pay pages, authentications, limits, points, goods ----
+
+    /** The POS key getMposKey gave each session's swipe screen: the PIN block of its mposPayment is made under it. */
+    final Map<String, String> mposKeys = new HashMap<String, String>();
+
+    /** The PIN in an mposXml, "" if it does not open: F035 (MposPacketBuilder) ends with the PIN block and its random R,
+     *  then the packet's hash, MAC and MAC random; the block is 3DES under E(R)||E(~R) of the POS key, over the length +
+     *  PIN padded with F XOR 0000 + the 12 PAN digits before the check digit (as the app's PinManager.getPosPin, which
+     *  counts the hidden digits of the reader's masked PAN as 0). */
+    static String mposPin(String xml, String key, String cardNo) {
+        int a = xml.indexOf("<F035>"), b = xml.indexOf("</F035>");
+        if (key == null || a < 0 || b < a + 6 + 64 || cardNo.length() < 13) return "";
+        String tail = xml.substring(b - 64, b);
+        byte[] k = Crypto.unhex(key), block = Crypto.unhex(tail.substring(0, 16)), r = Crypto.unhex(tail.substring(16, 32));
+        if (block == null || r == null) return "";
+        byte[] notR = new byte[8], tx = new byte[16];
+        for (int i = 0; i < 8; i++) notR[i] = (byte) ~r[i];
+        System.arraycopy(Crypto.des(k, r, true), 0, tx, 0, 8);
+        System.arraycopy(Crypto.des(k, notR, true), 0, tx, 8, 8);
+        byte[] plain = Crypto.des(tx, block, false);
+        byte[] pan = Crypto.unhex("0000" + cardNo.substring(cardNo.length() - 13, cardNo.length() - 1).replaceAll("\\D", "0"));
+        for (int i = 0; i < 8; i++) plain[i] ^= pan[i];
+        String h = Crypto.hex(plain);
+        int len = Integer.parseInt(h.substring(0, 2), 16);
+        return len > 0 && len <= 14 ? h.substring(2, 2 + len) : "";
+    }
 
     void payFunctions() {
         on("accountPayment", true, c -> {
@@ -1489,11 +1547,23 @@ class Bank {
             if (card == null) throw new Fail(FAIL, "支付卡不存在");
             return paid(payable(c.need("billNo")), "快捷支付 " + str(card, "bankName"));
         });
+        on("getMposKey", true, c -> {
+            // the swipe screen's POS key (F062), a fresh 3DES key for each swipe
+            c.me();
+            String key = hex(16);
+            mposKeys.put(c.session.id, key);
+            JsonObject out = new JsonObject();
+            out.addProperty("outKeyXml", "<?xml version=\"1.0\"?><COMM><OUT><F062>" + key + "</F062></OUT></COMM>");
+            out.addProperty("isSpecial", "0");
+            return out;
+        });
         on("mposPayment", true, c -> {
             // a card swiped on the reader pays the bill; the answer is the receipt the app shows (PayElcTicketPageResult)
             c.me();
             JsonObject o = payable(c.need("orderNo"));
             String cardNo = c.need("cardNo");
+            if (!mposPin(c.need("mposXml"), mposKeys.get(c.session.id), cardNo).equals(System.getProperty("card.pin", "123456")))
+                throw new Fail(FAIL, "持卡人密码错误");
             paid(o, "刷卡支付");
             JsonObject out = new JsonObject();
             out.add("orderNo", o.get("billNo"));
@@ -1507,7 +1577,7 @@ class Bank {
             out.addProperty("authNo", String.format("%06d", random.nextInt(1000000)));
             out.addProperty("referNo", String.format("%012d", nextSerial++));
             out.addProperty("dateTime", now("yyyy-MM-dd HH:mm:ss"));
-            out.add("amount", o.get("payAmount"));
+            out.addProperty("amount", money(new BigDecimal(str(o, "payAmount")).movePointLeft(2))); // the cashier reads payAmount in fen, the receipt is in yuan
             out.addProperty("cardHolderSignature", c.s("cardHolderSignature") == null ? "" : c.s("cardHolderSignature"));
             return out;
         });
@@ -1666,7 +1736,7 @@ class Bank {
             if (!c.need("name").equals(str(u.profile, "realName"))) throw new Fail(FAIL, "姓名与实名信息不符");
             if (str(u.profile, "identity") != null && !c.need("identity").equalsIgnoreCase(str(u.profile, "identity")))
                 throw new Fail(FAIL, "身份证号与实名信息不符");
-            if (!"2".equals(str(bank, "cardType"))) throw new Fail(FAIL, "请使用信用卡认证");
+            if (!"02".equals(str(bank, "cardType"))) throw new Fail(FAIL, "请使用信用卡认证");
             u.profile.addProperty("superCertStatus", "1");
             u.profile.addProperty("ifSuperAuth", "1");
             JsonObject out = new JsonObject();
@@ -1676,7 +1746,7 @@ class Bank {
         on("authCreditCard", true, c -> {
             JsonObject card = find(c.me().cards, "cardSeq", c.need("cardSeq"));
             if (card == null) throw new Fail(FAIL, "信用卡不存在");
-            if (!"2".equals(str(card, "cardType"))) throw new Fail(FAIL, "请选择信用卡");
+            if (!"02".equals(str(card, "cardType"))) throw new Fail(FAIL, "请选择信用卡");
             String mobile = c.s("mobile") != null ? c.s("mobile") : c.user.loginID;
             String code = String.format("%06d", random.nextInt(1000000));
             smsCodes.put(mobile, code);
@@ -1770,19 +1840,76 @@ class Bank {
         });
         on("useLoanInit", true, c -> {
             JsonArray loans = c.me().rec("loan");
-            if (loans.size() == 0) throw new Fail(FAIL, "暂无借款");
-            JsonObject last = loans.get(loans.size() - 1).getAsJsonObject(), out = new JsonObject();
-            for (String k : new String[]{"productName", "productAmount", "repaymentDate", "status", "statusDesc", "applyNo"}) out.add(k, last.get(k));
-            out.addProperty("productNo", "");
-            out.addProperty("surplusDay", "30");
+            JsonObject out = new JsonObject();
+            // no loan (or the last one refused): an empty productNo, which the app shows as "no loan product"
+            if (loans.size() == 0 || "02".equals(str(loans.get(loans.size() - 1).getAsJsonObject(), "status"))) return out;
+            JsonObject last = loans.get(loans.size() - 1).getAsJsonObject();
+            for (String k : new String[]{"productName", "productNo", "productAmount", "repaymentDate", "status", "statusDesc", "applyNo"}) out.add(k, last.get(k));
+            out.add("surplusDay", loanContent(last).get("surplusDay"));
             out.addProperty("specification", "");
+            if ("01".equals(str(last, "status"))) { // serverType "01": the app asks the user to confirm this loan now
+                JsonObject dy = new JsonObject();
+                dy.addProperty("serverType", "01");
+                dy.add("serverNo", last.get("applyNo"));
+                dy.addProperty("serverDesc", "您的借款申请已审核通过，请确认");
+                out.add("dyPanel", dy);
+            }
+            return out;
+        });
+        on("confirmInit", true, c -> {
+            JsonObject loan = find(c.me().rec("loan"), "applyNo", c.need("applyNo"));
+            if (loan == null) throw new Fail(FAIL, "借款不存在");
+            JsonObject out = new JsonObject(), head = new JsonObject(), foot = new JsonObject();
+            out.add("content", loanContent(loan));
+            head.addProperty("tips1", "确认后借款到账至钱包余额");
+            out.add("respHead", head);
+            for (String k : new String[]{"applyAmount", "auditAmount", "auditRealAmount", "realAmount"}) foot.add(k, loan.get("productAmount"));
+            foot.addProperty("charge", "0.00");
+            foot.addProperty("predictDate", now("yyyy-MM-dd"));
+            out.add("tFoot", foot);
+            return out;
+        });
+        on("applyConfirm", true, c -> {
+            User u = c.me();
+            JsonObject loan = find(u.rec("loan"), "applyNo", c.need("applyNo"));
+            if (loan == null) throw new Fail(FAIL, "借款不存在");
+            if (!"01".equals(str(loan, "status"))) throw new Fail(FAIL, "该借款无需确认");
+            if (!hash(c.pin("acctPwd")).equals(u.pinHash)) throw new Fail(FAIL, "支付密码错误");
+            if ("99".equals(c.need("oprFlag"))) {
+                loan.addProperty("status", "02");
+                loan.addProperty("statusDesc", "已拒绝");
+                return new JsonObject();
+            }
+            c.need("signature"); // confirming takes the e-signature
+            int days = Integer.parseInt(str(product(str(loan, "productNo")), "repaymentDay"));
+            loan.addProperty("status", "12");
+            loan.addProperty("statusDesc", "未逾期");
+            loan.addProperty("confirmTime", System.currentTimeMillis());
+            loan.addProperty("repaymentDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L)));
+            u.balance = u.balance.add(new BigDecimal(str(loan, "productAmount"))); // paid out to the wallet balance
+            return new JsonObject();
+        });
+        on("useProductInit", true, c -> {
+            JsonObject loan = find(c.me().rec("loan"), "applyNo", c.need("applyNo"));
+            if (loan == null) throw new Fail(FAIL, "借款不存在");
+            JsonObject out = new JsonObject(), head = new JsonObject(), foot = new JsonObject();
+            out.add("content", loanContent(loan));
+            head.addProperty("tips1", "请在还款日前还款，逾期将影响信用");
+            out.add("respHead", head);
+            foot.add("productAmount", loan.get("productAmount"));
+            foot.add("status", loan.get("status"));
+            foot.addProperty("debitInsterest", money(loanInterest(loan)));
+            foot.addProperty("repaymentAmount", money(loanInterest(loan).add(new BigDecimal(str(loan, "productAmount")))));
+            out.add("tFoot", foot);
             return out;
         });
         on("repayment", true, c -> {
             User u = c.me();
             JsonObject loan = find(u.rec("loan"), "applyNo", c.need("applyNo"));
             if (loan == null) throw new Fail(FAIL, "借款不存在");
-            JsonObject o = order(u, "LOAN_REPAY", new BigDecimal(str(loan, "productAmount")), null, "还款 " + str(loan, "productName"));
+            if (!"12".equals(str(loan, "status")) && !"13".equals(str(loan, "status"))) throw new Fail(FAIL, "该借款无需还款");
+            BigDecimal due = loanInterest(loan).add(new BigDecimal(str(loan, "productAmount")));
+            JsonObject o = order(u, "LOAN_REPAY", due, null, "还款 " + str(loan, "productName"));
             return billReply(o);
         });
         on("getYKHUserInf", true, c -> {
@@ -1814,11 +1941,13 @@ class Bank {
             User u = c.me();
             JsonArray goods = arr(c.body, "goodsList");
             if (goods.size() == 0) throw new Fail(FAIL, "缺少必填项：goodsList");
+            // the screen sends the shop's whole list, each goods under the app's own goods code (goodId)
+            while (u.rec("goods").size() > 0) u.rec("goods").remove(0);
             for (JsonElement e : goods) {
                 JsonObject g = e.getAsJsonObject().deepCopy();
                 if (str(g, "goodName") == null || str(g, "price") == null) throw new Fail(FAIL, "请填写商品名称和价格");
                 amount(str(g, "price"));
-                g.addProperty("goodId", serial("G"));
+                if (str(g, "goodId") == null) g.addProperty("goodId", serial("G"));
                 u.rec("goods").add(g);
             }
             u.profile.addProperty("hasGoods", "01");
@@ -1832,17 +1961,25 @@ class Bank {
             return out;
         });
         on("activityRanking", false, this::ranking);
+        // pays for one of getGoodsList's goods: the amount entered (fen) within the goods' price range
         on("shopGoods", true, c -> {
-            String goodsId = c.need("goodsId");
-            for (User seller : users.values()) {
-                JsonObject g = find(seller.rec("goods"), "goodId", goodsId);
-                if (g == null) continue;
-                JsonObject o = order(seller, "SHOP_GOODS", amount(str(g, "price")), null, str(g, "goodName"));
-                o.addProperty("credit", "1");
-                o.addProperty("payer", c.me().loginID);
-                return billReply(o);
-            }
-            throw new Fail(FAIL, "商品不存在");
+            JsonObject g = find(arr(data, "focusGoods"), "goodsId", c.need("goodsId"));
+            if (g == null) throw new Fail(FAIL, "商品不存在");
+            BigDecimal fen = amount(c.need("totalPrice")), low = new BigDecimal(str(g, "priceLow")), high = new BigDecimal(str(g, "priceTall"));
+            if (fen.compareTo(low) < 0 || fen.compareTo(high) > 0)
+                throw new Fail(FAIL, str(g, "goodsName") + "金额须在 " + low.movePointLeft(2).stripTrailingZeros().toPlainString() + " 至 " + high.movePointLeft(2).stripTrailingZeros().toPlainString() + " 元之间");
+            JsonObject o = order(c.me(), "SHOP_GOODS", fen.movePointLeft(2), null, str(g, "goodsName"));
+            o.addProperty("goodsId", str(g, "goodsId"));
+            // the screen's 历史查询 lists these under transType 8002 (集中收款), amounts in fen
+            JsonObject h = new JsonObject();
+            h.addProperty("applyTime", str(o, "createTime"));
+            h.addProperty("payAmount", fen.toPlainString());
+            h.addProperty("status", "待支付");
+            h.addProperty("summary", str(o, "billNo"));
+            h.addProperty("titleName", str(g, "goodsName"));
+            h.addProperty("transType", "8002");
+            c.user.recharges.add(h);
+            return billReply(o);
         });
     }
 
@@ -1949,7 +2086,7 @@ class Bank {
         JsonObject first = null;
         for (JsonElement e : u.cards) {
             JsonObject card = e.getAsJsonObject();
-            if ("2".equals(str(card, "cardType"))) continue;
+            if ("02".equals(str(card, "cardType"))) continue;
             if ("1".equals(str(card, "defaultFlg"))) return card;
             if (first == null) first = card;
         }
@@ -1960,6 +2097,28 @@ class Bank {
         JsonObject p = find(arr(obj(obj(data, "catalog"), "getProductList"), "borrowProList"), "productNo", productNo);
         if (p == null) throw new Fail(FAIL, "产品不存在");
         return p;
+    }
+
+    /** A loan as the loan screens show it: its product, amount, repayment date and the days left. */
+    JsonObject loanContent(JsonObject loan) throws Fail {
+        JsonObject out = product(str(loan, "productNo")).deepCopy();
+        out.add("productAmount", loan.get("productAmount"));
+        out.add("deadline", out.get("repaymentDay"));
+        out.add("repaymentDate", loan.get("repaymentDate"));
+        String due = str(loan, "repaymentDate");
+        long left = due == null || due.isEmpty() ? num(str(out, "repaymentDay"))
+                : (java.time.LocalDate.parse(due).toEpochDay() - java.time.LocalDate.now().toEpochDay());
+        out.addProperty("surplusDay", "剩余" + left + "天");
+        out.addProperty("specification", "日利率 " + str(out, "dayInterest"));
+        return out;
+    }
+
+    /** Interest of a paid-out loan (amounts in fen): the day rate for each day since it was paid out (at least one). */
+    static BigDecimal loanInterest(JsonObject loan) {
+        if (!loan.has("confirmTime")) return BigDecimal.ZERO.setScale(2);
+        long days = 1 + (System.currentTimeMillis() - loan.get("confirmTime").getAsLong()) / 86400000L;
+        BigDecimal rate = new BigDecimal(str(loan, "dayInterest").replace("%", "")).movePointLeft(2);
+        return new BigDecimal(str(loan, "productAmount")).multiply(rate).multiply(BigDecimal.valueOf(days)).setScale(0, java.math.RoundingMode.HALF_UP); // whole fen
     }
 
     static JsonArray reversed(JsonArray a) {
@@ -2014,7 +2173,7 @@ class Bank {
         out.addProperty("threeMouthBillNum", String.valueOf(paid));
         out.addProperty("threeMouthNotPayNum", String.valueOf(u.orders.size() - paid));
         out.addProperty("shareCode", Long.toString(u.memberCode, 36).toUpperCase());
-        out.addProperty("hasGoods", "00");
+        out.addProperty("hasGoods", u.rec("goods").size() > 0 ? "01" : "00");
         out.add("mchtList", new JsonArray());
         out.remove("identity");
         return out;
@@ -2067,9 +2226,10 @@ class Bank {
         card.addProperty("isSelfCard", holder == null || holder.equals(realName) ? "1" : "0");
         card.add("orgNo", bank.get("orgNo"));
         card.add("bankName", bank.get("bankName"));
-        String type = c.s("cardType") != null ? c.s("cardType") : c.s("type") != null ? c.s("type") : str(bank, "cardType");
-        card.addProperty("cardType", type == null ? defaultType : type);
-        card.addProperty("type", str(card, "cardType"));
+        // the app's card types: "01" debit (addBankCard sends it), "02" credit (addCreditCard); type is the kind of
+        // credit card the credit screens send ("02", "05")
+        card.addProperty("cardType", c.s("cardType") != null ? c.s("cardType") : defaultType);
+        card.addProperty("type", c.s("type") != null ? c.s("type") : str(card, "cardType"));
         card.addProperty("mobile", c.s("mobile"));
         card.addProperty("isShortcut", "0");
         card.addProperty("useType", "0");

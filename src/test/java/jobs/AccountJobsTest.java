@@ -138,6 +138,53 @@ public class AccountJobsTest extends AppTest {
         assertEquals(null, next(set, 1000));
     }
 
+    /**
+     * J06 gesture login: logged out, the app started again finds its saved login ended ("登录已失效"); after the
+     * confirm, the main page; a gated item opens the gesture screen instead of the login form, and the gesture
+     * logs in (loginBySpecialLoginWay type 1).
+     */
+    @Test
+    public void gestureLoginAfterRestart() throws Exception {
+        Activity main = gestureUser();
+        logout(main);
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = start(Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start);
+        awaitText(splash, "登录已失效，请重新登录", 8000);
+        tapDialog("ok");
+        Activity home = opened(splash, 3000);
+        assertTrue(home.getClass().getSimpleName().startsWith("MainPage"));
+        Activity lock = opened(open(home, "1046"), 3000);
+        assertEquals(UserSetLock.class, lock.getClass());
+        draw(lock, 0, 1, 2, 4, 6, 7, 8);
+        Activity after = opened(lock, 8000);
+        assertEquals("登录成功", lastToast());
+        assertTrue(after.getClass().getSimpleName().startsWith("MainPage"));
+        assertEquals(SafetyCentreActivity.class, open(after, "1046").getClass());
+    }
+
+    /** J06 refusal: a wrong gesture on the gesture login screen is refused with the attempts left; no login. */
+    @Test
+    public void gestureLoginWrong() throws Exception {
+        Activity main = gestureUser();
+        logout(main);
+        // back on the main page, logged out: the home tab asks for the login, which shows the gesture screen
+        tap(main, "mainpage_bottom_btn1");
+        Activity lock = opened(opened(main, 3000), 3000);
+        assertEquals(UserSetLock.class, lock.getClass());
+        draw(lock, 0, 3, 6, 7, 8);
+        awaitText(lock, "手势密码错误，还可以输入4次", 3000);
+        assertEquals(null, next(lock, 1500));
+    }
+
+    /** Registers a user and sets a gesture (cells 0 1 2 4 6 7 8); returns the main page the app goes back to. */
+    private Activity gestureUser() throws Exception {
+        Activity set = gestureScreen();
+        draw(set, 0, 1, 2, 4, 6, 7, 8);
+        settle(1500);
+        draw(set, 0, 1, 2, 4, 6, 7, 8);
+        return opened(set, 5000);
+    }
+
     /** Registers a user and opens the gesture screen from the security centre after the password check. */
     private Activity gestureScreen() throws Exception {
         Activity main = register(launch(), freshMobile(), "135790");

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,6 +26,15 @@ import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.paycheckout.MposPayNewActivity;
 import com.gallatix.bank.module.mainpage_module4.MyTransGetEwm;
 import com.gallatix.bank.module.quickcollection.QuickCollectionActivity;
+import com.gallatix.bank.module.quickcollection.QuickCollectionActivity_modulefour;
+import com.gallatix.bank.module.focuspos.FocusPos01;
+import com.gallatix.bank.module.incrementservice.DeviceCollectionActivity;
+import com.gallatix.bank.module.paycheckout.CheckOutDispalyNewActivity;
+import com.gallatix.bank.module.store.MyStoreHomeActivity;
+import com.gallatix.bank.module.wallet.WalletGatheringActivity;
+import com.gallatix.bank.module.wallet.WalletGatheringForPersonActivity;
+import com.gallatix.bank.entity.transcode.ejyhadddevice.OutPacketaddDevicetEntity;
+import com.gallatix.bank.utils.mpos.factory.MposType;
 import com.gallatix.bank.module.splashcard.SplashCardActivity;
 import com.gallatix.bank.module.store.CloudFlashActivity;
 import com.gallatix.bank.module.store.StoreGetMoneyActivity;
@@ -34,9 +45,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs J16-J26: collecting money, as the seed user (certified) with a debit card bound first. Not tested here: J20, J25
- * (the stand-in has no termReceiveTab / getGoodsList), J21 (its init reply's clearingFeeRate "0.55%" is read as an
- * amount in fen and crashes the screen).
+ * Jobs J16-J26: collecting money, as the seed user (certified) with a debit card bound first, or as a fresh user where
+ * the job needs no certification (J20, J25; J26's payer).
  */
 public class CollectJobsTest extends AppTest {
 
@@ -165,7 +175,254 @@ public class CollectJobsTest extends AppTest {
         assertEquals("您的银铺未设置商品，请先去\"我的银铺\"上架商品", dialogText());
     }
 
+    /** J20: 终端收款 (fid 1034): 连接设备 reads the reader the user has bound, submit (termReceiveTab) opens the cashier with the bill. */
+    @Test
+    public void terminalCollection() throws Exception {
+        Activity main = register(launch(), freshMobile(), "246810");
+        bindReader(main, "FFFF0000000000000001");
+        Activity device = readDevice(open(main, "1034"));
+        tap(device, "submit");
+        Activity cashier = go(device, 5000);
+        assertEquals(CheckOutDispalyNewActivity.class, cashier.getClass());
+        awaitBill(cashier);
+    }
+
+    /** J20 refusal: a reader the user has not bound is refused by termReceiveTab, and no bill is made. */
+    @Test
+    public void terminalCollectionNeedsABoundReader() throws Exception {
+        Activity main = register(launch(), freshMobile(), "246810");
+        Activity device = readDevice(open(main, "1034"));
+        tap(device, "submit");
+        assertEquals("该设备未绑定，请先添加设备", dialogText());
+        assertEquals(null, next(device, 300));
+    }
+
+    /** J21: 秒刷 (fid 1050) shows the clearing fee (fen → yuan); an amount in range goes (quickReceiveSub, in fen) to the
+     *  cashier, whose bill is in yuan. */
+    @Test
+    public void instantCollection() throws Exception {
+        Activity main = login(launch(), "13800138000", "123456");
+        bindCard(main, "6222020200112233445");
+        Activity quick = open(main, "1050");
+        assertEquals(QuickCollectionActivity_modulefour.class, quick.getClass());
+        awaitText(quick, "2.00元");
+        tap(quick, "et_amount_module_four");
+        keyboard("1", "2", "3");
+        tap(quick, "btn_quick_get_submit_module_four");
+        Activity cashier = go(quick, 5000);
+        assertEquals(CheckOutDispalyNewActivity.class, cashier.getClass());
+        awaitBill(cashier);
+        tap(quick, "fl_right"); // 查询: the records (quickTransQuery) show the amount in yuan
+        Activity records = go(quick, 3000);
+        awaitText(records, "123.00元");
+    }
+
+    /** J21 refusal: an amount above the server's maximum (fen → yuan) is refused before any request. */
+    @Test
+    public void instantCollectionOutOfRange() throws Exception {
+        Activity main = login(launch(), "13800138000", "123456");
+        bindCard(main, "6222020200112233445");
+        Activity quick = open(main, "1050");
+        awaitText(quick, "2.00元");
+        tap(quick, "et_amount_module_four");
+        keyboard("6", "0", "0");
+        tap(quick, "btn_quick_get_submit_module_four");
+        assertEquals("请输入0.1~500之间的金额", dialogText());
+        assertEquals(null, next(quick, 300));
+    }
+
+    /** J25: 集中收款 (fid 1037) lists the goods (getGoodsList); 付款 with the amount keyed in (shopGoods, in fen) opens the
+     *  cashier with the bill, and 历史查询 shows it. */
+    @Test
+    public void centralisedCollection() throws Exception {
+        Activity main = register(launch(), freshMobile(), "246810");
+        Activity focus = open(main, "1037");
+        assertEquals(FocusPos01.class, focus.getClass());
+        awaitText(focus, "物业费");
+        assertTrue(texts(focus), texts(focus).contains("价格：120.00元"));
+        payGoods(focus, "物业费", "2", "0", "0");
+        Activity cashier = go(focus, 5000);
+        assertEquals(CheckOutDispalyNewActivity.class, cashier.getClass());
+        awaitBill(cashier);
+        tap(focus, "fl_right"); // 历史查询 (queryAppreciation, 集中收款) lists it
+        Activity history = go(focus, 3000);
+        awaitText(history, "200.00元");
+    }
+
+    /** J25 refusal: an amount outside the goods' price range is refused by the server. */
+    @Test
+    public void centralisedCollectionOutOfRange() throws Exception {
+        Activity main = register(launch(), freshMobile(), "246810");
+        Activity focus = open(main, "1037");
+        awaitText(focus, "物业费");
+        payGoods(focus, "停车费", "1");
+        assertEquals("停车费金额须在 5 至 1000 元之间", dialogText());
+        assertEquals(null, next(focus, 300));
+    }
+
+    /** J26: 我的银铺 → 收款: the payer is looked up by mobile (getOwnerInfo); the amount keyed in, with no goods picked, is
+     *  sent as the payer's bill (order with payer and payee) and the app shows the server's answer. */
+    @Test
+    public void collectFromAnotherUser() throws Exception {
+        String payer = freshMobile();
+        Activity main = register(launch(), payer, "246810");
+        main = signIn(logout(main), "13800138000", "123456");
+        Activity gathering = gathering(main);
+        type(gathering, "et_module_page_wallet_username", payer);
+        tap(gathering, "tv_module_page_wallet_serach");
+        Activity bill = go(gathering, 5000);
+        assertEquals(WalletGatheringForPersonActivity.class, bill.getClass());
+        long end = System.currentTimeMillis() + 5000; // the shop's goods (getShopGoodsDetails) are in when its progress closes
+        while (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end) settle(50);
+        tap(bill, "rl_module_pay_for_store_mark");
+        keyboard("5", "8");
+        assertEquals("交易成功", dialogText());
+    }
+
+    /** J26 refusal: a mobile number nobody registered finds no payer, and no bill screen opens. */
+    @Test
+    public void collectFromUnknownUser() throws Exception {
+        Activity main = login(launch(), "13800138000", "123456");
+        Activity gathering = gathering(main);
+        type(gathering, "et_module_page_wallet_username", "13900000000");
+        tap(gathering, "tv_module_page_wallet_serach");
+        assertEquals("用户不存在", dialogText());
+        assertEquals(null, next(gathering, 300));
+    }
+
     // ---- helpers ----
+
+    private static int serial;
+
+    private String freshMobile() {
+        return String.format("136%04d%04d", (int) (System.nanoTime() / 1000 % 10000), ++serial);
+    }
+
+    /** Logged out, a gated item (安全中心) opens the login screen: register from there; returns the main page. */
+    private Activity register(Activity main, String mobile, String pwd) throws Exception {
+        Activity login = open(main, "1046");
+        assertEquals(UserLoginActivity.class, login.getClass());
+        tap(login, "bt_module_user_toregister");
+        Activity reg = go(login, 3000);
+        type(reg, "et_userregister_tel", mobile);
+        tap(reg, "tv_userregister_yzm");
+        long end = System.currentTimeMillis() + 5000;
+        while (server.lastSmsCode(mobile) == null && System.currentTimeMillis() < end) settle(50);
+        type(reg, "et_userregister_yzm", server.lastSmsCode(mobile));
+        type(reg, "et_userregister_pwd", pwd);
+        tap(reg, "cb_choose");
+        tap(reg, "module_bt_register");
+        Intent i;
+        while ((i = next(reg, 8000)) != null && !i.getComponent().getClassName().equals(Contant.getMainPageActivity().getName())) ;
+        assertNotNull("register opened no main page; toast " + lastToast(), i);
+        return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+    }
+
+    /** More tab → 退出: the login screen the app opens. */
+    private Activity logout(Activity main) throws Exception {
+        tap(main, "mainpage_bottom_btn4");
+        tap(main, "bt_module_page_more_loginout");
+        Activity login = go(main, 5000);
+        assertEquals(UserLoginActivity.class, login.getClass());
+        return login;
+    }
+
+    /** Binds a card reader for the logged-in user with the request the add-device screen sends (addDevicet). */
+    private void bindReader(Activity main, String psam) {
+        OutPacketaddDevicetEntity req = new OutPacketaddDevicetEntity();
+        req.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        req.setPsamCode(psam);
+        req.setDeviceModel(MposType.Aishua_5.getModel());
+        req.setDeviceType(MposType.Aishua_5.getConnectionType());
+        final String[] answer = new String[1];
+        ((BaseHttpActivity) main).startDoHttp(1, Contant.MODULE_USER,
+                PostRequest.getPostString(req.getFunctionName(), new Requestsecurity(), req), new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String o) {
+                        answer[0] = o;
+                    }
+                });
+        long end = System.currentTimeMillis() + 5000;
+        while (answer[0] == null && System.currentTimeMillis() < end) settle(50);
+        assertTrue(String.valueOf(answer[0]), answer[0] != null && answer[0].contains("\"respCode\":\"200\""));
+    }
+
+    /** 连接设备 → the first reader of the jack list; the swipe screen reads it and hands back its number and model. */
+    private Activity readDevice(Activity device) throws Exception {
+        assertEquals(DeviceCollectionActivity.class, device.getClass());
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        tap(device, "fl_right");
+        ListView readers = (ListView) ShadowDialog.getLatestDialog().findViewById(
+                app.getResources().getIdentifier("alertview_list", "id", app.getPackageName()));
+        readers.performItemClick(readers.getChildAt(0), 0, 0);
+        settle(100);
+        Intent read = next(device, 3000);
+        assertNotNull("no swipe screen", read);
+        Activity swipe = start(MposPayNewActivity.class, read);
+        tap(swipe, "btn_mpos_pay_swipe");
+        long end = System.currentTimeMillis() + 8000;
+        while (!swipe.isFinishing() && System.currentTimeMillis() < end) settle(50);
+        assertTrue("swipe screen still open: " + texts(swipe) + lastToast(), swipe.isFinishing());
+        org.robolectric.Shadows.shadowOf(device).receiveResult(read, org.robolectric.Shadows.shadowOf(swipe).getResultCode(),
+                org.robolectric.Shadows.shadowOf(swipe).getResultIntent());
+        settle(100);
+        assertTrue(texts(device), ((TextView) view(device, "cardNo")).length() > 0);
+        return device;
+    }
+
+    /** Keys an amount on the money keyboard the screen shows and confirms it. */
+    private void keyboard(String... keys) {
+        android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        assertNotNull("no keyboard", p);
+        for (String k : keys) {
+            p.getContentView().findViewById(app.getResources().getIdentifier(".".equals(k) ? "keyboard_point" : "keyboard_btn" + k,
+                    "id", app.getPackageName())).performClick();
+        }
+        p.getContentView().findViewById(app.getResources().getIdentifier("keyboard_btn_conf", "id", app.getPackageName())).performClick();
+        settle(100);
+    }
+
+    /** Taps 付款 on the goods row with this name and keys the amount. */
+    private void payGoods(Activity focus, String name, String... keys) {
+        ListView list = (ListView) view(focus, "lv_module_store_bank_card");
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            View row = list.getAdapter().getView(k, null, list);
+            if (withText(row, name) != null) {
+                withText(row, "付款").performClick();
+                settle(100);
+                keyboard(keys);
+                return;
+            }
+        }
+        throw new AssertionError("no goods " + name);
+    }
+
+    /** The wallet-services tab → 我的银铺 → the shop header's 收款 entry. */
+    private Activity gathering(Activity main) throws Exception {
+        tap(main, "mainpage_bottom_btn2");
+        ListView areas = (ListView) view(main, "lv_ddf");
+        areas.setSelection(areas.getCount() - 1);
+        settle(500);
+        Activity shop = open(main, "1003");
+        assertEquals(MyStoreHomeActivity.class, shop.getClass());
+        tap(shop, "module_page_me_store_information_right_layout");
+        Activity gathering = go(shop, 3000);
+        assertEquals(WalletGatheringActivity.class, gathering.getClass());
+        return gathering;
+    }
+
+    /** The cashier shows the bill it was opened with (cashier answered). */
+    private void awaitBill(Activity cashier) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!texts(cashier).matches("(?s).*账单编号\nB\\d+\n.*") && System.currentTimeMillis() < end) settle(50);
+        assertTrue(texts(cashier), texts(cashier).matches("(?s).*账单编号\nB\\d+\n.*"));
+    }
+
+    private void awaitText(Activity a, String text) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!texts(a).contains(text) && System.currentTimeMillis() < end) settle(50);
+        assertTrue("no " + text + " in " + texts(a), texts(a).contains(text));
+    }
 
     /** Binds a debit card for the logged-in user with the request the add-card screen sends (addBankCard, type 01). */
     private void bindCard(Activity main, String cardNo) {
@@ -243,7 +500,11 @@ public class CollectJobsTest extends AppTest {
     /** Logs in from the main page: the wallet tab asks for the login screen. */
     private Activity login(Activity main, String mobile, String pwd) throws Exception {
         tap(main, "mainpage_bottom_btn3");
-        Activity login = go(main, 3000);
+        return signIn(go(main, 3000), mobile, pwd);
+    }
+
+    /** Logs in on the login screen; returns the main page. */
+    private Activity signIn(Activity login, String mobile, String pwd) throws Exception {
         assertEquals(UserLoginActivity.class, login.getClass());
         type(login, "et_module_user_username", mobile);
         type(login, "et_module_user_password", pwd);

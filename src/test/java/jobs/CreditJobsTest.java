@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,7 +19,17 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.gallatix.bank.base.BaseHttpActivity;
+import com.gallatix.bank.constant.Contant;
+import com.gallatix.bank.entity.transcode.ejyhaddcertification.OutPacketaddCertificationEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.ejyhmedalinit.MedalListBean;
+import com.gallatix.bank.entity.transcode.ejyhmedalinit.NotGetMedalListBean;
+import com.gallatix.bank.entity.transcode.ejyhsuperauth.OutPacketsuperAuthEntity;
+import com.gallatix.bank.entity.transcode.request.PostRequest;
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.module.creditapply.CreditApply_newActivity;
 import com.gallatix.bank.module.even.QueryExpActivity;
 import com.gallatix.bank.module.incrementservice.CommonWebViewActivity;
@@ -27,10 +38,18 @@ import com.gallatix.bank.module.integral.IntegralExchangeActivity;
 import com.gallatix.bank.module.integral.IntegralExchangeDetailActivity;
 import com.gallatix.bank.module.loan.LoanHistory;
 import com.gallatix.bank.module.loan.LoanMainActivity;
+import com.gallatix.bank.module.loan.LoanMyProduct;
+import com.gallatix.bank.module.loan.LoanPay;
 import com.gallatix.bank.module.loan.LoanProductApply;
 import com.gallatix.bank.module.loan.LoanProductDetail;
+import com.gallatix.bank.module.loan.LoanProductConfirm;
 import com.gallatix.bank.module.loan.LoanProductList;
+import com.gallatix.bank.module.loan.LoanUserAgreementActivity;
+import com.gallatix.bank.module.medalapply.MedalApplayActivity;
+import com.gallatix.bank.module.medalapply.QQAuthenticationActivity;
 import com.gallatix.bank.module.paihangbang.PaiHangBangActivity;
+import com.gallatix.bank.module.pay.PaySignActivity;
+import com.gallatix.bank.module.paycheckout.CheckOutDispalyNewActivity;
 import com.gallatix.bank.module.profit.ProfitApplyPageActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
@@ -52,29 +71,85 @@ public class CreditJobsTest extends AppTest {
     /** J45: browse the loan products, open one, apply with the pay password; the loan shows in the history. */
     @Test
     public void loanApplyShowsInHistory() throws Exception {
-        loggedIn();
+        freshUser(); // a user has one loan at a time
         Activity home = start(LoanMainActivity.class); // fid 1006
-        tap(home, "loan_main_goloan_btn");
-        Activity list = open(home, LoanProductList.class);
-        ListView products = rows(list, "loan_product_list_list");
-        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
-        Activity detail = open(list, LoanProductDetail.class);
-        assertTrue(texts(detail), shows(detail, "随心贷"));
-        tap(detail, "loan_prodetail_loan_btn");
-        Activity apply = open(detail, LoanProductApply.class);
-        tap(apply, "loan_proapply_downchoce");
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        clickText(popup.getContentView(), "到账至钱包余额");
-        tap(apply, "loan_proapply_btn");
-        PasswordKeyboardView keys = (PasswordKeyboardView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordKeyboardView.class);
-        for (char c : "123456".toCharArray()) keys.onKey(c, null);
-        keys.onKey(Keyboard.KEYCODE_CANCEL, null); // the keyboard's "done"
-        String shown = dialogWith("交易成功", 5000);
-        assertTrue(shown, shown.contains("交易成功"));
+        applyLoan(home, PWD);
 
         tap(home, "fl_right"); // 借款历史
         Activity history = open(home, LoanHistory.class);
         assertTrue(texts(history), shows(history, "随心贷"));
+    }
+
+    /** J45: the audited loan is confirmed (agreement, pay password, e-signature), shows under my loans and goes to the cashier to be repaid with its interest. */
+    @Test
+    public void loanConfirmedWithSignatureThenRepaid() throws Exception {
+        freshUser();
+        Activity confirm = confirmScreen();
+        confirmWith(confirm, PWD);
+        String shown = dialogWith("交易成功", 5000);
+        assertTrue(shown, shown.contains("交易成功"));
+
+        Activity home = start(LoanMainActivity.class);
+        assertTrue(texts(home), shows(home, "未逾期"));
+        tap(home, "loan_main_title_btn");
+        Activity mine = open(home, LoanMyProduct.class);
+        assertTrue(texts(mine), shows(mine, "随心贷"));
+        tap(mine, "loan_mypro_gopay_btn");
+        Activity pay = open(mine, LoanPay.class);
+        assertTrue(texts(pay), texts(pay).contains("10.01")); // 10.00 and one day at 0.05%
+        tap(pay, "loan_pay_btn");
+        Activity cashier = open(pay, CheckOutDispalyNewActivity.class);
+        assertTrue(texts(cashier), shows(cashier, "10.01"));
+    }
+
+    /** J45 branch: confirming with a wrong pay password is refused by the server; the loan still asks to be confirmed. */
+    @Test
+    public void loanConfirmWithWrongPasswordRefused() throws Exception {
+        freshUser();
+        Activity confirm = confirmScreen();
+        confirmWith(confirm, "111111");
+        String shown = dialogWith("支付密码错误", 5000);
+        assertTrue(shown, shown.contains("支付密码错误"));
+        Activity home = start(LoanMainActivity.class);
+        assertTrue(texts(home), shows(home, "请确认"));
+    }
+
+    /** J47: a certified user applies for the QQ medal from the medal page; the stand-in grants it and it shows, with its picture, among the medals got. */
+    @Test
+    public void medalApplicationGoesThrough() throws Exception {
+        freshCertifiedUser(); // the app lets only users with real-name and super certification apply
+        Activity medals = start(MedalApplayActivity.class); // user header → 勋章
+        ListView notGot = rows(medals, "list2");
+        int qq = row(notGot, "QQ认证勋章");
+        View item = notGot.getAdapter().getView(qq, null, notGot);
+        assertTrue("no medal picture", item.findViewById(medals.getResources().getIdentifier("medalImg", "id", medals.getPackageName())).getBackground() != null);
+        notGot.performItemClick(item, qq, qq);
+        Activity apply = open(medals, QQAuthenticationActivity.class);
+        assertTrue(texts(apply), shows(apply, "请如实填写"));
+        type(apply, "et001", "12345678");
+        type(apply, "et001Ack", "12345678");
+        tap(apply, "submit");
+        for (long end = System.currentTimeMillis() + 5000; !apply.isFinishing() && System.currentTimeMillis() < end; ) settle(50);
+        assertTrue("not submitted: " + lastToast() + " " + dialogTexts(), apply.isFinishing());
+
+        medals = start(MedalApplayActivity.class);
+        tap(medals, "rct_wallet_bill_have_pay"); // 已获得
+        ListView got = rows(medals, "list");
+        row(got, "QQ认证勋章");
+        assertEquals("1枚", ((TextView) view(medals, "medalCount")).getText().toString());
+    }
+
+    /** J47 branch: a user without real-name and super certification is told to certify first when tapping a medal. */
+    @Test
+    public void medalRefusedWithoutCertification() throws Exception {
+        freshUser();
+        Activity medals = start(MedalApplayActivity.class);
+        ListView notGot = rows(medals, "list2");
+        int car = row(notGot, "车主勋章");
+        notGot.performItemClick(notGot.getAdapter().getView(car, null, notGot), car, car);
+        String shown = dialogWith("请先完成实名认证和超级认证", 3000);
+        assertTrue(shown, shown.contains("请先完成实名认证和超级认证"));
+        assertEquals(null, next(medals, 500));
     }
 
     /** J46: the limit page shows the user's limits; the raise button stays off while the server does not offer one. */
@@ -152,15 +227,145 @@ public class CreditJobsTest extends AppTest {
 
     // ---- helpers ----
 
+    private static final String PWD = "135790";
+    private String mobile;
+    private static int serial;
+
+    /** Registers a fresh user from the login screen a menu tap opens, with the SMS code the server sent; returns the main page, logged in. */
+    private Activity freshUser() throws Exception {
+        Activity main = launch();
+        tap(main, "mainpage_bottom_btn2");
+        tapItem(main, "1006");
+        Activity login = open(main, UserLoginActivity.class);
+        tap(login, "bt_module_user_toregister");
+        Intent i = next(login, 3000);
+        Activity reg = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+        String phone = mobile = String.format("136%04d%04d", (int) (System.nanoTime() / 1000 % 10000), ++serial);
+        type(reg, "et_userregister_tel", phone);
+        type(reg, "et_userregister_pwd", PWD);
+        tap(reg, "tv_userregister_yzm");
+        for (long end = System.currentTimeMillis() + 5000; server.lastSmsCode(phone) == null && System.currentTimeMillis() < end; ) settle(100);
+        type(reg, "et_userregister_yzm", server.lastSmsCode(phone));
+        tap(reg, "cb_choose");
+        tap(reg, "module_bt_register");
+        i = next(reg, 12000);
+        assertEquals("registered " + phone + ": " + lastToast(), Contant.getMainPageActivity().getName(), i.getComponent().getClassName());
+        return start(Contant.getMainPageActivity().asSubclass(Activity.class), i);
+    }
+
+    /**
+     * A fresh user who has passed real-name and super certification (the requests the app's certification screens send),
+     * then logged out and in again so that the app holds the new states; returns the main page.
+     */
+    private Activity freshCertifiedUser() throws Exception {
+        Activity main = freshUser();
+        OutPacketaddCertificationEntity cert = new OutPacketaddCertificationEntity();
+        cert.setLoginID(mobile);
+        cert.setRealName("李雷");
+        cert.setIdentyCode("110101199001011234");
+        send(main, cert);
+        OutPacketsuperAuthEntity superAuth = new OutPacketsuperAuthEntity();
+        superAuth.setLoginID(mobile);
+        send(main, superAuth);
+        tap(main, "mainpage_bottom_btn4");
+        tap(main, "bt_module_page_more_loginout");
+        Intent i = next(main, 5000);
+        Activity login = start(UserLoginActivity.class, i);
+        type(login, "et_module_user_username", mobile);
+        type(login, "et_module_user_password", PWD);
+        tap(login, "bt_module_user_login");
+        i = next(login, 8000);
+        assertEquals("logged in again: " + lastToast(), Contant.getMainPageActivity().getName(), i.getComponent().getClassName());
+        return start(Contant.getMainPageActivity().asSubclass(Activity.class), i);
+    }
+
+    /** Sends a request of the app's own as the logged-in user; the answer must be a success. */
+    private void send(Activity a, Requestbody req) {
+        final String[] answer = new String[1];
+        ((BaseHttpActivity) a).startDoHttp(1, Contant.MODULE_USER, PostRequest.getPostString(req.getFunctionName(), new Requestsecurity(), req),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String o) {
+                        answer[0] = o;
+                    }
+                });
+        for (long end = System.currentTimeMillis() + 5000; answer[0] == null && System.currentTimeMillis() < end; ) settle(50);
+        assertTrue(req.getFunctionName() + ": " + answer[0], answer[0] != null && answer[0].contains("\"respCode\":\"200\""));
+    }
+
+    /** From the loan home: the first product, its least amount (10.00) to the wallet balance, the pay password; waits for the server's answer. */
+    private void applyLoan(Activity home, String pwd) {
+        tap(home, "loan_main_goloan_btn");
+        Activity list = open(home, LoanProductList.class);
+        ListView products = rows(list, "loan_product_list_list");
+        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+        Activity detail = open(list, LoanProductDetail.class);
+        assertTrue(texts(detail), shows(detail, "随心贷"));
+        tap(detail, "loan_prodetail_loan_btn");
+        Activity apply = open(detail, LoanProductApply.class);
+        tap(apply, "loan_proapply_downchoce");
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        clickText(popup.getContentView(), "到账至钱包余额");
+        tap(apply, "loan_proapply_btn");
+        password(pwd);
+        String shown = dialogWith("交易成功", 5000);
+        assertTrue(shown, shown.contains("交易成功"));
+    }
+
+    /** Applies for a loan, then from the loan home (the stand-in audits at once) opens the confirmation and agrees to the loan agreement. */
+    private Activity confirmScreen() throws Exception {
+        Activity home = start(LoanMainActivity.class);
+        applyLoan(home, PWD);
+        home = start(LoanMainActivity.class);
+        assertTrue(texts(home), shows(home, "您的借款申请已审核通过，请确认"));
+        tap(home, "loan_main_productinfo_right_text"); // 去确认
+        Activity confirm = open(home, LoanProductConfirm.class);
+        Intent asked = next(confirm, 3000);
+        Activity agreement = start(LoanUserAgreementActivity.class, asked);
+        assertTrue(texts(agreement), shows(agreement, "借款人应按期足额还款"));
+        tap(agreement, "loan_user_agreement_ok_btn");
+        shadowOf(confirm).receiveResult(asked, shadowOf(agreement).getResultCode(), shadowOf(agreement).getResultIntent());
+        assertTrue(texts(confirm), shows(confirm, "10.00"));
+        return confirm;
+    }
+
+    /** 确认 on the confirmation: the pay password, then a signature drawn on the signing screen, whose result goes back. */
+    private void confirmWith(Activity confirm, String pwd) {
+        tap(confirm, "loan_proconfirm_ok_btn");
+        password(pwd);
+        Intent asked = next(confirm, 3000);
+        Activity sign = start(PaySignActivity.class, asked);
+        View pad = view(sign, "hand_sign_signview");
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 50, 0));
+        settle(100);
+        tap(sign, "hand_sign_right_btn");
+        shadowOf(confirm).receiveResult(asked, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        settle(100);
+    }
+
+    /** Types the password on the app's keyboard dialog and presses its "done". */
+    private void password(String pwd) {
+        PasswordKeyboardView keys = (PasswordKeyboardView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordKeyboardView.class);
+        for (char c : pwd.toCharArray()) keys.onKey(c, null);
+        keys.onKey(Keyboard.KEYCODE_CANCEL, null); // the keyboard's "done"
+    }
+
     /** Launches the app and logs in as the seed user through the login screen a menu tap opens; returns the main page. */
     private Activity loggedIn() throws Exception {
+        return loggedIn("13800138000");
+    }
+
+    private Activity loggedIn(String mobile) throws Exception {
         Activity main = launch();
         tap(main, "mainpage_bottom_btn2");
         tapItem(main, "1006");
         Intent i = next(main, 3000);
         assertEquals(UserLoginActivity.class.getName(), i.getComponent().getClassName());
         Activity login = start(UserLoginActivity.class, i);
-        type(login, "et_module_user_username", "13800138000");
+        type(login, "et_module_user_username", mobile);
         type(login, "et_module_user_password", "123456");
         tap(login, "bt_module_user_login");
         main = follow(login, 5000);
@@ -192,6 +397,16 @@ public class CreditJobsTest extends AppTest {
         while ((lv.getAdapter() == null || lv.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) settle(50);
         if (lv.getAdapter().getCount() == 0) throw new AssertionError("no rows in " + idName + "; " + dialogTexts());
         return lv;
+    }
+
+    /** Position of the medal of this name in a medal list. */
+    private static int row(ListView lv, String medal) {
+        for (int p = 0; p < lv.getAdapter().getCount(); p++) {
+            Object m = lv.getAdapter().getItem(p);
+            String name = m instanceof MedalListBean ? ((MedalListBean) m).getMedalName() : ((NotGetMedalListBean) m).getMedalName();
+            if (medal.equals(name)) return p;
+        }
+        throw new AssertionError("no medal " + medal + " in the list");
     }
 
     /** Waits (the app shows its tips 200 ms later on the main looper) until a dialog shows text, and returns all dialog texts. */

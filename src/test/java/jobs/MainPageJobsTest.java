@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,21 +20,37 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.InfoWindow;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.gallatix.bank.global.session.ServiceLocator;
+import com.gallatix.bank.entity.baiduMap.MapEntity;
+import com.gallatix.bank.entity.baiduMap.OverlayDetile;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.ejyhgetownerinfo.InPacketgetOwnerInfoBody;
+import com.gallatix.bank.module.baidumap.MapActivity;
 import com.gallatix.bank.module.mainpage.MainPageActivity;
 import com.gallatix.bank.module.mainpage.MainPageAddIconActivity;
 import com.gallatix.bank.module.popularctive.PopularActiveActivity;
 import com.gallatix.bank.module.quickstart.QuickStartActivity;
+import com.gallatix.bank.module.server.LocServer;
 import com.gallatix.bank.module.user.UserLoginActivity;
+import com.gallatix.bank.module.wallet.WalletPayForStoreActivity;
+import com.gallatix.bank.utils.nfc.NFCEntranceActivity;
+import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J11-J15: the main page, its tabs and the home shortcuts. */
+/** Jobs J11-J15 and J58: the main page, its tabs, the home shortcuts, nearby shops and the NFC entry. */
 public class MainPageJobsTest extends AppTest {
     private static int serial;
 
@@ -70,7 +90,7 @@ public class MainPageJobsTest extends AppTest {
         assertTrue(texts(main).contains("快速启动"));
     }
 
-    /** J12: "快捷方式" (fid 1010) opens the add-icon picker; picking a function hands it back to the home page. */
+    /** J12: "快捷方式" (fid 1010) opens the add-icon picker; the function picked there shows on the home grid. */
     @Test
     public void addHomeShortcut() throws Exception {
         Activity main = login(launch(), "13800138000", "123456");
@@ -78,14 +98,21 @@ public class MainPageJobsTest extends AppTest {
         assertEquals(MainPageAddIconActivity.class, pick.getClass());
         assertEquals("添加应用", title(pick));
         ViewGroup grid = (ViewGroup) view(pick, "mainpage_addicon_gridview");
-        assertTrue(grid.getChildCount() > 0);
-        View first = grid.getChildAt(0);
-        FunctionList chosen = (FunctionList) first.getTag();
-        touch(grid, first);
+        View item = null;
+        for (int k = 0; k < grid.getChildCount() && item == null; k++) {
+            String fid = ((FunctionList) grid.getChildAt(k).getTag()).getFid();
+            if (gridWith(main.getWindow().getDecorView(), fid) == null) item = grid.getChildAt(k); // not on the home page yet
+        }
+        assertNotNull("every function is on the home page already", item);
+        FunctionList chosen = (FunctionList) item.getTag();
+        touch(grid, item);
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-        FunctionList back = (FunctionList) shadowOf(pick).getResultIntent().getSerializableExtra("add icon intent key");
-        assertEquals(chosen.getFid(), back.getFid());
+        // the system hands the picker's result back to the home fragment that asked for it
+        shadowOf(main).receiveResult(pick.getIntent(), Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        settle(300);
+        assertNotNull(gridWith(main.getWindow().getDecorView(), chosen.getFid()));
+        assertTrue(texts(main).contains(chosen.getDisplayName()));
     }
 
     /** J13: quick start (fid 1008) lists the start-up steps; a certified user's "绑定银行卡" opens the bank-card screen. */
@@ -126,7 +153,118 @@ public class MainPageJobsTest extends AppTest {
         assertEquals(0, ((ListView) view(hot, "lv_module_popular_active")).getAdapter().getCount());
     }
 
+    /**
+     * J14: the main page's "定位" locates the user, asks the server for the nearby shops (nearbyshop) and opens the map
+     * with them; choosing a shop there fetches its owner (getOwnerInfo) and opens the pay-the-shop screen.
+     */
+    @Test
+    public void nearbyShops() throws Exception {
+        String name = "附近便利店" + (++serial);
+        String shop = merchant(name);
+        Activity main = login(launch(), "13800138000", "123456");
+        runService(LocServer.class);
+        assertTrue(texts(main).contains("定位"));
+        tap(main, "fl_left");
+        Intent i = next(main, 8000);
+        assertNotNull("no map", i);
+        assertEquals(MapActivity.class.getName(), i.getComponent().getClassName());
+        List<OverlayDetile> shops = ((MapEntity) i.getSerializableExtra(MapActivity.EXTRA_MAP_ENTITY)).getOverlayDetiles();
+        int k = 0;
+        while (k < shops.size() && !shop.equals(shops.get(k).getLoginId())) k++;
+        assertTrue("the shop is not on the map", k < shops.size());
+        assertEquals(name, shops.get(k).getTitle());
+
+        Activity map = start(MapActivity.class, i);
+        // the map stand-in draws no markers to touch: hand the tap on the shop's marker, then on its info window, to
+        // the listeners the screen gave the map
+        BaiduMap baidu = ((MapView) view(map, "bmapsView")).getMap();
+        Marker marker = ((List<Marker>) field(baidu, "markers")).get(k);
+        ((BaiduMap.OnMarkerClickListener) field(baidu, "markerClickListener")).onMarkerClick(marker);
+        ((InfoWindow.OnInfoWindowClickListener) field(field(baidu, "infoWindow"), "listener")).onInfoWindowClick();
+        settle(200);
+        assertTrue(dialogText().contains(name));
+        tapDialog("cancel"); // "去购物"
+        Intent pay = next(map, 8000);
+        assertNotNull(pay);
+        assertEquals(WalletPayForStoreActivity.class.getName(), pay.getComponent().getClassName());
+        InPacketgetOwnerInfoBody owner = (InPacketgetOwnerInfoBody) pay.getSerializableExtra(InPacketgetOwnerInfoBody.class.getSimpleName());
+        assertEquals(shop, owner.getLoginId());
+        assertEquals(name, owner.getShopName());
+    }
+
+    /** J14 refusal: logged out, "定位" opens the login screen and no map. */
+    @Test
+    public void nearbyShopsAskForLogin() throws Exception {
+        Activity main = launch();
+        while (next(main, 0) != null) ;
+        tap(main, "fl_left");
+        Intent i = next(main, 2000);
+        assertNotNull(i);
+        assertEquals(UserLoginActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(null, next(main, 1000));
+    }
+
+    /** J58: an NFC tag whose text carries the app's prefix opens the NFC entry, which stays open. */
+    @Test
+    public void nfcEntry() {
+        Activity nfc = start(NFCEntranceActivity.class, ndef("RileyHarper0001"));
+        assertTrue(!nfc.isFinishing());
+        assertEquals(null, lastToast());
+    }
+
+    /** J58 refusal: a tag with other text is refused with a toast and the screen closes. */
+    @Test
+    public void nfcEntryRefusesOtherTags() {
+        Activity nfc = start(NFCEntranceActivity.class, ndef("SomeoneElse0001"));
+        assertTrue(nfc.isFinishing());
+        assertEquals("未读取到有效的NFC信息", lastToast());
+    }
+
     // ---- helpers ----
+
+    /** What the system sends for an NDEF tag holding one text/plain record. */
+    private static Intent ndef(String text) {
+        NdefMessage msg = new NdefMessage(NdefRecord.createMime("text/plain", text.getBytes()));
+        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain")
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {msg});
+    }
+
+    /** A shop another user opened on the stand-in backend (its own user function, as after shopOpen/setShopName). */
+    private String merchant(String name) throws Exception {
+        String mobile = freshMobile();
+        Object bank = field(server, "bank");
+        synchronized (bank) {
+            Method newUser = bank.getClass().getDeclaredMethod("newUser", String.class, String.class);
+            newUser.setAccessible(true);
+            JsonObject profile = (JsonObject) field(newUser.invoke(bank, mobile, null), "profile");
+            profile.addProperty("ifHaveStore", "0");
+            profile.addProperty("storeName", name);
+            profile.addProperty("storeAddr", "人民路1号");
+            profile.addProperty("shopCoord", "116.3975:39.9087");
+        }
+        return mobile;
+    }
+
+    /** Creates the service the app started (Robolectric only records startService). */
+    private void runService(Class<? extends Service> type) {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(type, i).create().startCommand(0, 1);
+                while (shadowOf(app).getNextStartedService() != null) ; // started again by later pages: one runs
+                settle(200);
+                return;
+            }
+        }
+        throw new AssertionError("the app started no " + type.getSimpleName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
 
     private String freshMobile() {
         return String.format("137%04d%04d", (int) (System.nanoTime() % 10000), ++serial);

@@ -13,7 +13,20 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.gallatix.bank.base.BaseHttpActivity;
+import com.gallatix.bank.constant.Contant;
+import com.gallatix.bank.entity.transcode.ejyhaddbankcard.OutPacketaddBankCardEntity;
+import com.gallatix.bank.entity.transcode.ejyhaddcertification.OutPacketaddCertificationEntity;
+import com.gallatix.bank.entity.transcode.ejyhaddcreditcard.OutPacketaddCreditCardEntity;
+import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.Good;
+import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.OutPacketaddGoodsDetailsEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.request.PostRequest;
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+import com.gallatix.bank.entity.transcode.request.Requestsecurity;
+import com.gallatix.bank.global.session.ServiceLocator;
+import com.gallatix.bank.module.store.StoreGoodsConfig;
 import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
 
 import java.util.concurrent.TimeUnit;
@@ -35,9 +48,9 @@ public class PayJobsTest extends AppTest {
     /** J32 branch: more than the wallet balance is refused on the screen, and no screen follows. */
     @Test
     public void walletTransferOverBalanceRefused() throws Exception {
-        Activity details = transferDetails();
-        type(details, "amount", "20.00"); // the seed user's wallet holds 10.00
-        type(details, "amountAck", "20.00");
+        Activity details = transferDetails(openFunction(freshUser("1013", m -> { }), "1013")); // a new user's wallet is empty
+        type(details, "amount", "1.00");
+        type(details, "amountAck", "1.00");
         tap(details, "submit");
         assertEquals("账户余额不足", lastToast());
         assertEquals(null, next(details, 1000));
@@ -91,12 +104,26 @@ public class PayJobsTest extends AppTest {
         return remit;
     }
 
+    /** J30: 余额查询 (fid 1011) of a certified user with a debit card opens the balance screen (cardQueryInit); 查询 goes to the card reader. */
+    @Test
+    public void balanceQueryGoesToTheCardReader() throws Exception {
+        Activity main = freshUser("1011", m -> {
+            certify(m);
+            bindCard(m, "6222020200" + serial + "123456");
+        });
+        Activity balance = openFunction(main, "1011");
+        assertEquals("BalanceQueryActivity", balance.getClass().getSimpleName());
+        settle(500);
+        tap(balance, "bt_query");
+        Intent reader = next(balance, 3000);
+        assertEquals("MposPayNewActivity", reader.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("余额查询", ((com.gallatix.bank.module.paycheckout.model.CheckoutOption) reader.getSerializableExtra("pay_type")).getName());
+    }
+
     /** J30 branch: balance inquiry needs a bound debit card; without one the app offers to bind a card. */
     @Test
     public void balanceQueryAsksForDebitCard() throws Exception {
-        Activity main = launch();
-        Activity login = openFunction(main, "1011");
-        main = logIn(login);
+        Activity main = freshUser("1011", m -> certify(m));
         tapFunction(main, "1011");
         Dialog ask = null;
         for (long end = System.currentTimeMillis() + 5000; ask == null && System.currentTimeMillis() < end; settle(100)) {
@@ -107,6 +134,86 @@ public class PayJobsTest extends AppTest {
                 ((TextView) ask.findViewById(app.getResources().getIdentifier("tv_add_bankcard_hint", "id", app.getPackageName()))).getText().toString());
         tapDialog("bt_go_certificate");
         assertEquals("StoreAddBankCardActivity", step(main).getClass().getSimpleName());
+    }
+
+    /** J27: 我要购物 (fid 1001) finds the shop by the mobile number (getOwnerInfo), lists its goods; the order goes to the cashier. */
+    @Test
+    public void payForGoodsAtAShop() throws Exception {
+        Activity main = freshUser("1001", m -> addGoods(m, "12.50"));
+        Activity payment = openFunction(main, "1001");
+        assertEquals("WalletPaymentActivity", payment.getClass().getSimpleName());
+        tap(payment, "tv_module_page_wallet_serach"); // the field holds the user's own number: pay at one's own shop
+        Activity store = step(payment);
+        assertEquals("WalletPayForStoreActivity", store.getClass().getSimpleName());
+        settle(500);
+        ListView goods = (ListView) view(store, "lv_module_pay_for_store_show_detail");
+        assertEquals(1, goods.getCount());
+        goods.getAdapter().getView(0, null, goods).findViewById(app.getResources().getIdentifier("sys_if_can_add", "id", app.getPackageName())).performClick();
+        settle(100);
+        tap(store, "tv_module_pay_for_store_sure");
+        android.widget.PopupWindow keyboard = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        keyboard.getContentView().findViewById(app.getResources().getIdentifier("keyboard_btn_conf", "id", app.getPackageName())).performClick();
+        Activity cashier = step(store);
+        assertEquals("CheckOutDispalyNewActivity", cashier.getClass().getSimpleName());
+        for (long end = System.currentTimeMillis() + 5000; !texts(cashier).contains("12.50") && System.currentTimeMillis() < end; ) settle(100);
+        assertTrue(texts(cashier), texts(cashier).contains("12.50"));
+    }
+
+    /** J27 branch: with no goods picked the order is refused on the screen, and no cashier opens. */
+    @Test
+    public void payWithoutGoodsRefused() throws Exception {
+        Activity main = freshUser("1001", m -> addGoods(m, "12.50"));
+        Activity payment = openFunction(main, "1001");
+        tap(payment, "tv_module_page_wallet_serach");
+        Activity store = step(payment);
+        settle(500);
+        tap(store, "tv_module_pay_for_store_sure");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the tip shows 200 ms after the tap
+        int id = app.getResources().getIdentifier("dialog_message", "id", app.getPackageName());
+        assertEquals(app.getString(app.getResources().getIdentifier("module_wallet_pay_for_store_aleat", "string", app.getPackageName())),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString());
+        assertEquals(null, next(store, 1000));
+    }
+
+    /** J33: 信用卡还款 (fid 1014) lists the user's credit card; the amount keyed on the repay screen (creditRepaySub) goes to the cashier. */
+    @Test
+    public void repayACreditCard() throws Exception {
+        Activity repay = repayScreen();
+        tap(repay, "repayamount02");
+        android.widget.PopupWindow keyboard = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        for (String k : new String[]{"1", "0", "0"}) {
+            keyboard.getContentView().findViewById(app.getResources().getIdentifier("keyboard_btn" + k, "id", app.getPackageName())).performClick();
+        }
+        keyboard.getContentView().findViewById(app.getResources().getIdentifier("keyboard_btn_conf", "id", app.getPackageName())).performClick();
+        settle(100);
+        tap(repay, "submit02");
+        Activity cashier = step(repay);
+        assertEquals("CheckOutDispalyNewActivity", cashier.getClass().getSimpleName());
+        for (long end = System.currentTimeMillis() + 5000; !texts(cashier).contains("100.00") && System.currentTimeMillis() < end; ) settle(100);
+        assertTrue(texts(cashier), texts(cashier).contains("100.00"));
+    }
+
+    /** J33 branch: without an amount the repayment is refused on the screen. */
+    @Test
+    public void repayWithoutAmountRefused() throws Exception {
+        Activity repay = repayScreen();
+        tap(repay, "submit02");
+        assertEquals("请输入还款金额", lastToast());
+        assertEquals(null, next(repay, 1000));
+    }
+
+    /** A fresh user with a credit card, on the repay screen of that card (信用卡还款 → the card's row). */
+    private Activity repayScreen() throws Exception {
+        Activity main = freshUser("1014", m -> addCreditCard(m, "6253300" + serial + "11223344"));
+        Activity list = openFunction(main, "1014");
+        assertEquals("CreditCardRepayListActivity", list.getClass().getSimpleName());
+        ListView cards = (ListView) view(list, "lv_module_store_bank_card");
+        for (long end = System.currentTimeMillis() + 5000; cards.getCount() == 0 && System.currentTimeMillis() < end; ) settle(100);
+        cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
+        Activity repay = step(list);
+        assertEquals("CreditCardRepayActivity", repay.getClass().getSimpleName());
+        settle(500);
+        return repay;
     }
 
     /** On the cashier: pay style → 余额支付, the password typed on the app's keyboard, OK; returns the message shown. */
@@ -150,7 +257,11 @@ public class PayJobsTest extends AppTest {
     }
 
     private Activity transferDetails() throws Exception {
-        Activity transfer = openLoggedIn("1013");
+        return transferDetails(openLoggedIn("1013"));
+    }
+
+    /** The transfer screen (fid 1013) with the seed user as the payee, on to the amount screen once its limits have come. */
+    private Activity transferDetails(Activity transfer) throws Exception {
         assertEquals("WalletTransferActivity", transfer.getClass().getSimpleName());
         type(transfer, "et001", "13800138000");
         type(transfer, "et001Ack", "13800138000");
@@ -170,6 +281,111 @@ public class PayJobsTest extends AppTest {
         Activity cashier = step(details);
         for (long end = System.currentTimeMillis() + 5000; !texts(cashier).contains(amount) && System.currentTimeMillis() < end; ) settle(100);
         return cashier;
+    }
+
+    private interface Setup {
+        void run(Activity main) throws Exception;
+    }
+
+    private static int serial;
+
+    /**
+     * A user of the test's own (tests that need or change cards must not share the seed user): registered from the login
+     * screen function fid asks for, given what setup sends with the app's own requests, then logged out and in again so
+     * the login carries it. Returns the main page.
+     */
+    private Activity freshUser(String fid, Setup setup) throws Exception {
+        String mobile = String.format("133%04d%04d", (int) (System.nanoTime() / 1000 % 10000), ++serial);
+        Activity main = launch();
+        Activity login = openFunction(main, fid);
+        assertEquals("UserLoginActivity", login.getClass().getSimpleName());
+        tap(login, "bt_module_user_toregister");
+        Activity reg = step(login);
+        type(reg, "et_userregister_tel", mobile);
+        tap(reg, "tv_userregister_yzm");
+        for (long end = System.currentTimeMillis() + 5000; server.lastSmsCode(mobile) == null && System.currentTimeMillis() < end; ) settle(50);
+        type(reg, "et_userregister_yzm", server.lastSmsCode(mobile));
+        type(reg, "et_userregister_pwd", "135790");
+        tap(reg, "cb_choose");
+        tap(reg, "module_bt_register");
+        main = screen(reg, main.getClass());
+        settle(500);
+        setup.run(main);
+        tap(main, "mainpage_bottom_btn4");
+        tap(main, "bt_module_page_more_loginout");
+        login = screen(main, login.getClass());
+        type(login, "et_module_user_username", mobile);
+        type(login, "et_module_user_password", "135790");
+        tap(login, "bt_module_user_login");
+        main = screen(login, main.getClass());
+        settle(500);
+        return main;
+    }
+
+    /** The screen of this class the current one starts within 8 s (other screens started on the way are passed over). */
+    private Activity screen(Activity from, Class<? extends Activity> type) throws Exception {
+        Intent i;
+        while ((i = next(from, 8000)) != null && !i.getComponent().getClassName().equals(type.getName())) ;
+        if (i == null) throw new AssertionError(from.getClass().getSimpleName() + " did not open " + type.getSimpleName() + "; toast " + lastToast());
+        return start(type, i);
+    }
+
+    /** Sends a request of the app's own as the logged-in user; returns the answer, which must be a success. */
+    private String send(Activity a, Requestbody req) {
+        final String[] answer = new String[1];
+        ((BaseHttpActivity) a).startDoHttp(1, Contant.MODULE_USER, PostRequest.getPostString(req.getFunctionName(), new Requestsecurity(), req),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String o) {
+                        answer[0] = o;
+                    }
+                });
+        for (long end = System.currentTimeMillis() + 5000; answer[0] == null && System.currentTimeMillis() < end; ) settle(50);
+        assertTrue(req.getFunctionName() + ": " + answer[0], answer[0] != null && answer[0].contains("\"respCode\":\"200\""));
+        return answer[0];
+    }
+
+    /** Real-name certification as the certification screen sends it (addCertification). */
+    private void certify(Activity main) {
+        OutPacketaddCertificationEntity req = new OutPacketaddCertificationEntity();
+        req.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        req.setRealName("韩梅梅");
+        req.setIdentyCode("110101199202022345");
+        send(main, req);
+    }
+
+    /** Binds a debit card with the request the add-card screen sends (addBankCard, type 01). */
+    private void bindCard(Activity main, String cardNo) {
+        OutPacketaddBankCardEntity req = new OutPacketaddBankCardEntity();
+        req.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        req.setCardNo(cardNo);
+        req.setCardHolder("韩梅梅");
+        req.setMobile("13912345678");
+        req.setCardType("01");
+        send(main, req);
+    }
+
+    /** Binds a credit card with the request the add-credit-card screen sends (addCreditCard, type 02). */
+    private void addCreditCard(Activity main, String cardNo) {
+        OutPacketaddCreditCardEntity req = new OutPacketaddCreditCardEntity();
+        req.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        req.setCardNo(cardNo);
+        req.setCardHolder("韩梅梅");
+        req.setType("02");
+        send(main, req);
+    }
+
+    /** The shop's goods as the add-goods screen sends them (addGoodsDetails): the first base goods at this price. */
+    private void addGoods(Activity main, String price) {
+        Good good = new Good();
+        good.setGoodId(StoreGoodsConfig.baseGoods[0].getGoodCode());
+        good.setGoodName(StoreGoodsConfig.baseGoods[0].getText());
+        good.setGoodType("10");
+        good.setPrice(price);
+        OutPacketaddGoodsDetailsEntity req = new OutPacketaddGoodsDetailsEntity();
+        req.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        req.setGoodsList(java.util.Collections.singletonList(good));
+        send(main, req);
     }
 
     /** Logs in from the main page (the app asks on the first tap), then opens function fid. */

@@ -6,12 +6,30 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.gallatix.bank.base.BaseHttpActivity;
+import com.gallatix.bank.constant.Contant;
+import com.gallatix.bank.entity.transcode.ejyhaddbankcard.OutPacketaddBankCardEntity;
+import com.gallatix.bank.entity.transcode.ejyhaddcertification.OutPacketaddCertificationEntity;
+import com.gallatix.bank.entity.transcode.ejyhaddcreditcard.OutPacketaddCreditCardEntity;
+import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.Good;
+import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.OutPacketaddGoodsDetailsEntity;
+import com.gallatix.bank.entity.transcode.ejyhbonusrechargesub.OutPacketbonusRechargeSubEntity;
+import com.gallatix.bank.entity.transcode.ejyhquickpayment.OutPacketquickPaymentEntity;
+import com.gallatix.bank.entity.transcode.ejyhsetshopaddress.OutPacketsetShopAddressEntity;
+import com.gallatix.bank.entity.transcode.ejyhsetshopname.OutPacketsetShopNameEntity;
+import com.gallatix.bank.entity.transcode.ejyhsetshoptype.OutPacketsetShopTypeEntity;
+import com.gallatix.bank.entity.transcode.request.PostRequest;
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+import com.gallatix.bank.entity.transcode.request.Requestsecurity;
+import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.device.DeviceAddDeviceActivity;
 import com.gallatix.bank.module.device.DeviceMyDeviceActivity;
 import com.gallatix.bank.module.mypay.MyPayActivateActivity;
@@ -20,28 +38,57 @@ import com.gallatix.bank.module.signcontract.SignContractInformationActivity;
 import com.gallatix.bank.module.store.MyStoreHomeActivity;
 import com.gallatix.bank.module.store.StoreAddBankCardActivity;
 import com.gallatix.bank.module.store.StoreBankCardNewActivitySecond;
+import com.gallatix.bank.module.store.StoreChoseOpenBankActivity;
+import com.gallatix.bank.module.store.StoreGoodsConfig;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.module.wallet.WalletBillActivity;
 import com.gallatix.bank.module.wallet.WalletGetMoneyActivity;
+import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J38-J44: wallet, bank cards, my shop, card-reader devices and fee rates, for the seed user 13800138000. */
+/**
+ * Jobs J38-J44: wallet, bank cards, my shop, card-reader devices and fee rates. Tests that need or change a bank card
+ * use a user of their own (freshUser); the others read the seed user 13800138000.
+ */
 public class WalletJobsTest extends AppTest {
     private static final String WALLET_TAB = "mainpage_bottom_btn3", MORE_TAB = "mainpage_bottom_btn4";
 
-    /** J38: the wallet tab's 提现 asks withDrawInit and shows the balance; more than the balance is refused before the password. */
+    /** J38: 提现 on the wallet tab (withDrawInit) sends the amount with the pay password (withDraw) to the bound debit card. */
+    @Test
+    public void withdrawToTheBoundCard() throws Exception {
+        Activity withdraw = withdrawScreen();
+        type(withdraw, "money", "20.00");
+        tap(withdraw, "btn_wallet_togetmoney");
+        later(300);
+        PasswordKeyboardView pad = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordKeyboardView.class);
+        for (char ch : "135790".toCharArray()) pad.onKey(ch, new int[]{ch});
+        pad.onKey(Keyboard.KEYCODE_CANCEL, null); // the pad's OK key
+        for (long end = System.currentTimeMillis() + 5000; !dialogTexts().contains("交易成功") && System.currentTimeMillis() < end; ) later(100);
+        assertTrue(dialogTexts(), dialogTexts().contains("交易成功"));
+    }
+
+    /** J38: more than the balance is refused on the screen before the pay password. */
     @Test
     public void withdrawRefusesMoreThanTheBalance() throws Exception {
-        Activity main = loggedIn(launch(), WALLET_TAB);
-        tap(main, "module_page_wallet_enchashment");
-        Activity withdraw = open(main, WalletGetMoneyActivity.class, 5000);
-        assertTrue(texts(withdraw), texts(withdraw).contains("1000.00"));
-        type(withdraw, "money", "2000");
+        Activity withdraw = withdrawScreen();
+        type(withdraw, "money", "80.00");
         tap(withdraw, "btn_wallet_togetmoney");
         later(300); // the tip shows 200 ms after the tap
-        assertTrue(dialogTexts(), dialogTexts().contains("1000.00"));
+        assertTrue(dialogTexts(), dialogTexts().contains("50.00"));
+    }
+
+    /** A fresh user with a debit card and 50.00 in the wallet, on the withdraw screen the wallet tab's 提现 opens. */
+    private Activity withdrawScreen() throws Exception {
+        Activity main = freshUser(launch(), WALLET_TAB, m -> {
+            bindCard(m, "6222020200" + serial + "123456");
+            topUp(m, "50.00");
+        });
+        tap(main, "module_page_wallet_enchashment");
+        Activity withdraw = open(main, WalletGetMoneyActivity.class, 5000);
+        assertTrue(texts(withdraw), texts(withdraw).contains("50.00"));
+        return withdraw;
     }
 
     /** J39: the wallet tab's 账单 button opens the withdrawal bills (queryWithDrawList); the seed user has none yet. */
@@ -87,21 +134,78 @@ public class WalletJobsTest extends AppTest {
         assertFalse(activate.isFinishing());
     }
 
-    /** J41: 银行卡 lists the cards (userBankCardList); with no debit card its only row opens the add-card screen. */
+    /**
+     * J41: 银行卡 on the wallet tab lists no card for a new user; its row opens the add-card screen, where a card number
+     * typed by hand, its bank (queryBankByCardNo), a branch (getBankBranchList) and the phone are saved (addBankCard);
+     * the list then shows the card.
+     */
     @Test
-    public void bankCardListOffersToAddACard() throws Exception {
-        Activity main = loggedIn(launch(), WALLET_TAB);
+    public void addADebitCardByHand() throws Exception {
+        Activity main = freshUser(launch(), WALLET_TAB, m -> certify(m));
         tap(main, "module_page_wallet_paycard");
         Activity cards = open(main, StoreBankCardNewActivitySecond.class, 3000);
         settle(800);
         tapItem(cards, "lv_module_store_bank_card", 0);
-        open(cards, StoreAddBankCardActivity.class, 3000);
+        StoreAddBankCardActivity add = (StoreAddBankCardActivity) open(cards, StoreAddBankCardActivity.class, 3000);
+        settle(500);
+        tap(add, "iv_hand_card"); // 手输卡号: the reader screen it opens first is left (its own helper's job)
+        later(1100);
+        type(add, "bankcard_number_hand", "6222020200998877665");
+        tap(add, "iv_module_add_deposit_card_title_even");
+        for (long end = System.currentTimeMillis() + 5000; !texts(add).contains("中国工商银行") && System.currentTimeMillis() < end; ) settle(100);
+        tap(add, "to_choose_openbank");
+        Activity branches = open(add, StoreChoseOpenBankActivity.class, 3000);
+        tap(branches, "province");
+        ViewGroup provinces = (ViewGroup) org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(app.getResources().getIdentifier("bank_popup_list", "id", app.getPackageName()));
+        provinces.getChildAt(0).performClick();
+        tap(branches, "bt_toselect");
+        for (long end = System.currentTimeMillis() + 5000; !texts(branches).contains("工商银行北京") && System.currentTimeMillis() < end; ) settle(100);
+        tapItem(branches, "list", 0);
+        assertTrue(branches.isFinishing());
+        org.robolectric.Shadows.shadowOf(add).receiveResult(branches.getIntent(), Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(branches).getResultIntent()); // the branch goes back to the add-card screen
+        settle(100);
+        type(add, "bankcard_name", "李雷");
+        type(add, "bankcard_phone", "13912345678");
+        tap(add, "bt_module_store_add_cards_save");
+        for (long end = System.currentTimeMillis() + 5000; !add.isFinishing() && System.currentTimeMillis() < end; ) settle(100);
+        assertTrue(lastToast(), add.isFinishing());
+        Activity again = start(StoreBankCardNewActivitySecond.class); // the list under it, shown again
+        settle(1000);
+        assertTrue(texts(again), texts(again).contains("7665"));
     }
 
-    /** J42: 我的银铺 (fid 1003) shows the shop not yet open; opening it is refused while no bank card is bound. */
+    /** J42: 我的银铺 (fid 1003) of a certified user with a card, an address, goods, a name and a type opens the shop (shopOpen). */
+    @Test
+    public void openMyShop() throws Exception {
+        Activity shop = myShop(m -> {
+            bindCard(m, "6222020200" + serial + "654321");
+            shopDetails(m);
+        });
+        tap(shop, "fl_right");
+        tapDialog("ok");
+        for (long end = System.currentTimeMillis() + 5000; view(shop, "view2").getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) settle(100);
+        assertEquals(View.VISIBLE, view(shop, "view2").getVisibility());
+    }
+
+    /** J42: opening the shop is refused while no bank card is bound. */
     @Test
     public void openingMyShopNeedsABoundCard() throws Exception {
-        Activity main = loggedIn(launch(), WALLET_TAB);
+        Activity shop = myShop(m -> shopDetails(m));
+        tap(shop, "fl_right");
+        tapDialog("ok");
+        later(300);
+        assertTrue(lastToast() + dialogTexts(), (lastToast() + dialogTexts()).contains("请绑定银行卡"));
+        assertEquals(View.GONE, view(shop, "view2").getVisibility());
+    }
+
+    /** A fresh certified user given setup, on 我的银铺 (the last area of the services tab): the shop not yet open. */
+    private Activity myShop(Setup setup) throws Exception {
+        Activity main = freshUser(launch(), WALLET_TAB, m -> {
+            certify(m);
+            setup.run(m);
+        });
         tap(main, "mainpage_bottom_btn2");
         android.widget.ListView areas = (android.widget.ListView) view(main, "lv_ddf");
         areas.setSelection(areas.getCount() - 1); // 我的服务, the last area
@@ -109,11 +213,7 @@ public class WalletJobsTest extends AppTest {
         tapText(main, "我的银铺");
         Activity shop = open(main, MyStoreHomeActivity.class, 3000);
         assertEquals(View.GONE, view(shop, "view2").getVisibility());
-        tap(shop, "fl_right");
-        tapDialog("ok");
-        later(300);
-        assertTrue(dialogTexts(), dialogTexts().contains("请绑定银行卡"));
-        assertEquals(View.GONE, view(shop, "view2").getVisibility());
+        return shop;
     }
 
     /**
@@ -161,6 +261,144 @@ public class WalletJobsTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    private interface Setup {
+        void run(Activity main) throws Exception;
+    }
+
+    private static int serial;
+
+    /**
+     * A user of the test's own (tests that need or change cards must not share the seed user): registered from the login
+     * screen the tab asks for, given what setup sends with the app's own requests, then logged out and in again so the
+     * login carries it. Returns the main page with the tab shown.
+     */
+    private Activity freshUser(Activity main, String tab, Setup setup) throws Exception {
+        String mobile = String.format("134%04d%04d", (int) (System.nanoTime() / 1000 % 10000), ++serial);
+        tap(main, tab);
+        Activity login = open(main, UserLoginActivity.class, 3000);
+        tap(login, "bt_module_user_toregister");
+        Intent i = next(login, 3000);
+        Activity reg = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+        type(reg, "et_userregister_tel", mobile);
+        tap(reg, "tv_userregister_yzm");
+        for (long end = System.currentTimeMillis() + 5000; server.lastSmsCode(mobile) == null && System.currentTimeMillis() < end; ) settle(50);
+        type(reg, "et_userregister_yzm", server.lastSmsCode(mobile));
+        type(reg, "et_userregister_pwd", "135790");
+        tap(reg, "cb_choose");
+        tap(reg, "module_bt_register");
+        main = open(reg, main.getClass(), 8000);
+        settle(500);
+        setup.run(main);
+        tap(main, MORE_TAB);
+        tap(main, "bt_module_page_more_loginout");
+        login = open(main, UserLoginActivity.class, 5000);
+        type(login, "et_module_user_username", mobile);
+        type(login, "et_module_user_password", "135790");
+        tap(login, "bt_module_user_login");
+        main = open(login, main.getClass(), 6000);
+        settle(500);
+        tap(main, tab);
+        settle(300);
+        return main;
+    }
+
+    /** Sends a request of the app's own as the logged-in user; returns the answer, which must be a success. */
+    private String send(Activity a, Requestbody req) {
+        final String[] answer = new String[1];
+        ((BaseHttpActivity) a).startDoHttp(1, Contant.MODULE_USER, PostRequest.getPostString(req.getFunctionName(), new Requestsecurity(), req),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String o) {
+                        answer[0] = o;
+                    }
+                });
+        for (long end = System.currentTimeMillis() + 5000; answer[0] == null && System.currentTimeMillis() < end; ) settle(50);
+        assertTrue(req.getFunctionName() + ": " + answer[0], answer[0] != null && answer[0].contains("\"respCode\":\"200\""));
+        return answer[0];
+    }
+
+    private static String field(String answer, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\":\"([^\"]*)\"").matcher(answer);
+        assertTrue(key + " in " + answer, m.find());
+        return m.group(1);
+    }
+
+    /** Binds a debit card with the request the add-card screen sends (addBankCard, type 01). */
+    private void bindCard(Activity main, String cardNo) {
+        OutPacketaddBankCardEntity req = new OutPacketaddBankCardEntity();
+        req.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        req.setCardNo(cardNo);
+        req.setCardHolder("李雷");
+        req.setMobile("13912345678");
+        req.setCardType("01");
+        send(main, req);
+    }
+
+    /** Real-name certification as the certification screen sends it (addCertification). */
+    private void certify(Activity main) {
+        OutPacketaddCertificationEntity req = new OutPacketaddCertificationEntity();
+        req.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        req.setRealName("李雷");
+        req.setIdentyCode("110101199001011234");
+        send(main, req);
+    }
+
+    /** Money into the wallet: a red-packet recharge (bonusRechargeSub) paid by quick pay with a credit card. */
+    private void topUp(Activity main, String amount) {
+        String loginId = ServiceLocator.getConfig().getDataProvider().getLoginID();
+        OutPacketaddCreditCardEntity card = new OutPacketaddCreditCardEntity();
+        card.setLoginID(loginId);
+        card.setCardNo("6253300" + serial + "11223344");
+        card.setCardHolder("李雷");
+        card.setType("02");
+        String cardSeq = field(send(main, card), "cardSeq");
+        OutPacketbonusRechargeSubEntity recharge = new OutPacketbonusRechargeSubEntity();
+        recharge.setLoginID(loginId);
+        recharge.setAmount(amount);
+        OutPacketquickPaymentEntity pay = new OutPacketquickPaymentEntity();
+        pay.setLoginID(loginId);
+        pay.setBillNo(field(send(main, recharge), "billNo"));
+        pay.setPayCardSeq(cardSeq);
+        send(main, pay);
+    }
+
+    /** What opening a shop asks first: an address, a name, a type (the shop screens' requests) and goods (addGoodsDetails). */
+    private void shopDetails(Activity main) {
+        String loginId = ServiceLocator.getConfig().getDataProvider().getLoginID();
+        OutPacketsetShopAddressEntity address = new OutPacketsetShopAddressEntity();
+        address.setLoginId(loginId);
+        address.setShopAddress("北京市东城区王府井大街1号");
+        send(main, address);
+        OutPacketsetShopNameEntity name = new OutPacketsetShopNameEntity();
+        name.setLoginId(loginId);
+        name.setShopName("李雷小店");
+        send(main, name);
+        OutPacketsetShopTypeEntity shopType = new OutPacketsetShopTypeEntity();
+        shopType.setLoginId(loginId);
+        shopType.setShopType("01");
+        send(main, shopType);
+        Good good = new Good();
+        good.setGoodId(StoreGoodsConfig.baseGoods[0].getGoodCode());
+        good.setGoodName(StoreGoodsConfig.baseGoods[0].getText());
+        good.setGoodType("10");
+        good.setPrice("12.50");
+        OutPacketaddGoodsDetailsEntity goods = new OutPacketaddGoodsDetailsEntity();
+        goods.setLoginId(loginId);
+        goods.setGoodsList(java.util.Collections.singletonList(good));
+        send(main, goods);
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                T t = find(((ViewGroup) v).getChildAt(k), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
 
     /** Waits for the screen to start one of the given class (a second login screen queued on the way is passed over). */
     private Activity open(Activity from, Class<? extends Activity> screen, long ms) {

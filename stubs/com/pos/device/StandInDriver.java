@@ -1,9 +1,12 @@
 // Common piece of the reader transport stand-ins (com.zalratec audio/bluetooth/usb drivers): a reader that is always
 // found and answers every command with status 90 00; with card.reader=none it is never found and answers nothing.
+// Connecting and releasing set the link and reader flags the com.e reader managers read, as the vendor driver does.
 package com.pos.device;
 
 import android.content.Context;
 
+import com.e.c.a.c.BluetoothSettings;
+import com.e.c.a.c.ReaderState;
 import com.zalratec.device.DeviceDriver;
 
 public class StandInDriver implements DeviceDriver<Boolean, Context, Object> {
@@ -20,6 +23,7 @@ public class StandInDriver implements DeviceDriver<Boolean, Context, Object> {
     @Override
     public Boolean connect(Context context, Object... args) {
         connected = !CardSettings.noReader();
+        BluetoothSettings.connected = ReaderState.ready = connected;
         return connected;
     }
 
@@ -41,6 +45,7 @@ public class StandInDriver implements DeviceDriver<Boolean, Context, Object> {
     @Override
     public boolean release() {
         connected = false;
+        BluetoothSettings.connected = ReaderState.ready = false;
         return true;
     }
 }

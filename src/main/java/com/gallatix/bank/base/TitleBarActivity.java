@@ -193,6 +193,8 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 
 	public void turnToLogin() {
 		turnToHome(mContext);
+		// 本界面离开：再发的超时广播只由首页处理，不再回到本界面（否则广播不停）
+		finish();
 		TimeoutReceiver.sendTimeout(ValueUtil.getString(R.string.string_session_timeout));
 	}
 

@@ -16,11 +16,14 @@ import com.gallatix.bank.base.EnestBaseFragment;
 import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.entity.baiduMap.AddressDetile;
 import com.gallatix.bank.error.crash.CrashHandler;
+import com.gallatix.bank.framework.receiver.ServiceStateReceiver;
 import com.gallatix.bank.gen.DaoMaster;
 import com.gallatix.bank.gen.DaoSession;
+import com.gallatix.bank.global.error.AppErrorReceiver;
 import com.gallatix.bank.global.lock.IdleLockTimer;
 import com.gallatix.bank.global.lock.LockScreenReceiver;
 import com.gallatix.bank.module.server.LocServer;
+import com.gallatix.bank.network.NetworkStateReceiver;
 import com.gallatix.bank.timeout.TimeoutReceiver;
 
 import java.util.ArrayList;
@@ -77,6 +80,10 @@ public class BankApp extends Application {
         // 会话超时（TimeoutReceiver.sendTimeout）和锁屏（LockScreenReceiver.broadcastLock）广播的接收者
         new TimeoutReceiver().register(this);
         new LockScreenReceiver().register(this);
+        // 服务器状态（BackgroundService 启动时）、应用错误重启（AppErrorReceiver.broadcastError）和网络状态的接收者
+        new ServiceStateReceiver().register(this);
+        new AppErrorReceiver().register(this);
+        new NetworkStateReceiver().register(this);
     }
 
     /**

@@ -85,11 +85,11 @@ public class TimeoutReceiver extends BaseNetworkReceiver implements TimeoutListe
 	@Override
 	public void onTimeout() {
 		
-		// Main-page screens refresh in place, and other title-bar screens go to login. Any other
-		// activity, or none, is left alone.
+		// Main-page screens refresh in place, and other title-bar screens go to the main page and
+		// send the timeout again. A screen already finishing, any other activity, or none, is left alone.
 		if(BankApp.getInstance().currentActivity != null && BankApp.getInstance().currentActivity instanceof MainPageRefreshCallback){
 			((MainPageRefreshCallback) BankApp.getInstance().currentActivity).refreshPage();
-		}else if(BankApp.getInstance().currentActivity != null && BankApp.getInstance().currentActivity instanceof TitleBarActivity){
+		}else if(BankApp.getInstance().currentActivity != null && BankApp.getInstance().currentActivity instanceof TitleBarActivity && !BankApp.getInstance().currentActivity.isFinishing()){
 			((TitleBarActivity) BankApp.getInstance().currentActivity).turnToLogin();
 		}
 		

@@ -1,6 +1,10 @@
 package com.gallatix.bank.global.config;
 
+import android.graphics.drawable.Drawable;
+
 import com.gallatix.bank.entity.transcode.ejyhlogin.InPacketloginBody;
+
+import java.util.ArrayList;
 
 /**
  * 当前会话的登录用户信息
@@ -34,4 +38,9 @@ public interface ConfigProvider {
     boolean hasShopName();
 
     boolean hasShopType();
+
+    /**
+     * 用户信息页的勋章图片；会话里只有勋章数，没有图片，返回空列表
+     */
+    ArrayList<Drawable> getSystemService();
 }

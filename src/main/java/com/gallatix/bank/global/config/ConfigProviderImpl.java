@@ -1,5 +1,6 @@
 package com.gallatix.bank.global.config;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.gallatix.bank.entity.transcode.ejyhlogin.InPacketloginBody;
@@ -7,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -47,6 +49,11 @@ public class ConfigProviderImpl implements ConfigProvider {
             merged.add(e.getKey(), e.getValue());
         }
         loginBody = gson.fromJson(merged, InPacketloginBody.class);
+    }
+
+    @Override
+    public ArrayList<Drawable> getSystemService() {
+        return new ArrayList<Drawable>();
     }
 
     @Override

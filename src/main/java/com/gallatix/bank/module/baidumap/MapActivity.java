@@ -173,7 +173,7 @@ public class MapActivity extends TitleBarActivity {
 				
 				LatLng latLng =  marker.getPosition();
 				LatLng ll = new LatLng(latLng.latitude ,latLng.longitude );
-				infoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(infoWin), ll, -60, null);
+				infoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(infoWin), ll, -60, listener);
 				baiduMap.showInfoWindow(infoWindow);
 					}
 				}

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -114,6 +115,8 @@ public class MainFristFragment extends EnestBaseFragment {
         rootView = view;
         meMenuList = filterEnabledFunctions(MeGridMenu.getMeMenuList());
         addMenuList = MeGridMenu.getAddMenuList();
+        if (addMenuList == null)
+            addMenuList = new ArrayList<>();
         MeGridMenu.saveAddListToNative(addMenuList);
         screenWidth = calculateItemWidth();
         screenHeight = getScreenWidth();
@@ -221,6 +224,30 @@ public class MainFristFragment extends EnestBaseFragment {
             // A null or empty list hides the flipper entirely.
             noticeFlipper.setVisibility(View.GONE);
         }
+    }
+
+    //（被点击）添加按钮的编辑框回调：选中的功能加到首页宫格并保存
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ADD_ICON_REQUEST && data != null
+                && data.getSerializableExtra(ADD_ICON_INTENT_KEY) instanceof FunctionList) {
+            FunctionList function = (FunctionList) data.getSerializableExtra(ADD_ICON_INTENT_KEY);
+            // 用户添加的不是默认图标；首页已有同一fid时不再添加
+            function.setDefault(false);
+            boolean shown = false;
+            for (FunctionList f : meMenuList) shown |= f.getFid().equals(function.getFid());
+            if (!shown) {
+                addMenuList.add(function);
+                MeGridMenu.saveAddListToNative(addMenuList);
+                meMenuList.add(function);
+                MeGridMenu.saveMeListToNative(meMenuList);
+                remainingGroup.add(function);
+                ((BaseAdapter) topGridView.getAdapter()).notifyDataSetChanged();
+                ((BaseAdapter) suggestGridView.getAdapter()).notifyDataSetChanged();
+                ((BaseAdapter) likeGridView.getAdapter()).notifyDataSetChanged();
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

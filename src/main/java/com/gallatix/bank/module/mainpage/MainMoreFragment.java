@@ -558,7 +558,7 @@ public class MainMoreFragment extends EnestBaseFragment implements
 					CommonUtils
 							.showToast(mContext.getResources().getString(
 									R.string.alert_loginout_success));
-					ServiceLocator.getProvinceSource();
+					ServiceLocator.getConfig().logout();
 				}
 			}
 		});

@@ -196,6 +196,16 @@ public class MainPageActivity extends TitleBarActivity implements
 		mTitleBar.setTitleText(getResources().getString(
                 R.string.app_name));
 		mTitleBar.setIconVisibility(View.GONE, View.GONE);
+		// 左侧“定位”：定位后查询附近商户并打开地图（登录后可用）
+		mTitleBar.setLeftBtnRes(R.string.navigation_page_tile_surethis, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (checkLogin()) {
+					showProgress(null);
+					startLocating();
+				}
+			}
+		});
 		// The same button and handler are set again in updateTabStyle when returning to the first
 		// tab. Keep the two in step.
 		mTitleBar.setRightIconRes(R.drawable.mian_message, new View.OnClickListener() {
@@ -1036,7 +1046,7 @@ public class MainPageActivity extends TitleBarActivity implements
 			if (currentTab != -1) {
 				if (currentTab != firstIndex) {
 					resetTabStyle();
-					mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
+					mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 					mTitleBar.setTitleText(getResources().getString(
                             R.string.app_name));
 					mTitleBar.setRightIconRes(R.drawable.mian_message, new View.OnClickListener() {
@@ -1251,7 +1261,6 @@ public class MainPageActivity extends TitleBarActivity implements
 	}
 
 	/** 开始定位 */
-	@SuppressWarnings("unused")
 	private void startLocating() {
 		new LocationRequester(mContext, msgHandler);
 	}
@@ -1589,13 +1598,17 @@ public class MainPageActivity extends TitleBarActivity implements
 
 	private void requestLocationPermission() {
 		if (needRuntimePermission()) {
-			// Both permissions are requested if either is missing. When both are already granted
-			// nothing is requested and location is not started from here.
+			// Both permissions are requested if either is missing; the grant starts location in
+			// onRequestPermissionsResult.
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 					|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
 						Manifest.permission.ACCESS_COARSE_LOCATION}, locationRequestCode);
+				return;
 			}
 		}
+		// 已有定位权限：直接开启定位服务
+		BankApp.getInstance().initLocation();
+		BankApp.getInstance().startLocation();
 	}
 }

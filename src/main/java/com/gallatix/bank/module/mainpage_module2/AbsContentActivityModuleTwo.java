@@ -622,7 +622,7 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
 					// currentActivity must be this class, or the casts throw. Exit-on-finish is
 					// turned off before finish so that opening the login screen does not close the
 					// app.
-					ServiceLocator.getProvinceSource();
+					ServiceLocator.getConfig().logout();
 					((AbsContentActivityModuleTwo) BankApp.getInstance().currentActivity).disableExitOnFinish();
 				 	((AbsContentActivityModuleTwo)BankApp.getInstance().currentActivity).startActivity(new Intent(BankApp.getInstance().currentActivity,UserLoginActivity.class).putExtra("login page not show lockpage",true));
 				 	((AbsContentActivityModuleTwo)BankApp.getInstance().currentActivity).finish();

@@ -232,7 +232,7 @@ public class MainPageActivity_Two_More extends EnestBaseFragment implements View
 				// The extra key is a literal string, so any reader of it must use the same text.
 				startActivity(new Intent(mContext, UserLoginActivity.class).putExtra("login page not show lockpage", true));
 				CommonUtils.showToast(mContext.getResources().getString(R.string.alert_loginout_success));
-				ServiceLocator.getProvinceSource();
+				ServiceLocator.getConfig().logout();
 				break;
 			case R.id.module_page_more_device_management:
 				startActivity(new Intent(mContext, DeviceMyDeviceActivity.class));

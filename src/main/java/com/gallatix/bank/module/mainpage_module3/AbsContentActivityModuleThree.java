@@ -736,7 +736,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 		// This assumes the app's current activity is this class; any other type throws
 		// ClassCastException. Exit is disabled before finish so the login screen started here
 		// stays open.
-		ServiceLocator.getProvinceSource();
+		ServiceLocator.getConfig().logout();
 		((AbsContentActivityModuleThree) BankApp.getInstance().currentActivity).disableExitApp();
 		((AbsContentActivityModuleThree) BankApp.getInstance().currentActivity).startActivity(new Intent(
 				BankApp.getInstance().currentActivity, UserLoginActivity.class)

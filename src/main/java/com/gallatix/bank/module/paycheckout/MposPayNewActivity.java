@@ -11,7 +11,11 @@ import com.android.volley.Response;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.Contant;
+import com.gallatix.bank.entity.transcode.ejyhgetmposkey.InPacketgetMposKeyEntity;
+import com.gallatix.bank.entity.transcode.ejyhgetmposkey.OutPacketgetMposKeyEntity;
 import com.gallatix.bank.entity.transcode.ejyhmpospayment.InPacketmposPaymentBody;
+import com.gallatix.bank.entity.transcode.ejyhmpospayment.InPacketmposPaymentEntity;
+import com.gallatix.bank.entity.transcode.ejyhmpospayment.OutPacketmposPaymentEntity;
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.session.ServiceLocator;
@@ -19,24 +23,24 @@ import com.gallatix.bank.module.pay.PayElcTicketPageResult;
 import com.gallatix.bank.module.pay.PaySignActivity;
 import com.gallatix.bank.module.paycheckout.model.CheckoutOption;
 import com.gallatix.bank.utils.common.CommonUtils;
+import com.gallatix.bank.utils.common.StringUtil;
 import com.gallatix.bank.utils.common.ValueUtil;
+import com.gallatix.bank.utils.crypto.EncryptResult;
+import com.gallatix.bank.utils.crypto.PinManager;
+import com.gallatix.bank.utils.mpos.MposBuilder;
+import com.gallatix.bank.utils.mpos.MposPayController;
 import com.gallatix.bank.utils.mpos.PosModelRegistry;
 import com.gallatix.bank.utils.mpos.bluetooth2.PosDevice;
 import com.gallatix.bank.utils.mpos.factory.MposFactory;
 import com.gallatix.bank.utils.mpos.factory.MposType;
 import com.gallatix.bank.view.mpos.SwiperImageHelper;
-import com.google.gson.Gson;
-
-import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * 刷卡页面：选刷卡器、刷卡读卡号。pay_type 的 code：0 取设备信息，1 取卡号，2 刷卡支付，3 余额查询，4 手输卡号时取设备信息。
- * 2 之外读到卡就带卡号和设备型号、类型、psam 返回；2 再输密码、签名，上送 mposPayment 后打开电子小票。
+ * 2 之外读到卡就带卡号和设备型号、类型、psam 返回；2 再取 POS 密钥、输密码、签名，上送 mposPayment 后打开电子小票。
  */
 public class MposPayNewActivity extends TitleBarActivity {
 
@@ -261,16 +265,36 @@ public class MposPayNewActivity extends TitleBarActivity {
             finish();
             return;
         }
-        showPassKeyBorad(new PasswordCallback() {
+        // 同 MposPayController：以设备的 KSN 取 POS 密钥（getMposKey 应答的 F062 域），密码由 PinManager 加密成 PIN block
+        final OutPacketgetMposKeyEntity outPacket = new OutPacketgetMposKeyEntity();
+        outPacket.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        outPacket.setInKeyXml(new MposBuilder(deviceModel).buildRequest(device.getFirmwareVersion()));
+        String json = PostRequest.getPostString(outPacket.getFunctionName(), new Requestsecurity(), outPacket);
+        startDoHttp(1, Contant.MODULE_USER, json, new Response.Listener<String>() {
             @Override
-            public void okClick(final String pin) {
-                showProgress(getString(R.string.string_MposReader_tip04));
-                new Thread(new Runnable() {
+            public void onResponse(String response) {
+                InPacketgetMposKeyEntity entity = (InPacketgetMposKeyEntity) getInPacketEntity(outPacket.getFunctionName(), response);
+                if (!praseResult(entity) || StringUtil.isEmpty(entity.getResponsebody().getOutKeyXml())) {
+                    return;
+                }
+                final String key = MposPayController.parseField62(entity.getResponsebody().getOutKeyXml());
+                showPassKeyBorad(new PasswordCallback() {
                     @Override
-                    public void run() {
-                        device.sendSecureCommand(cardNumber, pin, amountMoney);
+                    public void okClick(final String pin) {
+                        showProgress(getString(R.string.string_MposReader_tip04));
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                EncryptResult r = new PinManager().getPosPin(key, pin, cardNumber);
+                                if (r != null) {
+                                    device.sendSecureCommand(r.getPinBlock(), r.getRandom(), amountMoney);
+                                } else {
+                                    handler.sendMessage(handler.obtainMessage(1, getString(R.string.string_MposReader_tip03)));
+                                }
+                            }
+                        }).start();
                     }
-                }).start();
+                });
             }
         });
     }
@@ -299,39 +323,28 @@ public class MposPayNewActivity extends TitleBarActivity {
      */
     private void submitPayment(String signData) {
         final String signDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        Map<String, String> body = new LinkedHashMap<String, String>();
-        body.put("loginId", ServiceLocator.getConfig().getDataProvider().getLoginID());
-        body.put("orderNo", billNumber);
-        body.put("transType", transType);
-        body.put("feeType", feeType);
-        body.put("amount", amountMoney);
-        body.put("payScene", payScene);
-        body.put("mccId", mccId);
-        body.put("cardNo", cardNumber);
-        body.put("psamNo", ksn);
-        body.put("deviceModel", deviceModel.getModel());
-        body.put("deviceType", deviceModel.getConnectionType());
-        body.put("mposXml", payRequest);
-        body.put("cardHolderSignature", signData);
-        String json = PostRequest.getPostString("mposPayment", new Requestsecurity(), body);
+        final OutPacketmposPaymentEntity body = new OutPacketmposPaymentEntity();
+        body.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        body.setOrderNo(billNumber);
+        body.setTransType(transType);
+        body.setFeeType(feeType);
+        body.setAmount(amountMoney);
+        body.setPayScene(payScene);
+        body.setMccId(mccId);
+        body.setCardNo(cardNumber);
+        body.setPsamNo(ksn);
+        body.setDeviceModel(deviceModel.getModel());
+        body.setDeviceType(deviceModel.getConnectionType());
+        body.setMposXml(payRequest);
+        body.setCardHolderSignature(signData);
+        String json = PostRequest.getPostString(body.getFunctionName(), new Requestsecurity(), body);
         showProgress(getString(R.string.module_store_realnamme_pay_by_card_alert2));
         startDoHttp(1, Contant.MODULE_USER, json, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                dismissDialog();
-                try {
-                    JSONObject root = new JSONObject(response);
-                    JSONObject head = root.getJSONObject("responsehead");
-                    if (!"200".equals(head.optString("respCode"))) {
-                        showDialogTip(head.optString("respMsg"));
-                        return;
-                    }
-                    JSONObject result = root.optJSONObject("responsebody");
-                    InPacketmposPaymentBody ticket = new Gson().fromJson(
-                            result == null ? "{}" : result.toString(), InPacketmposPaymentBody.class);
-                    onPaid(ticket, signDate);
-                } catch (Exception e) {
-                    showDialogTip(getString(R.string.string_please_refresh_by_unknown_error));
+                InPacketmposPaymentEntity entity = (InPacketmposPaymentEntity) getInPacketEntity(body.getFunctionName(), response);
+                if (praseResult(entity)) {
+                    onPaid(entity.getResponsebody(), signDate);
                 }
             }
         });

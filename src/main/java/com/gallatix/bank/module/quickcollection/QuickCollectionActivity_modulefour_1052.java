@@ -135,7 +135,6 @@ public class QuickCollectionActivity_modulefour_1052 extends TitleBarActivity im
         });
         checkCardLayout.setOnClickListener(this);
         addCardNoLayout.setOnClickListener(this);
-        bankIconView.setOnClickListener(this);
         // Help text is looked up by this class. When no entry exists, the layout's own tip text
         // stays.
         HelpInfoEntity helpInfo = BusinessHelpInfoManager

@@ -132,7 +132,6 @@ public class QuickCollectionActivity_modulefour_1055 extends TitleBarActivity
         });
 checkCardLayout.setOnClickListener(this);
         addCardNoLayout.setOnClickListener(this);
-        bankArrowImage.setOnClickListener(this);
         HelpInfoEntity helpInfo = BusinessHelpInfoManager.getHelpInfo(QuickCollectionActivity_modulefour_1055.class);
         if (helpInfo != null) {
             tipsText.setText(helpInfo.getInfo());

@@ -130,7 +130,6 @@ public class QuickCollectionActivity_modulefour_1056
         });
         this.check_bankcard.setOnClickListener(this);
         this.add_bankcard_no.setOnClickListener(this);
-        this.rll.setOnClickListener(this);
         // Help text is looked up by this class. If none is registered, the tip keeps its layout
         // text.
         HelpInfoEntity localHelpInfoEntity = BusinessHelpInfoManager.getHelpInfo(QuickCollectionActivity_modulefour_1056.class);

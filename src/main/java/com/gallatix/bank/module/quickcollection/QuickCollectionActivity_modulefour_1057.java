@@ -135,7 +135,6 @@ public class QuickCollectionActivity_modulefour_1057 extends TitleBarActivity im
 		});
 		checkCardLayout.setOnClickListener(this);
 		noBankCardLayout.setOnClickListener(this);
-		actionImage.setOnClickListener(this);
 		HelpInfoEntity helpInfo = BusinessHelpInfoManager.getHelpInfo(QuickCollectionActivity_modulefour_1057.class);
 		if (helpInfo != null) {
 			tipsText.setText(helpInfo.getInfo());

@@ -138,7 +138,6 @@ public class QuickCollectionActivity_modulefour_1058 extends TitleBarActivity im
 		});
 		checkCardLayout.setOnClickListener(this);
 		bindCardLayout.setOnClickListener(this);
-		listImage.setOnClickListener(this);
 		
 		HelpInfoEntity helpInfo = BusinessHelpInfoManager
                 .getHelpInfo(QuickCollectionActivity_modulefour_1058.class);

@@ -219,7 +219,7 @@ public class UserSetLock extends TitleBarActivity
                 finish();
                 break;
             case R.id.module_user_gester_login_byother:
-                ServiceLocator.getProvinceSource();
+                ServiceLocator.getConfig().logout();
                 Intent intent = new Intent(this,
                         UserLoginActivity.class);
                 intent.putExtra("login page not show lockpage", true);
@@ -746,7 +746,7 @@ public class UserSetLock extends TitleBarActivity
 
     // 跳转到登录页面
     private void goToLoginPage() {
-        ServiceLocator.getProvinceSource();
+        ServiceLocator.getConfig().logout();
         Intent intent = new Intent(this,
                 UserLoginActivity.class);
         intent.putExtra("login page not show lockpage", true);

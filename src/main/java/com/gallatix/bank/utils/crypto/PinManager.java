@@ -85,13 +85,13 @@ public class PinManager {
     }
 
     /**
-     * 取卡号去掉最后一位后的右12位，前补0000
+     * 取卡号去掉最后一位后的右12位，前补0000；刷卡器只报掩码卡号（如 621226******0018），掩去的位按 0 计
      */
     private static String formatPan(String pan) {
         if (pan == null || pan.length() < 13)
             return "0000000000000000";
 
-        return "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
+        return "0000" + pan.substring(pan.length() - 13, pan.length() - 1).replaceAll("\\D", "0");
     }
 
     public EncryptResult encryptNoCard(String keyString, String userPin2) {

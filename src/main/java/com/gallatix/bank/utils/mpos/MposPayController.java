@@ -200,7 +200,7 @@ public class MposPayController {
 	}
 
 	//截取62域
-	private String parseField62(String field62) {
+	public static String parseField62(String field62) {
 		if (field62 == null)
 			return null;
 		if (!field62.toLowerCase().contains("<f062>"))

@@ -33,10 +33,11 @@ public class NfcForegroundDispatcher {
     private void init() {
         adapter = NfcAdapter.getDefaultAdapter(activity);
         // SINGLE_TOP lets a scanned tag reach the running instance through onNewIntent instead of
-        // stacking a new copy of the activity.
+        // stacking a new copy of the activity. Mutable, so the system can add the tag's extras
+        // (Android 12+ requires the mutability flag).
         pendingIntent = PendingIntent.getActivity(activity, 0,
                 new Intent(activity, activity.getClass()).addFlags(
-                        Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                        Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
         IntentFilter ndef = new IntentFilter(
                 NfcAdapter.ACTION_NDEF_DISCOVERED);
         try {

@@ -53,7 +53,7 @@ public class UserInfoView implements View.OnClickListener {
 			}
 			GridView medial = (GridView)activity.findViewById(R.id.module_page_user_medal);
 			if(medial != null){
-				ArrayList<Drawable> list = ServiceLocator.getSystemService();
+				ArrayList<Drawable> list = ServiceLocator.getConfig().getSystemService();
 				medial.setAdapter(new DrawableImageAdapter(list,context));
 				medial.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -77,7 +77,7 @@ public class UserInfoView implements View.OnClickListener {
 				addr.setText(ownerInfo.getShopAddress());
 			GridView medial = (GridView)activity.findViewById(R.id.module_page_user_medal);
 			if(medial != null){
-				ArrayList<Drawable> list = ServiceLocator.getSystemService();
+				ArrayList<Drawable> list = ServiceLocator.getConfig().getSystemService();
 				medial.setAdapter(new DrawableImageAdapter(list,context));
 				medial.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
