@@ -991,12 +991,12 @@ class Bank {
             out.add("bankCardList", cards);
             out.add("withDrawTypeList", arr(data, "withDrawTypes").deepCopy());
             // the withdraw screen reads this reply's amounts in fen (MoneyUtil.toShow), as the data file holds the limits
-            out.addProperty("acctBalance", u.balance.movePointRight(2).setScale(0, java.math.RoundingMode.DOWN).toPlainString());
+            out.addProperty("acctBalance", fen(u.balance));
             return out;
         });
         on("withDraw", true, c -> {
             User u = c.me();
-            BigDecimal amount = amount(c.need("withDrawAmount"));
+            BigDecimal amount = amount(c.need("withDrawAmount")).movePointRight(2); // the screen sends yuan, the records are in fen
             JsonObject card = find(u.cards, "cardSeq", c.need("cardSeq"));
             if (card == null) throw new Fail(FAIL, "银行卡不存在");
             checkPayPwd(c, u);
@@ -1004,7 +1004,7 @@ class Bank {
             u.balance = u.balance.subtract(amount);
             JsonObject w = new JsonObject();
             w.addProperty("withDrawNo", serial("W"));
-            w.addProperty("withDrawAmount", money(amount));
+            w.addProperty("withDrawAmount", fen(amount));
             w.addProperty("withDrawType", c.s("withDrawType"));
             w.addProperty("typeTitle", "提现");
             w.addProperty("applyTime", now("yyyy-MM-dd HH:mm:ss"));
@@ -1028,7 +1028,7 @@ class Bank {
             if (w == null) throw new Fail(FAIL, "提现记录不存在");
             JsonObject out = w.deepCopy();
             out.addProperty("realAmount", str(w, "withDrawAmount"));
-            out.addProperty("fee", "0.00");
+            out.addProperty("fee", "0");
             return out;
         });
         on("appreciationInit", true, c -> {
@@ -1071,8 +1071,9 @@ class Bank {
             // empty when no goods were picked, and the amount keyed in is what is asked
             User me = c.me(), payer = c.s("payer") == null || c.s("payer").equals(me.loginID) ? me : users.get(c.s("payer"));
             if (payer == null) throw new Fail(FAIL, "付款人不存在");
-            BigDecimal pay = c.s("payAmount") == null ? null : amount(c.s("payAmount"));
-            BigDecimal total = payer != me && pay != null && (c.s("totalAmount") == null || c.s("totalAmount").trim().isEmpty()) ? pay : amount(c.need("totalAmount"));
+            // the ordering screens send the amounts in yuan, as shown
+            BigDecimal pay = c.s("payAmount") == null ? null : amount(c.s("payAmount")).movePointRight(2);
+            BigDecimal total = payer != me && pay != null && (c.s("totalAmount") == null || c.s("totalAmount").trim().isEmpty()) ? pay : amount(c.need("totalAmount")).movePointRight(2);
             JsonObject o = order(payer, c.s("transType"), total, pay, payer == me ? "订单" : "向您收款：" + me.loginID);
             if (payer != me) o.addProperty("payee", me.loginID);
             return billReply(o);
@@ -1082,7 +1083,9 @@ class Bank {
             BigDecimal total = BigDecimal.ZERO, paid = BigDecimal.ZERO;
             for (JsonElement e : c.me().orders) {
                 JsonObject o = e.getAsJsonObject(), d = new JsonObject();
-                for (String k : new String[]{"billStatus", "createTime", "billNo", "orderAmount", "payAmount"}) d.add(k, o.get(k));
+                for (String k : new String[]{"billStatus", "createTime", "billNo"}) d.add(k, o.get(k));
+                d.addProperty("orderAmount", yuan(new BigDecimal(str(o, "orderAmount")))); // the shop's bill list shows them as they come
+                d.addProperty("payAmount", yuan(new BigDecimal(str(o, "payAmount"))));
                 d.addProperty("payerName", c.user.loginID);
                 d.addProperty("detailsCnt", "1");
                 list.add(d);
@@ -1093,8 +1096,8 @@ class Bank {
             out.add("orderDetails", list);
             out.addProperty("totalCnt", String.valueOf(list.size()));
             out.addProperty("totalDetails", String.valueOf(list.size()));
-            out.addProperty("totalAmount", money(total));
-            out.addProperty("totalPayAmount", money(paid));
+            out.addProperty("totalAmount", yuan(total)); // the shop screen shows the totals as they come
+            out.addProperty("totalPayAmount", yuan(paid));
             return out;
         });
         on("getBillQueryInfo", true, c -> {
@@ -1102,6 +1105,7 @@ class Bank {
             for (JsonElement e : c.me().orders) {
                 JsonObject o = e.getAsJsonObject(), d = new JsonObject();
                 for (String k : new String[]{"orderAmount", "billStatusDesc", "orderDesc", "createTime", "billNo"}) d.add(k, o.get(k));
+                d.addProperty("orderAmount", yuan(new BigDecimal(str(o, "orderAmount")))); // the bill list shows it as it comes
                 list.add(d);
             }
             JsonObject out = new JsonObject();
@@ -1127,7 +1131,7 @@ class Bank {
                 d.add("payTime", o.get("createTime"));
                 d.add("amount", o.get("payAmount"));
                 d.add("desc", o.get("orderDesc"));
-                d.addProperty("balance", money(u.balance));
+                d.addProperty("balance", fen(u.balance));
                 d.addProperty("balanceType", "1");
                 list.add(d);
                 total = total.add(new BigDecimal(str(o, "payAmount")));
@@ -1135,7 +1139,7 @@ class Bank {
             JsonObject out = new JsonObject();
             out.add("orderDetails", list);
             out.addProperty("totalCount", String.valueOf(list.size()));
-            out.addProperty("totalAmount", money(total));
+            out.addProperty("totalAmount", fen(total));
             return out;
         });
         on("getUserTermFeeInfo", true, c -> {
@@ -1175,14 +1179,13 @@ class Bank {
         on("quickReceiveSub", true, c -> {
             User u = c.me();
             JsonObject q = obj(data, "quickReceive");
-            // the screens send the amount in fen, and read the limits and the records' amounts in fen; the bill is in yuan
+            // the screens send the amount in fen, and read the limits and the records' amounts in fen, as the bill is
             BigDecimal fen = amount(c.need("transAmount")), min = new BigDecimal(str(q, "minTransAmount")), max = new BigDecimal(str(q, "maxTransAmount"));
             if (fen.compareTo(min) < 0 || fen.compareTo(max) > 0)
                 throw new Fail(FAIL, "收款金额须在 " + min.movePointLeft(2).stripTrailingZeros().toPlainString() + " 至 " + max.movePointLeft(2).stripTrailingZeros().toPlainString() + " 元之间");
-            BigDecimal amount = fen.movePointLeft(2);
             JsonObject card = find(u.cards, "cardSeq", c.need("withDrawCardSeq"));
             if (card == null) throw new Fail(FAIL, "结算卡不存在");
-            JsonObject o = order(u, c.s("transType") == null ? "QUICK_RECEIVE" : c.s("transType"), amount, null, "快速收款");
+            JsonObject o = order(u, c.s("transType") == null ? "QUICK_RECEIVE" : c.s("transType"), fen, null, "快速收款");
             o.addProperty("credit", "1");
             JsonObject r = new JsonObject();
             r.add("billNo", o.get("billNo"));
@@ -1194,7 +1197,7 @@ class Bank {
             r.addProperty("payerBankName", "");
             r.addProperty("payerBankCard", "");
             r.addProperty("transTime", str(o, "createTime"));
-            r.addProperty("status", "0");
+            r.addProperty("status", "01"); // the record list colours "00" done, "01" waiting, "99" failed
             r.addProperty("statusDesc", "待支付");
             r.addProperty("feeType", c.s("feeType"));
             u.rec("receipt").add(r);
@@ -1229,6 +1232,7 @@ class Bank {
             if (find(u.devices, "psamCode", psam) == null) throw new Fail(FAIL, "该设备未绑定，请先添加设备");
             JsonObject t = obj(data, "termReceive");
             JsonObject o = order(u, str(t, "transType"), new BigDecimal(str(t, "amount")), null, "终端收款");
+            o.addProperty("billType", "终端收款"); // the cashier sends the swipe with PAY_SCENE 8001 for this bill type
             o.addProperty("credit", "1");
             o.addProperty("psamId", psam);
             return billReply(o);
@@ -1247,6 +1251,7 @@ class Bank {
             if (o == null) throw new Fail(FAIL, "订单不存在");
             JsonObject out = obj(data, "cashier").deepCopy();
             for (String k : new String[]{"billNo", "transType", "createTime", "billStatus"}) out.add(k, o.get(k));
+            if (o.has("billType")) out.add("billType", o.get("billType"));
             out.add("totalAmount", o.get("orderAmount"));
             out.add("payAmount", o.get("payAmount"));
             out.add("typeDesc", o.get("orderDesc"));
@@ -1277,7 +1282,7 @@ class Bank {
             JsonObject o = order(u, str(content, "transType"), amount, null, "转账给 " + str(content, "payee"));
             JsonObject r = new JsonObject();
             r.addProperty("applyTime", str(o, "createTime"));
-            r.addProperty("payAmount", money(amount));
+            r.addProperty("payAmount", fen(amount));
             r.addProperty("status", "1");
             r.addProperty("titleName", str(content, "payeeName") == null ? "转账" : str(content, "payeeName"));
             r.addProperty("payee", str(content, "payee"));
@@ -1295,8 +1300,8 @@ class Bank {
             String target = c.s("userTarget") != null ? c.s("userTarget") : c.s("payee"); // the transfer screens send userTarget
             User payee = target == null ? null : users.get(target);
             JsonObject out = new JsonObject();
-            out.addProperty("acctBalance", money(u.balance));
-            out.addProperty("limitAmount", "50000.00");
+            out.addProperty("acctBalance", fen(u.balance));
+            out.addProperty("limitAmount", "5000000");
             out.addProperty("limitCnt", "10");
             out.addProperty("targetStauts", payee == null ? "0" : "1");
             out.addProperty("payeeName", payee == null ? "" : str(loginBody(payee), "realName"));
@@ -1310,7 +1315,7 @@ class Bank {
             BigDecimal amount = amount(c.need("amount"));
             JsonObject o = order(u, "CREDIT_REPAY", amount, c.s("appAmount") == null ? null : amount(c.s("appAmount")), "信用卡还款");
             JsonObject r = new JsonObject();
-            r.addProperty("amount", money(amount));
+            r.addProperty("amount", fen(amount));
             r.addProperty("status", "0");
             r.addProperty("statusDesc", "处理中");
             r.addProperty("cardNo", mask(str(card, "cardNo")));
@@ -1328,9 +1333,15 @@ class Bank {
             out.add("creditRepayList", reversed(c.me().rec("repay")));
             return out;
         });
+        on("getBonusInit", true, c -> {
+            JsonObject out = catalog(c.fn);
+            out.addProperty("acctAmount", fen(c.me().balance)); // the screen checks the packets' total against the balance (fen)
+            return out;
+        });
         on("getBonusSub", true, c -> {
             User u = c.me();
-            BigDecimal total = amount(c.s("totalAmount") != null ? c.s("totalAmount") : c.need("amount"));
+            // the screen sends the packet's amount in fen and totalAmount (count × amount) in yuan; the records are in fen
+            BigDecimal total = c.s("totalAmount") != null ? amount(c.s("totalAmount")).movePointRight(2) : amount(c.need("amount"));
             int count = Integer.parseInt(c.need("bonusCount"));
             if (count <= 0) throw new Fail(FAIL, "红包个数须大于零");
             checkPayPwd(c, u);
@@ -1339,10 +1350,10 @@ class Bank {
             JsonObject b = new JsonObject();
             b.addProperty("bonusId", serial("R"));
             b.addProperty("bonusPwd", String.format("%08d", random.nextInt(100000000)));
-            b.addProperty("bonusAmount", money(total));
+            b.addProperty("bonusAmount", fen(total));
             b.addProperty("bonusCount", String.valueOf(count));
             b.addProperty("notReceiveCount", String.valueOf(count));
-            b.addProperty("notReceiveAmount", money(total));
+            b.addProperty("notReceiveAmount", fen(total));
             b.addProperty("remark", c.s("remark") == null ? "恭喜发财" : c.s("remark"));
             b.addProperty("bonusTypeDesc", "1".equals(c.s("bonusType")) ? "拼手气红包" : "普通红包");
             b.addProperty("sendTime", now("yyyy-MM-dd HH:mm:ss"));
@@ -1366,14 +1377,14 @@ class Bank {
                 if (left == 0) throw new Fail(FAIL, "红包已被领完");
                 if (find(b.getAsJsonArray("bonusDetailList"), "loginID", u.loginID) != null) throw new Fail(FAIL, "您已领取过该红包");
                 BigDecimal rest = new BigDecimal(str(b, "notReceiveAmount"));
-                BigDecimal share = left == 1 ? rest : rest.divide(new BigDecimal(left), 2, java.math.RoundingMode.DOWN);
+                BigDecimal share = left == 1 ? rest : rest.divide(new BigDecimal(left), 0, java.math.RoundingMode.DOWN);
                 b.addProperty("notReceiveCount", String.valueOf(left - 1));
-                b.addProperty("notReceiveAmount", money(rest.subtract(share)));
+                b.addProperty("notReceiveAmount", fen(rest.subtract(share)));
                 if (left == 1) b.addProperty("status", "1");
                 u.balance = u.balance.add(share);
                 JsonObject d = new JsonObject();
                 d.addProperty("loginID", u.loginID);
-                d.addProperty("amount", money(share));
+                d.addProperty("amount", fen(share));
                 d.addProperty("receiveTime", now("yyyy-MM-dd HH:mm:ss"));
                 b.getAsJsonArray("bonusDetailList").add(d);
                 JsonObject got = d.deepCopy();
@@ -1383,7 +1394,7 @@ class Bank {
                 u.rec("bonusReceived").add(got);
                 JsonObject out = new JsonObject();
                 out.add("realName", loginBody(sender).get("realName"));
-                out.addProperty("amount", money(share));
+                out.addProperty("amount", fen(share));
                 out.add("remark", b.get("remark"));
                 out.add("payerAvatar", loginBody(sender).get("userHeadUrl"));
                 return out;
@@ -1428,13 +1439,13 @@ class Bank {
             JsonObject p = product(c.need("productNo"));
             BigDecimal amount = amount(c.need("applyAmount"));
             if (amount.compareTo(new BigDecimal(str(p, "proMinAmount"))) < 0 || amount.compareTo(new BigDecimal(str(p, "proMaxAmount"))) > 0)
-                throw new Fail(FAIL, "申请金额须在 " + str(p, "proMinAmount") + " 至 " + str(p, "proMaxAmount") + " 元之间");
+                throw new Fail(FAIL, "申请金额须在 " + yuan(new BigDecimal(str(p, "proMinAmount"))) + " 至 " + yuan(new BigDecimal(str(p, "proMaxAmount"))) + " 元之间"); // the products are in fen
             if (!hash(c.pin("acctPwd")).equals(u.pinHash)) throw new Fail(FAIL, "支付密码错误");
             JsonObject a = new JsonObject();
             a.addProperty("applyNo", serial("A"));
             a.add("productNo", p.get("productNo"));
             a.add("productName", p.get("productName"));
-            a.addProperty("productAmount", money(amount));
+            a.addProperty("productAmount", fen(amount));
             a.add("dayInterest", p.get("dayInterest"));
             a.addProperty("applyTime", now("yyyy-MM-dd HH:mm:ss"));
             a.addProperty("repaymentDate", "");
@@ -1577,7 +1588,7 @@ class Bank {
             out.addProperty("authNo", String.format("%06d", random.nextInt(1000000)));
             out.addProperty("referNo", String.format("%012d", nextSerial++));
             out.addProperty("dateTime", now("yyyy-MM-dd HH:mm:ss"));
-            out.addProperty("amount", money(new BigDecimal(str(o, "payAmount")).movePointLeft(2))); // the cashier reads payAmount in fen, the receipt is in yuan
+            out.addProperty("amount", yuan(new BigDecimal(str(o, "payAmount")))); // the bills are in fen, the receipt shows yuan
             out.addProperty("cardHolderSignature", c.s("cardHolderSignature") == null ? "" : c.s("cardHolderSignature"));
             return out;
         });
@@ -1627,7 +1638,7 @@ class Bank {
             }
             JsonObject out = new JsonObject();
             out.add("transRecordList", list);
-            out.addProperty("totalTransAmount", money(total));
+            out.addProperty("totalTransAmount", fen(total));
             out.addProperty("totalCount", String.valueOf(list.size()));
             out.addProperty("totalPage", "1");
             out.add("transTypeList", new JsonArray());
@@ -1640,7 +1651,7 @@ class Bank {
             out.add("billNo", o.get("billNo"));
             out.add("billAmount", o.get("orderAmount"));
             out.add("onAcctAmount", o.get("payAmount"));
-            out.addProperty("feeValue", money(new BigDecimal(str(o, "orderAmount")).subtract(new BigDecimal(str(o, "payAmount"))).abs()));
+            out.addProperty("feeValue", fen(new BigDecimal(str(o, "orderAmount")).subtract(new BigDecimal(str(o, "payAmount"))).abs()));
             out.add("billStatus", o.get("billStatus"));
             out.add("billStatusDesc", o.get("billStatusDesc"));
             out.add("transTime", o.get("createTime"));
@@ -1671,7 +1682,7 @@ class Bank {
             JsonObject o = order(u, "BONUS_RECHARGE", amount, null, "红包账户充值");
             JsonObject r = new JsonObject();
             r.addProperty("titleName", "红包充值");
-            r.addProperty("payAmount", money(amount));
+            r.addProperty("payAmount", fen(amount));
             r.addProperty("applyTime", str(o, "createTime"));
             r.addProperty("status", "0");
             r.addProperty("statusDesc", "待支付");
@@ -1697,20 +1708,20 @@ class Bank {
                 if (m == null) {
                     months.put(month, m = new JsonObject());
                     m.addProperty("monthTitle", month.replace('-', '年') + "月");
-                    m.addProperty("monthTotalAmt", "0.00");
+                    m.addProperty("monthTotalAmt", "0");
                     m.addProperty("monthTotalCount", "0");
                     m.addProperty("curCount", "1");
                     m.add("withDrawList", new JsonArray());
                 }
                 JsonObject item = w.deepCopy();
                 item.add("cardName", w.get("bankName"));
-                item.addProperty("fee", "0.00");
+                item.addProperty("fee", "0");
                 item.add("realAmount", w.get("withDrawAmount"));
                 item.add("updateTime", w.get("applyTime"));
                 item.addProperty("predictTime", "T+1");
                 m.getAsJsonArray("withDrawList").add(item);
                 BigDecimal amt = new BigDecimal(str(w, "withDrawAmount"));
-                m.addProperty("monthTotalAmt", money(new BigDecimal(str(m, "monthTotalAmt")).add(amt)));
+                m.addProperty("monthTotalAmt", fen(new BigDecimal(str(m, "monthTotalAmt")).add(amt)));
                 m.addProperty("monthTotalCount", String.valueOf(m.getAsJsonArray("withDrawList").size()));
                 total = total.add(amt);
             }
@@ -1719,7 +1730,7 @@ class Bank {
             for (JsonObject m : months.values()) list.add(m);
             out.addProperty("loginID", u.loginID);
             out.addProperty("pageNumber", c.s("pageNumber") == null ? "1" : c.s("pageNumber"));
-            out.addProperty("totalAmount", money(total));
+            out.addProperty("totalAmount", fen(total));
             out.add("monthRecordList", list);
             return out;
         });
@@ -1806,13 +1817,13 @@ class Bank {
             JsonObject out = new JsonObject();
             User u = c.me();
             JsonObject last = u.rec("limit").size() == 0 ? null : u.rec("limit").get(u.rec("limit").size() - 1).getAsJsonObject();
-            out.addProperty("currentLimitAmount", last == null ? "50000.00" : str(last, "amount"));
-            out.addProperty("applyLimitAmount", "100000.00");
-            out.addProperty("limitAmountAfter", "100000.00");
+            out.addProperty("currentLimitAmount", last == null ? "5000000" : str(last, "amount")); // the limit screens read fen
+            out.addProperty("applyLimitAmount", "10000000");
+            out.addProperty("limitAmountAfter", "10000000");
             out.addProperty("endTime", "");
             out.addProperty("applyTips", "提额申请提交后一个工作日内审核");
-            out.addProperty("balance", money(u.balance));
-            out.addProperty("feeValue", "0.00");
+            out.addProperty("balance", fen(u.balance));
+            out.addProperty("feeValue", "0");
             return out;
         });
         on("limitAmountSub", true, c -> {
@@ -1822,7 +1833,7 @@ class Bank {
             h.addProperty("operateType", "1");
             h.addProperty("limitType", c.s("limitType"));
             h.addProperty("limitName", "收款额度");
-            h.addProperty("amount", money(amount));
+            h.addProperty("amount", fen(amount));
             h.addProperty("lastAmount", str(loginBody(u), "getMoneyLimit"));
             h.addProperty("amountType", "1");
             h.addProperty("applyDate", now("yyyy-MM-dd HH:mm:ss"));
@@ -1898,8 +1909,8 @@ class Bank {
             out.add("respHead", head);
             foot.add("productAmount", loan.get("productAmount"));
             foot.add("status", loan.get("status"));
-            foot.addProperty("debitInsterest", money(loanInterest(loan)));
-            foot.addProperty("repaymentAmount", money(loanInterest(loan).add(new BigDecimal(str(loan, "productAmount")))));
+            foot.addProperty("debitInsterest", fen(loanInterest(loan)));
+            foot.addProperty("repaymentAmount", fen(loanInterest(loan).add(new BigDecimal(str(loan, "productAmount")))));
             out.add("tFoot", foot);
             return out;
         });
@@ -1910,6 +1921,7 @@ class Bank {
             if (!"12".equals(str(loan, "status")) && !"13".equals(str(loan, "status"))) throw new Fail(FAIL, "该借款无需还款");
             BigDecimal due = loanInterest(loan).add(new BigDecimal(str(loan, "productAmount")));
             JsonObject o = order(u, "LOAN_REPAY", due, null, "还款 " + str(loan, "productName"));
+            o.add("applyNo", loan.get("applyNo"));
             return billReply(o);
         });
         on("getYKHUserInf", true, c -> {
@@ -1968,12 +1980,12 @@ class Bank {
             BigDecimal fen = amount(c.need("totalPrice")), low = new BigDecimal(str(g, "priceLow")), high = new BigDecimal(str(g, "priceTall"));
             if (fen.compareTo(low) < 0 || fen.compareTo(high) > 0)
                 throw new Fail(FAIL, str(g, "goodsName") + "金额须在 " + low.movePointLeft(2).stripTrailingZeros().toPlainString() + " 至 " + high.movePointLeft(2).stripTrailingZeros().toPlainString() + " 元之间");
-            JsonObject o = order(c.me(), "SHOP_GOODS", fen.movePointLeft(2), null, str(g, "goodsName"));
+            JsonObject o = order(c.me(), "SHOP_GOODS", fen, null, str(g, "goodsName"));
             o.addProperty("goodsId", str(g, "goodsId"));
             // the screen's 历史查询 lists these under transType 8002 (集中收款), amounts in fen
             JsonObject h = new JsonObject();
             h.addProperty("applyTime", str(o, "createTime"));
-            h.addProperty("payAmount", fen.toPlainString());
+            h.add("payAmount", o.get("payAmount"));
             h.addProperty("status", "待支付");
             h.addProperty("summary", str(o, "billNo"));
             h.addProperty("titleName", str(g, "goodsName"));
@@ -1993,7 +2005,7 @@ class Bank {
         }
         for (User u : users.values()) {
             JsonObject o = find(u.orders, "billNo", q.get("billNo"));
-            if (o != null) return str(o, "orderDesc") + "：" + str(o, "payAmount") + " 元，" + str(o, "billStatusDesc");
+            if (o != null) return str(o, "orderDesc") + "：" + yuan(new BigDecimal(str(o, "payAmount"))) + " 元，" + str(o, "billStatusDesc");
         }
         return "订单不存在";
     }
@@ -2023,7 +2035,7 @@ class Bank {
             r.addProperty("memberCode", String.valueOf(u.memberCode));
             r.addProperty("userName", str(u.profile, "realName"));
             r.addProperty("mobile", mask(u.loginID));
-            r.addProperty("transAmount", money((BigDecimal) rows.get(i)[1]));
+            r.addProperty("transAmount", fen((BigDecimal) rows.get(i)[1]));
             r.addProperty("lastTransTime", (String) rows.get(i)[2]);
             r.addProperty("flag", i < 3 ? "1" : "0");
             r.addProperty("prizeStatus", "0");
@@ -2053,7 +2065,7 @@ class Bank {
         throw new Fail(FAIL, "订单不存在");
     }
 
-    /** Marks an order paid; a receipt order credits its owner (the payee), and every paid yuan gives a point. */
+    /** Marks an order paid; a receipt order credits its owner (the payee), a loan's repayment bill repays the loan, and every paid yuan gives a point. */
     JsonObject paid(JsonObject o, String how) {
         o.addProperty("billStatus", "1");
         o.addProperty("billStatusDesc", "已支付");
@@ -2065,10 +2077,15 @@ class Bank {
             if ("WALLET_TRANSFER".equals(str(o, "transType")) && users.get(str(o, "payee")) != null) {
                 users.get(str(o, "payee")).balance = users.get(str(o, "payee")).balance.add(amount); // the wallet transfer's payee
             }
-            u.points += amount.intValue();
+            u.points += amount.movePointLeft(2).intValue(); // amounts are in fen
+            JsonObject loan = "LOAN_REPAY".equals(str(o, "transType")) ? find(u.rec("loan"), "applyNo", str(o, "applyNo")) : null;
+            if (loan != null) {
+                loan.addProperty("status", "14");
+                loan.addProperty("statusDesc", "已还款");
+            }
             JsonObject r = find(u.rec("receipt"), "billNo", str(o, "billNo"));
             if (r != null) {
-                r.addProperty("status", "1");
+                r.addProperty("status", "00");
                 r.addProperty("statusDesc", "收款成功");
             }
             for (JsonElement e : u.rec("bonusRecharge")) {
@@ -2115,7 +2132,7 @@ class Bank {
 
     /** Interest of a paid-out loan (amounts in fen): the day rate for each day since it was paid out (at least one). */
     static BigDecimal loanInterest(JsonObject loan) {
-        if (!loan.has("confirmTime")) return BigDecimal.ZERO.setScale(2);
+        if (!loan.has("confirmTime")) return BigDecimal.ZERO;
         long days = 1 + (System.currentTimeMillis() - loan.get("confirmTime").getAsLong()) / 86400000L;
         BigDecimal rate = new BigDecimal(str(loan, "dayInterest").replace("%", "")).movePointLeft(2);
         return new BigDecimal(str(loan, "productAmount")).multiply(rate).multiply(BigDecimal.valueOf(days)).setScale(0, java.math.RoundingMode.HALF_UP); // whole fen
@@ -2165,8 +2182,8 @@ class Bank {
         out.addProperty("isSecurity", u.questions.size() > 0 ? "1" : "0");
         out.addProperty("ifCertification", str(out, "certStatus"));
         out.addProperty("bindingBankCardNum", String.valueOf(u.cards.size()));
-        out.addProperty("accBalance", money(u.balance));
-        out.addProperty("acctTotalAmount", money(u.balance));
+        out.addProperty("accBalance", yuan(u.balance)); // the wallet tab shows these as they come
+        out.addProperty("acctTotalAmount", yuan(u.balance));
         int paid = 0;
         for (JsonElement e : u.orders) if ("1".equals(str(e.getAsJsonObject(), "billStatus"))) paid++;
         out.addProperty("threeMouthAllBillNum", String.valueOf(u.orders.size()));
@@ -2271,8 +2288,8 @@ class Bank {
         o.addProperty("billNo", serial("B"));
         o.addProperty("orderNo", serial("O"));
         o.addProperty("transType", transType);
-        o.addProperty("orderAmount", money(total));
-        o.addProperty("payAmount", money(pay == null ? total : pay));
+        o.addProperty("orderAmount", fen(total));
+        o.addProperty("payAmount", fen(pay == null ? total : pay));
         o.addProperty("orderDesc", desc);
         o.addProperty("billStatus", "0");
         o.addProperty("billStatusDesc", "待支付");
@@ -2434,6 +2451,16 @@ class Bank {
 
     static String money(BigDecimal v) {
         return v.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** An amount in whole fen, the unit the stand-in keeps balances, orders and records in. */
+    static String fen(BigDecimal v) {
+        return v.setScale(0, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** Fen as yuan with two places, for the few readers that show the text as it comes. */
+    static String yuan(BigDecimal fen) {
+        return money(fen.movePointLeft(2));
     }
 
     static String mask(String cardNo) {

@@ -184,7 +184,7 @@ public class CollectJobsTest extends AppTest {
         tap(device, "submit");
         Activity cashier = go(device, 5000);
         assertEquals(CheckOutDispalyNewActivity.class, cashier.getClass());
-        awaitBill(cashier);
+        awaitBill(cashier, "99.00");
     }
 
     /** J20 refusal: a reader the user has not bound is refused by termReceiveTab, and no bill is made. */
@@ -198,7 +198,7 @@ public class CollectJobsTest extends AppTest {
     }
 
     /** J21: 秒刷 (fid 1050) shows the clearing fee (fen → yuan); an amount in range goes (quickReceiveSub, in fen) to the
-     *  cashier, whose bill is in yuan. */
+     *  cashier, which shows the bill in yuan. */
     @Test
     public void instantCollection() throws Exception {
         Activity main = login(launch(), "13800138000", "123456");
@@ -211,7 +211,7 @@ public class CollectJobsTest extends AppTest {
         tap(quick, "btn_quick_get_submit_module_four");
         Activity cashier = go(quick, 5000);
         assertEquals(CheckOutDispalyNewActivity.class, cashier.getClass());
-        awaitBill(cashier);
+        awaitBill(cashier, "123.00");
         tap(quick, "fl_right"); // 查询: the records (quickTransQuery) show the amount in yuan
         Activity records = go(quick, 3000);
         awaitText(records, "123.00元");
@@ -243,7 +243,7 @@ public class CollectJobsTest extends AppTest {
         payGoods(focus, "物业费", "2", "0", "0");
         Activity cashier = go(focus, 5000);
         assertEquals(CheckOutDispalyNewActivity.class, cashier.getClass());
-        awaitBill(cashier);
+        awaitBill(cashier, "200.00");
         tap(focus, "fl_right"); // 历史查询 (queryAppreciation, 集中收款) lists it
         Activity history = go(focus, 3000);
         awaitText(history, "200.00元");
@@ -412,10 +412,12 @@ public class CollectJobsTest extends AppTest {
     }
 
     /** The cashier shows the bill it was opened with (cashier answered). */
-    private void awaitBill(Activity cashier) {
+    /** Waits for the cashier's bill and checks the amount it shows (yuan). */
+    private void awaitBill(Activity cashier, String amount) {
+        TextView bill = (TextView) view(cashier, "checkout_billAmount");
         long end = System.currentTimeMillis() + 5000;
-        while (!texts(cashier).matches("(?s).*账单编号\nB\\d+\n.*") && System.currentTimeMillis() < end) settle(50);
-        assertTrue(texts(cashier), texts(cashier).matches("(?s).*账单编号\nB\\d+\n.*"));
+        while (!amount.equals(bill.getText().toString()) && System.currentTimeMillis() < end) settle(50);
+        assertEquals(texts(cashier), amount, bill.getText().toString());
     }
 
     private void awaitText(Activity a, String text) {

@@ -27,6 +27,7 @@ import cn.welvarex.liveness.util.ResultHolder;
 
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
 import com.gallatix.bank.module.user.UserLoginActivity;
+import com.gallatix.bank.utils.money.MoneyUtil;
 import com.pelnoren.sdk.util.AppConfig;
 import com.pelnoren.server.ChatServer;
 
@@ -257,7 +258,7 @@ public class TopUpAndContentJobsTest extends AppTest {
             assertTrue(dialogText(), dialogText().contains("您还没有绑定刷卡器"));
         } else {
             assertEquals("MposPayNewActivity", pay.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-            assertEquals(amount, pay.getStringExtra("amount_money"));
+            assertEquals(amount, MoneyUtil.showMoneyWithPoint(pay.getStringExtra("amount_money"))); // the bill's payAmount, in fen
         }
     }
 

@@ -83,7 +83,7 @@ public class WalletJobsTest extends AppTest {
     private Activity withdrawScreen() throws Exception {
         Activity main = freshUser(launch(), WALLET_TAB, m -> {
             bindCard(m, "6222020200" + serial + "123456");
-            topUp(m, "50.00");
+            topUp(m, "5000"); // fen, as the recharge screen sends it
         });
         tap(main, "module_page_wallet_enchashment");
         Activity withdraw = open(main, WalletGetMoneyActivity.class, 5000);

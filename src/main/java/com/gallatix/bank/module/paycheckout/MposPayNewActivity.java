@@ -27,6 +27,7 @@ import com.gallatix.bank.utils.common.StringUtil;
 import com.gallatix.bank.utils.common.ValueUtil;
 import com.gallatix.bank.utils.crypto.EncryptResult;
 import com.gallatix.bank.utils.crypto.PinManager;
+import com.gallatix.bank.utils.money.MoneyUtil;
 import com.gallatix.bank.utils.mpos.MposBuilder;
 import com.gallatix.bank.utils.mpos.MposPayController;
 import com.gallatix.bank.utils.mpos.PosModelRegistry;
@@ -155,7 +156,7 @@ public class MposPayNewActivity extends TitleBarActivity {
         imageHelper = new SwiperImageHelper(this);
         imageHelper.loadNotPluginImage();
         if (isPay() && !ValueUtil.isStrEmpty(amountMoney)) {
-            amountText.setText("￥" + amountMoney);
+            amountText.setText("￥" + MoneyUtil.toShow(amountMoney)); // the callers pass the bill's payAmount in fen
         } else {
             amountText.setVisibility(View.GONE);
         }

@@ -194,9 +194,9 @@ public class WalletPayForStoreActivity extends TitleBarActivity {
 
         order.setTransType(PayType.Pay.getCode());// TransType支付类型
         // The order total is the selected total shown on screen, while the pay amount is the
-        // popup's confirmed text; both in request form (fen), as the MAC and the cashier read them.
-        order.setTotalAmount(MoneyUtil.toRequest(personMoneyView.getText().toString()).toString());//	订单总金额
-        order.setPayAmount(amountOfInt);//实付款
+        // popup's confirmed text.
+        order.setTotalAmount(personMoneyView.getText().toString());//	订单总金额
+        order.setPayAmount(realMoney);//实付款
         order.setBillCurrency(PayType.MoneyRMB.getCode());//币种
         order.setPayer(ServiceLocator.getConfig().getDataProvider().getLoginID());//下单人
         order.setPayee(ownerInfo.getLoginId());//收款人
