@@ -239,24 +239,6 @@ public class AccountJobsTest extends AppTest {
         return opened(main, 3000);
     }
 
-    private static AdapterView<?> gridWith(View v, String fid) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-            AdapterView<?> a = (AdapterView<?>) v;
-            for (int i = 0; i < a.getAdapter().getCount(); i++) {
-                Object o = a.getAdapter().getItem(i);
-                if (o instanceof FunctionList && fid.equals(((FunctionList) o).getFid())) return a;
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-                AdapterView<?> a = gridWith(((ViewGroup) v).getChildAt(k), fid);
-                if (a != null) return a;
-            }
-        }
-        return null;
-    }
-
     /** Logged out, a gated item opens the login screen: register from there as a person does; returns the main page. */
     private Activity register(Activity main, String mobile, String pwd) throws Exception {
         Activity login = open(main, "1046");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
 import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.user.account.LoginHandler;
 
@@ -189,5 +191,24 @@ public abstract class AppTest {
         } catch (AssertionError e) {
             return null;
         }
+    }
+
+    /** The visible function grid (an adapter view of FunctionList items) under v that holds the function fid. */
+    protected static AdapterView<?> gridWith(View v, String fid) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> a = (AdapterView<?>) v;
+            for (int i = 0; i < a.getAdapter().getCount(); i++) {
+                Object o = a.getAdapter().getItem(i);
+                if (o instanceof FunctionList && fid.equals(((FunctionList) o).getFid())) return a;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                AdapterView<?> a = gridWith(((ViewGroup) v).getChildAt(k), fid);
+                if (a != null) return a;
+            }
+        }
+        return null;
     }
 }

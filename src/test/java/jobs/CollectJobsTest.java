@@ -537,24 +537,6 @@ public class CollectJobsTest extends AppTest {
         settle(100);
     }
 
-    private static AdapterView<?> gridWith(View v, String fid) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-            AdapterView<?> a = (AdapterView<?>) v;
-            for (int i = 0; i < a.getAdapter().getCount(); i++) {
-                Object o = a.getAdapter().getItem(i);
-                if (o instanceof FunctionList && fid.equals(((FunctionList) o).getFid())) return a;
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-                AdapterView<?> a = gridWith(((ViewGroup) v).getChildAt(k), fid);
-                if (a != null) return a;
-            }
-        }
-        return null;
-    }
-
     /** The list row of the quick-start panel that shows this title. */
     private View row(Activity a, String title) {
         ListView list = (ListView) view(a, "lv_module_quick_start");
