@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.gallatix.bank.module.user.UserUpdatePasswordActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Jobs J04-J10: start, account and security. */
 public class AccountJobsTest extends AppTest {
@@ -93,27 +95,31 @@ public class AccountJobsTest extends AppTest {
         assertTrue(after.getClass().getSimpleName().startsWith("MainPage"));
     }
 
-    /** J10: message bell/fid 1047 → notice list with the user's own notice → detail page. */
+    /** J10: the main page's bell after registering → notice list with the user's own new notice → detail page. */
     @Test
     public void messageCentre() throws Exception {
         Activity main = register(launch(), freshMobile(), "135790");
-        Activity centre = open(main, "1047");
+        tap(main, "fl_right");
+        Activity centre = opened(main, 3000);
         assertEquals(UserMessageCenterActivity.class, centre.getClass());
         awaitText(centre, "注册成功", 5000);
         assertTrue(texts(centre).contains("系统升级公告"));
         AdapterView<?> list = (AdapterView<?>) view(centre, "lv_sys");
         int pos = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (String.valueOf(new com.google.gson.Gson().toJson(list.getAdapter().getItem(i))).contains("防诈骗提示")) pos = i;
+            if (String.valueOf(new com.google.gson.Gson().toJson(list.getAdapter().getItem(i))).contains("注册成功")) pos = i;
         }
         assertTrue(pos >= 0);
         list.performItemClick(list.getChildAt(pos), pos, pos);
         Activity detail = opened(centre, 3000);
         assertEquals(UserMessageCenterDetil.class, detail.getClass());
-        awaitText(detail, "本行工作人员不会向您索要短信验证码和密码。", 5000);
+        awaitText(detail, "欢迎您注册成为会员。", 5000);
     }
 
-    /** J06: security centre → gesture → password check → draw twice → saved on the server; the centre shows it set. */
+    /**
+     * J06: security centre → gesture → password check → draw twice → saved on the server; back from the background
+     * the gesture unlocks the app; the centre shows it set.
+     */
     @Test
     public void gestureSet() throws Exception {
         Activity set = gestureScreen();
@@ -123,6 +129,19 @@ public class AccountJobsTest extends AppTest {
         // saved on the server (resetSpecialLoginWay): the app goes back to the main page
         Activity main = opened(set, 5000);
         assertTrue(main.getClass().getSimpleName().startsWith("MainPage"));
+        // home, then back to the app: the gesture lock; a wrong gesture is refused, the right one unlocks
+        Instrumentation in = ShadowInstrumentation.getInstrumentation();
+        in.callActivityOnPause(main);
+        in.callActivityOnStop(main);
+        in.callActivityOnRestart(main);
+        in.callActivityOnStart(main);
+        in.callActivityOnResume(main);
+        Activity lock = opened(main, 3000);
+        assertEquals(UserSetLock.class, lock.getClass());
+        draw(lock, 0, 3, 6, 7, 8);
+        awaitText(lock, "手势密码错误，还可以输入4次", 3000);
+        draw(lock, 0, 1, 2, 4, 6, 7, 8);
+        settleUntil(lock::isFinishing, 5000);
         Activity safety = open(main, "1046");
         assertTrue(texts(view(safety, "module_safety_centre_updategestrue")).contains("已设置"));
     }

@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.gallatix.bank.base.BaseActivity;
 import com.gallatix.bank.base.EnestBaseFragment;
 import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.entity.baiduMap.AddressDetile;
@@ -129,6 +130,8 @@ public class BankApp extends Application {
     public void onActivityFinished(Activity activity) {
         if (currentActivity == activity) {
             currentActivity = null;
+            // no other screen of the app resumed before this one stopped: the app went to the background
+            if (!activity.isFinishing()) BaseActivity.setBackground(true);
         }
     }
 

@@ -40,6 +40,7 @@ import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.BankApp;
 import com.gallatix.bank.global.session.ServiceLocator;
+import com.gallatix.bank.module.login.LoginHelper;
 import com.gallatix.bank.module.more.UserAgreementActivity;
 import com.gallatix.bank.module.user.account.LoginHandler;
 import com.gallatix.bank.utils.common.CommonUtils;
@@ -51,6 +52,8 @@ import com.gallatix.bank.utils.crypto.EncryptResult;
 import com.gallatix.bank.utils.crypto.PinManager;
 import com.gallatix.bank.utils.regex.RegexUtil;
 import com.umeng.analytics.MobclickAgent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -457,6 +460,7 @@ public class UserRegisterSimpleActivity extends TitleBarActivity implements View
                     AdverList.setList(AdverType.AdverLogin.getId(), inPacket.getResponsebody().getAdverList());
                     loginSession = new LoginHandler(UserRegisterSimpleActivity.this, inPacket.getResponsebody());
                     completeLogin(loginSession);
+                    EventBus.getDefault().post(new LoginHelper());
                 } else {
                     dismissDialog();
                 }
