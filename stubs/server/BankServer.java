@@ -48,7 +48,13 @@ public class BankServer {
     private final Bank bank;
 
     public BankServer(int port, String dataPath) throws IOException {
-        bank = new Bank(loadData(dataPath));
+        File dataFile = dataFile(dataPath);
+        bank = new Bank(loadData(dataFile));
+        // the activities' pictures lie beside the data file; they are served as the uploads are, under files/
+        for (JsonElement e : Bank.arr(bank.data, "activities")) {
+            String picture = Bank.str(e.getAsJsonObject(), "activeImage");
+            if (picture != null && !picture.isEmpty()) bank.files.put(picture, beside(dataFile, picture));
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/gallatix-server/Encrycontroller.do", ex -> send(ex, 200, bank.call(text(ex))));
         http.createContext("/gallatix-server/ImageServlet", this::upload);
@@ -93,8 +99,8 @@ public class BankServer {
                 + "/dns/loadServerInfoMap)");
     }
 
-    /** The data file: the given path, else -Dserver.data, else stubs/server/bank-data.json under the working folder or a parent, else the class path. */
-    static JsonObject loadData(String path) throws IOException {
+    /** The data file: the given path, else -Dserver.data, else stubs/server/bank-data.json under the working folder or a parent, else null (the class path's). */
+    static File dataFile(String path) {
         if (path == null) path = System.getProperty("server.data");
         if (path == null) {
             for (File dir = new File("").getAbsoluteFile(); dir != null && path == null; dir = dir.getParentFile()) {
@@ -102,9 +108,21 @@ public class BankServer {
                 if (f.isFile()) path = f.getPath();
             }
         }
+        return path == null ? null : new File(path);
+    }
+
+    /** A file that lies beside the data file (on the class path if the data comes from there). */
+    static byte[] beside(File dataFile, String name) throws IOException {
+        InputStream in = dataFile != null ? Files.newInputStream(new File(dataFile.getParentFile(), name).toPath())
+                : BankServer.class.getResourceAsStream(name);
+        if (in == null) throw new IOException(name + " not found beside bank-data.json");
+        return readAll(in);
+    }
+
+    static JsonObject loadData(File file) throws IOException {
         byte[] b;
-        if (path != null) {
-            b = Files.readAllBytes(new File(path).toPath());
+        if (file != null) {
+            b = Files.readAllBytes(file.toPath());
         } else {
             InputStream in = BankServer.class.getResourceAsStream("bank-data.json");
             if (in == null) throw new IOException("bank-data.json not found; pass its path");
@@ -634,7 +652,7 @@ class Bank {
             String section = c.s("section");
             JsonArray list = new JsonArray();
             for (JsonElement e : arr(data, "activities")) {
-                if (section == null || section.equals(str(e.getAsJsonObject(), "section"))) list.add(e.deepCopy());
+                if (section == null || section.equals(str(e.getAsJsonObject(), "section"))) list.add(activity(e));
             }
             JsonObject out = new JsonObject();
             out.add("activityList", list);
@@ -642,8 +660,10 @@ class Bank {
             return out;
         });
         on("getActiveInfoHistory", false, c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : arr(data, "activities")) list.add(activity(e));
             JsonObject out = new JsonObject();
-            out.add("activityList", arr(data, "activities").deepCopy());
+            out.add("activityList", list);
             return out;
         });
         on("getProtocol", false, c -> {
@@ -1738,7 +1758,8 @@ class Bank {
             JsonObject p = c.me().profile, out = new JsonObject();
             out.add("name", p.get("realName"));
             out.addProperty("identity", str(p, "identity") == null ? "" : str(p, "identity"));
-            out.add("status", p.get("superCertStatus"));
+            // the screens fill in the name and identity only for "20", a user whose real name is certified
+            out.addProperty("status", "1".equals(str(p, "certStatus")) ? "20" : "00");
             return out;
         });
         on("bankCdFourEleAuth", true, c -> {
@@ -1751,7 +1772,7 @@ class Bank {
             u.profile.addProperty("superCertStatus", "1");
             u.profile.addProperty("ifSuperAuth", "1");
             JsonObject out = new JsonObject();
-            out.addProperty("result", "1");
+            out.addProperty("result", "0000"); // the screens' codes: "0000" passed, "0101" in audit
             return out;
         });
         on("authCreditCard", true, c -> {
@@ -2218,6 +2239,13 @@ class Bank {
         u.profile.addProperty(profileKey, c.need(bodyKey));
         if (bodyKey.equals("shopAddress") && c.s("shopCoord") != null) u.profile.addProperty("shopCoord", c.s("shopCoord"));
         return new JsonObject();
+    }
+
+    /** An activity as the app reads it: a picture the stand-in holds is given as its address. */
+    JsonObject activity(JsonElement e) {
+        JsonObject a = e.getAsJsonObject().deepCopy();
+        if (files.containsKey(str(a, "activeImage"))) a.addProperty("activeImage", baseUrl + "/gallatix-server/files/" + str(a, "activeImage"));
+        return a;
     }
 
     JsonObject bankOf(String cardNo) throws Fail {

@@ -38,6 +38,7 @@ import com.gallatix.bank.module.server.LocServer;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.module.wallet.WalletPayForStoreActivity;
 import com.gallatix.bank.utils.nfc.NFCEntranceActivity;
+import com.gallatix.bank.widget.dialog.AdvertDialog;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
@@ -49,6 +50,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import uk.co.senab.photoview.PhotoView;
 
 /** Jobs J11-J15 and J58: the main page, its tabs, the home shortcuts, nearby shops and the NFC entry. */
 public class MainPageJobsTest extends AppTest {
@@ -139,18 +142,44 @@ public class MainPageJobsTest extends AppTest {
         assertEquals(null, next(quick, 300));
     }
 
-    /** J15: hot activities (fid 1062) asks the server for the activity history; an activity without a picture shows no row. */
+    /**
+     * J15: after login the promo shows the hot activity's picture (served by the stand-in); tapping it opens the screen
+     * of the activity's function id (quick start, fid 1008). Hot activities (fid 1062, getActiveInfoHistory) lists the
+     * activity, and its 查看 opens the same screen.
+     */
     @Test
     public void hotActivities() throws Exception {
         Activity main = login(launch(), "13800138000", "123456");
+        PhotoView picture = null;
+        for (long end = System.currentTimeMillis() + 5000; picture == null && System.currentTimeMillis() < end; settle(50)) {
+            if (ShadowDialog.getLatestDialog() instanceof AdvertDialog) {
+                ViewGroup pager = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier("vp_image_show", "id", app.getPackageName()));
+                for (int k = 0; k < pager.getChildCount(); k++) {
+                    if (((PhotoView) pager.getChildAt(k)).getDrawable() != null) picture = (PhotoView) pager.getChildAt(k);
+                }
+            }
+        }
+        assertNotNull("no promo picture after login", picture);
+        while (next(main, 0) != null) ;
+        long t = SystemClock.uptimeMillis();
+        float x = picture.getWidth() / 2f, y = picture.getHeight() / 2f; // the middle of the picture
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent i = next(main, 3000); // a single tap is known once the double-tap time has passed
+        assertNotNull(i);
+        assertEquals(QuickStartActivity.class.getName(), i.getComponent().getClassName());
+
         Activity hot = open(main, "1062");
         assertEquals(PopularActiveActivity.class, hot.getClass());
         assertEquals("热门活动", title(hot));
-        View empty = view(hot, "lv_module_popular_active_empty");
-        long end = System.currentTimeMillis() + 5000;
-        while (!empty.isShown() && System.currentTimeMillis() < end) settle(50);
-        assertTrue(empty.isShown());
-        assertEquals(0, ((ListView) view(hot, "lv_module_popular_active")).getAdapter().getCount());
+        ListView list = (ListView) view(hot, "lv_module_popular_active");
+        for (long end = System.currentTimeMillis() + 5000; list.getChildCount() == 0 && System.currentTimeMillis() < end; ) settle(50);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(hot), texts(hot).contains("新户礼遇"));
+        list.getChildAt(0).findViewById(app.getResources().getIdentifier("active_btn_right", "id", app.getPackageName())).performClick();
+        i = next(hot, 2000);
+        assertNotNull(i);
+        assertEquals(QuickStartActivity.class.getName(), i.getComponent().getClassName());
     }
 
     /**

@@ -121,10 +121,14 @@ public class TopUpAndContentJobsTest extends AppTest {
         screen.getAssets().open(url.substring("file:///android_asset/".length())).close();
     }
 
-    /** J54: More → 意见反馈: a type and a text are sent and the app thanks the user. */
+    /** J54: More → 用户协议 reads as plain text; More → 意见反馈: a type and a text are sent and the app thanks the user. */
     @Test
-    public void feedbackIsSent() throws Exception {
-        Activity screen = openMore("module_page_more_suggest");
+    public void agreementReadAndFeedbackSent() throws Exception {
+        Activity main = loggedInMain();
+        Activity agreement = openRow(main, "module_page_more_user_agreement");
+        waitText(agreement, "欢迎使用本行移动金融服务");
+        assertFalse(texts(agreement), texts(agreement).contains("<"));
+        Activity screen = openRow(main, "module_page_more_suggest");
         type(screen, "edt_suggert_context", "转账到账太慢");
         tap(screen, "fl_more_suggestion");
         tapPopup(screen, "手机兼容性");
@@ -242,7 +246,11 @@ public class TopUpAndContentJobsTest extends AppTest {
 
     /** A row of the More tab. */
     private Activity openMore(String row) throws Exception {
-        Activity main = loggedInMain();
+        return openRow(loggedInMain(), row);
+    }
+
+    /** A row of the More tab shown on main. */
+    private Activity openRow(Activity main, String row) throws Exception {
         tap(main, row);
         Intent i = next(main, 3000);
         assertNotNull("no screen for " + row, i);

@@ -20,6 +20,7 @@ import com.gallatix.bank.entity.transcode.ejyhaddbankcard.OutPacketaddBankCardEn
 import com.gallatix.bank.entity.transcode.ejyhaddcertification.OutPacketaddCertificationEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddcreditcard.OutPacketaddCreditCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.Good;
+import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
 import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.OutPacketaddGoodsDetailsEntity;
 import com.gallatix.bank.entity.transcode.ejyhbonusrechargesub.OutPacketbonusRechargeSubEntity;
 import com.gallatix.bank.entity.transcode.ejyhquickpayment.OutPacketquickPaymentEntity;
@@ -40,6 +41,8 @@ import com.gallatix.bank.module.store.StoreAddBankCardActivity;
 import com.gallatix.bank.module.store.StoreBankCardNewActivitySecond;
 import com.gallatix.bank.module.store.StoreChoseOpenBankActivity;
 import com.gallatix.bank.module.store.StoreGoodsConfig;
+import com.gallatix.bank.module.store.StoreRNSuperAttNewActivity;
+import com.gallatix.bank.module.store.StoreRNSuperAttNewAuthActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.module.wallet.WalletBillActivity;
 import com.gallatix.bank.module.wallet.WalletGetMoneyActivity;
@@ -49,11 +52,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs J38-J44: wallet, bank cards, my shop, card-reader devices and fee rates. Tests that need or change a bank card
+ * Jobs J38-J44 and J09: wallet, bank cards, my shop, card-reader devices, fee rates and the super certification. Tests that need or change a bank card
  * use a user of their own (freshUser); the others read the seed user 13800138000.
  */
 public class WalletJobsTest extends AppTest {
-    private static final String WALLET_TAB = "mainpage_bottom_btn3", MORE_TAB = "mainpage_bottom_btn4";
+    private static final String HOME_TAB = "mainpage_bottom_btn1", WALLET_TAB = "mainpage_bottom_btn3", MORE_TAB = "mainpage_bottom_btn4";
 
     /** J38: 提现 on the wallet tab (withDrawInit) sends the amount with the pay password (withDraw) to the bound debit card. */
     @Test
@@ -260,6 +263,36 @@ public class WalletJobsTest extends AppTest {
         assertTrue(texts(sign), texts(sign).contains("超市") && texts(sign).contains("0.38%"));
     }
 
+    /**
+     * J09: a certified user with a debit card: 磁条卡认证 (fid 1081) with 使用已认证的本人信息 fills in the name and ID the
+     * bank holds (bankCdFourEleAuthInit); 超级认证 (fid 1080) with a credit card and its mobile passes (bankCdFourEleAuth),
+     * the screen closes by itself, and 超级认证 then tells that it has succeeded.
+     */
+    @Test
+    public void superCertification() throws Exception {
+        Activity main = freshUser(launch(), WALLET_TAB, m -> {
+            certify(m);
+            bindCard(m, "6222020200" + serial + "246802");
+        });
+        tap(main, HOME_TAB);
+        tapFunction(main, "1081");
+        Activity stripe = open(main, StoreRNSuperAttNewAuthActivity.class, 3000);
+        tap(stripe, "switch_auth");
+        for (long end = System.currentTimeMillis() + 5000; text(stripe, "tv_super_name_auth").isEmpty() && System.currentTimeMillis() < end; ) settle(100);
+        assertEquals("李雷", text(stripe, "tv_super_name_auth"));
+        assertEquals("110************234", text(stripe, "tv_super_idcard_auth"));
+        tapFunction(main, "1080");
+        Activity cert = open(main, StoreRNSuperAttNewActivity.class, 3000);
+        type(cert, "tv_bank_number", "6253300011223344");
+        type(cert, "tv_super_phone", "13912345678");
+        tap(cert, "bt_super_commit");
+        for (long end = System.currentTimeMillis() + 5000; !cert.isFinishing() && System.currentTimeMillis() < end; ) settle(100);
+        assertTrue(dialogTexts(), cert.isFinishing());
+        tapFunction(main, "1080");
+        for (long end = System.currentTimeMillis() + 5000; !dialogTexts().contains("超级认证已成功") && System.currentTimeMillis() < end; ) later(100);
+        assertTrue(dialogTexts(), dialogTexts().contains("超级认证已成功"));
+    }
+
     // ---- helpers ----
 
     private interface Setup {
@@ -422,6 +455,20 @@ public class WalletJobsTest extends AppTest {
         tap(main, tab);
         settle(300);
         return main;
+    }
+
+    /** Taps the function fid on the main page's grid. */
+    private void tapFunction(Activity main, String fid) {
+        AdapterView<?> grid = gridWith(main.getWindow().getDecorView(), fid);
+        if (grid == null) throw new AssertionError("no function " + fid + " on " + main.getClass().getSimpleName());
+        for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+            if (fid.equals(((FunctionList) grid.getAdapter().getItem(p)).getFid())) grid.performItemClick(grid.getChildAt(p - grid.getFirstVisiblePosition()), p, p);
+        }
+        settle(100);
+    }
+
+    private String text(Activity a, String idName) {
+        return ((TextView) view(a, idName)).getText().toString();
     }
 
     /** Taps the visible text: its clickable view, or its row when it sits in a list or grid. */
