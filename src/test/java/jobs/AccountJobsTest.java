@@ -79,6 +79,8 @@ public class AccountJobsTest extends AppTest {
         assertEquals(UserGetPassWordByData.class, byData.getClass());
         tap(byData, "bt_module_register_node");
         settleUntil(() -> server.lastSmsCode(mobile) != null && !server.lastSmsCode(mobile).equals(lastCode), 5000);
+        awaitText(byData, "验证码已发送，请注意查收", 3000);
+        tapDialog("ok");
         type(byData, "et_module_user_getpassword_note", server.lastSmsCode(mobile));
         tap(byData, "bt_module_user_get_pass");
         Activity reset = opened(byData, 5000);

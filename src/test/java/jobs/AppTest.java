@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
 import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.user.account.LoginHandler;
+import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
 
 import server.BankServer;
 
@@ -153,6 +156,18 @@ public abstract class AppTest {
     protected void tap(Activity a, String idName) {
         view(a, idName).performClick();
         settle(100);
+    }
+
+    /** Presses the key that the pay-password / PIN pad shows as label (确定, 取消...), as a finger on it would. */
+    protected void pressKey(PasswordKeyboardView pad, String label) {
+        KeyboardView keys = (KeyboardView) pad.findViewById(app.getResources().getIdentifier("keyboard_view", "id", app.getPackageName()));
+        for (Keyboard.Key k : keys.getKeyboard().getKeys()) {
+            if (label.equals(String.valueOf(k.label))) {
+                pad.onKey(k.codes[0], k.codes);
+                return;
+            }
+        }
+        throw new AssertionError("no key " + label + " on the pad");
     }
 
     protected String lastToast() {

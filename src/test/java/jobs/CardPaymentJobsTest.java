@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -108,7 +107,7 @@ public class CardPaymentJobsTest extends AppTest {
         }
         if (pad == null) throw new AssertionError("no PIN pad; " + texts(swipe) + " toast " + lastToast() + " dialog " + dialogMessage(0));
         for (char ch : pin.toCharArray()) pad.onKey(ch, new int[]{ch});
-        pad.onKey(Keyboard.KEYCODE_CANCEL, null); // the pad's OK key
+        pressKey(pad, "确定");
         return swipe;
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.inputmethodservice.Keyboard;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -350,7 +349,7 @@ public class CreditJobsTest extends AppTest {
     private void password(String pwd) {
         PasswordKeyboardView keys = (PasswordKeyboardView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordKeyboardView.class);
         for (char c : pwd.toCharArray()) keys.onKey(c, null);
-        keys.onKey(Keyboard.KEYCODE_CANCEL, null); // the keyboard's "done"
+        pressKey(keys, "确定");
     }
 
     /** Launches the app and logs in as the seed user through the login screen a menu tap opens; returns the main page. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.inputmethodservice.Keyboard;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -75,6 +74,8 @@ public class PayJobsTest extends AppTest {
     @Test
     public void remitToCardPaidAtCashier() throws Exception {
         Activity remit = remitForm("1.50");
+        assertEquals("0.10元起", ((TextView) view(remit, "amount")).getHint().toString());
+        assertTrue(texts(remit), texts(remit).contains("到账金额："));
         tap(remit, "submit");
         Activity cashier = step(remit);
         assertEquals("CheckOutDispalyNewActivity", cashier.getClass().getSimpleName());
@@ -223,7 +224,7 @@ public class PayJobsTest extends AppTest {
         Dialog keyboard = ShadowDialog.getLatestDialog();
         PasswordKeyboardView pad = find(keyboard.getWindow().getDecorView(), PasswordKeyboardView.class);
         for (char ch : password.toCharArray()) pad.onKey(ch, new int[]{ch});
-        pad.onKey(Keyboard.KEYCODE_CANCEL, null); // the pad's OK key
+        pressKey(pad, "确定");
         int id = app.getResources().getIdentifier("dialog_message", "id", app.getPackageName());
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; settle(100)) {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the answer is shown 200 ms after it comes

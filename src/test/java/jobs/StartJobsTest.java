@@ -74,7 +74,7 @@ public class StartJobsTest extends AppTest {
         assertFalse(login.isFinishing());
     }
 
-    /** J03: register with the SMS code the server sent; the app logs in with that phone and password. */
+    /** J03: a malformed phone is refused; register with the SMS code the server sent; the app logs in with that phone and password. */
     @Test
     public void registerWithSmsCodeThenLoggedIn() throws Exception {
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
@@ -83,11 +83,16 @@ public class StartJobsTest extends AppTest {
         Activity register = opened(login, 3000);
         assertEquals(UserRegisterSimpleActivity.class, register.getClass());
 
+        type(register, "et_userregister_tel", "1391234");
+        tap(register, "tv_userregister_yzm");
+        assertEquals("请输入正确的手机号码", lastToast());
         type(register, "et_userregister_tel", phone);
         type(register, "et_userregister_pwd", "258369");
         tap(register, "tv_userregister_yzm");
         for (long end = System.currentTimeMillis() + 5000; server.lastSmsCode(phone) == null && System.currentTimeMillis() < end; ) settle(100);
         assertNotNull("no SMS code sent", server.lastSmsCode(phone));
+        for (long end = System.currentTimeMillis() + 3000; !"验证码已发送，请注意查收".equals(lastToast()) && System.currentTimeMillis() < end; ) settle(100);
+        assertEquals("验证码已发送，请注意查收", lastToast());
         type(register, "et_userregister_yzm", server.lastSmsCode(phone));
         tap(register, "cb_choose");
         tap(register, "module_bt_register");

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +63,7 @@ public class WalletJobsTest extends AppTest {
         later(300);
         PasswordKeyboardView pad = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordKeyboardView.class);
         for (char ch : "135790".toCharArray()) pad.onKey(ch, new int[]{ch});
-        pad.onKey(Keyboard.KEYCODE_CANCEL, null); // the pad's OK key
+        pressKey(pad, "确定");
         for (long end = System.currentTimeMillis() + 5000; !dialogTexts().contains("交易成功") && System.currentTimeMillis() < end; ) later(100);
         assertTrue(dialogTexts(), dialogTexts().contains("交易成功"));
     }
@@ -183,8 +182,9 @@ public class WalletJobsTest extends AppTest {
             bindCard(m, "6222020200" + serial + "654321");
             shopDetails(m);
         });
+        assertTrue(texts(shop), texts(shop).contains("开通店铺"));
         tap(shop, "fl_right");
-        tapDialog("ok");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即开通").performClick();
         for (long end = System.currentTimeMillis() + 5000; view(shop, "view2").getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) settle(100);
         assertEquals(View.VISIBLE, view(shop, "view2").getVisibility());
     }
@@ -194,7 +194,7 @@ public class WalletJobsTest extends AppTest {
     public void openingMyShopNeedsABoundCard() throws Exception {
         Activity shop = myShop(m -> shopDetails(m));
         tap(shop, "fl_right");
-        tapDialog("ok");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即开通").performClick();
         later(300);
         assertTrue(lastToast() + dialogTexts(), (lastToast() + dialogTexts()).contains("请绑定银行卡"));
         assertEquals(View.GONE, view(shop, "view2").getVisibility());

@@ -1416,11 +1416,11 @@ public abstract class BaseActivity extends Activity {
                         "去认证") {
                     @Override
                     public void onOkClicked() {
-                        listener.onClick(null);
                     }
 
                     @Override
                     public void onCancelClicked() {
+                        listener.onClick(null);
                     }
                 };
                 dialogNew.setCancelable(false);
