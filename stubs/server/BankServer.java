@@ -1303,7 +1303,7 @@ class Bank {
             out.addProperty("acctBalance", fen(u.balance));
             out.addProperty("limitAmount", "5000000");
             out.addProperty("limitCnt", "10");
-            out.addProperty("targetStauts", payee == null ? "0" : "1");
+            out.addProperty("targetStauts", payee == null ? "0" : str(payee.profile, "certStatus")); // "1": real-name certified
             out.addProperty("payeeName", payee == null ? "" : str(loginBody(payee), "realName"));
             out.addProperty("payeeAvatar", payee == null ? "" : str(loginBody(payee), "userHeadUrl"));
             return out;
@@ -1340,8 +1340,8 @@ class Bank {
         });
         on("getBonusSub", true, c -> {
             User u = c.me();
-            // the screen sends the packet's amount in fen and totalAmount (count × amount) in yuan; the records are in fen
-            BigDecimal total = c.s("totalAmount") != null ? amount(c.s("totalAmount")).movePointRight(2) : amount(c.need("amount"));
+            // the screen sends the packet's amount and totalAmount (count × amount) in fen, as the records are
+            BigDecimal total = c.s("totalAmount") != null ? amount(c.s("totalAmount")) : amount(c.need("amount"));
             int count = Integer.parseInt(c.need("bonusCount"));
             if (count <= 0) throw new Fail(FAIL, "红包个数须大于零");
             checkPayPwd(c, u);
@@ -1674,6 +1674,14 @@ class Bank {
             // the app opens the cashier with this bill: the money moves when it is paid there (paid())
             JsonObject o = order(u, "WALLET_TRANSFER", amount, null, c.s("desc") == null ? "钱包转账" : c.s("desc"));
             o.addProperty("payee", payee.loginID);
+            JsonObject h = new JsonObject(); // the transfer history (queryAppreciation, type 60120)
+            h.addProperty("applyTime", str(o, "createTime"));
+            h.add("payAmount", o.get("payAmount"));
+            h.addProperty("status", "0");
+            h.addProperty("summary", payee.loginID);
+            h.addProperty("titleName", "钱包转账");
+            h.addProperty("transType", "60120");
+            u.recharges.add(h);
             return billReply(o);
         });
         on("bonusRechargeSub", true, c -> {
@@ -2181,6 +2189,7 @@ class Bank {
         out.addProperty("special_type", u.specialType);
         out.addProperty("isSecurity", u.questions.size() > 0 ? "1" : "0");
         out.addProperty("ifCertification", str(out, "certStatus"));
+        if (str(out, "apkUrl").startsWith("/")) out.addProperty("apkUrl", baseUrl + str(out, "apkUrl")); // the app's download, on this stand-in
         out.addProperty("bindingBankCardNum", String.valueOf(u.cards.size()));
         out.addProperty("accBalance", yuan(u.balance)); // the wallet tab shows these as they come
         out.addProperty("acctTotalAmount", yuan(u.balance));

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,6 +29,7 @@ import com.gallatix.bank.entity.transcode.request.Requestbody;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.store.StoreGoodsConfig;
+import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
 
 import java.util.concurrent.TimeUnit;
@@ -37,18 +40,37 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class PayJobsTest extends AppTest {
 
-    /** J32: a wallet-to-wallet transfer by mobile number, accepted by the server, goes on to the cashier with its amount. */
+    /**
+     * J32: a wallet-to-wallet transfer by mobile number to a user not yet certified (so named 未实名认证) goes on to the
+     * cashier with its amount, is paid from the balance and is listed in the transfer history (查询 on the title bar).
+     */
     @Test
     public void walletTransferGoesToCashier() throws Exception {
-        Activity cashier = transferToCashier("5.00");
+        Activity main = freshUser("1013", m -> { });
+        String payee = mobile;
+        tap(main, "mainpage_bottom_btn4");
+        tap(main, "bt_module_page_more_loginout");
+        Activity transfer = openFunction(logIn(screen(main, UserLoginActivity.class)), "1013");
+        Activity details = transferDetails(transfer, payee);
+        assertTrue(texts(details), texts(details).contains("未实名认证\n" + payee));
+        type(details, "amount", "8.88");
+        type(details, "amountAck", "8.88");
+        tap(details, "submit");
+        Activity cashier = step(details);
         assertEquals("CheckOutDispalyNewActivity", cashier.getClass().getSimpleName());
-        assertTrue(texts(cashier), texts(cashier).contains("5.00"));
+        for (long end = System.currentTimeMillis() + 5000; !texts(cashier).contains("8.88") && System.currentTimeMillis() < end; ) settle(100);
+        assertEquals("交易成功", payByBalance(cashier, "123456"));
+        touch(transfer, "查询");
+        Activity history = step(transfer);
+        for (long end = System.currentTimeMillis() + 5000; !texts(history).contains("8.88元") && System.currentTimeMillis() < end; ) settle(100);
+        assertTrue(texts(history), texts(history).contains("8.88元\n"));
+        assertTrue(texts(history), texts(history).contains(payee));
     }
 
     /** J32 branch: more than the wallet balance is refused on the screen, and no screen follows. */
     @Test
     public void walletTransferOverBalanceRefused() throws Exception {
-        Activity details = transferDetails(openFunction(freshUser("1013", m -> { }), "1013")); // a new user's wallet is empty
+        Activity details = transferDetails(openFunction(freshUser("1013", m -> { }), "1013"), "13800138000"); // a new user's wallet is empty
         type(details, "amount", "1.00");
         type(details, "amountAck", "1.00");
         tap(details, "submit");
@@ -71,7 +93,10 @@ public class PayJobsTest extends AppTest {
         assertEquals("交易成功", payByBalance(cashier, "123456"));
     }
 
-    /** J31: a remittance to a bank card is accepted by the server and goes on to the cashier, where it is paid from the balance. */
+    /**
+     * J31: a remittance to a bank card is accepted by the server and goes on to the cashier, where it is paid from the
+     * balance; 查询 on the title bar opens the remittance history, which lists it.
+     */
     @Test
     public void remitToCardPaidAtCashier() throws Exception {
         Activity remit = remitForm("1.50");
@@ -80,6 +105,11 @@ public class PayJobsTest extends AppTest {
         assertEquals("CheckOutDispalyNewActivity", cashier.getClass().getSimpleName());
         for (long end = System.currentTimeMillis() + 5000; !texts(cashier).contains("1.50") && System.currentTimeMillis() < end; ) settle(100);
         assertEquals("交易成功", payByBalance(cashier, "123456"));
+        touch(remit, "查询");
+        Activity history = step(remit);
+        assertEquals("TransferRemitBillHisteryActivity", history.getClass().getSimpleName());
+        for (long end = System.currentTimeMillis() + 5000; !texts(history).contains("1.50元") && System.currentTimeMillis() < end; ) settle(100);
+        assertTrue(texts(history), texts(history).contains("李四\n1.50元\n"));
     }
 
     /** J31 branch: an amount under the server's minimum (0.10) is refused on the screen. */
@@ -237,6 +267,30 @@ public class PayJobsTest extends AppTest {
         throw new AssertionError("no answer shown; toast " + lastToast());
     }
 
+    /** A finger on the text shown on the screen: the tap goes to whichever view under it takes taps, as on a device. */
+    private void touch(Activity a, String text) {
+        View root = a.getWindow().getDecorView(), v = withText(root, text);
+        if (v == null) throw new AssertionError("no " + text + " on " + a.getClass().getSimpleName());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(100);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                View hit = withText(((ViewGroup) v).getChildAt(k), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
     private static void clickText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             v.performClick();
@@ -257,14 +311,14 @@ public class PayJobsTest extends AppTest {
     }
 
     private Activity transferDetails() throws Exception {
-        return transferDetails(openLoggedIn("1013"));
+        return transferDetails(openLoggedIn("1013"), "13800138000");
     }
 
-    /** The transfer screen (fid 1013) with the seed user as the payee, on to the amount screen once its limits have come. */
-    private Activity transferDetails(Activity transfer) throws Exception {
+    /** The transfer screen (fid 1013) with this payee, on to the amount screen once its limits have come. */
+    private Activity transferDetails(Activity transfer, String payee) throws Exception {
         assertEquals("WalletTransferActivity", transfer.getClass().getSimpleName());
-        type(transfer, "et001", "13800138000");
-        type(transfer, "et001Ack", "13800138000");
+        type(transfer, "et001", payee);
+        type(transfer, "et001Ack", payee);
         type(transfer, "notice", "13800138000");
         tap(transfer, "submit");
         Activity details = step(transfer);
@@ -288,6 +342,7 @@ public class PayJobsTest extends AppTest {
     }
 
     private static int serial;
+    private String mobile; // the last fresh user's
 
     /**
      * A user of the test's own (tests that need or change cards must not share the seed user): registered from the login
@@ -295,7 +350,7 @@ public class PayJobsTest extends AppTest {
      * the login carries it. Returns the main page.
      */
     private Activity freshUser(String fid, Setup setup) throws Exception {
-        String mobile = String.format("133%04d%04d", (int) (System.nanoTime() / 1000 % 10000), ++serial);
+        mobile = String.format("133%04d%04d", (int) (System.nanoTime() / 1000 % 10000), ++serial);
         Activity main = launch();
         Activity login = openFunction(main, fid);
         assertEquals("UserLoginActivity", login.getClass().getSimpleName());

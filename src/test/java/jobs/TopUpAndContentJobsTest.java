@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +27,11 @@ import cn.welvarex.liveness.ui.LivenessActivity;
 import cn.welvarex.liveness.util.ResultHolder;
 
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.module.redpacket.GroupSendRedPacketActivity;
+import com.gallatix.bank.module.redpacket.GroupSendRedPacketResultActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.utils.money.MoneyUtil;
+import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
 import com.pelnoren.sdk.util.AppConfig;
 import com.pelnoren.server.ChatServer;
 
@@ -43,14 +47,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class TopUpAndContentJobsTest extends AppTest {
 
-    /** J34: 话费充值 — the goods load, a valid number is submitted, and the order goes on to payment. */
+    /** J34: 话费充值 and a data bundle (电信流量; 移动/联通 take the same path) — the goods load, a valid number is submitted, and the order goes on to payment. */
     @Test
     public void phoneRechargeGoesToPayment() throws Exception {
-        Activity screen = openFunction("1015");
-        waitText(screen, "话费 50 元");
-        type(screen, "et001", "13912345678");
-        tap(screen, "submit");
-        assertPayment(screen, "49.80");
+        for (String[] k : new String[][]{{"1015", "话费 50 元", "49.80"}, {"1016", "电信流量 500M", "29.70"}}) {
+            Activity screen = openFunction(k[0]);
+            waitText(screen, k[1]);
+            type(screen, "et001", "13912345678");
+            tap(screen, "submit");
+            assertPayment(screen, k[2]);
+        }
     }
 
     /** J34: a number that is no mobile number is refused before anything is sent. */
@@ -64,7 +70,7 @@ public class TopUpAndContentJobsTest extends AppTest {
         assertEquals(null, next(screen, 500));
     }
 
-    /** J35: Q币充值 — the QQ number twice, the goods, submit: the order goes on to payment. */
+    /** J35: Q币充值 — the QQ number twice, the goods, submit: the order goes on to payment; so does an e-card (京东卡; the other cards take the same path). */
     @Test
     public void qqRechargeGoesToPayment() throws Exception {
         Activity screen = openFunction("1019");
@@ -73,6 +79,10 @@ public class TopUpAndContentJobsTest extends AppTest {
         type(screen, "qqnumberACK", "10001");
         tap(screen, "submit");
         assertPayment(screen, "10.00");
+        screen = openFunction("1020");
+        waitText(screen, "京东卡 100 元");
+        tap(screen, "submit");
+        assertPayment(screen, "99.50");
     }
 
     /** J35: the confirming QQ number must be the same. */
@@ -101,13 +111,45 @@ public class TopUpAndContentJobsTest extends AppTest {
         settleUntil(() -> dialogText().contains("请上传行驶证正本照片"), 3000);
     }
 
-    /** J37: 红包 — a packet password the server doesn't know is refused with the server's message. */
+    /**
+     * J37: 红包 — 群发红包 of 4 × 2.50 with the pay password: the result shows the password and the app's download QR code;
+     * the balance is 10.00 less. A second user: a password the server doesn't know is refused with its message, the
+     * packet's password grabs 2.50.
+     */
     @Test
-    public void redPacketUnknownPasswordRefused() throws Exception {
+    public void redPacketSentAndGrabbed() throws Exception {
         Activity screen = openFunction("1007");
+        tap(screen, "ll_redpacket_group");
+        Activity send = start(GroupSendRedPacketActivity.class, next(screen, 2000));
+        String before = balance(send);
+        type(send, "amount", "2.50");
+        type(send, "bonusCount", "4");
+        type(send, "remark", "新年快乐");
+        tap(send, "submit");
+        PasswordKeyboardView pad = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordKeyboardView.class);
+        for (char ch : "123456".toCharArray()) pad.onKey(ch, new int[]{ch});
+        pad.onKey(Keyboard.KEYCODE_CANCEL, null); // the pad's OK key
+        Intent i = null;
+        for (long end = System.currentTimeMillis() + 5000; (i = next(send, 0)) == null && System.currentTimeMillis() < end; ) tick(50);
+        assertNotNull("no result; toast " + lastToast(), i);
+        Activity result = start(GroupSendRedPacketResultActivity.class, i);
+        assertNotNull(view(result, "show_ewm").getBackground()); // the QR code of the app's download
+        String pwd = ((TextView) view(result, "tvbonusPwd")).getText().toString();
+        tap(screen, "ll_redpacket_group");
+        send = start(GroupSendRedPacketActivity.class, next(screen, 2000));
+        assertEquals(new java.math.BigDecimal(before).subtract(new java.math.BigDecimal("10.00")).toString(), balance(send));
+
+        newUser();
+        screen = openFunction("1007");
         type(screen, "bonusPwd_new", "00000000");
         tap(screen, "img_grab");
         settleUntil(() -> dialogText().contains("红包口令不存在") || String.valueOf(lastToast()).contains("红包口令不存在"), 5000);
+        type(screen, "bonusPwd_new", pwd);
+        shadowOf(screen).setCurrentFocus(view(screen, "bonusPwd_new")); // the field typed in keeps the focus (Robolectric keeps none)
+        tap(screen, "img_grab");
+        settleUntil(() -> { PopupWindow p = shadowOf(app).getLatestPopupWindow(); return p != null && p.isShowing(); }, 5000);
+        assertEquals("2.50元", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(app.getResources().getIdentifier("tv_redpacket_count", "id", app.getPackageName()))).getText().toString());
     }
 
     /** J53: 我要赚钱 opens the in-app finance page from the app's assets. */
@@ -229,15 +271,49 @@ public class TopUpAndContentJobsTest extends AppTest {
         return onMain(m -> tap(m, "mainpage_bottom_btn4"));
     }
 
-    /** The function item fid on the main page's second tab. */
+    private Activity main; // the main page, once the test has come to it
+
+    /** The function item fid on the main page's second tab (from the main page the test is on, once it is on one). */
     private Activity openFunction(String fid) throws Exception {
-        Activity screen = onMain(m -> {
+        Step tapIt = m -> {
+            main = m;
             tap(m, "mainpage_bottom_btn2");
             settle(300);
             tapItem(m, fid);
-        });
+        };
+        Activity screen;
+        if (main == null) {
+            screen = onMain(tapIt);
+        } else {
+            tapIt.on(main);
+            Intent i = next(main, 3000);
+            assertNotNull("no screen for " + fid, i);
+            screen = follow(start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i), 1500);
+        }
         assertFalse("no screen for " + fid, screen.getClass().getSimpleName().startsWith("MainPage"));
         return screen;
+    }
+
+    /** Logs out (更多 → 退出登录) and registers a new user from the login screen; the test goes on from its main page. */
+    private void newUser() throws Exception {
+        tap(main, "mainpage_bottom_btn4");
+        tap(main, "bt_module_page_more_loginout");
+        Intent i;
+        while ((i = next(main, 3000)) != null && !i.getComponent().getClassName().equals(UserLoginActivity.class.getName())) ;
+        assertNotNull("no login screen", i);
+        Activity login = start(UserLoginActivity.class, i);
+        tap(login, "bt_module_user_toregister");
+        i = next(login, 2000);
+        Activity reg = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+        String mobile = String.format("137%08d", System.nanoTime() / 1000 % 100000000);
+        type(reg, "et_userregister_tel", mobile);
+        tap(reg, "tv_userregister_yzm");
+        settleUntil(() -> server.lastSmsCode(mobile) != null, 5000);
+        type(reg, "et_userregister_yzm", server.lastSmsCode(mobile));
+        type(reg, "et_userregister_pwd", "135790");
+        tap(reg, "cb_choose");
+        tap(reg, "module_bt_register");
+        main = follow(reg, 2500);
     }
 
     /** A row of the More tab. */
@@ -313,6 +389,24 @@ public class TopUpAndContentJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no popup entry " + text);
+    }
+
+    /** The balance the group-send screen shows once it has come (acctAmount, "990.00元"). */
+    private String balance(Activity send) throws Exception {
+        TextView shown = (TextView) view(send, "acctAmount");
+        settleUntil(() -> shown.getText().toString().endsWith("元"), 5000);
+        return shown.getText().toString().replace("元", "");
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                T t = find(((ViewGroup) v).getChildAt(k), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     private static View withText(View v, String text) {
