@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
 import com.gallatix.bank.module.more.SafetyCentreActivity;
+import com.gallatix.bank.module.store.StoreRealNameAttestationSucessActivity;
+import com.gallatix.bank.module.store.StoreRealNameAttestatonActivity;
 import com.gallatix.bank.module.user.UserGetPassWordByData;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.module.user.UserMessageCenterActivity;
@@ -23,6 +25,7 @@ import com.gallatix.bank.module.user.UserSetLock;
 import com.gallatix.bank.module.user.UserUpdatePasswordActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs J04-J10: start, account and security. */
@@ -91,6 +94,33 @@ public class AccountJobsTest extends AppTest {
         Activity after = opened(reset, 8000);
         assertEquals("登录成功", lastToast());
         assertTrue(after.getClass().getSimpleName().startsWith("MainPage"));
+    }
+
+    /**
+     * J08: fid 1044 → real-name form; an ID number with a wrong check digit is refused; name, ID and the three ID photos
+     * from the camera are uploaded and submitted: the result screen shows the audit under way with the name and ID.
+     * The photos are decoded by the real graphics, as the start (start.Start) runs the app.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void realNameCertification() throws Exception {
+        Activity main = register(launch(), freshMobile(), "135790");
+        Activity form = open(main, "1044");
+        assertEquals(StoreRealNameAttestatonActivity.class, form.getClass());
+        type(form, "realName", "李四");
+        type(form, "idcard", "110101199003070012");
+        tap(form, "bt_module_store_realnamme_attestation_save_upload");
+        awaitText(form, "请输入合法身份证号", 2000);
+        tapDialog("ok");
+        type(form, "idcard", "110101199003070011");
+        for (String image : new String[]{"image1", "image2", "image3"}) {
+            tap(form, image);
+            photo(form);
+        }
+        tap(form, "bt_module_store_realnamme_attestation_save_upload");
+        Activity done = opened(form, 8000);
+        assertEquals(StoreRealNameAttestationSucessActivity.class, done.getClass());
+        assertTrue(texts(done).contains("实名认证审核中\n资料提交成功，请等待审核\n实名信息\n李四\n110101199003070011\n"));
     }
 
     /** J10: message bell/fid 1047 → notice list with the user's own notice → detail page. */

@@ -139,6 +139,17 @@ public abstract class AppTest {
         return i;
     }
 
+    /** Answers the camera that the screen started, as a camera does: a small picture written where the app asked (EXTRA_OUTPUT). */
+    protected void photo(Activity screen) throws Exception {
+        Intent camera = next(screen, 2000);
+        if (camera == null || !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) throw new AssertionError("no camera: " + camera);
+        File out = new File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        settle(200);
+    }
+
     protected View view(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = a.findViewById(id);

@@ -428,18 +428,17 @@ public class WeiZhangAddCarActivity extends TitleBarActivity implements View.OnC
     }
 
     /**
-     * An intent carries a picked image Uri. A null intent means the image named in paths under
+     * An intent carrying a picked image Uri is the gallery's answer. Otherwise (the camera's
+     * answer: no intent, or one without a Uri) the image named in paths under
      * StoragePaths.getPicDir() is used instead. Either way the decoded bitmap goes into photos
      * under the view id in index, and validate() and the save flow check photos to tell whether an
      * image is present.
      */
     @Override
     protected void setPicToView(Intent intent) {
-        if (intent != null) {
+        if (intent != null && intent.getData() != null) {
             Uri uri = intent.getData();
             String path = getPathFromUri(this, uri);
-            // Stored before the Uri is checked. A null Uri therefore puts a null path under this
-            // id, replacing any earlier one.
             imagePathById.put(index, path);
             if (uri != null) {
                 View view = findViewById(index);
