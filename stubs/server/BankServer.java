@@ -335,6 +335,7 @@ class Bank {
         moneyFunctions();
         tradeFunctions();
         payFunctions();
+        violationFunctions();
     }
 
     // ---- envelope ----
@@ -2141,6 +2142,183 @@ class Bank {
     static JsonArray reversed(JsonArray a) {
         JsonArray out = new JsonArray();
         for (int i = a.size() - 1; i >= 0; i--) out.add(a.get(i).deepCopy());
+        return out;
+    }
+
+    // ---- traffic fines (违章代缴): the user's cars, the violations of each plate, orders of picked violations ----
+
+    void violationFunctions() {
+        on("saveLicencePlateInf", true, c -> {
+            User u = c.me();
+            JsonArray cars = u.rec("car");
+            JsonObject car = c.s("licencePlateId") == null || c.s("licencePlateId").isEmpty() ? null : find(cars, "licencePlateId", c.s("licencePlateId"));
+            if (car == null && c.s("licencePlateId") != null && !c.s("licencePlateId").isEmpty()) throw new Fail(FAIL, "车辆不存在");
+            if (car != null && "-10".equals(c.s("status"))) {
+                cars.remove(car); // the edit screen's 删除
+            } else {
+                if (car == null) {
+                    String plate = c.need("plateNumber");
+                    if (find(cars, "plateNumber", plate) != null) throw new Fail(FAIL, "该车辆已添加");
+                    car = new JsonObject();
+                    car.addProperty("licencePlateId", serial(""));
+                    car.addProperty("plateNumber", plate);
+                    car.addProperty("vehicleId", c.s("vehicleId") == null ? "" : c.s("vehicleId"));
+                    car.addProperty("engineNumber", c.s("engineNumber") == null ? "" : c.s("engineNumber"));
+                }
+                // the screen uploads the licence photos first (uploadImage 7000001 / 7000002) and sends empty keys
+                String face = u.uploads.containsKey("7000001") ? u.uploads.get("7000001") : str(car, "dvlicenseFaceFileUrl");
+                String side = u.uploads.containsKey("7000002") ? u.uploads.get("7000002") : str(car, "dvlicenseSideFileUrl");
+                if (face == null) throw new Fail(FAIL, "请上传行驶证正本照片");
+                if (side == null) throw new Fail(FAIL, "请上传行驶证副本照片");
+                u.uploads.remove("7000001");
+                u.uploads.remove("7000002");
+                car.addProperty("dvlicenseFaceFileUrl", face);
+                car.addProperty("dvlicenseSideFileUrl", side);
+                car.addProperty("concatName", c.need("concatName"));
+                car.addProperty("concatMobile", c.need("concatMobile"));
+                if (!cars.contains(car)) cars.add(car);
+            }
+            JsonObject out = new JsonObject();
+            out.add("licencePlateId", car.get("licencePlateId"));
+            return out;
+        });
+        on("getPlateViolationStat", true, c -> {
+            User u = c.me();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : u.rec("car")) {
+                JsonObject car = e.getAsJsonObject(), d = car.deepCopy();
+                int count = 0, forfeit = 0, points = 0, open = 0;
+                for (JsonElement v : violations(u, car)) {
+                    JsonObject x = v.getAsJsonObject();
+                    if (x.get("processStatus").getAsInt() != 0) continue;
+                    count++;
+                    forfeit += x.get("forfeit").getAsInt();
+                    points += x.get("deductionPoints").getAsInt();
+                    if (x.get("canAgencyProcess").getAsInt() == 1) open++;
+                }
+                car.addProperty("lastQryDate", now("yyyy-MM-dd HH:mm"));
+                d.add("lastQryDate", car.get("lastQryDate"));
+                d.addProperty("violationCount", String.valueOf(count));
+                d.addProperty("forfeit", String.valueOf(forfeit));
+                d.addProperty("deductionPoints", String.valueOf(points));
+                d.addProperty("processFlag", open > 0 ? 1 : 0); // 可代办
+                list.add(d);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("isFirstAppend", list.size() == 0 ? "1" : "0"); // no car yet: the app opens "add a car"
+            out.addProperty("imageBaseUrl", ""); // the photos' urls are whole
+            out.add("data", list);
+            return out;
+        });
+        on("getViolationDetailList", true, c -> {
+            JsonObject car = find(c.me().rec("car"), "plateNumber", c.need("plateNumber"));
+            if (car == null) throw new Fail(FAIL, "车辆不存在");
+            JsonObject out = new JsonObject();
+            out.add("data", violations(c.user, car));
+            return out;
+        });
+        on("genOrder", true, c -> {
+            User u = c.me();
+            JsonObject car = null;
+            JsonArray picked = new JsonArray();
+            int total = 0;
+            for (String id : c.need("violationDetailIdStr").split(",")) {
+                JsonObject v = null;
+                for (JsonElement e : u.rec("car")) {
+                    JsonObject x = find(violations(u, e.getAsJsonObject()), "violationDetailId", id.trim());
+                    if (x != null && (car == null || car == e)) {
+                        v = x;
+                        car = e.getAsJsonObject();
+                    }
+                }
+                if (v == null) throw new Fail(FAIL, "违章记录不存在：" + id);
+                if (v.get("canAgencyProcess").getAsInt() != 1 || v.get("processStatus").getAsInt() != 0) throw new Fail(FAIL, "该违章不可代办或已在办理");
+                total += v.get("forfeit").getAsInt() + v.get("lateFee").getAsInt() + v.get("serviceFee").getAsInt();
+                picked.add(v);
+            }
+            JsonObject o = order(u, "VIOLATION_PAY", BigDecimal.valueOf(total).movePointRight(2), null, "违章代缴 " + str(car, "plateNumber"));
+            o.addProperty("billNo", serial("")); // the order list reads the bill and order numbers as numbers
+            o.addProperty("orderNo", serial(""));
+            for (String k : new String[]{"plateNumber", "licencePlateId", "concatName", "concatMobile"}) o.add(k, car.get(k));
+            o.add("violations", picked);
+            JsonObject out = new JsonObject();
+            out.addProperty("totalAmount", total); // yuan, as the order screens show it
+            out.addProperty("itemCount", picked.size());
+            out.addProperty("memberCode", String.valueOf(u.memberCode));
+            for (String k : new String[]{"billNo", "plateNumber", "licencePlateId", "concatName", "concatMobile"}) out.add(k, o.get(k));
+            return out;
+        });
+        // a paid order is with the agency (办理中) until it is done; orders still to be paid are not listed
+        on("getOrderList", true, c -> {
+            JsonArray process = new JsonArray();
+            for (JsonElement e : c.me().orders) {
+                JsonObject o = e.getAsJsonObject();
+                if (!"VIOLATION_PAY".equals(str(o, "transType")) || !"1".equals(str(o, "billStatus"))) continue;
+                JsonObject d = new JsonObject();
+                d.addProperty("totalAmount", new BigDecimal(str(o, "orderAmount")).movePointLeft(2).intValue());
+                d.addProperty("itemCount", o.getAsJsonArray("violations").size());
+                d.addProperty("billNo", str(o, "billNo"));
+                d.add("plateNumber", o.get("plateNumber"));
+                d.add("updateTime", o.get("createTime"));
+                process.add(d);
+            }
+            JsonObject out = new JsonObject();
+            out.add("processList", reversed(process));
+            out.add("successList", new JsonArray());
+            out.add("unSuccessList", new JsonArray());
+            return out;
+        });
+        on("getOrderInf", true, c -> {
+            User u = c.me();
+            JsonObject o = find(u.orders, "billNo", c.need("billNo"));
+            if (o == null || !"VIOLATION_PAY".equals(str(o, "transType"))) throw new Fail(FAIL, "订单不存在");
+            boolean paid = "1".equals(str(o, "billStatus"));
+            JsonObject out = new JsonObject();
+            out.add("orderNo", o.get("orderNo"));
+            out.addProperty("totalAmount", new BigDecimal(str(o, "orderAmount")).movePointLeft(2).intValue());
+            out.add("createTime", o.get("createTime"));
+            out.addProperty("finishDateDesc", paid ? "办理中" : "待支付");
+            out.addProperty("orderStatus", paid ? 10 : 0);
+            String name = str(loginBody(u), "realName");
+            out.addProperty("payerDesc", paid ? (name == null || name.isEmpty() ? u.loginID : name) + "（" + str(o, "payWay") + "）" : "");
+            out.addProperty("memberCode", String.valueOf(u.memberCode));
+            out.addProperty("itemCount", o.getAsJsonArray("violations").size());
+            for (String k : new String[]{"plateNumber", "licencePlateId", "concatName", "concatMobile"}) out.add(k, o.get(k));
+            JsonArray details = new JsonArray();
+            JsonObject car = find(u.rec("car"), "licencePlateId", str(o, "licencePlateId"));
+            for (JsonElement e : o.getAsJsonArray("violations")) {
+                JsonObject now = car == null ? null : find(violations(u, car), "violationDetailId", str(e.getAsJsonObject(), "violationDetailId"));
+                details.add(now != null ? now : e.deepCopy());
+            }
+            out.add("detailList", details);
+            return out;
+        });
+    }
+
+    /**
+     * The violations of a car from the data file's table (by plate), as the screens read them: fines in yuan; each in
+     * a paid order of the user is being handled (processStatus 10), the others are new (0).
+     */
+    JsonArray violations(User u, JsonObject car) {
+        Set<String> paid = new HashSet<String>();
+        for (JsonElement e : u.orders) {
+            JsonObject o = e.getAsJsonObject();
+            if ("VIOLATION_PAY".equals(str(o, "transType")) && "1".equals(str(o, "billStatus"))) {
+                for (JsonElement v : o.getAsJsonArray("violations")) paid.add(str(v.getAsJsonObject(), "violationDetailId"));
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : arr(obj(data, "violations"), str(car, "plateNumber"))) {
+            JsonObject v = e.getAsJsonObject().deepCopy();
+            for (String k : new String[]{"forfeit", "lateFee", "serviceFee", "cnlServiceFee"}) {
+                v.addProperty(k, new BigDecimal(str(v, k)).movePointLeft(2).intValue()); // the table holds fen
+            }
+            v.add("licencePlateId", car.get("licencePlateId"));
+            boolean handled = paid.contains(str(v, "violationDetailId"));
+            v.addProperty("processStatus", handled ? 10 : 0);
+            v.addProperty("processDesc", handled ? "办理中" : "");
+            out.add(v);
+        }
         return out;
     }
 

@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.inputmethodservice.Keyboard;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +33,7 @@ import cn.welvarex.liveness.util.ResultHolder;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.utils.money.MoneyUtil;
+import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
 import com.pelnoren.sdk.util.AppConfig;
 import com.pelnoren.server.ChatServer;
 
@@ -35,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -87,18 +94,85 @@ public class TopUpAndContentJobsTest extends AppTest {
         assertEquals(null, next(screen, 500));
     }
 
-    /** J36: 违章代缴 first use opens "add a car"; a car without the licence photo is not saved. */
+    /**
+     * J36: 违章代缴 of a fresh user: certified first (the app sends it to J08's screen); the first use opens "add a car",
+     * refused without the licence photos; with them (from the camera) the car 京A12345 is listed with its violations;
+     * two of the three that may be handled make an order of the sum of their fines, paid by card (the app's way for
+     * this order); 订单 lists it, and its detail shows the two violations being handled.
+     */
     @Test
-    public void trafficFinesNeedLicencePhoto() throws Exception {
-        Activity screen = openFunction("1070");
-        assertEquals("WeiZhangAddCarActivity", screen.getClass().getSimpleName());
-        type(screen, "et_car_pai", "A12345");
-        type(screen, "et_car_jia", "123456");
-        type(screen, "et_car_fa", "654321");
-        type(screen, "et_person", "张三");
-        type(screen, "et_phone", "13800138000");
-        tap(screen, "bt_add_car_save");
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void trafficFinesOrderedPaidAndListed() throws Exception {
+        Activity main = freshUser();
+        tapFunction(main, "1070");
+        settleUntil(() -> dialogText().contains("去认证"), 5000);
+        tapDialog("bt_go_certificate");
+        Activity cert = screen(main);
+        type(cert, "realName", "李四");
+        type(cert, "idcard", "110101199003070011");
+        for (String image : new String[]{"image1", "image2", "image3"}) {
+            tap(cert, image);
+            photo(cert);
+        }
+        tap(cert, "bt_module_store_realnamme_attestation_save_upload");
+        screen(cert);
+        tapFunction(main, "1070"); // the audit has passed: the app notes it, and the next tap opens the function
+        tapFunction(main, "1070");
+        Activity add = screen(main);
+        assertEquals("WeiZhangAddCarActivity", add.getClass().getSimpleName());
+        type(add, "et_car_pai", "A12345");
+        // the plate asks the server which parts of the frame and engine numbers it needs (getSearchField)
+        settleUntil(() -> "后6位车架号".contentEquals(((TextView) view(add, "et_car_jia")).getHint()), 3000);
+        type(add, "et_car_jia", "123456");
+        type(add, "et_car_fa", "654321");
+        type(add, "et_person", "张三");
+        type(add, "et_phone", "13800138000");
+        tap(add, "bt_add_car_save");
         settleUntil(() -> dialogText().contains("请上传行驶证正本照片"), 3000);
+        tapDialog("ok");
+        tap(add, "tv_where");
+        settleUntil(() -> { // the regions the server supports, on a popup under the plate
+            try {
+                tapPopup(add, "京");
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        }, 3000);
+        for (String image : new String[]{"iv_car_zheng", "iv_car_fan"}) {
+            tap(add, image);
+            tapDialog("cancel"); // 拍照
+            photo(add);
+        }
+        tap(add, "bt_add_car_save");
+        Activity cars = screen(add);
+        waitText(cars, "京A12345");
+        assertTrue(texts(cars), texts(cars).contains("4次\n违章\n1850元\n罚款\n17分"));
+        tapInRow(cars, "lv_car", 0, "ll_car_info");
+        Activity details = screen(cars);
+        waitText(details, "机动车不按规定车道行驶");
+        tapInRow(details, "lv_details", 3, "cb_choose"); // the 50 yuan one is not picked; the 1500 yuan one may not be handled
+        assertEquals("300", ((TextView) view(details, "tv_choose_money")).getText().toString());
+        tap(details, "bt_go");
+        Activity sure = screen(details);
+        assertTrue(texts(sure), texts(sure).contains("共2个违章") && texts(sure).contains("待支付 ¥ 300"));
+        tap(sure, "bt_go_pay");
+        Activity result = payByCard(screen(sure), "30000");
+        tap(result, "bt_back_home");
+        Activity order = screen(result);
+        waitText(order, "¥300.00");
+        tap(order, "fl_left");
+        Activity carsAgain = screen(order);
+        tap(carsAgain, "fl_right"); // 订单
+        Activity orders = screen(carsAgain);
+        waitText(orders, "办理中(1)");
+        assertTrue(texts(orders), texts(orders).contains("京A12345\n¥300\n"));
+        tapInRow(orders, "lv_wz_order_history", 0, null);
+        Activity detail = screen(orders);
+        assertTrue(texts(detail), texts(detail).contains("¥300.00") && texts(detail).contains("李四（刷卡支付）") && texts(detail).contains("共2个违章"));
+        tap(detail, "ll_car_pai");
+        String handled = texts(screen(detail));
+        assertTrue(handled, handled.contains("机动车违反禁止标线指示") && handled.contains("机动车在禁止停车的地点停放") && handled.contains("办理中"));
     }
 
     /** J37: 红包 — a packet password the server doesn't know is refused with the server's message. */
@@ -260,6 +334,92 @@ public class TopUpAndContentJobsTest extends AppTest {
             assertEquals("MposPayNewActivity", pay.getComponent().getShortClassName().replaceAll(".*\\.", ""));
             assertEquals(amount, MoneyUtil.showMoneyWithPoint(pay.getStringExtra("amount_money"))); // the bill's payAmount, in fen
         }
+    }
+
+    private static int serial;
+
+    /** A fresh user, registered from the login screen the app opens; returns the main page. */
+    private Activity freshUser() throws Exception {
+        String mobile = String.format("139%04d%04d", (int) (System.nanoTime() / 1000 % 10000), ++serial);
+        Activity main = launch();
+        tap(main, "mainpage_bottom_btn4");
+        Activity login = screen(main);
+        while (next(main, 0) != null) {
+            // the same tap may ask twice (the tab's click and its style update)
+        }
+        tap(login, "bt_module_user_toregister");
+        Activity reg = screen(login);
+        type(reg, "et_userregister_tel", mobile);
+        tap(reg, "tv_userregister_yzm");
+        settleUntil(() -> server.lastSmsCode(mobile) != null, 5000);
+        type(reg, "et_userregister_yzm", server.lastSmsCode(mobile));
+        type(reg, "et_userregister_pwd", "135790");
+        tap(reg, "cb_choose");
+        tap(reg, "module_bt_register");
+        return follow(reg, 2500);
+    }
+
+    private void tapFunction(Activity main, String fid) {
+        tap(main, "mainpage_bottom_btn2");
+        settle(300);
+        tapItem(main, fid);
+        settle(1000);
+    }
+
+    /** The screen that this one starts next (within 8 s). */
+    private Activity screen(Activity from) throws Exception {
+        Intent i = next(from, 8000);
+        assertNotNull(from.getClass().getSimpleName() + " opened nothing; toast " + lastToast() + "; dialog " + dialogText() + "; screen:\n" + texts(from), i);
+        return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+    }
+
+    /** Taps the view id inside row pos of the list (the row itself when id is null). */
+    private void tapInRow(Activity a, String list, int pos, String id) {
+        ListView lv = (ListView) view(a, list);
+        View row = lv.getAdapter().getView(pos, null, lv);
+        (id == null ? row : row.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).performClick();
+        settle(300);
+    }
+
+    /**
+     * The swipe screen for the amount (fen): the audio reader plugged in and chosen, a card swiped, the PIN typed on
+     * the app's pad and the signature given; returns the result page.
+     */
+    private Activity payByCard(Activity swipe, String fen) throws Exception {
+        assertEquals("MposPayNewActivity", swipe.getClass().getSimpleName());
+        assertEquals(fen, swipe.getIntent().getStringExtra("amount_money"));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        tap(swipe, "btn_mpos_pay_choose_device");
+        Activity choose = screen(swipe);
+        ((View) withText(choose.getWindow().getDecorView(), "i21").getParent()).performClick();
+        shadowOf(swipe).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        tap(swipe, "btn_mpos_pay_swipe");
+        settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordKeyboardView.class) != null, 5000);
+        PasswordKeyboardView pad = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordKeyboardView.class);
+        for (char ch : "123456".toCharArray()) pad.onKey(ch, new int[]{ch});
+        pad.onKey(Keyboard.KEYCODE_CANCEL, null); // the pad's OK key
+        Activity sign = screen(swipe);
+        View hand = view(sign, "hand_sign_signview");
+        long t = SystemClock.uptimeMillis();
+        hand.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int k = 1; k <= 10; k++) hand.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 20 + k * 15, 20 + k * 8, 0));
+        hand.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 170, 100, 0));
+        settle(200);
+        tap(sign, "hand_sign_right_btn");
+        shadowOf(swipe).receiveResult(sign.getIntent(), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        return screen(swipe);
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                T t = find(((ViewGroup) v).getChildAt(k), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     private void tapItem(Activity a, String fid) {
