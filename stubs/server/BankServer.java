@@ -866,8 +866,16 @@ class Bank {
         handlers.put("addDevicet", handlers.get("addDevice"));
         needLogin.add("addDevicet");
         on("getDeviceList", true, c -> {
+            JsonArray list = c.me().devices.deepCopy();
+            // the list's last row (by showIndex) is the entry the device screen opens the add-device screen from
+            JsonObject add = new JsonObject();
+            for (String k : new String[]{"psamCode", "deviceModel", "deviceType"}) add.addProperty(k, "");
+            add.addProperty("deviceName", "添加设备");
+            add.addProperty("defaultFlag", "0");
+            add.addProperty("showIndex", String.valueOf(list.size() + 1));
+            list.add(add);
             JsonObject out = new JsonObject();
-            out.add("deviceList", c.me().devices.deepCopy());
+            out.add("deviceList", list);
             return out;
         });
         on("setDefaultDevice", true, c -> {
@@ -933,10 +941,11 @@ class Bank {
             User u = c.me();
             JsonObject card = find(u.cards, "cardSeq", c.need("cardSeq"));
             if (card == null) throw new Fail(FAIL, "银行卡不存在");
-            String use = c.need("useType");
-            if ("1".equals(use)) for (JsonElement e : u.cards) e.getAsJsonObject().addProperty("defaultFlg", "0");
+            String use = c.need("useType"); // the card screens' use types: "01" preferred withdrawal card, "02" preferred credit card, "00" neither
+            if ("01".equals(use)) for (JsonElement e : u.cards) e.getAsJsonObject().addProperty("defaultFlg", "0");
+            for (JsonElement e : u.cards) if (!"00".equals(use) && use.equals(str(e.getAsJsonObject(), "useType"))) e.getAsJsonObject().addProperty("useType", "00");
             card.addProperty("useType", use);
-            card.addProperty("defaultFlg", "1".equals(use) ? "1" : str(card, "defaultFlg"));
+            card.addProperty("defaultFlg", "01".equals(use) ? "1" : str(card, "defaultFlg"));
             return new JsonObject();
         });
         on("queryBankCardHistory", true, c -> {
@@ -1013,6 +1022,8 @@ class Bank {
             w.add("orgNo", card.get("orgNo"));
             w.add("bankName", card.get("bankName"));
             w.addProperty("withDrawAccount", mask(str(card, "cardNo")));
+            w.add("openName", card.get("cardHolder")); // the detail shows the card's holder and the order number (billNo)
+            w.addProperty("billNo", serial("B"));
             u.withdraws.add(w);
             JsonObject out = new JsonObject();
             out.add("withDrawNo", w.get("withDrawNo"));
@@ -1140,6 +1151,20 @@ class Bank {
             out.add("orderDetails", list);
             out.addProperty("totalCount", String.valueOf(list.size()));
             out.addProperty("totalAmount", fen(total));
+            return out;
+        });
+        on("getUserTermFeeInfoForMcc", true, c -> {
+            // each reader the user has bound, with the data file's signed rates per MCC
+            JsonArray terms = new JsonArray();
+            for (JsonElement e : c.me().devices) {
+                JsonObject t = obj(data, "termFeeForMcc").deepCopy();
+                t.add("termNo", e.getAsJsonObject().get("psamCode"));
+                t.add("termType", e.getAsJsonObject().get("deviceType"));
+                t.add("termVersion", e.getAsJsonObject().get("deviceModel"));
+                terms.add(t);
+            }
+            JsonObject out = new JsonObject();
+            out.add("termList", terms);
             return out;
         });
         on("getUserTermFeeInfo", true, c -> {
@@ -1772,7 +1797,7 @@ class Bank {
             JsonObject card = find(c.me().cards, "cardSeq", c.need("cradSeq"));
             if (card == null) throw new Fail(FAIL, "信用卡不存在");
             checkSms(str(card, "authMobile") == null ? c.user.loginID : str(card, "authMobile"), c.need("authCode"));
-            card.addProperty("isShortcut", "1");
+            card.addProperty("isShortcut", "02"); // the card screens' codes: "00" not authenticated, "01" in review, "02" authenticated
             card.addProperty("cardStatusDesc", "已认证");
             return new JsonObject();
         });
@@ -1791,15 +1816,16 @@ class Bank {
             User u = c.me();
             String code = c.need("activateCode");
             if (u.rec("quickPay").size() == 0) {
-                JsonObject q = new JsonObject();
-                q.addProperty("activateCode", code);
-                q.addProperty("shortcutType", "901"); // the screen's first row
-                q.addProperty("title", "快捷支付");
-                q.addProperty("totalLimit", "50000.00");
-                q.addProperty("restLimit", "50000.00");
-                q.addProperty("payHold", "0");
-                u.rec("quickPay").add(q);
+                // the data file's quick-pay rows (shortcutType: the screen's rows 901-903), limits in fen as the screen reads them
+                for (JsonElement e : arr(data, "quickPay")) {
+                    JsonObject q = e.getAsJsonObject().deepCopy();
+                    q.addProperty("activateCode", code);
+                    q.add("restLimit", q.get("totalLimit"));
+                    q.addProperty("payHold", "0");
+                    u.rec("quickPay").add(q);
+                }
             }
+            u.profile.addProperty("enabledCode", "00"); // the app's code: "01" not activated, "00" activated
             JsonObject out = new JsonObject();
             out.addProperty("result", "0000"); // the screens take "0000" as done
             return out;
@@ -2248,10 +2274,13 @@ class Bank {
         card.addProperty("cardType", c.s("cardType") != null ? c.s("cardType") : defaultType);
         card.addProperty("type", c.s("type") != null ? c.s("type") : str(card, "cardType"));
         card.addProperty("mobile", c.s("mobile"));
-        card.addProperty("isShortcut", "0");
-        card.addProperty("useType", "0");
-        card.addProperty("defaultFlg", u.cards.size() == 0 ? "1" : "0");
-        card.addProperty("cardStatus", "1");
+        // the card screens' codes: isShortcut "00" not authenticated; useType "01" the preferred withdrawal card (the first
+        // debit card), "00" none; cardStatus "00" bound, "01" in review
+        boolean first = "01".equals(str(card, "cardType")) && defaultDebitCard(u) == null;
+        card.addProperty("isShortcut", "00");
+        card.addProperty("useType", first ? "01" : "00");
+        card.addProperty("defaultFlg", first ? "1" : "0");
+        card.addProperty("cardStatus", "00");
         card.addProperty("cardStatusDesc", "已绑定");
         u.cards.add(card);
         cardHistory(u, card, "绑定");

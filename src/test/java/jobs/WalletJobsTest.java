@@ -11,16 +11,20 @@ import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.gallatix.bank.base.BaseHttpActivity;
 import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.entity.transcode.ejyhaddbankcard.OutPacketaddBankCardEntity;
+import com.gallatix.bank.entity.transcode.ejyhadddevice.OutPacketaddDevicetEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddcertification.OutPacketaddCertificationEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddcreditcard.OutPacketaddCreditCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.Good;
 import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.OutPacketaddGoodsDetailsEntity;
+import com.gallatix.bank.entity.transcode.ejyhauthcreditcard.OutPacketauthCreditCardEntity;
+import com.gallatix.bank.entity.transcode.ejyhauthcreditpay.OutPacketauthCreditPayEntity;
 import com.gallatix.bank.entity.transcode.ejyhbonusrechargesub.OutPacketbonusRechargeSubEntity;
 import com.gallatix.bank.entity.transcode.ejyhquickpayment.OutPacketquickPaymentEntity;
 import com.gallatix.bank.entity.transcode.ejyhsetshopaddress.OutPacketsetShopAddressEntity;
@@ -37,12 +41,15 @@ import com.gallatix.bank.module.mypay.MyPayActivity;
 import com.gallatix.bank.module.signcontract.SignContractInformationActivity;
 import com.gallatix.bank.module.store.MyStoreHomeActivity;
 import com.gallatix.bank.module.store.StoreAddBankCardActivity;
+import com.gallatix.bank.module.store.StoreAddCreditCardActivity;
 import com.gallatix.bank.module.store.StoreBankCardNewActivitySecond;
 import com.gallatix.bank.module.store.StoreChoseOpenBankActivity;
 import com.gallatix.bank.module.store.StoreGoodsConfig;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.module.wallet.WalletBillActivity;
 import com.gallatix.bank.module.wallet.WalletGetMoneyActivity;
+import com.gallatix.bank.module.wallet.WalletGetMoneyHisteryDetailActivity;
+import com.gallatix.bank.utils.mpos.factory.MposType;
 import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
 
 import org.junit.Test;
@@ -58,8 +65,38 @@ public class WalletJobsTest extends AppTest {
     /** J38: 提现 on the wallet tab (withDrawInit) sends the amount with the pay password (withDraw) to the bound debit card. */
     @Test
     public void withdrawToTheBoundCard() throws Exception {
-        Activity withdraw = withdrawScreen();
-        type(withdraw, "money", "20.00");
+        withdraw(withdrawScreen(walletWithMoney()), "20.00");
+    }
+
+    /** J38: more than the balance is refused on the screen before the pay password. */
+    @Test
+    public void withdrawRefusesMoreThanTheBalance() throws Exception {
+        Activity withdraw = withdrawScreen(walletWithMoney());
+        type(withdraw, "money", "80.00");
+        tap(withdraw, "btn_wallet_togetmoney");
+        later(300); // the tip shows 200 ms after the tap
+        assertTrue(dialogTexts(), dialogTexts().contains("50.00"));
+    }
+
+    /** The wallet tab of a fresh user with a debit card (中国工商银行, 李雷) and 50.00 in the wallet. */
+    private Activity walletWithMoney() throws Exception {
+        return freshUser(launch(), WALLET_TAB, m -> {
+            bindCard(m, "6222020200" + serial + "123456");
+            topUp(m, "5000"); // fen, as the recharge screen sends it
+        });
+    }
+
+    /** The withdraw screen the wallet tab's 提现 opens. */
+    private Activity withdrawScreen(Activity main) throws Exception {
+        tap(main, "module_page_wallet_enchashment");
+        Activity withdraw = open(main, WalletGetMoneyActivity.class, 5000);
+        assertTrue(texts(withdraw), texts(withdraw).contains("50.00"));
+        return withdraw;
+    }
+
+    /** Withdraws the amount with the pay password on the pad, and sees it done. */
+    private void withdraw(Activity withdraw, String amount) {
+        type(withdraw, "money", amount);
         tap(withdraw, "btn_wallet_togetmoney");
         later(300);
         PasswordKeyboardView pad = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordKeyboardView.class);
@@ -69,42 +106,34 @@ public class WalletJobsTest extends AppTest {
         assertTrue(dialogTexts(), dialogTexts().contains("交易成功"));
     }
 
-    /** J38: more than the balance is refused on the screen before the pay password. */
+    /**
+     * J39: the wallet tab's 账单 button opens the withdrawal bills (queryWithDrawList): none before a withdrawal; after
+     * one, its row opens the detail (withDrawDetail) with the bank, card tail, holder and order number.
+     */
     @Test
-    public void withdrawRefusesMoreThanTheBalance() throws Exception {
-        Activity withdraw = withdrawScreen();
-        type(withdraw, "money", "80.00");
-        tap(withdraw, "btn_wallet_togetmoney");
-        later(300); // the tip shows 200 ms after the tap
-        assertTrue(dialogTexts(), dialogTexts().contains("50.00"));
-    }
-
-    /** A fresh user with a debit card and 50.00 in the wallet, on the withdraw screen the wallet tab's 提现 opens. */
-    private Activity withdrawScreen() throws Exception {
-        Activity main = freshUser(launch(), WALLET_TAB, m -> {
-            bindCard(m, "6222020200" + serial + "123456");
-            topUp(m, "5000"); // fen, as the recharge screen sends it
-        });
-        tap(main, "module_page_wallet_enchashment");
-        Activity withdraw = open(main, WalletGetMoneyActivity.class, 5000);
-        assertTrue(texts(withdraw), texts(withdraw).contains("50.00"));
-        return withdraw;
-    }
-
-    /** J39: the wallet tab's 账单 button opens the withdrawal bills (queryWithDrawList); the seed user has none yet. */
-    @Test
-    public void billsShowNoRecordBeforeAnyWithdrawal() throws Exception {
-        Activity main = loggedIn(launch(), WALLET_TAB);
+    public void billsShowTheWithdrawalDetail() throws Exception {
+        Activity main = walletWithMoney();
         tap(main, "fl_right");
         Activity bills = open(main, WalletBillActivity.class, 3000);
         settle(800);
         assertTrue(texts(bills), texts(bills).contains("暂无账单记录"));
+        withdraw(withdrawScreen(main), "20.00");
+        tap(main, "fl_right");
+        bills = open(main, WalletBillActivity.class, 3000);
+        settle(800);
+        tapItem(bills, "clv_wallet_bill_value", 1); // row 0 is the list's head
+        Activity detail = open(bills, WalletGetMoneyHisteryDetailActivity.class, 3000);
+        assertTrue(texts(detail), texts(detail).contains("中国工商银行尾号3456(李雷)"));
+        assertTrue(texts(detail), ((TextView) view(detail, "tv_get_money_history_detail_dingdan")).getText().toString().startsWith("B"));
     }
 
-    /** J40: 无卡支付 shows quick pay not activated; an activation code activates it (activeQuickPay). */
+    /**
+     * J40: 无卡支付 shows quick pay not activated; an activation code activates it (activeQuickPay), after which the
+     * screen shows the code alone and the limit the data file holds (5000000 fen).
+     */
     @Test
     public void activationCodeActivatesQuickPay() throws Exception {
-        Activity main = loggedIn(launch(), WALLET_TAB);
+        Activity main = freshUser(launch(), WALLET_TAB, m -> certify(m));
         tap(main, "module_page_wallet_newpay");
         Activity myPay = open(main, MyPayActivity.class, 3000);
         settle(800);
@@ -118,7 +147,8 @@ public class WalletJobsTest extends AppTest {
         assertTrue(activate.isFinishing());
         Activity again = start(MyPayActivity.class); // the screen under it, shown again
         settle(1000);
-        assertTrue(texts(again), texts(again).contains("已激活"));
+        assertTrue(texts(again), texts(again).contains("已激活") && texts(again).contains("ACT2026") && texts(again).contains("50000.00"));
+        assertFalse(texts(again), texts(again).contains("未激活") || texts(again).contains("去激活"));
     }
 
     /** J40: an empty activation code is refused on the screen. */
@@ -135,17 +165,23 @@ public class WalletJobsTest extends AppTest {
     }
 
     /**
-     * J41: 银行卡 on the wallet tab lists no card for a new user; its row opens the add-card screen, where a card number
-     * typed by hand, its bank (queryBankByCardNo), a branch (getBankBranchList) and the phone are saved (addBankCard);
-     * the list then shows the card.
+     * J41: 银行卡 on the wallet tab lists no debit card for a new user; its row 添加银行卡 opens the add-card screen, where
+     * a card number typed by hand, its bank (queryBankByCardNo), a branch (getBankBranchList) and the phone are saved
+     * (addBankCard); the list then shows the card as the preferred withdrawal card, and 设置首选取现卡 on a second card
+     * moves the mark (setBankCardUse). A credit card shows 去认证, and 已认证 once authenticated (authCreditCard,
+     * authCreditPay); its tab's row 添加信用卡 opens the add-credit-card screen.
      */
     @Test
     public void addADebitCardByHand() throws Exception {
-        Activity main = freshUser(launch(), WALLET_TAB, m -> certify(m));
+        String[] credit = new String[1];
+        Activity main = freshUser(launch(), WALLET_TAB, m -> {
+            certify(m);
+            credit[0] = creditCard(m, "05");
+        });
         tap(main, "module_page_wallet_paycard");
         Activity cards = open(main, StoreBankCardNewActivitySecond.class, 3000);
         settle(800);
-        tapItem(cards, "lv_module_store_bank_card", 0);
+        tapText(cards, "添加银行卡");
         StoreAddBankCardActivity add = (StoreAddBankCardActivity) open(cards, StoreAddBankCardActivity.class, 3000);
         settle(500);
         tap(add, "iv_hand_card"); // 手输卡号: the reader screen it opens first is left (its own helper's job)
@@ -173,7 +209,41 @@ public class WalletJobsTest extends AppTest {
         assertTrue(lastToast(), add.isFinishing());
         Activity again = start(StoreBankCardNewActivitySecond.class); // the list under it, shown again
         settle(1000);
-        assertTrue(texts(again), texts(again).contains("7665"));
+        assertEquals("[7665 李雷 首选取现卡 更换]", rows(again, "lv_module_store_bank_card"));
+        bindCard(again, "6222020200" + serial + "654321");
+        again = start(StoreBankCardNewActivitySecond.class);
+        settle(1000);
+        ListView debit = (ListView) view(again, "lv_module_store_bank_card");
+        debit.getAdapter().getView(1, null, debit).findViewById(id("sys_radio_image")).performClick(); // 设置首选取现卡
+        settle(1000);
+        assertEquals("[7665 李雷 设置首选取现卡 更换, 4321 李雷 首选取现卡 更换]", rows(again, "lv_module_store_bank_card"));
+        tap(again, "rct_wallet_bill_second"); // 快捷支付卡: the credit cards of type 05
+        assertTrue(rows(again, "lv_module_store_second_card"), rows(again, "lv_module_store_second_card").contains("3344 李雷 去认证"));
+        tapText(again, "添加信用卡");
+        open(again, StoreAddCreditCardActivity.class, 3000);
+        OutPacketauthCreditCardEntity auth = new OutPacketauthCreditCardEntity();
+        auth.setCardSeq(credit[0]);
+        auth.setMobile("13912345678");
+        send(again, auth);
+        OutPacketauthCreditPayEntity code = new OutPacketauthCreditPayEntity();
+        code.setCradSeq(credit[0]);
+        code.setAuthCode(server.lastSmsCode("13912345678"));
+        send(again, code);
+        again = start(StoreBankCardNewActivitySecond.class, new Intent().putExtra("start_page", 1));
+        settle(1000);
+        assertTrue(rows(again, "lv_module_store_second_card"), rows(again, "lv_module_store_second_card").contains("3344 李雷 已认证"));
+    }
+
+    /** Each row of the list idName as the card number's last four digits and the texts after it, e.g. "7665 李雷 首选取现卡 更换". */
+    private String rows(Activity a, String idName) {
+        ListView list = (ListView) view(a, idName);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            collect(list.getAdapter().getView(i, null, list), row);
+            rows.add(row.toString().replaceAll("(?s)^.*?\\d*(\\d{4})\n", "$1\n").trim().replace('\n', ' '));
+        }
+        return rows.toString();
     }
 
     /** J42: 我的银铺 (fid 1003) of a certified user with a card, an address, goods, a name and a type opens the shop (shopOpen). */
@@ -217,22 +287,25 @@ public class WalletJobsTest extends AppTest {
     }
 
     /**
-     * J43: a card reader in the audio jack is bound (addDevicet with the KSN it reports) and is then listed. Module one's
-     * More tab has no 设备管理 row and the device list offers 添加设备 only as a row the server sends, so both screens
-     * are started directly once logged in.
+     * J43: the More tab's 设备管理 opens the device list (getDeviceList), whose last row 添加设备 opens the add-device
+     * screen; a card reader in the audio jack is bound there (addDevicet with the KSN it reports) and is then listed.
      */
     @Test
     public void bindAReaderInTheAudioJack() throws Exception {
-        loggedIn(launch(), WALLET_TAB);
+        Activity main = freshUser(launch(), MORE_TAB, m -> { });
+        tapText(main, "设备管理");
+        Activity devices = open(main, DeviceMyDeviceActivity.class, 3000);
+        settle(800);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
-        Activity add = start(DeviceAddDeviceActivity.class);
+        tapText(devices, "添加设备");
+        Activity add = open(devices, DeviceAddDeviceActivity.class, 3000);
         tapItem(add, "image_switch_view", 0);
         settle(1000);
         assertTrue(texts(add), texts(add).contains("FFFF0000000000000001"));
         tap(add, "add_device_btn");
         settle(1500);
         assertTrue(add.isFinishing());
-        Activity mine = start(DeviceMyDeviceActivity.class);
+        Activity mine = start(DeviceMyDeviceActivity.class); // the list under it, shown again
         settle(1000);
         assertTrue(texts(mine), texts(mine).contains("FFFF0000000000000001"));
     }
@@ -250,14 +323,27 @@ public class WalletJobsTest extends AppTest {
         assertFalse(add.isFinishing());
     }
 
-    /** J44: More tab → 签约 shows the signed fee rates per MCC (getUserTermFeeInfoForMcc). */
+    /**
+     * J44: More tab → 签约 shows the signed fee rates per MCC of each reader the user has bound
+     * (getUserTermFeeInfoForMcc): none before a reader is bound, its serial with the rates after.
+     */
     @Test
     public void signedFeeRates() throws Exception {
-        Activity main = loggedIn(launch(), MORE_TAB);
+        Activity main = freshUser(launch(), MORE_TAB, m -> { });
         tap(main, "module_page_more_sign_contract");
         Activity sign = open(main, SignContractInformationActivity.class, 3000);
         settle(800);
-        assertTrue(texts(sign), texts(sign).contains("超市") && texts(sign).contains("0.38%"));
+        assertTrue(texts(sign), texts(sign).contains("暂无签约信息"));
+        OutPacketaddDevicetEntity reader = new OutPacketaddDevicetEntity();
+        reader.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        reader.setPsamCode("FFFF0000000000000002");
+        reader.setDeviceModel(MposType.Aishua_5.getModel());
+        reader.setDeviceType(MposType.Aishua_5.getConnectionType());
+        send(main, reader);
+        tap(main, "module_page_more_sign_contract");
+        sign = open(main, SignContractInformationActivity.class, 3000);
+        settle(800);
+        assertTrue(texts(sign), texts(sign).contains("设备序列号：FFFF0000000000000002") && texts(sign).contains("超市\n0.38%"));
     }
 
     // ---- helpers ----
@@ -318,6 +404,10 @@ public class WalletJobsTest extends AppTest {
         return answer[0];
     }
 
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
     private static String field(String answer, String key) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\":\"([^\"]*)\"").matcher(answer);
         assertTrue(key + " in " + answer, m.find());
@@ -344,15 +434,20 @@ public class WalletJobsTest extends AppTest {
         send(main, req);
     }
 
+    /** Binds a credit card of the given kind ("02", "05") as the add-credit-card screen does (addCreditCard); returns its cardSeq. */
+    private String creditCard(Activity main, String type) {
+        OutPacketaddCreditCardEntity card = new OutPacketaddCreditCardEntity();
+        card.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        card.setCardNo("6253300" + serial + "11223344");
+        card.setCardHolder("李雷");
+        card.setType(type);
+        return field(send(main, card), "cardSeq");
+    }
+
     /** Money into the wallet: a red-packet recharge (bonusRechargeSub) paid by quick pay with a credit card. */
     private void topUp(Activity main, String amount) {
         String loginId = ServiceLocator.getConfig().getDataProvider().getLoginID();
-        OutPacketaddCreditCardEntity card = new OutPacketaddCreditCardEntity();
-        card.setLoginID(loginId);
-        card.setCardNo("6253300" + serial + "11223344");
-        card.setCardHolder("李雷");
-        card.setType("02");
-        String cardSeq = field(send(main, card), "cardSeq");
+        String cardSeq = creditCard(main, "02");
         OutPacketbonusRechargeSubEntity recharge = new OutPacketbonusRechargeSubEntity();
         recharge.setLoginID(loginId);
         recharge.setAmount(amount);
@@ -424,20 +519,20 @@ public class WalletJobsTest extends AppTest {
         return main;
     }
 
-    /** Taps the visible text: its clickable view, or its row when it sits in a list or grid. */
+    /** Taps the visible text: its clickable view (a row that takes its own taps too), or its row in a list or grid. */
     private void tapText(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no text " + text + " on " + a.getClass().getSimpleName());
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.hasOnClickListeners()) {
+                c.performClick();
+                settle(100);
+                return;
+            }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-                settle(100);
-                return;
-            }
-            if (c.hasOnClickListeners()) {
-                c.performClick();
                 settle(100);
                 return;
             }

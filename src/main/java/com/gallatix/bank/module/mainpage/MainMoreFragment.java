@@ -196,6 +196,7 @@ public class MainMoreFragment extends EnestBaseFragment implements
 		safetyItem.setOnClickListener(this);
 		newHandGuideItem.setOnClickListener(this);
 		signContractItem.setOnClickListener(this);
+		view.findViewById(R.id.module_page_more_device_management).setOnClickListener(this);// 设备管理
 		walletProfitItem.setOnClickListener(this);
 		versionItem.setOnClickListener(this);
 		logoutButton.setOnClickListener(this);
