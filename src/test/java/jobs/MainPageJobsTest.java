@@ -24,7 +24,9 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.gallatix.bank.global.session.ServiceLocator;
+import com.gallatix.bank.entity.baiduMap.AddressDetile;
 import com.gallatix.bank.entity.baiduMap.MapEntity;
 import com.gallatix.bank.entity.baiduMap.OverlayDetile;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
@@ -38,16 +40,15 @@ import com.gallatix.bank.module.server.LocServer;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.module.wallet.WalletPayForStoreActivity;
 import com.gallatix.bank.utils.nfc.NFCEntranceActivity;
-import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs J11-J15 and J58: the main page, its tabs, the home shortcuts, nearby shops and the NFC entry. */
@@ -60,10 +61,26 @@ public class MainPageJobsTest extends AppTest {
         ServiceLocator.getConfig().logout();
     }
 
-    /** J11: after logging in, the bottom tabs switch home → services → wallet → more, each with its own page. */
+    /**
+     * J11: back on the main page from another screen, 更多 is tapped at once, before the answer of the page's
+     * refreshLoginInfo is handled (that answer refreshes the current tab only once the tab's view is made); then the
+     * bottom tabs switch home → services → wallet → more, each with its own page.
+     */
     @Test
     public void mainPageTabs() throws Exception {
-        Activity main = login(launch(), "13800138000", "123456");
+        Activity login = logIn(launch(), "13800138000", "123456");
+        ActivityController<MainPageActivity> page = Robolectric.buildActivity(MainPageActivity.class, next(login, 8000)).setup();
+        Activity main = page.get();
+        settle(1000);
+        page.pause().stop(); // another screen over the main page, then back: the page asks refreshLoginInfo again...
+        synchronized ((Object) field(server, "bank")) { // ...and the server answers only after this block
+            page.restart().start().resume();
+            settle(300);
+        }
+        Thread.sleep(1000); // the answer waits on the main looper, left alone
+        tap(main, "mainpage_bottom_btn4");
+        assertEquals("更多", title(main));
+        assertEquals("13800138000", ((TextView) view(main, "tv_user_phone")).getText().toString());
         assertEquals(MainPageActivity.class, main.getClass());
         tap(main, "mainpage_bottom_btn2");
         assertEquals("发现", title(main));
@@ -154,42 +171,51 @@ public class MainPageJobsTest extends AppTest {
     }
 
     /**
-     * J14: the main page's "定位" locates the user, asks the server for the nearby shops (nearbyshop) and opens the map
-     * with them; choosing a shop there fetches its owner (getOwnerInfo) and opens the pay-the-shop screen.
+     * J14: the main page's "定位" takes the user's position (the location service's fix, -Dlocation, with the address the
+     * geocoder gives it), asks the server for the nearby shops with it (nearbyshop) and opens the map centred there with
+     * the shops as markers; choosing a shop there fetches its owner (getOwnerInfo) and opens the pay-the-shop screen.
      */
     @Test
     public void nearbyShops() throws Exception {
-        String name = "附近便利店" + (++serial);
-        String shop = merchant(name);
-        Activity main = login(launch(), "13800138000", "123456");
-        runService(LocServer.class);
-        assertTrue(texts(main).contains("定位"));
-        tap(main, "fl_left");
-        Intent i = next(main, 8000);
-        assertNotNull("no map", i);
-        assertEquals(MapActivity.class.getName(), i.getComponent().getClassName());
-        List<OverlayDetile> shops = ((MapEntity) i.getSerializableExtra(MapActivity.EXTRA_MAP_ENTITY)).getOverlayDetiles();
-        int k = 0;
-        while (k < shops.size() && !shop.equals(shops.get(k).getLoginId())) k++;
-        assertTrue("the shop is not on the map", k < shops.size());
-        assertEquals(name, shops.get(k).getTitle());
+        String setting = System.setProperty("location", "39.9000,116.3990"); // the fix the location service reports
+        try {
+            Activity main = login(launch(), "13800138000", "123456");
+            runService(LocServer.class);
+            tap(main, "fl_left");
+            Intent i = next(main, 8000);
+            assertNotNull("no map", i);
+            assertEquals(MapActivity.class.getName(), i.getComponent().getClassName());
+            MapEntity entity = (MapEntity) i.getSerializableExtra(MapActivity.EXTRA_MAP_ENTITY);
+            AddressDetile here = entity.getDetile(); // what the nearbyshop request sent as coord, city and zone
+            assertEquals("116.399:39.9 东城区", here.getLongitude() + ":" + here.getLatitude() + " " + here.getDistrict());
+            List<OverlayDetile> shops = entity.getOverlayDetiles();
+            int k = 0;
+            while (k < shops.size() && !"13900139002".equals(shops.get(k).getLoginId())) k++; // a shop of the data file
+            assertTrue("the shop is not on the map", k < shops.size());
+            assertEquals("前门小吃店", shops.get(k).getTitle());
 
-        Activity map = start(MapActivity.class, i);
-        // the map stand-in draws no markers to touch: hand the tap on the shop's marker, then on its info window, to
-        // the listeners the screen gave the map
-        BaiduMap baidu = ((MapView) view(map, "bmapsView")).getMap();
-        Marker marker = ((List<Marker>) field(baidu, "markers")).get(k);
-        ((BaiduMap.OnMarkerClickListener) field(baidu, "markerClickListener")).onMarkerClick(marker);
-        ((InfoWindow.OnInfoWindowClickListener) field(field(baidu, "infoWindow"), "listener")).onInfoWindowClick();
-        settle(200);
-        assertTrue(dialogText().contains(name));
-        tapDialog("cancel"); // "去购物"
-        Intent pay = next(map, 8000);
-        assertNotNull(pay);
-        assertEquals(WalletPayForStoreActivity.class.getName(), pay.getComponent().getClassName());
-        InPacketgetOwnerInfoBody owner = (InPacketgetOwnerInfoBody) pay.getSerializableExtra(InPacketgetOwnerInfoBody.class.getSimpleName());
-        assertEquals(shop, owner.getLoginId());
-        assertEquals(name, owner.getShopName());
+            Activity map = start(MapActivity.class, i);
+            BaiduMap baidu = ((MapView) view(map, "bmapsView")).getMap();
+            LatLng centre = field(baidu, "target");
+            assertEquals("39.9,116.399", centre.latitude + "," + centre.longitude);
+            // the map stand-in draws no markers to touch: hand the tap on the shop's marker, then on its info window,
+            // to the listeners the screen gave the map
+            Marker marker = ((List<Marker>) field(baidu, "markers")).get(k);
+            ((BaiduMap.OnMarkerClickListener) field(baidu, "markerClickListener")).onMarkerClick(marker);
+            ((InfoWindow.OnInfoWindowClickListener) field(field(baidu, "infoWindow"), "listener")).onInfoWindowClick();
+            settle(200);
+            assertTrue(dialogText().contains("前门小吃店"));
+            tapDialog("cancel"); // "去购物"
+            Intent pay = next(map, 8000);
+            assertNotNull(pay);
+            assertEquals(WalletPayForStoreActivity.class.getName(), pay.getComponent().getClassName());
+            InPacketgetOwnerInfoBody owner = (InPacketgetOwnerInfoBody) pay.getSerializableExtra(InPacketgetOwnerInfoBody.class.getSimpleName());
+            assertEquals("13900139002", owner.getLoginId());
+            assertEquals("前门小吃店", owner.getShopName());
+        } finally {
+            if (setting == null) System.clearProperty("location");
+            else System.setProperty("location", setting);
+        }
     }
 
     /** J14 refusal: logged out, "定位" opens the login screen and no map. */
@@ -227,22 +253,6 @@ public class MainPageJobsTest extends AppTest {
         NdefMessage msg = new NdefMessage(NdefRecord.createMime("text/plain", text.getBytes()));
         return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain")
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {msg});
-    }
-
-    /** A shop another user opened on the stand-in backend (its own user function, as after shopOpen/setShopName). */
-    private String merchant(String name) throws Exception {
-        String mobile = freshMobile();
-        Object bank = field(server, "bank");
-        synchronized (bank) {
-            Method newUser = bank.getClass().getDeclaredMethod("newUser", String.class, String.class);
-            newUser.setAccessible(true);
-            JsonObject profile = (JsonObject) field(newUser.invoke(bank, mobile, null), "profile");
-            profile.addProperty("ifHaveStore", "0");
-            profile.addProperty("storeName", name);
-            profile.addProperty("storeAddr", "人民路1号");
-            profile.addProperty("shopCoord", "116.3975:39.9087");
-        }
-        return mobile;
     }
 
     /** Creates the service the app started (Robolectric only records startService). */
@@ -298,6 +308,11 @@ public class MainPageJobsTest extends AppTest {
 
     /** Logs in from the main page: the wallet tab asks for the login screen. */
     private Activity login(Activity main, String mobile, String pwd) throws Exception {
+        return follow(go(logIn(main, mobile, pwd), 8000), 300);
+    }
+
+    /** The login screen the wallet tab asks for, with the user's login sent from it. */
+    private Activity logIn(Activity main, String mobile, String pwd) throws Exception {
         tap(main, "mainpage_bottom_btn3");
         Activity login = go(main, 3000);
         while (next(main, 0) != null) ; // the tab asks for the login screen twice (style and switch)
@@ -305,7 +320,7 @@ public class MainPageJobsTest extends AppTest {
         type(login, "et_module_user_username", mobile);
         type(login, "et_module_user_password", pwd);
         tap(login, "bt_module_user_login");
-        return follow(go(login, 8000), 300);
+        return login;
     }
 
     private Activity register(Activity main, String mobile, String pwd) throws Exception {

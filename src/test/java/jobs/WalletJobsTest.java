@@ -22,6 +22,7 @@ import com.gallatix.bank.entity.transcode.ejyhaddcreditcard.OutPacketaddCreditCa
 import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.Good;
 import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.OutPacketaddGoodsDetailsEntity;
 import com.gallatix.bank.entity.transcode.ejyhbonusrechargesub.OutPacketbonusRechargeSubEntity;
+import com.gallatix.bank.entity.transcode.ejyhnearbyshop.OutPacketnearbyshopEntity;
 import com.gallatix.bank.entity.transcode.ejyhquickpayment.OutPacketquickPaymentEntity;
 import com.gallatix.bank.entity.transcode.ejyhsetshopaddress.OutPacketsetShopAddressEntity;
 import com.gallatix.bank.entity.transcode.ejyhsetshopname.OutPacketsetShopNameEntity;
@@ -30,19 +31,26 @@ import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestbody;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.session.ServiceLocator;
+import com.gallatix.bank.module.baidumap.BaiduMapActivity;
 import com.gallatix.bank.module.device.DeviceAddDeviceActivity;
 import com.gallatix.bank.module.device.DeviceMyDeviceActivity;
 import com.gallatix.bank.module.mypay.MyPayActivateActivity;
 import com.gallatix.bank.module.mypay.MyPayActivity;
+import com.gallatix.bank.module.server.LocServer;
 import com.gallatix.bank.module.signcontract.SignContractInformationActivity;
+import com.gallatix.bank.module.store.MyStoreAddGoodsActivity;
 import com.gallatix.bank.module.store.MyStoreHomeActivity;
 import com.gallatix.bank.module.store.StoreAddBankCardActivity;
 import com.gallatix.bank.module.store.StoreBankCardNewActivitySecond;
 import com.gallatix.bank.module.store.StoreChoseOpenBankActivity;
 import com.gallatix.bank.module.store.StoreGoodsConfig;
+import com.gallatix.bank.module.store.StoreNameActivity;
+import com.gallatix.bank.module.store.StoreTypeActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.module.wallet.WalletBillActivity;
 import com.gallatix.bank.module.wallet.WalletGetMoneyActivity;
+import com.gallatix.bank.module.wallet.WalletPayForStoreActivity;
+import com.gallatix.bank.module.wallet.WalletPaymentActivity;
 import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
 
 import org.junit.Test;
@@ -176,17 +184,54 @@ public class WalletJobsTest extends AppTest {
         assertTrue(texts(again), texts(again).contains("7665"));
     }
 
-    /** J42: 我的银铺 (fid 1003) of a certified user with a card, an address, goods, a name and a type opens the shop (shopOpen). */
+    /**
+     * J42: 我的银铺 (fid 1003) of a certified user with a card: the steps list of the shop not yet open takes its type,
+     * name, address (an empty one refused; the place searched on the map screen) and goods; 立即开通 opens the shop
+     * (shopOpen), and its goods show to a payer (getShopGoodsDetails).
+     */
     @Test
     public void openMyShop() throws Exception {
-        Activity shop = myShop(m -> {
-            bindCard(m, "6222020200" + serial + "654321");
-            shopDetails(m);
-        });
-        tap(shop, "fl_right");
+        Activity shop = myShop(m -> bindCard(m, "6222020200" + serial + "654321"));
+        Activity type = step(shop, 3, StoreTypeActivity.class);
+        tapItem(type, "store_change_type_list", 6); // 超市便利
+        done(type);
+        Activity name = step(shop, 4, StoreNameActivity.class);
+        type(name, "et_module_store_mystore_input_storename", "李雷小店");
+        tap(name, "fl_right");
+        done(name);
+        org.robolectric.Robolectric.buildService(LocServer.class).create(); // the position service the app started
+        Activity address = step(shop, 5, BaiduMapActivity.class);
+        type(address, "tv_module_store_swith_where_content", "");
+        tap(address, "fl_right");
+        later(300);
+        assertTrue(lastToast() + dialogTexts(), (lastToast() + dialogTexts()).contains("详细地址不能为空"));
+        type(address, "tv_module_store_swith_where_content", "王府井");
+        tap(address, "search"); // the place found fills the address, its point and district
+        settle(300);
+        tap(address, "fl_right");
+        done(address);
+        assertEquals("北京市东城区王府井大街255号王府井百货大楼", ServiceLocator.getConfig().getDataProvider().getStoreAddr());
+        Activity goods = step(shop, 6, MyStoreAddGoodsActivity.class);
+        settle(500);
+        tapItem(goods, "store_addgoods_flipper", 0); // 贷款服务, priced from the row's price list
+        View row = adapterView(view(goods, "store_addgoods_flipper")).getChildAt(0);
+        row.findViewById(app.getResources().getIdentifier("store_item_select_price", "id", app.getPackageName())).performClick();
+        find(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), "10.00").performClick();
+        tap(goods, "fl_right"); // 上架
+        done(goods);
+        later(300); // the screen's tip comes up 200 ms after its answer
+        tap(shop, "fl_right"); // 开通
+        assertEquals("立即开通", ((TextView) ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier("ok", "id", app.getPackageName()))).getText().toString());
         tapDialog("ok");
         for (long end = System.currentTimeMillis() + 5000; view(shop, "view2").getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) settle(100);
         assertEquals(View.VISIBLE, view(shop, "view2").getVisibility());
+        String mobile = ServiceLocator.getConfig().getDataProvider().getLoginID(); // on the nearby-shop map where it is
+        assertTrue(send(shop, new OutPacketnearbyshopEntity()).matches(".*\"loginId\":\"" + mobile + "\",\"shopId\":\"\\d+\",\"shopCoord\":\"116.4107:39.9146\".*"));
+        Activity payment = start(WalletPaymentActivity.class);
+        tap(payment, "tv_module_page_wallet_serach"); // the field holds the user's own number: the payer at one's own shop
+        Activity store = open(payment, WalletPayForStoreActivity.class, 5000);
+        settle(500);
+        assertTrue(texts(store), texts(store).contains("李雷小店") && texts(store).contains("贷款服务"));
     }
 
     /** J42: opening the shop is refused while no bank card is bound. */
@@ -198,6 +243,18 @@ public class WalletJobsTest extends AppTest {
         later(300);
         assertTrue(lastToast() + dialogTexts(), (lastToast() + dialogTexts()).contains("请绑定银行卡"));
         assertEquals(View.GONE, view(shop, "view2").getVisibility());
+    }
+
+    /** Taps step pos of the shop's steps list and returns the screen it opens. */
+    private Activity step(Activity shop, int pos, Class<? extends Activity> screen) {
+        tapItem(shop, "lv_module_store_mystore_steps", pos);
+        return open(shop, screen, 3000);
+    }
+
+    /** Waits for a step's screen to close once the server took what it sent. */
+    private void done(Activity a) {
+        for (long end = System.currentTimeMillis() + 5000; !a.isFinishing() && System.currentTimeMillis() < end; ) settle(100);
+        assertTrue(lastToast() + dialogTexts(), a.isFinishing());
     }
 
     /** A fresh certified user given setup, on 我的银铺 (the last area of the services tab): the shop not yet open. */

@@ -2,7 +2,7 @@
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {
-    /** The stand-ins have no search service, so their results carry NETWORK_ERROR. */
+    /** NETWORK_ERROR until the stand-in that answers sets the outcome of its search. */
     public ERRORNO error = ERRORNO.NETWORK_ERROR;
 
     public enum ERRORNO {

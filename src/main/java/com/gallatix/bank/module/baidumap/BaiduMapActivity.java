@@ -455,8 +455,8 @@ public class BaiduMapActivity extends TitleBarActivity implements OnGetGeoCoderR
 		entity.setProvince(province);
 		entity.setCity(city);
 		entity.setZone(district);
-		// Sent as "latitude:longitude". For example, 31.2 and 121.5 give "31.2:121.5".
-		entity.setShopCoord(latitude+":"+longitude);
+		// Sent as "longitude:latitude", as every coord is (the nearby-shop map reads it so).
+		entity.setShopCoord(longitude+":"+latitude);
 		Requestsecurity security=new Requestsecurity();
 		final String jsonString=PostRequest.getPostString(entity.getFunctionName(), security, entity);
 		startDoHttp(1, Contant.MODULE_USER, jsonString, new Response.Listener<String>() {

@@ -625,10 +625,11 @@ public class MainPageActivity extends TitleBarActivity implements
 	}
 
 	//基本信息拉取成功，刷新对应页面
+	// A tab fragment whose view is not made yet is left alone: it loads its data in onResume.
 	private void refreshCurrentFragment(){
 		if (currentTab == 1) {
 			MainFristFragment fristFragment = (MainFristFragment) getOrCreateFragment(MainFristFragment.class.getSimpleName());
-			if (fristFragment != null) {
+			if (fristFragment != null && fristFragment.getView() != null) {
 				//检测通知
 				checkNoticeStatus();
 				fristFragment.initData();
@@ -636,21 +637,21 @@ public class MainPageActivity extends TitleBarActivity implements
 		} else if (currentTab == 2) {
 			//去除popupwindow
 			MainDDFFragment ddfFragment = (MainDDFFragment) getOrCreateFragment(MainDDFFragment.class.getSimpleName());
-			if (ddfFragment != null) {
+			if (ddfFragment != null && ddfFragment.getView() != null) {
 				dismissPopup();
 				ddfFragment.initData();
 			}
 		} else if (currentTab == 3) {
 			checkLogin();
 			MainWalletFragment walletFragment = (MainWalletFragment) getOrCreateFragment(MainWalletFragment.class.getSimpleName());
-			if (walletFragment != null) {
+			if (walletFragment != null && walletFragment.getView() != null) {
 				dismissPopup();
 				walletFragment.initData();
 			}
 		} else if (currentTab == 4) {
 			checkLogin();
 			moreFragment = (MainMoreFragment) getOrCreateFragment(MainMoreFragment.class.getSimpleName());
-			if (moreFragment != null) {
+			if (moreFragment != null && moreFragment.getView() != null) {
 				dismissPopup();
 				moreFragment.initData();
 			}

@@ -32,6 +32,7 @@ import com.gallatix.bank.module.store.enums.StoreFilterType;
 import com.gallatix.bank.utils.common.LogFactory;
 import com.gallatix.bank.utils.common.StringUtil;
 import com.gallatix.bank.utils.common.ValueUtil;
+import com.gallatix.bank.widget.adapter.MyStoreAdapter;
 import com.gallatix.bank.widget.adapter.StoreHaveOpenBillAdapter;
 import com.gallatix.bank.widget.dialog.ConfirmDialog;
 import com.gallatix.bank.widget.dialog.NoFunctionTipListener;
@@ -329,6 +330,13 @@ public class MyStoreHomeActivity extends TitleBarActivity implements
 		// Created only here. Its being non-null is one of the conditions for sending the
 		// open-store request.
 		emptyPresenter = new UserInfoPresenter((TitleBarActivity) mContext);
+		// The steps of opening a shop, ticked when done; tapping one takes it (onItemClick).
+		ListView stepsList = (ListView) findViewById(R.id.lv_module_store_mystore_steps);
+		stepsList.setAdapter(new MyStoreAdapter(this, new boolean[] { true,
+				ServiceLocator.getConfig().isRealNameVerified(), ServiceLocator.getConfig().isBankCardBound(),
+				ServiceLocator.getConfig().hasShopType(), ServiceLocator.getConfig().hasShopName(),
+				ServiceLocator.getConfig().hasShopAddress(), ServiceLocator.getConfig().hasGoods() }));
+		stepsList.setOnItemClickListener(this);
 		// Hiding a stub that was never inflated does not inflate it.
 		haveOpenStub.setVisibility(View.GONE);
 	}
