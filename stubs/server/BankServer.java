@@ -1,6 +1,7 @@
 // Stand-in for the bank's backend (the app's server side, not part of this project): the JDK's own HTTP server on
 // 127.0.0.1 answering the app's envelope at /gallatix-server/Encrycontroller.do (routed on requesthead.functionName),
-// uploads at /gallatix-server/ImageServlet, the server look-up at /dns/loadServerInfoMap, and the uploaded files.
+// uploads at /gallatix-server/ImageServlet, the server look-up at /dns/loadServerInfoMap, the uploaded files, and the web
+// pages its answers link to (/gallatix-server/web/, in web-page.html beside this file).
 // What a real backend holds (menus, banks, products, fee rates, notices) comes from bank-data.json beside this file;
 // what the app submits (users, sessions, security questions, cards, devices, orders, recharges, uploads) is kept in
 // memory. Start: java -cp gson-2.8.5.jar stubs/server/BankServer.java [port, 0 = free port] [data file]
@@ -46,6 +47,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class BankServer {
     private final HttpServer http;
     private final Bank bank;
+    private final String pageTemplate;
 
     public BankServer(int port, String dataPath) throws IOException {
         bank = new Bank(loadData(dataPath));
@@ -55,6 +57,8 @@ public class BankServer {
         http.createContext("/gallatix-server/files/", this::file);
         http.createContext("/dns/loadServerInfoMap", ex -> send(ex, 200, bank.serverInfo()));
         http.createContext("/gallatix-server/pay", this::payPage);
+        http.createContext("/gallatix-server/web/", this::webPage);
+        pageTemplate = pageTemplate(dataPath);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "bank-server");
             t.setDaemon(true);
@@ -113,6 +117,18 @@ public class BankServer {
         return new JsonParser().parse(new String(b, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** The page template (web-page.html) beside the data file, else stubs/server/ under the working folder or a parent, else the class path. */
+    static String pageTemplate(String dataPath) throws IOException {
+        if (dataPath == null) dataPath = System.getProperty("server.data");
+        List<File> tries = new ArrayList<File>();
+        if (dataPath != null) tries.add(new File(new File(dataPath).getAbsoluteFile().getParentFile(), "web-page.html"));
+        for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) tries.add(new File(dir, "stubs/server/web-page.html"));
+        for (File f : tries) if (f.isFile()) return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        InputStream in = BankServer.class.getResourceAsStream("web-page.html");
+        if (in == null) throw new IOException("web-page.html not found");
+        return new String(readAll(in), StandardCharsets.UTF_8);
+    }
+
     /** Multipart (or url-encoded) post with fields body (the envelope of uploadImage) and file (the image). */
     private void upload(HttpExchange ex) throws IOException {
         byte[] raw = readAll(ex.getRequestBody());
@@ -140,6 +156,22 @@ public class BankServer {
         String html = "<html><head><meta charset=\"utf-8\"><title>支付</title></head><body><p>"
                 + bank.describe(q).replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>";
         byte[] b = html.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, b.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(b);
+        out.close();
+    }
+
+    /** A page of webPages (bank-data.json) in the page template: the Zhima consent page, the web channels' and the web-mode functions' pages. */
+    private void webPage(HttpExchange ex) throws IOException {
+        String[] page = bank.page(ex.getRequestURI().getPath().substring("/gallatix-server/web/".length()), String.valueOf(ex.getRequestURI().getQuery()));
+        if (page == null) {
+            send(ex, 404, "{}");
+            return;
+        }
+        byte[] b = pageTemplate.replace("{{title}}", page[0].replace("&", "&amp;").replace("<", "&lt;"))
+                .replace("{{content}}", page[1].replace("&", "&amp;").replace("<", "&lt;")).replace("{{action}}", page[2]).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(200, b.length);
         OutputStream out = ex.getResponseBody();
@@ -335,6 +367,7 @@ class Bank {
         moneyFunctions();
         tradeFunctions();
         payFunctions();
+        creditFunctions();
     }
 
     // ---- envelope ----
@@ -383,7 +416,7 @@ class Bank {
         head.addProperty("respMsg", msg);
         head.addProperty("sessionId", sid);
         head.addProperty("activeStatus", "0");
-        head.addProperty("serverTimeStamp", new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
+        head.addProperty("serverTimeStamp", String.valueOf(System.currentTimeMillis())); // epoch milliseconds, as the ranking screen parses it
         JsonObject packet = new JsonObject();
         packet.add("responsehead", head);
         packet.add("responsebody", body);
@@ -831,14 +864,12 @@ class Bank {
         });
         on("queryExp", true, c -> {
             User u = c.me();
-            int exp = 0;
-            for (JsonElement e : u.exp) exp += e.getAsJsonObject().get("exp").getAsInt();
-            int next = (exp / 100 + 1) * 100;
+            int exp = exp(u), step = obj(data, "experience").get("pointsPerLevel").getAsInt();
             JsonObject out = new JsonObject();
             out.addProperty("exp", String.valueOf(exp));
-            out.addProperty("nextExp", String.valueOf(next));
-            out.addProperty("percentage", String.valueOf(exp % 100));
-            out.add("expHisList", u.exp.deepCopy());
+            out.addProperty("nextExp", String.valueOf(step - exp % step)); // the screen shows the points still missing
+            out.addProperty("percentage", String.valueOf(exp % step * 100 / step));
+            out.add("expHisList", reversed(u.exp));
             return out;
         });
         on("queryLevel", true, c -> {
@@ -1419,6 +1450,7 @@ class Bank {
             content.addProperty("deadline", str(p, "repaymentDay"));
             content.addProperty("surplusDay", str(p, "surplusDate"));
             content.addProperty("specification", "日利率 " + str(p, "dayInterest"));
+            content.add("applyLimit", applyLimit(c.user, p));
             out.add("content", content);
             JsonObject head = new JsonObject();
             head.addProperty("tips1", "");
@@ -1856,7 +1888,7 @@ class Bank {
             if (loans.size() == 0 || "02".equals(str(loans.get(loans.size() - 1).getAsJsonObject(), "status"))) return out;
             JsonObject last = loans.get(loans.size() - 1).getAsJsonObject();
             for (String k : new String[]{"productName", "productNo", "productAmount", "repaymentDate", "status", "statusDesc", "applyNo"}) out.add(k, last.get(k));
-            out.add("surplusDay", loanContent(last).get("surplusDay"));
+            out.add("surplusDay", loanContent(c.user, last).get("surplusDay"));
             out.addProperty("specification", "");
             if ("01".equals(str(last, "status"))) { // serverType "01": the app asks the user to confirm this loan now
                 JsonObject dy = new JsonObject();
@@ -1871,7 +1903,7 @@ class Bank {
             JsonObject loan = find(c.me().rec("loan"), "applyNo", c.need("applyNo"));
             if (loan == null) throw new Fail(FAIL, "借款不存在");
             JsonObject out = new JsonObject(), head = new JsonObject(), foot = new JsonObject();
-            out.add("content", loanContent(loan));
+            out.add("content", loanContent(c.user, loan));
             head.addProperty("tips1", "确认后借款到账至钱包余额");
             out.add("respHead", head);
             for (String k : new String[]{"applyAmount", "auditAmount", "auditRealAmount", "realAmount"}) foot.add(k, loan.get("productAmount"));
@@ -1904,7 +1936,7 @@ class Bank {
             JsonObject loan = find(c.me().rec("loan"), "applyNo", c.need("applyNo"));
             if (loan == null) throw new Fail(FAIL, "借款不存在");
             JsonObject out = new JsonObject(), head = new JsonObject(), foot = new JsonObject();
-            out.add("content", loanContent(loan));
+            out.add("content", loanContent(c.user, loan));
             head.addProperty("tips1", "请在还款日前还款，逾期将影响信用");
             out.add("respHead", head);
             foot.add("productAmount", loan.get("productAmount"));
@@ -2065,7 +2097,7 @@ class Bank {
         throw new Fail(FAIL, "订单不存在");
     }
 
-    /** Marks an order paid; a receipt order credits its owner (the payee), a loan's repayment bill repays the loan, and every paid yuan gives a point. */
+    /** Marks an order paid; a receipt order credits its owner (the payee), a loan's repayment bill repays the loan, and every paid yuan gives a point (and experience). */
     JsonObject paid(JsonObject o, String how) {
         o.addProperty("billStatus", "1");
         o.addProperty("billStatusDesc", "已支付");
@@ -2078,6 +2110,7 @@ class Bank {
                 users.get(str(o, "payee")).balance = users.get(str(o, "payee")).balance.add(amount); // the wallet transfer's payee
             }
             u.points += amount.movePointLeft(2).intValue(); // amounts are in fen
+            gainExp(u, o); // and experience by the stand-in's rule
             JsonObject loan = "LOAN_REPAY".equals(str(o, "transType")) ? find(u.rec("loan"), "applyNo", str(o, "applyNo")) : null;
             if (loan != null) {
                 loan.addProperty("status", "14");
@@ -2099,6 +2132,245 @@ class Bank {
         return billReply(o);
     }
 
+    // ---- credit: Zhima consent, web channels, loan history, experience, ranking campaigns and qualification, partners ----
+
+    /** Members who gave their consent on the Zhima page (web/zhima?...&agree=1). */
+    final Set<String> zhimaAuthorized = new HashSet<String>();
+
+    void creditFunctions() {
+        on("zhimaAuthInfoAuthorize", true, c -> {
+            User u = c.me();
+            JsonObject out = new JsonObject();
+            // the app's codes: "0" consent still needed, the app opens zmAuthURL; "1" given
+            out.addProperty("isAuth", zhimaAuthorized.contains(u.loginID) ? "1" : "0");
+            out.addProperty("zmAuthURL", baseUrl + "/gallatix-server/web/zhima?memberCode=" + u.memberCode);
+            return out;
+        });
+        on("getWebChnlCfg", true, c -> {
+            String page = str(obj(data, "webChannels"), c.need("channelId"));
+            if (page == null) throw new Fail(FAIL, "渠道不存在");
+            JsonObject out = new JsonObject();
+            out.addProperty("linkUrl", baseUrl + "/gallatix-server/web/" + page + "?memberCode=" + c.me().memberCode);
+            return out;
+        });
+        on("applyProHistory", true, c -> {
+            User u = c.me();
+            JsonObject loan = find(u.rec("loan"), "applyNo", c.need("applyNo"));
+            if (loan == null) throw new Fail(FAIL, "借款不存在");
+            // what the user did and what the bank did, from the loan and its repayment bills
+            JsonArray mine = new JsonArray(), bank = new JsonArray();
+            operation(mine, "提交借款申请", str(loan, "applyTime"));
+            operation(bank, "审核通过", str(loan, "applyTime")); // the stand-in audits at once
+            if (loan.has("confirmTime")) {
+                String t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(loan.get("confirmTime").getAsLong()));
+                operation(mine, "确认借款", t);
+                operation(bank, "放款至钱包余额", t);
+            }
+            for (JsonElement e : u.orders) {
+                JsonObject o = e.getAsJsonObject();
+                if (!"LOAN_REPAY".equals(str(o, "transType")) || !str(loan, "applyNo").equals(str(o, "applyNo"))) continue;
+                operation(mine, "申请还款", str(o, "createTime"));
+                if ("1".equals(str(o, "billStatus"))) operation(bank, "还款成功", str(o, "createTime"));
+            }
+            JsonObject out = new JsonObject(), foot = new JsonObject();
+            out.add("content", loanContent(u, loan));
+            foot.add("userOperHis", mine);
+            foot.add("sysOperHis", bank);
+            out.add("tFoot", foot);
+            return out;
+        });
+        on("entryActivity", false, c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : arr(obj(data, "campaigns"), "activityList")) {
+                JsonObject a = e.getAsJsonObject().deepCopy();
+                String status = campaignStatus(a);
+                a.addProperty("status", status);
+                a.addProperty("statusDesc", status.equals("01") ? "未开始" : status.equals("02") ? "进行中" : "已结束");
+                list.add(a);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("userType", userType(c.user));
+            out.add("activityList", list);
+            return out;
+        });
+        on("participationRecord", true, c -> {
+            c.me();
+            // the campaigns the user takes part in (has a place in the ranking), with the prize of that place
+            JsonArray all = new JsonArray(), prizes = arr(catalog("activityDetail"), "prizeList");
+            for (JsonElement e : arr(obj(data, "campaigns"), "activityList")) {
+                JsonObject a = e.getAsJsonObject(), mine = obj(ranking(c), "myRanking");
+                if (str(mine, "rankingNo") == null) continue;
+                JsonObject prize = find(prizes, "ranking", str(mine, "rankingNo"));
+                boolean ended = "03".equals(campaignStatus(a));
+                JsonObject r = new JsonObject();
+                r.add("activityNo", a.get("activityNo"));
+                r.add("activityName", a.get("activityName"));
+                r.add("rankingNo", mine.get("rankingNo"));
+                r.add("transAmount", mine.get("transAmount"));
+                // the record list's codes: prize "01" to be given, "02" none yet (running), "03" none; comment "01" to write, "02" none
+                r.addProperty("prizeName", prize == null ? "" : str(prize, "prizeDesc"));
+                r.addProperty("prizeStatus", prize != null ? "01" : ended ? "03" : "02");
+                r.addProperty("prizeStatusDesc", prize != null ? "待发放" : ended ? "未获奖" : "进行中");
+                r.addProperty("commentStatus", prize != null ? "01" : "02");
+                r.addProperty("commentStatusDesc", prize != null ? "发表获奖感言" : "未获奖");
+                if (!"01".equals(c.s("queryFlag")) || prize != null) all.add(r); // "01": the awarded ones
+            }
+            int size = 10, page = Math.max(1, c.s("pageNo") == null ? 1 : Integer.parseInt(c.s("pageNo")));
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
+            JsonObject out = new JsonObject();
+            out.add("recordList", list);
+            out.addProperty("pageNo", String.valueOf(page));
+            out.addProperty("totalPage", String.valueOf(Math.max(1, (all.size() + size - 1) / size)));
+            out.addProperty("totalCount", String.valueOf(all.size()));
+            return out;
+        });
+        on("VKMemberBasic", true, c -> {
+            User u = c.me();
+            JsonObject campaigns = obj(data, "campaigns"), out = new JsonObject();
+            int cards = u.rec("vkCard").size();
+            // the qualification screen's codes: "00" opened, "01" no credit card yet, "02" cards bound, the fee to pay
+            out.addProperty("certificationStatus", "02".equals(userType(u)) ? "00" : cards == 0 ? "01" : "02");
+            out.add("certificationCosts", campaigns.get("certificationCosts"));
+            out.addProperty("memberCardNum", String.valueOf(cards));
+            out.add("creditNum", campaigns.get("creditNum"));
+            out.addProperty("userType", userType(u));
+            return out;
+        });
+        on("VKBankCardBind", true, c -> {
+            User u = c.me();
+            String no = c.need("creditCard");
+            JsonObject bank = bankOf(no);
+            if (!"02".equals(str(bank, "cardType"))) throw new Fail(FAIL, "请使用本人信用卡认证");
+            if (find(u.rec("vkCard"), "cardNo", no) != null) throw new Fail(FAIL, "该信用卡已认证");
+            JsonObject card = new JsonObject();
+            card.add("orgNo", bank.get("orgNo"));
+            card.addProperty("cardType", "02");
+            card.addProperty("cardNo", no);
+            card.addProperty("mobile", c.need("mobile"));
+            card.addProperty("status", "00"); // the card list's code: "00" verified
+            u.rec("vkCard").add(card);
+            JsonObject out = new JsonObject();
+            out.addProperty("code", "00"); // the screen's code: "00" bound
+            out.addProperty("message", "认证成功");
+            return out;
+        });
+        on("VKMemberCard", true, c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : c.me().rec("vkCard")) {
+                JsonObject card = e.getAsJsonObject(), t = new JsonObject();
+                for (String k : new String[]{"orgNo", "cardType", "status"}) t.add(k, card.get(k));
+                t.addProperty("cardNo", mask(str(card, "cardNo")));
+                list.add(t);
+            }
+            JsonObject out = new JsonObject();
+            out.add("bankCardList", list);
+            return out;
+        });
+        on("isProvider", true, c -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("branchFlag", provider(c.me()) != null ? "01" : "00"); // the app's flag: "01" a partner
+            out.addProperty("webUrl", baseUrl + "/gallatix-server/web/partner");
+            return out;
+        });
+        on("providerInit", true, c -> {
+            JsonObject p = provider(c.me());
+            if (p == null) throw new Fail(FAIL, "很抱歉您还不是合作伙伴");
+            JsonObject out = new JsonObject();
+            out.add("providerName", p.get("providerName"));
+            out.add("providerCode", p.get("providerCode"));
+            out.add("menuIdList", arr(data, "providerMenus").deepCopy());
+            return out;
+        });
+    }
+
+    static void operation(JsonArray list, String what, String when) {
+        JsonObject op = new JsonObject();
+        op.addProperty("oprContent", what);
+        op.addProperty("oprDate", when);
+        list.add(op);
+    }
+
+    /** A campaign's status in the app's codes, from its dates: "01" not started, "02" running, "03" ended. */
+    static String campaignStatus(JsonObject a) {
+        String now = now("yyyy-MM-dd HH:mm:ss");
+        return now.compareTo(str(a, "beginDate") + " " + str(a, "beginTime")) < 0 ? "01"
+                : now.compareTo(str(a, "endDate") + " " + str(a, "endTime")) > 0 ? "03" : "02";
+    }
+
+    /** The campaign's user type: "02" qualified (the qualification fee order, transType 1101, is paid), else "01". */
+    static String userType(User u) {
+        if (u != null) for (JsonElement e : u.orders) {
+            if ("1101".equals(str(e.getAsJsonObject(), "transType")) && "1".equals(str(e.getAsJsonObject(), "billStatus"))) return "02";
+        }
+        return "01";
+    }
+
+    JsonObject provider(User u) {
+        return find(arr(data, "providers"), "loginID", u.loginID);
+    }
+
+    /** What a product asks of an applicant (its applyLimit in the data file), the medals with the user's state: "01" got, "00" not. */
+    JsonObject applyLimit(User u, JsonObject product) {
+        JsonObject limit = obj(product, "applyLimit").deepCopy();
+        JsonArray medals = new JsonArray();
+        for (JsonElement e : arr(limit, "medals")) {
+            JsonObject got = u == null ? null : find(u.rec("medal"), "medalNo", e.getAsString()), m = new JsonObject();
+            m.addProperty("medalNo", e.getAsString());
+            m.add("medalName", find(arr(data, "medals"), "medalNo", e.getAsString()).get("medalName"));
+            m.addProperty("status", got != null && "1".equals(str(got, "status")) ? "01" : "00");
+            medals.add(m);
+        }
+        limit.remove("medals");
+        limit.add("medalList", medals);
+        return limit;
+    }
+
+    static int exp(User u) {
+        int exp = 0;
+        for (JsonElement e : u.exp) exp += e.getAsJsonObject().get("exp").getAsInt();
+        return exp;
+    }
+
+    /** Experience a paid order gives its owner by the data file's rule; the login body's level fields follow it. */
+    void gainExp(User u, JsonObject order) {
+        JsonObject rule = obj(data, "experience");
+        int gain = new BigDecimal(str(order, "orderAmount")).intValue() / rule.get("fenPerPoint").getAsInt(), step = rule.get("pointsPerLevel").getAsInt();
+        if (gain <= 0) return;
+        JsonObject e = new JsonObject();
+        e.addProperty("expFlag", "0"); // the list's code: "0" gained
+        e.addProperty("exp", String.valueOf(gain));
+        e.addProperty("desc", str(order, "orderDesc"));
+        e.addProperty("serialNum", str(order, "billNo"));
+        e.addProperty("getTime", now("yyyy-MM-dd HH:mm:ss"));
+        u.exp.add(e);
+        int exp = exp(u);
+        u.profile.addProperty("nowLevelValue", String.valueOf(exp));
+        u.profile.addProperty("nowLevelGapValue", String.valueOf(step - exp % step));
+        u.profile.addProperty("userLevel", String.valueOf(exp / step + 1));
+    }
+
+    /** A page of webPages: its title, text and what it offers; the Zhima page takes the member's consent (agree=1). */
+    synchronized String[] page(String name, String query) {
+        JsonObject p = obj(obj(data, "webPages"), name);
+        if (str(p, "title") == null) return null;
+        Map<String, String> q = new HashMap<String, String>();
+        for (String kv : query.split("&")) if (kv.indexOf('=') > 0) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        String action = "";
+        if (name.equals("zhima")) {
+            User u = byMemberCode(q.get("memberCode"));
+            if (u == null) {
+                action = "<p>会员不存在</p>";
+            } else if ("1".equals(q.get("agree"))) {
+                zhimaAuthorized.add(u.loginID);
+                action = "<p>授权成功，请返回继续操作。</p>";
+            } else {
+                action = "<p><a href=\"zhima?memberCode=" + u.memberCode + "&amp;agree=1\">同意授权</a></p>";
+            }
+        }
+        return new String[]{str(p, "title"), str(p, "content"), action};
+    }
+
     JsonObject defaultDebitCard(User u) {
         JsonObject first = null;
         for (JsonElement e : u.cards) {
@@ -2116,9 +2388,10 @@ class Bank {
         return p;
     }
 
-    /** A loan as the loan screens show it: its product, amount, repayment date and the days left. */
-    JsonObject loanContent(JsonObject loan) throws Fail {
+    /** A loan as the loan screens show it: its product (with what it asks of the user), amount, repayment date and the days left. */
+    JsonObject loanContent(User u, JsonObject loan) throws Fail {
         JsonObject out = product(str(loan, "productNo")).deepCopy();
+        out.add("applyLimit", applyLimit(u, out));
         out.add("productAmount", loan.get("productAmount"));
         out.add("deadline", out.get("repaymentDay"));
         out.add("repaymentDate", loan.get("repaymentDate"));
@@ -2278,7 +2551,7 @@ class Bank {
         out.add("bankCardList", list);
         out.add("auditBankCardList", new JsonArray());
         out.addProperty("authType", str(u.profile, "superCertStatus"));
-        out.addProperty("isSuper", str(loginBody(u), "superCertStatus"));
+        out.addProperty("isSuper", "1".equals(str(u.profile, "superCertStatus")) ? "0" : "1"); // the screens' code: "1" super certification still needed
         out.addProperty("openShortcutFlag", "0");
         return out;
     }
@@ -2334,8 +2607,11 @@ class Bank {
 
     JsonArray functionArea() {
         JsonObject menu = obj(data, "menu");
-        Map<String, String> names = new LinkedHashMap<String, String>();
-        for (JsonElement e : arr(menu, "functions")) names.put(e.getAsJsonArray().get(0).getAsString(), e.getAsJsonArray().get(1).getAsString());
+        Map<String, String> names = new LinkedHashMap<String, String>(), web = new HashMap<String, String>();
+        for (JsonElement e : arr(menu, "functions")) {
+            names.put(e.getAsJsonArray().get(0).getAsString(), e.getAsJsonArray().get(1).getAsString());
+            if (e.getAsJsonArray().size() > 2) web.put(e.getAsJsonArray().get(0).getAsString(), e.getAsJsonArray().get(2).getAsString()); // a web page's path
+        }
         JsonArray areas = new JsonArray();
         for (JsonElement e : arr(menu, "areas")) {
             JsonObject a = e.getAsJsonObject(), area = new JsonObject();
@@ -2353,8 +2629,8 @@ class Bank {
                 f.addProperty("isEnabled", 1);
                 f.addProperty("defaultIndex", i++);
                 f.addProperty("isDefault", true);
-                f.addProperty("openMode", "1"); // the app opens "1" as its own screen, any other value as a web page
-                f.addProperty("webviewUrl", "");
+                f.addProperty("openMode", web.containsKey(fid) ? "2" : "1"); // the app opens "1" as its own screen, any other value as a web page
+                f.addProperty("webviewUrl", web.containsKey(fid) ? baseUrl + web.get(fid) : "");
                 f.addProperty("iconUrl", "");
                 f.addProperty("isDeviceCheck", 0);
                 f.addProperty("versionNum", menu.get("version").getAsString());

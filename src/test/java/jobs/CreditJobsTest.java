@@ -15,13 +15,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.gallatix.bank.base.BaseHttpActivity;
 import com.gallatix.bank.constant.Contant;
+import com.gallatix.bank.entity.transcode.ejyhaddbankcard.OutPacketaddBankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddcertification.OutPacketaddCertificationEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
 import com.gallatix.bank.entity.transcode.ejyhmedalinit.MedalListBean;
@@ -33,10 +36,12 @@ import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.module.creditapply.CreditApply_newActivity;
 import com.gallatix.bank.module.even.QueryExpActivity;
 import com.gallatix.bank.module.incrementservice.CommonWebViewActivity;
-import com.gallatix.bank.module.incrementservice.SQXYKCommonWebViewActivity;
+import com.gallatix.bank.module.incrementservice.CommonWebViewActivity_DouFu;
+import com.gallatix.bank.module.incrementservice.transferremit.TransferRemitActivity;
 import com.gallatix.bank.module.integral.IntegralExchangeActivity;
 import com.gallatix.bank.module.integral.IntegralExchangeDetailActivity;
 import com.gallatix.bank.module.loan.LoanHistory;
+import com.gallatix.bank.module.loan.LoanHistoryDetail;
 import com.gallatix.bank.module.loan.LoanMainActivity;
 import com.gallatix.bank.module.loan.LoanMyProduct;
 import com.gallatix.bank.module.loan.LoanPay;
@@ -47,11 +52,18 @@ import com.gallatix.bank.module.loan.LoanProductList;
 import com.gallatix.bank.module.loan.LoanUserAgreementActivity;
 import com.gallatix.bank.module.medalapply.MedalApplayActivity;
 import com.gallatix.bank.module.medalapply.QQAuthenticationActivity;
+import com.gallatix.bank.module.more.VerifyLoginPassActivity;
 import com.gallatix.bank.module.paihangbang.PaiHangBangActivity;
+import com.gallatix.bank.module.paihangbang.PaiHangBangRecordActivity;
+import com.gallatix.bank.module.paihangbang.openqualification.OpenQualificationActivity;
+import com.gallatix.bank.module.paihangbang.openqualification.OpenQualificationCreditCardActivity;
+import com.gallatix.bank.module.paihangbang.openqualification.OpenQualificationCreditCardShowActivity;
 import com.gallatix.bank.module.pay.PaySignActivity;
 import com.gallatix.bank.module.paycheckout.CheckOutDispalyNewActivity;
 import com.gallatix.bank.module.profit.ProfitApplyPageActivity;
+import com.gallatix.bank.module.profit.ProfitBackActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
+import com.gallatix.bank.module.webview.WebViewActivity;
 import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
 
 import org.junit.Test;
@@ -62,9 +74,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs of "Credit, loans and rewards" (jobs.md §4, J45-J52), each from the main page as a person goes.
- * The stand-in's menu sends every function with openMode "0" (web) and no URL, so a tap opens the common web page
- * instead of the function's own screen: the tests log in through that tap and then open the screen the function
- * handler names for the native mode (FunctionClickHandler), as the tap would with openMode "1".
+ * The tests log in through a tap on the menu (the app asks for the login first) and then open the screen the function
+ * handler (FunctionClickHandler) names for the function, as the tap would.
  */
 public class CreditJobsTest extends AppTest {
 
@@ -80,7 +91,7 @@ public class CreditJobsTest extends AppTest {
         assertTrue(texts(history), shows(history, "随心贷"));
     }
 
-    /** J45: the audited loan is confirmed (agreement, pay password, e-signature), shows under my loans and goes to the cashier to be repaid with its interest. */
+    /** J45: the audited loan is confirmed (agreement, pay password, e-signature), shows under my loans and goes to the cashier to be repaid with its interest; its history tells what was done. */
     @Test
     public void loanConfirmedWithSignatureThenRepaid() throws Exception {
         freshUser();
@@ -96,10 +107,19 @@ public class CreditJobsTest extends AppTest {
         assertTrue(texts(mine), shows(mine, "随心贷"));
         tap(mine, "loan_mypro_gopay_btn");
         Activity pay = open(mine, LoanPay.class);
-        assertTrue(texts(pay), texts(pay).contains("10.01")); // 10.00 and one day at 0.05%
+        assertTrue(texts(pay), texts(pay).contains("200.10")); // 200.00 and one day at 0.05%
         tap(pay, "loan_pay_btn");
         Activity cashier = open(pay, CheckOutDispalyNewActivity.class);
-        assertTrue(texts(cashier), shows(cashier, "10.01"));
+        assertTrue(texts(cashier), shows(cashier, "200.10"));
+
+        home = start(LoanMainActivity.class);
+        tap(home, "fl_right"); // 借款历史
+        Activity history = open(home, LoanHistory.class);
+        ListView loans = rows(history, "loan_history_list");
+        loans.performItemClick(loans.getAdapter().getView(0, null, loans), 0, 0);
+        Activity detail = open(history, LoanHistoryDetail.class);
+        assertTrue(texts(detail), shows(detail, "申请还款"));
+        assertTrue(texts(detail), texts(detail).contains("确认借款") && texts(detail).contains("放款至钱包余额"));
     }
 
     /** J45 branch: confirming with a wrong pay password is refused by the server; the loan still asks to be confirmed. */
@@ -114,11 +134,19 @@ public class CreditJobsTest extends AppTest {
         assertTrue(texts(home), shows(home, "请确认"));
     }
 
-    /** J47: a certified user applies for the QQ medal from the medal page; the stand-in grants it and it shows, with its picture, among the medals got. */
+    /**
+     * J47: a certified user opens the medal page from the medals a loan product asks for, and applies for the QQ medal (a
+     * confirmation that differs is refused on the screen); the stand-in grants it, it shows, with its picture, among the
+     * medals got, and the product shows it as held.
+     */
     @Test
     public void medalApplicationGoesThrough() throws Exception {
         freshCertifiedUser(); // the app lets only users with real-name and super certification apply
-        Activity medals = start(MedalApplayActivity.class); // user header → 勋章
+        Activity detail = productDetail(start(LoanMainActivity.class));
+        TextView asked = medalCell(detail);
+        assertEquals("QQ认证勋章", asked.getText().toString());
+        asked.performClick();
+        Activity medals = open(detail, MedalApplayActivity.class);
         ListView notGot = rows(medals, "list2");
         int qq = row(notGot, "QQ认证勋章");
         View item = notGot.getAdapter().getView(qq, null, notGot);
@@ -127,6 +155,10 @@ public class CreditJobsTest extends AppTest {
         Activity apply = open(medals, QQAuthenticationActivity.class);
         assertTrue(texts(apply), shows(apply, "请如实填写"));
         type(apply, "et001", "12345678");
+        type(apply, "et001Ack", "12345679");
+        tap(apply, "submit");
+        assertEquals("请核对QQ与确认QQ号", lastToast());
+        assertFalse(apply.isFinishing());
         type(apply, "et001Ack", "12345678");
         tap(apply, "submit");
         for (long end = System.currentTimeMillis() + 5000; !apply.isFinishing() && System.currentTimeMillis() < end; ) settle(50);
@@ -137,6 +169,7 @@ public class CreditJobsTest extends AppTest {
         ListView got = rows(medals, "list");
         row(got, "QQ认证勋章");
         assertEquals("1枚", ((TextView) view(medals, "medalCount")).getText().toString());
+        assertFalse("the product still asks for the medal", medalCell(productDetail(start(LoanMainActivity.class))).hasOnClickListeners());
     }
 
     /** J47 branch: a user without real-name and super certification is told to certify first when tapping a medal. */
@@ -152,25 +185,52 @@ public class CreditJobsTest extends AppTest {
         assertEquals(null, next(medals, 500));
     }
 
-    /** J46: the limit page shows the user's limits; the raise button stays off while the server does not offer one. */
+    /** J46: the limit page shows the user's limits; the raise button stays off while the server does not offer one; 芝麻信用 opens the stand-in's consent page. */
     @Test
     public void limitShownRaiseOffWhenNotOffered() throws Exception {
-        loggedIn();
+        Activity main = loggedIn();
         Activity limits = start(CreditApply_newActivity.class); // fid 1060
         assertTrue(texts(limits), shows(limits, "借记卡") && texts(limits).contains("50000"));
         View apply = view(limits, "apply_for_money"); // buttonStatus "1" from the stand-in: only "00" turns it on
         assertEquals(View.VISIBLE, apply.getVisibility());
         assertFalse(apply.isEnabled());
+
+        tap(main, "mainpage_bottom_btn3"); // 钱包
+        tap(main, "module_page_wallet_zhima");
+        Activity zhima = open(main, WebViewActivity.class);
+        String url = shadowOf((WebView) view(zhima, "webview")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/"));
+        assertTrue(page(url), page(url).contains("芝麻信用授权"));
     }
 
-    /** J49: the ranking page shows the running campaign with its rules and prizes. */
+    /** J49: the ranking page shows the running campaign with its rules and prizes and the user's records; a user not yet qualified binds a credit card on the qualification form. */
     @Test
     public void rankingShowsCampaignAndPrizes() throws Exception {
-        loggedIn();
+        freshCertifiedUser();
         Activity ranking = start(PaiHangBangActivity.class); // fid 1073, certified user
         assertTrue(texts(ranking), shows(ranking, "收款排行榜"));
+        TextView state = (TextView) textView(ranking.getWindow().getDecorView(), "进行中"); // the campaign's label: running (status 02) in green
+        assertTrue("the campaign has no status", state.getBackground() != null);
+        assertEquals(app.getResources().getIdentifier("shape_paihangbang_activity_state_green", "drawable", app.getPackageName()),
+                shadowOf(state.getBackground()).getCreatedFromResId());
         tap(ranking, "tv_jiang");
         assertTrue(texts(ranking), shows(ranking, "刷卡器一台"));
+        settle(2500); // the page keeps the server's time (epoch ms) and reloads the campaign only when it starts or ends
+        assertTrue("the campaign reloaded: " + texts(ranking), texts(ranking).contains("刷卡器一台"));
+        tap(ranking, "bt_right_record");
+        Activity records = open(ranking, PaiHangBangRecordActivity.class);
+        assertTrue(texts(records), shows(records, "全部(0)"));
+
+        tap(ranking, "bt_get"); // 活动资格获取: the user is not qualified yet
+        Activity qualify = open(ranking, OpenQualificationActivity.class);
+        assertTrue(texts(qualify), shows(qualify, "立即开通"));
+        tap(qualify, "bt_open");
+        Activity form = open(qualify, OpenQualificationCreditCardActivity.class);
+        type(form, "tv_card_number", "6258021234567890");
+        type(form, "tv_phone", "13912345678");
+        tap(form, "bt_open");
+        open(form, OpenQualificationCreditCardShowActivity.class);
+        assertEquals("认证成功", lastToast());
     }
 
     /** J50: applying for the partner back office is refused to a user who is no partner. */
@@ -183,25 +243,74 @@ public class CreditJobsTest extends AppTest {
         assertTrue(shown, shown.contains("很抱歉您还不是合作伙伴"));
     }
 
-    /** J48: the experience page shows the user's experience and what is left to the next level. */
+    /** J50: the partner user passes the login password check and reaches the back office with its menus. */
     @Test
-    public void experienceShowsProgress() throws Exception {
-        loggedIn();
-        Activity exp = start(QueryExpActivity.class);
-        assertTrue(texts(exp), shows(exp, "当前经验值0"));
-        assertTrue(texts(exp), texts(exp).contains("距离下一级还差100点经验"));
+    public void partnerReachesBackOffice() throws Exception {
+        loggedIn("13500135000");
+        Activity partner = start(ProfitApplyPageActivity.class); // fid 1049
+        tap(partner, "btn_wallet_profitapply");
+        Activity verify = open(partner, VerifyLoginPassActivity.class);
+        type(verify, "et_module_verify_loginpass_pass", "123456");
+        tap(verify, "bt_module_verify_loginpass_submit");
+        Activity office = open(verify, ProfitBackActivity.class);
+        assertTrue(texts(office), shows(office, "李四服务商") && texts(office).contains("我的分润") && texts(office).contains("下级激活码开通"));
     }
 
-    /** J51: the points page opens the user's points; exchanging more than the user has is refused by the server. */
+    /** J48: paying 30.00 (a remittance from the balance a loan brought) raises the experience the More tab's header opens, and what is left to the next level. */
+    @Test
+    public void experienceShowsProgress() throws Exception {
+        Activity main = freshUser();
+        Activity confirm = confirmScreen();
+        confirmWith(confirm, PWD); // 200.00 to the wallet balance
+        dialogWith("交易成功", 5000);
+        tap(main, "mainpage_bottom_btn2");
+        tapItem(main, "1012"); // 转账汇款
+        Activity remit = open(main, TransferRemitActivity.class);
+        assertTrue(texts(remit), shows(remit, "单笔"));
+        type(remit, "cardNo", "6222020200112233445");
+        type(remit, "cardNoAck", "6222020200112233445");
+        type(remit, "cardName", "李四");
+        type(remit, "amount", "30.00");
+        type(remit, "amountAck", "30.00");
+        tap(remit, "submit");
+        Activity cashier = open(remit, CheckOutDispalyNewActivity.class);
+        assertTrue(texts(cashier), shows(cashier, "30.00"));
+        tap(cashier, "bt_module_switch_pay_style");
+        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), "余额支付");
+        password(PWD);
+        String paid = dialogWith("交易成功", 5000);
+        assertTrue(paid, paid.contains("交易成功"));
+
+        tap(main, "mainpage_bottom_btn4");
+        tap(main, "ll_user_experience");
+        Activity exp = open(main, QueryExpActivity.class);
+        assertTrue(texts(exp), shows(exp, "当前经验值30"));
+        assertTrue(texts(exp), texts(exp).contains("距离下一级还差70点经验"));
+    }
+
+    /**
+     * J51: a super-certified user with a debit card opens the points (fid 3000, which asks for super certification only
+     * of those without it) and its offer; exchanging more than the user has is refused by the server.
+     */
     @Test
     public void pointsExchangeBeyondBalanceRefused() throws Exception {
-        loggedIn();
-        Activity exchange = start(IntegralExchangeActivity.class); // fid 3000
+        Activity main = freshCertifiedUser();
+        OutPacketaddBankCardEntity card = new OutPacketaddBankCardEntity();
+        card.setLoginID(mobile);
+        card.setCardNo("6222020200112233445");
+        card.setCardHolder("李雷");
+        card.setMobile(mobile);
+        card.setCardType("01");
+        send(main, card);
+        tap(main, "mainpage_bottom_btn2");
+        tapItem(main, "3000");
+        Activity exchange = open(main, IntegralExchangeActivity.class);
         ListView lv = rows(exchange, "lv_integral_exchange");
+        assertTrue(texts(exchange), texts(exchange).contains("积分兑换话费"));
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         Activity detail = open(exchange, IntegralExchangeDetailActivity.class);
         java.util.regex.Matcher shown = java.util.regex.Pattern.compile("积分：(\\d+)").matcher(texts(detail));
-        assertTrue(texts(detail), shown.find()); // other tests' paid orders may have given the seed user points
+        assertTrue(texts(detail), shown.find());
         type(detail, "et_integral", String.valueOf(Integer.parseInt(shown.group(1)) + 10));
         tap(detail, "bt_integral");
         tapDialog("cancel"); // "确定"
@@ -209,20 +318,24 @@ public class CreditJobsTest extends AppTest {
         assertTrue(refusal, refusal.contains("积分不足"));
     }
 
-    /** J52: a web function of the menu opens the common web page titled with its name; the page loads the URL given. */
+    /** J52: a web function of the menu (投资理财) opens the common web page titled with its name at the stand-in's address; 豆付 loads the shop address the stand-in gives. */
     @Test
     public void webFunctionLoadsGivenUrl() throws Exception {
         Activity main = loggedIn();
-        tapItem(main, "1031");
-        Intent i = next(main, 3000);
-        assertEquals(SQXYKCommonWebViewActivity.class.getName(), i.getComponent().getClassName());
-        assertTrue(i.getStringExtra("title"), i.getStringExtra("title").contains("信用卡"));
+        tapItem(main, "1043");
+        Activity invest = open(main, CommonWebViewActivity.class);
+        assertEquals("投资理财", invest.getIntent().getStringExtra("title"));
+        String url = shadowOf((WebView) view(invest, "webview")).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/gallatix-server/web/invest", url);
+        assertTrue(page(url), page(url).contains("稳健理财"));
 
-        // the native 1031 screen with the address it is given (the stand-in's page, not an outside site)
-        String url = server.baseUrl() + "/gallatix-server/pay?payee=100001";
-        Activity credit = start(SQXYKCommonWebViewActivity.class, new Intent().putExtra("url", url).putExtra("title", "申请信用卡"));
-        WebView web = (WebView) view(credit, "webview");
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        tapItem(main, "1072");
+        Activity doufu = open(main, CommonWebViewActivity_DouFu.class);
+        WebView web = (WebView) view(doufu, "webview");
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(web).getLastLoadedUrl() == null && System.currentTimeMillis() < end; ) settle(50);
+        url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url != null && url.startsWith(server.baseUrl() + "/"));
+        assertTrue(page(url), page(url).contains("豆付商城"));
     }
 
     // ---- helpers ----
@@ -293,16 +406,38 @@ public class CreditJobsTest extends AppTest {
         assertTrue(req.getFunctionName() + ": " + answer[0], answer[0] != null && answer[0].contains("\"respCode\":\"200\""));
     }
 
-    /** From the loan home: the first product, its least amount (10.00) to the wallet balance, the pay password; waits for the server's answer. */
-    private void applyLoan(Activity home, String pwd) {
+    /** From the loan home: the first product's detail. */
+    private Activity productDetail(Activity home) {
         tap(home, "loan_main_goloan_btn");
         Activity list = open(home, LoanProductList.class);
         ListView products = rows(list, "loan_product_list_list");
         products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
         Activity detail = open(list, LoanProductDetail.class);
         assertTrue(texts(detail), shows(detail, "随心贷"));
+        return detail;
+    }
+
+    /** The first medal of the product's 所需勋章 grid. */
+    private TextView medalCell(Activity detail) {
+        GridView grid = (GridView) view(detail, "loan_prodetail_grid");
+        View cell = grid.getAdapter().getView(0, null, grid);
+        return (TextView) cell.findViewById(detail.getResources().getIdentifier("loan_request_grid_item_text", "id", detail.getPackageName()));
+    }
+
+    /** The text of a page the app loads. */
+    private static String page(String url) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** From the loan home: the first product, 200.00 on the amount slider (it steps by the product's 10.00 from 10.00 to 500.00) to the wallet balance, the pay password; waits for the server's answer. */
+    private void applyLoan(Activity home, String pwd) {
+        Activity detail = productDetail(home);
         tap(detail, "loan_prodetail_loan_btn");
         Activity apply = open(detail, LoanProductApply.class);
+        ((SeekBar) view(apply, "loan_apply_progresss")).setProgress(38); // 10.00 + 38% of 490.00 = 196.20, up to the next step
+        assertEquals("200.00", ((TextView) view(apply, "loan_apply_amount")).getText().toString());
         tap(apply, "loan_proapply_downchoce");
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         clickText(popup.getContentView(), "到账至钱包余额");
@@ -325,7 +460,7 @@ public class CreditJobsTest extends AppTest {
         assertTrue(texts(agreement), shows(agreement, "借款人应按期足额还款"));
         tap(agreement, "loan_user_agreement_ok_btn");
         shadowOf(confirm).receiveResult(asked, shadowOf(agreement).getResultCode(), shadowOf(agreement).getResultIntent());
-        assertTrue(texts(confirm), shows(confirm, "10.00"));
+        assertTrue(texts(confirm), shows(confirm, "200.00"));
         return confirm;
     }
 
@@ -430,6 +565,17 @@ public class CreditJobsTest extends AppTest {
     private static void collect(View v, StringBuilder out) {
         if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) collect(((ViewGroup) v).getChildAt(k), out);
+    }
+
+    private static View textView(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                View f = textView(((ViewGroup) v).getChildAt(k), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static View find(View v, Class<?> type) {
