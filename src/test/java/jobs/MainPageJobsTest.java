@@ -41,7 +41,6 @@ import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.module.wallet.WalletPayForStoreActivity;
 import com.gallatix.bank.utils.nfc.NFCEntranceActivity;
 import com.gallatix.bank.widget.dialog.AdvertDialog;
-import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
