@@ -1075,7 +1075,8 @@ class Bank {
             BigDecimal pay = c.s("payAmount") == null ? null : amount(c.s("payAmount")).movePointRight(2);
             BigDecimal total = payer != me && pay != null && (c.s("totalAmount") == null || c.s("totalAmount").trim().isEmpty()) ? pay : amount(c.need("totalAmount")).movePointRight(2);
             JsonObject o = order(payer, c.s("transType"), total, pay, payer == me ? "订单" : "向您收款：" + me.loginID);
-            if (payer != me) o.addProperty("payee", me.loginID);
+            User payee = users.get(c.s("payee") == null ? me.loginID : c.s("payee")); // the shop paid, or the user collecting
+            if (payee != null && payee != payer) o.addProperty("payee", payee.loginID);
             return billReply(o);
         });
         on("getNewlyOrders", true, c -> {
@@ -1187,6 +1188,8 @@ class Bank {
             if (card == null) throw new Fail(FAIL, "结算卡不存在");
             JsonObject o = order(u, c.s("transType") == null ? "QUICK_RECEIVE" : c.s("transType"), fen, null, "快速收款");
             o.addProperty("credit", "1");
+            JsonObject mcc = find(arr(q, "mccList"), "mccId", c.s("mccId")); // the industry picked, which the cashier hands to the swipe
+            if (mcc != null) for (String k : new String[]{"mccId", "mccName"}) o.add(k, mcc.get(k));
             JsonObject r = new JsonObject();
             r.add("billNo", o.get("billNo"));
             r.add("orderNo", o.get("orderNo"));
@@ -1225,6 +1228,39 @@ class Bank {
             out.add("progressBar", bar);
             return out;
         });
+        // zero-fee collection: the user's orders under zeroFeeGatheringInit's transaction code, of today ("00"), the last
+        // month ("01") or three months ("02")
+        on("queryZeroFeeGathering", true, c -> {
+            User u = c.me();
+            long days = "00".equals(c.s("queryFlag")) ? 0 : "01".equals(c.s("queryFlag")) ? 30 : 90;
+            JsonArray list = new JsonArray();
+            for (JsonElement e : reversed(u.orders)) {
+                JsonObject o = e.getAsJsonObject();
+                if (zeroFeeCode().equals(str(o, "transType"))
+                        && !java.time.LocalDate.parse(str(o, "createTime").substring(0, 10)).plusDays(days).isBefore(java.time.LocalDate.now())) list.add(zeroFee(u, o));
+            }
+            JsonObject out = new JsonObject();
+            out.add("zefoFeeHistory", list);
+            return out;
+        });
+        on("zeroFeeGatheringDetail", true, c -> {
+            JsonObject o = find(c.me().orders, "billNo", c.need("billNo"));
+            if (o == null || !zeroFeeCode().equals(str(o, "transType"))) throw new Fail(FAIL, "交易不存在");
+            JsonObject out = zeroFee(c.user, o);
+            boolean paid = "1".equals(str(o, "billStatus"));
+            out.add("predictTime", obj(obj(data, "catalog"), "zeroFeeGatheringInit").get("accountingDate"));
+            out.addProperty("reason", "");
+            // the detail's steps: "01" submitted, "02" waiting, "03" done
+            JsonArray bar = new JsonArray();
+            for (String[] p : new String[][]{{"01", "订单提交"}, {paid ? "03" : "02", paid ? "收款成功" : "待支付"}}) {
+                JsonObject step = new JsonObject();
+                step.addProperty("progress", p[0]);
+                step.addProperty("statusDesc", p[1]);
+                bar.add(step);
+            }
+            out.add("progressBar", bar);
+            return out;
+        });
         // terminal collection: a bill for the data file's amount, collected through a reader the user has bound
         on("termReceiveTab", true, c -> {
             User u = c.me();
@@ -1250,14 +1286,16 @@ class Bank {
             if (o == null) o = find(u.orders, "billNo", c.need("orderNo")); // the recharge screens send the bill number
             if (o == null) throw new Fail(FAIL, "订单不存在");
             JsonObject out = obj(data, "cashier").deepCopy();
-            for (String k : new String[]{"billNo", "transType", "createTime", "billStatus"}) out.add(k, o.get(k));
-            if (o.has("billType")) out.add("billType", o.get("billType"));
+            for (String k : new String[]{"billNo", "transType", "createTime", "billType", "mccId", "mccName"}) if (o.has(k)) out.add(k, o.get(k));
+            out.addProperty("billStatus", "1".equals(str(o, "billStatus")) ? "30" : "10"); // the cashier's codes: 10 to pay, 30 paid
             out.add("totalAmount", o.get("orderAmount"));
             out.add("payAmount", o.get("payAmount"));
             out.add("typeDesc", o.get("orderDesc"));
-            out.addProperty("payee", u.loginID);
-            out.add("payeeName", loginBody(u).get("realName"));
-            out.addProperty("payeeId", String.valueOf(u.memberCode));
+            User payee = users.get(str(o, "payee")) != null ? users.get(str(o, "payee")) : u; // another user the order pays, else its owner
+            out.addProperty("payee", payee.loginID);
+            out.add("payeeName", loginBody(payee).get("realName"));
+            out.addProperty("payeeId", String.valueOf(payee.memberCode));
+            out.addProperty("payeeMarker", str(payee.profile, "realName").isEmpty() ? payee.loginID : str(payee.profile, "realName"));
             JsonArray quick = new JsonArray(), draw = new JsonArray();
             for (JsonElement e : u.cards) {
                 JsonObject card = e.getAsJsonObject(), t = new JsonObject();
@@ -1541,6 +1579,28 @@ class Bank {
         return len > 0 && len <= 14 ? h.substring(2, 2 + len) : "";
     }
 
+    /** A balance inquiry swiped on the reader: the PIN checked as a payment's, the card's balance (the card-reader setting
+     *  card.balance, yuan) answered and kept for cardQueryInit. */
+    JsonObject balanceInquiry(Call c) throws Fail {
+        String cardNo = c.need("cardNo");
+        if (!mposPin(c.need("mposXml"), mposKeys.get(c.session.id), cardNo).equals(System.getProperty("card.pin", "123456")))
+            throw new Fail(FAIL, "持卡人密码错误");
+        BigDecimal fen = new BigDecimal(System.getProperty("card.balance", "8000.00")).movePointRight(2);
+        JsonObject bin = null;
+        for (JsonElement e : arr(data, "cardBins")) if (cardNo.startsWith(str(e.getAsJsonObject(), "bin"))) bin = e.getAsJsonObject();
+        JsonObject q = new JsonObject();
+        q.addProperty("bankName", bin == null ? "" : str(bin, "bankName"));
+        q.addProperty("cardNo", mask(cardNo));
+        q.addProperty("balance", fen(fen)); // the query list shows it in yuan (MoneyUtil)
+        q.addProperty("queryTime", now("yyyy-MM-dd HH:mm:ss"));
+        c.user.rec("cardQuery").add(q);
+        JsonObject out = new JsonObject();
+        out.addProperty("cardNo", mask(cardNo));
+        out.addProperty("amount", yuan(fen));
+        out.add("dateTime", q.get("queryTime"));
+        return out;
+    }
+
     void payFunctions() {
         on("accountPayment", true, c -> {
             User u = c.me();
@@ -1558,6 +1618,11 @@ class Bank {
             if (card == null) throw new Fail(FAIL, "支付卡不存在");
             return paid(payable(c.need("billNo")), "快捷支付 " + str(card, "bankName"));
         });
+        on("cardQueryInit", true, c -> {
+            JsonObject out = new JsonObject();
+            out.add("newlyQueryList", reversed(c.me().rec("cardQuery")));
+            return out;
+        });
         on("getMposKey", true, c -> {
             // the swipe screen's POS key (F062), a fresh 3DES key for each swipe
             c.me();
@@ -1571,6 +1636,7 @@ class Bank {
         on("mposPayment", true, c -> {
             // a card swiped on the reader pays the bill; the answer is the receipt the app shows (PayElcTicketPageResult)
             c.me();
+            if (c.need("mposXml").contains("<F003>310000</F003>")) return balanceInquiry(c); // processing code 31: no bill
             JsonObject o = payable(c.need("orderNo"));
             String cardNo = c.need("cardNo");
             if (!mposPin(c.need("mposXml"), mposKeys.get(c.session.id), cardNo).equals(System.getProperty("card.pin", "123456")))
@@ -2065,7 +2131,8 @@ class Bank {
         throw new Fail(FAIL, "订单不存在");
     }
 
-    /** Marks an order paid; a receipt order credits its owner (the payee), a loan's repayment bill repays the loan, and every paid yuan gives a point. */
+    /** Marks an order paid; a receipt order credits its owner, an order naming another user as payee credits that user, a
+     *  loan's repayment bill repays the loan, and every paid yuan gives a point. */
     JsonObject paid(JsonObject o, String how) {
         o.addProperty("billStatus", "1");
         o.addProperty("billStatusDesc", "已支付");
@@ -2074,8 +2141,8 @@ class Bank {
             if (!u.orders.contains(o)) continue;
             BigDecimal amount = new BigDecimal(str(o, "orderAmount"));
             if ("1".equals(str(o, "credit"))) u.balance = u.balance.add(amount); // money received by the owner
-            if ("WALLET_TRANSFER".equals(str(o, "transType")) && users.get(str(o, "payee")) != null) {
-                users.get(str(o, "payee")).balance = users.get(str(o, "payee")).balance.add(amount); // the wallet transfer's payee
+            if (users.get(str(o, "payee")) != null) { // the payee the order names: a wallet transfer's, a shop paid, a user collecting
+                users.get(str(o, "payee")).balance = users.get(str(o, "payee")).balance.add(new BigDecimal(str(o, "payAmount")));
             }
             u.points += amount.movePointLeft(2).intValue(); // amounts are in fen
             JsonObject loan = "LOAN_REPAY".equals(str(o, "transType")) ? find(u.rec("loan"), "applyNo", str(o, "applyNo")) : null;
@@ -2088,6 +2155,9 @@ class Bank {
                 r.addProperty("status", "00");
                 r.addProperty("statusDesc", "收款成功");
             }
+            for (JsonElement e : u.recharges) { // the centralised collection's record (shopGoods)
+                if ("8002".equals(str(e.getAsJsonObject(), "transType")) && str(o, "billNo").equals(str(e.getAsJsonObject(), "summary"))) e.getAsJsonObject().addProperty("status", "已支付");
+            }
             for (JsonElement e : u.rec("bonusRecharge")) {
                 if (str(o, "billNo").equals(str(e.getAsJsonObject(), "summary"))) {
                     e.getAsJsonObject().addProperty("status", "1");
@@ -2097,6 +2167,24 @@ class Bank {
             }
         }
         return billReply(o);
+    }
+
+    String zeroFeeCode() {
+        return str(obj(obj(data, "catalog"), "zeroFeeGatheringInit"), "zeroFeeTransCode");
+    }
+
+    /** A zero-fee order as its record: the amount paid (fen), its state, and the card the shop settles to (else the wallet account). */
+    JsonObject zeroFee(User u, JsonObject o) {
+        JsonObject card = defaultDebitCard(u), r = new JsonObject();
+        r.add("billNo", o.get("billNo"));
+        r.add("billAmount", o.get("payAmount"));
+        r.add("createTime", o.get("createTime"));
+        r.add("frozenStatusDesc", o.get("billStatusDesc"));
+        r.addProperty("typeName", "零手续费收款");
+        r.addProperty("orgNo", card == null ? "" : str(card, "orgNo"));
+        r.addProperty("bankName", card == null ? "钱包余额" : str(card, "bankName"));
+        r.addProperty("cardNo", card == null ? u.loginID : mask(str(card, "cardNo")));
+        return r;
     }
 
     JsonObject defaultDebitCard(User u) {

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.inputmethodservice.Keyboard;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
 import com.gallatix.bank.global.session.ServiceLocator;
+import com.gallatix.bank.module.paycheckout.DeviceChooseActivity;
 import com.gallatix.bank.module.user.account.LoginHandler;
+import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
 
 import server.BankServer;
 
@@ -191,6 +196,43 @@ public abstract class AppTest {
         } catch (AssertionError e) {
             return null;
         }
+    }
+
+    /** On the swipe screen (MposPayNewActivity): the audio reader plugged into the jack and chosen (选择刷卡器 → i21), then
+     *  开始刷卡. */
+    protected void swipe(Activity swipe) {
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        tap(swipe, "btn_mpos_pay_choose_device");
+        Intent choosing = next(swipe, 3000);
+        Activity choose = start(DeviceChooseActivity.class, choosing);
+        View i21 = viewOf(choose.getWindow().getDecorView(), TextView.class, "i21");
+        (i21.hasOnClickListeners() ? i21 : (View) i21.getParent()).performClick();
+        shadowOf(swipe).receiveResult(choosing, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        tap(swipe, "btn_mpos_pay_swipe");
+    }
+
+    /** Types the PIN on the app's keypad once the swipe screen shows it, then its OK key. */
+    protected void typePin(String pin) {
+        PasswordKeyboardView pad = null;
+        for (long end = System.currentTimeMillis() + 5000; pad == null && System.currentTimeMillis() < end; settle(100)) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) pad = viewOf(d.getWindow().getDecorView(), PasswordKeyboardView.class, null);
+        }
+        if (pad == null) throw new AssertionError("no PIN pad; toast " + lastToast());
+        for (char ch : pin.toCharArray()) pad.onKey(ch, new int[]{ch});
+        pad.onKey(Keyboard.KEYCODE_CANCEL, null); // the pad's OK key
+    }
+
+    /** The first view of this type under v (showing this text, if given). */
+    private static <T extends View> T viewOf(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                T t = viewOf(((ViewGroup) v).getChildAt(k), type, text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     /** The visible function grid (an adapter view of FunctionList items) under v that holds the function fid. */

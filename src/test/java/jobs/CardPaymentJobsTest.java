@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.os.SystemClock;
@@ -15,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +43,7 @@ public class CardPaymentJobsTest extends AppTest {
     private static int serial;
 
     /** J28 → J29: the swiped card pays the bill after the right PIN and the signature; the result page shows the bill's
-     *  amount and the e-receipt shows the card (masked) and the receipt numbers the server gave. */
+     *  amount and the e-receipt shows the card (masked), the receipt numbers the server gave and the signature drawn. */
     @Test
     public void cardPaymentToReceipt() throws Exception {
         Activity cashier = cashier("1.50");
@@ -53,6 +56,8 @@ public class CardPaymentJobsTest extends AppTest {
         Activity ticket = opened(result, PayElcTicketPage.class);
         String receipt = texts(ticket);
         assertTrue(receipt, receipt.contains("6212 **** **** 0018") && receipt.contains("000001"));
+        Drawable signature = ((ImageView) view(ticket, "elc_sign_img")).getDrawable();
+        assertTrue("no signature drawn", signature instanceof BitmapDrawable && ((BitmapDrawable) signature).getBitmap() != null);
     }
 
     /** J28 branch: a wrong PIN (the card's is card.pin, else 123456) is refused by the server with its message, and no

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,10 +21,15 @@ import com.android.volley.Response;
 import com.gallatix.bank.base.BaseHttpActivity;
 import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.entity.transcode.ejyhaddbankcard.OutPacketaddBankCardEntity;
+import com.gallatix.bank.entity.transcode.ejyhaddcertification.OutPacketaddCertificationEntity;
+import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.Good;
+import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.OutPacketaddGoodsDetailsEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
 import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.session.ServiceLocator;
+import com.gallatix.bank.module.pay.PayElcTicketPageResult;
+import com.gallatix.bank.module.pay.PaySignActivity;
 import com.gallatix.bank.module.paycheckout.MposPayNewActivity;
 import com.gallatix.bank.module.mainpage_module4.MyTransGetEwm;
 import com.gallatix.bank.module.quickcollection.QuickCollectionActivity;
@@ -38,7 +45,9 @@ import com.gallatix.bank.utils.mpos.factory.MposType;
 import com.gallatix.bank.module.splashcard.SplashCardActivity;
 import com.gallatix.bank.module.store.CloudFlashActivity;
 import com.gallatix.bank.module.store.StoreGetMoneyActivity;
+import com.gallatix.bank.module.store.StoreGoodsConfig;
 import com.gallatix.bank.module.store.StoreZeroCommissionActivity;
+import com.gallatix.bank.module.store.StoreZeroCommissionHistoryDetailActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
 
 import org.junit.Test;
@@ -46,12 +55,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs J16-J26: collecting money, as the seed user (certified) with a debit card bound first, or as a fresh user where
- * the job needs no certification (J20, J25; J26's payer).
+ * the job needs no certification (J20, J25; J26's payer) or is certified by the test (J24). Card payments go through the
+ * swipe screen with the stand-in audio reader (card.* settings), the PIN and a signature.
  */
 public class CollectJobsTest extends AppTest {
 
     /** J16: a certified user with a bound debit card enters an amount at 银铺收款, confirms the tip, picks the
-     *  industry; quickReceiveSub + cashier give the bill that the card-swipe screen is opened with. */
+     *  industry; quickReceiveSub + cashier give the bill and the industry's code that the card-swipe screen is opened
+     *  with, and the swiped card pays the amount entered. */
     @Test
     public void collectAtShop() throws Exception {
         Activity main = login(launch(), "13800138000", "123456");
@@ -59,8 +70,10 @@ public class CollectJobsTest extends AppTest {
         Activity shop = open(main, "1002");
         assertEquals(StoreGetMoneyActivity.class, shop.getClass());
         waitShown(shop, "ll_all_view");
-        keys(shop, "1", "0", "0");
-        assertEquals("100", ((TextView) view(shop, "et_trade_amount")).getText().toString());
+        keys(shop, "1", "2", "3");
+        tap(shop, "iv_point");
+        keys(shop, "4", "5");
+        assertEquals("123.45", ((TextView) view(shop, "et_trade_amount")).getText().toString());
         tap(shop, "iv_go_pay");
         tapDialog("cancel"); // "继续刷卡", the tip dialog's right button
         pick("超市");
@@ -70,6 +83,8 @@ public class CollectJobsTest extends AppTest {
         assertEquals("QUICK_RECEIVE", swipe.getStringExtra("trans_type"));
         assertTrue(swipe.getStringExtra("bill_number").startsWith("B"));
         assertEquals("1002", swipe.getStringExtra("fid"));
+        assertEquals("5411", swipe.getStringExtra("swipe_mccid")); // 超市
+        assertEquals("123.45", paid(swipe));
     }
 
     /** J16 refusal: an amount above the fee tier's maximum (server fen → yuan) is refused before any order. */
@@ -85,7 +100,8 @@ public class CollectJobsTest extends AppTest {
         assertEquals(null, next(shop, 300));
     }
 
-    /** J17: 极速收款 from the quick-start panel's 刷卡收款 row: amount, tip confirmed, industry picked, then the swipe screen. */
+    /** J17: 极速收款 from the quick-start panel's 刷卡收款 row: amount, tip confirmed, industry picked, then the swipe screen
+     *  with that industry, where the card pays the amount. */
     @Test
     public void fastCollection() throws Exception {
         Activity main = login(launch(), "13800138000", "123456");
@@ -98,14 +114,17 @@ public class CollectJobsTest extends AppTest {
         keys(fast, "8", "8");
         tap(fast, "iv_go_pay");
         tapDialog("cancel"); // "继续刷卡"
-        pick("超市");
+        pick("餐饮");
         Intent swipe = next(fast, 5000);
         assertNotNull(swipe);
         assertEquals(MposPayNewActivity.class.getName(), swipe.getComponent().getClassName());
         assertTrue(swipe.getStringExtra("bill_number").startsWith("B"));
+        assertEquals("5812", swipe.getStringExtra("swipe_mccid")); // 餐饮
+        assertEquals("88.00", paid(swipe));
     }
 
-    /** J18: 刷卡 (fid 1038, module 1) takes the amount with the selected industry and opens the swipe screen with the bill. */
+    /** J18: 刷卡 (fid 1038, module 1) takes the amount with the industry picked and opens the swipe screen with the bill
+     *  and that industry; the card pays the amount. */
     @Test
     public void splashCardCollection() throws Exception {
         Activity main = login(launch(), "13800138000", "123456");
@@ -115,7 +134,8 @@ public class CollectJobsTest extends AppTest {
         TextView industry = (TextView) view(splash, "tv_industry_choose");
         long end = System.currentTimeMillis() + 5000;
         while (!"暂不可选".contentEquals(industry.getText()) && System.currentTimeMillis() < end) settle(50);
-        type(splash, "et_money", "100");
+        ((View) withText(splash.getWindow().getDecorView(), "餐饮").getParent()).performClick();
+        type(splash, "et_money", "66.60");
         tap(splash, "bt_ensure_industry");
         tapDialog("cancel"); // "继续刷卡"
         Intent swipe = next(splash, 5000);
@@ -123,9 +143,12 @@ public class CollectJobsTest extends AppTest {
         assertEquals(MposPayNewActivity.class.getName(), swipe.getComponent().getClassName());
         assertEquals("1038", swipe.getStringExtra("fid"));
         assertTrue(swipe.getStringExtra("bill_number").startsWith("B"));
+        assertEquals("5812", swipe.getStringExtra("swipe_mccid"));
+        assertEquals("66.60", paid(swipe));
     }
 
-    /** J19: 云闪付 takes the amount the same way and opens the swipe screen with the cashier's bill for fid 1082. */
+    /** J19: 云闪付 takes the amount the same way and opens the swipe screen with the cashier's bill for fid 1082; the
+     *  audio reader refuses 云闪付, and the screen is left waiting for nothing: its progress closes, the user can go back. */
     @Test
     public void cloudFlashCollection() throws Exception {
         Activity main = login(launch(), "13800138000", "123456");
@@ -142,6 +165,14 @@ public class CollectJobsTest extends AppTest {
         assertEquals(MposPayNewActivity.class.getName(), swipe.getComponent().getClassName());
         assertEquals("1082", swipe.getStringExtra("fid"));
         assertTrue(swipe.getStringExtra("bill_number").startsWith("B"));
+        assertEquals("5812", swipe.getStringExtra("swipe_mccid"));
+        Activity reader = start(MposPayNewActivity.class, swipe);
+        swipe(reader);
+        settle(1000);
+        assertEquals("该设备不支持云闪付", ((TextView) view(reader, "tv_mpos_pay_status")).getText().toString());
+        assertTrue("a dialog stays up", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        reader.onBackPressed();
+        assertTrue(reader.isFinishing());
     }
 
     /** J23: 二维码收款 (fid 1074) asks the server for the collection code (makeCollectionCode) and draws its link as a QR code. */
@@ -175,7 +206,50 @@ public class CollectJobsTest extends AppTest {
         assertEquals("您的银铺未设置商品，请先去\"我的银铺\"上架商品", dialogText());
     }
 
-    /** J20: 终端收款 (fid 1034): 连接设备 reads the reader the user has bound, submit (termReceiveTab) opens the cashier with the bill. */
+    /** J24: a certified user whose shop has goods collects 25.50 at zero fee (fid 1030): the order goes to the cashier and
+     *  is paid by card; 查询 lists the payment (queryZeroFeeGathering) and its row opens the detail (zeroFeeGatheringDetail). */
+    @Test
+    public void zeroFeeCollection() throws Exception {
+        String mobile = freshMobile();
+        Activity main = register(launch(), mobile, "246810");
+        OutPacketaddCertificationEntity cert = new OutPacketaddCertificationEntity();
+        cert.setLoginID(mobile);
+        cert.setRealName("韩梅梅");
+        cert.setIdentyCode("110101198001010010");
+        send(main, cert);
+        Good good = new Good();
+        good.setGoodId(StoreGoodsConfig.baseGoods[0].getGoodCode());
+        good.setGoodName(StoreGoodsConfig.baseGoods[0].getText());
+        good.setGoodType("10");
+        good.setPrice("30.00");
+        OutPacketaddGoodsDetailsEntity goods = new OutPacketaddGoodsDetailsEntity();
+        goods.setLoginId(mobile);
+        goods.setGoodsList(java.util.Collections.singletonList(good));
+        send(main, goods);
+        main = signIn(logout(main), mobile, "246810"); // the login carries the certification
+        Activity zero = open(main, "1030");
+        assertEquals(StoreZeroCommissionActivity.class, zero.getClass());
+        long end = System.currentTimeMillis() + 5000; // the shop and its goods are in when the progress closes
+        while (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end) settle(50);
+        for (String k : new String[]{"number2", "number5", "point", "number5"}) tap(zero, k);
+        tap(zero, "confirm_btn");
+        tapDialog("cancel"); // 去支付
+        Activity cashier = go(zero, 5000);
+        awaitBill(cashier, "25.50");
+        assertEquals("25.50", payByCard(cashier));
+        tap(zero, "fl_right"); // 查询
+        Activity history = go(zero, 3000);
+        awaitText(history, "25.50");
+        View row = withText(history.getWindow().getDecorView(), "25.50");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Activity detail = go(history, 3000);
+        assertEquals(StoreZeroCommissionHistoryDetailActivity.class, detail.getClass());
+        assertTrue(texts(detail), texts(detail).contains("25.50") && texts(detail).contains("已支付"));
+    }
+
+    /** J20: 终端收款 (fid 1034): 连接设备 reads the reader the user has bound, submit (termReceiveTab) opens the cashier with
+     *  the bill, which shows the pay button and is paid by card. */
     @Test
     public void terminalCollection() throws Exception {
         Activity main = register(launch(), freshMobile(), "246810");
@@ -185,6 +259,7 @@ public class CollectJobsTest extends AppTest {
         Activity cashier = go(device, 5000);
         assertEquals(CheckOutDispalyNewActivity.class, cashier.getClass());
         awaitBill(cashier, "99.00");
+        assertEquals("99.00", payByCard(cashier));
     }
 
     /** J20 refusal: a reader the user has not bound is refused by termReceiveTab, and no bill is made. */
@@ -198,7 +273,7 @@ public class CollectJobsTest extends AppTest {
     }
 
     /** J21: 秒刷 (fid 1050) shows the clearing fee (fen → yuan); an amount in range goes (quickReceiveSub, in fen) to the
-     *  cashier, which shows the bill in yuan. */
+     *  cashier, which shows the bill in yuan and the pay button; paid by card, its record reads 收款成功. */
     @Test
     public void instantCollection() throws Exception {
         Activity main = login(launch(), "13800138000", "123456");
@@ -212,9 +287,12 @@ public class CollectJobsTest extends AppTest {
         Activity cashier = go(quick, 5000);
         assertEquals(CheckOutDispalyNewActivity.class, cashier.getClass());
         awaitBill(cashier, "123.00");
+        assertEquals("123.00", payByCard(cashier));
         tap(quick, "fl_right"); // 查询: the records (quickTransQuery) show the amount in yuan
         Activity records = go(quick, 3000);
         awaitText(records, "123.00元");
+        String row = rowWith(records, "123.00元");
+        assertTrue(row, row.contains("收款成功"));
     }
 
     /** J21 refusal: an amount above the server's maximum (fen → yuan) is refused before any request. */
@@ -232,7 +310,7 @@ public class CollectJobsTest extends AppTest {
     }
 
     /** J25: 集中收款 (fid 1037) lists the goods (getGoodsList); 付款 with the amount keyed in (shopGoods, in fen) opens the
-     *  cashier with the bill, and 历史查询 shows it. */
+     *  cashier with the bill, paid there by card; 历史查询 shows it paid. */
     @Test
     public void centralisedCollection() throws Exception {
         Activity main = register(launch(), freshMobile(), "246810");
@@ -244,9 +322,11 @@ public class CollectJobsTest extends AppTest {
         Activity cashier = go(focus, 5000);
         assertEquals(CheckOutDispalyNewActivity.class, cashier.getClass());
         awaitBill(cashier, "200.00");
+        assertEquals("200.00", payByCard(cashier));
         tap(focus, "fl_right"); // 历史查询 (queryAppreciation, 集中收款) lists it
         Activity history = go(focus, 3000);
         awaitText(history, "200.00元");
+        awaitText(history, "已支付");
     }
 
     /** J25 refusal: an amount outside the goods' price range is refused by the server. */
@@ -368,6 +448,63 @@ public class CollectJobsTest extends AppTest {
         settle(100);
         assertTrue(texts(device), ((TextView) view(device, "cardNo")).length() > 0);
         return device;
+    }
+
+    /** The cashier's pay button (shown for a bill to pay) → 刷卡支付: the card pays the bill; returns the result page's amount. */
+    private String payByCard(Activity cashier) throws Exception {
+        View pay = view(cashier, "bt_module_switch_pay_style");
+        assertEquals("the cashier's pay button", View.VISIBLE, pay.getVisibility());
+        pay.performClick();
+        settle(100);
+        pick("刷卡支付");
+        return paid(next(cashier, 5000));
+    }
+
+    /** The swipe screen opened with this intent: the card swiped, its PIN typed, one stroke signed; returns the amount on
+     *  the result page. */
+    private String paid(Intent swipeIntent) throws Exception {
+        assertNotNull("no swipe screen", swipeIntent);
+        Activity swipe = start(MposPayNewActivity.class, swipeIntent);
+        swipe(swipe);
+        typePin("123456");
+        Intent signing = next(swipe, 5000);
+        assertNotNull("no signature screen; toast " + lastToast(), signing);
+        Activity sign = start(PaySignActivity.class, signing);
+        View pad = view(sign, "hand_sign_signview");
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int k = 1; k <= 10; k++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 20 + k * 15, 20 + k * 8, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 170, 100, 0));
+        settle(200);
+        tap(sign, "hand_sign_right_btn");
+        org.robolectric.Shadows.shadowOf(swipe).receiveResult(signing, Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(sign).getResultIntent());
+        Activity result = go(swipe, 5000);
+        assertEquals(PayElcTicketPageResult.class, result.getClass());
+        return ((TextView) view(result, "tv_pay_money")).getText().toString();
+    }
+
+    /** The texts of the first list row on the screen that shows this text. */
+    private static String rowWith(Activity a, String text) {
+        View v = withText(a.getWindow().getDecorView(), text);
+        assertNotNull("no " + text, v);
+        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        StringBuilder s = new StringBuilder();
+        collect(v, s);
+        return s.toString();
+    }
+
+    /** Sends a request of the app's own as the logged-in user; the answer must be a success. */
+    private void send(Activity a, com.gallatix.bank.entity.transcode.request.Requestbody req) {
+        final String[] answer = new String[1];
+        ((BaseHttpActivity) a).startDoHttp(1, Contant.MODULE_USER, PostRequest.getPostString(req.getFunctionName(), new Requestsecurity(), req),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String o) {
+                        answer[0] = o;
+                    }
+                });
+        for (long end = System.currentTimeMillis() + 5000; answer[0] == null && System.currentTimeMillis() < end; ) settle(50);
+        assertTrue(req.getFunctionName() + ": " + answer[0], answer[0] != null && answer[0].contains("\"respCode\":\"200\""));
     }
 
     /** Keys an amount on the money keyboard the screen shows and confirms it. */

@@ -104,7 +104,9 @@ public class PayJobsTest extends AppTest {
         return remit;
     }
 
-    /** J30: 余额查询 (fid 1011) of a certified user with a debit card opens the balance screen (cardQueryInit); 查询 goes to the card reader. */
+    /** J30: 余额查询 (fid 1011) of a certified user with a debit card opens the balance screen (cardQueryInit); 查询 goes to
+     *  the card reader, whose inquiry (the swipe and the PIN, no signature) is refused with a wrong PIN and with the right
+     *  one answers the card's balance (card.balance, default 8000.00), which the screen then lists. */
     @Test
     public void balanceQueryGoesToTheCardReader() throws Exception {
         Activity main = freshUser("1011", m -> {
@@ -118,6 +120,24 @@ public class PayJobsTest extends AppTest {
         Intent reader = next(balance, 3000);
         assertEquals("MposPayNewActivity", reader.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("余额查询", ((com.gallatix.bank.module.paycheckout.model.CheckoutOption) reader.getSerializableExtra("pay_type")).getName());
+        Activity swipe = start(com.gallatix.bank.module.paycheckout.MposPayNewActivity.class, reader);
+        swipe(swipe);
+        typePin("111111");
+        int id = app.getResources().getIdentifier("dialog_message", "id", app.getPackageName());
+        Dialog refused = null;
+        for (long end = System.currentTimeMillis() + 5000; refused == null && System.currentTimeMillis() < end; settle(100)) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(id) != null) refused = d;
+        }
+        assertEquals("持卡人密码错误", ((TextView) refused.findViewById(id)).getText().toString());
+        refused.dismiss();
+        tap(swipe, "btn_mpos_pay_swipe");
+        typePin("123456");
+        for (long end = System.currentTimeMillis() + 5000; !swipe.isFinishing() && System.currentTimeMillis() < end; ) settle(100);
+        assertTrue("the swipe screen stays: " + texts(swipe), swipe.isFinishing());
+        balance = openFunction(main, "1011"); // the screen lists its queries (cardQueryInit)
+        for (long end = System.currentTimeMillis() + 5000; !texts(balance).contains("8000.00元") && System.currentTimeMillis() < end; ) settle(100);
+        assertTrue(texts(balance), texts(balance).contains("8000.00元"));
     }
 
     /** J30 branch: balance inquiry needs a bound debit card; without one the app offers to bind a card. */
@@ -136,27 +156,37 @@ public class PayJobsTest extends AppTest {
         assertEquals("StoreAddBankCardActivity", step(main).getClass().getSimpleName());
     }
 
-    /** J27: 我要购物 (fid 1001) finds the shop by the mobile number (getOwnerInfo), lists its goods; the order goes to the cashier. */
+    /** J27: 我要购物 (fid 1001) finds another user's shop by its mobile number (getOwnerInfo) and lists its goods; 2 × the
+     *  goods go to the cashier, which names the shop as the payee; paid from the balance, the money reaches the shop's wallet. */
     @Test
     public void payForGoodsAtAShop() throws Exception {
-        Activity main = freshUser("1001", m -> addGoods(m, "12.50"));
+        Activity main = freshUser("1001", m -> addGoods(m, "100.00"));
+        String shop = ServiceLocator.getConfig().getDataProvider().getLoginID();
+        main = switchUser(main, "13800138000", "123456");
         Activity payment = openFunction(main, "1001");
         assertEquals("WalletPaymentActivity", payment.getClass().getSimpleName());
-        tap(payment, "tv_module_page_wallet_serach"); // the field holds the user's own number: pay at one's own shop
+        type(payment, "et_module_page_wallet_username", shop);
+        tap(payment, "tv_module_page_wallet_serach");
         Activity store = step(payment);
         assertEquals("WalletPayForStoreActivity", store.getClass().getSimpleName());
         settle(500);
         ListView goods = (ListView) view(store, "lv_module_pay_for_store_show_detail");
         assertEquals(1, goods.getCount());
-        goods.getAdapter().getView(0, null, goods).findViewById(app.getResources().getIdentifier("sys_if_can_add", "id", app.getPackageName())).performClick();
+        View add = goods.getAdapter().getView(0, null, goods).findViewById(app.getResources().getIdentifier("sys_if_can_add", "id", app.getPackageName()));
+        add.performClick();
+        add.performClick();
         settle(100);
         tap(store, "tv_module_pay_for_store_sure");
         android.widget.PopupWindow keyboard = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
         keyboard.getContentView().findViewById(app.getResources().getIdentifier("keyboard_btn_conf", "id", app.getPackageName())).performClick();
         Activity cashier = step(store);
         assertEquals("CheckOutDispalyNewActivity", cashier.getClass().getSimpleName());
-        for (long end = System.currentTimeMillis() + 5000; !texts(cashier).contains("12.50") && System.currentTimeMillis() < end; ) settle(100);
-        assertTrue(texts(cashier), texts(cashier).contains("12.50"));
+        for (long end = System.currentTimeMillis() + 5000; !texts(cashier).contains("200.00") && System.currentTimeMillis() < end; ) settle(100);
+        assertTrue(texts(cashier), texts(cashier).contains("200.00") && texts(cashier).contains("收款方\n" + shop));
+        assertEquals("交易成功", payByBalance(cashier, "123456"));
+        main = switchUser(main, shop, "135790");
+        tap(main, "mainpage_bottom_btn3");
+        assertEquals("200.00", ((TextView) view(main, "tv_wallet_money")).getText().toString());
     }
 
     /** J27 branch: with no goods picked the order is refused on the screen, and no cashier opens. */
@@ -316,6 +346,19 @@ public class PayJobsTest extends AppTest {
         login = screen(main, login.getClass());
         type(login, "et_module_user_username", mobile);
         type(login, "et_module_user_password", "135790");
+        tap(login, "bt_module_user_login");
+        main = screen(login, main.getClass());
+        settle(500);
+        return main;
+    }
+
+    /** More tab → 退出, then the login of this user; returns the main page. */
+    private Activity switchUser(Activity main, String mobile, String pwd) throws Exception {
+        tap(main, "mainpage_bottom_btn4");
+        tap(main, "bt_module_page_more_loginout");
+        Activity login = screen(main, com.gallatix.bank.module.user.UserLoginActivity.class);
+        type(login, "et_module_user_username", mobile);
+        type(login, "et_module_user_password", pwd);
         tap(login, "bt_module_user_login");
         main = screen(login, main.getClass());
         settle(500);

@@ -1,5 +1,6 @@
 // Common piece of the card-reader stand-ins (no vendor class): the card a stand-in reader reports, taken from the
 // system properties card.number, card.track2, card.expiry (YYMM), card.pin and card.reader (=none: no reader is found).
+// The card's balance, card.balance (yuan, default 8000.00), is read by the bank stand-in, which answers balance inquiries.
 package com.pos.device;
 
 public class CardSettings {

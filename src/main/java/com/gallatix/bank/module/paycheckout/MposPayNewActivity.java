@@ -36,12 +36,10 @@ import com.gallatix.bank.utils.mpos.factory.MposFactory;
 import com.gallatix.bank.utils.mpos.factory.MposType;
 import com.gallatix.bank.view.mpos.SwiperImageHelper;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * 刷卡页面：选刷卡器、刷卡读卡号。pay_type 的 code：0 取设备信息，1 取卡号，2 刷卡支付，3 余额查询，4 手输卡号时取设备信息。
- * 2 之外读到卡就带卡号和设备型号、类型、psam 返回；2 再取 POS 密钥、输密码、签名，上送 mposPayment 后打开电子小票。
+ * 2、3 之外读到卡就带卡号和设备型号、类型、psam 返回；2 再取 POS 密钥、输密码、签名，上送 mposPayment 后打开电子小票；
+ * 3 按查询（处理码 31，无金额）刷卡，取 POS 密钥、输密码后不签名上送 mposPayment，应答后回到余额查询页。
  */
 public class MposPayNewActivity extends TitleBarActivity {
 
@@ -100,6 +98,10 @@ public class MposPayNewActivity extends TitleBarActivity {
                 case 5:
                     dismissDialog();
                     payRequest = text;
+                    if (isQuery()) { // 余额查询不签名，直接上送
+                        submitPayment(null);
+                        break;
+                    }
                     startActivityForResult(new Intent(mContext, PaySignActivity.class)
                             .putExtra("device_pasam", ksn)
                             .putExtra("fee_type", feeType)
@@ -114,6 +116,8 @@ public class MposPayNewActivity extends TitleBarActivity {
                     CommonUtils.showToast(text);
                     imageHelper.loadNotPluginImage();
                     break;
+                case 2: // 刷卡器的提示（如不支持云闪付）也关掉等待框
+                    dismissDialog();
                 default:
                     statusText.setText(text);
                     break;
@@ -185,6 +189,10 @@ public class MposPayNewActivity extends TitleBarActivity {
         return payType != null && payType.getCode() == 2;
     }
 
+    protected boolean isQuery() {
+        return payType != null && payType.getCode() == 3;
+    }
+
     /**
      * 选择刷卡器
      */
@@ -247,16 +255,16 @@ public class MposPayNewActivity extends TitleBarActivity {
                     num = "0" + num;
                 }
                 String amount = isPay() && amountMoney != null ? amountMoney.replace(".", "") : "0";
-                device.sendPayload("00", num.substring(num.length() - 8), amount);
+                device.sendPayload(isQuery() ? "31" : "00", num.substring(num.length() - 8), amount);
             }
         }).start();
     }
 
     /**
-     * 读到卡号：支付时输密码，否则带卡号和设备信息返回
+     * 读到卡号：支付、余额查询时输密码，否则带卡号和设备信息返回
      */
     protected void onCardRead() {
-        if (!isPay()) {
+        if (!isPay() && !isQuery()) {
             Intent data = new Intent();
             data.putExtra(cardNumberKey(), cardNumber);
             data.putExtra("deviceModel", deviceModel.getModel());
@@ -323,7 +331,6 @@ public class MposPayNewActivity extends TitleBarActivity {
      * 上送刷卡交易（mposPayment）
      */
     private void submitPayment(String signData) {
-        final String signDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         final OutPacketmposPaymentEntity body = new OutPacketmposPaymentEntity();
         body.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
         body.setOrderNo(billNumber);
@@ -345,7 +352,11 @@ public class MposPayNewActivity extends TitleBarActivity {
             public void onResponse(String response) {
                 InPacketmposPaymentEntity entity = (InPacketmposPaymentEntity) getInPacketEntity(body.getFunctionName(), response);
                 if (praseResult(entity)) {
-                    onPaid(entity.getResponsebody(), signDate);
+                    if (isQuery()) {
+                        finish(); // 余额查询页回到前台时列出这次查询（含余额）
+                    } else {
+                        onPaid(entity.getResponsebody(), signData);
+                    }
                 }
             }
         });
@@ -354,10 +365,10 @@ public class MposPayNewActivity extends TitleBarActivity {
     /**
      * 支付成功：打开电子小票
      */
-    protected void onPaid(InPacketmposPaymentBody ticket, String signDate) {
+    protected void onPaid(InPacketmposPaymentBody ticket, String signData) {
         startActivity(new Intent(mContext, PayElcTicketPageResult.class)
                 .putExtra("swipe_pay_ticket_message", ticket)
-                .putExtra("sign_date", signDate)
+                .putExtra("sign_date", signData) // 电子小票按这个 key 读签名数据画出签名
                 .putExtra("swipe_from_where", swipeFrom)
                 .putExtra("fid", fid)
                 .putExtra("fname", fname));
