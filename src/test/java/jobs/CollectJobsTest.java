@@ -54,18 +54,21 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs J16-J26: collecting money, as the seed user (certified) with a debit card bound first, or as a fresh user where
- * the job needs no certification (J20, J25; J26's payer) or is certified by the test (J24). Card payments go through the
- * swipe screen with the stand-in audio reader (card.* settings), the PIN and a signature.
+ * Jobs J16-J26: collecting money, as the seed user (certified) or the stand-in's super-certified merchant with a debit
+ * card bound first, or as a fresh user where the job needs no certification (J20, J25; J26's payer) or is certified by
+ * the test (J24). Card payments go through the swipe screen with the stand-in audio reader (card.* settings), the PIN
+ * and a signature.
  */
 public class CollectJobsTest extends AppTest {
+    /** The stand-in's merchant with real-name and super certification, which 1002, 1038, 1074 and 1082 require. */
+    private static final String MERCHANT = "13700137000";
 
     /** J16: a certified user with a bound debit card enters an amount at 银铺收款, confirms the tip, picks the
      *  industry; quickReceiveSub + cashier give the bill and the industry's code that the card-swipe screen is opened
      *  with, and the swiped card pays the amount entered. */
     @Test
     public void collectAtShop() throws Exception {
-        Activity main = login(launch(), "13800138000", "123456");
+        Activity main = login(launch(), MERCHANT, "123456");
         bindCard(main, "6222020200112233445");
         Activity shop = open(main, "1002");
         assertEquals(StoreGetMoneyActivity.class, shop.getClass());
@@ -90,7 +93,7 @@ public class CollectJobsTest extends AppTest {
     /** J16 refusal: an amount above the fee tier's maximum (server fen → yuan) is refused before any order. */
     @Test
     public void collectAtShopOutOfRange() throws Exception {
-        Activity main = login(launch(), "13800138000", "123456");
+        Activity main = login(launch(), MERCHANT, "123456");
         bindCard(main, "6222020200112233445");
         Activity shop = open(main, "1002");
         waitShown(shop, "ll_all_view");
@@ -127,7 +130,7 @@ public class CollectJobsTest extends AppTest {
      *  and that industry; the card pays the amount. */
     @Test
     public void splashCardCollection() throws Exception {
-        Activity main = login(launch(), "13800138000", "123456");
+        Activity main = login(launch(), MERCHANT, "123456");
         bindCard(main, "6222020200112233445");
         Activity splash = open(main, "1038");
         assertEquals(SplashCardActivity.class, splash.getClass());
@@ -151,7 +154,7 @@ public class CollectJobsTest extends AppTest {
      *  audio reader refuses 云闪付, and the screen is left waiting for nothing: its progress closes, the user can go back. */
     @Test
     public void cloudFlashCollection() throws Exception {
-        Activity main = login(launch(), "13800138000", "123456");
+        Activity main = login(launch(), MERCHANT, "123456");
         bindCard(main, "6222020200112233445");
         Activity cloud = open(main, "1082");
         assertEquals(CloudFlashActivity.class, cloud.getClass());
@@ -178,7 +181,7 @@ public class CollectJobsTest extends AppTest {
     /** J23: 二维码收款 (fid 1074) asks the server for the collection code (makeCollectionCode) and draws its link as a QR code. */
     @Test
     public void qrCodeCollection() throws Exception {
-        Activity main = login(launch(), "13800138000", "123456");
+        Activity main = login(launch(), MERCHANT, "123456");
         bindCard(main, "6222020200112233445");
         Activity qr = open(main, "1074");
         assertEquals(MyTransGetEwm.class, qr.getClass());
