@@ -46,6 +46,7 @@ import com.gallatix.bank.module.store.MyStoreAddGoodsActivity;
 import com.gallatix.bank.module.store.MyStoreHomeActivity;
 import com.gallatix.bank.module.store.StoreAddBankCardActivity;
 import com.gallatix.bank.module.store.StoreAddCreditCardActivity;
+import com.gallatix.bank.module.store.StoreBankCardActivity;
 import com.gallatix.bank.module.store.StoreBankCardNewActivitySecond;
 import com.gallatix.bank.module.store.StoreChoseOpenBankActivity;
 import com.gallatix.bank.module.store.StoreGoodsConfig;
@@ -257,13 +258,18 @@ public class WalletJobsTest extends AppTest {
     }
 
     /**
-     * J42: 我的银铺 (fid 1003) of a certified user with a card: the steps list of the shop not yet open takes its type,
-     * name, address (an empty one refused; the place searched on the map screen) and goods; 立即开通 opens the shop
-     * (shopOpen), and its goods show to a payer (getShopGoodsDetails).
+     * J42: 我的银铺 (fid 1003) of a certified user: the steps list of the shop not yet open takes its bank card (a card
+     * bound once logged in counts when the step's card list shows it), type, name, address (an empty one refused; the
+     * place searched on the map screen) and goods; 立即开通 opens the shop (shopOpen), and its goods show to a payer
+     * (getShopGoodsDetails).
      */
     @Test
     public void openMyShop() throws Exception {
-        Activity shop = myShop(m -> bindCard(m, "6222020200" + serial + "654321"));
+        Activity shop = myShop(m -> { });
+        bindCard(shop, "6222020200" + serial + "654321"); // what the add-card screen under the step's card list sends
+        Activity cards = step(shop, 2, StoreBankCardActivity.class);
+        settle(800);
+        cards.finish();
         Activity type = step(shop, 3, StoreTypeActivity.class);
         tapItem(type, "store_change_type_list", 6); // 超市便利
         done(type);

@@ -197,6 +197,8 @@ public class StoreBankCardActivity extends TitleBarActivity implements View.OnCl
                             addCardInfo(card);
                         }
                     }
+                    // The count of bound cards the login answered (the shop's steps read it) follows the list.
+                    ServiceLocator.getConfig().getDataProvider().setBindingBankCardNum(String.valueOf(cardInfos.size()));
                     adapter.notifyDataSetChanged();
                 }
 

@@ -160,6 +160,10 @@ public class InPacketloginBody {
         return bindingBankCardNum;
     }
 
+    public void setBindingBankCardNum(String bindingBankCardNum) {
+        this.bindingBankCardNum = bindingBankCardNum;
+    }
+
     public String getNowLevelValue() {
         return nowLevelValue;
     }
