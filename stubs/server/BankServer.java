@@ -1657,12 +1657,17 @@ class Bank {
         return len > 0 && len <= 14 ? h.substring(2, 2 + len) : "";
     }
 
+    /** The PIN block of a swipe (mposXml) must hold the card's PIN (the card-reader setting card.pin). */
+    void checkCardPin(Call c, String cardNo) throws Fail {
+        if (!mposPin(c.need("mposXml"), mposKeys.get(c.session.id), cardNo).equals(System.getProperty("card.pin", "123456")))
+            throw new Fail(FAIL, "持卡人密码错误");
+    }
+
     /** A balance inquiry swiped on the reader: the PIN checked as a payment's, the card's balance (the card-reader setting
      *  card.balance, yuan) answered and kept for cardQueryInit. */
     JsonObject balanceInquiry(Call c) throws Fail {
         String cardNo = c.need("cardNo");
-        if (!mposPin(c.need("mposXml"), mposKeys.get(c.session.id), cardNo).equals(System.getProperty("card.pin", "123456")))
-            throw new Fail(FAIL, "持卡人密码错误");
+        checkCardPin(c, cardNo);
         BigDecimal fen = new BigDecimal(System.getProperty("card.balance", "8000.00")).movePointRight(2);
         JsonObject bin = null;
         for (JsonElement e : arr(data, "cardBins")) if (cardNo.startsWith(str(e.getAsJsonObject(), "bin"))) bin = e.getAsJsonObject();
@@ -1717,8 +1722,7 @@ class Bank {
             if (c.need("mposXml").contains("<F003>310000</F003>")) return balanceInquiry(c); // processing code 31: no bill
             JsonObject o = payable(c.need("orderNo"));
             String cardNo = c.need("cardNo");
-            if (!mposPin(c.need("mposXml"), mposKeys.get(c.session.id), cardNo).equals(System.getProperty("card.pin", "123456")))
-                throw new Fail(FAIL, "持卡人密码错误");
+            checkCardPin(c, cardNo);
             paid(o, "刷卡支付");
             JsonObject out = new JsonObject();
             out.add("orderNo", o.get("billNo"));

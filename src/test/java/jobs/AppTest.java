@@ -1,5 +1,6 @@
 package jobs;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,8 +35,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.Response;
+import com.gallatix.bank.base.BaseHttpActivity;
+import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.request.PostRequest;
+import com.gallatix.bank.entity.transcode.request.Requestbody;
+import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.session.ServiceLocator;
+import com.gallatix.bank.module.pay.PaySignActivity;
 import com.gallatix.bank.module.paycheckout.DeviceChooseActivity;
 import com.gallatix.bank.module.user.account.LoginHandler;
 import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
@@ -240,11 +250,45 @@ public abstract class AppTest {
         PasswordKeyboardView pad = null;
         for (long end = System.currentTimeMillis() + 5000; pad == null && System.currentTimeMillis() < end; settle(100)) {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) pad = viewOf(d.getWindow().getDecorView(), PasswordKeyboardView.class, null);
+            if (d != null && d.isShowing()) pad = find(d.getWindow().getDecorView(), PasswordKeyboardView.class);
         }
         if (pad == null) throw new AssertionError("no PIN pad; toast " + lastToast());
         for (char ch : pin.toCharArray()) pad.onKey(ch, new int[]{ch});
         pressKey(pad, "确定");
+    }
+
+    /** The signature screen the swipe screen started with signing: one stroke across the pad, confirmed, its result
+     *  handed back to the swipe screen. */
+    protected void sign(Activity swipe, Intent signing) {
+        Activity sign = start(PaySignActivity.class, signing);
+        View pad = view(sign, "hand_sign_signview");
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int k = 1; k <= 10; k++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 20 + k * 15, 20 + k * 8, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 170, 100, 0));
+        settle(200);
+        tap(sign, "hand_sign_right_btn");
+        shadowOf(swipe).receiveResult(signing, Activity.RESULT_OK, shadowOf(sign).getResultIntent());
+    }
+
+    /** Sends a request of the app's own as the logged-in user; returns the answer, which must be a success. */
+    protected String send(Activity a, Requestbody req) {
+        final String[] answer = new String[1];
+        ((BaseHttpActivity) a).startDoHttp(1, Contant.MODULE_USER, PostRequest.getPostString(req.getFunctionName(), new Requestsecurity(), req),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String o) {
+                        answer[0] = o;
+                    }
+                });
+        for (long end = System.currentTimeMillis() + 5000; answer[0] == null && System.currentTimeMillis() < end; ) settle(50);
+        assertTrue(req.getFunctionName() + ": " + answer[0], answer[0] != null && answer[0].contains("\"respCode\":\"200\""));
+        return answer[0];
+    }
+
+    /** The first view of this type under v. */
+    protected static <T extends View> T find(View v, Class<T> type) {
+        return viewOf(v, type, null);
     }
 
     /** The first view of this type under v (showing this text, if given). */

@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.AudioManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,10 +21,8 @@ import com.gallatix.bank.module.pay.PayElcTicketPage;
 import com.gallatix.bank.module.pay.PayElcTicketPageResult;
 import com.gallatix.bank.module.pay.PaySignActivity;
 import com.gallatix.bank.module.paycheckout.CheckOutDispalyNewActivity;
-import com.gallatix.bank.module.paycheckout.DeviceChooseActivity;
 import com.gallatix.bank.module.paycheckout.MposPayNewActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
-import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +42,7 @@ public class CardPaymentJobsTest extends AppTest {
         Activity cashier = cashier("1.50");
         String bill = ((TextView) view(cashier, "checkout_billAmount")).getText().toString();
         Activity swipe = swipeAndTypePin(cashier, "123456");
-        sign(swipe);
+        sign(swipe, await(swipe, PaySignActivity.class));
         Activity result = opened(swipe, PayElcTicketPageResult.class);
         assertEquals(bill, ((TextView) view(result, "tv_pay_money")).getText().toString());
         tap(result, "tv_ticket_look");
@@ -64,7 +58,7 @@ public class CardPaymentJobsTest extends AppTest {
     @Test
     public void wrongPinRefused() throws Exception {
         Activity swipe = swipeAndTypePin(cashier("2.00"), "111111");
-        sign(swipe);
+        sign(swipe, await(swipe, PaySignActivity.class));
         assertEquals("持卡人密码错误", dialogMessage(5000));
         assertEquals(null, next(swipe, 500));
     }
@@ -94,40 +88,13 @@ public class CardPaymentJobsTest extends AppTest {
     /** Cashier → 刷卡支付 → the swipe screen; the audio reader is in the phone's jack and chosen on the device screen;
      *  a swipe reads the card, the server gives the POS key and the PIN is typed on the app's keypad. */
     private Activity swipeAndTypePin(Activity cashier, String pin) throws Exception {
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
         tap(cashier, "bt_module_switch_pay_style");
         clickText(shadowOf(app).getLatestPopupWindow().getContentView(), "刷卡支付");
         Activity swipe = step(cashier);
         assertEquals(MposPayNewActivity.class, swipe.getClass());
-        tap(swipe, "btn_mpos_pay_choose_device");
-        Intent chooseIntent = await(swipe, DeviceChooseActivity.class);
-        Activity choose = start(DeviceChooseActivity.class, chooseIntent);
-        clickText(choose.getWindow().getDecorView(), "i21"); // 音频刷卡器 i21
-        shadowOf(swipe).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
-        tap(swipe, "btn_mpos_pay_swipe");
-        PasswordKeyboardView pad = null;
-        for (long end = System.currentTimeMillis() + 5000; pad == null && System.currentTimeMillis() < end; settle(100)) {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) pad = find(d.getWindow().getDecorView(), PasswordKeyboardView.class);
-        }
-        if (pad == null) throw new AssertionError("no PIN pad; " + texts(swipe) + " toast " + lastToast() + " dialog " + dialogMessage(0));
-        for (char ch : pin.toCharArray()) pad.onKey(ch, new int[]{ch});
-        pressKey(pad, "确定");
+        swipe(swipe);
+        typePin(pin);
         return swipe;
-    }
-
-    /** The signature screen the swipe screen opens for a result: one stroke across the pad, then confirm. */
-    private void sign(Activity swipe) throws Exception {
-        Intent i = await(swipe, PaySignActivity.class);
-        Activity sign = start(PaySignActivity.class, i);
-        View pad = view(sign, "hand_sign_signview");
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        for (int k = 1; k <= 10; k++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 20 + k * 15, 20 + k * 8, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 170, 100, 0));
-        settle(200);
-        tap(sign, "hand_sign_right_btn");
-        shadowOf(swipe).receiveResult(i, Activity.RESULT_OK, shadowOf(sign).getResultIntent());
     }
 
     /** The message of the dialog the screen shows (waits up to ms). */
@@ -231,14 +198,4 @@ public class CardPaymentJobsTest extends AppTest {
         return false;
     }
 
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-                T t = find(((ViewGroup) v).getChildAt(k), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 }

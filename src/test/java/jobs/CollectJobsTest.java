@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,7 +27,6 @@ import com.gallatix.bank.entity.transcode.request.PostRequest;
 import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.pay.PayElcTicketPageResult;
-import com.gallatix.bank.module.pay.PaySignActivity;
 import com.gallatix.bank.module.paycheckout.MposPayNewActivity;
 import com.gallatix.bank.module.mainpage_module4.MyTransGetEwm;
 import com.gallatix.bank.module.quickcollection.QuickCollectionActivity;
@@ -472,15 +469,7 @@ public class CollectJobsTest extends AppTest {
         typePin("123456");
         Intent signing = next(swipe, 5000);
         assertNotNull("no signature screen; toast " + lastToast(), signing);
-        Activity sign = start(PaySignActivity.class, signing);
-        View pad = view(sign, "hand_sign_signview");
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        for (int k = 1; k <= 10; k++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 20 + k * 15, 20 + k * 8, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 170, 100, 0));
-        settle(200);
-        tap(sign, "hand_sign_right_btn");
-        org.robolectric.Shadows.shadowOf(swipe).receiveResult(signing, Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(sign).getResultIntent());
+        sign(swipe, signing);
         Activity result = go(swipe, 5000);
         assertEquals(PayElcTicketPageResult.class, result.getClass());
         return ((TextView) view(result, "tv_pay_money")).getText().toString();
@@ -494,20 +483,6 @@ public class CollectJobsTest extends AppTest {
         StringBuilder s = new StringBuilder();
         collect(v, s);
         return s.toString();
-    }
-
-    /** Sends a request of the app's own as the logged-in user; the answer must be a success. */
-    private void send(Activity a, com.gallatix.bank.entity.transcode.request.Requestbody req) {
-        final String[] answer = new String[1];
-        ((BaseHttpActivity) a).startDoHttp(1, Contant.MODULE_USER, PostRequest.getPostString(req.getFunctionName(), new Requestsecurity(), req),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String o) {
-                        answer[0] = o;
-                    }
-                });
-        for (long end = System.currentTimeMillis() + 5000; answer[0] == null && System.currentTimeMillis() < end; ) settle(50);
-        assertTrue(req.getFunctionName() + ": " + answer[0], answer[0] != null && answer[0].contains("\"respCode\":\"200\""));
     }
 
     /** Keys an amount on the money keyboard the screen shows and confirms it. */

@@ -20,8 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.gallatix.bank.base.BaseHttpActivity;
 import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.entity.transcode.ejyhaddbankcard.OutPacketaddBankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddcertification.OutPacketaddCertificationEntity;
@@ -29,9 +27,6 @@ import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
 import com.gallatix.bank.entity.transcode.ejyhmedalinit.MedalListBean;
 import com.gallatix.bank.entity.transcode.ejyhmedalinit.NotGetMedalListBean;
 import com.gallatix.bank.entity.transcode.ejyhsuperauth.OutPacketsuperAuthEntity;
-import com.gallatix.bank.entity.transcode.request.PostRequest;
-import com.gallatix.bank.entity.transcode.request.Requestbody;
-import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.module.creditapply.CreditApply_newActivity;
 import com.gallatix.bank.module.even.QueryExpActivity;
 import com.gallatix.bank.module.incrementservice.CommonWebViewActivity;
@@ -391,20 +386,6 @@ public class CreditJobsTest extends AppTest {
         return start(Contant.getMainPageActivity().asSubclass(Activity.class), i);
     }
 
-    /** Sends a request of the app's own as the logged-in user; the answer must be a success. */
-    private void send(Activity a, Requestbody req) {
-        final String[] answer = new String[1];
-        ((BaseHttpActivity) a).startDoHttp(1, Contant.MODULE_USER, PostRequest.getPostString(req.getFunctionName(), new Requestsecurity(), req),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String o) {
-                        answer[0] = o;
-                    }
-                });
-        for (long end = System.currentTimeMillis() + 5000; answer[0] == null && System.currentTimeMillis() < end; ) settle(50);
-        assertTrue(req.getFunctionName() + ": " + answer[0], answer[0] != null && answer[0].contains("\"respCode\":\"200\""));
-    }
-
     /** From the loan home: the first product's detail. */
     private Activity productDetail(Activity home) {
         tap(home, "loan_main_goloan_btn");
@@ -482,7 +463,7 @@ public class CreditJobsTest extends AppTest {
 
     /** Types the password on the app's keyboard dialog and presses its "done". */
     private void password(String pwd) {
-        PasswordKeyboardView keys = (PasswordKeyboardView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordKeyboardView.class);
+        PasswordKeyboardView keys = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordKeyboardView.class);
         for (char c : pwd.toCharArray()) keys.onKey(c, null);
         pressKey(keys, "确定");
     }
@@ -571,17 +552,6 @@ public class CreditJobsTest extends AppTest {
         if (v instanceof ViewGroup) {
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
                 View f = textView(((ViewGroup) v).getChildAt(k), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-                View f = find(((ViewGroup) v).getChildAt(k), type);
                 if (f != null) return f;
             }
         }

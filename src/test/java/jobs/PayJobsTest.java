@@ -14,18 +14,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.gallatix.bank.base.BaseHttpActivity;
-import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.entity.transcode.ejyhaddbankcard.OutPacketaddBankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddcertification.OutPacketaddCertificationEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddcreditcard.OutPacketaddCreditCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.Good;
 import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.OutPacketaddGoodsDetailsEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
-import com.gallatix.bank.entity.transcode.request.PostRequest;
-import com.gallatix.bank.entity.transcode.request.Requestbody;
-import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.store.StoreGoodsConfig;
 import com.gallatix.bank.module.user.UserLoginActivity;
@@ -330,17 +324,6 @@ public class PayJobsTest extends AppTest {
         if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) clickText(((ViewGroup) v).getChildAt(k), text);
     }
 
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-                T t = find(((ViewGroup) v).getChildAt(k), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     private Activity transferDetails() throws Exception {
         return transferDetails(openLoggedIn("1013"), "13800138000");
     }
@@ -427,21 +410,6 @@ public class PayJobsTest extends AppTest {
         while ((i = next(from, 8000)) != null && !i.getComponent().getClassName().equals(type.getName())) ;
         if (i == null) throw new AssertionError(from.getClass().getSimpleName() + " did not open " + type.getSimpleName() + "; toast " + lastToast());
         return start(type, i);
-    }
-
-    /** Sends a request of the app's own as the logged-in user; returns the answer, which must be a success. */
-    private String send(Activity a, Requestbody req) {
-        final String[] answer = new String[1];
-        ((BaseHttpActivity) a).startDoHttp(1, Contant.MODULE_USER, PostRequest.getPostString(req.getFunctionName(), new Requestsecurity(), req),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String o) {
-                        answer[0] = o;
-                    }
-                });
-        for (long end = System.currentTimeMillis() + 5000; answer[0] == null && System.currentTimeMillis() < end; ) settle(50);
-        assertTrue(req.getFunctionName() + ": " + answer[0], answer[0] != null && answer[0].contains("\"respCode\":\"200\""));
-        return answer[0];
     }
 
     /** Real-name certification as the certification screen sends it (addCertification). */

@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.Context;
-import android.media.AudioManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -376,19 +372,7 @@ public class TopUpAndContentJobsTest extends AppTest {
         Intent i;
         while ((i = next(main, 3000)) != null && !i.getComponent().getClassName().equals(UserLoginActivity.class.getName())) ;
         assertNotNull("no login screen", i);
-        Activity login = start(UserLoginActivity.class, i);
-        tap(login, "bt_module_user_toregister");
-        i = next(login, 2000);
-        Activity reg = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
-        String mobile = String.format("137%08d", System.nanoTime() / 1000 % 100000000);
-        type(reg, "et_userregister_tel", mobile);
-        tap(reg, "tv_userregister_yzm");
-        settleUntil(() -> server.lastSmsCode(mobile) != null, 5000);
-        type(reg, "et_userregister_yzm", server.lastSmsCode(mobile));
-        type(reg, "et_userregister_pwd", "135790");
-        tap(reg, "cb_choose");
-        tap(reg, "module_bt_register");
-        main = follow(reg, 2500);
+        main = register(start(UserLoginActivity.class, i));
     }
 
     /** A row of the More tab. */
@@ -421,13 +405,18 @@ public class TopUpAndContentJobsTest extends AppTest {
 
     /** A fresh user, registered from the login screen the app opens; returns the main page. */
     private Activity freshUser() throws Exception {
-        String mobile = String.format("139%04d%04d", (int) (System.nanoTime() / 1000 % 10000), ++serial);
         Activity main = launch();
         tap(main, "mainpage_bottom_btn4");
         Activity login = screen(main);
         while (next(main, 0) != null) {
             // the same tap may ask twice (the tab's click and its style update)
         }
+        return register(login);
+    }
+
+    /** Registers a new user (password 135790) from the login screen; returns the main page the app goes back to. */
+    private Activity register(Activity login) throws Exception {
+        String mobile = String.format("139%04d%04d", (int) (System.nanoTime() / 1000 % 10000), ++serial);
         tap(login, "bt_module_user_toregister");
         Activity reg = screen(login);
         type(reg, "et_userregister_tel", mobile);
@@ -469,38 +458,12 @@ public class TopUpAndContentJobsTest extends AppTest {
     private Activity payByCard(Activity swipe, String fen) throws Exception {
         assertEquals("MposPayNewActivity", swipe.getClass().getSimpleName());
         assertEquals(fen, swipe.getIntent().getStringExtra("amount_money"));
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
-        tap(swipe, "btn_mpos_pay_choose_device");
-        Activity choose = screen(swipe);
-        ((View) withText(choose.getWindow().getDecorView(), "i21").getParent()).performClick();
-        shadowOf(swipe).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        tap(swipe, "btn_mpos_pay_swipe");
-        settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordKeyboardView.class) != null, 5000);
-        PasswordKeyboardView pad = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordKeyboardView.class);
-        for (char ch : "123456".toCharArray()) pad.onKey(ch, new int[]{ch});
-        pressKey(pad, "确定");
-        Activity sign = screen(swipe);
-        View hand = view(sign, "hand_sign_signview");
-        long t = SystemClock.uptimeMillis();
-        hand.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        for (int k = 1; k <= 10; k++) hand.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 20 + k * 15, 20 + k * 8, 0));
-        hand.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 170, 100, 0));
-        settle(200);
-        tap(sign, "hand_sign_right_btn");
-        shadowOf(swipe).receiveResult(sign.getIntent(), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        swipe(swipe);
+        typePin("123456");
+        Intent signing = next(swipe, 8000);
+        assertNotNull("no signature screen; toast " + lastToast(), signing);
+        sign(swipe, signing);
         return screen(swipe);
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-                T t = find(((ViewGroup) v).getChildAt(k), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     private void tapItem(Activity a, String fid) {

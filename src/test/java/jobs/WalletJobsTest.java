@@ -13,9 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.gallatix.bank.base.BaseHttpActivity;
-import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.entity.transcode.ejyhaddbankcard.OutPacketaddBankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhadddevice.OutPacketaddDevicetEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddcertification.OutPacketaddCertificationEntity;
@@ -31,9 +28,6 @@ import com.gallatix.bank.entity.transcode.ejyhquickpayment.OutPacketquickPayment
 import com.gallatix.bank.entity.transcode.ejyhsetshopaddress.OutPacketsetShopAddressEntity;
 import com.gallatix.bank.entity.transcode.ejyhsetshopname.OutPacketsetShopNameEntity;
 import com.gallatix.bank.entity.transcode.ejyhsetshoptype.OutPacketsetShopTypeEntity;
-import com.gallatix.bank.entity.transcode.request.PostRequest;
-import com.gallatix.bank.entity.transcode.request.Requestbody;
-import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.baidumap.BaiduMapActivity;
 import com.gallatix.bank.module.device.DeviceAddDeviceActivity;
@@ -485,21 +479,6 @@ public class WalletJobsTest extends AppTest {
         return main;
     }
 
-    /** Sends a request of the app's own as the logged-in user; returns the answer, which must be a success. */
-    private String send(Activity a, Requestbody req) {
-        final String[] answer = new String[1];
-        ((BaseHttpActivity) a).startDoHttp(1, Contant.MODULE_USER, PostRequest.getPostString(req.getFunctionName(), new Requestsecurity(), req),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String o) {
-                        answer[0] = o;
-                    }
-                });
-        for (long end = System.currentTimeMillis() + 5000; answer[0] == null && System.currentTimeMillis() < end; ) settle(50);
-        assertTrue(req.getFunctionName() + ": " + answer[0], answer[0] != null && answer[0].contains("\"respCode\":\"200\""));
-        return answer[0];
-    }
-
     private int id(String name) {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
@@ -578,17 +557,6 @@ public class WalletJobsTest extends AppTest {
         goods.setLoginId(loginId);
         goods.setGoodsList(java.util.Collections.singletonList(good));
         send(main, goods);
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-                T t = find(((ViewGroup) v).getChildAt(k), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     /** Waits for the screen to start one of the given class (a second login screen queued on the way is passed over). */
