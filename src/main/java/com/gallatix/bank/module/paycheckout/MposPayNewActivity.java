@@ -1,13 +1,19 @@
 package com.gallatix.bank.module.paycheckout;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.anfu.anf01.lib.bluetooth4.AfBleDevice;
+import com.dynamicode.p27.lib.bluetooth4.DcBleDevice;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.Contant;
@@ -28,18 +34,30 @@ import com.gallatix.bank.utils.common.ValueUtil;
 import com.gallatix.bank.utils.crypto.EncryptResult;
 import com.gallatix.bank.utils.crypto.PinManager;
 import com.gallatix.bank.utils.money.MoneyUtil;
+import com.gallatix.bank.utils.mpos.KeyValuePair;
 import com.gallatix.bank.utils.mpos.MposBuilder;
+import com.gallatix.bank.utils.mpos.MposExtendedRequest;
 import com.gallatix.bank.utils.mpos.MposPayController;
+import com.gallatix.bank.utils.mpos.MposRequest;
 import com.gallatix.bank.utils.mpos.PosModelRegistry;
+import com.gallatix.bank.utils.mpos.bluetooth2.LastDeviceStore;
 import com.gallatix.bank.utils.mpos.bluetooth2.PosDevice;
+import com.gallatix.bank.utils.mpos.bluetooth2.PosDeviceManager;
 import com.gallatix.bank.utils.mpos.factory.MposFactory;
 import com.gallatix.bank.utils.mpos.factory.MposType;
 import com.gallatix.bank.view.mpos.SwiperImageHelper;
+import com.itron.android.bluetooth.DeviceInfo;
+import com.itron.android.bluetooth.DeviceSearchListener;
+import com.renritec.bluetooth.ibridge.BluetoothIBridgeDevice;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 刷卡页面：选刷卡器、刷卡读卡号。pay_type 的 code：0 取设备信息，1 取卡号，2 刷卡支付，3 余额查询，4 手输卡号时取设备信息。
  * 2、3 之外读到卡就带卡号和设备型号、类型、psam 返回；2 再取 POS 密钥、输密码、签名，上送 mposPayment 后打开电子小票；
  * 3 按查询（处理码 31，无金额）刷卡，取 POS 密钥、输密码后不签名上送 mposPayment，应答后回到余额查询页。
+ * 蓝牙刷卡器先搜索，列出搜到的设备，连上点选的一台并读出 psam 后才能刷卡。
  */
 public class MposPayNewActivity extends TitleBarActivity {
 
@@ -71,6 +89,12 @@ public class MposPayNewActivity extends TitleBarActivity {
     protected String cardNumber;
     private String ksn;
     private String payRequest;
+
+    protected PosDeviceManager blueDevice;
+    private MposRequest packer;
+    private String swipeAmount;
+    private final List<String> blueDevices = new ArrayList<String>();
+    private BlueDeviceAdapter blueAdapter;
 
     /** 刷卡器的消息：1 失败提示，2/8/9 进度，3 已插入，4 卡号，5 组好的交易报文，6 KSN，7 刷卡失败 */
     private Handler handler = new Handler() {
@@ -125,6 +149,89 @@ public class MposPayNewActivity extends TitleBarActivity {
         }
     };
 
+    /** 蓝牙刷卡器的消息：10 搜到的设备，3 已连接，4 psam，5 读到的卡，6 组好的交易报文，其余同上 */
+    private Handler blueHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 10:
+                    for (Object found : (List<?>) msg.obj) {
+                        if (found instanceof DcBleDevice) {
+                            addBlueDevice(((DcBleDevice) found).getName(), ((DcBleDevice) found).getAddress());
+                        } else if (found instanceof AfBleDevice) {
+                            addBlueDevice(((AfBleDevice) found).getName(), ((AfBleDevice) found).getAddress());
+                        } else if (found instanceof BluetoothDevice) {
+                            addBlueDevice(((BluetoothDevice) found).getName(), ((BluetoothDevice) found).getAddress());
+                        } else if (found instanceof BluetoothIBridgeDevice) {
+                            addBlueDevice(((BluetoothIBridgeDevice) found).getDeviceName(), ((BluetoothIBridgeDevice) found).getDeviceAddress());
+                        } else if (found instanceof KeyValuePair) {
+                            addBlueDevice(((KeyValuePair) found).getKey(), ((KeyValuePair) found).getValue());
+                        }
+                    }
+                    break;
+                case 3:
+                    statusText.setText(msg.obj == null ? "" : msg.obj.toString());
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            blueDevice.readCard();
+                        }
+                    }).start();
+                    break;
+                case 4:
+                    blueDevice.setOperatorId((String) msg.obj);
+                    imageHelper.loadSwiperImage();
+                    handler.handleMessage(handler.obtainMessage(6, msg.obj));
+                    break;
+                case 5:
+                    if (msg.obj instanceof MposRequest) {
+                        packer = (MposRequest) msg.obj;
+                        blueDevice.setStateListener(packer);
+                        if (packer instanceof MposExtendedRequest) {
+                            blueDevice.setTransactionResult((MposExtendedRequest) packer);
+                        }
+                        handler.handleMessage(handler.obtainMessage(4, packer.getTerminalCode()));
+                    } else {
+                        handler.handleMessage(handler.obtainMessage(4, msg.obj));
+                    }
+                    break;
+                case 6:
+                    handler.handleMessage(handler.obtainMessage(5, msg.obj));
+                    break;
+                default:
+                    handler.handleMessage(msg);
+                    break;
+            }
+        }
+    };
+
+    /** 蓝牙刷卡器按 setSearchListener 报来的设备 */
+    private DeviceSearchListener searchListener = new DeviceSearchListener() {
+        @Override
+        public void discoverOneDevice(DeviceInfo info) {
+            addBlueDevice(info.getName(), info.getIdentifier());
+        }
+
+        @Override
+        public void discoverComplete() {
+        }
+
+        @Override
+        public void disConnected() {
+        }
+    };
+
+    /** 搜索一段时间后仍没有设备 */
+    private Runnable searchTimeout = new Runnable() {
+        @Override
+        public void run() {
+            if (blueDevice != null && blueDevices.isEmpty()) {
+                blueDevice.stopSearch();
+                statusText.setText(R.string.string_not_found_device);
+            }
+        }
+    };
+
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
@@ -159,6 +266,8 @@ public class MposPayNewActivity extends TitleBarActivity {
         swipeButton = (Button) findViewById(R.id.btn_mpos_pay_swipe);
         imageHelper = new SwiperImageHelper(this);
         imageHelper.loadNotPluginImage();
+        blueAdapter = new BlueDeviceAdapter(this, blueDevices);
+        ((ListView) findViewById(R.id.lv_mpos_pay_devices)).setAdapter(blueAdapter);
         if (isPay() && !ValueUtil.isStrEmpty(amountMoney)) {
             amountText.setText("￥" + MoneyUtil.toShow(amountMoney)); // the callers pass the bill's payAmount in fen
         } else {
@@ -179,6 +288,12 @@ public class MposPayNewActivity extends TitleBarActivity {
             @Override
             public void onClick(View v) {
                 startSwipe();
+            }
+        });
+        ((ListView) findViewById(R.id.lv_mpos_pay_devices)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                connectBlueDevice(blueDevices.get(position));
             }
         });
         // 调用方先把选中的刷卡器放在 PosModelRegistry.selectedModel
@@ -213,6 +328,12 @@ public class MposPayNewActivity extends TitleBarActivity {
         if (device != null) {
             device.disconnect();
         }
+        closeBlueDevice();
+        if (PosModelRegistry.bluetoothModels.contains(type)) {
+            device = null;
+            searchBlueDevice(type);
+            return;
+        }
         device = MposFactory.create(type, this, handler, cloudFlash);
         if (device == null || device.getDeviceModel() != type) {
             // 工厂只建得出部分型号，其余型号无驱动
@@ -232,9 +353,69 @@ public class MposPayNewActivity extends TitleBarActivity {
     }
 
     /**
+     * 蓝牙刷卡器：启动驱动并搜索设备，搜到的列在设备列表里
+     */
+    private void searchBlueDevice(MposType type) {
+        blueDevice = MposFactory.createManager(type, this, blueHandler, isPay() || isQuery() ? 1 : 2, cloudFlash);
+        deviceModel = type;
+        imageHelper.loadNotPluginImage();
+        statusText.setText(R.string.module_device_add_device_device_alert4);
+        blueDevice.startService();
+        blueDevice.setSearchListener(searchListener);
+        blueDevice.startSearch();
+        blueHandler.postDelayed(searchTimeout, 15000);
+    }
+
+    private void addBlueDevice(String name, String mac) {
+        blueAdapter.addDevice(name + "\n" + mac);
+    }
+
+    /**
+     * 连接点选的蓝牙设备（"名称\n地址"），连上后读 psam
+     */
+    private void connectBlueDevice(String nameMac) {
+        final String[] nameAndMac = nameMac.split("\n");
+        LastDeviceStore.saveLastDeviceName(nameAndMac[0]);
+        blueDevice.stopSearch();
+        statusText.setText(nameAndMac[0]);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                blueDevice.connectByMac(nameAndMac[1]);
+                blueDevice.connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(nameAndMac[1]));
+            }
+        }).start();
+    }
+
+    private void closeBlueDevice() {
+        blueHandler.removeCallbacks(searchTimeout);
+        blueDevices.clear();
+        blueAdapter.notifyDataSetChanged();
+        ksn = null;
+        if (blueDevice != null) {
+            blueDevice.close();
+            blueDevice = null;
+        }
+    }
+
+    /**
      * 开始刷卡：先取 KSN（作 psam），再发刷卡指令
      */
     protected void startSwipe() {
+        if (blueDevice != null) {
+            if (ksn == null) {
+                showDialogTip(getString(R.string.module_store_realnamme_pay_by_card_err_unfind_diver));
+                return;
+            }
+            showProgress(getString(R.string.string_MposReader_tip02));
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    blueDevice.startPayment(1, isQuery() ? "31" : "00", orderNumber(), swipeAmount());
+                }
+            }).start();
+            return;
+        }
         if (device == null) {
             CommonUtils.showToast(getString(R.string.module_store_realnamme_pay_by_card_err_unfind_diver));
             chooseDevice();
@@ -250,14 +431,24 @@ public class MposPayNewActivity extends TitleBarActivity {
             @Override
             public void run() {
                 device.getSerialNumber();
-                String num = billNumber == null ? "" : billNumber;
-                while (num.length() < 8) {
-                    num = "0" + num;
-                }
-                String amount = isPay() && amountMoney != null ? amountMoney.replace(".", "") : "0";
-                device.sendPayload(isQuery() ? "31" : "00", num.substring(num.length() - 8), amount);
+                device.sendPayload(isQuery() ? "31" : "00", orderNumber(), swipeAmount());
             }
         }).start();
+    }
+
+    /** 订单号的后 8 位 */
+    private String orderNumber() {
+        String num = billNumber == null ? "" : billNumber;
+        while (num.length() < 8) {
+            num = "0" + num;
+        }
+        return num.substring(num.length() - 8);
+    }
+
+    /** 刷卡金额（分） */
+    private String swipeAmount() {
+        swipeAmount = isPay() && amountMoney != null ? amountMoney.replace(".", "") : "0";
+        return swipeAmount;
     }
 
     /**
@@ -277,7 +468,7 @@ public class MposPayNewActivity extends TitleBarActivity {
         // 同 MposPayController：以设备的 KSN 取 POS 密钥（getMposKey 应答的 F062 域），密码由 PinManager 加密成 PIN block
         final OutPacketgetMposKeyEntity outPacket = new OutPacketgetMposKeyEntity();
         outPacket.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
-        outPacket.setInKeyXml(new MposBuilder(deviceModel).buildRequest(device.getFirmwareVersion()));
+        outPacket.setInKeyXml(new MposBuilder(deviceModel).buildRequest(device != null ? device.getFirmwareVersion() : ksn));
         String json = PostRequest.getPostString(outPacket.getFunctionName(), new Requestsecurity(), outPacket);
         startDoHttp(1, Contant.MODULE_USER, json, new Response.Listener<String>() {
             @Override
@@ -295,7 +486,9 @@ public class MposPayNewActivity extends TitleBarActivity {
                             @Override
                             public void run() {
                                 EncryptResult r = new PinManager().getPosPin(key, pin, cardNumber);
-                                if (r != null) {
+                                if (r != null && blueDevice != null) {
+                                    sendBlueCommand(r);
+                                } else if (r != null) {
                                     device.sendSecureCommand(r.getPinBlock(), r.getRandom(), amountMoney);
                                 } else {
                                     handler.sendMessage(handler.obtainMessage(1, getString(R.string.string_MposReader_tip03)));
@@ -306,6 +499,22 @@ public class MposPayNewActivity extends TitleBarActivity {
                 });
             }
         });
+    }
+
+    /**
+     * 蓝牙刷卡器组交易报文：密码块放进读卡结果后取报文，驱动不直接给报文的由 sendCommand 回 6
+     */
+    private void sendBlueCommand(EncryptResult r) {
+        if (packer instanceof MposExtendedRequest) {
+            ((MposExtendedRequest) packer).setCardData(r.getPinBlock());
+            ((MposExtendedRequest) packer).setSignatureData(r.getRandom());
+        }
+        String payload = blueDevice.getPayload();
+        if (payload != null) {
+            blueHandler.sendMessage(blueHandler.obtainMessage(6, payload));
+        } else {
+            blueDevice.sendCommand(r.getPinBlock(), r.getRandom(), swipeAmount);
+        }
     }
 
     /** 返回卡号所用的 key */
@@ -380,6 +589,7 @@ public class MposPayNewActivity extends TitleBarActivity {
         if (device != null) {
             device.disconnect();
         }
+        closeBlueDevice();
         super.onDestroy();
     }
 }
