@@ -236,13 +236,18 @@ public abstract class AppTest {
      *  开始刷卡. */
     protected void swipe(Activity swipe) {
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        choose(swipe, "i21");
+        tap(swipe, "btn_mpos_pay_swipe");
+    }
+
+    /** 选择刷卡器 on the swipe screen, then the reader model shown as model on the device screen. */
+    protected void choose(Activity swipe, String model) {
         tap(swipe, "btn_mpos_pay_choose_device");
         Intent choosing = next(swipe, 3000);
         Activity choose = start(DeviceChooseActivity.class, choosing);
-        View i21 = viewOf(choose.getWindow().getDecorView(), TextView.class, "i21");
-        (i21.hasOnClickListeners() ? i21 : (View) i21.getParent()).performClick();
+        View item = viewOf(choose.getWindow().getDecorView(), TextView.class, model);
+        (item.hasOnClickListeners() ? item : (View) item.getParent()).performClick();
         shadowOf(swipe).receiveResult(choosing, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
-        tap(swipe, "btn_mpos_pay_swipe");
     }
 
     /** Types the PIN on the app's keypad once the swipe screen shows it, then its OK key. */

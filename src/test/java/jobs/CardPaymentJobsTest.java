@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J28 card branch and J29: a remittance's bill paid at the cashier by 刷卡支付 on the audio-jack reader (the stand-in
+ * J28 card branch and J29: a remittance's bill paid at the cashier by 刷卡支付 on the Bluetooth reader (the stand-in
  * reader's card, card.* settings), the PIN typed on the app's keypad, the holder's signature, then the result page and
  * the e-receipt. Each test registers its own user (the payment changes the server's orders).
  */
@@ -85,14 +85,23 @@ public class CardPaymentJobsTest extends AppTest {
         return cashier;
     }
 
-    /** Cashier → 刷卡支付 → the swipe screen; the audio reader is in the phone's jack and chosen on the device screen;
-     *  a swipe reads the card, the server gives the POS key and the PIN is typed on the app's keypad. */
+    /** Cashier → 刷卡支付 → the swipe screen with the default Bluetooth reader, model 9 (D-P27): its search lists the
+     *  stand-in reader, which connects when tapped; a swipe reads the card, the server gives the POS key and the PIN is
+     *  typed on the app's keypad. */
     private Activity swipeAndTypePin(Activity cashier, String pin) throws Exception {
         tap(cashier, "bt_module_switch_pay_style");
         clickText(shadowOf(app).getLatestPopupWindow().getContentView(), "刷卡支付");
         Activity swipe = step(cashier);
         assertEquals(MposPayNewActivity.class, swipe.getClass());
-        swipe(swipe);
+        choose(swipe, "D-P27");
+        ListView found = (ListView) view(swipe, "lv_mpos_pay_devices");
+        for (long end = System.currentTimeMillis() + 5000; found.getCount() == 0 && System.currentTimeMillis() < end; ) settle(100);
+        assertEquals("DMPOS-0001\n00:11:22:33:44:66", found.getItemAtPosition(0));
+        found.performItemClick(null, 0, 0);
+        TextView status = (TextView) view(swipe, "tv_mpos_pay_status");
+        for (long end = System.currentTimeMillis() + 5000; !"设备连接成功".contentEquals(status.getText()) && System.currentTimeMillis() < end; ) settle(100);
+        settle(300);
+        tap(swipe, "btn_mpos_pay_swipe");
         typePin(pin);
         return swipe;
     }
