@@ -958,7 +958,7 @@ class Bank {
         on("addBankCard", true, c -> {
             addCard(c, "01");
             JsonObject out = new JsonObject();
-            out.addProperty("isSuper", str(c.user.profile, "superCertStatus"));
+            out.addProperty("isSuper", "1".equals(str(c.user.profile, "superCertStatus")) ? "0" : "1"); // as the card list: "1" super certification still needed
             return out;
         });
         on("addCreditCard", true, c -> {

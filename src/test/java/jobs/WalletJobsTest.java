@@ -172,9 +172,10 @@ public class WalletJobsTest extends AppTest {
     /**
      * J41: 银行卡 on the wallet tab lists no debit card for a new user; its row 添加银行卡 opens the add-card screen, where
      * a card number typed by hand, its bank (queryBankByCardNo), a branch (getBankBranchList) and the phone are saved
-     * (addBankCard); the list then shows the card as the preferred withdrawal card, and 设置首选取现卡 on a second card
-     * moves the mark (setBankCardUse). A credit card shows 去认证, and 已认证 once authenticated (authCreditCard,
-     * authCreditPay); its tab's row 添加信用卡 opens the add-credit-card screen.
+     * (addBankCard), which leads on to 超级认证 as the user is not super certified; the list then shows the card as the
+     * preferred withdrawal card, and 设置首选取现卡 on a second card moves the mark (setBankCardUse). A credit card shows
+     * 去认证, and 已认证 once authenticated (authCreditCard, authCreditPay); its tab's row 添加信用卡 opens the
+     * add-credit-card screen.
      */
     @Test
     public void addADebitCardByHand() throws Exception {
@@ -212,6 +213,7 @@ public class WalletJobsTest extends AppTest {
         tap(add, "bt_module_store_add_cards_save");
         for (long end = System.currentTimeMillis() + 5000; !add.isFinishing() && System.currentTimeMillis() < end; ) settle(100);
         assertTrue(lastToast(), add.isFinishing());
+        open(add, StoreRNSuperAttNewActivity.class, 2000); // not super certified: 保存 leads on to 超级认证
         Activity again = start(StoreBankCardNewActivitySecond.class); // the list under it, shown again
         settle(1000);
         assertEquals("[7665 李雷 首选取现卡 更换]", rows(again, "lv_module_store_bank_card"));
