@@ -1,7 +1,8 @@
 // Stand-in for the iTron Bluetooth reader SDK class com.itron.protol.android.BLECommandController: a search finds one
 // reader (none with card.reader=none) and openDevice connects to it; the commands block as the SDK's do and return
-// a CommandReturn: Get_PsamNo the PSAM number, statEmvSwiper a swiped card from com.pos.device.CardSettings (track 2,
-// PAN, expiry YYMM) and a clear ISO-0 PIN block of card.pin, asking for them through the CommunicationListener.
+// a CommandReturn: Get_PsamNo the PSAM number, statEmvSwiper a swiped card from com.pos.device.CardSettings (track 2
+// as hex with 'D' for '=', PAN, expiry YYMM) and a clear ISO-0 PIN block of card.pin, asking for them through the
+// CommunicationListener.
 package com.itron.protol.android;
 
 import android.content.Context;
@@ -70,7 +71,8 @@ public class BLECommandController {
         CommandReturn r = new CommandReturn();
         r.psamNo = PSAM;
         r.cardNo = CardSettings.cardNumber();
-        r.track2 = CardSettings.track2();
+        String track2 = CardSettings.track2().replace('=', 'D');
+        r.track2 = track2.length() % 2 == 0 ? track2 : track2 + "F";
         r.expiryDate = CardSettings.expiry();
         listener.onWaitingPin();
         r.pinBlock = pinBlock(CardSettings.pin(), r.cardNo);

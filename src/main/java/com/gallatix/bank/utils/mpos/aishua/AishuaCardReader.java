@@ -210,6 +210,7 @@ public class AishuaCardReader implements DeviceSearchListener,
 	}
 	@Override
 	public void setStateListener(MposRequest listener) {
+		listener.setDeviceType(getModel());
 		this.xmlBuilder = listener;
 	}
 

@@ -238,6 +238,7 @@ public class BluetoothPosDriver implements PosDeviceManager, DeviceSearchListene
 
     @Override
     public void setStateListener(MposRequest xmlBuilder) {
+        xmlBuilder.setDeviceType(getModel());
         this.xmlBuilder = xmlBuilder;
     }
 

@@ -212,6 +212,7 @@ public class BluetoothCardReader implements PosDeviceManager, DeviceSearchListen
 
 	@Override
 	public void setTransactionResult(MposExtendedRequest result) {
+		result.setDeviceType(getModel());
 		this.xmlBuilder = result;
 		
 	}
