@@ -152,9 +152,9 @@ public class NewlandDeviceController implements PosDevice {
 		if (checkDriverAvailable()) {
 			DeviceInfo deviceInfo = driver.getDeviceInfo();
 			if (deviceInfo!=null) {
-				LogFactory.e("", "deviceInfo="+deviceInfo.getCSN());
-    			deviceSerial = deviceInfo.getCSN();
-    			sendStatus(6, deviceInfo.getCSN());
+				LogFactory.e("", "deviceInfo="+deviceInfo.getKSN());
+    			deviceSerial = deviceInfo.getKSN();
+    			sendStatus(6, deviceInfo.getKSN());
 			}else {
             	sendStatus(MposConstants.StatusLevels.STATUS_ONE, "");
 			}
