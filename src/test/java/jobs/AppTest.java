@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -236,15 +237,18 @@ public abstract class AppTest {
      *  开始刷卡. */
     protected void swipe(Activity swipe) {
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
-        choose(swipe, "i21");
+        choose(swipe, 1, "i21");
         tap(swipe, "btn_mpos_pay_swipe");
     }
 
-    /** 选择刷卡器 on the swipe screen, then the reader model shown as model on the device screen. */
-    protected void choose(Activity swipe, String model) {
+    /** 选择刷卡器 on the swipe screen, then the reader model shown as model in the device screen's group (0 the
+     *  Bluetooth readers, 1 the audio ones under them). */
+    protected void choose(Activity swipe, int group, String model) {
         tap(swipe, "btn_mpos_pay_choose_device");
         Intent choosing = next(swipe, 3000);
         Activity choose = start(DeviceChooseActivity.class, choosing);
+        ((ListView) view(choose, "lv_device_choose")).setSelection(group);
+        settle(100);
         View item = viewOf(choose.getWindow().getDecorView(), TextView.class, model);
         (item.hasOnClickListeners() ? item : (View) item.getParent()).performClick();
         shadowOf(swipe).receiveResult(choosing, Activity.RESULT_OK, shadowOf(choose).getResultIntent());

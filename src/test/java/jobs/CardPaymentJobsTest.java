@@ -93,7 +93,7 @@ public class CardPaymentJobsTest extends AppTest {
         clickText(shadowOf(app).getLatestPopupWindow().getContentView(), "刷卡支付");
         Activity swipe = step(cashier);
         assertEquals(MposPayNewActivity.class, swipe.getClass());
-        choose(swipe, "D-P27");
+        choose(swipe, 0, "D-P27");
         ListView found = (ListView) view(swipe, "lv_mpos_pay_devices");
         for (long end = System.currentTimeMillis() + 5000; found.getCount() == 0 && System.currentTimeMillis() < end; ) settle(100);
         assertEquals("DMPOS-0001\n00:11:22:33:44:66", found.getItemAtPosition(0));
