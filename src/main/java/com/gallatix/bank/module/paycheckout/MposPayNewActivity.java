@@ -334,6 +334,7 @@ public class MposPayNewActivity extends TitleBarActivity {
             searchBlueDevice(type);
             return;
         }
+        statusText.setText(R.string.module_store_realnamme_pay_by_card_operation_prompt);
         device = MposFactory.create(type, this, handler, cloudFlash);
         if (device == null || device.getDeviceModel() != type) {
             // 工厂只建得出部分型号，其余型号无驱动
