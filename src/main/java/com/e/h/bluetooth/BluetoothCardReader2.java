@@ -202,19 +202,19 @@ public class BluetoothCardReader2 implements CardReader2 {
     }
 
     /**
-     * 二磁道+三磁道
+     * 密码键盘的应答：密码块和随机数
      */
     @Override
     public String getTrackData() {
-        return commands.getTrackData();
+        return commands.cardInfo != null ? commands.cardInfo.getPinBlock() : null;
     }
 
     /**
-     * 加密的密码
+     * 二磁道+三磁道
      */
     @Override
     public String getEncryptedCardData() {
-        return commands.cardInfo != null ? commands.cardInfo.getPinBlock() : null;
+        return commands.getTrackData();
     }
 
     @Override
