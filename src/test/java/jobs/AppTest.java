@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -239,6 +240,8 @@ public abstract class AppTest {
         tap(swipe, "btn_mpos_pay_choose_device");
         Intent choosing = next(swipe, 3000);
         Activity choose = start(DeviceChooseActivity.class, choosing);
+        ((ListView) view(choose, "lv_device_choose")).setSelection(1); // the audio group, below the Bluetooth readers
+        settle(100);
         View i21 = viewOf(choose.getWindow().getDecorView(), TextView.class, "i21");
         (i21.hasOnClickListeners() ? i21 : (View) i21.getParent()).performClick();
         shadowOf(swipe).receiveResult(choosing, Activity.RESULT_OK, shadowOf(choose).getResultIntent());

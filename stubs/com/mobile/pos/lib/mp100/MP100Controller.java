@@ -1,7 +1,8 @@
 // Stand-in for the MP100 reader SDK's controller (obfuscated com.mobile.pos.lib.d.a_2, got from d.c_2.a(Context), in
 // the app's calls; each method notes its obfuscated name): a scan finds one reader (none with card.reader=none),
-// connect succeeds for it, startSwiper reports a swiped card from com.pos.device.CardSettings (track 2, PAN, expiry
-// YYMM) and getPinBlock a clear ISO-0 PIN block of card.pin. Callbacks come on the main looper.
+// connect succeeds for it, startSwiper reports a swiped card from com.pos.device.CardSettings (track 2 in hex, '=' as D
+// and padded with F, its length in hex digits; PAN, expiry YYMM), the device serial is hex, and getPinBlock gives a
+// clear ISO-0 PIN block of card.pin. Callbacks come on the main looper.
 package com.mobile.pos.lib.mp100;
 
 import android.content.Context;
@@ -16,7 +17,7 @@ import java.util.Map;
 public class MP100Controller {
     static final String NAME = "MP100-0001";
     static final String ADDRESS = "00:11:22:33:44:99";
-    static final String SERIAL = "MP1000000000001";
+    static final String SERIAL = "0000000000000019";
     private static MP100Controller instance;
     private final Handler main = new Handler(Looper.getMainLooper());
     private MP100ControllerListener listener;
@@ -90,7 +91,8 @@ public class MP100Controller {
     /** a(int, String, long): mode 2 reads a card, 4 a card for a balance query */
     public void startSwiper(int mode, String amount, long timeout) {
         final Map<String, String> card = new HashMap<String, String>();
-        String track2 = CardSettings.track2();
+        String hex = CardSettings.track2().replace('=', 'D');
+        String track2 = hex.length() % 2 == 0 ? hex : hex + "F";
         card.put("track2", track2);
         card.put("track2Length", String.valueOf(track2.length()));
         card.put("random", "0000000000000000");
