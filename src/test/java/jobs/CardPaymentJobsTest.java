@@ -39,9 +39,10 @@ public class CardPaymentJobsTest extends AppTest {
      *  amount and the e-receipt shows the card (masked), the receipt numbers the server gave and the signature drawn. */
     @Test
     public void cardPaymentToReceipt() throws Exception {
-        Activity cashier = cashier("1.50");
+        Activity cashier = cashier(newUser(), "1.50");
         String bill = ((TextView) view(cashier, "checkout_billAmount")).getText().toString();
-        Activity swipe = swipeAndTypePin(cashier, "123456");
+        Activity swipe = swipeAndTypePin(cashier, 0, "D-P27", "123456"); // model 9, the default
+        assertEquals("DMPOS-0001\n00:11:22:33:44:66", ((ListView) view(swipe, "lv_mpos_pay_devices")).getItemAtPosition(0));
         sign(swipe, await(swipe, PaySignActivity.class));
         Activity result = opened(swipe, PayElcTicketPageResult.class);
         assertEquals(bill, ((TextView) view(result, "tv_pay_money")).getText().toString());
@@ -57,18 +58,52 @@ public class CardPaymentJobsTest extends AppTest {
      *  result page follows. */
     @Test
     public void wrongPinRefused() throws Exception {
-        Activity swipe = swipeAndTypePin(cashier("2.00"), "111111");
+        Activity swipe = swipeAndTypePin(cashier(newUser(), "2.00"), 0, "D-P27", "111111");
         sign(swipe, await(swipe, PaySignActivity.class));
         assertEquals("持卡人密码错误", dialogMessage(5000));
         assertEquals(null, next(swipe, 500));
     }
 
-    /** A fresh user remits an amount to a card (fid 1012); the bill opens the cashier, which shows its amount. */
-    private Activity cashier(String amount) throws Exception {
+    /** The other kinds of reader pay as P27 does: MP100 and the iTron A-MPos (their tracks in hex, as the request's MAC
+     *  needs), Z-QPos (found by the phone's Bluetooth discovery, its reader answering the in-tree SDK) and the audio-jack
+     *  XDL, X-ME11 (its KSN in hex in the request). */
+    @Test
+    public void otherReadersPay() throws Exception {
+        Activity main = newUser();
+        String[][] readers = {{"0", "MP100"}, {"0", "A-MPos"}, {"0", "Z-QPos"}, {"1", "X-ME11"}};
+        for (String[] reader : readers) {
+            Activity swipe = swipeAndTypePin(cashier(main, "1.20"), Integer.parseInt(reader[0]), reader[1], "123456");
+            sign(swipe, await(swipe, PaySignActivity.class));
+            Activity result = opened(swipe, PayElcTicketPageResult.class);
+            assertEquals(reader[1], "1.20", ((TextView) view(result, "tv_pay_money")).getText().toString());
+        }
+    }
+
+    /** With no reader in range (card.reader=none) the Bluetooth search lists nothing, and after 15 s the screen says so. */
+    @Test
+    public void noReaderFound() throws Exception {
+        System.setProperty("card.reader", "none");
+        try {
+            Activity swipe = swipeScreen(cashier(newUser(), "1.00"));
+            choose(swipe, 0, "D-P27");
+            settle(15500);
+            assertEquals("未找到设备", ((TextView) view(swipe, "tv_mpos_pay_status")).getText().toString());
+            assertEquals(0, ((ListView) view(swipe, "lv_mpos_pay_devices")).getCount());
+        } finally {
+            System.clearProperty("card.reader");
+        }
+    }
+
+    /** A fresh user, registered from the login screen that remitting (fid 1012) asks for; returns the main page. */
+    private Activity newUser() throws Exception {
         Activity main = launch();
         Activity login = openFunction(main, "1012");
         assertEquals(UserLoginActivity.class, login.getClass());
-        main = register(login, String.format("136%04d%04d", (int) (System.nanoTime() / 1000 % 10000), ++serial));
+        return register(login, String.format("136%04d%04d", (int) (System.nanoTime() / 1000 % 10000), ++serial));
+    }
+
+    /** The user remits an amount to a card (fid 1012); the bill opens the cashier, which shows its amount. */
+    private Activity cashier(Activity main, String amount) throws Exception {
         Activity remit = openFunction(main, "1012");
         for (long end = System.currentTimeMillis() + 5000; !texts(remit).contains("单笔") && System.currentTimeMillis() < end; ) settle(100);
         type(remit, "cardNo", "6222020200112233445");
@@ -85,24 +120,33 @@ public class CardPaymentJobsTest extends AppTest {
         return cashier;
     }
 
-    /** Cashier → 刷卡支付 → the swipe screen with the default Bluetooth reader, model 9 (D-P27): its search lists the
-     *  stand-in reader, which connects when tapped; a swipe reads the card, the server gives the POS key and the PIN is
-     *  typed on the app's keypad. */
-    private Activity swipeAndTypePin(Activity cashier, String pin) throws Exception {
+    /** Cashier → 刷卡支付 → the swipe screen, 选择刷卡器 → the model: in group 0, a Bluetooth reader, whose search lists the
+     *  stand-in reader, which connects when tapped; in group 1, an audio reader, plugged into the jack. A swipe reads the
+     *  card, the server gives the POS key and the PIN is typed on the app's keypad. */
+    private Activity swipeAndTypePin(Activity cashier, int group, String model, String pin) throws Exception {
+        Activity swipe = swipeScreen(cashier);
+        choose(swipe, group, model);
+        if (group == 1) {
+            app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+        } else {
+            ListView found = (ListView) view(swipe, "lv_mpos_pay_devices");
+            for (long end = System.currentTimeMillis() + 5000; found.getCount() == 0 && System.currentTimeMillis() < end; ) settle(100);
+            found.performItemClick(null, 0, 0);
+        }
+        TextView status = (TextView) view(swipe, "tv_mpos_pay_status");
+        for (long end = System.currentTimeMillis() + 5000; !status.getText().toString().matches("设备连接成功|刷卡器已连接") && System.currentTimeMillis() < end; ) settle(100);
+        settle(300);
+        tap(swipe, "btn_mpos_pay_swipe");
+        typePin(pin);
+        return swipe;
+    }
+
+    /** Cashier → 刷卡支付 → the swipe screen. */
+    private Activity swipeScreen(Activity cashier) throws Exception {
         tap(cashier, "bt_module_switch_pay_style");
         clickText(shadowOf(app).getLatestPopupWindow().getContentView(), "刷卡支付");
         Activity swipe = step(cashier);
         assertEquals(MposPayNewActivity.class, swipe.getClass());
-        choose(swipe, 0, "D-P27");
-        ListView found = (ListView) view(swipe, "lv_mpos_pay_devices");
-        for (long end = System.currentTimeMillis() + 5000; found.getCount() == 0 && System.currentTimeMillis() < end; ) settle(100);
-        assertEquals("DMPOS-0001\n00:11:22:33:44:66", found.getItemAtPosition(0));
-        found.performItemClick(null, 0, 0);
-        TextView status = (TextView) view(swipe, "tv_mpos_pay_status");
-        for (long end = System.currentTimeMillis() + 5000; !"设备连接成功".contentEquals(status.getText()) && System.currentTimeMillis() < end; ) settle(100);
-        settle(300);
-        tap(swipe, "btn_mpos_pay_swipe");
-        typePin(pin);
         return swipe;
     }
 
