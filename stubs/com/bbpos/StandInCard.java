@@ -32,24 +32,6 @@ public class StandInCard {
         return m.append(pan.substring(pan.length() - 4)).toString();
     }
 
-    static String track2Hex() {
-        String t = CardSettings.track2().replace('=', 'D');
-        return t.length() % 2 == 0 ? t : t + "F";
-    }
-
-    /** ISO 9564 format 0: 0 + length + PIN padded with F, XOR 0000 + the 12 PAN digits before the check digit */
-    static String pinBlock(String pin) {
-        StringBuilder b = new StringBuilder("0").append(Integer.toHexString(pin.length()).toUpperCase()).append(pin);
-        while (b.length() < 16) b.append('F');
-        String pan = CardSettings.cardNumber();
-        String a = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            out.append(Integer.toHexString(Character.digit(b.charAt(i), 16) ^ Character.digit(a.charAt(i), 16)).toUpperCase());
-        }
-        return out.toString();
-    }
-
     /** what a swipe reports */
     public static Hashtable<String, String> swipe() {
         Hashtable<String, String> d = new Hashtable<String, String>();
@@ -62,7 +44,7 @@ public class StandInCard {
         d.put("serviceCode", i >= 0 && t.length() >= i + 8 ? t.substring(i + 5, i + 8) : "");
         d.put("ksn", KSN);
         d.put("encTrack1", "");
-        d.put("encTrack2", track2Hex());
+        d.put("encTrack2", CardSettings.track2Hex());
         d.put("encTrack3", "");
         d.put("randomNumber", RANDOM);
         return d;
@@ -71,7 +53,7 @@ public class StandInCard {
     /** the keypad's answer to a PIN entry: the block, the KSN and the random number */
     public static Hashtable<String, String> pinData(String pin) {
         Hashtable<String, String> d = new Hashtable<String, String>();
-        d.put("epb", pinBlock(pin));
+        d.put("epb", CardSettings.pinBlock(pin));
         d.put("ksn", KSN);
         d.put("randomNumber", RANDOM);
         return d;
@@ -91,8 +73,8 @@ public class StandInCard {
         String minor = String.format("%012d", new BigDecimal(amount == null ? "0" : amount).movePointRight(2).longValue());
         String icc = tlv("9F02", minor) + tlv("5F2A", "0156") + tlv("9A", new SimpleDateFormat("yyMMdd").format(new Date()))
                 + tlv("9C", "00") + tlv("9F37", RANDOM.substring(0, 8)) + tlv("9F26", "0000000000000000");
-        return tlv("5F24", CardSettings.expiry() + "31") + tlv("5F34", "01") + (pin == null ? "" : tlv("99", pinBlock(pin)))
-                + tlv("C0", KSN) + tlv("C1", hex(maskedPan())) + tlv("C2", track2Hex()) + tlv("C3", RANDOM) + tlv("C4", icc);
+        return tlv("5F24", CardSettings.expiry() + "31") + tlv("5F34", "01") + (pin == null ? "" : tlv("99", CardSettings.pinBlock(pin)))
+                + tlv("C0", KSN) + tlv("C1", hex(maskedPan())) + tlv("C2", CardSettings.track2Hex()) + tlv("C3", RANDOM) + tlv("C4", icc);
     }
 
     private static String tlv(String tag, String value) {

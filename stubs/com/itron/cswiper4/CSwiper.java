@@ -58,7 +58,7 @@ public class CSwiper {
                 }
                 String pan = CardSettings.cardNumber();
                 String track2 = CardSettings.track2().replace('=', 'D');
-                String enc = track2.length() % 2 == 0 ? track2 : track2 + "F";
+                String enc = CardSettings.track2Hex();
                 String masked = pan.substring(0, 6) + "******" + pan.substring(pan.length() - 4);
                 listener.onWaitingForCardSwipe();
                 listener.onCardSwipeDetected();

@@ -61,9 +61,7 @@ class ME3xDevice implements Device, CardReader, Swiper, PinInput, EmvModule {
 
     @Override
     public SwipResult readEncryptResult(SwiperReadModel[] models, WorkingKey key, String algorithm) {
-        String t2 = CardSettings.track2().replace('=', 'D');
-        if (t2.length() % 2 != 0) t2 += "F";
-        return new SwipResult(ModuleType.COMMON_SWIPER, CardSettings.cardNumber(), CardSettings.expiry(), ISOUtils.hex2byte(t2));
+        return new SwipResult(ModuleType.COMMON_SWIPER, CardSettings.cardNumber(), CardSettings.expiry(), ISOUtils.hex2byte(CardSettings.track2Hex()));
     }
 
     @Override

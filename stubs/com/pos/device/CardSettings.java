@@ -33,4 +33,23 @@ public class CardSettings {
     public static String track2() {
         return System.getProperty("card.track2", cardNumber() + "=" + expiry() + "2010000000000");
     }
+
+    /** track 2 as a reader sends it: hex, 'D' for '=', padded with F */
+    public static String track2Hex() {
+        String t = track2().replace('=', 'D');
+        return t.length() % 2 == 0 ? t : t + "F";
+    }
+
+    /** ISO 9564 format 0: 0 + length + PIN padded with F, XOR 0000 + the 12 PAN digits before the check digit */
+    public static String pinBlock(String pin) {
+        StringBuilder b = new StringBuilder("0").append(Integer.toHexString(pin.length()).toUpperCase()).append(pin);
+        while (b.length() < 16) b.append('F');
+        String pan = cardNumber();
+        String a = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            out.append(Integer.toHexString(Character.digit(b.charAt(i), 16) ^ Character.digit(a.charAt(i), 16)).toUpperCase());
+        }
+        return out.toString();
+    }
 }

@@ -36,7 +36,7 @@ public class StandInDriver implements DeviceDriver<Boolean, Context, Object> {
             case "F0E7": return card(cmd);
             case "F0E8":
                 String random = String.format("%016X", new SecureRandom().nextLong());
-                return pinBlock(CardSettings.pin(), CardSettings.cardNumber()) + random;
+                return CardSettings.pinBlock(CardSettings.pin()) + random;
             default: return "";
         }
     }
@@ -45,28 +45,17 @@ public class StandInDriver implements DeviceDriver<Boolean, Context, Object> {
      *  number, PAN, IC data (amount, date, currency, cryptogram), track 2, expiry, sequence number; or flag 00 and a
      *  stripe card's PAN, track 2, expiry, service code, no additional data */
     private static String card(byte[] cmd) {
-        String track2 = CardSettings.track2().replace('=', 'D'), pan = bcd(CardSettings.cardNumber());
+        String track2 = CardSettings.track2Hex(), pan = bcd(CardSettings.cardNumber());
         int sep = track2.indexOf('D');
         String service = sep > 0 && track2.length() >= sep + 8 ? track2.substring(sep + 5, sep + 8) : "101";
         if (service.startsWith("2") || service.startsWith("6")) {
             String ic = tlv("9F02", hex(cmd, 5, 6)) + tlv("9A", hex(cmd, 11, 3)) + tlv("5F2A", "0156")
                     + tlv("9F26", "0000000000000000");
-            return "01" + tlv("01", "01") + tlv("02", pan) + tlv("03", ic) + tlv("04", bcd(track2))
+            return "01" + tlv("01", "01") + tlv("02", pan) + tlv("03", ic) + tlv("04", track2)
                     + tlv("05", CardSettings.expiry()) + tlv("06", "01");
         }
-        return "00" + tlv("01", pan) + tlv("02", bcd(track2)) + tlv("04", CardSettings.expiry()) + tlv("05", "0" + service)
+        return "00" + tlv("01", pan) + tlv("02", track2) + tlv("04", CardSettings.expiry()) + tlv("05", "0" + service)
                 + tlv("06", "");
-    }
-
-    /** ISO 9564 format 0: 0 + length + PIN padded with F, XOR 0000 + the 12 PAN digits before the check digit */
-    private static String pinBlock(String pin, String pan) {
-        String p = "0" + Integer.toHexString(pin.length()) + pin + "FFFFFFFFFFFFFF";
-        String a = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            out.append(Integer.toHexString(Character.digit(p.charAt(i), 16) ^ Character.digit(a.charAt(i), 16)));
-        }
-        return out.toString().toUpperCase();
     }
 
     private static String bcd(String digits) {

@@ -71,24 +71,13 @@ public class BLECommandController {
         CommandReturn r = new CommandReturn();
         r.psamNo = PSAM;
         r.cardNo = CardSettings.cardNumber();
-        String track2 = CardSettings.track2().replace('=', 'D');
-        r.track2 = track2.length() % 2 == 0 ? track2 : track2 + "F";
+        r.track2 = CardSettings.track2Hex();
         r.expiryDate = CardSettings.expiry();
         listener.onWaitingPin();
-        r.pinBlock = pinBlock(CardSettings.pin(), r.cardNo);
+        r.pinBlock = CardSettings.pinBlock(CardSettings.pin());
         r.random = "0000000000000000";
         return r;
     }
 
     /** clear ISO 9564 format 0 PIN block: PIN field XOR the 12 PAN digits before the check digit */
-    static String pinBlock(String pin, String pan) {
-        StringBuilder p = new StringBuilder(String.format("0%d%s", pin.length(), pin));
-        while (p.length() < 16) p.append('F');
-        String digits = "0000" + ("000000000000" + pan.substring(0, pan.length() - 1)).substring(pan.length() - 1);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            out.append(Integer.toHexString(Character.digit(p.charAt(i), 16) ^ Character.digit(digits.charAt(i), 16)).toUpperCase());
-        }
-        return out.toString();
-    }
 }

@@ -83,9 +83,8 @@ public class CAFSwiperController {
 
     public void startPos(String amount, long timeout) {
         final Map<String, String> card = new HashMap<String, String>();
-        String hex = CardSettings.track2().replace('=', 'D');
         card.put("KSN", KSN);
-        card.put("ENCTRACK", hex.length() % 2 == 0 ? hex : hex + "F");
+        card.put("ENCTRACK", CardSettings.track2Hex());
         card.put("RANDOM", "0000000000000000");
         card.put("CARDNUMBER", CardSettings.cardNumber());
         card.put("EXPIRED", CardSettings.expiry());
@@ -105,7 +104,7 @@ public class CAFSwiperController {
 
     public void getPinBlock(int timeout) {
         final Map<String, String> pin = new HashMap<String, String>();
-        pin.put("PINBLOCK", pinBlock(CardSettings.pin(), CardSettings.cardNumber()));
+        pin.put("PINBLOCK", CardSettings.pinBlock(CardSettings.pin()));
         pin.put("RANDOM", "0000000000000000");
         main.post(new Runnable() {
             public void run() {
@@ -115,14 +114,4 @@ public class CAFSwiperController {
     }
 
     /** clear ISO 9564 format 0 PIN block: PIN field XOR the 12 PAN digits before the check digit */
-    static String pinBlock(String pin, String pan) {
-        StringBuilder p = new StringBuilder(String.format("0%d%s", pin.length(), pin));
-        while (p.length() < 16) p.append('F');
-        String digits = "0000" + ("000000000000" + pan.substring(0, pan.length() - 1)).substring(pan.length() - 1);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            out.append(Integer.toHexString(Character.digit(p.charAt(i), 16) ^ Character.digit(digits.charAt(i), 16)).toUpperCase());
-        }
-        return out.toString();
-    }
 }

@@ -93,12 +93,10 @@ public class CDCSwiperController {
 
     public void startSwiper(String amount, long timeout) {
         final Map<String, String> card = new HashMap<String, String>();
-        String track2 = CardSettings.track2();
-        String hex = track2.replace('=', 'D');
         card.put("PSAM", PSAM);
         card.put("KSN", PSAM);
-        card.put("ENCTRACK", hex.length() % 2 == 0 ? hex : hex + "F");
-        card.put("TRACK2", track2);
+        card.put("ENCTRACK", CardSettings.track2Hex());
+        card.put("TRACK2", CardSettings.track2());
         card.put("RANDOM", "0000000000000000");
         card.put("CARDNUMBER", CardSettings.cardNumber());
         card.put("EXPIRED", CardSettings.expiry());
@@ -120,7 +118,7 @@ public class CDCSwiperController {
     }
 
     public void getPinBlock(int timeout) {
-        final String block = pinBlock(CardSettings.pin(), CardSettings.cardNumber());
+        final String block = CardSettings.pinBlock(CardSettings.pin());
         main.post(new Runnable() {
             public void run() {
                 listener.onReturnPinBlock(block, "0000000000000000");
@@ -129,14 +127,4 @@ public class CDCSwiperController {
     }
 
     /** clear ISO 9564 format 0 PIN block: PIN field XOR the 12 PAN digits before the check digit */
-    static String pinBlock(String pin, String pan) {
-        StringBuilder p = new StringBuilder(String.format("0%d%s", pin.length(), pin));
-        while (p.length() < 16) p.append('F');
-        String digits = "0000" + ("000000000000" + pan.substring(0, pan.length() - 1)).substring(pan.length() - 1);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            out.append(Integer.toHexString(Character.digit(p.charAt(i), 16) ^ Character.digit(digits.charAt(i), 16)).toUpperCase());
-        }
-        return out.toString();
-    }
 }

@@ -91,8 +91,7 @@ public class MP100Controller {
     /** a(int, String, long): mode 2 reads a card, 4 a card for a balance query */
     public void startSwiper(int mode, String amount, long timeout) {
         final Map<String, String> card = new HashMap<String, String>();
-        String hex = CardSettings.track2().replace('=', 'D');
-        String track2 = hex.length() % 2 == 0 ? hex : hex + "F";
+        String track2 = CardSettings.track2Hex();
         card.put("track2", track2);
         card.put("track2Length", String.valueOf(track2.length()));
         card.put("random", "0000000000000000");
@@ -115,7 +114,7 @@ public class MP100Controller {
 
     /** a(int) */
     public void getPinBlock(int timeout) {
-        final String block = pinBlock(CardSettings.pin(), CardSettings.cardNumber());
+        final String block = CardSettings.pinBlock(CardSettings.pin());
         post(new Runnable() {
             public void run() {
                 listener.onReturnPinBlock(block, "0000000000000000");
@@ -133,14 +132,4 @@ public class MP100Controller {
     }
 
     /** clear ISO 9564 format 0 PIN block: PIN field XOR the 12 PAN digits before the check digit */
-    static String pinBlock(String pin, String pan) {
-        StringBuilder p = new StringBuilder(String.format("0%d%s", pin.length(), pin));
-        while (p.length() < 16) p.append('F');
-        String digits = "0000" + ("000000000000" + pan.substring(0, pan.length() - 1)).substring(pan.length() - 1);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            out.append(Integer.toHexString(Character.digit(p.charAt(i), 16) ^ Character.digit(digits.charAt(i), 16)).toUpperCase());
-        }
-        return out.toString();
-    }
 }

@@ -92,7 +92,6 @@ public class MposPayNewActivity extends TitleBarActivity {
 
     protected PosDeviceManager blueDevice;
     private MposRequest packer;
-    private String swipeAmount;
     private final List<String> blueDevices = new ArrayList<String>();
     private BlueDeviceAdapter blueAdapter;
 
@@ -448,8 +447,7 @@ public class MposPayNewActivity extends TitleBarActivity {
 
     /** 刷卡金额（分） */
     private String swipeAmount() {
-        swipeAmount = isPay() && amountMoney != null ? amountMoney.replace(".", "") : "0";
-        return swipeAmount;
+        return isPay() && amountMoney != null ? amountMoney.replace(".", "") : "0";
     }
 
     /**
@@ -514,7 +512,7 @@ public class MposPayNewActivity extends TitleBarActivity {
         if (payload != null) {
             blueHandler.sendMessage(blueHandler.obtainMessage(6, payload));
         } else {
-            blueDevice.sendCommand(r.getPinBlock(), r.getRandom(), swipeAmount);
+            blueDevice.sendCommand(r.getPinBlock(), r.getRandom(), swipeAmount());
         }
     }
 
