@@ -175,6 +175,9 @@ public class FaceLivenessDetector implements AppConfig {
             long declaredLength = fileDescriptor.getDeclaredLength();
             modelFile = fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset,
                     declaredLength);
+            fileChannel.close();
+            inputStream.close();
+            fileDescriptor.close();
             byte[] b = new byte[modelFile.remaining()];
             modelFile.get(b, 0, b.length);
         } catch (IOException e) {
@@ -418,7 +421,7 @@ public class FaceLivenessDetector implements AppConfig {
         {
             float[] pos = new float[42];
             System.arraycopy(result, 7, pos, 0, 42);
-            if (AffineJNI.getOpenMouthDegrees(pos) > thresholds.getBlinkThreshold()) {
+            if (AffineJNI.getOpenMouthDegrees(pos) > thresholds.getMouthThreshold()) {
                 status = FaceStatus.FACING_THE_SCREEN_ERROR;
                 return fail(step, status);
             }
