@@ -225,7 +225,9 @@ public class LivenessActivity extends Activity implements DetectListener, Livene
             public void onClick(View v) {
                 musicTipOn = !musicTipOn;
                 if (musicTipOn) {
-                    SoundPlayer.play(activityContext, currentMotion.getSoundRes());
+                    if (currentMotion != null) {
+                        SoundPlayer.play(activityContext, currentMotion.getSoundRes());
+                    }
                     soundButton.setImageResource(R.drawable.welvarex_icon_sound_enable);
                 } else {
                     soundButton.setImageResource(R.drawable.welvarex_icon_sound_disable);
