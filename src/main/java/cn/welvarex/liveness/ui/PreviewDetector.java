@@ -37,8 +37,8 @@ public class PreviewDetector implements Camera.PreviewCallback, SurfaceHolder.Ca
      */
     private final int bufferCount = 1;
     /**
-     * true after stop(). detectFace drops frames while it is set, and stop() acts only when it is
-     * false.
+     * true after stop(). detectFace drops frames and onPreviewFrame keeps the buffer while it is
+     * set, and stop() acts only when it is false.
      */
     private boolean paused = false;
     // 相机
@@ -89,7 +89,7 @@ public class PreviewDetector implements Camera.PreviewCallback, SurfaceHolder.Ca
 
     private void shutdownExecutor() {
         if (executor != null) {
-            executor.isShutdown();
+            executor.shutdown();
             executor = null;
         }
     }
@@ -224,8 +224,6 @@ public class PreviewDetector implements Camera.PreviewCallback, SurfaceHolder.Ca
             camera = camera1;
         }
 
-        // 将当前回调过来的 data 缓存交还给相机继续使用
-        camera1.addCallbackBuffer(data);
         if (recordVideo && videoRecorder != null) {
             videoRecorder.writeFrame(data);
         }
@@ -235,6 +233,11 @@ public class PreviewDetector implements Camera.PreviewCallback, SurfaceHolder.Ca
         }
 
         detectFace(data, camera1);
+
+        // 将当前回调过来的 data 缓存交还给相机继续使用 (not after stop() has released the camera)
+        if (!paused) {
+            camera1.addCallbackBuffer(data);
+        }
     }
 
     private void detectFace(final byte[] data, final Camera camera) {
@@ -266,7 +269,10 @@ public class PreviewDetector implements Camera.PreviewCallback, SurfaceHolder.Ca
      */
     public Bitmap getPreviewBitmap(boolean blur) {
         // 先将原数据转换并旋转、编码，然后水平翻转
-        byte[] yuv = ImageUtils.convertNv21(frameCopy, cameraManager.getHeight(), cameraManager.getWidth());
+        byte[] yuv;
+        synchronized (this) {
+            yuv = ImageUtils.convertNv21(frameCopy, cameraManager.getHeight(), cameraManager.getWidth());
+        }
         byte[] jpeg = ImageUtils.rotate(yuv, cameraManager.getWidth(), cameraManager.getHeight());
         byte[] compressed = ImageUtils.encodeJpeg(jpeg);
 
