@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 public class AssetReader {
     
@@ -33,7 +34,7 @@ public class AssetReader {
      * @return
      */
     public static StringBuffer readAsset(AssetManager assetManager, String assetName, String charsetName) {
-        // Each chunk of up to 1024 bytes is decoded on its own with charsetName. On an I/O error
+        // The asset is decoded with charsetName and read in chunks of up to 1024 characters. On an I/O error
         // the content read so far is returned, or an empty buffer if the asset could not be
         // opened.
         StringBuffer content = new StringBuffer();
@@ -41,17 +42,18 @@ public class AssetReader {
         String line = null;
         try {
             inputStream = assetManager.open(assetName);
-            byte[] data = new byte[1024];
+            InputStreamReader reader = new InputStreamReader(inputStream, charsetName);
+            char[] data = new char[1024];
             int readedBytes = 0;
-            while ((readedBytes = inputStream.read(data)) != -1) {
-                // A short read is trimmed so that leftover bytes from the previous chunk are not
-                // decoded.
+            while ((readedBytes = reader.read(data)) != -1) {
+                // A short read is trimmed so that leftover characters from the previous chunk are not
+                // appended.
                 if (readedBytes < 1024) {
-                    byte[] rdata = new byte[readedBytes];
+                    char[] rdata = new char[readedBytes];
                     System.arraycopy(data, 0, rdata, 0, readedBytes);
-                    line = new String(rdata, charsetName);
+                    line = new String(rdata);
                 } else {
-                    line = new String(data, charsetName);
+                    line = new String(data);
                 }
                 content.append(line);
             }
