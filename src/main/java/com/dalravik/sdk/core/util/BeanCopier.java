@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 public class BeanCopier {
     /**
@@ -43,7 +44,8 @@ public class BeanCopier {
             String fName = fields2[i].getName();
             String typeName = fields2[i].getType().getName();
             for (int j = 0; j < fields1.length; j++) {
-                if (fName.equals(fields1[j].getName()) && typeName.equals(fields1[j].getType().getName())) {
+                if (fName.equals(fields1[j].getName()) && typeName.equals(fields1[j].getType().getName())
+                        && !Modifier.isStatic(fields1[j].getModifiers())) {
                     Object value = fields2[i].get(orig);
                     if (value != null) {
                         fields1[j].set(dest, value);
