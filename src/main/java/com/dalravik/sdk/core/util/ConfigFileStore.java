@@ -32,8 +32,10 @@ public class ConfigFileStore {
             return null;
         }
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(targetFile));
+            fis = new FileInputStream(targetFile);
+            ois = new ObjectInputStream(fis);
             Object obj = ois.readObject();
             if (obj != null) {
                 return obj;
@@ -46,6 +48,12 @@ public class ConfigFileStore {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
