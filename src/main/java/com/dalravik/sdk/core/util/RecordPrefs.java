@@ -37,7 +37,7 @@ public class RecordPrefs {
     }
     
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_WORLD_WRITEABLE);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
     
 }
