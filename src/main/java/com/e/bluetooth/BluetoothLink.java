@@ -43,8 +43,8 @@ public class BluetoothLink {
 		} else {
 			ccidCmd = Protocols.FRAME_CARD_POWER;
 		}
-		// The fixed 3000 ms is stored in the shared CommThread.timeoutMs, so later untimed
-		// exchanges keep using it.
+		// The fixed 3000 ms applies to this exchange only; later untimed exchanges keep
+		// CommThread.timeoutMs.
 		return commThread.sendAndReceiveWithTimeout(ccidCmd, ccidCmd.length,
 				response, 3000L);
 	}
@@ -113,6 +113,7 @@ public class BluetoothLink {
 			if (socket == null) {
 				return false;
 			}
+			close();
 			commThread = new CommThread(socket);
 			return true;
 		} catch (InterruptedException e) {
@@ -137,6 +138,7 @@ public class BluetoothLink {
 			if (socket == null) {
 				return false;
 			}
+			close();
 			commThread = new CommThread(socket);
 			return true;
 		} catch (InterruptedException e) {
@@ -152,8 +154,8 @@ public class BluetoothLink {
 	 * 
 	 */
 	public static void resetTimeout() {
-		// With zero, pollFrame gives up as soon as any time passes without a frame. This lasts
-		// until a timed send sets a new value.
+		// With zero, pollFrame gives up as soon as any time passes without a frame. Timed sends
+		// override it only for their own exchange.
 		CommThread.timeoutMs = 0L;
 	}
 
