@@ -25,8 +25,7 @@ public class CommThread extends Thread {
     public static final long POLL_INTERVAL_MS = 10;
     public static final long WAIT_MS = 1000;
     /**
-     * Shared by every instance and overwritten by each timed send, so one call's timeout stays in
-     * force for later calls.
+     * Shared by every instance. A timed send overrides it only for the duration of that call.
      */
     public static long timeoutMs = 3 * 1000;
 
@@ -113,7 +112,7 @@ public class CommThread extends Thread {
         int receivedLength = 0;
         byte[] temByte = new byte[1024];
         synchronized (receiveQueue) {
-            if (receiveQueue.size() == 0) {
+            if (receiveQueue.size() == 0 && connected) {
                 try {
                     receiveQueue.wait();
                 } catch (InterruptedException e) {
@@ -158,19 +157,23 @@ public class CommThread extends Thread {
             Log.d(TAG, "responseDL:" + responseDL + "   dataRemain:" + dataRemain + "  index:" + receivedLength);
 
             if (dataRemain > 0) {
-                // 当前没有数据时等待
-                synchronized (receiveQueue) {
-                    try {
-                        if (receiveQueue.size() == 0) {
-                            // Waits at most 3 s, and only once. Whatever has arrived by then must
-                            // complete the frame, or the read returns -3.
-                            receiveQueue.wait(3000L);
+                long deadline = SystemClock.elapsedRealtime() + 3000L;
+                while (receivedLength - 10 < responseDL
+                        && SystemClock.elapsedRealtime() < deadline) {
+                    // 当前没有数据时等待
+                    synchronized (receiveQueue) {
+                        try {
+                            if (receiveQueue.size() == 0) {
+                                // Waits up to 3 s in total for the rest of the payload, which may
+                                // arrive in several chunks; otherwise the read returns -3.
+                                receiveQueue.wait(Math.max(1L, deadline - SystemClock.elapsedRealtime()));
+                            }
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     }
+                    receivedLength = fillBuffer(packet, receivedLength, true);
                 }
-                receivedLength = fillBuffer(packet, receivedLength, true);
 
                 // An exact match is required, so bytes from a following frame also fail this
                 // check.
@@ -208,7 +211,7 @@ public class CommThread extends Thread {
 
     /**
      * Writes in chunks of at most 106 bytes and flushes each one. Example: 250 bytes go out as
-     * 106, 106 and 38. Always returns 0; write errors are only logged.
+     * 106, 106 and 38. Returns 0, or -1 if a write fails.
      */
     public int writeBlocks(byte[] buf, int offset, int size) {
         try {
@@ -225,6 +228,7 @@ public class CommThread extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
     }
@@ -257,14 +261,21 @@ public class CommThread extends Thread {
         receiveQueue.clear();
         responseQueue.clear();
         Log.d(TAG, "sendData:" + HexUtils.toHexString(command, len));
-        writeBlocks(command, 0, len);
+        if (writeBlocks(command, 0, len) < 0) {
+            return -1;
+        }
         return pollFrame(response);
     }
 
     public synchronized int sendAndReceiveWithTimeout(byte[] command, int len,
                                                       byte[] response, long timeout) {
-        this.timeoutMs = timeout;
-        return sendAndReceive(command, len, response);
+        long previousTimeout = timeoutMs;
+        timeoutMs = timeout;
+        try {
+            return sendAndReceive(command, len, response);
+        } finally {
+            timeoutMs = previousTimeout;
+        }
     }
 
     /**
@@ -274,6 +285,9 @@ public class CommThread extends Thread {
         // Cleared first so both worker loops stop at their next check. Closing the socket makes a
         // blocked read throw, which ends ReceiveThread.
         connected = false;
+        synchronized (receiveQueue) {
+            receiveQueue.notifyAll();
+        }
         if (socket != null) {
             try {
                 if (socket != null) {
