@@ -43,7 +43,7 @@ public class BluetoothCardReader implements CardReaderApi {
     /**
      * 是否正在连接
      */
-    boolean connecting=true;
+    volatile boolean connecting=true;
     
     /**
      * 上下文对象
@@ -111,6 +111,7 @@ public class BluetoothCardReader implements CardReaderApi {
 	@Override
 	public void release() {
 		// After this, connect() refuses to run until init() sets a listener again.
+		unregister();
 		this.context=null;
 		this.listener=null;
 	}
@@ -226,8 +227,8 @@ public class BluetoothCardReader implements CardReaderApi {
 	public int checkReader() {
     	boolean finish=false;
     	if(reader!=null){
-    		// Returns 0 when reader.release() reports true, else -100.
-    		finish=reader.release();
+    		// Returns 0 when the device is connected, else -100.
+    		finish=isDeviceConnected();
     	}
     	
     	if(finish){
@@ -618,6 +619,7 @@ public class BluetoothCardReader implements CardReaderApi {
 
 	@Override
 	public boolean init(Context context,BluetoothListener listener) {
+		unregister();
 		this.context=context;
 		this.listener=listener;
 		
@@ -626,8 +628,8 @@ public class BluetoothCardReader implements CardReaderApi {
     	filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
     	this.receiver=new BluetoothReceiver(this);
-    	// Registered on the application context, which unregister() also uses. Each call registers
-    	// a new receiver.
+    	// Registered on the application context, which unregister() also uses. A receiver from an
+    	// earlier call is unregistered first.
     	this.context.getApplicationContext().registerReceiver(receiver,filter);  
     	
     	return true;
@@ -743,8 +745,9 @@ public class BluetoothCardReader implements CardReaderApi {
 	@Override
 	public void unregister() {
 		try {
-			if(this.context!=null){
+			if(this.context!=null&&this.receiver!=null){
 				this.context.getApplicationContext().unregisterReceiver(receiver);
+				this.receiver=null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
