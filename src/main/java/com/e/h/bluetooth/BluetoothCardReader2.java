@@ -31,7 +31,7 @@ public class BluetoothCardReader2 implements CardReader2 {
     /**
      * 是否正在连接，ConnectThreadE连接失败时置为false
      */
-    boolean connecting = true;
+    volatile boolean connecting = true;
 
     Context context;
 
@@ -41,6 +41,7 @@ public class BluetoothCardReader2 implements CardReader2 {
 
     @Override
     public void init(Context context, ReaderListener listener) {
+        release();
         this.context = context;
         this.listener = listener;
         IntentFilter filter = new IntentFilter();
