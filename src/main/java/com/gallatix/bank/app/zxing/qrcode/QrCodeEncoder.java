@@ -73,14 +73,14 @@ public class QrCodeEncoder {
 		if (codeColorArg < 0) {
 			codeColorArg = COLOR_BLACK;
 		}
-		// the hints are prepared but the encoder runs with its defaults
+		// the hints set UTF-8 text and high error correction for the encoder
 		Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
 		hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 		MultiFormatWriter writer = new MultiFormatWriter();
 		int dimen = dimension;
 		BitMatrix matrix = null;
-		matrix = writer.encode(content, BarcodeFormat.QR_CODE, dimen, dimen);
+		matrix = writer.encode(content, BarcodeFormat.QR_CODE, dimen, dimen, hints);
 		// Trims the library's own border down to 2 modules, so the bitmap size follows the code
 		// rather than the requested dimension.
 		matrix = addQuietZone(matrix, 2);
@@ -109,14 +109,14 @@ public class QrCodeEncoder {
 	 */
 	public static Bitmap createColoredQrBitmap(String content, int dimension,
 			int codeColor) throws WriterException {
-		// the hints are prepared but the encoder runs with its defaults
+		// the hints set UTF-8 text and high error correction for the encoder
 		Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
 		hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 		MultiFormatWriter writer = new MultiFormatWriter();
 		int dimen = dimension;
 		BitMatrix matrix = null;
-		matrix = writer.encode(content, BarcodeFormat.QR_CODE, dimen, dimen);
+		matrix = writer.encode(content, BarcodeFormat.QR_CODE, dimen, dimen, hints);
 		matrix = addQuietZone(matrix, 2);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
