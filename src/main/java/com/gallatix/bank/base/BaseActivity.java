@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -405,7 +406,7 @@ public abstract class BaseActivity extends Activity {
     public void callShowErrorAlert(String errorMsg, String protocolRandom, VerificationCodeView mVerifyCodeView, LineTextEditView mEditVerify) {
         dismissDialog();
         showAlert(BaseActivity.this.getString(R.string.verify_alert_title),
-                protocolRandom);
+                errorMsg);
         if (mVerifyCodeView != null) {
             mVerifyCodeView.setEditText("");
             mVerifyCodeView.reset();
@@ -587,8 +588,22 @@ public abstract class BaseActivity extends Activity {
             BankApp.getInstance().onServiceStopped(this);
         }
         dismissTipDialog();
+        if (isOwnDialog(dialog)) dialog = null;
+        if (isOwnDialog(dialogApk)) dialogApk = null;
+        if (isOwnDialog(dialogApkMust)) dialogApkMust = null;
+        if (isOwnDialog(dialogNew)) dialogNew = null;
+        if (isOwnDialog(dialogShortCutPay)) dialogShortCutPay = null;
+        if (isOwnDialog(dialogShortCutPayOutCard)) dialogShortCutPayOutCard = null;
         super.onDestroy();
         unRegisterBroadcast();
+    }
+
+    private boolean isOwnDialog(Dialog d) {
+        Context c = d == null ? null : d.getContext();
+        while (c instanceof ContextWrapper && c != this) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c == this;
     }
 
     public Activity getCurrentParent() {
