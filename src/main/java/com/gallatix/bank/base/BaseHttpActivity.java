@@ -149,7 +149,7 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
 
     public void showAdverDialog() {
         // Asks the server for the current activity entry and shows its image in a dialog. It runs
-        // when a response head carries activeStatus "1".
+        // when a response head, other than its own answer's, carries activeStatus "1".
         final OutPacketgetActiveInfoEntity requestEntity = new OutPacketgetActiveInfoEntity();
         Long membercode  = 0L;
         membercode = ServiceLocator.getConfig().getDataProvider().getMemberCode();
@@ -249,7 +249,8 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
             return false;
         }
         // Checked before the result code, so the entry request is sent for failed responses too.
-        if(inpacket.getResponsehead().getActiveStatus() != null && inpacket.getResponsehead().getActiveStatus().equals("1")){
+        if(inpacket.getResponsehead().getActiveStatus() != null && inpacket.getResponsehead().getActiveStatus().equals("1")
+                && !(inpacket instanceof InPacketgetActiveInfoEntity)){
             Log.i("test","-----showAdverDialog-----");
            showAdverDialog();
         }
@@ -766,7 +767,7 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
      */
     public String Ping(String str) {
         String resault = "";
-        Process p;
+        Process p = null;
         try {
             // -c 1 sends a single echo request, and -w 10 caps the whole run at 10 seconds, which
             // bounds the wait below.
@@ -784,6 +785,7 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
             while ((line = in.readLine()) != null) {
                 buffer.append(line);
             }
+            in.close();
 
             System.out.println("Return ============" + buffer.toString());
 
@@ -799,6 +801,10 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
         // Stays "" if exec or waitFor throws, which callers treat the same as "faild".
         return resault;
