@@ -38,7 +38,7 @@ public class SslContextFactory {
 			// catch logs it.
 			try {
 				ks.load(ksIn, CLIENT_CERT_PASSWORD.toCharArray());
-				tks.load(null, null);
+				tks.load(tksIn, TRUSTSTORE_PASSWORD.toCharArray());
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -53,21 +53,22 @@ public class SslContextFactory {
 				}
 			}
 
-			sSslContext = SSLContext.getInstance( "TLS");
+			SSLContext ctx = SSLContext.getInstance( "TLS");
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			tmf.init(tks);
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance("X509");
 			// Keys are unlocked with the same password as the store.
 			kmf.init(ks, CLIENT_CERT_PASSWORD.toCharArray());
-			sSslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			sSslContext = ctx;
 
 		} catch (Exception e) {
 			// sProtocol is only the log tag here; the context itself is always TLS.
-			Log.d(sProtocol, e.getMessage());
+			Log.d(sProtocol, String.valueOf(e));
 		}
 
-		// The result is the shared static field, which stays null until SSLContext.getInstance has
-		// succeeded once.
+		// The result is the shared static field, which stays null until a context has been fully
+		// initialised once.
 		return sSslContext;
 	}
 
