@@ -174,6 +174,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 				finish();
 				return false;
 			}
+			return false;
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 			this.openOptionsMenu();
 		}
@@ -206,6 +207,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 			PendingJumpManager.getInstance().setPendingJump(context, clazz, null);
 		} else {
 			Intent intent = new Intent(context, clazz);
+			context.startActivity(intent);
 		}
 	}
 
@@ -219,6 +221,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 			if(null != bundle){
 				intent.putExtras(bundle);
 			}
+			context.startActivity(intent);
 		}
 	}
 
@@ -227,6 +230,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 		if (null != bundle) {
 			intent.putExtras(bundle);
 		}
+		context.startActivity(intent);
 	}
 	
 	@Override
@@ -369,7 +373,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 			InputMethodManager inputManager = (InputMethodManager) mContext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputManager.isActive()) {
-				inputManager.hideSoftInputFromInputMethod(et.getWindowToken(),
+				inputManager.hideSoftInputFromWindow(et.getWindowToken(),
 						0);
 			}
 		} catch (Exception e) {
@@ -736,7 +740,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 				fromActivityResult = true;
 				if (mPhotoType == 0) {
 					setPicToView(data);
-				} else {
+				} else if (resultCode == RESULT_OK) {
 					File file = null;
 					if (images != null && images.size() > 0) {
 						file = new File(StoragePaths.getPicDir() + "/"
