@@ -170,6 +170,9 @@ public class MeGridMenu {
         }
         if (iconType.getId().equals(IconType.IconME.getId())) {
             List<FunctionList> addMenuList = getAddMenuList();
+            if (addMenuList == null) {
+                return null;
+            }
             for (FunctionList functionList : addMenuList) {
                 if (functionList.getFid().equals(fid)) {
                     functionList.setDefault(false);
