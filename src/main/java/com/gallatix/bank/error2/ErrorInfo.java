@@ -76,7 +76,7 @@ public class ErrorInfo extends BankException{
 			return  ValueUtil.getString(R.string.string_null_error)+throwable.getStackTrace()[0].toString();
 		}else if (throwable instanceof ConnectException && throwable.getMessage().toLowerCase().contains("network is unreachable")){
 			return  ValueUtil.getString(R.string.string_net_timeout);
-		}else if (throwable instanceof ConnectTimeoutException || throwable instanceof SocketException || throwable instanceof NoHttpResponseException){
+		}else if ((throwable instanceof ConnectTimeoutException && !(throwable instanceof ConnectionPoolTimeoutException)) || throwable instanceof SocketException || throwable instanceof NoHttpResponseException){
 			return  ValueUtil.getString(R.string.string_server_connect_error);
 		}else if (throwable instanceof SocketTimeoutException || throwable instanceof ClientProtocolException){
 			// A true updateVersionFlag gives the plain timeout text and false gives the "_refresh"
