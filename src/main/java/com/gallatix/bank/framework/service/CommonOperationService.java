@@ -57,7 +57,6 @@ public class CommonOperationService extends OperationService {
         Object extra = task.getExtra();
         message.setExtra(extra);
         message.setActivityId(task.getActivityId());
-        message.setActivityId(task.getRequestId());
         message.setTitle(task.getTitle());
         message.setDetail(task.getDetail());
         Object params = task.getParams();
