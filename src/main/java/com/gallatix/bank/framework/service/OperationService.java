@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -54,7 +55,7 @@ public abstract class OperationService {
         }
 
         if (executor != null) {
-            executor.shutdown();
+            executor.shutdownNow();
         }
     }
 
@@ -75,11 +76,12 @@ public abstract class OperationService {
             Integer key = taskRunnable.hashCode();
             TaskEntry taskEntry = new TaskEntry();
             // 内部执行
-            Future future = executor.submit(taskRunnable);
+            FutureTask<Object> future = new FutureTask<>(taskRunnable, null);
             taskEntry.tag = task.getActivityId();
             taskEntry.future = future;
 
             runningTasks.put(key, taskEntry);
+            executor.execute(future);
 
             lastSubmitTime = time;
             result = true;
@@ -100,7 +102,7 @@ public abstract class OperationService {
             TaskEntry taskEntry = entrySet.getValue();
 
             if (taskEntry.tag.equals(tag)) {
-                runningTasks.get(key).future.cancel(true);
+                taskEntry.future.cancel(true);
             }
         }
     }
