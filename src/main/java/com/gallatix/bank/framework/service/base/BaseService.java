@@ -30,7 +30,9 @@ public class BaseService extends Service {
 
     @Override
     public void onDestroy() {
-        BankApp.getInstance().onServiceStopped(this);
+        if (BankApp.getInstance() != null) {
+            BankApp.getInstance().onServiceStopped(this);
+        }
         super.onDestroy();
     }
 
