@@ -16,7 +16,7 @@ public class ServiceUrlsImpl implements ServiceUrls {
 
 	public static ServiceUrlsImpl getInstance() {
 		if (instance == null) {
-			return new ServiceUrlsImpl();
+			instance = new ServiceUrlsImpl();
 		}
 		return instance;
 	}
