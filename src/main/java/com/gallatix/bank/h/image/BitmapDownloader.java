@@ -7,6 +7,7 @@ import android.os.Message;
 import com.gallatix.bank.utils.common.LogFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -43,7 +44,12 @@ public class BitmapDownloader {
                 try {
                     // On IOException, including a malformed URL, drawable stays null. The message
                     // is still sent, so the handler must accept a null drawable.
-                    drawable = Drawable.createFromStream(new URL(item.getUrl()).openStream(), "BitmapDownloader create drawable from web");
+                    InputStream in = new URL(item.getUrl()).openStream();
+                    try {
+                        drawable = Drawable.createFromStream(in, "BitmapDownloader create drawable from web");
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException error) {
                 }
                 Message msg = handler.obtainMessage();
