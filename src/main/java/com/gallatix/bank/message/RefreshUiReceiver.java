@@ -3,6 +3,7 @@ package com.gallatix.bank.message;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import java.io.Serializable;
@@ -67,6 +68,7 @@ public class RefreshUiReceiver extends BaseNetworkReceiver {
 
     public static void sendRefresh() {
         Intent intent = new Intent(updateUiAction);
+        intent.setPackage(BankApp.getInstance().getPackageName());
         BankApp.getInstance().sendBroadcast(intent);
     }
 
@@ -74,6 +76,7 @@ public class RefreshUiReceiver extends BaseNetworkReceiver {
         Intent intent = new Intent(updateUiAction);
         if (bundle != null)
             intent.putExtras(bundle);
+        intent.setPackage(BankApp.getInstance().getPackageName());
 
         BankApp.getInstance().sendBroadcast(intent);
     }
@@ -84,7 +87,11 @@ public class RefreshUiReceiver extends BaseNetworkReceiver {
             registered = true;
             IntentFilter filter = new IntentFilter();
             filter.addAction(updateUiAction);
-            c.registerReceiver(this, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                c.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                c.registerReceiver(this, filter);
+            }
         }
     }
 
