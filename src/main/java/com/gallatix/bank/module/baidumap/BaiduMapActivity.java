@@ -40,6 +40,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
+import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.Contant;
@@ -187,6 +188,8 @@ public class BaiduMapActivity extends TitleBarActivity implements OnGetGeoCoderR
 					CommonUtils.showToast(ValueUtil.getString(R.string.string_baidumap_address_not_empty));
 					return;
 				}
+				suggestionSearch.requestSuggestion(new SuggestionSearchOption()
+						.keyword(charSequence.toString()).city(city));
 			}
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i1, int i2, int i3)
@@ -289,6 +292,9 @@ public class BaiduMapActivity extends TitleBarActivity implements OnGetGeoCoderR
 		mapView.onDestroy();
 		// Dropped after onDestroy so the destroyed view is not kept by this activity.
 		mapView = null;
+		poiSearch.destroy();
+		suggestionSearch.destroy();
+		geoCoder.destroy();
 		super.onDestroy();
 	}
 
@@ -409,7 +415,11 @@ public class BaiduMapActivity extends TitleBarActivity implements OnGetGeoCoderR
 				@Override
 				public boolean onMarkerClick(Marker marker) {
 					//search poi info
-					PoiInfo info = reverseGeoCodeResult.getPoiList().get(0);
+					List<PoiInfo> poiList = reverseGeoCodeResult.getPoiList();
+					if (poiList == null || poiList.isEmpty()) {
+						return false;
+					}
+					PoiInfo info = poiList.get(0);
 					poiSearch.searchPoiDetail(new PoiDetailSearchOption().poiUid(info.uid));
 					return false;
 				}
@@ -438,9 +448,6 @@ public class BaiduMapActivity extends TitleBarActivity implements OnGetGeoCoderR
 					district = component.district;
 					buffer.append(component.district);
 				}
-				province = reverseGeoCodeResult.getAddressDetail().province;
-				city = reverseGeoCodeResult.getAddressDetail().city;
-				district= reverseGeoCodeResult.getAddressDetail().district;
 				addressView.setText(buffer.toString());
 			}
 		}
