@@ -209,9 +209,9 @@ public class CreditApplyHistory_newActivity extends TitleBarActivity implements 
                                 amountType20Beans.add(bean);
                             }
                         }
-                        // After a refresh the tip is set from the type "10" list, the tab shown at
-                        // start.
-                        if (amountType10Beans == null || amountType10Beans.size() == 0) {
+                        // After a refresh the tip is set from the list of the tab currently shown.
+                        List<LimitAmountHistoryBean> shownBeans = lastClick == 2 ? amountType20Beans : amountType10Beans;
+                        if (shownBeans == null || shownBeans.size() == 0) {
                             credit_apply_tip_layout.setVisibility(View.VISIBLE);
                         } else {
                             credit_apply_tip_layout.setVisibility(View.GONE);
