@@ -111,6 +111,7 @@ public class CreditCardRepayHistoryActivity extends TitleBarActivity {
                                 CommonUtils.showToast("暂无历史记录");
                             }
                         } else {
+                            adapter.notifyDataSetChanged();
                             CommonUtils.showToast("暂无历史记录");
                         }
 
