@@ -110,6 +110,8 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 				switch (deviceType) {
 					case Aishua_5:
 						selectedDeviceType = MposType.Aishua_5;
+						if (mposDriver != null) //关闭之前的设备
+							mposDriver.connect();
 						mposDriver = (AishuaPosDevice) MposFactory.create(selectedDeviceType, mContext, mHandler);
 						mposDriver.powerOn();//获取mpos设备相关，并且初始化
 						//填充一个设备实体
@@ -255,6 +257,8 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 		if(device != null){
 			//判断支持的设备
 			if(device.getDeviceModel().equals(MposType.Aishua_5.getModel())){//艾刷5代
+				if (mposDriver != null) //关闭之前的设备
+					mposDriver.connect();
 				mposDriver = (AishuaPosDevice) MposFactory.create(MposType.Aishua_5, mContext,
 						mHandler);
 				mposDriver.powerOn();//获取mpos设备相关，并且初始化
