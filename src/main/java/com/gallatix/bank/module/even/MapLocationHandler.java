@@ -53,6 +53,7 @@ public class MapLocationHandler implements View.OnClickListener{
 
 	AddressReceiver receiver;
 	public void registerLocReceiver() {
+		unregisterLocReceiver();
 		IntentFilter filter = new IntentFilter(LocServer.locAction);
 		receiver = new AddressReceiver();
 		context.registerReceiver(receiver, filter);
@@ -61,6 +62,7 @@ public class MapLocationHandler implements View.OnClickListener{
 	public void unregisterLocReceiver() {
 		if (receiver != null) {
 			context.unregisterReceiver(receiver);
+			receiver = null;
 		}
 
 	}
