@@ -90,6 +90,14 @@ public class QueryExpActivity extends TitleBarActivity {
         // Querying on each resume refreshes the figures when the user returns to this screen.
         loadExpHistory();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
     /**
      * 查询积分并显示信息
      */
