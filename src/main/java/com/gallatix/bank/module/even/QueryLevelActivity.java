@@ -86,6 +86,14 @@ public class QueryLevelActivity extends TitleBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Querying on each resume refreshes the figures when the user returns to this screen.
