@@ -54,6 +54,14 @@ public class StoreInfoPresenter implements View.OnClickListener{
 	private InPacketloginBody userInfo;
 	private List<PartButton> menuButtons;    //菜单按钮列表
 	ImageView headImage;
+	private static RequestQueue sharedRequestQueue;
+
+	private static synchronized RequestQueue getSharedRequestQueue(Context context) {
+		if (sharedRequestQueue == null) {
+			sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sharedRequestQueue;
+	}
 	
 	/**
 	 * This constructor reads store name, mobile, address and login id from the shared login info.
@@ -63,7 +71,7 @@ public class StoreInfoPresenter implements View.OnClickListener{
 		userInfo = ServiceLocator.getConfig().getDataProvider();
 		this.context = context;
 		activity = (Activity) context;
-		requestQueue = Volley.newRequestQueue(context);
+		requestQueue = getSharedRequestQueue(context);
 		imageLoader = new ImageLoader(requestQueue, BankApp.getInstance().getImageCache());
 		View view = activity.findViewById(R.id.module_store_info_layout);
 		if(view != null){
@@ -140,7 +148,7 @@ public class StoreInfoPresenter implements View.OnClickListener{
 	public StoreInfoPresenter(Context context, InPacketgetOwnerInfoBody mData) {
 		this.context = context;
 		activity = (Activity) context;
-		requestQueue = Volley.newRequestQueue(context);
+		requestQueue = getSharedRequestQueue(context);
 		imageLoader = new ImageLoader(requestQueue, BankApp.getInstance().getImageCache());
 		loginId = mData.getLoginId();
 		View view = activity.findViewById(R.id.module_store_info_layout);
