@@ -57,6 +57,7 @@ public class UserInfoPresenter implements View.OnClickListener {
 	private Context context;
 	TitleBarActivity baseActivity;
 	RequestQueue requestQueue;
+	private static RequestQueue sharedRequestQueue;
 	ImageLoader imageLoader;
 	private TextView realNameText; // 用户姓名
 	ImageView headImage;
@@ -77,7 +78,10 @@ public class UserInfoPresenter implements View.OnClickListener {
 		userInfo = ServiceLocator.getConfig().getDataProvider();
 		this.context = activity;
 		baseActivity = activity;
-		requestQueue = Volley.newRequestQueue(activity);
+		if (sharedRequestQueue == null) {
+			sharedRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+		}
+		requestQueue = sharedRequestQueue;
 		imageLoader = new ImageLoader(requestQueue, BankApp.getInstance()
 				.getImageCache());
 		sessionKey = HttpManager.getSessionKey();
