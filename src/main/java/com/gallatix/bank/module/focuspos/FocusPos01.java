@@ -40,8 +40,8 @@ public class FocusPos01 extends TitleBarActivity implements View.OnClickListener
     private static int visibleFlag = 0;
 
     /**
-     * Static, so every installViews call replaces it. It always points at the root layout of the
-     * most recently created instance.
+     * Static, so every installViews call replaces it. It points at the root layout of the most
+     * recently created instance until that instance is destroyed.
      */
     public static LinearLayout rootLayout;
 
@@ -166,6 +166,14 @@ public class FocusPos01 extends TitleBarActivity implements View.OnClickListener
         // visibleFlag is static, so stopping any instance resets it for all of them.
         visibleFlag = 0;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rootLayout != null && rootLayout == findViewById(R.id.root)) {
+            rootLayout = null;
+        }
+        super.onDestroy();
     }
 
     /**
