@@ -225,8 +225,8 @@ public class AliPayRechargeActivity extends TitleBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The goods list is fetched on every resume, including the return from the contact picker,
-        // so any earlier choice is reset to the first item returned.
+        // The goods list is fetched on every resume, including the return from the contact picker;
+        // the first item is taken only while none has been chosen.
         requestInit();//充值类型
     }
 
@@ -251,10 +251,12 @@ public class AliPayRechargeActivity extends TitleBarActivity {
                         //每次进入清除数据
                         beans.removeAll(beans);
                         beans.addAll(goodsList); //将数据全部添加
-                        codename.setText(beans.get(0).getGoodsName());
-                        codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(0).getPrice()) + "元");
-                        //获取GoodID
-                        goodsId = beans.get(0).getGoodsId();
+                        if (ValueUtil.isStrEmpty(goodsId)) {
+                            codename.setText(beans.get(0).getGoodsName());
+                            codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(0).getPrice()) + "元");
+                            //获取GoodID
+                            goodsId = beans.get(0).getGoodsId();
+                        }
                     } else {
                         CommonUtils.showToast(ValueUtil.getString(R.string.string_increament_tip01));
                     }
@@ -332,6 +334,7 @@ public class AliPayRechargeActivity extends TitleBarActivity {
                     selectNoticePhoneStr = selectNoticePhoneStr.replaceAll(" ", "");
                     notice.setText(selectNoticePhoneStr);
                 }
+                phone.close();
             } else {
                 // Shown when the returned contact yields no row.
                 showDialogTip("请开启读取联系人权限");
