@@ -293,7 +293,7 @@ public class DeviceCollectionActivity extends TitleBarActivity {
                         psamStr = data.getStringExtra("devicePasam");
                         deviceTypeStr = data.getStringExtra("deviceType");
                         deviceModelStr = data.getStringExtra("deviceModel");
-                        if (ValueUtil.isStrEmpty(psamStr) && ValueUtil.isStrEmpty(deviceTypeStr) && ValueUtil.isStrEmpty(deviceModelStr)) {
+                        if (ValueUtil.isStrEmpty(psamStr) || ValueUtil.isStrEmpty(deviceTypeStr) || ValueUtil.isStrEmpty(deviceModelStr)) {
                             CommonUtils.showToast("设备信息获取失败，请重新获取");
                         } else {
                             cardNo.setText(psamStr);
