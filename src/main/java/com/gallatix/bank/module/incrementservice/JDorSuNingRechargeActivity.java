@@ -191,7 +191,7 @@ public class JDorSuNingRechargeActivity extends TitleBarActivity {
 
     /**
      * Runs on every return to the foreground, including after the contact picker and the cashier.
-     * A non-empty reply resets the selection to the first goods item.
+     * A non-empty reply selects the first goods item only while none has been chosen.
      */
     @Override
     protected void onResume() {
@@ -291,10 +291,12 @@ public class JDorSuNingRechargeActivity extends TitleBarActivity {
                         // sees the new items.
                         beans.removeAll(beans);
                         beans.addAll(enty);
-                        codename.setText(beans.get(0).getGoodsName());
-                        codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(0).getPrice())
-                                + "元");
-                        goodsId = beans.get(0).getGoodsId();
+                        if (ValueUtil.isStrEmpty(goodsId)) {
+                            codename.setText(beans.get(0).getGoodsName());
+                            codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(0).getPrice())
+                                    + "元");
+                            goodsId = beans.get(0).getGoodsId();
+                        }
                     } else {
                         CommonUtils.showToast(ValueUtil
                                 .getString(R.string.string_increament_tip01));
@@ -397,6 +399,7 @@ public class JDorSuNingRechargeActivity extends TitleBarActivity {
                         selectNoticePhoneStr = selectNoticePhoneStr.replaceAll("-", "").replaceAll(" ", "");
                         notice.setText(selectNoticePhoneStr);
                     }
+                    phone.close();
                 } else {
                     showDialogTip("请开启读取联系人权限");
                 }
