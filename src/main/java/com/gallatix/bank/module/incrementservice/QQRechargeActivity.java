@@ -254,11 +254,17 @@ public class QQRechargeActivity extends TitleBarActivity {
 							if (items != null && items.size() > 0) {
 								beans.removeAll(beans);
 								beans.addAll(items);
-								codename.setText(beans.get(0).getGoodsName());
+								int sel = 0;
+								for (int i = 0; i < beans.size(); i++) {
+									if (beans.get(i).getGoodsId() != null && beans.get(i).getGoodsId().equals(goodsId)) {
+										sel = i;
+									}
+								}
+								codename.setText(beans.get(sel).getGoodsName());
 								codedetail.setText(MoneyUtil
-										.showMoneyWithPoint(beans.get(0)
+										.showMoneyWithPoint(beans.get(sel)
 												.getPrice()) + "元");
-								goodsId = beans.get(0).getGoodsId();
+								goodsId = beans.get(sel).getGoodsId();
 
 							} else {
 								CommonUtils
@@ -357,6 +363,7 @@ public class QQRechargeActivity extends TitleBarActivity {
 
 					notice.setText(selectNoticePhoneStr);
 				}
+				phones.close();
 			} else {
 				showDialogTip("请开启读取联系人权限");
 			}
