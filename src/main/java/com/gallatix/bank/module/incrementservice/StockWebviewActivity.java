@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -45,10 +46,10 @@ public class StockWebviewActivity extends TitleBarActivity {
 		mTitleBar.setLeftBtn("返回", new View.OnClickListener() {
 			public void onClick(View v) {
 				v.setClickable(false);
-				if ((webView.getUrl()).contains("index.html")) {
+				if (webView.getUrl() != null && webView.getUrl().contains("index.html")) {
 					v.setClickable(true);
 					finish();
-				} else if (webView.getUrl().contains("Search.html")) {
+				} else if (webView.getUrl() != null && webView.getUrl().contains("Search.html")) {
 					webView.loadUrl(url1);
 					v.setClickable(true);
 				} else {
@@ -123,6 +124,7 @@ public class StockWebviewActivity extends TitleBarActivity {
 		}
 
 		/** Show a toast from the web page */
+		@JavascriptInterface
 		public void showToast(String toast) {
 			Toast.makeText(mContext, toast, Toast.LENGTH_LONG).show();
 		}
