@@ -259,8 +259,8 @@ public class SuNingRechargeActivity extends TitleBarActivity {
 	private String goodsId;
 	/**
 	 * The goods list is fetched again on every resume, including the return from the contact
-	 * picker. A successful reply resets the shown item and goodsId to the first entry, discarding
-	 * an earlier pick.
+	 * picker. A successful reply keeps an earlier pick if its goods id is still listed, and
+	 * otherwise resets the shown item and goodsId to the first entry.
 	 */
 	@Override
 	protected void onResume() {
@@ -299,10 +299,18 @@ public class SuNingRechargeActivity extends TitleBarActivity {
 						beans.removeAll(beans);
 						beans.addAll(goodsList);
 
-						codename.setText(beans.get(0).getGoodsName());
-						codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(0).getPrice()) + "元");
+						int selected = 0;
+						for (int i = 0; i < beans.size(); i++) {
+							if (goodsId != null && goodsId.equals(beans.get(i).getGoodsId())) {
+								selected = i;
+								break;
+							}
+						}
 
-						goodsId = beans.get(0).getGoodsId();
+						codename.setText(beans.get(selected).getGoodsName());
+						codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(selected).getPrice()) + "元");
+
+						goodsId = beans.get(selected).getGoodsId();
 					}else {
 						CommonUtils.showToast(ValueUtil.getString(R.string.string_increament_tip01));
 					}
@@ -405,6 +413,7 @@ public class SuNingRechargeActivity extends TitleBarActivity {
 
 							notice.setText(selectNoticePhoneStr);
 						}
+						phone.close();
 					} else {
 						showDialogTip("请开启读取联系人权限");
 					}
