@@ -183,8 +183,8 @@ public class TianMaoRechargeActivity extends TitleBarActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, including the return from the contact picker or history page,
-		// so the chosen type is reset to the first item each time.
+		// This runs on every resume, including the return from the contact picker or history page;
+		// the first item is taken only while no type has been chosen yet.
 		requestInit();
 	}
 	public void requestInit() {
@@ -211,9 +211,11 @@ public class TianMaoRechargeActivity extends TitleBarActivity{
 						beans.removeAll(beans);
 						beans.addAll(dataBean);
 						//默认取第一个类型
-						codename.setText(beans.get(0).getGoodsName());
-						codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(0).getPrice()) + "元");
-						goodsId = beans.get(0).getGoodsId();
+						if (ValueUtil.isStrEmpty(goodsId)) {
+							codename.setText(beans.get(0).getGoodsName());
+							codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(0).getPrice()) + "元");
+							goodsId = beans.get(0).getGoodsId();
+						}
 					}else{
 						CommonUtils.showToast(ValueUtil.getString(R.string.string_increament_tip01));
 					}
@@ -298,6 +300,7 @@ public class TianMaoRechargeActivity extends TitleBarActivity{
 						selectNoticePhoneStr = selectNoticePhoneStr.replaceAll("-", "").replaceAll(" ", "");
 						notice.setText(selectNoticePhoneStr);
 					}
+					phone.close();
 				}else{
 					showDialogTip("请开启读取联系人权限");
 				}
