@@ -239,9 +239,8 @@ public class XieChRechargeActivity extends TitleBarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, including the return from the contact picker. Each reload resets
-		// the shown item and goodsId to the first entry of the fresh list, so a choice the user
-		// made before leaving is replaced.
+		// Runs on every resume, including the return from the contact picker. A reload takes the
+		// first entry of the fresh list only while no item has been chosen.
 		requestInit();
 	}
 	/**
@@ -272,9 +271,11 @@ public class XieChRechargeActivity extends TitleBarActivity {
 								// list instance by position.
 								beans.removeAll(beans);
 								beans.addAll(goodsList);
-								codename.setText(beans.get(0).getGoodsName());
-								codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(0).getPrice())+"元");
-								goodsId = beans.get(0).getGoodsId();
+								if (ValueUtil.isStrEmpty(goodsId)) {
+									codename.setText(beans.get(0).getGoodsName());
+									codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(0).getPrice())+"元");
+									goodsId = beans.get(0).getGoodsId();
+								}
 							}else{
 								CommonUtils.showToast(ValueUtil.getString(R.string.string_increament_tip01));
 							}
@@ -374,6 +375,7 @@ public class XieChRechargeActivity extends TitleBarActivity {
 						selectNoticePhoneStr = selectNoticePhoneStr.replaceAll(" ","");
 						notice.setText(selectNoticePhoneStr);
 					}
+					phone.close();
 				}else{
 					showDialogTip("请开启读取联系人权限");
 				}
