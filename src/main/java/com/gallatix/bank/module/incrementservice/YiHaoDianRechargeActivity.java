@@ -230,8 +230,8 @@ public class YiHaoDianRechargeActivity extends TitleBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the return from the contact picker, so the list reloads
-        // and the selection goes back to the first item each time.
+        // Runs on every resume, including the return from the contact picker, so the list reloads;
+        // the first item is selected only while none has been chosen.
         requestInit();
     }
 
@@ -261,9 +261,11 @@ public class YiHaoDianRechargeActivity extends TitleBarActivity {
                         // the popup.
                         beans.removeAll(beans);
                         beans.addAll(goodsList);
-                        codename.setText(beans.get(0).getGoodsName());
-                        codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(0).getPrice()) + "元");
-                        goodsId = beans.get(0).getGoodsId();//商品编号
+                        if (ValueUtil.isStrEmpty(goodsId)) {
+                            codename.setText(beans.get(0).getGoodsName());
+                            codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(0).getPrice()) + "元");
+                            goodsId = beans.get(0).getGoodsId();//商品编号
+                        }
                     } else {
                         CommonUtils.showToast(ValueUtil.getString(R.string.string_increament_tip01));
                     }
@@ -356,6 +358,7 @@ public class YiHaoDianRechargeActivity extends TitleBarActivity {
                     selectNoticePhoneStr = selectNoticePhoneStr.replaceAll("-", "").replaceAll(" ", "");
                     notice.setText(selectNoticePhoneStr);
                 }
+                phone.close();
 
             } else {
                 showDialogTip("请开启读取联系人权限");
