@@ -133,8 +133,8 @@ public class ZhongShiHuaRechargeActivity extends TitleBarActivity {
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, including the return from the contact picker or the history
-		// screen. A list that is not empty replaces the goods and resets the selection to its
-		// first entry.
+		// screen. A list that is not empty replaces the goods; its first entry is selected only
+		// while none has been chosen.
 		requestInit();
 	}
 
@@ -238,13 +238,15 @@ public class ZhongShiHuaRechargeActivity extends TitleBarActivity {
 								// it, because the popup adapter is built on this list.
 								beans.removeAll(beans);
 								beans.addAll(list);
-								codename.setText(beans.get(0).getGoodsName());
-								codedetail
-										.setText(MoneyUtil
-												.showMoneyWithPoint(beans
-														.get(0).getPrice())
-												+ "元");
-								goodsId = beans.get(0).getGoodsId();
+								if (ValueUtil.isStrEmpty(goodsId)) {
+									codename.setText(beans.get(0).getGoodsName());
+									codedetail
+											.setText(MoneyUtil
+													.showMoneyWithPoint(beans
+															.get(0).getPrice())
+													+ "元");
+									goodsId = beans.get(0).getGoodsId();
+								}
 							} else {
 								CommonUtils.showToast(ValueUtil
 										.getString(R.string.string_increament_tip01));
@@ -351,6 +353,7 @@ public class ZhongShiHuaRechargeActivity extends TitleBarActivity {
 							"");
 					notice.setText(selectNoticePhoneStr);
 				}
+				phone.close();
 
 			} else {
 				showDialogTip("请开启读取联系人权限");
