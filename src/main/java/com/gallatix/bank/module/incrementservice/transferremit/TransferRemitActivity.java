@@ -274,6 +274,7 @@ public class TransferRemitActivity extends TitleBarActivity {
                             selectNoticePhoneStr = selectNoticePhoneStr.replaceAll("-", "").replaceAll(" ", "");
                             noticePhone.setText(selectNoticePhoneStr);
                         }
+                        phone.close();
                     }
                     break;
 
@@ -320,6 +321,11 @@ public class TransferRemitActivity extends TitleBarActivity {
         // Compares the raw trimmed text, so "100" and "100.00" count as a mismatch.
         if (!amountStr.equals(amountAckStr)) {
             CommonUtils.showToast("请核对金额和确认金额");
+            return result;
+        }
+
+        if (!cardNoStr.equals(cardNoAckStr)) {
+            CommonUtils.showToast("请核对对方账户和确认账户");
             return result;
         }
 
