@@ -171,6 +171,8 @@ public class LoanMainActivity extends TitleBarActivity {
 				if (StringUtil.isNotEmpty(surplusDay)) {
 					leastDayView.setVisibility(View.VISIBLE);
 					leastDayView.setText("(" + surplusDay + ")");
+				} else {
+					leastDayView.setVisibility(View.INVISIBLE);
 				}
 				dayView.setText(loanInitBody.getRepaymentDate());
 				stateView.setText(loanInitBody.getStatusDesc());
@@ -275,6 +277,9 @@ public class LoanMainActivity extends TitleBarActivity {
 						startActivity(intent);
 					}
 				});
+			} else {
+				productInfoRightView.setVisibility(View.GONE);
+				productInfoRightView.setOnClickListener(null);
 			}
 		} else {
 			productInfoView.setText("暂无产品动态");
