@@ -93,6 +93,7 @@ public class LoanMainActivityJCF extends TitleBarActivity {
                     // Positions follow the order in which items are added above: 0 saves the code
                     // and 1 cancels. Reordering the list changes what each row does.
                     if (position == 0){
+                        popupWindow.dismiss();
                         startSaveQrCode();
                     }else if (position == 1){
                         popupWindow.dismiss();
@@ -100,12 +101,12 @@ public class LoanMainActivityJCF extends TitleBarActivity {
                 }
             });
             popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.setFocusable(true);
+            popupWindow.setOutsideTouchable(true);
             popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
             }else {
                 popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
             }
-        popupWindow.setFocusable(true);
-        popupWindow.setOutsideTouchable(true);
     }
 
     /**
@@ -134,7 +135,7 @@ public class LoanMainActivityJCF extends TitleBarActivity {
         // Runs on the task's worker thread, which is why both messages go through runOnUiThread.
         // An existing file is never overwritten; the user only gets the "already exists" toast.
         if (!file.exists()) {
-            BufferedOutputStream bos;
+            BufferedOutputStream bos = null;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(file));	//创建一个BufferedOutputStream 对象，并传入 FileOutputStream 对象。
                 // PNG is lossless, so the compressor ignores the quality value 60.
@@ -169,6 +170,14 @@ public class LoanMainActivityJCF extends TitleBarActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }else{
             //更新界面
