@@ -123,12 +123,14 @@ public class LoanMyProduct extends TitleBarActivity {
 						dismissDialog();
 							InPacketuseProductInitEntity inEntity = (InPacketuseProductInitEntity) getInPacketEntity(
 									entity.getFunctionName(), response.toString());
-							// If the result fails, nothing here changes, so productBody keeps its
-							// previous value.
+							// If the result fails, productBody is cleared and the repay button is
+							// made unavailable.
 							if (praseResult(inEntity)) {// 获取数据正确返回码是，数据解析
 								// 显示借款产品详情
 								InPacketuseProductInitBody body = inEntity.getResponsebody();
 								showProductBody(body);
+							} else {
+								showProductBody(null);
 							}
 						}
 			});
