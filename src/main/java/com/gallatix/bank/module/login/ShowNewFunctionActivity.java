@@ -269,7 +269,9 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
 
     @Override
     protected void onResume() {
-        checkPrivacyConsent();
+        if (serverReady || !PreferenceManager.getConsentStatus()) {
+            checkPrivacyConsent();
+        }
         super.onResume();
     }
 
@@ -287,6 +289,10 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
      * 请求初始化服务器
      */
     private void requestServerIp(final String[] urls, final int index) {
+        if (index == 0 && serverIndex > 0) { // 已发起过查询
+            dismissDialog();
+            return;
+        }
         HttpClient httpClient = new HttpClient();
         if (serverIndex >= ipCount) { // all tried: fall back to the saved default url
             String url = PreferenceManager.getValueByKey(DEFAULT_IP_KEY);
@@ -383,6 +389,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        serverReady = true;
                         checkPrivacyConsent();
                     }
                 });
@@ -797,7 +804,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                         if (personalConfig.getFirstPageImageUrl() != null && !personalConfig.getFirstPageImageUrl().equals("")) {
                             String oem_page = PreferenceManager.getValueByKey("oem_page_url_name");
                             if (!personalConfig.getFirstPageImageUrl().equals(oem_page)) {
-                                new ImageDownloadTask(personalConfig.getFirstPageImageUrl(), "welcome").execute();
+                                new ImageDownloadTask(personalConfig.getFirstPageImageUrl(), "welcome", "oem_page_url_name").execute();
                                 Object[] os = new Object[]{"oem_page_url_name", personalConfig.getFirstPageImageUrl()};
                                 PreferenceManager.save(os);
                             }
@@ -805,7 +812,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                         if (personalConfig.getBackgroundImageUrl() != null && !personalConfig.getBackgroundImageUrl().equals("")) {
                             String oem_main = PreferenceManager.getValueByKey("oem_mainbg_url_name");
                             if (!personalConfig.getBackgroundImageUrl().equals(oem_main)) {
-                                new ImageDownloadTask(personalConfig.getBackgroundImageUrl(), "mainbg").execute();
+                                new ImageDownloadTask(personalConfig.getBackgroundImageUrl(), "mainbg", "oem_mainbg_url_name").execute();
                                 Object[] os1 = new Object[]{"oem_mainbg_url_name", personalConfig.getBackgroundImageUrl()};
                                 PreferenceManager.save(os1);
                             }
@@ -813,7 +820,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                         if (personalConfig.getOemLogoUrl() != null && !personalConfig.getOemLogoUrl().equals("")) {
                             String oem_logo = PreferenceManager.getValueByKey("oem_logo_url_name");
                             if (!personalConfig.getOemLogoUrl().equals(oem_logo)) {
-                                new ImageDownloadTask(personalConfig.getOemLogoUrl(), "oemlogo").execute();
+                                new ImageDownloadTask(personalConfig.getOemLogoUrl(), "oemlogo", "oem_logo_url_name").execute();
                                 Object[] os2 = new Object[]{"oem_logo_url_name", personalConfig.getOemLogoUrl()};
                                 PreferenceManager.save(os2);
                             }
@@ -1211,6 +1218,9 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
         private URL url;
         private String fileName;
         private File mImageFile;
+        private File mTempFile;
+        private String urlKey;
+        private boolean downloaded = false;
 
         public ImageDownloadTask(String url, String fileName) {
             this.fileName = fileName + ".tpng";
@@ -1218,6 +1228,24 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                 this.url = new URL(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+            }
+        }
+
+        public ImageDownloadTask(String url, String fileName, String urlKey) {
+            this(url, fileName);
+            this.urlKey = urlKey;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (!downloaded) {
+                if (mTempFile != null && mTempFile.exists()) {
+                    mTempFile.delete();
+                }
+                if (urlKey != null) {
+                    PreferenceManager.save(new Object[]{urlKey, ""});
+                }
             }
         }
 
@@ -1239,11 +1267,12 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                 mPath.mkdirs();
             }
             mImageFile = new File(mPath, fileName);
-            if (mImageFile.exists()) {
-                mImageFile.delete();
+            mTempFile = new File(mPath, fileName + ".tmp");
+            if (mTempFile.exists()) {
+                mTempFile.delete();
             }
             try {
-                mImageFile.createNewFile();
+                mTempFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1251,11 +1280,14 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            HttpURLConnection connection = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();// 设置http的相关参数
+                connection = (HttpURLConnection) url.openConnection();// 设置http的相关参数
                 connection.setConnectTimeout(5000); // 设置超时间为5秒
                 connection.setRequestMethod("GET"); // 设置请求方式为GET
-                InputStream is = connection.getInputStream(); // 获得输入流，用于读取资源
+                is = connection.getInputStream(); // 获得输入流，用于读取资源
                 int code = connection.getResponseCode(); // 得到响应码
                 if (code == HttpURLConnection.HTTP_OK) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();// 定义一个输出流存读取到的数据
@@ -1267,12 +1299,34 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                     baos.close(); // 关闭资源
                     is.close();
                     byte[] result = baos.toByteArray();
-                    FileOutputStream fos = new FileOutputStream(mImageFile);
+                    fos = new FileOutputStream(mTempFile);
                     fos.write(result);
                     fos.close();
+                    if (mImageFile.exists()) {
+                        mImageFile.delete();
+                    }
+                    downloaded = mTempFile.renameTo(mImageFile);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -1301,6 +1355,8 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE},
                             permissionRequestCode);
+                } else {
+                    checkUpgrade();
                 }
             } else {
                 checkUpgrade();
