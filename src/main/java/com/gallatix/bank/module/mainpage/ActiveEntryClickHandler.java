@@ -100,9 +100,10 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 	public static final String STATUS_YES = "1";
 
 	/**
-	 * The certification status is read once, when the handler is built. Cases that test certStatus
-	 * see that snapshot. Cases that call getCertStatus() again see the value at click time,
-	 * including a STATUS_YES written later by showRealNameResultDialog or querySuperAuthResult.
+	 * The certification status is read when the handler is built and read again on every dispatch,
+	 * with a null status kept as empty. Cases that test certStatus and cases that call
+	 * getCertStatus() again both see the value at click time, including a STATUS_YES written later
+	 * by showRealNameResultDialog or querySuperAuthResult.
 	 */
 	private String certStatus = ServiceLocator.getConfig().getDataProvider().getCertStatus();
 	private Context context;
@@ -145,6 +146,9 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 	 * 调用点击事件
 	 */
 	private void dispatchActiveClick() {
+		certStatus = ServiceLocator.getConfig().getDataProvider().getCertStatus();
+		if (certStatus == null)
+			certStatus = "";
 		// The hosting dialog is dismissed first, so it closes even when the entry then opens
 		// nothing.
 		if (dialog != null)
@@ -367,7 +371,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 				case 1033:// 我的个人征信
 					context.startActivity(new Intent(context,
 							GRZXCommonWebViewActivity.class)
-							.putExtra("url", "http://keepcalm.cn/login.action")
+							.putExtra("url", "https://keepcalm.cn/login.action")
 							.putExtra(
 									"title",
 									context.getString(R.string.module_page_me_grid_MyGRZX)));
@@ -707,8 +711,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 			}.show();
 		} else if (result.equals("0000")) {
 			// "0000" only records the certified state on the shared user and shows nothing. The
-			// user has to tap the entry again to reach the page, and cases reading certStatus
-			// through the handler's snapshot still see the old value.
+			// user has to tap the entry again to reach the page.
 			ServiceLocator.getConfig().getDataProvider().setCertStatus(STATUS_YES);
 		}
 	}
