@@ -71,7 +71,7 @@ public class MainDDFFragment extends EnestBaseFragment {
                 area.setPage(each.getPage());
                 area.setSection(each.getSection());
                 area.setSectionName(each.getSectionName());
-                areaList.add(each);
+                areaList.add(area);
             }
         }
     }
