@@ -129,6 +129,10 @@ public class MainFristFragment extends EnestBaseFragment {
                 // the second, item 2 to cloud flash, and the rest to remainingGroup. For example,
                 // 5 items give 1, 1, 1 and 2. The outer size check guarantees subList(0, 1) is in
                 // range.
+                firstGroup.clear();
+                secondGroup.clear();
+                cloudFlashGroup.clear();
+                remainingGroup.clear();
                 firstGroup.addAll(meMenuList.subList(0, 1));
                 if (meMenuList.size() > 1) {
                     secondGroup.addAll(meMenuList.subList(1, 2));
@@ -296,9 +300,9 @@ public class MainFristFragment extends EnestBaseFragment {
 
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.page_me_advantview);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
-        // Integer division happens before the multiplication. For example, 1080 minus 60 px (20dp
-        // at density 3) is 1020; 1020 / 143 = 7, and 7 * 67 = 469 rather than about 478.
-        params.height = (screenHeight - DensityUtil.dip2px(mContext, 20.0F)) / 143 * 67;
+        // The multiplication happens before the integer division. For example, 1080 minus 60 px
+        // (20dp at density 3) is 1020; 1020 * 67 = 68340, and 68340 / 143 = 477.
+        params.height = (screenHeight - DensityUtil.dip2px(mContext, 20.0F)) * 67 / 143;
         frameLayout.setLayoutParams(params);
         // With no adverts, no adapter is created, but the frame height is still set.
         if (imageUrls != null && imageUrls.size() > 0) {
