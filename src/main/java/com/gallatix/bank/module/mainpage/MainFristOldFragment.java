@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,7 @@ public class MainFristOldFragment extends EnestBaseFragment {
 		try {
 			initData();
 		} catch (Exception e){
+			Log.e("MainFristOldFragment", "initData failed", e);
 		}
 	}
 
@@ -102,10 +104,21 @@ public class MainFristOldFragment extends EnestBaseFragment {
 	OnRearrangeListener rearrangeListener = new OnRearrangeListener() {
 		@Override
 		public void onRearrange(int oldIndex, int newIndex) {
-			// Relies on meMenuList order matching grid child order. newIndex is applied after the
-			// removal, so moving 1 to 3 in [a,b,c,d] gives [a,c,d,b].
-			FunctionList tmpObj = meMenuList.remove(oldIndex);
-			meMenuList.add(newIndex, tmpObj);
+			// Grid indices are mapped to the meMenuList entries shown in the grid. newIndex is applied
+			// after the removal, so moving 1 to 3 in [a,b,c,d] gives [a,c,d,b].
+			List<Integer> shown = shownIndices();
+			int from = shown.get(oldIndex);
+			FunctionList tmpObj = meMenuList.remove(from);
+			shown.remove(oldIndex);
+			int to = from;
+			if (newIndex < shown.size()) {
+				int p = shown.get(newIndex);
+				to = p > from ? p - 1 : p;
+			} else if (!shown.isEmpty()) {
+				int p = shown.get(shown.size() - 1);
+				to = (p > from ? p - 1 : p) + 1;
+			}
+			meMenuList.add(to, tmpObj);
 			MeGridMenu.saveMeListToNative(meMenuList);
 		}
 	};
@@ -133,6 +146,19 @@ public class MainFristOldFragment extends EnestBaseFragment {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+	private List<Integer> shownIndices() {
+		List<Integer> shown = new ArrayList<>();
+		for (int i = 0; i < meMenuList.size(); i++) {
+			for (int c = 0; c < gridView.getChildCount(); c++) {
+				if (gridView.getChildAt(c).getTag() == meMenuList.get(i)) {
+					shown.add(i);
+					break;
+				}
+			}
+		}
+		return shown;
+	}
+
 	private boolean containsFunction(FunctionList f) {
 		for (FunctionList ff : meMenuList) {
 			// Entries match by fid only, not by object identity.
