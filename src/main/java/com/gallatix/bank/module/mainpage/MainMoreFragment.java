@@ -239,9 +239,11 @@ public class MainMoreFragment extends EnestBaseFragment implements
 		showLevelValue();// 用户等级
 
 		// 加载头像
-		requestQueue = Volley.newRequestQueue(hostActivity);
-		imageLoader = new ImageLoader(requestQueue, BankApp.getInstance()
-				.getImageCache());
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(hostActivity);
+			imageLoader = new ImageLoader(requestQueue, BankApp.getInstance()
+					.getImageCache());
+		}
 		String userHeadUrl = ServiceLocator.getConfig().getDataProvider()
 				.getUserHeadUrl();
 		Log.d("MAINMORE", "tag-n debug userHeadUrl=" + userHeadUrl);
@@ -269,6 +271,10 @@ public class MainMoreFragment extends EnestBaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 		super.onDestroy();
 	}
 
@@ -383,6 +389,9 @@ public class MainMoreFragment extends EnestBaseFragment implements
 						.getInPacketEntity(entity.getFunctionName(),
 								resp.toString());
 				if (MainMoreFragment.this.hostActivity.praseResult(inPacket)) {
+					if (inPacket.getResponsebody() == null) {
+						return;
+					}
 					// 升级标志
 					String upgradeFlag = inPacket.getResponsebody()
 							.getUpgradeFlag();
