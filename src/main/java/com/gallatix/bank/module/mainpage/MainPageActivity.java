@@ -374,8 +374,16 @@ public class MainPageActivity extends TitleBarActivity implements
 
 		// The tab fragments are cached in BankApp, outside this activity, and are reused by
 		// getOrCreateFragment and showOrAddFragment. This reset runs before the first tab is
-		// shown.
+		// shown; tab fragments restored by the fragment manager are then registered again.
 		BankApp.getInstance().resetFragmentMap();
+		for (String tag : new String[] {MainFristFragment.class.getSimpleName(),
+				MainDDFFragment.class.getSimpleName(), MainWalletFragment.class.getSimpleName(),
+				MainMoreFragment.class.getSimpleName()}) {
+			Fragment restored = getFragmentManager().findFragmentByTag(tag);
+			if (restored instanceof EnestBaseFragment) {
+				BankApp.getInstance().addFragment(tag, (EnestBaseFragment) restored);
+			}
+		}
 		boolean dataToChange = PreferenceManager.getBoolean(Contant.MENU_CONFIG);
 		// The flag is cleared right after the saved menu lists are overwritten, so the wipe
 		// happens once per setting of the flag.
@@ -1371,11 +1379,14 @@ public class MainPageActivity extends TitleBarActivity implements
 					outPacket.getFunctionName(), requestsecurity, outPacket);
 			params.put("body", body);
 			try {
-				// If compressing the photo fails, the error is only printed and the request is
-				// still posted.
+				// If compressing the photo fails, the error is printed and no request is posted.
 				params.put("file", BitmapUtils.compressToStream(this.photo, 1f));
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissDialog();
+				showToast(ValueUtil
+						.getString(R.string.string_upload_head_pic_fail));
+				return;
 			}
 			http.post(Contant.UPLOAD_FILE, params, new UploadCallback<Object>() {
 				@Override
@@ -1583,7 +1594,8 @@ public class MainPageActivity extends TitleBarActivity implements
 				}
 				break;
 			case 256:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0
+						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					if (this instanceof TitleBarActivity) {
 						showCameraDialogFromMain();
 					}
