@@ -1,6 +1,7 @@
 package com.gallatix.bank.module.mainpage;
 
 import android.annotation.SuppressLint;
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
@@ -109,8 +110,16 @@ public class MainPageActivity2 extends TitleBarActivity implements View.OnClickL
     protected void installViews() {
         setContentView(R.layout.mainpage_activity);
         // The map is reset before any tab is added, because hideOtherFragments hides every
-        // fragment in it. This way it holds only fragments added by this instance.
+        // fragment in it. Tab fragments restored by the fragment manager are then registered
+        // again, so it holds only fragments attached to this instance.
         BankApp.getInstance().resetFragmentMap();
+        for (String tag : new String[] {MainFristFragment.class.getSimpleName(),
+                MainDDFFragment.class.getSimpleName()}) {
+            Fragment restored = getFragmentManager().findFragmentByTag(tag);
+            if (restored instanceof EnestBaseFragment) {
+                BankApp.getInstance().addFragment(tag, (EnestBaseFragment) restored);
+            }
+        }
         // The flag clears both stored menu lists once and is then reset, so later launches keep
         // the saved menus.
         if (PreferenceManager.getBoolean(Contant.MENU_CONFIG)) {
