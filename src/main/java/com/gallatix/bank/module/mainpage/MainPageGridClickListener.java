@@ -581,7 +581,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 				case 1033: // 我的个人征信
 					if (isNative) {
 						context.startActivity(new Intent(context, GRZXCommonWebViewActivity.class)
-						.putExtra("url", "http://keepcalm.cn/login.action")
+						.putExtra("url", "https://keepcalm.cn/login.action")
 						.putExtra("title", context.getString(R.string.module_page_me_grid_MyGRZX)));
 					}else{
 						context.startActivity(new Intent(context, CommonWebViewActivity.class)
@@ -627,9 +627,9 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1038://快速收款
 					if (isNative) {
-						// Unlike the "1".equals form above, this call requires getCertStatus() to
-						// be non-null, or it throws NullPointerException.
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
+						// Like the "1".equals form above, a null getCertStatus() starts the audit
+						// query.
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -651,7 +651,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 							// non-null, when certStatus is "1". Otherwise the query runs with both
 							// flags false, so every status pair ends in a dialog rather than a
 							// silent cache update.
-							if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1") 
+							if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus()) 
 									&& ServiceLocator.getConfig().getDataProvider().getSuperCertStatus().equals("1"))
 								((TitleBarActivity)context).showDialogTip("认证","实名认证成功。\n超级认证成功。");
 							else
@@ -716,7 +716,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					if (isNative) {
 						// From this case on, the audit query passes updateCertStatus true, so an
 						// approved real-name audit only sets the cached status to "1".
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -731,7 +731,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1051:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1051.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -746,7 +746,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1052:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1052.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -761,7 +761,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1053:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1053.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -776,7 +776,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1054:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1054.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -791,7 +791,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1055:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1055.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -806,7 +806,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1056:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1056.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -821,7 +821,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1057:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1057.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -836,7 +836,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1058:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1058.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -851,7 +851,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1059:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){ //认证完成后才能使用
 							context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1059.class)
 							.putExtra("fid", functionList.getFid())
 							.putExtra("fname", functionList.getDisplayName()));
@@ -896,7 +896,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1063:
 					if (isNative) {
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){ //认证完成后才能使用
 							// Fids 1063 and 1071 share checkBankCardAndOpen. It picks the screen
 							// by comparing the fid text, which must be exactly "1063" or "1071"
 							// there.
@@ -923,7 +923,7 @@ public class MainPageGridClickListener implements OnItemClickListener{
 					break;
 				case 1071://余人代还
 					if (isNative) {
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){ //认证完成后才能使用
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){ //认证完成后才能使用
 							checkBankCardAndOpen((TitleBarActivity)context,functionList);
 						}else 
 						  queryAuditResult((TitleBarActivity)context, true,true); 
