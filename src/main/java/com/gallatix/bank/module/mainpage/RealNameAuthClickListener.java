@@ -58,8 +58,8 @@ public class RealNameAuthClickListener implements View.OnClickListener, QuickSta
             Contant.mainPageActivityDestory();
         } else {
             // "1" is the cached certified flag that handleAuditResult stores on "0000". Once set,
-            // later taps show success without a network request. A null cert status throws here.
-            if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+            // later taps show success without a network request. A null cert status starts the query.
+            if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                 ((TitleBarActivity) context).showDialogTip("认证", "实名认证成功");
             } else {
                 checkAuditResult((TitleBarActivity) context);
@@ -145,6 +145,7 @@ public class RealNameAuthClickListener implements View.OnClickListener, QuickSta
         } else if (result.equals("0000")) {
             //已认证
             ServiceLocator.getConfig().getDataProvider().setCertStatus("1");
+            activity.showDialogTip("认证", "实名认证成功");
             if (formLineItem != null) {
                 formLineItem.setTitleAndValue("", "已认证");
             }
