@@ -78,7 +78,7 @@ public class DraggableGridAdapter extends BaseAdapter implements CoverFlowListen
 			} else {
 				title.setVisibility(View.GONE);
 			}
-		}else {
+		}else if (functionList != null) {
 			icon.setBackgroundResource(ResourceUtils.getDrawableId(context,IconNum.getIconDefaultResId(functionList.getFid())));
 			String name = functionList.getName();
 			if (!TextUtils.isEmpty(name)) {
