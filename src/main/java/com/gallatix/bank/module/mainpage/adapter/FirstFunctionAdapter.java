@@ -86,6 +86,7 @@ public class FirstFunctionAdapter extends BaseAdapter {
 				String iconUrl = functionList.getIconUrl();
 				Glide.with(BankApp.getInstance()).load(iconUrl).placeholder(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.getFid()))).into(holder.icon);
 				if (!TextUtils.isEmpty(functionList.getDisplayName())) {
+					holder.title.setVisibility(View.VISIBLE);
 					holder.title.setText(functionList.getDisplayName());
 				} else {
 					holder.title.setVisibility(View.GONE);
