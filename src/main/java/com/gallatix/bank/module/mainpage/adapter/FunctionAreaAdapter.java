@@ -115,6 +115,11 @@ public class FunctionAreaAdapter extends BaseAdapter{
                 viewholder.functionGrid.setVisibility(View.GONE);
                 viewholder.couponLayout.setVisibility(View.VISIBLE);
                 List<FunctionList> functionList = appFunctionArea.getFunctionList();
+                viewholder.firstLayout.setVisibility(View.INVISIBLE);
+                viewholder.secondLayout.setVisibility(View.INVISIBLE);
+                viewholder.thirdLayout.setVisibility(View.INVISIBLE);
+                viewholder.fourthLayout.setVisibility(View.INVISIBLE);
+                viewholder.fifthLayout.setVisibility(View.INVISIBLE);
                 // Only indexes 0 to 4 have slots, so entries past the fifth are skipped by the
                 // default case.
                 for (int j=0;j<functionList.size();j++){
