@@ -78,6 +78,7 @@ public class FunctionItemAdapter extends BaseAdapter {
                 // An empty display name hides the title rather than showing blank text.
                 if (!TextUtils.isEmpty(functionList.getDisplayName())) {
                     holder.title.setText(functionList.getDisplayName());
+                    holder.title.setVisibility(View.VISIBLE);
                 } else {
                     holder.title.setVisibility(View.GONE);
                 }
