@@ -62,6 +62,7 @@ public class MainPageActivity_Two_DDF extends EnestBaseFragment {
         gridView.setIsSurrpotDelete(false);
         menuList = MeGridMenu.getDDFMenuList();
         itemSize = calculateItemWidth();
+        gridView.removeAllViews();
         addEnabledIcons();
         addDefaultIcons();
         initAdverts(rootView);
@@ -181,12 +182,12 @@ public class MainPageActivity_Two_DDF extends EnestBaseFragment {
             dragItemFooter.setEntity(menu);
             dragItemFooter.setTag(menu);
 
-            // Icons added with b true go two places before the end of both menuList and the grid,
-            // so the last two entries stay last. Each needs at least two entries, or the add
-            // throws.
+            // Icons added with b true go two places before the end of the grid, and before the
+            // same shown entry in menuList, so the last two icons stay last.
             if (b) {
-                menuList.add(menuList.size() - 2, menu);
-                gridView.addView(dragItemFooter, gridView.getChildCount() - 2);
+                int gridIndex = Math.max(0, gridView.getChildCount() - 2);
+                menuList.add(listIndex(gridIndex), menu);
+                gridView.addView(dragItemFooter, gridIndex);
             } else
                 gridView.addView(dragItemFooter);
 
@@ -222,10 +223,25 @@ public class MainPageActivity_Two_DDF extends EnestBaseFragment {
         public void onRearrange(int oldIndex, int newIndex) {
             // newIndex counts positions after the removal. Moving 0 to 3 in [A,B,C,D,E] gives
             // [B,C,D,A,E].
-            FunctionList old = menuList.remove(oldIndex);
-            menuList.add(newIndex, old);
+            int from = listIndex(oldIndex);
+            int to = listIndex(newIndex);
+            FunctionList old = menuList.remove(from);
+            menuList.add(to, old);
             MeGridMenu.saveDDFListToNative(menuList);
         }
     };
+
+    private int listIndex(int gridIndex) {
+        int shown = -1;
+        for (int i = 0; i < menuList.size(); i++) {
+            for (int c = 0; c < gridView.getChildCount(); c++) {
+                if (gridView.getChildAt(c).getTag() == menuList.get(i)) {
+                    if (++shown == gridIndex) return i;
+                    break;
+                }
+            }
+        }
+        return gridIndex;
+    }
 
 }
