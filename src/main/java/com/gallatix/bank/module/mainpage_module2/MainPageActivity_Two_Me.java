@@ -213,10 +213,11 @@ public class MainPageActivity_Two_Me extends EnestBaseFragment {
             }
         });
         if (b) {
-            // With b true the icon goes two places before the end of meList and the grid, so the
-            // last two entries stay last. Both need at least two entries, or the add throws.
-            meList.add(meList.size() - 2, function);
-            meGridView.addView(footerItemView, meGridView.getChildCount() - 2);
+            // With b true the icon goes two places before the end of the grid, and before the same
+            // shown entry in meList, so the last two icons stay last.
+            int gridIndex = Math.max(0, meGridView.getChildCount() - 2);
+            meList.add(toMeListIndex(gridIndex), function);
+            meGridView.addView(footerItemView, gridIndex);
         } else
             meGridView.addView(footerItemView);
 
@@ -241,6 +242,21 @@ public class MainPageActivity_Two_Me extends EnestBaseFragment {
         }
     }
 
+    private int toMeListIndex(int gridIndex) {
+        int count = 0;
+        for (int i = 0; i < meList.size(); i++) {
+            for (int j = 0; j < meGridView.getChildCount(); j++) {
+                if (meGridView.getChildAt(j).getTag() == meList.get(i)) {
+                    if (count++ == gridIndex) {
+                        return i;
+                    }
+                    break;
+                }
+            }
+        }
+        return meList.size();
+    }
+
 
     @Override
     public void initData() {
@@ -254,8 +270,8 @@ public class MainPageActivity_Two_Me extends EnestBaseFragment {
 
             // newIndex counts positions after the removal. Moving 4 to 1 in [A,B,C,D,E] gives
             // [A,E,B,C,D].
-            FunctionList old = meList.remove(oldIndex);
-            meList.add(newIndex, old);
+            FunctionList old = meList.remove(toMeListIndex(oldIndex));
+            meList.add(toMeListIndex(newIndex), old);
             MeGridMenu.saveMeListToNative(meList);
         }
     };
