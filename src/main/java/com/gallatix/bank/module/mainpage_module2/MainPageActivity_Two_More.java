@@ -329,6 +329,9 @@ public class MainPageActivity_Two_More extends EnestBaseFragment implements View
 											entity.getFunctionName(),
 											response.toString());
 							if (host.praseResult(entityResponse)) {
+								if (entityResponse.getResponsebody() == null) {
+									return;
+								}
 								String flag = entityResponse.getResponsebody().getUpgradeFlag();
 	
 								// Flag "3" means the installed version is current. That version is
