@@ -299,7 +299,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 				.getConfig().getDataProvider();
 		// Only an account status of "1" shows the normal title and the left switcher. Any other
 		// status puts its description in the title and hides the switcher.
-		if (!"1".equals(loginBody.getAcctStatus())) {
+		if (loginBody != null && !"1".equals(loginBody.getAcctStatus())) {
 			headLeftTitle.setText(loginBody.getAcctStatusDesc());
 			headLeftText.setVisibility(View.GONE);
 		} else {
@@ -471,7 +471,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 		// Cert status "0" or "3" reads as not certified. Only cert "1" together with super cert
 		// "1" reads as certified. Every other pair reads as in progress, including cert "1" with
 		// super cert not "1".
-		if ("0".equals(loginBody.getCertStatus())
+		if (loginBody == null || "0".equals(loginBody.getCertStatus())
 				|| "3".equals(loginBody.getCertStatus())) {
 			certStatus = getString(R.string.comment_attestation_stat_false);
 		} else if ("1".equals(loginBody.getCertStatus())
