@@ -63,8 +63,8 @@ public class StringMenuItemProvider implements ItemAdapter {
         holder.icon.setBackgroundResource(iconResId);
         holder.text.setText(text);
 
-        // Without a listener no click handler is set, so a recycled view keeps whatever handler an
-        // earlier bind left on it.
+        // Without a listener the click handler is cleared, so a recycled view does not keep a
+        // handler that an earlier bind left on it.
         if (itemClickListener != null) {
 	        convertView.setOnClickListener(new View.OnClickListener() {
 				
@@ -73,6 +73,9 @@ public class StringMenuItemProvider implements ItemAdapter {
 					itemClickListener.onItemClick();
 				}
 			});
+        } else {
+	        convertView.setOnClickListener(null);
+	        convertView.setClickable(false);
         }
         return convertView;
     }
