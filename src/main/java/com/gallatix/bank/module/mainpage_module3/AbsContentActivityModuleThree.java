@@ -367,7 +367,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 	 */
 	private void initUserInfo() {
 		// Runs from initSlidingMenu and again from each onResume while logged in. Every call looks
-		// the views up again and builds a new Volley queue and a new location request.
+		// the views up again, reuses one Volley queue and starts a new location request.
 		headPortrait = (ImageView) findViewById(R.id.image_head_portrait_three);
 		headPortrait.setOnClickListener(this);
 		passIcon = (ImageView) findViewById(R.id.img_pass_icon);
@@ -391,7 +391,9 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 		if (ServiceLocator.getConfig().getDataProvider() != null) {
 			mobileText.setText(ServiceLocator.getConfig().getDataProvider().getMobile());
 		}
-		requestQueue = Volley.newRequestQueue(mContext);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(mContext);
+		}
 		imageLoader = new ImageLoader(requestQueue,
 				BankApp.getInstance().getImageCache());
 		if (headPortrait != null) {
