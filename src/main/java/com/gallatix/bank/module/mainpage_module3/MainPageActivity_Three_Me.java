@@ -71,11 +71,11 @@ public class MainPageActivity_Three_Me extends EnestBaseFragment {
 
 		@Override
 		public void onRearrange(int oldIndex, int newIndex) {
-			// Removing and then re-inserting at newIndex mirrors the drag in meList, so list
-			// positions keep matching grid children. The order is saved after every move.
-			FunctionList function = meList.remove(oldIndex);
+			// Grid indices are mapped to meList positions, skipping entries not shown on the grid,
+			// so removing and re-inserting mirrors the drag. The order is saved after every move.
+			FunctionList function = meList.remove(toListIndex(meList, meGridView, oldIndex));
 
-			meList.add(newIndex, function);
+			meList.add(toListIndex(meList, meGridView, newIndex), function);
 
 			MeGridMenu.saveMeListToNative(meList);
 		}
@@ -87,8 +87,8 @@ public class MainPageActivity_Three_Me extends EnestBaseFragment {
 		@Override
 		public void onRearrange(int oldIndex, int newIndex) {
 			// Same mirroring for the second grid. Its order is saved separately.
-			FunctionList function = ddfList.remove(oldIndex);
-			ddfList.add(newIndex, function);
+			FunctionList function = ddfList.remove(toListIndex(ddfList, ddfGridView, oldIndex));
+			ddfList.add(toListIndex(ddfList, ddfGridView, newIndex), function);
 			MeGridMenu.saveDDFListToNative(ddfList);
 		}
 
@@ -146,6 +146,10 @@ public class MainPageActivity_Three_Me extends EnestBaseFragment {
 
 		ViewGroup.LayoutParams layoutParams = meGridView.getLayoutParams();
 		layoutParams.width = ViewGroup.LayoutParams.FILL_PARENT;
+		// Saved icons must be added before the defaults, because addMeIcon with isSave inserts at
+		// childCount - 2 and needs those children in place.
+		loadMeIcons();
+		addDefaultMeIcons();
 		int mSize;
 		mSize = meList.size();
 		// Row count is rounded up. For example, 7 icons in 4 columns gives 7 % 4 = 3, so the
@@ -159,16 +163,14 @@ public class MainPageActivity_Three_Me extends EnestBaseFragment {
 		}
 		meGridView.setLayoutParams(layoutParams);
 
-		// Saved icons must be added before the defaults, because addMeIcon with isSave inserts at
-		// childCount - 2 and needs those children in place.
-		loadMeIcons();
-		addDefaultMeIcons();
 		ddfGridView = (DraggableGridView_three) rootView.findViewById(R.id.page_ddf_gridview_three);
 		ddfGridView.setOnRearrangeListener(ddfRearrangeListener);
 		ddfGridView.setOnItemClickListener(new MainPageGridClickListener(mContext, this));
 		// This grid has no delete, so addDdfIcon sets no point click listener.
 		ddfGridView.setIsSurrpotDelete(false);    // 不支持删除
 		ddfList = MeGridMenu.getDDFMenuList();
+		loadDdfIcons();
+		addDefaultDdfIcons();
 		ViewGroup.LayoutParams pParams = ddfGridView.getLayoutParams();
 		pParams.width = ViewGroup.LayoutParams.FILL_PARENT;
 		int mpSize;
@@ -180,9 +182,6 @@ public class MainPageActivity_Three_Me extends EnestBaseFragment {
 			pParams.height = iconSize * (ddfList.size() / columns + 1);
 		}
 		ddfGridView.setLayoutParams(pParams);
-
-		loadDdfIcons();
-		addDefaultDdfIcons();
 
 		initAdvert(rootView);
 
@@ -353,6 +352,21 @@ public class MainPageActivity_Three_Me extends EnestBaseFragment {
 
 			});
 		}
+	}
+
+	private int toListIndex(List<FunctionList> list, ViewGroup grid, int gridIndex) {
+		int shown = 0;
+		for (int i = 0; i < list.size(); i++) {
+			for (int c = 0; c < grid.getChildCount(); c++) {
+				if (grid.getChildAt(c).getTag() == list.get(i)) {
+					if (shown++ == gridIndex) {
+						return i;
+					}
+					break;
+				}
+			}
+		}
+		return list.size();
 	}
 
 	private boolean containsFunction(FunctionList entity) {
