@@ -46,7 +46,7 @@ public class MainPageActivity_Three_More extends TitleBarActivity implements Vie
     private FormLineItemView shareItem;
     private FormLineItemView userAgreementItem;
     private FormLineItemView newhandGuideItem;
-    private TitleBarActivity host;
+    private TitleBarActivity host = this;
     private FormLineItemView walletProfitItem;
 
     @Override
@@ -225,8 +225,7 @@ public class MainPageActivity_Three_More extends TitleBarActivity implements Vie
     }
 
     /**
-     * The whole check runs only when host is non-null. Otherwise the click does nothing: no
-     * progress dialog and no request.
+     * host is this activity, which shows the progress dialog and sends the request.
      */
     public void checkAppUpgrade() {
 
@@ -257,6 +256,9 @@ public class MainPageActivity_Three_More extends TitleBarActivity implements Vie
                     // already dismissed above.
                     if (host.praseResult(entity)) {
 
+                        if (entity.getResponsebody() == null) {//如果body为空，就停止更新操作
+                            return;
+                        }
                         String upgradeFlag = entity.getResponsebody().getUpgradeFlag();
                         boolean lastVersion = upgradeFlag != null && upgradeFlag.equals("3"); //已经是最新版本
                         if (lastVersion) {//如果什么都不要做，就弹出个提示框
