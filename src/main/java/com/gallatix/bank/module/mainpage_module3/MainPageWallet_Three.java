@@ -137,15 +137,15 @@ public class MainPageWallet_Three extends TitleBarActivity {
                         }
                         // Both statuses at "1" show a local success tip with no request. Any other
                         // combination starts the two-request audit chain.
-                        if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")
-                                && ServiceLocator.getConfig().getDataProvider().getSuperCertStatus().equals("1")) {
+                        if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())
+                                && "1".equals(ServiceLocator.getConfig().getDataProvider().getSuperCertStatus())) {
                             ((TitleBarActivity) mContext).showDialogTip("认证","实名认证成功。\n超级认证成功。");
                         } else {
                             requestAuditResult((TitleBarActivity) mContext);
                         }
                         break;
                     case 7://Pay
-                        if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                        if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                             startActivity(new Intent(mContext, MyPayActivity.class));
                         } else {
                             CommonUtils.showToast("请先去完成实名认证");
