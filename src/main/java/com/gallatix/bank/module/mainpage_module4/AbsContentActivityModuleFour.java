@@ -962,10 +962,12 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 						if (packet.getResponsebody().getExp().equals("0")) {
 							progressText = "0%";
 						}
-						expProgressBar.setProgressText(progressText);
-						// The percentage must be a decimal string, because Float.parseFloat throws
-						// on anything else.
-						expProgressBar.setSecondaryProgress(Float.parseFloat(packet.getResponsebody().getPercentage()));
+						if (expProgressBar != null) {
+							expProgressBar.setProgressText(progressText);
+							// The percentage must be a decimal string, because Float.parseFloat throws
+							// on anything else.
+							expProgressBar.setSecondaryProgress(Float.parseFloat(packet.getResponsebody().getPercentage()));
+						}
 					}
 				}
 			}
