@@ -121,9 +121,11 @@ public class MainPageActivity_Four_Me extends EnestBaseFragment {
         // The head grid has three columns, and its height is one head icon size, so it holds a
         // single row.
         headGridView.setCount(3);
-        // headList is a view over the first three menu entries. The list needs at least three
-        // entries or subList throws.
-        headList = MeGridMenu.getMeMenuList().subList(0, 3);
+        // headList is a copy of the first three menu entries and meList of the rest, so neither
+        // goes stale when the other changes; fullMeList joins them for saving. The list needs at
+        // least three entries or subList throws.
+        List<FunctionList> meMenu = MeGridMenu.getMeMenuList();
+        headList = new ArrayList<>(meMenu.subList(0, 3));
         ViewGroup.LayoutParams layoutParams = headGridView.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = headIconSize;
@@ -137,10 +139,7 @@ public class MainPageActivity_Four_Me extends EnestBaseFragment {
         addList = MeGridMenu.getAddMenuList();
         if (addList == null)
             addList = new ArrayList<>();
-        // meList is a subList view of the list returned by getMeMenuList(), starting after the
-        // three head entries. Adding or removing through it changes that list, and changing that
-        // list's size directly makes this view fail.
-        meList = MeGridMenu.getMeMenuList().subList(3, MeGridMenu.getMeMenuList().size());
+        meList = new ArrayList<>(meMenu.subList(3, meMenu.size()));
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
         densityDpi = dm.densityDpi;
         // Columns that fit on screen. For example, widthPixels 1080 with iconWidth 270 gives 4, so
@@ -204,11 +203,12 @@ public class MainPageActivity_Four_Me extends EnestBaseFragment {
 
         @Override
         public void onRearrange(int oldIndex, int newIndex) {
-            // Removing first and then inserting at newIndex keeps the list order the same as the
-            // grid after a drag. The new order is then saved.
-            FunctionList oldPage = headList.remove(oldIndex);
-            headList.add(newIndex, oldPage);
-            MeGridMenu.saveMeListToNative(headList);
+            // Grid indices are mapped to list positions, skipping entries the grid does not show,
+            // so removing and then inserting keeps the list order the same as the grid after a
+            // drag. The new order is then saved.
+            FunctionList oldPage = headList.remove(toListIndex(headList, headGridView, oldIndex));
+            headList.add(toListIndex(headList, headGridView, newIndex), oldPage);
+            MeGridMenu.saveMeListToNative(fullMeList());
         }
     };
 
@@ -216,19 +216,43 @@ public class MainPageActivity_Four_Me extends EnestBaseFragment {
 
         @Override
         public void onRearrange(int oldIndex, int newIndex) {
-            FunctionList oldPage = meList.remove(oldIndex);
-            meList.add(newIndex, oldPage);
-            MeGridMenu.saveMeListToNative(meList);
+            FunctionList oldPage = meList.remove(toListIndex(meList, meGridView, oldIndex));
+            meList.add(toListIndex(meList, meGridView, newIndex), oldPage);
+            MeGridMenu.saveMeListToNative(fullMeList());
         }
     };
     List<FunctionList> mePaddedList;
     List<FunctionList> ddfPaddedList;
+
+    /**
+     * The head entries followed by the me entries, in order.
+     */
+    private List<FunctionList> fullMeList() {
+        List<FunctionList> all = new ArrayList<>(headList);
+        all.addAll(meList);
+        return all;
+    }
+
+    private int toListIndex(List<FunctionList> list, ViewGroup grid, int gridIndex) {
+        int shown = 0;
+        for (int i = 0; i < list.size(); i++) {
+            for (int c = 0; c < grid.getChildCount(); c++) {
+                if (grid.getChildAt(c).getTag() == list.get(i)) {
+                    if (shown++ == gridIndex) {
+                        return i;
+                    }
+                    break;
+                }
+            }
+        }
+        return list.size();
+    }
     OnRearrangeListener ddfRearrangeListener = new OnRearrangeListener() {
 
         @Override
         public void onRearrange(int oldIndex, int newIndex) {
-            FunctionList oldPage = ddfList.remove(oldIndex);
-            ddfList.add(newIndex, oldPage);
+            FunctionList oldPage = ddfList.remove(toListIndex(ddfList, ddfGridView, oldIndex));
+            ddfList.add(toListIndex(ddfList, ddfGridView, newIndex), oldPage);
             MeGridMenu.saveDDFListToNative(ddfList);
         }
     };
@@ -612,7 +636,7 @@ public class MainPageActivity_Four_Me extends EnestBaseFragment {
         if (meList.contains(itemView.getTag())) {
             meList.remove(itemView.getTag());
             meGridView.removeView(itemView);
-            MeGridMenu.saveMeListToNative(meList);
+            MeGridMenu.saveMeListToNative(fullMeList());
         }
         // An icon the user added also lives in addList, so it is removed there and addList is
         // saved again.
