@@ -164,7 +164,7 @@ public class MyTransGetEwm extends TitleBarActivity implements
     /**
      * 保存二维码到本地
      */
-    private void saveQrCode(Bitmap bit) {
+    private synchronized void saveQrCode(Bitmap bit) {
         // The captured page bitmap is written, not qrCodeBitmap, which only gates the write. The
         // dialog is dismissed in either case.
         if (qrCodeBitmap!=null) {
@@ -172,9 +172,12 @@ public class MyTransGetEwm extends TitleBarActivity implements
             if (!f.exists()){
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-                    bit.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bit.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -188,9 +191,12 @@ public class MyTransGetEwm extends TitleBarActivity implements
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(
                             new FileOutputStream(f));
-                    bit.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bit.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -227,16 +233,24 @@ public class MyTransGetEwm extends TitleBarActivity implements
     /**
      * 存储 微信本地图片
      */
-    private void saveWeixinImage(Bitmap bit) {
+    private synchronized void saveWeixinImage(Bitmap bit) {
+        // onDestroy recycles the page copy under the same lock, so a save that starts after it
+        // writes nothing.
+        if (bit.isRecycled()) {
+            return;
+        }
         File f = new File(StoragePaths.getPicDir() + File.separator + "weixin.png");
         if (!f.exists()) {
             try {
 
                 BufferedOutputStream bos = new BufferedOutputStream(
                         new FileOutputStream(f));
-                bit.compress(Bitmap.CompressFormat.PNG, 60, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bit.compress(Bitmap.CompressFormat.PNG, 60, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 try {
                     MediaStore.Images.Media.insertImage(
                             mContext.getContentResolver(), bit,
@@ -270,9 +284,12 @@ public class MyTransGetEwm extends TitleBarActivity implements
 
                 BufferedOutputStream bos = new BufferedOutputStream(
                         new FileOutputStream(f));
-                bit.compress(Bitmap.CompressFormat.PNG, 60, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bit.compress(Bitmap.CompressFormat.PNG, 60, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 try {
                     MediaStore.Images.Media.insertImage(
                             mContext.getContentResolver(), bit,
@@ -407,6 +424,7 @@ public class MyTransGetEwm extends TitleBarActivity implements
     protected void onDestroy()
     {
         super.onDestroy();
+        synchronized (this) {
         // Recycles every bitmap this activity holds. Each check skips a null or already recycled
         // bitmap.
         if(viewBitmap!=null&&!viewBitmap.isRecycled()){
@@ -427,6 +445,7 @@ public class MyTransGetEwm extends TitleBarActivity implements
         if(pageBitmapCopy!=null&&!pageBitmapCopy.isRecycled()){
             pageBitmapCopy.recycle();
             pageBitmapCopy=null;
+        }
         }
 
     }
