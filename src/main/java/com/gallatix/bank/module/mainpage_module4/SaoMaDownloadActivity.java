@@ -136,11 +136,16 @@ public class SaoMaDownloadActivity extends TitleBarActivity implements View.OnCl
                         // heights are zero, and createBitmap would then be asked for a zero-height
                         // bitmap, which throws.
                         cardBitmap = captureViewGroup(cardRootLayout);
+                        final Bitmap card = cardBitmap;
                         showProgress(null);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                saveQrBitmap(cardBitmap);
+                                synchronized (SaoMaDownloadActivity.this) {
+                                    if (!card.isRecycled()) {
+                                        saveQrBitmap(card);
+                                    }
+                                }
                             }
                         }).start();
                     }
@@ -253,9 +258,14 @@ public class SaoMaDownloadActivity extends TitleBarActivity implements View.OnCl
             qrBitmap.recycle();
             qrBitmap = null;
         }
-        if (cardBitmap != null) {
-            cardBitmap.recycle();
-            cardBitmap = null;
+        synchronized (this) {
+            if (cardBitmap != null) {
+                cardBitmap.recycle();
+                cardBitmap = null;
+            }
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
@@ -325,9 +335,12 @@ public class SaoMaDownloadActivity extends TitleBarActivity implements View.OnCl
                 try {
                     BufferedOutputStream stream = new BufferedOutputStream(
                             new FileOutputStream(f));
-                    bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                    stream.flush();
-                    stream.close();
+                    try {
+                        bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        stream.flush();
+                    } finally {
+                        stream.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
