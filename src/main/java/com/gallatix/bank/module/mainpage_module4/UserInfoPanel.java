@@ -71,6 +71,7 @@ public class UserInfoPanel implements View.OnClickListener {
     TextRoundCornerProgressBar expProgressBar;
 
     RequestQueue requestQueue;
+    private static RequestQueue sharedRequestQueue;
     ImageLoader imageLoader;
     private static String logTag = "a";
     TitleBarActivity activity;
@@ -83,7 +84,10 @@ public class UserInfoPanel implements View.OnClickListener {
         loginBody = ServiceLocator.getConfig().getDataProvider();
         this.context = activity;
         this.activity = activity;
-        requestQueue = Volley.newRequestQueue(activity);
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        requestQueue = sharedRequestQueue;
         imageLoader = new ImageLoader(requestQueue, BankApp.getInstance().getImageCache());
         medalLayout = (LinearLayout) activity.findViewById(R.id.ll_item_xunzhang_four);
         levelLayout = (LinearLayout) activity.findViewById(R.id.ll_item_level_four);
@@ -227,7 +231,7 @@ public class UserInfoPanel implements View.OnClickListener {
                 break;
             case R.id.ll_item_jihema_four:
                 // Only cert status exactly "1" may open the activation screen.
-                if(ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){
+                if("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){
                     Log.i("tester", "--status--" + ServiceLocator.getConfig()
                             .getDataProvider().getCertStatus());
                     activity.startActivity(new Intent(activity,
