@@ -201,7 +201,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 				// A reader is known only if its PSAM matches an entry in deviceList. An unknown
 				// reader is first registered with the server, and the card is read only after that
 				// registration succeeds.
-				if (entity.getPsamCode().equals(psam)) {
+				if (entity.getPsamCode().equals(mposDevice.getFirmwareVersion())) {
 					isExist = true;
 					break;
 				}
@@ -242,6 +242,8 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 					entity.setDeviceName(mposDevice.getDeviceModel().getDescription());
 					// Keeps the local list in step with the server, so the next PSAM check finds
 					// this reader without registering it again.
+					if (deviceList == null)
+						deviceList = new ArrayList<DeviceListEntity>();
 					deviceList.add(entity);
 					splashCard();
 				}
@@ -749,7 +751,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 					InPacketapplyMedalInitBody body = inPacketEntity.getResponsebody();
 					if (body != null && body.getTips() != null && !ValueUtil.isStrEmpty(body.getTips()))
 						tips.setText((body.getTips()));
-					List<EducationListBean> list = body.getEducationList();
+					List<EducationListBean> list = body != null ? body.getEducationList() : null;
 					// The list is cleared before it is refilled, so repeated resumes do not
 					// duplicate entries.
 					if (beans != null && beans.size() > 0)
