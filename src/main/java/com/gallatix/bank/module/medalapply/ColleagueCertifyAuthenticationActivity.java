@@ -149,7 +149,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
         boolean hadSuccess = false;
         if (deviceList != null && deviceList.size() > 0) {
             for (DeviceListEntity de : deviceList) {
-                if (de.getPsamCode().equals(psam)) {
+                if (de.getPsamCode().equals(mposDevice.getFirmwareVersion())) {
                     hadSuccess = true;
                     break;
                 }
@@ -195,6 +195,9 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
                             entity.setDeviceModel(mposDevice.getDeviceModel().getModel());
                             entity.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
                             entity.setDeviceName(mposDevice.getDeviceModel().getDescription());
+                            if (deviceList == null) {
+                                deviceList = new ArrayList<>();
+                            }
                             deviceList.add(entity);
                             splashCard();
                         }
@@ -983,7 +986,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
                             if (body != null && body.getTips() != null && !ValueUtil.isStrEmpty(body.getTips())) {
                                 tips.setText(body.getTips());
                             }
-                            List<EducationListBean> list = body.getEducationList();
+                            List<EducationListBean> list = body != null ? body.getEducationList() : null;
 
                             // beans is emptied before refilling so repeated resumes do not
                             // duplicate entries.
