@@ -404,9 +404,9 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
         boolean isDeviceToDb = false;
         if (deviceList != null && deviceList.size() > 0) {
             for (DeviceListEntity deviceListEntity : deviceList) {
-                // The comparison is against psam, which getPsam sets from the reader's serial
-                // number.
-                if (deviceListEntity.getPsamCode().equals(psam)) {
+                // The comparison is against the code the reader reports (getFirmwareVersion), the
+                // same code requestAddDevice registers.
+                if (deviceListEntity.getPsamCode().equals(mposDevice.getFirmwareVersion())) {
                     isDeviceToDb = true;
                     break;
                 }
@@ -447,6 +447,9 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
                     deviceListEntity.setDeviceName(mposDevice.getDeviceModel().getDescription());
                     // Kept in the local list without another device-list request. The swipe starts
                     // only when the report succeeds.
+                    if (deviceList == null) {
+                        deviceList = new ArrayList<>();
+                    }
                     deviceList.add(deviceListEntity);
                     splashCard();
                 }
@@ -768,7 +771,7 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
                     if (inPacketapplyMedalInitBody != null && inPacketapplyMedalInitBody.getTips() != null && !ValueUtil.isStrEmpty(inPacketapplyMedalInitBody.getTips())) {
                         tips.setText(inPacketapplyMedalInitBody.getTips());
                     }
-                    List<EducationListBean> list = inPacketapplyMedalInitBody.getEducationList();
+                    List<EducationListBean> list = inPacketapplyMedalInitBody != null ? inPacketapplyMedalInitBody.getEducationList() : null;
                     // The list is cleared before rebuilding, so repeated resumes do not duplicate
                     // entries.
                     if (beans != null && beans.size() > 0) {
