@@ -163,7 +163,7 @@ public class CreditCardAuthenticationActivity extends TitleBarActivity
         boolean hasPsam = false;
         if (deviceList != null && deviceList.size() > 0) {
             for (DeviceListEntity deviceListEntity : deviceList) {
-                if (deviceListEntity.getPsamCode().equals(psam)) {
+                if (deviceListEntity.getPsamCode().equals(apm.getFirmwareVersion())) {
                     hasPsam = true;
                     break;
                 }
@@ -217,6 +217,9 @@ public class CreditCardAuthenticationActivity extends TitleBarActivity
                                     .getConnectionType());
                             deviceListEntity.setDeviceName(apm.getDeviceModel()
                                     .getDescription());
+                            if (deviceList == null) {
+                                deviceList = new ArrayList<>();
+                            }
                             deviceList.add(deviceListEntity);
                             splashCard();
                         }
