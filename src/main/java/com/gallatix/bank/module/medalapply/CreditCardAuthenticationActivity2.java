@@ -304,14 +304,14 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 	};
 
 	/**
-	 * A reader whose serial is already in deviceList goes straight to card reading. An unknown
-	 * serial, or a null or empty list, is registered with the server first.
+	 * A reader whose reported code is already in deviceList goes straight to card reading. An
+	 * unknown code, or a null or empty list, is registered with the server first.
 	 */
 	private void beforeSplashCard() {
 		boolean isFind = false;
 		if (deviceList != null && deviceList.size() > 0) {
 			for (DeviceListEntity deviceListEntity : deviceList) {
-				if (deviceListEntity.getPsamCode().equals(psam)) {
+				if (deviceListEntity.getPsamCode().equals(apm.getFirmwareVersion())) {
 					isFind = true;
 					break;
 				}
@@ -352,6 +352,9 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 					entity.setDeviceName(apm.getDeviceModel().getDescription());
 					// The new device is added to the local list, so a later serial check finds it
 					// without fetching the list again.
+					if (deviceList == null) {
+						deviceList = new ArrayList<DeviceListEntity>();
+					}
 					deviceList.add(entity);
 
 					splashCard();
