@@ -219,7 +219,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
         boolean isExist = false;
         if (deviceList != null && deviceList.size() > 0) {
             for (DeviceListEntity entity : deviceList) {
-                if (entity.getPsamCode().equals(psam)) {
+                if (entity.getPsamCode().equals(apm.getFirmwareVersion())) {
                     isExist = true;
                     break;
                 }
@@ -298,6 +298,9 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
                     deviceListEntity.setDeviceModel(apm.getDeviceModel().getModel());
                     deviceListEntity.setDeviceType(apm.getDeviceModel().getConnectionType());
                     deviceListEntity.setDeviceName(apm.getDeviceModel().getDescription());
+                    if (deviceList == null) {
+                        deviceList = new ArrayList<>();
+                    }
                     deviceList.add(deviceListEntity);
                     splashCard();
                 }
