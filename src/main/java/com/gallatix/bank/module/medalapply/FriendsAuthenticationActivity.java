@@ -275,6 +275,7 @@ public class FriendsAuthenticationActivity extends TitleBarActivity {
                         // two slots have no confirm field.
                         et001Ack.setText(selectPhoneNumber);
                     }
+                    phone.close();
                     break;
                 case 2:
                     ContentResolver reContentResolverol2 = getContentResolver();
@@ -300,6 +301,7 @@ public class FriendsAuthenticationActivity extends TitleBarActivity {
                         et002.requestFocus();
                         et002.setSelection(selectPhoneNumber2.length());
                     }
+                    phone2.close();
                     break;
                 case 3:
                     ContentResolver reContentResolverol3 = getContentResolver();
@@ -325,6 +327,7 @@ public class FriendsAuthenticationActivity extends TitleBarActivity {
                         et003.requestFocus();
                         et003.setSelection(selectPhoneNumber3.length());
                     }
+                    phone3.close();
                     break;
             }
 
