@@ -141,7 +141,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
         boolean isRepeat = false;
         if (null != deviceList && deviceList.size() > 0) {
             for (DeviceListEntity deviceListEntity : deviceList) {
-                if (deviceListEntity.getPsamCode().equals(psam)) {
+                if (deviceListEntity.getPsamCode().equals(mposReader.getFirmwareVersion())) {
                     isRepeat = true;
                     break;
                 }
@@ -178,6 +178,9 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
                     dle.setDeviceModel(mposReader.getDeviceModel().getModel());
                     dle.setDeviceType(mposReader.getDeviceModel().getConnectionType());
                     dle.setDeviceName(mposReader.getDeviceModel().getDescription());
+                    if (deviceList == null) {
+                        deviceList = new ArrayList<>();
+                    }
                     deviceList.add(dle);
                     splashCard();
                 }
