@@ -158,7 +158,7 @@ public class HousePropertyAuthenticationActivity extends TitleBarActivity implem
 		};
 	};
 	/**
-	 * Swiping starts directly only when the reader's serial matches a device already registered to
+	 * Swiping starts directly only when the reader's code matches a device already registered to
 	 * the login. Otherwise the device is registered first, and swiping starts only if that request
 	 * succeeds.
 	 */
@@ -166,7 +166,7 @@ public class HousePropertyAuthenticationActivity extends TitleBarActivity implem
 		boolean tPsam = false;
 		if (deviceList != null && deviceList.size() > 0){
 			for (DeviceListEntity deviceListEntity : deviceList) {
-				if (deviceListEntity.getPsamCode().equals(psam)) {
+				if (deviceListEntity.getPsamCode().equals(apm.getFirmwareVersion())) {
 					tPsam = true;
 					break;
 				}
@@ -207,6 +207,9 @@ public class HousePropertyAuthenticationActivity extends TitleBarActivity implem
 					deviceListEntity.setDeviceName(apm.getDeviceModel().getDescription());
 					// The new entry is appended locally so a later check in this session finds it
 					// without fetching the list again.
+					if (deviceList == null) {
+						deviceList = new ArrayList<DeviceListEntity>();
+					}
 					deviceList.add(deviceListEntity);
 					splashCard();
 				}
