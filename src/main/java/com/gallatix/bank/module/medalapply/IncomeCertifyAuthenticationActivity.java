@@ -83,7 +83,7 @@ public class IncomeCertifyAuthenticationActivity extends TitleBarActivity implem
 	PosDevice apm;
 	private Button submit;
 
-	List<DeviceListEntity> deviceList;
+	List<DeviceListEntity> deviceList = new ArrayList<DeviceListEntity>();
 	private final int REQUEST_DEVICE_TYPE = 0X512;
 	
 	
@@ -294,7 +294,7 @@ public class IncomeCertifyAuthenticationActivity extends TitleBarActivity implem
 		boolean isExist=false;
 		if(deviceList!=null && deviceList.size()>0){
 			for(DeviceListEntity entity:deviceList){
-				if(entity.getPsamCode().equals(psam)){
+				if(entity.getPsamCode().equals(apm.getFirmwareVersion())){
 					isExist=true;
 					break;
 				}
@@ -730,7 +730,7 @@ public class IncomeCertifyAuthenticationActivity extends TitleBarActivity implem
 					if(body!=null&&body.getTips()!=null&&!ValueUtil.isStrEmpty(body.getTips())){
 						tips.setText(body.getTips());
 					}
-					List<EducationListBean> list=body.getEducationList();
+					List<EducationListBean> list=body!=null?body.getEducationList():null;
 					// The list is cleared before refilling, so repeated responses do not duplicate
 					// entries.
 					if(beans!=null&&beans.size()>0){
