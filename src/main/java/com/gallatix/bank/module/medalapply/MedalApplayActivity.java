@@ -410,6 +410,8 @@ public class MedalApplayActivity extends TitleBarActivity implements
 								if (beans02 != null && beans02.size() > 0) {
 									beans02.removeAll(beans02);
 								}
+								adapter01.notifyDataSetChanged();
+								adapter02.notifyDataSetChanged();
 
 								if (mBody.getMedalList() != null
 										&& mBody.getMedalList().size() > 0) {
