@@ -23,6 +23,7 @@ import com.gallatix.bank.base.TitleBarActivity;
 import com.gallatix.bank.constant.appConfig;
 import com.gallatix.bank.global.BankApp;
 import com.gallatix.bank.global.session.ServiceLocator;
+import com.gallatix.bank.http.ImageListeners;
 import com.gallatix.bank.utils.common.LogFactory;
 import com.gallatix.bank.utils.common.ValueUtil;
 import com.gallatix.bank.utils.image.BitmapUtil;
@@ -119,6 +120,7 @@ public class MedalShowActivity extends TitleBarActivity {
 
 					@Override
 					public void onGlobalLayout() {
+						root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						// This runs after layout, when the children have real heights.
 						// getBitmapByView sums those heights, and they are 0 before the first
 						// layout.
@@ -150,9 +152,8 @@ public class MedalShowActivity extends TitleBarActivity {
 					.refreshDisplayMetrics().widthPixels / 20;
 			imgIcon.setLayoutParams(params);
 			if (imgUrl != null) {
-				ImageLoader.ImageListener listener = ImageLoader
-						.getImageListener(imgIcon, R.drawable.maletwo,
-								R.drawable.maletwo);
+				ImageLoader.ImageListener listener = ImageListeners.get(imgIcon,
+						R.drawable.maletwo, R.drawable.maletwo, true);
 				imageLoader.get(imgUrl, listener);
 			}
 			photo = drawableToBitmap((imgIcon.getDrawable()));
@@ -356,9 +357,12 @@ public class MedalShowActivity extends TitleBarActivity {
 				try {
 					BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(EWMFile));
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-					bos.flush();
-					bos.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -369,9 +373,12 @@ public class MedalShowActivity extends TitleBarActivity {
 				try {
 					BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(EWMFile));
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-					bos.flush();
-					bos.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
