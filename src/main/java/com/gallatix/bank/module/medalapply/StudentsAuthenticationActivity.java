@@ -156,15 +156,16 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
 
     /**
      * Runs after the serial number is read into psam. If deviceList already holds an entry whose
-     * psam code equals psam, the swipe starts at once. Otherwise the device is first registered
-     * with the server. A null or empty list always leads to registration.
+     * psam code equals the code the reader reports, the swipe starts at once. Otherwise the
+     * device is first registered with the server. A null or empty list always leads to
+     * registration.
      */
     private void beforeSplashCard() {
         // 查看是否已经添加过设备-
         boolean hasAdd = false;
         if (deviceList != null && deviceList.size() > 0) {
             for (DeviceListEntity entity : deviceList) {
-                if (entity.getPsamCode().equals(psam)) {
+                if (entity.getPsamCode().equals(mposDevice.getFirmwareVersion())) {
                     hasAdd = true;
                     break;
                 }
@@ -210,6 +211,9 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
                     entity.setDeviceModel(mposDevice.getDeviceModel().getModel());
                     entity.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
                     entity.setDeviceName(mposDevice.getDeviceModel().getDescription());
+                    if (deviceList == null) {
+                        deviceList = new ArrayList<DeviceListEntity>();
+                    }
                     deviceList.add(entity);
                     splashCard();
                 }
@@ -852,7 +856,7 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
                                 tips.setText(body.getTips());
                             }
 
-                            List<EducationListBean> list = body.getEducationList();
+                            List<EducationListBean> list = body != null ? body.getEducationList() : null;
                             if (beans != null && beans.size() > 0) {
                                 // Clears the list in place, so any holder of the same list sees
                                 // the new contents.
