@@ -594,7 +594,7 @@ public class WorkCertifyAuthenticationActivity extends TitleBarActivity
                     {
                         tips.setText(bean.getTips());
                     }
-                    List<EducationListBean> beansEducation = bean.getEducationList();
+                    List<EducationListBean> beansEducation = bean != null ? bean.getEducationList() : null;
                     if(beans != null && beans.size() > 0)
                     {
                         // removeAll with the list itself empties it, so repeated responses do not
