@@ -94,8 +94,7 @@ public class DDFUserAgreement extends TitleBarActivity {
             @Override
             public void onGlobalLayout() {
                 contentHeight = scrollView.getChildAt(0).getMeasuredHeight();
-                // When the heights are equal, neither branch runs and the button state is left as
-                // it is.
+                // When the heights are equal, all text is visible and the button is enabled.
                 if(scrollView.getMeasuredHeight()!=contentHeight) {
                     // The content fits without scrolling, so the button is enabled at once.
                     if (scrollView.getMeasuredHeight() >= contentHeight) {
@@ -112,6 +111,8 @@ public class DDFUserAgreement extends TitleBarActivity {
                             }
                         });
                     }
+                } else {
+                    okButton.setEnabled(true);
                 }
             }
         });
