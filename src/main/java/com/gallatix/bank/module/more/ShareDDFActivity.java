@@ -118,15 +118,23 @@ public class ShareDDFActivity extends TitleBarActivity implements AdapterView.On
         // The file is written only when absent, so an existing file is never replaced, even if the
         // icon changes.
         if (!picture.exists()) {
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(picture));
+                bos = new BufferedOutputStream(new FileOutputStream(picture));
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                 bos.flush();
-                bos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e3) {
+                        e3.printStackTrace();
+                    }
+                }
             }
         }
     }
