@@ -110,6 +110,10 @@ public class CheckSwitchButton2 extends View implements View.OnTouchListener {
                     listener.onChanged(this, checked);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                touching = false;
+                currentX = checked ? onBitmap.getWidth() : 0;
+                break;
             default:
                 break;
         }
