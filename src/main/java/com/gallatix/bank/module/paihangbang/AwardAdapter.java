@@ -75,9 +75,11 @@ public class AwardAdapter extends BaseAdapter {
         InPacketactivityDetailBody.PrizeListBean prize = prizes.get(position);
 
         String prizeImage = prize.getPrizeImgUrl();
-        // An empty URL skips the load, so a recycled row keeps its previous image.
+        // An empty URL loads nothing, which clears a recycled row's previous image.
         if (!TextUtils.isEmpty(prizeImage)) {
             Glide.with(context).load(prizeImage).into(holder.prizeImage);
+        } else {
+            Glide.with(context).load((String) null).into(holder.prizeImage);
         }
         String ranking = prize.getRanking();
         String title = prize.getPrizeName();
