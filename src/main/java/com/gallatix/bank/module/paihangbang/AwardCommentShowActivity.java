@@ -118,6 +118,7 @@ public class AwardCommentShowActivity extends TitleBarActivity {
         String img1 = body.getImg1();
         String img2 = body.getImg2();
         String img3 = body.getImg3();
+        urls.clear();
         // Only non-empty image URLs are added, in their order, so the list gains zero to three
         // photos.
         if (!TextUtils.isEmpty(img1)) {
