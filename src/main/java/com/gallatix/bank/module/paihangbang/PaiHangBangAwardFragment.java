@@ -17,6 +17,9 @@ public class PaiHangBangAwardFragment extends EnestBaseFragment {
 
 	private List<InPacketactivityDetailBody.PrizeListBean> prizes;
 
+	public PaiHangBangAwardFragment() {
+	}
+
 	public PaiHangBangAwardFragment(List<InPacketactivityDetailBody.PrizeListBean> prizes) {
 		this.prizes = prizes;
 	}
