@@ -272,6 +272,8 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
                         if (praseResult(inPacketEntity)) {
                             InPacketparticipationRecordBody body = inPacketEntity.getResponsebody();
                             handleRecords(body, typeFlag, isRefresh);
+                        } else if (isRefresh) {
+                            (typeFlag.equals("00") ? allRefreshLayout : haveRefreshLayout).loadMoreFinish(0);
                         }
                     }
                 });
@@ -307,9 +309,11 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
             }
 
             if (recordList != null && recordList.size() > 0) {
-                // New rows are appended, never replaced. Any fresh load must clear the list and
-                // reset the page to 1 first, as onResume and onPageSelected do; otherwise page 1
-                // would be duplicated.
+                // A fresh load (not load-more) replaces the rows, so overlapping page 1 requests
+                // cannot duplicate them; load-more appends.
+                if (!isRefresh) {
+                    allRecords.clear();
+                }
                 allRecords.addAll(recordList);
                 allAdapter.setRecords(allRecords);
                 allAdapter.notifyDataSetChanged();
@@ -386,6 +390,9 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
             }
 
             if (recordList != null && recordList.size() > 0) {
+                if (!isRefresh) {
+                    haveRecords.clear();
+                }
                 haveRecords.addAll(recordList);
                 haveAdapter.setRecords(haveRecords);
                 haveAdapter.notifyDataSetChanged();
