@@ -39,11 +39,12 @@ public class PrizeListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Row counts are fixed per mode: 1, 10 or 100. Any other mode gives an empty list.
+        // Row counts per mode: 1, at most 10 (no more than there are prizes) or 100. Any other
+        // mode gives an empty list.
         if (mode == 1) {
             return 1;
         } else if (mode == 2) {
-            return 10;
+            return Math.min(10, prizes.size());
         } else if (mode == 3) {
             return 100;
         }
@@ -56,8 +57,8 @@ public class PrizeListAdapter extends BaseAdapter {
     }
 
     /**
-     * Takes effect on the next getCount/getView. getView reinflates when it sees a mode different
-     * from the last one it inflated for.
+     * Takes effect on the next getCount/getView. getView reinflates any recycled row whose holder
+     * was inflated for a different mode.
      */
     public void setMode(int mode) {
         this.mode = mode;
@@ -72,11 +73,12 @@ public class PrizeListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         PrizeViewHolder viewHolder = null;
         // A recycled view may have been inflated for another mode and carry a holder without this
-        // mode's views. So a mode change forces a fresh inflate, and lastMode records which mode
-        // that was.
-        if (convertView == null || mode != lastMode) {
+        // mode's views. So such a view is inflated afresh, and the holder records which mode it
+        // was inflated for.
+        if (convertView == null || ((PrizeViewHolder) convertView.getTag()).mode != mode) {
             viewHolder = new PrizeViewHolder();
             lastMode = mode;
+            viewHolder.mode = mode;
 
             if (mode == 1) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.guize_adapter_item, null);
@@ -119,14 +121,15 @@ public class PrizeListAdapter extends BaseAdapter {
             }
         }
         if (mode == 2) {
-            // Prizes are read by row index for all 10 rows of mode 2, so this mode needs prizes to
-            // hold at least 10 entries.
+            // Prizes are read by row index; getCount limits mode 2 rows to the number of prizes.
             InPacketactivityDetailBody.PrizeListBean bean = prizes.get(position);
 
             String prizeImgUrl = bean.getPrizeImgUrl();
-            // Without an image URL the ImageView keeps whatever it showed before.
+            // An empty URL loads nothing, which clears a recycled row's previous image.
             if (!TextUtils.isEmpty(prizeImgUrl)) {
                 Glide.with(context).load(prizeImgUrl).into(viewHolder.awardImage);
+            } else {
+                Glide.with(context).load((String) null).into(viewHolder.awardImage);
             }
             String ranking = bean.getRanking();
             String prizeName = bean.getPrizeName();
@@ -173,6 +176,8 @@ public class PrizeListAdapter extends BaseAdapter {
     }
 
     private class PrizeViewHolder {
+
+        private int mode;
 
         private TextView ruleText;
 
