@@ -113,7 +113,7 @@ public class RankingListAdapter extends BaseAdapter {
             viewHolder.rankNumber.setBackgroundResource(R.drawable.vk_00);
         }
 
-        // Name and colours are only set when memberCode is present.
+        // A row without memberCode is shown like another member's row.
         if (!TextUtils.isEmpty(memberCode)) {
             // The session member code is turned into a String by concatenation so it can be
             // compared with the row's code.
@@ -134,6 +134,13 @@ public class RankingListAdapter extends BaseAdapter {
                 viewHolder.money.setTextColor(context.getResources().getColor(com.pelnoren.chat.R.color.black));
                 viewHolder.time.setTextColor(context.getResources().getColor(R.color.darkgray));
             }
+        } else {
+            viewHolder.phoneName.setText(bean.getMobile() + "(" + bean.getUserName() + ")");
+
+            viewHolder.phoneName.setTextColor(context.getResources().getColor(com.pelnoren.chat.R.color.black));
+            viewHolder.rankNumber.setTextColor(context.getResources().getColor(com.pelnoren.chat.R.color.black));
+            viewHolder.money.setTextColor(context.getResources().getColor(com.pelnoren.chat.R.color.black));
+            viewHolder.time.setTextColor(context.getResources().getColor(R.color.darkgray));
         }
         viewHolder.time.setText(bean.getLastTransTime());
         // MoneyUtil.showMoneyWithPoint formats the amount and "¥" is put in front of it.
