@@ -92,14 +92,18 @@ public class RecordListAdapter extends BaseAdapter {
         viewHolder.money.setText(MoneyUtil.showMoneyWithPoint(record.getTransAmount()) + "元");
 
         String prizeName = record.getPrizeName();
-        // prizeName and prizeStatusDesc only overwrite the text when non-empty.
+        // prizeName and prizeStatusDesc are shown when non-empty; otherwise the text is cleared.
         if (!TextUtils.isEmpty(prizeName)) {
             viewHolder.award.setText(prizeName);
+        } else {
+            viewHolder.award.setText("");
         }
         String prizeStatus = record.getPrizeStatus();
         String prizeStatusDesc = record.getPrizeStatusDesc();
         if (!TextUtils.isEmpty(prizeStatusDesc)) {
             viewHolder.state.setText(prizeStatusDesc);
+        } else {
+            viewHolder.state.setText("");
         }
 
 //        状态为03时，文本改为灰色；
