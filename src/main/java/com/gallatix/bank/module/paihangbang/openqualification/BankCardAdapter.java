@@ -93,6 +93,7 @@ public class BankCardAdapter extends BaseAdapter {
         } else if (status.equals("01")) {
             holder.statusView.setText("未认证");
         }
+        holder.cardTypeView.setText("");
         if (!TextUtils.isEmpty(cardType)) {
             // "01" shows as a debit card and "02" as a credit card.
             if (cardType.equals("01")) {
@@ -101,6 +102,7 @@ public class BankCardAdapter extends BaseAdapter {
                 holder.cardTypeView.setText("贷记卡");
             }
         }
+        holder.cardNumberView.setText("");
         if (!TextUtils.isEmpty(number)) {
             // Shows only the last four digits, e.g. "12345678" becomes "5678"; a shorter number is
             // not shown.
