@@ -110,8 +110,8 @@ public class OpenQualificationCreditCardActivity extends TitleBarActivity
 
                     public void handleResponse (String response) {
                         dismissDialog();
-                        System.out.println("bankCdFourEleAuthInit" + response);
-                        LogFactory.d("test", "response" + response);
+                        System.out.println("bankCdFourEleAuthInit");
+                        LogFactory.d("test", "response received");
                         InPacketbankCdFourEleAuthInitEntity entity = (InPacketbankCdFourEleAuthInitEntity) getInPacketEntity(outpack.getFunctionName(),
                                 response.toString());
                         if (praseResult(entity) && entity != null) {
@@ -185,7 +185,7 @@ public class OpenQualificationCreditCardActivity extends TitleBarActivity
 
     private void handleBindResult (InPacketVKBankCardBindBody body) {
         String code = body.getCode();
-        body.getMessage();
+        String message = body.getMessage();
         // Only code "00" leaves this screen. Any other code keeps the user here with the entered
         // data intact.
         if (code.equals("00")) {
@@ -194,7 +194,8 @@ public class OpenQualificationCreditCardActivity extends TitleBarActivity
             startActivity(new Intent(this, OpenQualificationCreditCardShowActivity.class));
             ToastUtil.show(this, "认证成功");
             finish();
-        } else if (code.equals("99")) {
+        } else {
+            ToastUtil.show(this, TextUtils.isEmpty(message) ? "认证失败" : message);
         }
     }
 
