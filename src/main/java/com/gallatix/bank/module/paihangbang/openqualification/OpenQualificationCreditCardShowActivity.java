@@ -338,6 +338,10 @@ public class OpenQualificationCreditCardShowActivity extends TitleBarActivity im
      * 开始支付---认证
      */
     private void submitCertificationOrder(){
+        if (goodsList == null || goodsList.size() == 0) {
+            queryShopGoods();                                                                       //获取商品列表
+            return;
+        }
         showProgress(null);
         VKMenberBasicBean.getInstance().getCertificationMoney();
         // Requires queryShopGoods to have returned at least one good; only the first good's id
