@@ -208,10 +208,13 @@ public class PayElcTicketPage extends TitleBarActivity {
             try {
 
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                // PNG is lossless, so the quality value 60 has no effect.
-                bm.compress(Bitmap.CompressFormat.PNG, 60, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    // PNG is lossless, so the quality value 60 has no effect.
+                    bm.compress(Bitmap.CompressFormat.PNG, 60, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 try {
                     // Also registers a copy with the media store and asks the media scanner to
                     // index the file, so it shows in the gallery.
@@ -233,8 +236,20 @@ public class PayElcTicketPage extends TitleBarActivity {
                 finish();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CommonUtils.showToast(getString(R.string.alert_err_pagedata_save));
+                    }
+                });
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CommonUtils.showToast(getString(R.string.alert_err_pagedata_save));
+                    }
+                });
             }
         } else {
 
@@ -281,6 +296,7 @@ public class PayElcTicketPage extends TitleBarActivity {
         @Override
         protected void onPostExecute(Integer result) {
             dismissDialog();
+            findViewById(R.id.fl_right).setClickable(true);
         }
 
     }
@@ -434,6 +450,7 @@ public class PayElcTicketPage extends TitleBarActivity {
         } else {
             turnToHome(mContext);
         }
+        super.finish();
 
     }
 
