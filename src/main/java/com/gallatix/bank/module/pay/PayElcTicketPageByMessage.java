@@ -121,6 +121,7 @@ public class PayElcTicketPageByMessage extends TitleBarActivity {
         } else {
             turnToHome(mContext);
         }
+        super.finish();
     }
 
     private void sendTicketSms(String phone) {
