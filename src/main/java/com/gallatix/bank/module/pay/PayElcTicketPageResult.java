@@ -124,7 +124,7 @@ public class PayElcTicketPageResult extends TitleBarActivity implements View.OnC
             payMoneyText.setText(paymentBody.getAmount());
         }
 
-        if (swipeFromWhere != 1 && swipeFromWhere != 2) {
+        if (swipeFromWhere != 1 && swipeFromWhere != 2 && swipeFromWhere != 6) {
             lineImage.setVisibility(View.GONE);
             ticketNextText.setVisibility(View.GONE);
         }
