@@ -211,7 +211,10 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // Toggles rather than sets, so the details panel flips state on every resume.
+        // Inverts the tag first so the toggle re-applies the current state of the details panel.
+        if (billDetailsStub != null) {
+            billDetailsStub.setTag(!(Boolean) billDetailsStub.getTag());
+        }
         toggleBillDetails();
     }
 
@@ -797,7 +800,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
     }
 
     /**
-     * This override does not call super.finish(). With orderSureFlag 1 (arrived from the violation
+     * This override calls super.finish() after navigating. With orderSureFlag 1 (arrived from the violation
      * order flow) it opens the violation order confirmation page; otherwise it calls turnToHome.
      * Every finish() in this class, including closeInstance() and the title bar back button, goes
      * through here.
@@ -809,6 +812,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
         }else{
             turnToHome(mContext);
         }
+        super.finish();
     }
     private class PasswordInputListener implements PasswordCallback{
         @Override
