@@ -195,7 +195,8 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
 
     /**
      * This runs on every resume, including the return from the contact picker. Each time, the
-     * goods list is fetched again and the selection resets to the first item.
+     * goods list is fetched again; the current selection is kept if it is still in the list,
+     * otherwise the selection resets to the first item.
      */
     @Override
     protected void onResume() {
@@ -319,6 +320,7 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
                             payeeCandidate = payeeCandidate.replaceAll("-", "").replaceAll(" ", "");
                             phoneInput.setText(payeeCandidate);
                         }
+                        phone.close();
                     } else {
                         // An empty contact cursor is treated as the contacts permission being
                         // denied.
@@ -341,6 +343,7 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
                             noticeCandidate = noticeCandidate.replaceAll("-", "").replaceAll(" ", "");
                             noticeInput.setText(noticeCandidate);
                         }
+                        phone.close();
                     } else {
                         showDialogTip("请开启读取联系人权限");
                     }
@@ -416,11 +419,19 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
                         // built on this same list object.
                         goodsItems.removeAll(goodsItems);
                         goodsItems.addAll(goodsLList);
-                        // The first goods item becomes the default, so submit works without
+                        // The current selection is kept if it is still listed; otherwise the
+                        // first goods item becomes the default, so submit works without
                         // opening the popup.
-                        codeName.setText(goodsItems.get(0).getGoodsName());
-                        codeDetail.setText(MoneyUtil.showMoneyWithPoint(goodsItems.get(0).getPrice())+"元");
-                        goodsId = goodsItems.get(0).getGoodsId();
+                        int selected = 0;
+                        for (int i = 0; i < goodsItems.size(); i++) {
+                            if (goodsId != null && goodsId.equals(goodsItems.get(i).getGoodsId())) {
+                                selected = i;
+                                break;
+                            }
+                        }
+                        codeName.setText(goodsItems.get(selected).getGoodsName());
+                        codeDetail.setText(MoneyUtil.showMoneyWithPoint(goodsItems.get(selected).getPrice())+"元");
+                        goodsId = goodsItems.get(selected).getGoodsId();
                     } else {
                         CommonUtils.showToast(ValueUtil.getString(R.string.string_increament_tip01));
                     }
