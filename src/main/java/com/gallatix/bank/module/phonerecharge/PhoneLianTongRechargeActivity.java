@@ -343,6 +343,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 							contactName = contactName.replaceAll(" ", "");
 							phoneEdit.setText(contactName);
 						}
+						phone.close();
 					} else {
 						// An empty cursor for the picked contact is treated as missing contacts
 						// permission.
@@ -381,6 +382,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 									" ", "");
 							notifyEdit.setText(notifyContactName);
 						}
+						phone.close();
 					} else {
 						showDialogTip("请开启读取联系人权限");
 					}
@@ -447,7 +449,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, including the return from the contacts picker or the history page,
-		// so the goods list is fetched again and the selection below is reset to the first goods.
+		// so the goods list is fetched again; the selection below is kept if it is still listed.
 		queryGoodsList();
 	}
 
@@ -479,14 +481,22 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 								// because the popup adapter is built over this same list object.
 								goodsList.removeAll(goodsList);
 								goodsList.addAll(tempList);
-								// The first goods is preselected, so goodsId is already set before
-								// the user opens the popup.
-								goodsNameText.setText(goodsList.get(0)
+								// The current selection is kept if it is still listed; otherwise the
+								// first goods is preselected, so goodsId is already set before the
+								// user opens the popup.
+								int selected = 0;
+								for (int i = 0; i < goodsList.size(); i++) {
+									if (goodsId != null && goodsId.equals(goodsList.get(i).getGoodsId())) {
+										selected = i;
+										break;
+									}
+								}
+								goodsNameText.setText(goodsList.get(selected)
 										.getGoodsName());
 								goodsPriceText.setText(MoneyUtil
-										.showMoneyWithPoint(goodsList.get(0)
+										.showMoneyWithPoint(goodsList.get(selected)
 												.getPrice()) + "元");
-								goodsId = goodsList.get(0).getGoodsId();
+								goodsId = goodsList.get(selected).getGoodsId();
 
 							} else {
 								// On a null or empty goods list, the previous list and selection
