@@ -320,6 +320,7 @@ public class PhoneRechargeActivity extends TitleBarActivity {
                             pickedPhone=pickedPhone.replaceAll("-","").replaceAll(" ","");
                             phoneInput.setText(pickedPhone);
                         }
+                        phone.close();
                     }else {
                         // An empty result for the picked URI is reported as missing permission to
                         // read contacts.
@@ -343,6 +344,7 @@ public class PhoneRechargeActivity extends TitleBarActivity {
                             pickedNotifyPhone=pickedNotifyPhone.replaceAll("-","").replaceAll(" ","");
                             notifyPhoneInput.setText(pickedNotifyPhone);
                         }
+                        phone.close();
                     }else {
                         showDialogTip("请开启读取联系人权限");
                     }
@@ -408,8 +410,8 @@ public class PhoneRechargeActivity extends TitleBarActivity {
     protected void onResume() {
         super.onResume();
         // This runs on every resume, including the return from the contact picker or the history
-        // page. Whenever the reply carries a non-empty list, any chosen goods item is replaced by
-        // the first entry.
+        // page. When the reply carries a non-empty list and no goods item is chosen yet, the first
+        // entry is selected.
         requestGoodsList();
     }
 
@@ -437,11 +439,13 @@ public class PhoneRechargeActivity extends TitleBarActivity {
                         // because the popup adapter is built over this same list object.
                         goodsList.removeAll(goodsList);
                         goodsList.addAll(goods);
-                        goodsNameView.setText(goodsList.get(0).getGoodsName());
-                        goodsPriceView.setText(MoneyUtil.showMoneyWithPoint(goodsList.get(0).getPrice())+"元");
-                        // The first goods entry becomes the default selection, so submit can go
-                        // ahead without the popup ever being opened.
-                        goodsId = goodsList.get(0).getGoodsId();
+                        if (ValueUtil.isStrEmpty(goodsId)) {
+                            goodsNameView.setText(goodsList.get(0).getGoodsName());
+                            goodsPriceView.setText(MoneyUtil.showMoneyWithPoint(goodsList.get(0).getPrice())+"元");
+                            // The first goods entry becomes the default selection, so submit can go
+                            // ahead without the popup ever being opened.
+                            goodsId = goodsList.get(0).getGoodsId();
+                        }
                     }else{
                         CommonUtils.showToast(ValueUtil.getString(R.string.string_increament_tip01));
                     }
