@@ -358,6 +358,7 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
                             pickedPayee = pickedPayee.replaceAll(" ", "");
                             phoneEdit.setText(pickedPayee);
                         }
+                        phone.close();
                     } else {
                         showDialogTip("请开启读取联系人权限");
                     }
@@ -383,6 +384,7 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
                             pickedNotifier = pickedNotifier.replaceAll(" ", "");
                             noticeEdit.setText(pickedNotifier);
                         }
+                        phone.close();
                     } else {
                         showDialogTip("请开启读取联系人权限");
                     }
@@ -452,8 +454,8 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
 
     /**
      * The goods list reloads every time the page resumes, including on return from the contact
-     * picker or the history page. A successful non-empty load resets the selection to the first
-     * item.
+     * picker or the history page. A successful non-empty load keeps the current selection if it is
+     * still offered, and otherwise resets it to the first item.
      */
     @Override
     protected void onResume() {
@@ -503,11 +505,18 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
                                 // holders of this reference see the new items.
                                 goodsList.removeAll(goodsList);
                                 goodsList.addAll(list);
-                                // The first item becomes the default selection, so submit can
-                                // proceed without opening the popup.
-                                nameText.setText(goodsList.get(0).getGoodsName());
-                                detailText.setText(MoneyUtil.showMoneyWithPoint(goodsList.get(0).getPrice()) + "元");
-                                goodsId = goodsList.get(0).getGoodsId();
+                                // The current selection is kept if still offered; otherwise the
+                                // first item becomes the default, so submit can proceed without
+                                // opening the popup.
+                                int selected = 0;
+                                for (int i = 0; i < goodsList.size(); i++) {
+                                    if (goodsId != null && goodsId.equals(goodsList.get(i).getGoodsId())) {
+                                        selected = i;
+                                    }
+                                }
+                                nameText.setText(goodsList.get(selected).getGoodsName());
+                                detailText.setText(MoneyUtil.showMoneyWithPoint(goodsList.get(selected).getPrice()) + "元");
+                                goodsId = goodsList.get(selected).getGoodsId();
                             } else {
                                 // An empty or missing list keeps whatever goods and selection were
                                 // loaded before, and only shows a tip.
