@@ -32,8 +32,8 @@ public class ProfitActivity extends TitleBarActivity {
     //数据源
     private List<CooperatorBody> cooperators;
     /**
-     * Assigned in installViews to the screen installed most recently. Nothing in this class resets
-     * it.
+     * Assigned in installViews to the screen installed most recently. Cleared when that screen is
+     * destroyed.
      */
     public static ProfitActivity instance;
 
@@ -86,6 +86,14 @@ public class ProfitActivity extends TitleBarActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void loadCooperatorList() {
         // 获取报文实体类
         OutPacketcooperatorInitEntity entity = new OutPacketcooperatorInitEntity();
@@ -118,6 +126,8 @@ public class ProfitActivity extends TitleBarActivity {
                     // The field now points to the list from the response. On a failed parse it
                     // keeps the previous list.
                     cooperators = retBody.getStatisList();
+                    adapter = new CooperatorBodyAdapter(ProfitActivity.this, cooperators);
+                    listView.setAdapter(adapter);
 
                 }
             }
