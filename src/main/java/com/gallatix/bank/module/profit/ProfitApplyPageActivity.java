@@ -258,7 +258,7 @@ public class ProfitApplyPageActivity extends TitleBarActivity implements
 						webView.loadUrl(retBody.getWebUrl());
 					}
 					else {
-						webView.loadUrl("http://www.partners.example/profit/html/partner.html");
+						webView.loadUrl("https://www.partners.example/profit/html/partner.html");
 					}
 
 				}
