@@ -80,11 +80,11 @@ public class ProfitBackActivity extends TitleBarActivity implements
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
+				Intent intent = new Intent(ProfitBackActivity.this, Contant
+						.getMainPageActivity());
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("flag", "profit");
-				startActivity(new Intent(ProfitBackActivity.this, Contant
-						.getMainPageActivity()));
+				startActivity(intent);
 			}
 		});
 	}
@@ -383,6 +383,14 @@ public class ProfitBackActivity extends TitleBarActivity implements
 
 	@Override
 	protected void registerEvents() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
