@@ -93,6 +93,12 @@ public class ProfitDetailActivity extends TitleBarActivity {
 		value2Text = (TextView) findViewById(R.id.tv_profitdetail_value2);
 		lable3Text = (TextView) findViewById(R.id.tv_profitdetail_lable3);
 		value3Text = (TextView) findViewById(R.id.tv_profitdetail_value3);
+	}
+
+	/**
+	 * Shows the title blocks once titleBodies has been received.
+	 */
+	private void showTitleBlocks() {
 		// Blocks are filled in order from titleBodies. A size outside 1 to 3 fills no block at
 		// all.
 		switch (titleBodies.size()) {
@@ -172,6 +178,8 @@ public class ProfitDetailActivity extends TitleBarActivity {
 					for (int i = 0; i < list.size(); i++) {
 						profitList.add(list.get(i));
 					}
+					adapter.notifyDataSetChanged();
+					showTitleBlocks();
 
 				}
 			}
