@@ -161,14 +161,16 @@ public class ProfitDetailSearchOneActivity extends TitleBarActivity implements V
                             startDateText.setText(startDate);
                             endDateText.setText(endDate);
                             // The list is replaced on every response. On an empty list, the tip
-                            // becomes visible and the list view keeps whatever adapter it had
-                            // before. This code never hides the tip again.
+                            // becomes visible and the list view is cleared; a non-empty list
+                            // hides the tip again.
                             splitProfitList = body.getSplitProfitList();
                             if (splitProfitList != null && splitProfitList.size() != 0) {
+                                tipLayout.setVisibility(View.GONE);
                                 profitAdapter = new ProfitDetailOneAdapter(ProfitDetailSearchOneActivity.this, splitProfitList);
                                 profitListView.setAdapter(profitAdapter);
                                 profitAdapter.notifyDataSetChanged();
                             } else {
+                                profitListView.setAdapter(null);
                                 tipLayout.setVisibility(View.VISIBLE);
                             }
                             // profitAdapter is only created for a non-empty list. Clicks come from
@@ -226,6 +228,14 @@ public class ProfitDetailSearchOneActivity extends TitleBarActivity implements V
                     }
                 });
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
