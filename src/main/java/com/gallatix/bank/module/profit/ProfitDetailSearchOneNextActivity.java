@@ -157,8 +157,8 @@ public class ProfitDetailSearchOneNextActivity extends TitleBarActivity implemen
                             expandableListView.setAdapter(detailAdapter);
                             detailAdapter.notifyDataSetChanged();
                             expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-                                // One flag serves all groups. It flips on every click of any
-                                // expandable group and picks which way the arrow turns.
+                                // The clicked group's own expanded state picks which way the
+                                // arrow turns; this flag only records the last turn.
                                 boolean isExpandable = false;
 
                                 @Override
@@ -173,7 +173,7 @@ public class ProfitDetailSearchOneNextActivity extends TitleBarActivity implemen
                                     ImageView image = (ImageView) v.findViewById(R.id.iv_profit_one);
                                     image.setVisibility(View.VISIBLE);
                                     ObjectAnimator animator;
-                                    if (!isExpandable) {
+                                    if (!parent.isGroupExpanded(groupPosition)) {
                                         // Two clicks make one full turn: 0 to 180 degrees, then
                                         // 180 to 360. Each step lasts 300 ms, and after the second
                                         // the arrow is back in its starting orientation.
@@ -208,6 +208,14 @@ public class ProfitDetailSearchOneNextActivity extends TitleBarActivity implemen
 
     @Override
     public void onClick(View v) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
