@@ -193,8 +193,10 @@ public class ProfitDetailSearchThreeActivity extends TitleBarActivity implements
                     // is set only when there are entries.
                     if(activateList==null || activateList.size()==0){
                         tipLayout.setVisibility(View.VISIBLE);
+                        listView.setAdapter(null);
                         value1.setText("0");
                     }else {
+                        tipLayout.setVisibility(View.GONE);
                         adapter = new ProfitBackDetailTwoAdapter(ProfitDetailSearchThreeActivity.this, activateList);
                         listView.setAdapter(adapter);
                         // The provider total is the number of entries returned.
@@ -239,6 +241,14 @@ public class ProfitDetailSearchThreeActivity extends TitleBarActivity implements
                     queryDetail(startDate, endDate);
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
