@@ -190,10 +190,12 @@ public class ProfitDetailSearchTwoActivity extends TitleBarActivity implements V
                     // is set only when there are entries.
                     if(activateList==null || activateList.size()==0){
                         value1.setText("0");
+                        listView.setAdapter(null);
                         tipLayout.setVisibility(View.VISIBLE);
                     }else {
                         adapter = new TermDredgeDetailAdapter(ProfitDetailSearchTwoActivity.this, activateList);
                         listView.setAdapter(adapter);
+                        tipLayout.setVisibility(View.GONE);
                         // The provider total is the number of entries returned. The terminal
                         // totals below come straight from the server.
                         value1.setText("" + activateList.size());
@@ -238,6 +240,12 @@ public class ProfitDetailSearchTwoActivity extends TitleBarActivity implements V
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
