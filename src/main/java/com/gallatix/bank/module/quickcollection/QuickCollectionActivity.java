@@ -376,6 +376,8 @@ public class QuickCollectionActivity extends TitleBarActivity implements OnClick
                                                             }
                                                         };
                                                         promoDialog.show();
+                                                    } else {
+                                                        chooseMccAndPay();
                                                     }
                                                 }
                                             } else {
@@ -526,6 +528,8 @@ public class QuickCollectionActivity extends TitleBarActivity implements OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 feeType = transRates.get(position).getFeeType();
+                maxTransAmount = transRates.get(position).getMaxTransAmount();
+                minTransAmount = transRates.get(position).getMinTransAmount();
                 chooseText.setText(transRates.get(position).getFeeDesc());
                 popupWindow.dismiss();
             }
@@ -562,7 +566,7 @@ public class QuickCollectionActivity extends TitleBarActivity implements OnClick
         if (TextUtils.isEmpty(amountInput.getAmount())) {
             CommonUtils.showToast("金额不能为空");
             return false;
-        } else if (minTransAmount == null || maxTransAmount == null) {
+        } else if (minTransAmount == null || maxTransAmount == null || userLimit == null) {
             showDialogTip(fname + "功能暂不可用");
             return false;
         } else {
