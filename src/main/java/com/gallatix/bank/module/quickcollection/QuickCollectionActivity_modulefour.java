@@ -122,8 +122,8 @@ public class QuickCollectionActivity_modulefour extends TitleBarActivity impleme
         submitButton = (Button) findViewById(R.id.btn_quick_get_submit_module_four);
 
         // Amounts come from the custom money keyboard rather than the system one. convert() writes
-        // both the field and `amount`. checkAmount reads the field text while submitWithdraw sends
-        // `amount`, so both must be set together here.
+        // both the field and `amount`; checkAmount reads the field text, and submitWithdraw reads
+        // it again into `amount`.
         amountInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -363,7 +363,7 @@ public class QuickCollectionActivity_modulefour extends TitleBarActivity impleme
             CommonUtils.showToast("金额不能为空");
             return false;
         } else {
-            if (minTransAmount == null || maxTransAmount == null) {
+            if (minTransAmount == null || maxTransAmount == null || userLimit == null) {
                 showDialogTip("秒刷功能暂不可用");
                 return false;
             }
@@ -406,6 +406,7 @@ public class QuickCollectionActivity_modulefour extends TitleBarActivity impleme
      */
     private void submitWithdraw() {
         showProgress(null);
+        amount = amountInput.getText().toString();
         // The encrypted check value covers loginID + cardSeq + toRequest(amount) + transType,
         // joined in that order. These must be the same values sent in the packet below, so a
         // change to any field has to be made in both places.
