@@ -22,6 +22,7 @@ import com.gallatix.bank.constant.UmengOemUtil;
 import com.gallatix.bank.constant.ebmenu.BusinessHelpInfoManager;
 import com.gallatix.bank.constant.ebmenu.HelpInfoEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.ejyhgetbanklist.BankListBean;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.BankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitBody;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitEntity;
@@ -47,6 +48,7 @@ import com.gallatix.bank.utils.crypto.EncryptResult;
 import com.gallatix.bank.utils.crypto.PinManager;
 import com.gallatix.bank.utils.money.MoneyUtil;
 import com.gallatix.bank.widget.dialog.ConfirmDialog;
+import com.gallatix.bank.widget.entity.BankListEntity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
@@ -130,8 +132,8 @@ public class QuickCollectionActivity_modulefour_1054 extends
 							@Override
 							public String convert(String result) {
 								amountEdit.setText(result);
-								// Keeps amount equal to the shown text, because submission reads
-								// this field.
+								// Keeps amount equal to the shown text; submission reads the
+								// text again.
 								amount = result;
 								return null;
 							}
@@ -217,6 +219,15 @@ public class QuickCollectionActivity_modulefour_1054 extends
 								cardNo = bankCard.getCardNo();
 								cardSeq = bankCard.getCardSeq();
 								cardHolder = bankCard.getCardHolder();
+								// The card carries no bank name; it is looked up by orgNo in the bank list.
+								BankListBean bankBean = new BankListBean();
+								for (BankListBean bean : BankListEntity.getBankList()) {
+									if (bean.getOrgNo().equals(bankCard.getOrgNo())) {
+										bankBean = bean;
+										break;
+									}
+								}
+								bankName = bankBean.getBankName();
 								showBankCardInfo();
 							} else {
 								// Without a bound card, submitting only offers to open card
@@ -304,7 +315,7 @@ public class QuickCollectionActivity_modulefour_1054 extends
 		if (StringUtil.isEmpty(amountEdit.getText().toString())) {
 			CommonUtils.showToast("金额不能为空");
 			return false;
-		} else if (minTransAmount != null && maxTransAmount != null) {
+		} else if (minTransAmount != null && maxTransAmount != null && userLimit != null) {
 			// Server limits come in hundredths of the entered unit, so each is divided by 100
 			// before comparing. For example, minTransAmount "1000" and maxTransAmount "500000"
 			// accept 10 to 5000. The checks run in order (empty, zero, range, then remaining user
@@ -342,6 +353,7 @@ public class QuickCollectionActivity_modulefour_1054 extends
 
 	private void submitQuickReceive() {
 		showProgress(null);
+		amount = amountEdit.getText().toString();
 		// The signed text joins the login ID, card sequence, request-form amount and trans type in
 		// this order with no separator. The packet below carries the same values formatted the
 		// same way, so both must change together.
@@ -353,9 +365,7 @@ public class QuickCollectionActivity_modulefour_1054 extends
 		final OutPacketquickReceiveSubEntity outPacketquickReceiveSubEntity = new OutPacketquickReceiveSubEntity();
 		outPacketquickReceiveSubEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		outPacketquickReceiveSubEntity.setWithDrawCardSeq(cardSeq);
-		// This uses the amount field, not the edit text that validateAmount checked. Only the
-		// keyboard callback writes both, so any other way of setting the text must also update
-		// amount.
+		// This uses the amount field, read above from the edit text that validateAmount checked.
 		outPacketquickReceiveSubEntity.setTransAmount(MoneyUtil.toRequest(amount)
 				.toString());
 		outPacketquickReceiveSubEntity.setTransType(transType);
