@@ -22,6 +22,7 @@ import com.gallatix.bank.constant.UmengOemUtil;
 import com.gallatix.bank.constant.ebmenu.BusinessHelpInfoManager;
 import com.gallatix.bank.constant.ebmenu.HelpInfoEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.ejyhgetbanklist.BankListBean;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.BankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitBody;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitEntity;
@@ -47,6 +48,7 @@ import com.gallatix.bank.utils.crypto.EncryptResult;
 import com.gallatix.bank.utils.crypto.PinManager;
 import com.gallatix.bank.utils.money.MoneyUtil;
 import com.gallatix.bank.widget.dialog.ConfirmDialog;
+import com.gallatix.bank.widget.entity.BankListEntity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
@@ -122,7 +124,7 @@ public class QuickCollectionActivity_modulefour_1057 extends TitleBarActivity im
 				hideKeyBoardNew(amountEdit);
 				MoneyKeyboardPopup popup = new MoneyKeyboardPopup();
 				// The keyboard popup writes every change back into the edit text and into the
-				// amount field used by the submit request.
+				// amount field; the submit request reads the edit text again.
 				popup.show(mContext, rootScroll, amountEdit.getText().toString(), new TextTransformer() {
 					@Override
 					public String convert(String text) {
@@ -190,6 +192,15 @@ public class QuickCollectionActivity_modulefour_1057 extends TitleBarActivity im
 						orgNo = bankCard.getOrgNo();
 						cardNo = bankCard.getCardNo();
 						cardSeq = bankCard.getCardSeq();
+						// The card carries no bank name; it is looked up by orgNo in the bank list.
+						BankListBean bankBean = new BankListBean();
+						for (BankListBean bean : BankListEntity.getBankList()) {
+							if (bean.getOrgNo().equals(bankCard.getOrgNo())) {
+								bankBean = bean;
+								break;
+							}
+						}
+						bankName = bankBean.getBankName();
 						cardHolder = bankCard.getCardHolder();
 
 						showBankCard();
@@ -269,7 +280,7 @@ public class QuickCollectionActivity_modulefour_1057 extends TitleBarActivity im
 		} else {
 			// Limits are only filled after a successful init response, so a submit before that
 			// shows a "not available" tip instead of parsing null.
-			if (minTransAmount == null || maxTransAmount == null) {
+			if (minTransAmount == null || maxTransAmount == null || userLimit == null) {
 				showDialogTip("秒刷功能暂不可用");
 				return false;
 			}
@@ -312,6 +323,7 @@ public class QuickCollectionActivity_modulefour_1057 extends TitleBarActivity im
 	 */
 	private void submitQuickReceive() {
 		showProgress(null);
+		amount = amountEdit.getText().toString();
 		// The checked string joins login ID, card sequence, amount in request units and
 		// transaction type in this order, and the request fields below carry the same values. A
 		// change to either side must keep them matching.
@@ -322,8 +334,7 @@ public class QuickCollectionActivity_modulefour_1057 extends TitleBarActivity im
 		OutPacketquickReceiveSubEntity request = new OutPacketquickReceiveSubEntity();
 		request.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 		request.setWithDrawCardSeq(cardSeq);
-		// Uses the amount field set by the keyboard popup, not the edit text that checkAmount
-		// validated. Both are meant to hold the same text.
+		// Uses the amount field, read above from the edit text that checkAmount validated.
 		request.setTransAmount(MoneyUtil.toRequest(amount).toString());
 		request.setTransType(transType);
 		Requestsecurity requestsecurity = new Requestsecurity(encryptResult);
