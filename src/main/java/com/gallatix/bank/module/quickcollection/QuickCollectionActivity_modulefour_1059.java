@@ -23,6 +23,7 @@ import com.gallatix.bank.constant.UmengOemUtil;
 import com.gallatix.bank.constant.ebmenu.BusinessHelpInfoManager;
 import com.gallatix.bank.constant.ebmenu.HelpInfoEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.ejyhgetbanklist.BankListBean;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.BankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitBody;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitEntity;
@@ -48,6 +49,7 @@ import com.gallatix.bank.utils.crypto.EncryptResult;
 import com.gallatix.bank.utils.crypto.PinManager;
 import com.gallatix.bank.utils.money.MoneyUtil;
 import com.gallatix.bank.widget.dialog.ConfirmDialog;
+import com.gallatix.bank.widget.entity.BankListEntity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
@@ -144,8 +146,7 @@ public class QuickCollectionActivity_modulefour_1059 extends TitleBarActivity im
 							@Override
 							public String convert(String text) {
 								amountInput.setText(text);
-								// submitQuickReceive reads this field, not the EditText, so the
-								// popup callback keeps the two in step.
+								// submitQuickReceive reads the EditText again into this field.
 								amount = text;
 								return null;
 							}}, true);
@@ -217,6 +218,15 @@ public class QuickCollectionActivity_modulefour_1059 extends TitleBarActivity im
                         cardNo = bankCard.getCardNo();
                         cardSeq = bankCard.getCardSeq();
                         cardHolder = bankCard.getCardHolder();
+                        // The card carries no bank name; it is looked up by orgNo in the bank list.
+                        BankListBean bankBean = new BankListBean();
+                        for (BankListBean bean : BankListEntity.getBankList()) {
+                            if (bean.getOrgNo().equals(bankCard.getOrgNo())) {
+                                bankBean = bean;
+                                break;
+                            }
+                        }
+                        bankName = bankBean.getBankName();
                         showBankCard();
                     } else {
                         submitButton.setOnClickListener(new OnClickListener() {
@@ -293,7 +303,7 @@ public class QuickCollectionActivity_modulefour_1059 extends TitleBarActivity im
         } else {
         	// The bounds stay null until an init response has been parsed, and the feature is
         	// treated as unavailable until then.
-        	if(minTransAmount == null || maxTransAmount == null){
+        	if(minTransAmount == null || maxTransAmount == null || userLimit == null){
         		showDialogTip("秒刷功能暂不可用");
 				return false;
         	}
@@ -334,6 +344,7 @@ public class QuickCollectionActivity_modulefour_1059 extends TitleBarActivity im
      */
     private void submitQuickReceive() {
         showProgress(null);
+        amount = amountInput.getText().toString();
         // The encrypted check string joins login ID, card sequence, request amount and trans type
         // in that order, with no separator. The same four values go into subEntity below, so both
         // places must change together.
