@@ -194,6 +194,8 @@ public class QuickCollectionAddQuotaActivity extends TitleBarActivity {
 					@Override
 					public void onResponse(final String response) {
 						((TitleBarActivity) mContext).dismissDialog();
+						final boolean clickPending = authClickPending;
+						authClickPending = false;
 						LogFactory.d("test", "response" + response);
 						
 						InPacketsuperAuthResultEntity mInPacketsuperAuthResultEntity = (InPacketsuperAuthResultEntity) ((TitleBarActivity) mContext).getInPacketEntity(
@@ -250,10 +252,9 @@ public class QuickCollectionAddQuotaActivity extends TitleBarActivity {
 								superStatusText.setTextColor(getResources()
 										.getColor(R.color.titlebar_global));
 								// A query started from onResume never opens the auth screen on its
-								// own. The flag is cleared only here, so after a tap answered with
-								// another code it stays set, and the next not-verified answer
-								// opens the screen.
-								if (authClickPending) {
+								// own. The flag is cleared on every answer, so a tap answered with
+								// another code does not open the screen on a later answer.
+								if (clickPending) {
 									startActivity(new Intent(mContext,
 											StoreRNSuperAttNewActivity.class));
 									authClickPending = false;
