@@ -38,6 +38,7 @@ public class QuickStartItemView implements ItemAdapter {
     private boolean arrowVisible;
     private int backgroundRes = 0;
     private ItemClickListener clickListener = null;
+    private static RequestQueue sharedRequestQueue;
     RequestQueue requestQueue;
     ImageLoader imageLoader;
     private String imageUrl;
@@ -63,10 +64,13 @@ public class QuickStartItemView implements ItemAdapter {
         this.rightButtonVisible = model.isRightButtonVisible();
         this.backgroundRes = model.getBackgroundRes();
         this.arrowVisible = model.isArrowVisible();
-        // Each row built with this constructor creates its own Volley request queue. The
+        // Rows built with this constructor share one Volley request queue. The
         // ImageLoader uses the app-wide image cache from BankApp.
         new Volley();
-        requestQueue = Volley.newRequestQueue(this.context);
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+        }
+        requestQueue = sharedRequestQueue;
         imageLoader = new ImageLoader(requestQueue, BankApp.getInstance().getImageCache());
 
         certStatus = ServiceLocator.getConfig().getDataProvider().getCertStatus();
@@ -125,10 +129,14 @@ public class QuickStartItemView implements ItemAdapter {
         vh.titleView.setText(this.title);
         vh.contentView.setText(this.summary);
         String avatarUrl = imageUrl;
+        if (vh.imageContainer != null) {
+            vh.imageContainer.cancelRequest();
+            vh.imageContainer = null;
+        }
         if (avatarUrl != null) {
             // iconRes is shown both while the URL loads and if the load fails.
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(vh.icon, iconRes, iconRes);
-            imageLoader.get(avatarUrl, listener);
+            vh.imageContainer = imageLoader.get(avatarUrl, listener);
         } else {
             vh.icon.setImageResource(iconRes);
         }
@@ -157,6 +165,8 @@ public class QuickStartItemView implements ItemAdapter {
                     clickListener.onItemClick(v);
                 }
             });
+        } else {
+            view.setOnClickListener(null);
         }
         return view;
     }
@@ -168,5 +178,6 @@ public class QuickStartItemView implements ItemAdapter {
         public TextView titleView;
         public TextView contentView;
         public ImageView rightButton;
+        public ImageLoader.ImageContainer imageContainer;
     }
 }
