@@ -327,6 +327,9 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 		// bonusInit is assigned only by a successful loadBonusInit response, so this check and all
 		// below need that response to have arrived. A remaining count of 0 blocks sending before
 		// any field is looked at.
+		if (bonusInit == null) {
+			return false;
+		}
 		if (Integer.parseInt(bonusInit.getRestLimitTimes()) == 0) {
 			CommonUtils.showToast("红包剩余次数为0");
 			return false;
@@ -411,6 +414,13 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 		// Reloaded on every resume, so balance, limits and remaining count are refreshed after
 		// coming back from another screen, for example the result page.
 		loadBonusInit();
+	}
+
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	public void requestTransferInit() {
