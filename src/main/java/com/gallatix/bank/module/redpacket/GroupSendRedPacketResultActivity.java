@@ -113,13 +113,14 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 		showQrCode();
 		rootView = findViewById(R.id.root2);
 
-		// The listener stays registered, so it runs after every layout pass. Each run recaptures
-		// the root view and starts another background write of the share image.
+		// The listener removes itself on its first run, so the root view is captured and the
+		// share image written once.
 		rootView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 
 					@Override
 					public void onGlobalLayout() {
+						rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						screenshotBitmap = captureView((ViewGroup) rootView);
 						// The progress dialog is closed by saveQrImage on the worker thread, even
 						// when nothing is written.
@@ -316,10 +317,13 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 				try {
 					final BufferedOutputStream outputStream = new BufferedOutputStream(
 							new FileOutputStream(file));
-					// The quality argument has no effect for PNG, which is lossless.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-					outputStream.flush();
-					outputStream.close();
+					try {
+						// The quality argument has no effect for PNG, which is lossless.
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+						outputStream.flush();
+					} finally {
+						outputStream.close();
+					}
 				} catch (final FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (final IOException e) {
@@ -331,9 +335,12 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 				try {
 					final BufferedOutputStream outputStream = new BufferedOutputStream(
 							new FileOutputStream(file));
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-					outputStream.flush();
-					outputStream.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+						outputStream.flush();
+					} finally {
+						outputStream.close();
+					}
 				} catch (final FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (final IOException e) {
@@ -355,9 +362,12 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 			try {
 				final BufferedOutputStream outputStream = new BufferedOutputStream(
 						new FileOutputStream(file));
-				b.compress(Bitmap.CompressFormat.PNG, 60, outputStream);
-				outputStream.flush();
-				outputStream.close();
+				try {
+					b.compress(Bitmap.CompressFormat.PNG, 60, outputStream);
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+				}
 
 				try {
 					MediaStore.Images.Media.insertImage(
@@ -387,9 +397,12 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 			try {
 				final BufferedOutputStream outputStream = new BufferedOutputStream(
 						new FileOutputStream(file));
-				b.compress(Bitmap.CompressFormat.PNG, 60, outputStream);
-				outputStream.flush();
-				outputStream.close();
+				try {
+					b.compress(Bitmap.CompressFormat.PNG, 60, outputStream);
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+				}
 				try {
 					MediaStore.Images.Media.insertImage(
 							mContext.getContentResolver(),
@@ -464,6 +477,9 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			// The save listener sits on the frame around the right text, so the frame is what
+			// the tap disabled.
+			mTitleBar.findViewById(R.id.fl_right).setClickable(true);
 			dismissProgress(result);
 		}
 
