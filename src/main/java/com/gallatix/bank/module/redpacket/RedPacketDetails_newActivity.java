@@ -147,6 +147,14 @@ public class RedPacketDetails_newActivity extends TitleBarActivity {
         loadBonusDetail();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Queries one red packet by bonusId and fills the summary views, the share fields and the
      * receiver list from the response body.
@@ -248,8 +256,8 @@ public class RedPacketDetails_newActivity extends TitleBarActivity {
                                     && queryBody.getBonusDetailList().size() > 0) {
                                 bonusDetailList.addAll(queryBody
                                         .getBonusDetailList());
-                                bonusAdapter.notifyDataSetChanged();
                             }
+                            bonusAdapter.notifyDataSetChanged();
 
                         }
 
