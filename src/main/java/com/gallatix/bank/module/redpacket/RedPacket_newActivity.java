@@ -156,6 +156,14 @@ public class RedPacket_newActivity extends TitleBarActivity implements
 		queryBonus();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void showOpenPopup(InPacketgrabBonusSubBody body) {
 		popupView = LayoutInflater.from(this).inflate(
 				R.layout.redpacket_open_popupwindow_open, null);
@@ -206,10 +214,12 @@ public class RedPacket_newActivity extends TitleBarActivity implements
 				return false;
 			}
 		});
-		// A new request queue and image loader are created each time the popup is shown.
-		requestQueue = Volley.newRequestQueue(mContext);
-		imageLoader = new ImageLoader(requestQueue, BankApp.getInstance()
-				.getImageCache());
+		// The request queue and image loader are created the first time the popup is shown.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(mContext);
+			imageLoader = new ImageLoader(requestQueue, BankApp.getInstance()
+					.getImageCache());
+		}
 		// 处理显示图片逻辑
 		if (payerAvatarView != null) {
 			ViewGroup.LayoutParams layParams = payerAvatarView
