@@ -52,9 +52,9 @@ public class SmsShareRedPacketActivity extends TitleBarActivity {
 
         // 获取选择了哪些手机号
         String phones = "";
-        // PHONES is built from the adapter's current, possibly filtered list, joined as "a;b;"
-        // with a trailing ";". num and mSelectListPhone come from selectableContacts instead.
-        List<Contact> mlist = adapter.getContacts();
+        // PHONES is built from selectableContacts, joined as "a;b;"
+        // with a trailing ";". num and mSelectListPhone come from selectableContacts too.
+        List<Contact> mlist = selectableContacts;
         if (mlist != null) {
             for (int i = 0; i < mlist.size(); i++) {
                 if (mlist.get(i).getSelected()) {
@@ -74,11 +74,12 @@ public class SmsShareRedPacketActivity extends TitleBarActivity {
 
     // 遍历出所有手机号码
     private void loadContacts() {
+        Cursor cursor = null;
         try {
             // Reads every contact id first, then queries that contact's data rows one by one.
             Uri uri = Uri.parse("content://com.android.contacts/contacts");
             ContentResolver contactsHelper = this.getContentResolver();
-            Cursor cursor = contactsHelper.query(uri,
+            cursor = contactsHelper.query(uri,
                     new String[]{android.provider.BaseColumns._ID},
                     null, null, null);
             List<String> candidates = new ArrayList<String>();
@@ -112,6 +113,7 @@ public class SmsShareRedPacketActivity extends TitleBarActivity {
                         contactList.setPhone(data);
                     }
                 }
+                cursor2.close();
                 // selected starts as null in Contact, so it is set here before anything unboxes
                 // it.
                 contact.setSelected(false);
@@ -132,6 +134,10 @@ public class SmsShareRedPacketActivity extends TitleBarActivity {
             adapter = new SelectFriendAdapter(mContext,
                     displayedContacts);
             listView.setAdapter(adapter);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
