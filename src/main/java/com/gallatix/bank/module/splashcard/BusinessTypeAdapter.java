@@ -61,7 +61,7 @@ public class BusinessTypeAdapter extends BaseQuickAdapter<InPacketquickReceiveIn
      * non-empty list still throws from List.get.
      */
     public boolean isGeneralType(int position) {
-        if (mccList.size() > 0) {
+        if (mccList != null && mccList.size() > 0) {
             return TextUtils.equals(mccList.get(position).getMccType(), "00");
         }
         return false;
