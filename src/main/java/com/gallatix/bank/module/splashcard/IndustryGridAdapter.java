@@ -97,6 +97,7 @@ public class IndustryGridAdapter extends BaseQuickAdapter<IndustryGridItem, Base
 
                 break;
             default:
+                helper.setTextColor(R.id.grid_text, mContext.getResources().getColor(com.pelnoren.chat.R.color.black));
                 break;
         }
 
