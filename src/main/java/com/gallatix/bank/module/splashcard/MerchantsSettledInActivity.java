@@ -41,6 +41,7 @@ import com.gallatix.bank.global.BankApp;
 import com.gallatix.bank.widget.dialog.ConfirmDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -118,8 +119,10 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
         // entries or put the two lists out of step.
         cities.clear();
 
+        InputStream plistStream = null;
         try {
-            NSArray rootArray = (NSArray) PropertyListParser.parse(getAssets().open("merchant_cities.plist"));
+            plistStream = getAssets().open("merchant_cities.plist");
+            NSArray rootArray = (NSArray) PropertyListParser.parse(plistStream);
             int size = rootArray.count();
             for (int i = 0; i < size; i++) {
                 NSDictionary citiesDict = (NSDictionary) rootArray.objectAtIndex(i);
@@ -142,6 +145,8 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(plistStream);
         }
 
         cityPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
@@ -182,12 +187,16 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
         List<String> options1Items = new ArrayList<String>();
         List<List<String>> options2Items = new ArrayList<List<String>>();
         NSObject root = null;
+        InputStream plistStream = null;
         try {
-            root = PropertyListParser.parse(context.getAssets().open("merchant_cities.plist"));
+            plistStream = context.getAssets().open("merchant_cities.plist");
+            root = PropertyListParser.parse(plistStream);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(plistStream);
         }
 
         NSArray arrayInPlist = (NSArray) root;
@@ -251,6 +260,16 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
             NSData dataValue = (NSData) value;
             System.out.println("Data====" + dataValue.getBase64EncodedData());
             resultBuffer.append(dataValue.getBase64EncodedData() + "\n");
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
