@@ -697,7 +697,7 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 
 		BigDecimal maxTra = new BigDecimal(maxTransAmount);
 		BigDecimal tranM = new BigDecimal(minTransAmount);
-		BigDecimal uLimit = new BigDecimal(userLimit);
+		BigDecimal uLimit = userLimit == null ? null : new BigDecimal(userLimit);
 
 		// compareTo ignores scale, so "0", "0.0" and "0.00" are all rejected here.
 		if (amount.compareTo(new BigDecimal(0)) == 0) {
@@ -721,7 +721,7 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 			}
 		}
 		// userLimit is in the same units as the bounds, so "10000" allows up to 100.
-		if (amount.compareTo(uLimit.divide(new BigDecimal("100"))) > 0) {
+		if (uLimit != null && amount.compareTo(uLimit.divide(new BigDecimal("100"))) > 0) {
 			CommonUtils.showToast("剩余额度不足");
 			return false;
 		}
@@ -890,8 +890,11 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 			if (!TextUtils.isEmpty(categoryCode) && categoryCode.equals("0")) {
 				city = extras.getString("city");
 				industryId = extras.getString("industryId");
+				merchantNo = null;
 			} else {
 				merchantNo = extras.getString("merchantNo");
+				city = null;
+				industryId = null;
 			}
 
 			tv_industry_choose.setText(merchantName);
