@@ -400,6 +400,7 @@ public class CloudFlashActivity extends TitleBarActivity
         // Only the rates of the first pay type are shown.
         transRateList = payTypeList.get(0).getTransRateList();
         feeBeans.clear();
+        selectedIndex = -1;
         if (transRateList != null && transRateList.size() > 0) {
             for (int i = 0; i < transRateList.size(); i++) {
                 QuickReceiveFeeBean quickReceiveFeeBean = new QuickReceiveFeeBean();
@@ -424,6 +425,8 @@ public class CloudFlashActivity extends TitleBarActivity
         // The chooser is disabled by default and only enabled when there is more than one rate to
         // pick from.
         modelChooseLayout.setClickable(false);
+        goPayButton.setEnabled(true);
+        buttonLine.setBackgroundResource(R.color.login_register_background_grey);
         if (transRateList != null && transRateList.size() > 0) {
             chooseText.setText(transRateList.get(0).getFeeDesc());
             feeType = transRateList.get(0).getFeeType();//取费率类型传给服务器
@@ -513,7 +516,7 @@ public class CloudFlashActivity extends TitleBarActivity
         }
         // Missing limits mean this channel cannot be used, so an error is shown instead of
         // comparing against null.
-        if (minAmount == null || maxAmount == null) {
+        if (minAmount == null || maxAmount == null || userLimit == null) {
             showDialogTip(titleName + "功能暂不可用");
             return false;
         }
