@@ -764,6 +764,9 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
                     if (StoreAddBankCardActivity.this.praseResult(inPacketEntity)) {
                         LogFactory.d("test", response);
                         submitBankCard();
+                    } else {
+                        saveButton.setClickable(true);
+                        saveButton.setBackgroundDrawable(StoreAddBankCardActivity.this.getResources().getDrawable(R.drawable.btn_blue_gallatix));
                     }
                 }
 
@@ -850,6 +853,8 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
 
             });
 
+        } else {
+            dismissDialog();
         }
     }
 
@@ -1173,7 +1178,7 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int grantResults[]) {
         switch (requestCode) {
             case 256:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     launchCamera();
                 } else {
                     Toast.makeText(this, "相机权限禁用了。请务必开启相机权", Toast.LENGTH_SHORT).show();
