@@ -399,6 +399,7 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
     protected void installViews() {
         setContentView(R.layout.module_bank_add_credit_card_view);
         Intent intent = getIntent();
+        cardType = "02";
         if (intent != null && intent.getStringExtra("card_type") != null) {
             cardType = intent.getStringExtra("card_type");
         }
