@@ -128,8 +128,8 @@ public class QuickCollectionActivity_modulefour_1051 extends
 							@Override
 							public String convert(String formattedMoneyString) {
 								amountInput.setText(formattedMoneyString);
-								// Keeps the popup's formatted value for submitOrder. checkAmount
-								// reads the field text instead, so both must stay in sync.
+								// Keeps the popup's formatted value; submitOrder reads the field
+								// text again, as checkAmount does.
 								amountText = formattedMoneyString;
 								return null;
 							}
@@ -369,7 +369,7 @@ public class QuickCollectionActivity_modulefour_1051 extends
 			CommonUtils.showToast("金额不能为空");
 			return false;
 		} else if (minTransAmount != null
-				&& maxTransAmount != null) {
+				&& maxTransAmount != null && userLimit != null) {
 			BigDecimal inMoney = new BigDecimal(amountInput.getText()
 					.toString());
 
@@ -412,6 +412,7 @@ public class QuickCollectionActivity_modulefour_1051 extends
 	private void submitOrder() {
 
 		showProgress(null);
+		amountText = amountInput.getText().toString();
 		// The PIN block is built from loginID, card sequence, amount in fen and transType,
 		// concatenated in that order. The same card sequence, amount and type are sent as plain
 		// fields below, so both places must change together.
@@ -426,7 +427,7 @@ public class QuickCollectionActivity_modulefour_1051 extends
 		requestEntity.setLoginID(ServiceLocator.getConfig().getDataProvider()
 				.getLoginID());
 		requestEntity.setWithDrawCardSeq(cardSeq);
-		// amountText is set only by the keyboard popup callback, together with the field text. It
+		// amountText is the field text read at the start of submitOrder. It
 		// is converted to fen for the request; for example, "12.50" becomes 1250.
 		requestEntity.setTransAmount(MoneyUtil.toRequest(amountText).toString());
 		requestEntity.setTransType(transType);
