@@ -121,8 +121,8 @@ public class QuickCollectionOldActivity extends TitleBarActivity implements View
                                     @Override
                                     public String convert(final String src) {
                                         // The text field and the amount field are written
-                                        // together. validateAmount reads the text, while
-                                        // submitQuickReceive sends the amount field.
+                                        // together. validateAmount reads the text, and
+                                        // submitQuickReceive reads it again into the amount field.
                                         amountInput.setText(src);
                                         amount = src;
                                         return null;
@@ -324,7 +324,7 @@ public class QuickCollectionOldActivity extends TitleBarActivity implements View
 
         // These fields are set only by a successful init response. Without them there is no range
         // to check, so the BigDecimal parsing below is skipped.
-        if (minTransAmount == null || maxTransAmount == null) {
+        if (minTransAmount == null || maxTransAmount == null || userLimit == null) {
             showDialogTip("秒刷功能暂不可用");
             return false;
         }
@@ -357,6 +357,7 @@ public class QuickCollectionOldActivity extends TitleBarActivity implements View
 
     private void submitQuickReceive() {
         showProgress(null);
+        amount = amountInput.getText().toString();
         // loginID, cardSeq, request amount and transType are joined in exactly this order and
         // encrypted. The same cardSeq, amount and transType must be sent in subEntity, so changing
         // either side alone breaks the pair.
@@ -369,8 +370,8 @@ public class QuickCollectionOldActivity extends TitleBarActivity implements View
         subEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 
         subEntity.setWithDrawCardSeq(cardSeq);
-        // The amount sent comes from the amount field, which only the money keyboard callback
-        // sets. Validation reads amountInput, and the two agree because convert writes both.
+        // The amount sent comes from the amount field, read above from amountInput, which
+        // validation reads too.
         subEntity.setTransAmount(MoneyUtil.toRequest(amount).toString());
         subEntity.setTransType(transType);
         Requestsecurity requestsecurity = new Requestsecurity(result);
