@@ -264,9 +264,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1002:
                 if (isNative) {
-                    // "1".equals(...) treats a null cert status as not certified. The cases
-                    // written as getCertStatus().equals("1") need a non-null status from the data
-                    // provider.
+                    // "1".equals(...) treats a null cert status as not certified.
                     if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         // Every gated case casts context to TitleBarActivity, so this handler must
                         // be built with such an activity as its context.
@@ -368,7 +366,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1011:
                 if (isNative) {
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, false);
@@ -551,7 +549,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1033:// 我的个人征信
                 if (isNative) {
-                    context.startActivity(new Intent(context, GRZXCommonWebViewActivity.class).putExtra("url", "http://keepcalm.cn/login.action")
+                    context.startActivity(new Intent(context, GRZXCommonWebViewActivity.class).putExtra("url", "https://keepcalm.cn/login.action")
                             .putExtra("title", context.getString(R.string.module_page_me_grid_MyGRZX)));
                 } else {
                     context.startActivity(new Intent(context, CommonWebViewActivity.class).putExtra("url", functionListEntity.getWebviewUrl())
@@ -589,7 +587,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1038:
                 if (isNative) {
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, false);
@@ -608,7 +606,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                         context.startActivity(new Intent(context, UserLoginActivity.class));
                         Contant.mainPageActivityDestory();
                     } else {
-                        if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                        if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                             ((TitleBarActivity) context).showDialogTip("认证","实名认证成功。");
                         } else {
                             checkRealNameAuditResult((TitleBarActivity) context, false, false);
@@ -661,7 +659,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 if(isNative){
                     // Cases 1050 to 1059 each open their own activity, passing fid and display
                     // name. When not certified, certFlag true shows the certification dialog.
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -673,7 +671,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1051:
                 if(isNative){
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1051.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -685,7 +683,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1052:
                 if(isNative){
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1052.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -697,7 +695,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1053:
                 if(isNative){
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1053.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -709,7 +707,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1054:
                 if(isNative){
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1054.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -721,7 +719,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1055:
                 if(isNative){
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1055.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -733,7 +731,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1056:
                 if(isNative){
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1056.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -745,7 +743,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1057:
                 if(isNative){
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1057.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -757,7 +755,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1058:
                 if(isNative){
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1058.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -769,7 +767,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1059:
                 if(isNative){
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         context.startActivity(new Intent(context, QuickCollectionActivity_modulefour_1059.class)
                                 .putExtra("fid", functionListEntity.getFid()).putExtra("fname", functionListEntity.getDisplayName()));
                     } else {
@@ -805,7 +803,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1063:
                 if (isNative) {
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         // On channel OEM1001 this fid shows a placeholder dialog and returns
                         // before the bank-card check.
                         if (Contant.MOBILE_CHANNEL.equals("OEM1001")) {
@@ -841,7 +839,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1071:
                 if (isNative) {
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, true);
@@ -883,7 +881,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1080:
                 if (isNative) {
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, true);
@@ -894,7 +892,7 @@ public class FunctionClickHandler implements View.OnClickListener,AdapterView.On
                 break;
             case 1081:
                 if (isNative) {
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         checkBankCardAndOpen((TitleBarActivity) context, functionListEntity);
                     } else {
                         checkRealNameAuditResult((TitleBarActivity) context, true, true);
