@@ -140,8 +140,17 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
 		setContentView(R.layout.mainpage_activity_two);
         // The map is cleared first so addAllFragments creates all four tabs anew and adds them to
         // this activity. Entries left from an earlier instance would otherwise pass its
-        // containsKey checks and never be added to this layout.
+        // containsKey checks and never be added to this layout. Tabs restored by the fragment
+        // manager belong to this activity and are registered again, so they are not added twice.
         BankApp.getInstance().resetFragmentMap();
+		for (String tag : new String[] {MainPageActivity_Two_Me.class.getSimpleName(),
+				MainPageActivity_Two_DDF.class.getSimpleName(), MainPageActivity_Two_Wallet.class.getSimpleName(),
+				MainPageActivity_Two_More.class.getSimpleName()}) {
+			Fragment restored = getFragmentManager().findFragmentByTag(tag);
+			if (restored instanceof EnestBaseFragment) {
+				BankApp.getInstance().addFragment(tag, (EnestBaseFragment) restored);
+			}
+		}
 		Intent intent = getIntent();
 		if (intent!=null) {
 			flag = intent.getStringExtra("flag");
@@ -652,6 +661,9 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
 		                params.put("file", BitmapUtils.compressToStream(photo, 1f));
 		            } catch (Exception e) {
 		                e.printStackTrace();
+		                dismissDialog();
+		                showToast(ValueUtil.getString(R.string.string_upload_head_pic_fail));
+		                return;
 		            }
 		            client.post(Contant.UPLOAD_FILE, params, new UploadCallback<Object>() {
 		                @Override
