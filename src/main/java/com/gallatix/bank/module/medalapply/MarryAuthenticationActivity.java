@@ -192,8 +192,8 @@ public class MarryAuthenticationActivity extends TitleBarActivity implements Vie
         if (deviceList != null && deviceList.size() > 0) {
             for (DeviceListEntity entity : deviceList) {
                 // Each listed device must carry a non-null psam code, since equals is called on it
-                // rather than on psam.
-                if (entity.getPsamCode().equals(psam)) {
+                // rather than on the reader's code.
+                if (entity.getPsamCode().equals(apm.getFirmwareVersion())) {
                     isAdd = true;
                     break;
                 }
@@ -232,6 +232,9 @@ public class MarryAuthenticationActivity extends TitleBarActivity implements Vie
                     deviceListEntity.setDeviceModel(apm.getDeviceModel().getModel());
                     deviceListEntity.setDeviceType(apm.getDeviceModel().getConnectionType());
                     deviceListEntity.setDeviceName(apm.getDeviceModel().getDescription());
+                    if (deviceList == null) {
+                        deviceList = new ArrayList<DeviceListEntity>();
+                    }
                     deviceList.add(deviceListEntity);
                     //开始刷卡
                     splashCard();
