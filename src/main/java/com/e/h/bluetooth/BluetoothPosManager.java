@@ -41,7 +41,7 @@ public class BluetoothPosManager implements MPosManager {
 	
 	private BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 	
-	boolean connecting = true;
+	volatile boolean connecting = true;
 	
 	Context context;
 	
@@ -653,7 +653,7 @@ public class BluetoothPosManager implements MPosManager {
 	public void unregisterReceiver() {
 		try {
 			if(context != null){
-				context.unregisterReceiver(receiver);
+				context.getApplicationContext().unregisterReceiver(receiver);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -677,6 +677,7 @@ public class BluetoothPosManager implements MPosManager {
 	 */
 	@Override
 	public boolean init(Context popActivity, StatusListener listener) {
+		unregisterReceiver();
 		this.context = popActivity;
 		this.listener = listener;
 
