@@ -40,7 +40,7 @@ public class BluetoothPosManager2 implements MPosManager {
 
     DeviceProxy proxy;// 设备代理
     Context context;
-    boolean connecting = true;
+    volatile boolean connecting = true;
 
     public BluetoothPosManager2() {
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -1034,6 +1034,7 @@ public class BluetoothPosManager2 implements MPosManager {
     }
 
     public boolean init(Context cxt, StatusListener listener) {
+        destroy();
         context = cxt;
         this.listener = listener;
 
