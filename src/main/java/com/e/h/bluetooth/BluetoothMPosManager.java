@@ -49,7 +49,7 @@ public class BluetoothMPosManager implements MPosManager{
     private CardInfo cardInfo;
     private MacInfo macHolder;
     StatusListener statusListener;
-    boolean connecting  = true;
+    volatile boolean connecting  = true;
 
     @Override
     public int sendCommand(String command) {
@@ -241,6 +241,7 @@ public class BluetoothMPosManager implements MPosManager{
      * @return
      */
     public boolean init(Context context, StatusListener mStatusListener) {
+        releaseReceiver();
         this.context = context;
         this.statusListener = mStatusListener;
         // 注册广播接收者
@@ -727,6 +728,7 @@ public class BluetoothMPosManager implements MPosManager{
      * 清除引用。通常在断开设备，并且不打算再连接设备时，使用此方法释放本类的向外传递的上下文实例。
      */
     public void clearReferences() {
+        releaseReceiver();
         context = null;
         statusListener = null;
     }
