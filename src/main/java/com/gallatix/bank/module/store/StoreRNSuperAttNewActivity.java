@@ -414,8 +414,8 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
         // Every exception here is printed and swallowed, including a null intent for request code
         // 3.
         try {
-            // Code 4 builds a file path under the picture directory and code 3 uses the returned
-            // URI. Both are passed to startPhotoZoom.
+            // Code 4 builds a file path under the picture directory when the camera returned
+            // RESULT_OK, and code 3 uses the returned URI. Both are passed to startPhotoZoom.
             if (4 == requestCode) {
                 File tempFile = null;
                 if (images != null && images.size() > 0) {
@@ -423,7 +423,9 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
                 } else {
                     tempFile = new File(StoragePaths.getPicDir() + "/" + path);
                 }
-                startPhotoZoom(Uri.fromFile(tempFile));
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(tempFile));
+                }
             } else if (3 == requestCode) {
                 startPhotoZoom(intent.getData());
             } else if (5 == requestCode) {
@@ -447,7 +449,7 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Code 256 is the camera permission request. Granting it reopens the camera dialog.
         if (requestCode == 256) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 权限被用户同意
                 if (this instanceof TitleBarActivity) {
                     showCameraDialogFromMain();
