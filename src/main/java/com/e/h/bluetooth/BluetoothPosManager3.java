@@ -55,6 +55,7 @@ public class BluetoothPosManager3 implements MPosManager {
 
 	@Override
 	public boolean init(Context _context, StatusListener _listener) {
+		release();
 		this.context = _context;
 		this.statusListener = _listener;
 		connector = new BluetoothConnector(_context, apduChannel);
@@ -73,7 +74,7 @@ public class BluetoothPosManager3 implements MPosManager {
 		try {
 
 			if (context != null) {
-				context.unregisterReceiver(receiver);
+				context.getApplicationContext().unregisterReceiver(receiver);
 			}
 
 		} catch (Exception e) {
