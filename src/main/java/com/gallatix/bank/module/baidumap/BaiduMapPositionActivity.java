@@ -157,6 +157,8 @@ public class BaiduMapPositionActivity extends TitleBarActivity implements
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 		mapView = null;
+		poiSearch.destroy();
+		suggestionSearch.destroy();
 
 		super.onDestroy();
 	}
