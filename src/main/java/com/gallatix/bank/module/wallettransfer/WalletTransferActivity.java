@@ -117,8 +117,8 @@ public class WalletTransferActivity extends TitleBarActivity {
     }
 
     /**
-     * Checks run in this order: empty target, malformed target, empty notice, malformed notice.
-     * The first failure shows its toast and returns false.
+     * Checks run in this order: empty target, malformed target, a typed confirmation that differs,
+     * empty notice, malformed notice. The first failure shows its toast and returns false.
      */
     protected boolean validateInput(String target, String targetAck,
                                     String notice) {
@@ -129,6 +129,10 @@ public class WalletTransferActivity extends TitleBarActivity {
         }
         if (!EditTextUtil.validateMobile(target)) {
             CommonUtils.showToast("请输入正确的对方账户");
+            return false;
+        }
+        if (!ValueUtil.isStrEmpty(targetAck) && !target.equals(targetAck)) {
+            CommonUtils.showToast("请核对对方账户和确认账户");
             return false;
         }
         if (ValueUtil.isStrEmpty(notice)) {
@@ -209,6 +213,7 @@ public class WalletTransferActivity extends TitleBarActivity {
                     targetAckEdit.setText(contactName);
 
                 }
+                phone.close();
 
                 break;
             default:
