@@ -226,7 +226,7 @@ public class MainPageItemClickListener implements AdapterView.OnItemClickListene
             context.startActivity(new Intent(context, QYZXCommonWebViewActivity.class).putExtra("url", "http://gsxt.saic.gov.cn/").putExtra("title", context.getString(R.string.module_page_me_grid_MyQYZX)));
         } else if(entity.getId()==GridMenuEntity.MyGRZX.getId()){
             //个人征信
-            context.startActivity(new Intent(context, GRZXCommonWebViewActivity.class).putExtra("url", "http://keepcalm.cn/login.action").putExtra("title", context.getString(R.string.module_page_me_grid_MyGRZX)));
+            context.startActivity(new Intent(context, GRZXCommonWebViewActivity.class).putExtra("url", "https://keepcalm.cn/login.action").putExtra("title", context.getString(R.string.module_page_me_grid_MyGRZX)));
         } else {
             ((TitleBarActivity) context).showDialogTip(context.getString(R.string.comment_no_function_prompt));
         }
