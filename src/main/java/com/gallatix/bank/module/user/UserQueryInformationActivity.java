@@ -67,6 +67,14 @@ public class UserQueryInformationActivity extends TitleBarActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -228,11 +236,13 @@ public class UserQueryInformationActivity extends TitleBarActivity implements
 					.getFunctionName(), requestsecurity, entity);
 			param.put("body", postString);
 			try {
-				// If compression throws, the exception is only printed and the request is still
-				// posted without a file part.
+				// If compression throws, the exception is printed and no request is posted.
 				param.put("file", BitmapUtils.compressToStream(photo, 1.0F));
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissDialog();
+				showToast(ValueUtil.getString(R.string.string_user_query_info_tip05));
+				return;
 			}
 
 			client.post(Contant.UPLOAD_FILE, param,
