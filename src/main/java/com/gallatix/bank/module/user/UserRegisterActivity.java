@@ -436,12 +436,14 @@ public class UserRegisterActivity extends TitleBarActivity implements View.OnCli
 
 			params.put("body", postString);
 
-			// If compression throws, the trace is printed and the post still goes out without the
-			// file part.
+			// If compression throws, the trace is printed and no post goes out.
 			try {
 				params.put("file",BitmapUtils.compressToStream(photo,1.0F));
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissDialog();
+				showToast(getResources().getString(R.string.module_user_regiter_updatehead_failure));
+				return;
 			}
 
             httpClient.post(Contant.UPLOAD_FILE, params,
