@@ -466,12 +466,14 @@ public class UserRegisterNewActivity extends TitleBarActivity
         String requestString = PostRequest.getPostString(uploadImage.getFunctionName(), requestsecurity,
                 uploadImage);
         params.put("body", requestString);
-        // If compression throws, the error is printed and the post still goes out without a "file"
-        // part.
+        // If compression throws, the error is printed and no post goes out.
         try {
             params.put("file", BitmapUtils.compressToStream(upload, 1.0f));
         } catch (Exception e) {
             e.printStackTrace();
+            dismissDialog();
+            showToast(getResources().getString(R.string.module_user_regiter_updatehead_failure));
+            return;
         }
         httpClient.post(Contant.UPLOAD_FILE, params, new UploadCallback<Object>() {
 
