@@ -171,7 +171,12 @@ public class FocusActivity extends TitleBarActivity implements View.OnClickListe
         }
     }
 
-    private void saveToGallery(Bitmap bitmap) {
+    private synchronized void saveToGallery(Bitmap bitmap) {
+        // onDestroy recycles the copy under the same lock, so a save that starts after it writes
+        // nothing.
+        if (bitmap.isRecycled()) {
+            return;
+        }
         // The file name is fixed. Once the file exists, later saves only report that it is already
         // saved and never overwrite it, even if the image has changed.
         final File file = new File(StoragePaths.getPicDir() + File.separator + "focuse_sft.png");
@@ -181,9 +186,12 @@ public class FocusActivity extends TitleBarActivity implements View.OnClickListe
             outputStream = new FileOutputStream(file);
                 BufferedOutputStream bos = new BufferedOutputStream(outputStream);
                 //将bitmap压缩后写进outputStream
-                bitmap.compress(Bitmap.CompressFormat.PNG, 60, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 60, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 try {
                         // This adds a media store entry for the file, and the scan broadcast below
                         // asks the scanner to index the file itself.
@@ -238,9 +246,11 @@ public class FocusActivity extends TitleBarActivity implements View.OnClickListe
             scrollBitmap.recycle();
             scrollBitmap = null;
         }
-        if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
-            cachedBitmap.recycle();
-            cachedBitmap = null;
+        synchronized (this) {
+            if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
+                cachedBitmap.recycle();
+                cachedBitmap = null;
+            }
         }
     }
 
