@@ -87,20 +87,25 @@ public class UserGetMoneyCardNewActivity extends TitleBarActivity implements Vie
         // The card is captured as RGB_565, which has no alpha, so this solid background keeps
         // transparent areas from turning black in the saved image.
         rootLayout.setBackgroundColor(getResources().getColor(com.pelnoren.chat.R.color.white));
-        // Runs after layout, when child heights are known, so the capture below is not empty. It
-        // can fire on each layout pass, and each time it captures again and starts another save
-        // thread.
+        // Runs after the first layout, when child heights are known, so the capture below is not
+        // empty. It then removes itself, so the card is captured and saved once.
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 cardBitmap = getViewBitmap(rootLayout);
+                final Bitmap card = cardBitmap;
                 // The progress dialog opened here is closed at the end of saveBitmap, on the
                 // worker thread, whether or not a file was written.
                 showProgress(null);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        saveBitmap(cardBitmap);
+                        synchronized (UserGetMoneyCardNewActivity.this) {
+                            if (!card.isRecycled()) {
+                                saveBitmap(card);
+                            }
+                        }
                     }
                 }).start();
             }
@@ -256,9 +261,12 @@ public class UserGetMoneyCardNewActivity extends TitleBarActivity implements Vie
                 try {
                     bos = new BufferedOutputStream(new FileOutputStream(
                             file));
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -297,16 +305,21 @@ public class UserGetMoneyCardNewActivity extends TitleBarActivity implements Vie
 
     @Override
     protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
-        // Both bitmaps are released and nulled on destroy, so a save still running after this must
-        // not rely on them.
+        // Both bitmaps are released and nulled on destroy; the card is recycled under the lock a
+        // save thread holds, so it is never recycled while being written.
         if (qrBitmap != null) {
             qrBitmap.recycle();
             qrBitmap = null;
         }
-        if (cardBitmap != null) {
-            cardBitmap.recycle();
-            cardBitmap = null;
+        synchronized (this) {
+            if (cardBitmap != null) {
+                cardBitmap.recycle();
+                cardBitmap = null;
+            }
         }
     }
 }
