@@ -192,9 +192,12 @@ public class WeixinDialog extends AlertDialog {
                 BufferedOutputStream bos = null;
                 bos = new BufferedOutputStream(new FileOutputStream(appDir));
                 // PNG is lossless, so the quality value 60 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 60, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 60, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 try {
                     // A FileNotFoundException from the media store is caught here, so the success
                     // message is still sent.
