@@ -164,6 +164,9 @@ public class PaiHangBangDayFragment extends EnestBaseFragment implements View.On
         }
     }
 
+    public PaiHangBangDayFragment() {
+    }
+
     public PaiHangBangDayFragment(String activityType, boolean contentView) {
         this.showContent = contentView;
         this.activityType = activityType;
