@@ -23,6 +23,9 @@ public class PaiHangBangGuiZeFragment extends EnestBaseFragment {
      * The list passed in replaces the field's empty default and may be null; onViewCreated checks
      * for that.
      */
+    public PaiHangBangGuiZeFragment() {
+    }
+
     public PaiHangBangGuiZeFragment(List<String> desc) {
         this.rules = desc;
     }
