@@ -192,6 +192,14 @@ public class UserSetLock extends TitleBarActivity
 
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         showHeader = true;
