@@ -89,6 +89,14 @@ public class WalletTransferDetailsActivity extends TitleBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void registerEvents() {
 
         payeeNameView = (TextView) findViewById(R.id.out_pay_phone);
@@ -129,11 +137,13 @@ public class WalletTransferDetailsActivity extends TitleBarActivity {
 
 
     private void loadHeadPic(ImageView view, String url) {
-        // A new RequestQueue is created on every call. Decoded images are shared through the
+        // The RequestQueue is created on the first call. Decoded images are shared through the
         // application-wide image cache.
-        requestQueue = Volley.newRequestQueue(mContext);
-        imageLoader = new ImageLoader(requestQueue,
-                BankApp.getInstance().getImageCache());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext);
+            imageLoader = new ImageLoader(requestQueue,
+                    BankApp.getInstance().getImageCache());
+        }
         if (view != null) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             // Each avatar is square and a quarter of the screen width, e.g. 1080 px wide gives 270
