@@ -127,6 +127,14 @@ public class StoreGetMoneyOtherActivity extends TitleBarActivity implements OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void registerEvents() {
         confirmButton.setOnClickListener(new OnClickListener() {
 
