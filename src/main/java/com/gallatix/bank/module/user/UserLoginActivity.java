@@ -263,6 +263,7 @@ public class UserLoginActivity extends TitleBarActivity implements View.OnClickL
     }
 
     private LruCache<String, Bitmap> bitmapCache = null;
+    private RequestQueue logoQueue;
 
     /**
      * Keeps the first bitmap stored for a url and never replaces it. A null url or null bitmap is
@@ -302,7 +303,7 @@ public class UserLoginActivity extends TitleBarActivity implements View.OnClickL
                 R.drawable.logo,
                 R.drawable.logo);
         new Volley();
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        logoQueue = Volley.newRequestQueue(this);
         // Routes Volley's cache lookups through the synchronized methods, because ImageLoader may
         // call them while responses are being delivered.
         ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
@@ -319,7 +320,7 @@ public class UserLoginActivity extends TitleBarActivity implements View.OnClickL
                 return getBitmap2(url);
             }
         };
-        ImageLoader mImageLoader = new ImageLoader(mRequestQueue, imageCache);
+        ImageLoader mImageLoader = new ImageLoader(logoQueue, imageCache);
         String logoUrl = PreferenceManager.getValueByKey("oem_logo_url_name");
 
         mImageLoader.get(logoUrl, listener);
@@ -693,6 +694,9 @@ public class UserLoginActivity extends TitleBarActivity implements View.OnClickL
         // activity.
         instance = null;
         clearPDView();
+        if (logoQueue != null) {
+            logoQueue.stop();
+        }
 
     }
 
