@@ -53,6 +53,7 @@ public class AdvantViewPaggerAdapter extends PagerAdapter implements OnPageChang
 	private List<ImageView> dots;
 	/** 图片总个数 */
 	private int count = 0;
+	private static RequestQueue sharedRequestQueue;
 	private ViewPager viewPager;
 	private OnItemClickListener itemClickListener;
 	/** 自动滚动任务 */
@@ -169,7 +170,10 @@ public class AdvantViewPaggerAdapter extends PagerAdapter implements OnPageChang
 			count = imageUrls.size();// 获取要显示图片的个数
 			views = new ArrayList<View>();
 			new Volley();
-			RequestQueue rq = Volley.newRequestQueue(context);
+			if (sharedRequestQueue == null) {
+				sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+			}
+			RequestQueue rq = sharedRequestQueue;
 			long maxMemory = Runtime.getRuntime().maxMemory() / 1024L;
 			// With the default sizeOf each entry counts as one, so at most 20 bitmaps are kept.
 			bitmapCache = new LruCache<String, Bitmap>(20);
