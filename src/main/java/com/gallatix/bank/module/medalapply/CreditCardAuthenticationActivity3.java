@@ -152,14 +152,14 @@ public class CreditCardAuthenticationActivity3 extends TitleBarActivity implemen
     };
 
     /**
-     * A swipe is started only for a reader whose serial matches a device already registered for
+     * A swipe is started only for a reader whose code matches a device already registered for
      * this login. Otherwise the reader is registered first and the swipe follows on success.
      */
     private void beforeSplashCard() {
         boolean isDeviceExist = false;
         if (deviceList != null && deviceList.size() > 0) {
             for (DeviceListEntity deviceListEntity : deviceList) {
-                if (deviceListEntity.getPsamCode().equals(psam)) {
+                if (deviceListEntity.getPsamCode().equals(mposManager.getFirmwareVersion())) {
                     isDeviceExist = true;
                     break;
                 }
@@ -201,6 +201,9 @@ public class CreditCardAuthenticationActivity3 extends TitleBarActivity implemen
                     deviceListEntity.setDeviceModel(mposManager.getDeviceModel().getModel());
                     deviceListEntity.setDeviceType(mposManager.getDeviceModel().getConnectionType());
                     deviceListEntity.setDeviceName(mposManager.getDeviceModel().getDescription());
+                    if (deviceList == null) {
+                        deviceList = new ArrayList<>();
+                    }
                     deviceList.add(deviceListEntity);
                     splashCard();
                 }
