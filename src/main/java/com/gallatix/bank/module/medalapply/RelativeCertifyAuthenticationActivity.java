@@ -178,14 +178,14 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 	View							bottomPopRelativeView;
 	
 	/**
-	 * The card is read straight away only when psam matches a psam code in deviceList. A null or
-	 * empty list counts as no match, so the device is registered first.
+	 * The card is read straight away only when the reader's code matches a psam code in deviceList.
+	 * A null or empty list counts as no match, so the device is registered first.
 	 */
 	private void beforeSplashCard() {
 		boolean contains = false;
 		if (deviceList != null && deviceList.size() > 0) {
 			for (DeviceListEntity entity : deviceList) {
-				if (entity.getPsamCode().equals(psam)) {
+				if (entity.getPsamCode().equals(apm.getFirmwareVersion())) {
 					contains = true;
 					break;
 				}
@@ -230,6 +230,9 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 					entity.setDeviceModel(apm.getDeviceModel().getModel());
 					entity.setDeviceType(apm.getDeviceModel().getConnectionType());
 					entity.setDeviceName(apm.getDeviceModel().getDescription());
+					if (deviceList == null) {
+						deviceList = new ArrayList<DeviceListEntity>();
+					}
 					deviceList.add(entity);
 					splashCard();
 				}
@@ -907,7 +910,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 					if (body != null && body.getTips() != null && !ValueUtil.isStrEmpty(body.getTips())) {
 						tips.setText(body.getTips());
 					}
-					List<EducationListBean> educationList = body.getEducationList();
+					List<EducationListBean> educationList = body != null ? body.getEducationList() : null;
 
 					// Emptied first so repeated resumes do not stack duplicate entries.
 					if (beans != null && beans.size() > 0) {
