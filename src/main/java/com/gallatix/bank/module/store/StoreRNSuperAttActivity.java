@@ -307,6 +307,9 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
                     deviceEntity.setDeviceModel(mposDevice.getDeviceModel().getModel());
                     deviceEntity.setDeviceType(mposDevice.getDeviceModel().getConnectionType());
                     deviceEntity.setDeviceName(mposDevice.getDeviceModel().getDescription());
+                    if (deviceList == null) {
+                        deviceList = new ArrayList<DeviceListEntity>();
+                    }
                     deviceList.add(deviceEntity);
                     startPayment();
                 }
@@ -323,7 +326,7 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
 		if(deviceList!=null && deviceList.size()>0)
 		{
 			for (DeviceListEntity deviceListEntity : deviceList) {
-				if(deviceListEntity.getPsamCode().equals(psamCode)){
+				if(deviceListEntity.getPsamCode().equals(mposDevice.getFirmwareVersion())){
 					existed = true;
 					break;
 				}
@@ -616,7 +619,7 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
             		String result = (String) t;
             		InPacketuploadImageEntity in = (InPacketuploadImageEntity) getInPacketEntity(out1.getFunctionName(), result.toString());
                 	// A response that does not parse successfully ends the chain here without
-                	// starting the second upload.
+                	// starting the second upload, and turns the save button back on.
                 	if(praseResult(in)){
                 		showProgress(null);
             			new Thread(new Runnable() {
@@ -639,6 +642,9 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
 	                            uploadHandler.sendMessage(uploadHandler.obtainMessage(2, null));
 	                        }
 	                    }).start();
+                	}else{
+						saveUploadButton.setClickable(true);
+						saveUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_gallatix));
                 	}
             	}
 
@@ -697,6 +703,9 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
             		InPacketuploadImageEntity in = (InPacketuploadImageEntity) getInPacketEntity(out1.getFunctionName(), result.toString());
                 	if(praseResult(in)){
                 		submitSuperAuth();
+                	}else{
+						saveUploadButton.setClickable(true);
+						saveUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_gallatix));
                 	}
             	}
 
