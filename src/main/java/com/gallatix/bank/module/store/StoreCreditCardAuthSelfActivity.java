@@ -526,7 +526,7 @@ public class StoreCreditCardAuthSelfActivity extends TitleBarActivity implements
         if (deviceList != null && deviceList.size() > 0) {
             // 这边要校验下psam号
             for (DeviceListEntity deviceListEntity : deviceList) {
-                if (deviceListEntity.getPsamCode().equals(psamCode)) {
+                if (deviceListEntity.getPsamCode().equals(posDevice.getFirmwareVersion())) {
                     isRegistered = true;
                     break;
                 }
@@ -612,6 +612,9 @@ public class StoreCreditCardAuthSelfActivity extends TitleBarActivity implements
                     device.setDeviceModel(posDevice.getDeviceModel().getModel());
                     device.setDeviceType(posDevice.getDeviceModel().getConnectionType());
                     device.setDeviceName(posDevice.getDeviceModel().getDescription());
+                    if (deviceList == null) {
+                        deviceList = new ArrayList<DeviceListEntity>();
+                    }
                     deviceList.add(device);
                     startTransaction();
                 }
