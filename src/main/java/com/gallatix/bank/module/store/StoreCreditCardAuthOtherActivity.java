@@ -209,8 +209,8 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
         boolean bfound = false;
         if (deviceList != null && deviceList.size() > 0) {
             for (DeviceListEntity deviceListEntity : deviceList) {
-                // Exact, case-sensitive match against the serial held in psamCode.
-                if (deviceListEntity.getPsamCode().equals(psamCode)) {
+                // Exact, case-sensitive match against the code the reader reports.
+                if (deviceListEntity.getPsamCode().equals(cardReader.getFirmwareVersion())) {
                     bfound = true;
                     break;
                 }
@@ -252,6 +252,9 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
                     device.setDeviceName(cardReader.getDeviceModel().getDescription());
                     // Adding the reader locally lets a later read in this session find it and skip
                     // registration.
+                    if (deviceList == null) {
+                        deviceList = new ArrayList<DeviceListEntity>();
+                    }
                     deviceList.add(device);
                     startCardReading();
                 }
