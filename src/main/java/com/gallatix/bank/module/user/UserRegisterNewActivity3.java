@@ -177,7 +177,7 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 		boolean isRegistered = false;
 		if (deviceList != null && deviceList.size() > 0) {
 			for (DeviceListEntity device : deviceList) {
-				if (device.getPsamCode().equals(psamCode)) {
+				if (device.getPsamCode().equals(mposDevice.getFirmwareVersion())) {
 					isRegistered = true;
 					break;
 				}
@@ -223,6 +223,9 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 					device.setDeviceName(mposDevice.getDeviceModel().getDescription());
 					// Mirrors the accepted registration in the local list, so it matches the
 					// server without another query.
+					if (deviceList == null) {
+						deviceList = new ArrayList<DeviceListEntity>();
+					}
 					deviceList.add(device);
 
 					startDeviceTransaction();
