@@ -22,6 +22,7 @@ import com.gallatix.bank.constant.UmengOemUtil;
 import com.gallatix.bank.constant.ebmenu.BusinessHelpInfoManager;
 import com.gallatix.bank.constant.ebmenu.HelpInfoEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.ejyhgetbanklist.BankListBean;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.BankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitBody;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitEntity;
@@ -47,6 +48,7 @@ import com.gallatix.bank.utils.crypto.EncryptResult;
 import com.gallatix.bank.utils.crypto.PinManager;
 import com.gallatix.bank.utils.money.MoneyUtil;
 import com.gallatix.bank.widget.dialog.ConfirmDialog;
+import com.gallatix.bank.widget.entity.BankListEntity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
@@ -123,10 +125,8 @@ public class QuickCollectionActivity_modulefour_1052 extends TitleBarActivity im
                             @Override
                             public String convert(String text) {
                                 amountEdit.setText(text);
-                                // amountValue is what gets submitted, while validateAmount reads
-                                // the EditText. Both are set here from the same text so they stay
-                                // equal. Typing that bypasses this popup would update only the
-                                // EditText.
+                                // amountValue is what gets submitted; submitQuickReceive reads it
+                                // again from the EditText, which validateAmount reads.
                                 amountValue = text;
                                 return null;
                             }
@@ -212,6 +212,15 @@ public class QuickCollectionActivity_modulefour_1052 extends TitleBarActivity im
                                 cardNo = bankCard.getCardNo();
                                 cardSeq = bankCard.getCardSeq();
                                 cardHolder = bankCard.getCardHolder();
+                                // The card carries no bank name; it is looked up by orgNo in the bank list.
+                                BankListBean bankBean = new BankListBean();
+                                for (BankListBean bean : BankListEntity.getBankList()) {
+                                    if (bean.getOrgNo().equals(bankCard.getOrgNo())) {
+                                        bankBean = bean;
+                                        break;
+                                    }
+                                }
+                                bankName = bankBean.getBankName();
                                 showBankCard();
 
                             } else {
@@ -306,7 +315,7 @@ public class QuickCollectionActivity_modulefour_1052 extends TitleBarActivity im
         }
         // min and max stay null until an init response succeeds, and passing null to the
         // BigDecimal constructor throws, so the call stops here first.
-        if (minTransAmount == null || maxTransAmount == null) {
+        if (minTransAmount == null || maxTransAmount == null || userLimit == null) {
             showDialogTip("秒刷功能暂不可用");
             return false;
         }
@@ -345,6 +354,7 @@ public class QuickCollectionActivity_modulefour_1052 extends TitleBarActivity im
     private void submitQuickReceive() {
         // This progress dialog is closed by dismissDialog in the response handler.
         showProgress(null);
+        amountValue = amountEdit.getText().toString();
         // The string encrypted here is loginID + cardSeq + converted amount + transType. The
         // request below sends the same cardSeq, MoneyUtil.toRequest(amountValue) and transType, so
         // changing the order or formatting of either side makes the two disagree.
