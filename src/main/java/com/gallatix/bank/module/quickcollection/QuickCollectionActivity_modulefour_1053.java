@@ -22,6 +22,7 @@ import com.gallatix.bank.constant.UmengOemUtil;
 import com.gallatix.bank.constant.ebmenu.BusinessHelpInfoManager;
 import com.gallatix.bank.constant.ebmenu.HelpInfoEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.ejyhgetbanklist.BankListBean;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.BankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitBody;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitEntity;
@@ -47,6 +48,7 @@ import com.gallatix.bank.utils.crypto.EncryptResult;
 import com.gallatix.bank.utils.crypto.PinManager;
 import com.gallatix.bank.utils.money.MoneyUtil;
 import com.gallatix.bank.widget.dialog.ConfirmDialog;
+import com.gallatix.bank.widget.entity.BankListEntity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
@@ -139,8 +141,8 @@ public class QuickCollectionActivity_modulefour_1053 extends TitleBarActivity im
                         .toString(), new TextTransformer() {
                     @Override
                     public String convert(String text) {
-                        // The amount field must be updated together with the text, because
-                        // submitOrder reads the field rather than the EditText.
+                        // The amount field is updated together with the text; submitOrder
+                        // reads it again from the EditText.
                         amountEdit.setText(text);
                         amount = text;
                         // Returning null here leaves the keyboard's handling of the text unchanged
@@ -222,6 +224,15 @@ public class QuickCollectionActivity_modulefour_1053 extends TitleBarActivity im
                                 cardNo = bankCard.getCardNo();
                                 cardSeq = bankCard.getCardSeq();
                                 cardHolder = bankCard.getCardHolder();
+                                // The card carries no bank name; it is looked up by orgNo in the bank list.
+                                BankListBean bankBean = new BankListBean();
+                                for (BankListBean bean : BankListEntity.getBankList()) {
+                                    if (bean.getOrgNo().equals(bankCard.getOrgNo())) {
+                                        bankBean = bean;
+                                        break;
+                                    }
+                                }
+                                bankDisplayName = bankBean.getBankName();
                                 
                                 showBankCard();
                             } else {
@@ -296,13 +307,13 @@ public class QuickCollectionActivity_modulefour_1053 extends TitleBarActivity im
             return false;
         }
         // Min and max are null until the init response has been parsed successfully.
-        if (minTransAmount == null || maxTransAmount == null) {
+        if (minTransAmount == null || maxTransAmount == null || userLimit == null) {
             showDialogTip("秒刷功能暂不可用");
             return false;
         }
 
-        // The amount is validated from the EditText text, while submitOrder sends the amount
-        // field. The keyboard callback keeps the two in step.
+        // The amount is validated from the EditText text, which submitOrder reads again into the
+        // amount field before sending it.
         BigDecimal amount = new BigDecimal(amountEdit.getText().toString());
         BigDecimal minTrans = new BigDecimal(minTransAmount);
         BigDecimal maxTrans = new BigDecimal(maxTransAmount);
@@ -341,6 +352,7 @@ public class QuickCollectionActivity_modulefour_1053 extends TitleBarActivity im
     private void submitOrder() {
         // The progress dialog shown here is closed in the response handler.
         showProgress(null);
+        amount = amountEdit.getText().toString();
         // 密码加密时，使用的卡号 loginID + cardSerial + txnAmt + tranType
         EncryptResult password = PinManager.getInstance().encryptNoCard(
                 ServiceLocator.getConfig().getDataProvider().getLoginID()
