@@ -22,6 +22,7 @@ import com.gallatix.bank.constant.UmengOemUtil;
 import com.gallatix.bank.constant.ebmenu.BusinessHelpInfoManager;
 import com.gallatix.bank.constant.ebmenu.HelpInfoEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.ejyhgetbanklist.BankListBean;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.BankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitBody;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitEntity;
@@ -47,6 +48,7 @@ import com.gallatix.bank.utils.crypto.EncryptResult;
 import com.gallatix.bank.utils.crypto.PinManager;
 import com.gallatix.bank.utils.money.MoneyUtil;
 import com.gallatix.bank.widget.dialog.ConfirmDialog;
+import com.gallatix.bank.widget.entity.BankListEntity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
@@ -122,8 +124,8 @@ public class QuickCollectionActivity_modulefour_1055 extends TitleBarActivity
 					@Override
 					public String convert(String src) {
 						amountEdit.setText(src);
-						// Keeps amount in step with the field. The submit path reads amount, while
-						// validation reads the field text.
+						// Keeps amount in step with the field. The submit path reads the field
+						// text again into amount, and validation reads the field text.
 						amount = src;
 						return null;
 					}
@@ -191,6 +193,15 @@ checkCardLayout.setOnClickListener(this);
                         cardNo = bankCard.getCardNo();
                         cardSeq = bankCard.getCardSeq();
                         cardHolder = bankCard.getCardHolder();
+                        // The card carries no bank name; it is looked up by orgNo in the bank list.
+                        BankListBean bankBean = new BankListBean();
+                        for (BankListBean bean : BankListEntity.getBankList()) {
+                            if (bean.getOrgNo().equals(bankCard.getOrgNo())) {
+                                bankBean = bean;
+                                break;
+                            }
+                        }
+                        bankName = bankBean.getBankName();
                         showBankCardView();
 
                     } else {
@@ -268,7 +279,7 @@ checkCardLayout.setOnClickListener(this);
 
         // Both bounds come from the init response. Until it has arrived with both values,
         // submitting is refused as unavailable.
-        if (minTransAmount != null && maxTransAmount != null) {
+        if (minTransAmount != null && maxTransAmount != null && userLimit != null) {
             BigDecimal nowAmount = new BigDecimal(amountEdit.getText().toString());
             BigDecimal minAmount = new BigDecimal(minTransAmount);
             BigDecimal maxAmount = new BigDecimal(maxTransAmount);
@@ -305,6 +316,7 @@ checkCardLayout.setOnClickListener(this);
     private void startQuickReceive() {
         // Shown before the request and dismissed in the response listener.
         showProgress(null);
+        amount = amountEdit.getText().toString();
         // The encrypted check value joins login ID, card sequence, amount in request units and
         // transaction type, in that order. These are the same values sent in the request fields
         // below, so any change to one side must be made to the other.
@@ -313,8 +325,8 @@ checkCardLayout.setOnClickListener(this);
         OutPacketquickReceiveSubEntity requestEntity = new OutPacketquickReceiveSubEntity();
         requestEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         requestEntity.setWithDrawCardSeq(cardSeq);
-        // amount is the value last set by the money keyboard callback, not read from the edit
-        // text. toRequest converts it to the unit the request expects.
+        // amount is the edit text read at the start of this method. toRequest converts it to the
+        // unit the request expects.
         requestEntity.setTransAmount(MoneyUtil.toRequest(amount).toString());
         requestEntity.setTransType(transType);
 
