@@ -22,6 +22,7 @@ import com.gallatix.bank.constant.UmengOemUtil;
 import com.gallatix.bank.constant.ebmenu.BusinessHelpInfoManager;
 import com.gallatix.bank.constant.ebmenu.HelpInfoEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.ejyhgetbanklist.BankListBean;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.BankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitBody;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitEntity;
@@ -47,6 +48,7 @@ import com.gallatix.bank.utils.crypto.EncryptResult;
 import com.gallatix.bank.utils.crypto.PinManager;
 import com.gallatix.bank.utils.money.MoneyUtil;
 import com.gallatix.bank.widget.dialog.ConfirmDialog;
+import com.gallatix.bank.widget.entity.BankListEntity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
@@ -194,6 +196,15 @@ public class QuickCollectionActivity_modulefour_1056
                         // withdraw card sequence and inside the check string.
                         bankShowImage = bankCard.getCardSeq();
                         bankShowName = bankCard.getCardHolder();
+                        // The card carries no bank name; it is looked up by orgNo in the bank list.
+                        BankListBean bankBean = new BankListBean();
+                        for (BankListBean bean : BankListEntity.getBankList()) {
+                            if (bean.getOrgNo().equals(bankCard.getOrgNo())) {
+                                bankBean = bean;
+                                break;
+                            }
+                        }
+                        bankShowBankName = bankBean.getBankName();
                         showBankCard();
                     } else {
                         submit.setOnClickListener(new OnClickListener() {
@@ -267,7 +278,7 @@ public class QuickCollectionActivity_modulefour_1056
             return false;
         }
         // The limits stay null until an init response has been parsed successfully.
-        if (minAmount == null || maxAmount == null) {
+        if (minAmount == null || maxAmount == null || userLimit == null) {
             showDialogTip("秒刷功能暂不可用");
             return false;
         }
@@ -299,6 +310,7 @@ public class QuickCollectionActivity_modulefour_1056
     
     private void submitQuickReceive() {
         this.showProgress(null);
+        this.des = this.cashAmount.getText().toString();
         // The check string joins login ID, card sequence, request amount and transaction type.
         // These are the same values placed in the request below, so changing one side alone makes
         // them disagree.
