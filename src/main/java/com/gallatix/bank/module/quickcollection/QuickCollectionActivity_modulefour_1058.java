@@ -21,6 +21,7 @@ import com.gallatix.bank.constant.UmengOemUtil;
 import com.gallatix.bank.constant.ebmenu.BusinessHelpInfoManager;
 import com.gallatix.bank.constant.ebmenu.HelpInfoEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.ejyhgetbanklist.BankListBean;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.BankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitBody;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitEntity;
@@ -46,6 +47,7 @@ import com.gallatix.bank.utils.crypto.EncryptResult;
 import com.gallatix.bank.utils.crypto.PinManager;
 import com.gallatix.bank.utils.money.MoneyUtil;
 import com.gallatix.bank.widget.dialog.ConfirmDialog;
+import com.gallatix.bank.widget.entity.BankListEntity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
@@ -126,8 +128,8 @@ public class QuickCollectionActivity_modulefour_1058 extends TitleBarActivity im
 					@Override
 					public String convert(String text) {
 						amountEdit.setText(text);
-						// The submit request reads this field, while checkAmount reads the edit
-						// text; both are set here so they hold the same value.
+						// The submit request reads the edit text again into this field, and
+						// checkAmount reads the edit text.
 						amount = text;
 						// The text is written directly above, so the return value is not used.
 						return null;
@@ -197,6 +199,15 @@ public class QuickCollectionActivity_modulefour_1058 extends TitleBarActivity im
 						cardNo = bankCard.getCardNo();
 						cardSeq = bankCard.getCardSeq();
 						cardHolder = bankCard.getCardHolder();
+						// The card carries no bank name; it is looked up by orgNo in the bank list.
+						BankListBean bankBean = new BankListBean();
+						for (BankListBean bean : BankListEntity.getBankList()) {
+							if (bean.getOrgNo().equals(bankCard.getOrgNo())) {
+								bankBean = bean;
+								break;
+							}
+						}
+						bankName = bankBean.getBankName();
 						showBankCard();
 					}else{
 						submitButton.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +324,7 @@ public class QuickCollectionActivity_modulefour_1058 extends TitleBarActivity im
 	        if (StringUtil.isEmpty(amountEdit.getText().toString())) {
 	            CommonUtils.showToast("金额不能为空");
 	            return false;
-	        } else if (minTransAmount == null || maxTransAmount == null) {
+	        } else if (minTransAmount == null || maxTransAmount == null || userLimit == null) {
 	            showDialogTip("秒刷功能暂不可用");
 	            return false;
 	        } else {
@@ -355,6 +366,7 @@ public class QuickCollectionActivity_modulefour_1058 extends TitleBarActivity im
 	 */
 	private void submitQuickReceive() {
 		showProgress(null);
+		amount = amountEdit.getText().toString();
 		// The signed string joins login ID, card sequence, request amount and transType in that
 		// order, the same values set on the packet below.
 		EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(
