@@ -398,6 +398,7 @@ public class StoreGetMoneyActivity extends TitleBarActivity implements OnClickLi
         transRateList = payTypeList.get(0).getTransRateList();
         //清除集合，防止数据重复
         feeBeans.clear();
+        selectedIndex = -1;
         if (transRateList != null && transRateList.size() > 0) {
 
             for (int i = 0; i < transRateList.size(); i++) {
@@ -425,6 +426,8 @@ public class StoreGetMoneyActivity extends TitleBarActivity implements OnClickLi
         // The chooser starts disabled and is re-enabled below only when more than one tier exists.
         arrowIcon.setVisibility(View.GONE);
         modelChooseView.setClickable(false);
+        payButton.setEnabled(true);
+        buttonLine.setBackgroundResource(R.color.login_register_background_grey);
 
         if (transRateList != null && transRateList.size() > 0) {
             feeDescView.setText(transRateList.get(0).getFeeDesc());
@@ -520,7 +523,7 @@ public class StoreGetMoneyActivity extends TitleBarActivity implements OnClickLi
 
             // Missing bounds mean the server offered no usable tier, so the function is reported
             // as unavailable.
-            if (minTransAmount != null && maxTransAmount != null) {
+            if (minTransAmount != null && maxTransAmount != null && userLimit != null) {
 
                 BigDecimal s1BigDecimal = new BigDecimal(amountInput.getAmount());
                 BigDecimal s2BigDecimal = new BigDecimal(minTransAmount);
