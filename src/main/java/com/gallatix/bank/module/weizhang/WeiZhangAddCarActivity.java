@@ -487,8 +487,8 @@ public class WeiZhangAddCarActivity extends TitleBarActivity implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The button is greyed and made unclickable until the chain ends. Upload failures, a
-            // missing bitmap, or the step just before saving turn it back on.
+            // The button is greyed and made unclickable until the chain ends. Upload failures or
+            // refusals, a missing bitmap, or the step just before saving turn it back on.
             case R.id.bt_add_car_save:
                 if (validate()) {
                     showProgress(null);
@@ -659,6 +659,9 @@ public class WeiZhangAddCarActivity extends TitleBarActivity implements View.OnC
                             if (praseResult(intity)) {
                                 LogFactory.d("test", response);
                                 uploadImage2();
+                            } else {
+                                bt_add_car_save.setClickable(true);
+                                bt_add_car_save.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_gallatix));
                             }
                         }
 
@@ -772,6 +775,9 @@ public class WeiZhangAddCarActivity extends TitleBarActivity implements View.OnC
                                 bt_add_car_save.setClickable(true);
                                 bt_add_car_save.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_gallatix));
                                 saveLicencePlate();
+                            } else {
+                                bt_add_car_save.setClickable(true);
+                                bt_add_car_save.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_gallatix));
                             }
                         }
 
