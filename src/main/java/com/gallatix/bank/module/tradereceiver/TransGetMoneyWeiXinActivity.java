@@ -81,12 +81,13 @@ public class TransGetMoneyWeiXinActivity extends TitleBarActivity implements Vie
         generateQrCode();
         rootView = findViewById(R.id.root3);
         // Runs after layout, when child heights are known; captureView needs them, since a zero
-        // height makes Bitmap.createBitmap throw. The listener stays registered, so each layout
-        // pass captures and saves again.
+        // height makes Bitmap.createBitmap throw. The listener removes itself on the first pass,
+        // so the page is captured and saved once.
         rootView.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         // Drawing stays on the UI thread; only the file write goes to a worker
                         // thread. saveImage calls dismissDialog from that thread when it finishes.
                         screenshotBitmap = captureView((ViewGroup) rootView);
@@ -170,9 +171,12 @@ public class TransGetMoneyWeiXinActivity extends TitleBarActivity implements Vie
             if (!file.exists()) {
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    screenshotBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        screenshotBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -182,9 +186,12 @@ public class TransGetMoneyWeiXinActivity extends TitleBarActivity implements Vie
                 file.delete();
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    screenshotBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        screenshotBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -221,9 +228,12 @@ public class TransGetMoneyWeiXinActivity extends TitleBarActivity implements Vie
         if (!file.exists()) {
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                mBitmap.compress(Bitmap.CompressFormat.PNG, 60, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    mBitmap.compress(Bitmap.CompressFormat.PNG, 60, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 try {
                     // A failure in the gallery insert or media scan is caught here, so the success
                     // toast still shows once the file is written.
@@ -253,9 +263,12 @@ public class TransGetMoneyWeiXinActivity extends TitleBarActivity implements Vie
             file.delete();
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                mBitmap.compress(Bitmap.CompressFormat.PNG, 60, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    mBitmap.compress(Bitmap.CompressFormat.PNG, 60, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 try {
                     MediaStore.Images.Media.insertImage(mContext.getContentResolver(), mBitmap, file.getName(), "这是您的微信分享");
                     // 通知图库更新
@@ -345,6 +358,7 @@ public class TransGetMoneyWeiXinActivity extends TitleBarActivity implements Vie
 
         @Override
         protected void onPostExecute(Integer limit) {
+            saveButton.setClickable(true);
             dismissOnFinish(limit);
         }
 
