@@ -96,11 +96,12 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
         generateQrCode();
         rootView = findViewById(R.id.root3_zfb);
         // Capture waits for a layout pass because captureView needs measured sizes;
-        // Bitmap.createBitmap throws on zero width or height. The listener is never removed, so
-        // every layout pass captures again and rewrites the share file.
+        // Bitmap.createBitmap throws on zero width or height. The listener removes itself on the
+        // first pass, so the share file is written once.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 shareBitmap = captureView((ViewGroup) rootView);
                 // The progress dialog is closed by dismissDialog at the end of saveBitmapToFile.
                 showProgress(null);
@@ -183,9 +184,12 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
                 try {
                     BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
                     // PNG is lossless, so the quality value is ignored.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -195,9 +199,12 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
                 file.delete();
                 try {
                     BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -237,9 +244,12 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
             try {
                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(
                         file));
-                bitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 // If gallery registration fails, the file is kept and success is still shown.
                 try {
                     MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
@@ -271,9 +281,12 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
             try {
                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(
                         file));
-                bitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 try {
                     MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
                             bitmap, file.getName(), "这是您的支付宝分享");// 注册到相册
@@ -323,6 +336,7 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
 
         @Override
         protected void onPostExecute(Integer result) {
+            saveButton.setClickable(true);
             onSaveFinished(result);
         }
 
