@@ -140,9 +140,12 @@ public class OpenQualificationPayActivity extends TitleBarActivity implements Vi
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                 // PNG is lossless, so Android ignores the quality value of 60.
-                b.compress(Bitmap.CompressFormat.PNG, 60, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    b.compress(Bitmap.CompressFormat.PNG, 60, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 try {
                     // Adds a copy to the media store and asks the media scanner to index the file
                     // so that galleries list it.
