@@ -1,6 +1,7 @@
 package cn.welvarex.liveness.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * How the liveness screen ends: after its steps a passed check returns RESULT_OK with one frame per
  * step and the check's score; a failed anti-spoofing check still returns the frames, with the score
- * Double.MAX_VALUE; started without extras it returns RESULT_CANCELED.
+ * Double.MAX_VALUE; started without extras it returns RESULT_CANCELED. The sound button may be tapped before the first
+ * step has begun.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,6 +69,16 @@ public class LivenessActivityTest {
         ShadowActivity result = run("fail");
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         assertEquals(Double.MAX_VALUE, result.getResultIntent().getDoubleExtra("key_detect_hack_score", -1), 0);
+    }
+
+    @Test
+    public void soundTappedBeforeFirstStep() {
+        ArrayList<LivenessAction> motions = new ArrayList<>();
+        motions.add(LivenessAction.BLINK);
+        LivenessActivity screen = Robolectric.buildActivity(LivenessActivity.class,
+                new Intent().putExtra("cn.welvarex.liveness.motion", motions)).create().start().resume().get();
+        screen.findViewById(cn.welvarex.liveness.R.id.liveness_sound).performClick();
+        assertFalse(screen.isFinishing());
     }
 
     @Test
