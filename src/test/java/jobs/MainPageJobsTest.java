@@ -13,6 +13,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +109,19 @@ public class MainPageJobsTest extends AppTest {
         assertNotNull(i);
         assertEquals(UserLoginActivity.class.getName(), i.getComponent().getClassName());
         assertTrue(texts(main).contains("快速启动"));
+    }
+
+    /** J11: 更多 → the avatar → 拍照, and the camera is cancelled: no crop of the photo that was never taken opens. */
+    @Test
+    public void avatarCameraCancelled() throws Exception {
+        Activity main = login(launch(), "13800138000", "123456");
+        tap(main, "mainpage_bottom_btn4");
+        tap(main, "iv_head_portrait");
+        tapDialog("cancel"); // 拍照
+        Intent camera = next(main, 2000);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals(null, next(main, 500));
     }
 
     /** J12: "快捷方式" (fid 1010) opens the add-icon picker; the function picked there shows on the home grid. */
