@@ -385,6 +385,26 @@ public class WalletJobsTest extends AppTest {
         assertFalse(add.isFinishing());
     }
 
+    /** J43: the reader picked on the add-device screen and then pulled out of the jack is told once (刷卡器已断开). */
+    @Test
+    public void pullingTheReaderOutIsToldOnce() throws Exception {
+        loggedIn(launch(), WALLET_TAB);
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        Activity add = start(DeviceAddDeviceActivity.class);
+        tapItem(add, "image_switch_view", 0);
+        settle(1000);
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        settle(500);
+        int told = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            StringBuilder out = new StringBuilder();
+            collect(d.getWindow().getDecorView(), out);
+            if (out.toString().contains("刷卡器已断开")) told++;
+        }
+        assertEquals(1, told);
+    }
+
     /**
      * J44: More tab → 签约 shows the signed fee rates per MCC of each reader the user has bound
      * (getUserTermFeeInfoForMcc): none before a reader is bound, its serial with the rates after.
