@@ -7,16 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.module.user.UserRegisterSimpleActivity;
+import com.gallatix.bank.utils.common.PreferenceManager;
 
 import java.time.Duration;
 
@@ -34,6 +37,31 @@ public class StartJobsTest extends AppTest {
         assertEquals(Contant.getMainPageActivity(), main.getClass());
         String shown = texts(main);
         assertTrue(shown, shown.contains("余额查询") && shown.contains("转账汇款") && shown.contains("钱包"));
+    }
+
+    /** J01 after an earlier refusal of the storage permission: "agree" goes on to the main page. */
+    @Test
+    public void agreeAfterStorageRefusedOpensMainPage() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        assertEquals(Contant.getMainPageActivity(), launch().getClass());
+    }
+
+    /** J01 guide pages of a new version, consent given before: the last page, left and entered again, opens the main page once. */
+    @Test
+    public void guidePagesOpenMainPageOnce() throws Exception {
+        PreferenceManager.savaConsentStatus(true);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        ViewPager pager = (ViewPager) view(screen, "viewpager");
+        for (int page : new int[] {1, 2, 3}) pager.setCurrentItem(page);
+        settle(500);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(3);
+        int mains = 0;
+        for (Intent i; (i = next(screen, 6000)) != null; ) {
+            if (Contant.getMainPageActivity().getName().equals(i.getComponent().getClassName())) mains++;
+        }
+        assertEquals(1, mains);
     }
 
     /** J02: the wallet tab asks for login; phone + password log in and the main page comes back logged in. */
