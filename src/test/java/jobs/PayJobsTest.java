@@ -116,6 +116,16 @@ public class PayJobsTest extends AppTest {
         assertEquals(null, next(remit, 1000));
     }
 
+    /** J31 branch: a confirming card number that differs from the payee's card is refused on the screen. */
+    @Test
+    public void remitMismatchedCardRefused() throws Exception {
+        Activity remit = remitForm("1.50");
+        type(remit, "cardNoAck", "6222020200112233446");
+        tap(remit, "submit");
+        assertEquals("请核对对方账户和确认账户", lastToast());
+        assertEquals(null, next(remit, 1000));
+    }
+
     /** 转账汇款 (fid 1012) with the payee's card and name and the amount filled in, once the limits have come. */
     private Activity remitForm(String amount) throws Exception {
         Activity remit = openLoggedIn("1012");
