@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.Service;
 import android.content.Intent;
 import android.nfc.NdefMessage;
@@ -97,6 +98,20 @@ public class MainPageJobsTest extends AppTest {
         tap(main, "mainpage_bottom_btn1");
         assertTrue(texts(main).contains("快速启动"));
         assertEquals(null, next(main, 300));
+    }
+
+    /** J11: the phone is turned on the main page (the page is made again from its saved state): each tab shows one page. */
+    @Test
+    public void mainPageTurned() throws Exception {
+        launch();
+        ActivityController<MainPageActivity> page = Robolectric.buildActivity(MainPageActivity.class, new Intent(app, MainPageActivity.class)).setup();
+        settle(500);
+        page.recreate();
+        settle(500);
+        tap(page.get(), "mainpage_bottom_btn2");
+        assertEquals(1, shownPages(page.get()));
+        tap(page.get(), "mainpage_bottom_btn1");
+        assertEquals(1, shownPages(page.get()));
     }
 
     /** J11 refusal: logged out, the wallet tab opens the login screen and the home page stays. */
@@ -290,6 +305,12 @@ public class MainPageJobsTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    private static int shownPages(Activity a) {
+        int n = 0;
+        for (Fragment f : a.getFragmentManager().getFragments()) if (f.isAdded() && !f.isHidden()) n++;
+        return n;
+    }
 
     /** What the system sends for an NDEF tag holding one text/plain record. */
     private static Intent ndef(String text) {
