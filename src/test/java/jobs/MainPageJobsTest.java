@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.Service;
@@ -112,6 +113,20 @@ public class MainPageJobsTest extends AppTest {
         assertEquals(1, shownPages(page.get()));
         tap(page.get(), "mainpage_bottom_btn1");
         assertEquals(1, shownPages(page.get()));
+    }
+
+    /** J11: the avatar's 拍照 asks for the camera and the request is cancelled (empty answer): a toast, the page stays. */
+    @Test
+    public void avatarCameraRequestCancelled() throws Exception {
+        Activity main = login(launch(), "13800138000", "123456");
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        tap(main, "mainpage_bottom_btn4");
+        tap(main, "iv_head_portrait");
+        tapDialog("cancel"); // 拍照
+        assertEquals(256, shadowOf(main).getLastRequestedPermission().requestCode);
+        main.onRequestPermissionsResult(256, new String[0], new int[0]);
+        assertEquals("相机权限禁用了。请务必开启相机权", lastToast());
+        assertTrue(!main.isFinishing());
     }
 
     /** J11 refusal: logged out, the wallet tab opens the login screen and the home page stays. */
