@@ -28,6 +28,7 @@ import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.gallatix.bank.constant.me.MeGridMenu;
 import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.entity.baiduMap.AddressDetile;
 import com.gallatix.bank.entity.baiduMap.MapEntity;
@@ -37,6 +38,8 @@ import com.gallatix.bank.entity.transcode.ejyhgetownerinfo.InPacketgetOwnerInfoB
 import com.gallatix.bank.module.baidumap.MapActivity;
 import com.gallatix.bank.module.mainpage.MainPageActivity;
 import com.gallatix.bank.module.mainpage.MainPageAddIconActivity;
+import com.gallatix.bank.module.mainpage_module3.AbsContentActivityModuleThree;
+import com.gallatix.bank.module.mainpage_module4.AbsContentActivityModuleFour;
 import com.gallatix.bank.module.popularctive.PopularActiveActivity;
 import com.gallatix.bank.module.quickstart.QuickStartActivity;
 import com.gallatix.bank.module.server.LocServer;
@@ -47,6 +50,8 @@ import com.gallatix.bank.widget.dialog.AdvertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -177,6 +182,33 @@ public class MainPageJobsTest extends AppTest {
         settle(300);
         assertNotNull(gridWith(main.getWindow().getDecorView(), chosen.getFid()));
         assertTrue(texts(main).contains(chosen.getDisplayName()));
+    }
+
+    /** J11, module-three main page: a function that follows ones the grid leaves out (not native) dragged onto its
+     *  neighbour; the saved menu has just those two swapped. */
+    @Test
+    public void moduleThreeMenuDrag() throws Exception {
+        login(launch(), "13800138000", "123456");
+        List<String> menu = fids(MeGridMenu.getMeMenuList());
+        Activity three = start(AbsContentActivityModuleThree.class);
+        dragOnNext((ViewGroup) view(three, "page_me_gridview_three"), "1042");
+        Collections.swap(menu, menu.indexOf("1042"), menu.indexOf("1043"));
+        assertEquals(menu, fids(MeGridMenu.getMeMenuList()));
+    }
+
+    /** J11, module-four main page: an icon dragged onto its neighbour in the head grid, then one in the menu grid; the saved
+     *  menu keeps every function, in the new order. */
+    @Test
+    public void moduleFourMenuDrag() throws Exception {
+        login(launch(), "13800138000", "123456");
+        List<String> menu = fids(MeGridMenu.getMeMenuList());
+        Activity four = start(AbsContentActivityModuleFour.class);
+        dragOnNext((ViewGroup) view(four, "page_me_gridview_three_head"), "1001");
+        Collections.swap(menu, 0, 1);
+        assertEquals(menu, fids(MeGridMenu.getMeMenuList()));
+        dragOnNext((ViewGroup) view(four, "page_me_gridview_three"), "1042");
+        Collections.swap(menu, menu.indexOf("1042"), menu.indexOf("1043"));
+        assertEquals(menu, fids(MeGridMenu.getMeMenuList()));
     }
 
     /** J13: quick start (fid 1008) lists the start-up steps; a certified user's "绑定银行卡" opens the bank-card screen. */
@@ -449,6 +481,26 @@ public class MainPageJobsTest extends AppTest {
         if (v instanceof ViewGroup) {
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) collect(((ViewGroup) v).getChildAt(k), out);
         }
+    }
+
+    /** A finger held on the icon of function fid in a draggable grid until it lifts, moved onto the next icon and let go. */
+    private void dragOnNext(ViewGroup grid, String fid) {
+        int k = 0;
+        while (!fid.equals(((FunctionList) grid.getChildAt(k).getTag()).getFid())) k++;
+        View a = grid.getChildAt(k), b = grid.getChildAt(k + 1);
+        long t = SystemClock.uptimeMillis();
+        grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a.getLeft() + a.getWidth() / 2f, a.getTop() + a.getHeight() / 2f, 0));
+        settle(800);
+        float x = b.getLeft() + b.getWidth() / 2f, y = b.getTop() + b.getHeight() / 2f;
+        grid.onTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_MOVE, x, y, 0));
+        grid.onTouchEvent(MotionEvent.obtain(t, t + 850, MotionEvent.ACTION_UP, x, y, 0));
+        settle(100);
+    }
+
+    private static List<String> fids(List<FunctionList> functions) {
+        List<String> out = new ArrayList<>();
+        for (FunctionList f : functions) out.add(f.getFid());
+        return out;
     }
 
     /** A finger down and up on the middle of a child of a grid that reads touches itself. */
