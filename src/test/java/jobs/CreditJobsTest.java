@@ -61,6 +61,8 @@ import com.gallatix.bank.module.webview.WebViewActivity;
 import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -225,6 +227,16 @@ public class CreditJobsTest extends AppTest {
         tap(form, "bt_open");
         open(form, OpenQualificationCreditCardShowActivity.class);
         assertEquals("认证成功", lastToast());
+    }
+
+    /** J49: the ranking page, turned with its prizes open (the system builds it again), still shows the campaign. */
+    @Test
+    public void rankingTurned() throws Exception {
+        freshUser();
+        ActivityController<PaiHangBangActivity> ranking = Robolectric.buildActivity(PaiHangBangActivity.class).setup();
+        tap(ranking.get(), "tv_jiang");
+        ranking.recreate();
+        assertTrue(texts(ranking.get()), shows(ranking.get(), "收款排行榜"));
     }
 
     /** J50: applying for the partner back office is refused to a user who is no partner. */
