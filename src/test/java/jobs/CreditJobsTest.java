@@ -24,6 +24,7 @@ import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.entity.transcode.ejyhaddbankcard.OutPacketaddBankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddcertification.OutPacketaddCertificationEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.ejyhmedalapply.OutPacketmedalApplyEntity;
 import com.gallatix.bank.entity.transcode.ejyhmedalinit.MedalListBean;
 import com.gallatix.bank.entity.transcode.ejyhmedalinit.NotGetMedalListBean;
 import com.gallatix.bank.entity.transcode.ejyhsuperauth.OutPacketsuperAuthEntity;
@@ -166,6 +167,25 @@ public class CreditJobsTest extends AppTest {
         row(got, "QQ认证勋章");
         assertEquals("1枚", ((TextView) view(medals, "medalCount")).getText().toString());
         assertFalse("the product still asks for the medal", medalCell(productDetail(start(LoanMainActivity.class))).hasOnClickListeners());
+    }
+
+    /** J47: once the user has got every medal, the medal page they come back to lists none left to apply for. */
+    @Test
+    public void medalPageEmptiesWhenAllGot() throws Exception {
+        freshUser();
+        ActivityController<MedalApplayActivity> page = Robolectric.buildActivity(MedalApplayActivity.class).setup();
+        ListView notGot = rows(page.get(), "list2");
+        for (String no : new String[]{"M01", "M02", "M03", "M04"}) { // as each medal's application screen sends it
+            OutPacketmedalApplyEntity apply = new OutPacketmedalApplyEntity();
+            apply.setLoginID(mobile);
+            apply.setMedalNo(no);
+            send(page.get(), apply);
+        }
+        page.pause().resume();
+        TextView count = (TextView) view(page.get(), "medalCount");
+        for (long end = System.currentTimeMillis() + 5000; !"4枚".contentEquals(count.getText()) && System.currentTimeMillis() < end; ) settle(50);
+        assertEquals("4枚", count.getText().toString());
+        assertEquals(0, notGot.getCount());
     }
 
     /** J47 branch: a user without real-name and super certification is told to certify first when tapping a medal. */
