@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Jobs J34–J37 (phone recharge, e-card top-ups, traffic fines, red packets) and J53–J57 (web content, contact and
@@ -57,6 +59,28 @@ public class TopUpAndContentJobsTest extends AppTest {
             tap(screen, "submit");
             assertPayment(screen, k[2]);
         }
+    }
+
+    /** J34: the goods picked on the popup (not the first) are the ones bought after the screen comes back to the front,
+     *  which loads the goods again (as on return from the contact picker or the history page). */
+    @Test
+    public void phoneRechargeKeepsPickedGoods() throws Exception {
+        Activity screen = openFunction("1015");
+        waitText(screen, "话费 50 元");
+        tap(screen, "showSelectDialog");
+        ListView goods = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(
+                app.getResources().getIdentifier("pop_list_view", "id", app.getPackageName()));
+        goods.performItemClick(null, 1, 1);
+        Instrumentation in = ShadowInstrumentation.getInstrumentation();
+        in.callActivityOnPause(screen);
+        in.callActivityOnStop(screen);
+        in.callActivityOnRestart(screen);
+        in.callActivityOnStart(screen);
+        in.callActivityOnResume(screen);
+        settle(1500);
+        type(screen, "et001", "13912345678");
+        tap(screen, "submit");
+        assertPayment(screen, "99.50");
     }
 
     /** J34: a number that is no mobile number is refused before anything is sent. */
