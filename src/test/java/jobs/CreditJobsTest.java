@@ -55,8 +55,10 @@ import com.gallatix.bank.module.paihangbang.openqualification.OpenQualificationC
 import com.gallatix.bank.module.paihangbang.openqualification.OpenQualificationCreditCardShowActivity;
 import com.gallatix.bank.module.pay.PaySignActivity;
 import com.gallatix.bank.module.paycheckout.CheckOutDispalyNewActivity;
+import com.gallatix.bank.module.profit.ProfitActivity;
 import com.gallatix.bank.module.profit.ProfitApplyPageActivity;
 import com.gallatix.bank.module.profit.ProfitBackActivity;
+import com.gallatix.bank.module.profit.ProfitDetailActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.module.webview.WebViewActivity;
 import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
@@ -280,6 +282,16 @@ public class CreditJobsTest extends AppTest {
         tap(verify, "bt_module_verify_loginpass_submit");
         Activity office = open(verify, ProfitBackActivity.class);
         assertTrue(texts(office), shows(office, "李四服务商") && texts(office).contains("我的分润") && texts(office).contains("下级激活码开通"));
+    }
+
+    /** J50: the cooperator list (module 2's wallet) shows the server's statistics, and a row opens its profit detail. */
+    @Test
+    public void cooperatorProfitShown() throws Exception {
+        loggedIn("13500135000");
+        Activity list = start(ProfitActivity.class);
+        rows(list, "lv_wallet_profit").performItemClick(null, 0, 0);
+        Activity detail = open(list, ProfitDetailActivity.class);
+        assertTrue(texts(detail), shows(detail, "累计分润"));
     }
 
     /** J48: paying 30.00 (a remittance from the balance a loan brought) raises the experience the More tab's header opens, and what is left to the next level. */
