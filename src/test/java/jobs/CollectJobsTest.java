@@ -48,6 +48,8 @@ import com.gallatix.bank.module.store.StoreZeroCommissionHistoryDetailActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -293,6 +295,24 @@ public class CollectJobsTest extends AppTest {
         awaitText(records, "123.00元");
         String row = rowWith(records, "123.00元");
         assertTrue(row, row.contains("收款成功"));
+    }
+
+    /** J21: the screen made anew after a rotation keeps the amount in its field, and submitting it brings that amount
+     *  to the cashier. */
+    @Test
+    public void instantCollectionAfterRotation() throws Exception {
+        Activity main = login(launch(), "13800138000", "123456");
+        bindCard(main, "6222020200112233445");
+        tapFunction(main, "1050");
+        ActivityController<QuickCollectionActivity_modulefour> quick = Robolectric.buildActivity(
+                QuickCollectionActivity_modulefour.class, next(main, 3000)).setup();
+        awaitText(quick.get(), "2.00元");
+        tap(quick.get(), "et_amount_module_four");
+        keyboard("1", "2", "3");
+        quick.recreate();
+        awaitText(quick.get(), "2.00元");
+        tap(quick.get(), "btn_quick_get_submit_module_four");
+        awaitBill(go(quick.get(), 5000), "123.00");
     }
 
     /** J21 refusal: an amount above the server's maximum (fen → yuan) is refused before any request. */
