@@ -209,6 +209,8 @@ public class WalletJobsTest extends AppTest {
                 org.robolectric.Shadows.shadowOf(branches).getResultIntent()); // the branch goes back to the add-card screen
         settle(100);
         type(add, "bankcard_name", "李雷");
+        tap(add, "bt_module_store_add_cards_save"); // no phone yet: refused, and the wait dialog does not stay over the screen
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(add, "bankcard_phone", "13912345678");
         tap(add, "bt_module_store_add_cards_save");
         for (long end = System.currentTimeMillis() + 5000; !add.isFinishing() && System.currentTimeMillis() < end; ) settle(100);
