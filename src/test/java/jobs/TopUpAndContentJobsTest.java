@@ -243,6 +243,18 @@ public class TopUpAndContentJobsTest extends AppTest {
                 .findViewById(app.getResources().getIdentifier("tv_redpacket_count", "id", app.getPackageName()))).getText().toString());
     }
 
+    /** J37: on 群发红包's result, 保存 puts the picture in the gallery, and 保存 then takes a finger again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void redPacketPictureSavedAgain() throws Exception {
+        loggedInMain();
+        Activity result = start(GroupSendRedPacketResultActivity.class, new Intent().putExtra("bonusPwd", "63234210"));
+        tap(result, "fl_right");
+        settle(1000);
+        assertEquals("保存成功", lastToast());
+        assertTrue(view(result, "fl_right").isClickable());
+    }
+
     /** J53: 我要赚钱 opens the in-app finance page from the app's assets. */
     @Test
     public void financePageLoadsFromAssets() throws Exception {
