@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J04-J10: start, account and security. */
 public class AccountJobsTest extends AppTest {
@@ -93,7 +94,8 @@ public class AccountJobsTest extends AppTest {
         type(reset, "et_module_user_modifypwd_password", "246813");
         type(reset, "et_module_user_modifypwd_password_repeat", "246813");
         tap(reset, "bt_module_user_toregister");
-        awaitText(reset, "密码修改成功", 5000);
+        // the login that follows may replace this toast within one wait step: any toast shown counts
+        settleUntil(() -> ShadowToast.showedToast("密码修改成功"), 5000);
         // the screen logs in with the new password by itself
         Activity after = opened(reset, 8000);
         assertEquals("登录成功", lastToast());
