@@ -22,7 +22,6 @@ import com.gallatix.bank.constant.UmengOemUtil;
 import com.gallatix.bank.constant.ebmenu.BusinessHelpInfoManager;
 import com.gallatix.bank.constant.ebmenu.HelpInfoEntity;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
-import com.gallatix.bank.entity.transcode.ejyhgetbanklist.BankListBean;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.BankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitBody;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitEntity;
@@ -213,14 +212,7 @@ public class QuickCollectionActivity_modulefour_1052 extends TitleBarActivity im
                                 cardSeq = bankCard.getCardSeq();
                                 cardHolder = bankCard.getCardHolder();
                                 // The card carries no bank name; it is looked up by orgNo in the bank list.
-                                BankListBean bankBean = new BankListBean();
-                                for (BankListBean bean : BankListEntity.getBankList()) {
-                                    if (bean.getOrgNo().equals(bankCard.getOrgNo())) {
-                                        bankBean = bean;
-                                        break;
-                                    }
-                                }
-                                bankName = bankBean.getBankName();
+                                bankName = BankListEntity.bankNameOf(bankCard.getOrgNo());
                                 showBankCard();
 
                             } else {

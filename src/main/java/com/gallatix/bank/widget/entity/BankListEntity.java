@@ -75,6 +75,18 @@ public class BankListEntity {
         return mList;
     }
 
+    /**
+     * The name of the debit bank with this orgNo, or null when the list has none.
+     */
+    public static String bankNameOf(String orgNo) {
+        for (BankListBean bean : getBankList()) {
+            if (bean.getOrgNo().equals(orgNo)) {
+                return bean.getBankName();
+            }
+        }
+        return null;
+    }
+
     public static List<BankListBean> getBankList_credit() {
 
         String mgetBankList = LoginCache.getInstance().getBankCardCreditList();
