@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.constant.UmengOemUtil;
 import com.gallatix.bank.utils.common.ActivityUtils;
@@ -221,5 +223,24 @@ public abstract class EnestBaseFragment extends Fragment {
 			}
 			this.mCurrentFragment = fragment;
 		}
+	}
+
+	/**
+	 * The index in list of the item that a draggable grid shows at gridIndex. The grid leaves some
+	 * items of the list out, so the two indexes differ; past the last shown item it is list.size().
+	 */
+	protected static int toListIndex(List<?> list, ViewGroup grid, int gridIndex) {
+		int shown = 0;
+		for (int i = 0; i < list.size(); i++) {
+			for (int c = 0; c < grid.getChildCount(); c++) {
+				if (grid.getChildAt(c).getTag() == list.get(i)) {
+					if (shown++ == gridIndex) {
+						return i;
+					}
+					break;
+				}
+			}
+		}
+		return list.size();
 	}
 }

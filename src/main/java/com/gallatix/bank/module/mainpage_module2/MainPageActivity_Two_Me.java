@@ -216,7 +216,7 @@ public class MainPageActivity_Two_Me extends EnestBaseFragment {
             // With b true the icon goes two places before the end of the grid, and before the same
             // shown entry in meList, so the last two icons stay last.
             int gridIndex = Math.max(0, meGridView.getChildCount() - 2);
-            meList.add(toMeListIndex(gridIndex), function);
+            meList.add(toListIndex(meList, meGridView, gridIndex), function);
             meGridView.addView(footerItemView, gridIndex);
         } else
             meGridView.addView(footerItemView);
@@ -242,21 +242,6 @@ public class MainPageActivity_Two_Me extends EnestBaseFragment {
         }
     }
 
-    private int toMeListIndex(int gridIndex) {
-        int count = 0;
-        for (int i = 0; i < meList.size(); i++) {
-            for (int j = 0; j < meGridView.getChildCount(); j++) {
-                if (meGridView.getChildAt(j).getTag() == meList.get(i)) {
-                    if (count++ == gridIndex) {
-                        return i;
-                    }
-                    break;
-                }
-            }
-        }
-        return meList.size();
-    }
-
 
     @Override
     public void initData() {
@@ -270,8 +255,8 @@ public class MainPageActivity_Two_Me extends EnestBaseFragment {
 
             // newIndex counts positions after the removal. Moving 4 to 1 in [A,B,C,D,E] gives
             // [A,E,B,C,D].
-            FunctionList old = meList.remove(toMeListIndex(oldIndex));
-            meList.add(toMeListIndex(newIndex), old);
+            FunctionList old = meList.remove(toListIndex(meList, meGridView, oldIndex));
+            meList.add(toListIndex(meList, meGridView, newIndex), old);
             MeGridMenu.saveMeListToNative(meList);
         }
     };

@@ -354,21 +354,6 @@ public class MainPageActivity_Three_Me extends EnestBaseFragment {
 		}
 	}
 
-	private int toListIndex(List<FunctionList> list, ViewGroup grid, int gridIndex) {
-		int shown = 0;
-		for (int i = 0; i < list.size(); i++) {
-			for (int c = 0; c < grid.getChildCount(); c++) {
-				if (grid.getChildAt(c).getTag() == list.get(i)) {
-					if (shown++ == gridIndex) {
-						return i;
-					}
-					break;
-				}
-			}
-		}
-		return list.size();
-	}
-
 	private boolean containsFunction(FunctionList entity) {
 		for (FunctionList function : meList) {
 			if (function.getFid().equals(entity.getFid())) {

@@ -232,21 +232,6 @@ public class MainPageActivity_Four_Me extends EnestBaseFragment {
         all.addAll(meList);
         return all;
     }
-
-    private int toListIndex(List<FunctionList> list, ViewGroup grid, int gridIndex) {
-        int shown = 0;
-        for (int i = 0; i < list.size(); i++) {
-            for (int c = 0; c < grid.getChildCount(); c++) {
-                if (grid.getChildAt(c).getTag() == list.get(i)) {
-                    if (shown++ == gridIndex) {
-                        return i;
-                    }
-                    break;
-                }
-            }
-        }
-        return list.size();
-    }
     OnRearrangeListener ddfRearrangeListener = new OnRearrangeListener() {
 
         @Override
