@@ -113,27 +113,18 @@ public class RankingListAdapter extends BaseAdapter {
             viewHolder.rankNumber.setBackgroundResource(R.drawable.vk_00);
         }
 
-        // A row without memberCode is shown like another member's row.
-        if (!TextUtils.isEmpty(memberCode)) {
-            // The session member code is turned into a String by concatenation so it can be
-            // compared with the row's code.
-            if (memberCode.equals("" + ServiceLocator.getConfig().getDataProvider().getMemberCode())) {
-                // The member's own row shows only the user name in dark yellow; other rows show
-                // "mobile(userName)" in black.
-                viewHolder.phoneName.setText(bean.getUserName());
+        // A row without memberCode is shown like another member's row. The session member code is
+        // turned into a String by concatenation so it can be compared with the row's code.
+        if (!TextUtils.isEmpty(memberCode)
+                && memberCode.equals("" + ServiceLocator.getConfig().getDataProvider().getMemberCode())) {
+            // The member's own row shows only the user name in dark yellow; other rows show
+            // "mobile(userName)" in black.
+            viewHolder.phoneName.setText(bean.getUserName());
 
-                viewHolder.phoneName.setTextColor(context.getResources().getColor(R.color.darkyellow));
-                viewHolder.rankNumber.setTextColor(context.getResources().getColor(R.color.darkyellow));
-                viewHolder.money.setTextColor(context.getResources().getColor(R.color.darkyellow));
-                viewHolder.time.setTextColor(context.getResources().getColor(R.color.darkyellow));
-            } else {
-                viewHolder.phoneName.setText(bean.getMobile() + "(" + bean.getUserName() + ")");
-
-                viewHolder.phoneName.setTextColor(context.getResources().getColor(com.pelnoren.chat.R.color.black));
-                viewHolder.rankNumber.setTextColor(context.getResources().getColor(com.pelnoren.chat.R.color.black));
-                viewHolder.money.setTextColor(context.getResources().getColor(com.pelnoren.chat.R.color.black));
-                viewHolder.time.setTextColor(context.getResources().getColor(R.color.darkgray));
-            }
+            viewHolder.phoneName.setTextColor(context.getResources().getColor(R.color.darkyellow));
+            viewHolder.rankNumber.setTextColor(context.getResources().getColor(R.color.darkyellow));
+            viewHolder.money.setTextColor(context.getResources().getColor(R.color.darkyellow));
+            viewHolder.time.setTextColor(context.getResources().getColor(R.color.darkyellow));
         } else {
             viewHolder.phoneName.setText(bean.getMobile() + "(" + bean.getUserName() + ")");
 
