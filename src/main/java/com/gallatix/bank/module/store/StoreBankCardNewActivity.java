@@ -743,6 +743,11 @@ public class StoreBankCardNewActivity extends TitleBarActivity implements
 	}
 
 	private void confirmDelete() {
+		List<ItemAdapter> items = listType.equals("10") ? debitItems : creditItems;
+		if (!(items.get(selectedIndex) instanceof StoreDebitCardAdapter)
+				&& !(items.get(selectedIndex) instanceof StoreCreditCardAdapter)) {
+			return;
+		}
 		requestDeleteCard();
 	}
 
@@ -779,12 +784,12 @@ public class StoreBankCardNewActivity extends TitleBarActivity implements
 							if (listType.equals("10")) {
 								// 储蓄卡
 								debitItems.remove(selectedIndex);
-								debitAdapter.notifyDataSetChanged();
-								if (debitAdapter.getCount() <= 0) {
+								if (debitItems.size() <= 0) {
 									debitItems
 											.add(new BankCardAddItemFactory(
 													mContext));
 								}
+								debitAdapter.notifyDataSetChanged();
 							} else {
 								creditItems.remove(selectedIndex);
 								creditAdapter.notifyDataSetChanged();
