@@ -78,8 +78,8 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
     private RadioCheckTextView tabHavePayCard;
     /**
      * "10" makes delete act on cardListItemsProMoney as StoreDebitCardAdapter rows. "30" makes it
-     * act on cardListItemsPay as StoreCreditCardAdapter rows. A long click on the pay list sets
-     * "30".
+     * act on cardListItemsPay as StoreCreditCardAdapter rows. A long click on a card row of the pay
+     * list sets "30".
      */
     private String listCurrentMode = "10";
     private int tabCurrentIndex = 0;
@@ -603,6 +603,9 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
         cardListPay.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (!(cardListItemsPay.get(position) instanceof StoreCreditCardAdapter)) {
+                    return false;
+                }
                 // 保存当前选中的条目下标
                 selectItem = position;
                 listCurrentMode = "30";
