@@ -281,6 +281,7 @@ public class StoreCreditCardAdapter implements ItemAdapter {
         TitleBarActivity activity = (TitleBarActivity) context;
         if (activity != null) {
             activity.showProgress(null);
+            final String oldUseType = cardEntity.getUseType();
 
             final OutPacketsetBankCardUseEntity request = new OutPacketsetBankCardUseEntity();
             request.setLoginID(ServiceLocator
@@ -305,14 +306,14 @@ public class StoreCreditCardAdapter implements ItemAdapter {
                                             request.getFunctionName(),
                                             response.toString());
                             // On success the requested type is stored in the entity. On a rejected
-                            // result the card is set to "00" whatever was requested. The listener
+                            // result the card keeps the use type it had before the request. The listener
                             // is called in both cases, so it must already be set.
                             if (activity.praseResult(inPacketEntity)) {
                                 activity.showToast(ValueUtil
                                         .getString(R.string.string_StoreBankCardAdapter_tip04));
                                 cardEntity.setUseType(useType);
                             } else {
-                                cardEntity.setUseType("00");
+                                cardEntity.setUseType(oldUseType);
                             }
                             listener.onDataChanged();
                         }
