@@ -85,16 +85,16 @@ public class StoreCreditCardAddActivity extends TitleBarActivity implements View
                 remindTimes.add( i + "点" );
         }
         // billDatePicker is the picker that writes into the remind-time field. It lists
-        // billDayNames, so the remind choice is one of the 28 monthly days.
+        // remindTimes, so the remind choice is one of the 24 hours.
         billDatePicker = new OptionsPickerView.Builder( this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 remindTime.setTitleAndValue( "",
-                        billDayNames.get( options1 ));
+                        remindTimes.get( options1 ));
             }
         } ).setTitleText( "还款日" ).build();
-        billDatePicker.setPicker( billDayNames );
+        billDatePicker.setPicker( remindTimes );
     }
 
     /**
