@@ -218,7 +218,7 @@ public class StoreCreditCardAuthOpenActivity extends TitleBarActivity {
                                                    Message message = Message.obtain(countdownHandler, 1);
                                                    message.obj = (60 - _i);
                                                    countdownHandler.sendMessage(message);
-                                                   timer.purge();
+                                                   timer.cancel();
                                                    canSendCode = true;
                                                } else {
                                                    Message message = Message.obtain(countdownHandler, 0);
