@@ -225,6 +225,9 @@ public class StoreDebitCardAdapter implements ItemAdapter {
             } else if (cardStatus.equals("01")) {
                 holder.stateView.setEnabled(false);
                 holder.stateView.setText("审核中");
+            } else {
+                holder.stateView.setEnabled(false);
+                holder.stateView.setText("");
             }
         } else {
             holder.stateView.setEnabled(false);
@@ -255,6 +258,7 @@ public class StoreDebitCardAdapter implements ItemAdapter {
         if (activity != null) {
             activity.showProgress(null);
 
+            final String oldUseType = cardEntity.getUseType();
             final OutPacketsetBankCardUseEntity request = new OutPacketsetBankCardUseEntity();
             request.setLoginID(ServiceLocator
                     .getConfig().getDataProvider().getLoginID());
@@ -278,14 +282,14 @@ public class StoreDebitCardAdapter implements ItemAdapter {
                                             request.getFunctionName(),
                                             response.toString());
                             // On success the requested type is stored in the entity. On a rejected
-                            // result the card is set to "00" whatever was requested. The listener
+                            // result the card keeps the type it had before the request. The listener
                             // is called in both cases so the list can rebind.
                             if (activity.praseResult(inPacketEntity)) {
                                 activity.showToast(ValueUtil
                                         .getString(R.string.string_StoreBankCardAdapter_tip04));
                                 cardEntity.setUseType(useType);
                             } else {
-                                cardEntity.setUseType("00");
+                                cardEntity.setUseType(oldUseType);
                             }
                             listener.onDataChanged();
                         }
