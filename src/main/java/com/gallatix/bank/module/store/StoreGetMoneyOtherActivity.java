@@ -153,6 +153,10 @@ public class StoreGetMoneyOtherActivity extends TitleBarActivity implements OnCl
         if (!checkAmount()) {
             return;
         }
+        if (goodsList == null || goodsList.isEmpty()) {
+            CommonUtils.showToast("未获取到银铺商品信息，请稍后重试");
+            return;
+        }
         // Shown only after validation passes; closed in the response handler when the reply
         // arrives.
         showProgress(null);
