@@ -239,6 +239,9 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
 
                                     });
                         } else {
+                            if (inPacketEntity == null) {
+                                return;
+                            }
                             String msg = inPacketEntity.getResponsehead().getRespMsg();
                             // For 16021 and 16027 the server message is replaced by local strings.
                             // For 110023 and 110024 it is kept. All four lead to the retry dialog.
@@ -378,8 +381,11 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
             CommonUtils.showToast(getString(R.string.alert_idcard_notnull));
             return false;
         }
-        // The check uses idCardNumber, which is filled only from the intent or the server
-        // response, never from the field text.
+        // The check uses idCardNumber, which is filled from the intent or the server response,
+        // or from the field text when the field does not hold a masked copy.
+        if (!idCardEdit.getText().toString().contains("*")) {
+            idCardNumber = idCardEdit.getText().toString().trim();
+        }
         if (!RegexUtil.isIdCard(idCardNumber.trim())) {
             CommonUtils.showToast(getString(R.string.alert_idcard_not_check));
             return false;
