@@ -258,8 +258,8 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.iv_weixin:
                 // The icon is disabled before submitting to block a second order on a double tap.
-                // Only payWeiXin's callbacks enable it again, so it stays disabled if the order
-                // step returns no bill number.
+                // The order callbacks enable it again when the order fails, and payWeiXin's
+                // callbacks do so once payment has been requested.
                 if (checkPayable()) {
                     weixinIcon.setClickable(false);
                     submitOrder("wx");
@@ -364,8 +364,8 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
             entity.setTransType(PayType.PayYinLian.getCode());
         }
 
-        // The total comes from the amount text view, while the pay amount comes from the keypad.
-        entity.setTotalAmount(MoneyUtil.toShow(amountInput.getText().toString()).toString());
+        // Both the total and the pay amount come from the keypad.
+        entity.setTotalAmount(storeAdapter.getAmount());
         entity.setPayAmount(storeAdapter.getAmount());
         entity.setBillCurrency(PayType.MoneyRMB.getCode());
         entity.setPayer(ServiceLocator.getConfig().getDataProvider().getLoginID());
@@ -388,7 +388,7 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
 
 
                     InPacketorderBody responsebody = inPacketEntity.getResponsebody();
-                    // Without a bill number nothing further happens; the progress dialog has
+                    // Without a bill number the pay icon is enabled again; the progress dialog has
                     // already been dismissed.
                     if (responsebody != null && responsebody.getBillNo() != null) {
                         Log.i("wuka", "-------type-----" + type);
@@ -404,10 +404,31 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
                         else if (type.equals("yl")) {
                             loadBankCards(responsebody.getBillNo());
                         }
+                    } else {
+                        enablePayIcon(type);
                     }
+                } else {
+                    enablePayIcon(type);
                 }
             }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                enablePayIcon(type);
+                dismissDialog();
+                praseVolleyError(error);
+            }
         });
+    }
+
+    private void enablePayIcon(String type) {
+        if (type.equals("wx")) {
+            weixinIcon.setClickable(true);
+        } else if (type.equals("zfb")) {
+            zhifubaoIcon.setClickable(true);
+        } else if (type.equals("yl")) {
+            yinlianIcon.setClickable(true);
+        }
     }
 
     /**
