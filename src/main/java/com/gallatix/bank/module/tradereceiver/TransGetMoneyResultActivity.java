@@ -53,7 +53,7 @@ public class TransGetMoneyResultActivity extends TitleBarActivity {
                 });
             } else if("9999".equals(resultCode)){
                 // resultCode is always "9999" in this branch.
-                statusText.setText("支付失败!错误代码"+resultCode);
+                statusText.setText("支付失败!错误代码"+errorCode);
                 reasonText.setText(message);
                 statusImage.setBackgroundResource(R.drawable.transget_fai);
                 confirmButton.setText("返回");
