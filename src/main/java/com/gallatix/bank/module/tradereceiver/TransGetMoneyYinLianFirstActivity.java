@@ -306,7 +306,7 @@ public class TransGetMoneyYinLianFirstActivity extends TitleBarActivity implemen
                             }else {
                                 // Only card type "02" moves on to the second screen; any other
                                 // type gets the credit-card prompt.
-                                if (bankCardBody!=null&&bankCardBody.getCardType().equals("02")){
+                                if (bankCardBody!=null&&"02".equals(bankCardBody.getCardType())){
                                     // The whole response body goes to the next screen as JSON so
                                     // it can rebuild the card info there.
                                     String bankcardinfo = new Gson().toJson(bankCardBody);
