@@ -116,6 +116,14 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
      * failed code response. While it is false, another tap starts no second countdown.
      */
     private boolean sendCodeEnabled=true;//验证码倒计时状态
+    private Timer codeTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) codeTimer.cancel();
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void installViews() {
@@ -333,20 +341,21 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
                 LogFactory.d("test", "response" + response);
                 InPacketbankCardValidEntity packet = (InPacketbankCardValidEntity) getInPacketEntity(request.getFunctionName(), response.toString());
                 if (praseResult(packet)) {
-                    cardInfo = packet.getResponsebody();
+                    InPacketbankCardValidBody queried = packet.getResponsebody();
 
-                    if (cardInfo != null) {
-                        if("1".equals(cardInfo.getBindType())){
+                    if (queried != null) {
+                        if("1".equals(queried.getBindType())){
                             CommonUtils.showToast("该卡已被绑定");
                             return;
-                        }else if("2".equals(cardInfo.getBindType())){
+                        }else if("2".equals(queried.getBindType())){
                             CommonUtils.showToast("该卡已被绑定");
                             return;
                         }
                         // The mode switches before the card-type check below, as soon as the card
                         // is not already bound.
                         showFlag = "noshow";
-                        if (cardInfo != null && cardInfo.getCardType().equals("02")) {
+                        if (queried.getCardType().equals("02")) {
+                            cardInfo = queried;
                             blockBody.setVisibility(View.VISIBLE);
                             blockBody2.setVisibility(View.GONE);
                             bankNameText.setText(cardInfo.getBankName());
@@ -400,8 +409,8 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
 
     /**
      * This popup lists saved cards. The new-card text swaps blockBody for blockBody2, where a card
-     * number is typed. Picking a row updates the shown card and cardSeq but leaves showFlag
-     * unchanged.
+     * number is typed. Picking a row updates the shown card and cardSeq and switches the mode to
+     * "show".
      */
     private void showCardListPopup(View view, String showFlag) {
         //显示布局
@@ -428,6 +437,7 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
                 cardNumText.setText("尾号" + selectedCard.getCardNo().substring(selectedCard.getCardNo().length() - 4, selectedCard.getCardNo().length()));
                 cardTypeText.setText(selectedCard.getCardTypeDesc());
                 cardSeq=selectedCard.getCardSeq();
+                TransGetMoneyYinLianSecondActivity.this.showFlag = "show";
                 popupWindow.dismiss();
                 blockBody.setVisibility(View.VISIBLE);
                 blockBody2.setVisibility(View.GONE);
@@ -514,6 +524,7 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
                         sendCodeEnabled=false;
                         sendCodeButton.setClickable(false);
                         final Timer timer = new Timer();
+                        codeTimer = timer;
                         for (int i = 0; i < 60; i++) {
                             final int sequence = i;
                             timer.schedule(new TimerTask() {
@@ -523,7 +534,7 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
                                         Message msg = Message.obtain(timerHandler, 1);
                                         msg.obj = 60 - sequence;
                                         timerHandler.sendMessage(msg);
-                                        timer.purge();
+                                        timer.cancel();
                                         sendCodeEnabled=true;
                                     } else {
                                         Message msg = Message.obtain(timerHandler, 0);
@@ -533,8 +544,8 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
                                 }
                             }, i * 1000);
                         }
-                        // The code request goes out only after the countdown is scheduled, so the
-                        // countdown runs no matter how the server answers.
+                        // The code request goes out only after the countdown is scheduled. A
+                        // rejected answer stops the countdown; a network error leaves it running.
                         sendVerifyCode();
                     }
                 break;
@@ -619,13 +630,17 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
                         InPacketgetVerifyCodeByCardEntity packet = (InPacketgetVerifyCodeByCardEntity) getInPacketEntity(request.getFunctionName(), response.toString());
                         // payNo is stored only when the response has a body. submitPayment signs
                         // and sends whatever payNo holds at that moment. On a rejected result the
-                        // button is made clickable again and sendCodeEnabled is reset.
+                        // countdown stops, the button is made clickable again and sendCodeEnabled
+                        // is reset.
                         if (praseResult(packet)) {
                             if (packet.getResponsebody() != null)
                                 payNo = packet.getResponsebody().getPayNo();
                             showToast(R.string.module_user_regiter_alert);
                         } else {
+                            if (codeTimer != null) codeTimer.cancel();
+                            timerHandler.removeMessages(0);
                             sendCodeEnabled=true;
+                            sendCodeButton.setText(getString(R.string.module_user_regiter_send_message_code));
                             sendCodeButton.setClickable(true);
                         }
                     }
@@ -721,13 +736,13 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
     }
 
     /**
-     * getCount reads bankList directly, so the list must have loaded before this adapter is shown.
+     * getCount reads bankList directly and reports no rows until the list has loaded.
      */
     class BankListAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return bankList.size();
+            return bankList == null ? 0 : bankList.size();
         }
 
         @Override
