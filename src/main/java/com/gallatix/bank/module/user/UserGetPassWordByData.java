@@ -109,7 +109,7 @@ public class UserGetPassWordByData extends TitleBarActivity implements View.OnCl
 				cridImage.setImageDrawable(getResources().getDrawable(R.drawable.getbydata_notsee));
 				cridVisible = false;
 			} else {
-				cridEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				cridEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				cridImage.setImageDrawable(getResources().getDrawable(R.drawable.getbydata_see));
 				cridVisible = true;
 			}
@@ -121,7 +121,7 @@ public class UserGetPassWordByData extends TitleBarActivity implements View.OnCl
 				cardImage.setImageDrawable(getResources().getDrawable(R.drawable.getbydata_notsee));
 				cardVisible = false;
 			} else {
-				cardEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+				cardEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 				cardImage.setImageDrawable(getResources().getDrawable(R.drawable.getbydata_see));
 				cardVisible = true;
 			}
@@ -268,7 +268,7 @@ public class UserGetPassWordByData extends TitleBarActivity implements View.OnCl
 											1);
 									message.obj = 60 - time;
 									countdownHandler.sendMessage(message);
-									timer.purge();
+									timer.cancel();
 									sendEnabled = true;
 								} else {
 									Message message = Message.obtain(
