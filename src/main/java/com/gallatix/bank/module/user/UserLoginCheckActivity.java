@@ -142,16 +142,14 @@ public class UserLoginCheckActivity extends TitleBarActivity implements
     private void setRichText(TextView tv, String richText) {
         if (!TextUtils.isEmpty(richText)) {
             if (richText.contains("<a>") && richText.contains("</a>")) {
-                char startChart = richText.charAt(richText.indexOf("<a>") + 3);
-                char endChar = richText.charAt(richText.indexOf("</a>") - 1);
                 String replaceString = richText.replace("<a>", "").replace("</a>", "");
                 Log.d(TAG, "replaceString: " + replaceString);
-                // The link bounds are the first occurrences of the tag's first and last characters
-                // anywhere in the stripped text, not the tag positions. For "Read <a>Terms</a>"
-                // the stripped text is "Read Terms", 'T' is at 5 and 's' at 9, so the link covers
+                // The link bounds come from the tag positions: the start is where "<a>" was, and
+                // the end is where "</a>" was, less the three removed characters of "<a>". For
+                // "Read <a>Terms</a>" the stripped text is "Read Terms", so the link covers
                 // 5 to 10, "Terms".
-                int startIndex = replaceString.indexOf(startChart);
-                int endIndex = replaceString.indexOf(endChar) + 1;
+                int startIndex = richText.indexOf("<a>");
+                int endIndex = richText.indexOf("</a>") - 3;
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(replaceString);
                 ForegroundColorSpan blueForegroundColorSpan = new ForegroundColorSpan(Color.BLUE);
                 spannableStringBuilder.setSpan(blueForegroundColorSpan,
@@ -250,7 +248,7 @@ public class UserLoginCheckActivity extends TitleBarActivity implements
                                     Message message = Message.obtain(timerHandler, 1);
                                     message.obj = 60 - i;
                                     timerHandler.sendMessage(message);
-                                    t.purge();
+                                    t.cancel();
                                     codeSendEnabled = true;
                                 } else {
                                     Message message = Message.obtain(timerHandler, 0);
@@ -333,6 +331,7 @@ public class UserLoginCheckActivity extends TitleBarActivity implements
             EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(phoneNumber, pin);
             // No request is sent when encryption yields no result.
             if (encryptResult == null) {
+                dismissDialog();
                 CommonUtils.showToast(getString(R.string.module_user_login_check_encrpyt_error));
                 return;
             }
