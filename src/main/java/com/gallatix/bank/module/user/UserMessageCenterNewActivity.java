@@ -21,6 +21,7 @@ import com.gallatix.bank.entity.transcode.request.Requestsecurity;
 import com.gallatix.bank.global.viewpagerindicator.ViewPagerIndicatorView_Blue;
 import com.gallatix.bank.widget.adapter.SysMessageAdapter;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,7 @@ public class UserMessageCenterNewActivity extends TitleBarActivity {
      */
     boolean first = true;
     private SysMessageAdapter badapter;
+    private View systemView;
     private ViewPagerIndicatorView_Blue viewpager_indicator_view_user;
 
     @Override
@@ -92,7 +94,10 @@ public class UserMessageCenterNewActivity extends TitleBarActivity {
                 // 为viewpager加载两个view，第一个系统消息的listview初始化数据
                 Map<String, View> map = new LinkedHashMap<String, View>();
                 LayoutInflater inflater = LayoutInflater.from(UserMessageCenterNewActivity.this);
-                View view = inflater.inflate(R.layout.module_user_message_center_new_sys, null);
+                if (first) {
+                    systemView = inflater.inflate(R.layout.module_user_message_center_new_sys, null);
+                }
+                View view = systemView;
 
                 if (praseResult(inPacketEntity)) {
                     InPacketgetNoticeListOrdersBody body = inPacketEntity.getResponsebody();
@@ -133,7 +138,12 @@ public class UserMessageCenterNewActivity extends TitleBarActivity {
                     systemTipLayout.setVisibility(View.GONE);
                 }
 
+                // Until a response brings a list, the page shows an empty one.
+                if (noticeList == null) {
+                    noticeList = new ArrayList<NoticeIntroduction>();
+                }
                 badapter = new SysMessageAdapter(noticeList, UserMessageCenterNewActivity.this);
+                systemListView = (ListView) view.findViewById(R.id.lv_sys);
                 systemListView.setAdapter(badapter);
                 // LinkedHashMap keeps insertion order, so the system page is iterated before the
                 // personal one.
@@ -147,9 +157,9 @@ public class UserMessageCenterNewActivity extends TitleBarActivity {
 
                 // 将数据加入viewpager
                 if (first) {
-                    // Only the first response's pages reach the pager. Later responses inflate new
-                    // views and a new adapter and reassign the fields to them, then call
-                    // notifyDataSetChanged.
+                    // Only the first response's pages reach the pager. Later responses reuse the
+                    // system page, give its list a new adapter, then call notifyDataSetChanged; the
+                    // personal page they inflate is not shown.
                     viewpager_indicator_view_user.setupLayout(map);
                     first = false;
                 } else {
