@@ -98,6 +98,7 @@ public class UserRegisterActivity extends TitleBarActivity implements View.OnCli
 	 */
 	private String sex = "0";
 	private String paySignature;
+	private Timer countdownTimer;
 
 	private Handler countdownHandler = new Handler() {
 		@SuppressLint("ResourceAsColor")
@@ -452,7 +453,7 @@ public class UserRegisterActivity extends TitleBarActivity implements View.OnCli
                         public void onSuccess(Object t) {
                             super.onSuccess(t);
                             dismissDialog();
-                            // The spinner is shown again so it stays up into submitRegister, which
+                            // The spinner is shown again while the reply is parsed; submitRegister
                             // shows its own progress as well.
                             showProgress(getResources().getString(R.string.requesting));
 							String response = (String) t;
@@ -461,6 +462,7 @@ public class UserRegisterActivity extends TitleBarActivity implements View.OnCli
 									response.toString());
 							// Registration is sent only after the portrait upload succeeds. A
 							// rejected upload stops here without a toast from this code.
+							dismissDialog();
 							if (praseResult(inPacketEntity)) {
 							submitRegister();
 							}
@@ -528,6 +530,7 @@ public class UserRegisterActivity extends TitleBarActivity implements View.OnCli
 							// 0s shows "60" and 58s shows "2". The task at 59s restores the button
 							// instead.
 							final Timer timer = new Timer();
+							countdownTimer = timer;
 							for (int i = 0; i < 60; i++) {
 								final int secondsElapsed = i;
 								timer.schedule(new TimerTask() {
@@ -542,7 +545,7 @@ public class UserRegisterActivity extends TitleBarActivity implements View.OnCli
 													countdownHandler, 1);
 											msg.obj = 60 - secondsElapsed;
 											countdownHandler.sendMessage(msg);
-											timer.purge();
+											timer.cancel();
 											canSendCode = true;
 										} else {
 											Message msg = Message.obtain(
@@ -622,8 +625,8 @@ public class UserRegisterActivity extends TitleBarActivity implements View.OnCli
 	 */
 	@Override
 	public void onChange(RadioCheckView rc) {
-		// Only updates the backgrounds and, when no photo is chosen, resets the default portrait.
-		// The sex value sent is set by the background click listeners.
+		// Updates the backgrounds and the sex value sent, as the background click listeners do,
+		// and, when no photo is chosen, resets the default portrait.
 		switch (rc.getId()) {
 			case R.id.module_user_regiter_sex_man:
 				if(getPhoto() == null){
@@ -631,6 +634,7 @@ public class UserRegisterActivity extends TitleBarActivity implements View.OnCli
 				}
 				manBackground.setBackgroundResource(R.drawable.register_man_pressed);
 				womanBackground.setBackgroundResource(R.drawable.register_femal_normal);
+				sex = "0";
 				break;
 			case R.id.module_user_regiter_sex_woman:
 				if(getPhoto() == null){
@@ -638,8 +642,18 @@ public class UserRegisterActivity extends TitleBarActivity implements View.OnCli
 				}
 				manBackground.setBackgroundResource(R.drawable.register_man_normal);
 				womanBackground.setBackgroundResource(R.drawable.register_femal_pressed);
+				sex = "1";
 				break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initDefaults() {
