@@ -90,8 +90,8 @@ public class UserRegisterNewActivity extends TitleBarActivity
     private ViewGroup womanBg;
     /**
      * "0" is male and "1" is female. The default "0" matches manRadio being checked in
-     * installViews. Only the background click listeners change it. onChange repaints the
-     * backgrounds but leaves this value as it is.
+     * installViews. The background click listeners change it, and onChange sets it along with
+     * repainting the backgrounds.
      */
     private String sexCode = "0";
     private String signature;
@@ -101,7 +101,7 @@ public class UserRegisterNewActivity extends TitleBarActivity
      * server response with code "200".
      */
     private static String registeredUsername;
-    private boolean canSendCode = true;
+    private volatile boolean canSendCode = true;
     private RadioCheckView manRadio;
     private RadioCheckView womanRadio;
 
@@ -301,6 +301,7 @@ public class UserRegisterNewActivity extends TitleBarActivity
         if (!agreeRadio.getNowChecked()) {
             // 显示注册协议
             CommonUtils.showToast(getResources().getString(R.string.module_store_realnamme_super_attestation_alert4));
+            dismissDialog();
             return;
         }
 
@@ -339,6 +340,7 @@ public class UserRegisterNewActivity extends TitleBarActivity
         // The inputs are validated again here, after the request is built, because the fields can
         // be edited while the signature screen and the upload are in progress.
         if (!checkInput()) {
+            dismissDialog();
             return;
         }
 
@@ -491,6 +493,8 @@ public class UserRegisterNewActivity extends TitleBarActivity
                 if (success) {
                     // 照片上传成功后去注册
                     submitRegister();
+                } else {
+                    dismissDialog();
                 }
 
             }
@@ -568,6 +572,7 @@ public class UserRegisterNewActivity extends TitleBarActivity
                                             countdownHandler.sendMessage(msg);
 
                                             timer.purge();
+                                            timer.cancel();
 
                                             // This is set on the Timer thread, not the main
                                             // thread. It is the only place that allows the send
@@ -683,6 +688,7 @@ public class UserRegisterNewActivity extends TitleBarActivity
                 }
                 manBg.setBackgroundResource(R.drawable.register_man_pressed);
                 womanBg.setBackgroundResource(R.drawable.register_femal_normal);
+                sexCode = "0";
                 break;
 
             case R.id.module_user_regiter_sex_woman:
@@ -691,6 +697,7 @@ public class UserRegisterNewActivity extends TitleBarActivity
                 }
                 manBg.setBackgroundResource(R.drawable.register_man_normal);
                 womanBg.setBackgroundResource(R.drawable.register_femal_pressed);
+                sexCode = "1";
                 break;
 
             default:
