@@ -589,6 +589,9 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 								uploadHandler.sendMessage(uploadHandler.obtainMessage(2, null));
 							}
 						}).start();
+					} else {
+						saveButton.setClickable(true);
+						saveButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_gallatix));
 					}
 				}
 
@@ -666,6 +669,9 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 								uploadHandler.sendMessage(uploadHandler.obtainMessage(3, null));
 							}
 						}).start();
+					} else {
+						saveButton.setClickable(true);
+						saveButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_gallatix));
 					}
 				}
 
@@ -729,6 +735,9 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 						// All three photos are uploaded, so the certification request itself is
 						// sent.
 						submitCertification();
+					} else {
+						saveButton.setClickable(true);
+						saveButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_gallatix));
 					}
 				}
 
