@@ -711,11 +711,12 @@ public class UserSetLock extends TitleBarActivity
     private void showErrorMessage2(int message) {
         if (!checkAttemptsExceeded()) {
             lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
-            Timer t = new Timer();
+            final Timer t = new Timer();
             t.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     clearHandler.sendMessage(Message.obtain());
+                    t.cancel();
                 }
             }, 2000);
             if (message == R.string.module_gester_password_error) {
@@ -763,11 +764,12 @@ public class UserSetLock extends TitleBarActivity
     }
 
     public void clearPatternDelayed() {
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
                 clearHandler.sendMessage(Message.obtain());
+                t.cancel();
             }
         }, 2000);
     }
