@@ -328,7 +328,7 @@ public class MoneyKeyboardPopup {
                 popupWindow.dismiss();
                 String input = amountEdit.getText().toString().trim();
                 // 去掉前缀"确认金额￥"后回调金额
-                if (input.equals("确认金额￥") || input.equals("确认金额￥0") || input.equals("确认金额￥0.0")) {
+                if (input.equals("确认金额￥") || input.equals("确认金额￥0") || input.equals("确认金额￥0.") || input.equals("确认金额￥0.0")) {
                     CommonUtils.showToast("金额必须大于0");
                     return;
                 } else {
