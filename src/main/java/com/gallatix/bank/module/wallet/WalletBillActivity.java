@@ -186,9 +186,9 @@ public class WalletBillActivity extends TitleBarActivity {
                     // direction is then judged against the last event that ran to completion.
                     return;
                 }
-                if (bills != null && bills.size() > 0) {
-                    sectionDate = bills.get(firstVisibleItem).getMonthTitle();
-                    sectionTotal = bills.get(firstVisibleItem).getMonthTotalAmt();
+                if (firstVisibleItem > 0 && firstVisibleItem <= bills.size()) {
+                    sectionDate = bills.get(firstVisibleItem - 1).getMonthTitle();
+                    sectionTotal = bills.get(firstVisibleItem - 1).getMonthTotalAmt();
                 }
 
                 int nextSection = adapter.getSectionForPosition(firstVisibleItem + 1);
@@ -296,6 +296,9 @@ public class WalletBillActivity extends TitleBarActivity {
                 }
 
                 boolean flag = praseResult(inPacketEntity);
+                if (!flag && !isRefresh) {
+                    pageNumber--;
+                }
                 if (flag) {
                     InPacketqueryWithDrawListBody responsebody = inPacketEntity.getResponsebody();
 
@@ -357,6 +360,10 @@ public class WalletBillActivity extends TitleBarActivity {
                         } else {
                             listView.addFooterView(footerView, null, false);
                             refreshLayout.setCanPullUp(false);
+                        }
+                        if (!isLoadMore) {
+                            bills.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         // The empty-state tip appears only if nothing has been loaded yet, so an
                         // empty later page keeps the rows already shown.
