@@ -93,8 +93,9 @@ public class WalletBillActivity2 extends TitleBarActivity implements
 						showDeleteAllDialog();
 					}
 				});
-		// The right-hand "empty unpaid" button starts hidden and is shown only on the unpaid tab.
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		// The right-hand "empty unpaid" button starts visible, as the unpaid tab is selected at
+		// start, and is shown only on the unpaid tab.
+		mTitleBar.setBtnVisibility(0, 0, View.VISIBLE);
 	}
 
 	@Override
@@ -302,7 +303,7 @@ public class WalletBillActivity2 extends TitleBarActivity implements
 	}
 
 	private void loadInitialBills(){
-		switchBillStatus(2);
+		switchBillStatus(1);
 	}
 	
 	/**
@@ -346,7 +347,7 @@ public class WalletBillActivity2 extends TitleBarActivity implements
 		billQuery.setLoginID(ServiceLocator.getConfig().getDataProvider()
 				.getLoginID());
 		billQuery.setPageSize(String.valueOf(PAGE_SIZE));
-		// The page is advanced before the request is sent, whatever the response turns out to be.
+		// The page is advanced before the request is sent and stepped back if the result is an error.
 		currentPage += 1;
 		billQuery.setPageNo(currentPage + "");
 		billQuery.setBillStatus(billStatus + "");
@@ -392,7 +393,7 @@ public class WalletBillActivity2 extends TitleBarActivity implements
 									b.setState(o.getBillStatusDesc());
 									b.setTitle(o.getOrderDesc());
 									b.setDate(DateUtil.parseDate(
-											o.getCreateTime(), "yyyyMMddhhmmss"));
+											o.getCreateTime(), "yyyyMMddHHmmss"));
 									// One unparsable create time closes the whole screen. Bills
 									// already added from this page stay in the list unsorted.
 									if (b.getDate() == null) {
@@ -414,8 +415,15 @@ public class WalletBillActivity2 extends TitleBarActivity implements
 										refreshlayout.loadMoreFinish(0);
 									}
 								}
-							}else{
+							}else if (show) {
 								setListVisible(false);
+							}else{
+								refreshlayout.loadMoreFinish(0);
+							}
+						}else{
+							currentPage -= 1;
+							if (!show) {
+								refreshlayout.loadMoreFinish(0);
 							}
 						}
 					}
