@@ -185,7 +185,7 @@ public class WalletBillHisteryActivity extends TitleBarActivity implements Radio
         switch (i) {
             case 0:
                 if (!incomeFilter) {
-                    queryAccount("1", DateUtil.getNowDayStartAndEnd(), BALANCE_FLAG_OUT);
+                    queryAccount("1", DateUtil.getNowDayStartAndEnd(), BALANCE_FLAG_ALL);
 
                 } else {
                     queryAccount("1", DateUtil.getNowDayStartAndEnd(), BALANCE_FLAG_IN);
@@ -193,7 +193,7 @@ public class WalletBillHisteryActivity extends TitleBarActivity implements Radio
                 break;
             case 1:
                 if (!incomeFilter) {
-                    queryAccount("2", DateUtil.getNowMouthStartAndEnd(), BALANCE_FLAG_OUT);
+                    queryAccount("2", DateUtil.getNowMouthStartAndEnd(), BALANCE_FLAG_ALL);
                 } else
                 {
                     queryAccount("2", DateUtil.getNowMouthStartAndEnd(), BALANCE_FLAG_IN);
@@ -201,7 +201,7 @@ public class WalletBillHisteryActivity extends TitleBarActivity implements Radio
                 break;
             case 2:
                 if (!incomeFilter) {
-                    queryAccount("3", DateUtil.getThreeMouthStartAndEnd(), BALANCE_FLAG_OUT);
+                    queryAccount("3", DateUtil.getThreeMouthStartAndEnd(), BALANCE_FLAG_ALL);
                 } else {
                     queryAccount("3", DateUtil.getThreeMouthStartAndEnd(), BALANCE_FLAG_IN);
                 }
