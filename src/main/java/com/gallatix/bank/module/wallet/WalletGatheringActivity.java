@@ -342,6 +342,9 @@ public class WalletGatheringActivity extends TitleBarActivity implements OnClick
 		}
 		Cursor cursor = getContentResolver().query(result, null, null, null, null);
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return;
 		}
 		cursor.moveToFirst();
