@@ -180,7 +180,7 @@ public class WalletGatheringForPersonNewActivity extends TitleBarActivity {
 
     List<PayForStoreEntity> checkedEntries;
     private void submitPayment(String paymentMount) {
-        if (!canSubmit()) {
+        if (!canSubmit() || ownerInfo == null) {
             return;
         }
         showProgress(null);
