@@ -193,9 +193,9 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 			}
 			List<BankCardListEntity> cardList = initBody.getBankCardList();
 			if(cardList != null && cardList.size() > 0){
-				String orgName = cardList.get(0).getBankName();
-	        	String cardNo = cardList.get(0).getCardNo();
-	        	// The label uses the first card in the list, with its last four digits appended,
+				String orgName = defaultCard.getBankName();
+	        	String cardNo = defaultCard.getCardNo();
+	        	// The label uses the default card, with its last four digits appended,
 	        	// for example "name(1234)".
 	        	if (cardNo.length() > 4) {
 					orgName = orgName + "("
@@ -297,8 +297,8 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 				if (s.toString().startsWith("0")
 						&& s.toString().trim().length() > 1) {
 					if (!s.toString().substring(1, 2).equals(".")) {
-						moneyInput.setText(s.subSequence(1, 2));
-						moneyInput.setSelection(1);
+						moneyInput.setText(s.subSequence(1, s.length()));
+						moneyInput.setSelection(moneyInput.getText().length());
 					}
 				}
 				updateFeeAndArrival();
@@ -363,7 +363,7 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 									.parseDouble(MoneyUtil.toGetAftTaxMoney(transMoney,
 										finalEarning).toString());
 						} else {
-							earningRatio = finalFeeRatio.divide(
+							earningRatio = finalEarning.divide(
 									new BigDecimal("100"), 10,
 									BigDecimal.ROUND_HALF_UP).doubleValue();
 						}
@@ -472,9 +472,9 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 					int position, long id) {
 				selectedPosition = position;
 				popListAdapter.setSelectedPosition(position);
-				// Position indexes the ex-type list of the "50101" type. The adapter shows the
-				// list from the first type whose code starts with "501".
-				selectedType = getDefaultType();
+				// Position indexes the ex-type list of the first type whose code starts with
+				// "501", the same list the adapter shows.
+				selectedType = getExTypeOwner();
 				selectedExType = (ExWithdrawTypeListEntity) selectedType.getExWithdrawTypeList().get(position);
 				updateFeeAndArrival();
 				popupWindow.dismiss();
@@ -510,6 +510,16 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 			for (int i = 0; i < initBody.getWithDrawTypeList().size(); i++) {
 				if(((WithDrawTypeListEntity) initBody.getWithDrawTypeList().get(i)).getWithDrawType() != null && "501".equals(((WithDrawTypeListEntity) initBody.getWithDrawTypeList().get(i)).getWithDrawType().substring(0, 3)))
 					return ((WithDrawTypeListEntity) initBody.getWithDrawTypeList().get(i)).getExWithdrawTypeList();
+			}
+		}
+		return null;
+	}
+	private static WithDrawTypeListEntity getExTypeOwner(){
+		if(initBody != null && initBody.getWithDrawTypeList() != null){
+			for (int i = 0; i < initBody.getWithDrawTypeList().size(); i++) {
+				WithDrawTypeListEntity type = (WithDrawTypeListEntity) initBody.getWithDrawTypeList().get(i);
+				if(type.getWithDrawType() != null && "501".equals(type.getWithDrawType().substring(0, 3)))
+					return type;
 			}
 		}
 		return null;
@@ -725,9 +735,9 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 				moneyInput.getText().toString()).toString();
 		
 		String defaultBalance = initBody.getAcctBalance();
-		String dayLimit = selectedType.getSurplusDayLimit();
-		String minCash = selectedExType.getMinCashMoney();
 		try {
+			String dayLimit = selectedType.getSurplusDayLimit();
+			String minCash = selectedExType.getMinCashMoney();
 			Double money = Double.valueOf(requestMoney);
 			Double dBalance = Double.valueOf(defaultBalance);
 			Double dDayLimit = Double.valueOf(dayLimit);
@@ -748,6 +758,7 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 				return false;
 			}
 		} catch (Exception e) {
+			return false;
 		}
 		return true;
 	}
