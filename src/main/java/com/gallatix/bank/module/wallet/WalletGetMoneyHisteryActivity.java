@@ -85,9 +85,8 @@ public class WalletGetMoneyHisteryActivity extends TitleBarActivity {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 isLoadMore = true;
-                // The page number moves forward before the response arrives.
-                pageNumber++;
-                requestWithDrawList("4", pageNumber + "", "10");
+                // The page number moves forward only when the response succeeds.
+                requestWithDrawList("4", (pageNumber + 1) + "", "10");
             }
         });
     }
@@ -145,6 +144,7 @@ public class WalletGetMoneyHisteryActivity extends TitleBarActivity {
                 //判断接口是否返回成功
                 if (praseResult(inPacketEntity)) {
                     InPacketwithDrawListBody responsebody = inPacketEntity.getResponsebody();
+                    pageNumber = Integer.parseInt(page);
                     bindWithDrawBody(responsebody, page);
                 }
             }
@@ -158,8 +158,8 @@ public class WalletGetMoneyHisteryActivity extends TitleBarActivity {
      */
     private void bindWithDrawBody(InPacketwithDrawListBody responsebody, String page) {
         List<WithDrawList> withDrawList = responsebody.getWithDrawList();
-        // A null or empty page never touches the current items, so an empty refresh keeps the old
-        // rows on screen.
+        // A null or empty page clears the current items only on refresh, so an empty refresh
+        // removes the old rows from the screen.
         if (withDrawList != null && withDrawList.size() > 0) {//列表数据不为空
             //刷新时清空数据源
             if (!isLoadMore) {
@@ -179,6 +179,10 @@ public class WalletGetMoneyHisteryActivity extends TitleBarActivity {
             withDrawItems.addAll(withDrawList);
             adapter.notifyDataSetChanged();
         } else {
+            if (!isLoadMore) {
+                withDrawItems.clear();
+                adapter.notifyDataSetChanged();
+            }
             // An empty first page turns off both pulls, so the empty tip stays and no further
             // request can be made from this screen.
             if (page.equals("1")) {//代表在第一页就没有请求到数据，不允许加载更多和刷新
