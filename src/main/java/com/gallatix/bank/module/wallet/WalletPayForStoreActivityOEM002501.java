@@ -110,8 +110,8 @@ public class WalletPayForStoreActivityOEM002501 extends TitleBarActivity {
         ownerInfo = (InPacketgetOwnerInfoBody) getIntent().getSerializableExtra(InPacketgetOwnerInfoBody.class.getSimpleName());
         if (ownerInfo != null) {
             new StoreInfoPresenter(this, ownerInfo);
+            loadShopGoods(ownerInfo);
         }
-        loadShopGoods(ownerInfo);
     }
 
     //获取门店商品
@@ -157,14 +157,14 @@ public class WalletPayForStoreActivityOEM002501 extends TitleBarActivity {
                 if (adapter != null) {
                     adapter.setOnSelectionChangeListener(new PayForStoreAdapter.OnSelectionChangeListener() {
                         @Override
-                        public void onSelectionChanged(BigDecimal totalPriceBd, BigDecimal totalCountBd,
+                        public void onSelectionChanged(BigDecimal totalCountBd, BigDecimal totalPriceBd,
                                                        List<PayForStoreEntity> selectGoodsLists) {
-                            // The total price goes to the store number view. The total count goes
+                            // The total count goes to the store number view. The total price goes
                             // to the person money view and the editable amount, so each selection
                             // change overwrites any amount typed in.
-                            storeNumberView.setText(totalPriceBd.toString());
-                            personMoneyView.setText(totalCountBd.toString());
-                            moneyEditText.setText(totalCountBd.toString());
+                            storeNumberView.setText(totalCountBd.toString());
+                            personMoneyView.setText(totalPriceBd.toString());
+                            moneyEditText.setText(totalPriceBd.toString());
                             selectedEntities = selectGoodsLists;
                         }
                     });
