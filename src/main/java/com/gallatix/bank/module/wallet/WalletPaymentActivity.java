@@ -114,6 +114,7 @@ public class WalletPaymentActivity extends TitleBarActivity implements OnClickLi
 
         //初始化商家数据
         businessLayout = (LinearLayout)findViewById(R.id.walletPayment_business_layout);
+        loadMchtList();
 
         searchHistoryLayout = (LinearLayout)findViewById(R.id.walletPayment_searchhistory_layout);
 
@@ -391,6 +392,9 @@ public class WalletPaymentActivity extends TitleBarActivity implements OnClickLi
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         // When there is no matching contact row, the page returns and leaves the input unchanged.
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
         	return;
         }
         cursor.moveToFirst();
