@@ -382,6 +382,9 @@ public class WalletPaymentActivityOEM002501 extends TitleBarActivity implements 
 
 		// When no row matches, the input is left unchanged and no lookup starts.
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return;
 		}
 		// 查询第一条数据
