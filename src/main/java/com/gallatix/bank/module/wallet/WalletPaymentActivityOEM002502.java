@@ -374,16 +374,23 @@ public class WalletPaymentActivityOEM002502 extends TitleBarActivity implements 
 		Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
 
 		// When no row matches, the input is left unchanged.
-		if (cursor == null || cursor.getCount() == 0) {
+		if (cursor == null) {
 			return;
 		}
-		// 查询第一条数据
-		cursor.moveToFirst();
-		// 获取联系人姓名
-		cursor.getString(cursor.getColumnIndex("display_name"));
-		// 获取联系人号码
-		String phone = cursor.getString(cursor.getColumnIndex("data1"));
-		cursor.close();
+		String phone;
+		try {
+			if (cursor.getCount() == 0) {
+				return;
+			}
+			// 查询第一条数据
+			cursor.moveToFirst();
+			// 获取联系人姓名
+			cursor.getString(cursor.getColumnIndex("display_name"));
+			// 获取联系人号码
+			phone = cursor.getString(cursor.getColumnIndex("data1"));
+		} finally {
+			cursor.close();
+		}
 
 		if (StringUtil.isNotEmpty(phone)) {
 			// For example, "+86 123-4567" becomes "+861234567", then "1234567" after the prefix
