@@ -12,15 +12,13 @@ import android.widget.FrameLayout;
  */
 public class KeyboardResizeHelper {
     
-    private static KeyboardResizeHelper instance;
     private Activity activity;
     private View contentView;
     private FrameLayout.LayoutParams contentLayoutParams;
     private int keyboardHeight;
     
     public static KeyboardResizeHelper create(Activity activity) {
-        instance = new KeyboardResizeHelper(activity);
-        return instance;
+        return new KeyboardResizeHelper(activity);
     }
     
     public KeyboardResizeHelper(Activity activity) {
