@@ -234,6 +234,8 @@ public class ViolationOrderAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(reason)) {
                 viewHolder.reasonLayout.setVisibility(View.VISIBLE);
                 viewHolder.reason.setText(reason);
+            } else {
+                viewHolder.reasonLayout.setVisibility(View.GONE);
             }
         }
 
