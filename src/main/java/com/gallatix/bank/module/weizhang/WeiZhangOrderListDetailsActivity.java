@@ -125,8 +125,8 @@ public class WeiZhangOrderListDetailsActivity extends TitleBarActivity implement
 
 	/**
 	 * With orderprogress_piao == 1, leaving this screen opens the car list with
-	 * orderlisttoreplace=1, and that list reloads in onResume. super.finish() is not called on
-	 * that path, so this activity stays on the back stack.
+	 * orderlisttoreplace=1, and that list reloads in onResume. super.finish() is then called as
+	 * well, so this activity leaves the back stack.
 	 */
 	@Override
 	public void finish() {
@@ -135,6 +135,7 @@ public class WeiZhangOrderListDetailsActivity extends TitleBarActivity implement
 			Intent intent = new Intent(WeiZhangOrderListDetailsActivity.this, WeiZhangReplacePayActivity.class);
 			intent.putExtra("orderlisttoreplace", 1);
 			startActivity(intent);
+			super.finish();
 		} else {
 			super.finish();
 		}
