@@ -157,7 +157,7 @@ public class WeiZhangOrderSureDetailsActivity extends TitleBarActivity implement
 			// This screen passes its data under "ordertowzxq_number"/"ordertowzxq", not the keys
 			// the order progress screen uses.
 			Intent intent = new Intent(mContext, WeiZhangOrderDetailsActivity.class);
-			intent.putExtra("ordertowzxq_number", orderBody.getPlateNumber());
+			intent.putExtra("ordertowzxq_number", orderBody != null ? orderBody.getPlateNumber() : null);
 			intent.putExtra("ordertowzxq", (Serializable) violationList);
 			startActivity(intent);
 			break;
