@@ -115,7 +115,7 @@ public class WeiZhangReplacePayActivity extends TitleBarActivity implements View
 
 	/**
 	 * flag true means a pull-down refresh. No progress dialog is shown, and refreshFinish is
-	 * called only after a successful response.
+	 * called once a response arrives.
 	 */
 	private void loadCars(final boolean flag) {
 		if (!flag) {
@@ -145,6 +145,8 @@ public class WeiZhangReplacePayActivity extends TitleBarActivity implements View
 					final List<InPacketgetPlateViolationStatBody.DataBean> data = datas.getData();
 					showCars(data, imageBaseUrl, flag);
 
+				} else if (flag) {
+					refresh_view.refreshFinish(0);
 				}
 			}
 		});
