@@ -167,11 +167,13 @@ public class HttpManager {
 				Thread.sleep(RETRY_DELAY_MS);
 				LogFactory.e(TAG, ValueUtil.getString(R.string.string_HttpManager_tip02)
 						+ e.toString());
-				doHttpRequest(urlTmp, encodedRequest, saveCookie, retryCount + 1);
+				return doHttpRequest(urlTmp, requestFormat, saveCookie, retryCount + 1);
 			}
+			throw e;
 			
 		}
 
+		try {
 		DataOutputStream dos = new DataOutputStream(
 				httpConnection.getOutputStream());
 		dos.write(requestStringBytes, 0, requestStringBytes.length);
@@ -199,7 +201,9 @@ public class HttpManager {
 		}
 
 
-		httpConnection.disconnect();
+		} finally {
+			httpConnection.disconnect();
+		}
 
 		long e = System.currentTimeMillis();
 		// Elapsed milliseconds divided by 1000.0 gives seconds, so 1530 ms logs as 1.53.
@@ -354,12 +358,14 @@ public class HttpManager {
 				Thread.sleep(RETRY_DELAY_MS);
 				LogFactory.e(TAG, ValueUtil.getString(R.string.string_HttpManager_tip05)
 						+ e.toString());
-				doHttpsRequest(apiUrl, encodedRequest, saveCookie,
+				return doHttpsRequest(apiUrl, requestFormat, saveCookie,
 						retryCount + 1);
 			}
+			throw e;
 
 		}
 
+		try {
 		// 提交数据
 		DataOutputStream dos = new DataOutputStream(httpsConn.getOutputStream());
 		dos.write(requestStringBytes, 0, requestStringBytes.length);
@@ -386,8 +392,10 @@ public class HttpManager {
 		}
 		LogFactory.e("time", "time-end:" + System.currentTimeMillis());
 		LogFactory.e(TAG + "_Response", "_Response:" + responseString);
-		if (null != httpsConn)
-			httpsConn.disconnect();
+		} finally {
+			if (null != httpsConn)
+				httpsConn.disconnect();
+		}
 
 		return responseString;
 	}
