@@ -20,8 +20,8 @@ import com.gallatix.bank.module.store.StoreRealNameAttestatonActivity;
 public class CertificationDialogs {
 
     /**
-     * Holds the last dialog shown, and through it the Context it was built with, until the next
-     * call replaces it.
+     * Holds the dialog while it is shown, and through it the Context it was built with, until its
+     * window goes away or the next call replaces it.
      */
     private static Dialog certificationDialog;
 
@@ -31,6 +31,21 @@ public class CertificationDialogs {
         }
         certificationDialog = new Dialog(context, R.style.AdverDialog);
         certificationDialog.setContentView(R.layout.certification_dialog);
+        final Dialog shown = certificationDialog;
+        shown.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                certificationDialog = shown;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (certificationDialog == shown) {
+                    certificationDialog = null;
+                }
+            }
+        });
         LinearLayout ll_dissmiss = (LinearLayout) certificationDialog.findViewById(R.id.ll_dissmiss);
         ll_dissmiss.setOnClickListener(new View.OnClickListener() {
 
