@@ -67,6 +67,7 @@ public class FileStorage {
         }
 
         FileInputStream fis = new FileInputStream(file);
+        try {
         byte[] b = new byte[1024];
         int n;
 
@@ -76,8 +77,10 @@ public class FileStorage {
             bos.write(b, 0, n);
         }
         bos.close();
-        fis.close();
         return bos.toByteArray();
+        } finally {
+            fis.close();
+        }
     }
 
     //这将创建一个新的文件或覆盖该文件，如果存在文件
@@ -92,8 +95,11 @@ public class FileStorage {
             return false;
         }
         FileOutputStream fos = new FileOutputStream(targetFile);
-        fos.write(data);
-        fos.close();
+        try {
+            fos.write(data);
+        } finally {
+            fos.close();
+        }
         return true;
     }
     //写字符串在文本文档里面
@@ -116,8 +122,11 @@ public class FileStorage {
         // The mode is passed through, so MODE_APPEND adds to the existing content instead of
         // replacing it.
         FileOutputStream fos= context.openFileOutput(file.getName(),mode);
-        fos.write(data);
-        fos.close();
+        try {
+            fos.write(data);
+        } finally {
+            fos.close();
+        }
     }
 
     //从内部存储读取文件
@@ -129,6 +138,7 @@ public class FileStorage {
             return null;
         }
         FileInputStream fis = context.openFileInput(sdcardFilesDir.getName());
+        try {
 
         byte[] b = new byte[1024];
         int n;
@@ -139,8 +149,10 @@ public class FileStorage {
             bos.write(b, 0, n);
         }
         bos.close();
-        fis.close();
         return bos.toByteArray();
+        } finally {
+            fis.close();
+        }
     }
 
 
@@ -209,8 +221,11 @@ public class FileStorage {
             return;
         }
         // Children go first, because a directory can only be deleted once it is empty.
-        for (File child : path.listFiles()) {
-            deleteRecursively(child);
+        File[] children = path.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
         }
         path.delete();
     }
