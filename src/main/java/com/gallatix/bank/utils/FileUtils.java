@@ -121,13 +121,13 @@ public class FileUtils {
         String fileSizeString;
         String fileType;
         float fileSizeDigit;
-        // Below 1024 bytes no unit is appended. fileSize / 1024 is long division, so partial KB
-        // are dropped: 1536 gives 1, shown as "1.00KB"; 5242880 gives 5120 KB, shown as "5.00MB".
+        // Below 1024 bytes no unit is appended. fileSize / 1024f is float division, so partial KB
+        // are kept: 1536 gives 1.5, shown as "1.50KB"; 5242880 gives 5120 KB, shown as "5.00MB".
         if (fileSize < 1024) {
             fileType = null;
             fileSizeDigit = fileSize;
         } else {
-            fileSizeDigit = fileSize / 1024;
+            fileSizeDigit = fileSize / 1024f;
             fileType = "KB";
             if (fileSizeDigit < 1024) {
             } else {
@@ -374,8 +374,11 @@ public class FileUtils {
         FileInputStream fis = new FileInputStream(imagefile);
         // The whole file is held in one array sized from its length.
         byte[] bt = new byte[(int) imagefile.length()];
-        fis.read(bt);
-        fis.close();
+        try {
+            fis.read(bt);
+        } finally {
+            fis.close();
+        }
         // NO_WRAP gives a single line with no line breaks.
         return Base64.encodeToString(bt, Base64.NO_WRAP);
     }
@@ -407,8 +410,11 @@ public class FileUtils {
         // is overwritten.
         byte[] b = Base64.decode(base64, Base64.DEFAULT);
         FileOutputStream fileOutputStream = new FileOutputStream(new File(fullPath));
-        fileOutputStream.write(b);
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(b);
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     /**
@@ -419,11 +425,11 @@ public class FileUtils {
     public static String getCrashDirPath() {
         String path;
         String storageState = Environment.getExternalStorageState();
-        // Only these four states use the data directory. Any other state, including mounted, uses
+        // Only these four states use the app's internal files directory. Any other state, including mounted, uses
         // external storage, giving <root>/Android/data/<package>/sftprovider/crash.
         if (Environment.MEDIA_UNMOUNTED.equals(storageState) || Environment.MEDIA_BAD_REMOVAL.equals(storageState) ||
                 Environment.MEDIA_REMOVED.equals(storageState) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(storageState)) {
-            path = Environment.getDataDirectory().getAbsolutePath() + getAppDataSubPath() + File.separator + "sftprovider" + File.separator + "crash";
+            path = BankApp.getInstance().getFilesDir().getAbsolutePath() + File.separator + "sftprovider" + File.separator + "crash";
 
         } else {
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + getAppDataSubPath() + File.separator + "sftprovider" + File.separator + "crash";
