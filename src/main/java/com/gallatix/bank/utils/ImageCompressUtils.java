@@ -20,7 +20,9 @@ public class ImageCompressUtils {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(destPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                return srcPath;
+            }
             return destPath;
         } catch (IOException e) {
             e.printStackTrace();
