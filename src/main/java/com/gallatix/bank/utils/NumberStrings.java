@@ -22,10 +22,10 @@ public final class NumberStrings {
         
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < count; i++) {
-            // Each draw is appended as its decimal value, so radix 10 yields exactly count
-            // characters.
+            // Each draw is appended as one digit in the given radix, so the result has exactly
+            // count characters.
             long flag = secureRandom.nextInt(radix);
-            builder.append(flag);
+            builder.append(Character.forDigit((int) flag, radix));
         }
         
         return builder.toString();
