@@ -143,7 +143,8 @@ public class CommonUtils {
     public static int getBankIconId(Context context, String defType, String name) {
 
         try {
-            return context.getResources().getIdentifier(name, defType, context.getPackageName());
+            int id = context.getResources().getIdentifier(name, defType, context.getPackageName());
+            return id != 0 ? id : R.drawable.bank_default;
         } catch (Exception e) {
             return R.drawable.bank_default;
         }
