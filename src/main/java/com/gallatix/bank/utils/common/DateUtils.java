@@ -210,7 +210,7 @@ public class DateUtils {
     }
 
     public static String getCurrentyyyyMMDDHHmmss() {
-        return new SimpleDateFormat("yyyyMMDDHHmmss").format(Calendar.getInstance().getTime());
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
     }
 
     //格式化时间
