@@ -25,7 +25,13 @@ public class FileHelper {
             dir = BankApp.getInstance().getFilesDir();
         }
         File file = new File(dir, fileName);
-        OutputStream out = new FileOutputStream(file, append);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file, append);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[4096];
             int len;
