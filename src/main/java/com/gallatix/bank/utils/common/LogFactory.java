@@ -37,9 +37,9 @@ public class LogFactory {
 
     public static void clearElog() {
         // Does nothing until initLogFile has set logFilePath; the path deleted is the log
-        // directory, not the log file.
+        // file inside the log directory.
         if (null != logFilePath && !logFilePath.equals("")) {
-            File e = new File(logFilePath);
+            File e = new File(logFilePath, fileName);
             if (e.exists()) {
                 e.delete();
             }
