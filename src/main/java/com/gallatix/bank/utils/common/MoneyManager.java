@@ -255,14 +255,13 @@ public class MoneyManager {
      * @return
      */
     public static String calMoneySum(String... strs) {
-        double sum = 0;
+        BigDecimal sum = BigDecimal.ZERO;
         for (int i = 0; i < strs.length; i++) {
-            sum += strMoney2Double(strs[i]);
+            sum = sum.add(BigDecimal.valueOf(strMoney2Double(strs[i])));
         }
 
-        // Summed as double, so "0.1" and "0.2" give "0.30000000000000004", and whole sums print as
-        // e.g. "3.0".
-        return String.valueOf(sum);
+        // Summed as decimal, so "0.1" and "0.2" give "0.3", and whole sums print as e.g. "3".
+        return sum.stripTrailingZeros().toPlainString();
     }
 
     public static void setUnit(String _unit) {
