@@ -25,9 +25,9 @@ public class PhoneUtil {
         String info = "";
         // 用户id
         if (ServiceLocator.getConfig().getDataProvider() != null) {
-            info = "login:" + ServiceLocator.getConfig().getDataProvider().getLoginID();
+            info = "login:" + ServiceLocator.getConfig().getDataProvider().getLoginID() + ";";
         } else {
-            info = "login:" + LoginCache.getInstance().getLastLoginUsername();
+            info = "login:" + LoginCache.getInstance().getLastLoginUsername() + ";";
         }
 
         // sdk版本
