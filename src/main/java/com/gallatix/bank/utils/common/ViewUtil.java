@@ -147,7 +147,7 @@ public class ViewUtil {
     public static AlertDialog alertView(View view) {
         // The view is set after show(), so the dialog's own layout, installed on first show, does
         // not replace it.
-        AlertDialog dialog = new AlertDialog.Builder(BankApp.getInstance()).create();
+        AlertDialog dialog = new AlertDialog.Builder(view.getContext()).create();
         dialog.setCancelable(true);
         dialog.show();
         Window win = dialog.getWindow();
