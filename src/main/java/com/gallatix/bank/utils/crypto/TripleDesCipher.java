@@ -19,6 +19,7 @@ public class TripleDesCipher {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
             this.key = keyFactory.generateSecret(keySpec);
         } catch (Exception e) {
+            this.key = null;
             e.printStackTrace();
         }
 
