@@ -14,7 +14,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
     public static final String DATABASE_NAME = "COSQLITE";
     public static final int DATABASE_VERSION = 1;
-    private static DatabaseHelper instance;
+    private static volatile DatabaseHelper instance;
     SQLiteDatabase database;
     private static Class<?>[] entityClasses;
 
