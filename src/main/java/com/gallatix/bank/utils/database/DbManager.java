@@ -60,8 +60,11 @@ public class DbManager {
 	public static Boolean delete(Object entity) {
 		DbOperation operation = EntityReflector.buildOperation(entity);
 		// Holds {column, value} of the primary key. It is null when no primary-key value could be
-		// read, and indexing it then throws.
+		// read, and nothing is deleted then.
 		String[] conditions = operation.getWhereArgs();
+		if (conditions == null) {
+			return false;
+		}
 		return EntityDao.deleteWhere(operation.getTableName(), conditions[0],
 				conditions[1]);
 	}
@@ -88,6 +91,9 @@ public class DbManager {
 	public static Boolean update(Object entity) {
 		DbOperation operation = EntityReflector.buildOperation(entity);
 		String[] conditions = operation.getWhereArgs();
+		if (conditions == null) {
+			return false;
+		}
 		// Overwrites every non-null column except the key, matching rows by the primary key.
 		return EntityDao.updateWhere(operation.getTableName(),
 				operation.getValues(), conditions[0], conditions[1]);
