@@ -80,7 +80,7 @@ public class DatePickerPopup {
                 endDateView.setTextColor(context.getResources().getColor(R.color.lightgrey));
                 endLabel.setTextColor(context.getResources().getColor(R.color.lightgrey));
                 startSelected = true;
-                if (startDateView.getText() != "" && startDateView.getText() != null) {
+                if (startDateView.getText() != null && startDateView.getText().length() > 0) {
                     String[] dateStr = startDateView.getText().toString().split("-");
                     datePicker.updateDate(Integer.parseInt(dateStr[0]), Integer.parseInt(dateStr[1]) - 1, Integer.parseInt(dateStr[2]));
                 }
@@ -94,7 +94,7 @@ public class DatePickerPopup {
                 startDateView.setTextColor(context.getResources().getColor(R.color.lightgrey));
                 startLabel.setTextColor(context.getResources().getColor(R.color.lightgrey));
                 startSelected = false;
-                if (endDateView.getText() != "" && endDateView.getText() != null) {
+                if (endDateView.getText() != null && endDateView.getText().length() > 0) {
                     String[] dateStr = endDateView.getText().toString().split("-");
                     datePicker.updateDate(Integer.parseInt(dateStr[0]), Integer.parseInt(dateStr[1]) - 1, Integer.parseInt(dateStr[2]));
                 }
@@ -138,7 +138,7 @@ public class DatePickerPopup {
         int year = 2015;
         int month = 8;
         int day = 20;
-        if (startDate != null && startDate != "") {
+        if (startDate != null && !startDate.isEmpty()) {
             String dateStr[] = startDate.split("-");
             year = Integer.parseInt(dateStr[0]);
             month = Integer.parseInt(dateStr[1]);
