@@ -16,6 +16,7 @@ class DownFileThread {
     private final DownloadListener2 listener;
 
     private volatile boolean running;
+    private volatile Thread worker;
 
     DownFileThread(DownloadTask task, DownloadListener2 listener) {
         this.task = task;
@@ -28,18 +29,29 @@ class DownFileThread {
             return;
         }
         running = true;
-        new Thread(new Runnable() {
+        final Thread previous = worker;
+        worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    if (previous != null) {
+                        previous.join();
+                    }
                     download();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 } finally {
-                    running = false;
+                    synchronized (DownFileThread.this) {
+                        if (worker == Thread.currentThread()) {
+                            running = false;
+                        }
+                    }
                 }
             }
-        }, "DownFileThread-" + task.getDownId()).start();
+        }, "DownFileThread-" + task.getDownId());
+        worker.start();
     }
 
     /** 暂停，已下载的部分保留 */
@@ -50,6 +62,10 @@ class DownFileThread {
     /** 停止下载，已下载的部分保留 */
     public void stop() {
         running = false;
+    }
+
+    private boolean isActive() {
+        return running && worker == Thread.currentThread();
     }
 
     private void download() throws IOException {
@@ -85,14 +101,14 @@ class DownFileThread {
             in = conn.getInputStream();
             byte[] buffer = new byte[8192];
             int len;
-            while (running && (len = in.read(buffer)) != -1) {
+            while (isActive() && (len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
                 downLength += len;
                 if (listener != null) {
                     listener.onDownloadProgress(task, downLength, allLength);
                 }
             }
-            if (running && listener != null) {
+            if (isActive() && listener != null) {
                 listener.onDownloadFinish(task, downLength, allLength);
             }
         } finally {
