@@ -78,6 +78,10 @@ public class DownloadService extends BaseService {
      * @param listener
      */
     public void startTask(final DownloadTask task, DownloadListener2 listener) {
+        if (task == null) {
+            return;
+        }
+
         // An already registered thread for this downId is reused rather than creating a second
         // one.
         DownFileThread thread = downloadTasks.get(task.getDownId());
