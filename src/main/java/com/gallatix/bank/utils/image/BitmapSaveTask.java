@@ -51,8 +51,8 @@ public class BitmapSaveTask implements Runnable {
     }
 
     /**
-     * Re-encodes as JPEG, lowering quality by 10 from 100 until the output is at most 500 KB. For
-     * example, 800 KB at 100 leads to tries at 90, 80 and so on.
+     * Re-encodes as JPEG, lowering quality by 10 from 100 until the output is at most 500 KB or
+     * quality reaches 0. For example, 800 KB at 100 leads to tries at 90, 80 and so on.
      */
     public static File compressBitmapToFile(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -62,7 +62,7 @@ public class BitmapSaveTask implements Runnable {
      //将数据是否超过500K
         int i = 100;
         // Integer division, so 512,999 bytes gives 500 and ends the loop.
-        while (baos.toByteArray().length / 1024 > 500) {  //判断如果图片大于500kb,更趋势压缩 这里设置500K
+        while (baos.toByteArray().length / 1024 > 500 && i > 0) {  //判断如果图片大于500kb,更趋势压缩 这里设置500K
             baos.reset();//重置baos即清空
             i -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, i, baos);
@@ -87,9 +87,17 @@ public class BitmapSaveTask implements Runnable {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return null;
         }
 
 
