@@ -49,6 +49,7 @@ public class LocationRequester implements LocationMarker {
     public void unregisterReceiver() {
         if (receiver != null) {
             context.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
@@ -64,7 +65,7 @@ public class LocationRequester implements LocationMarker {
                     if (handler != null) {
                         // 1: 定位成功
                         handler.sendMessage(handler.obtainMessage(1,addressDetile));
-                    } else {
+                    } else if (handler != null) {
                         // 2: 定位失败
                         handler.sendMessage(handler.obtainMessage(2,null));
                     }
