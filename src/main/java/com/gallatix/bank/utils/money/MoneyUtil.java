@@ -130,9 +130,9 @@ public class MoneyUtil {
 	 * getString2pointByDouble:(获取两位小数)
 	 */
 	public static String getString2pointByDouble(Double dIn) {
-		// Uses the double's exact binary value, so a value stored just below its decimal form
-		// truncates one cent lower.
-		return new BigDecimal(dIn).setScale(2, BigDecimal.ROUND_DOWN).toString();
+		// Uses the double's shortest decimal form, so 1.15 truncates to 1.15 rather than one cent
+		// lower.
+		return BigDecimal.valueOf(dIn).setScale(2, BigDecimal.ROUND_DOWN).toString();
 	}
 	
     public static String mul(double v1, double v2) {
