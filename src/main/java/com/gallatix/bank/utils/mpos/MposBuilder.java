@@ -68,9 +68,9 @@ public class MposBuilder {
         bean.setF011(f011);
         String expectedPinEntry = getPinEntryCode(f055, isICCard, f035_5);
 
-        // Each getPinEntryCode call reports a card-read analytics event, so one message reports it
-        // three times.
-        bean.setF022(getPinEntryCode(f055, isICCard, f035_5));
+        // Each getPinEntryCode call reports a card-read analytics event, so its result is reused
+        // here.
+        bean.setF022(expectedPinEntry);
 
         // For no-PIN contactless (072), the PIN is cleared before it reaches the F035 payload.
         String pinOption = expectedPinEntry.equals("072") ? "" : f035_5;
@@ -81,7 +81,7 @@ public class MposBuilder {
         // getPinEntryCode returns "021" only when f055 is empty, so hasPinInput is false only for
         // magnetic-stripe cards.
         boolean hasPinInput = !"021".equals(
-                getPinEntryCode(f055, isICCard, pinOption));
+                expectedPinEntry);
         String f035 = buildPinPayload(hasPinInput ? 1 : 0, f035_2, f035_3,
                 f035_1, f035_7, f063, f002,
                 pinOption, f035_8, f035_9);
