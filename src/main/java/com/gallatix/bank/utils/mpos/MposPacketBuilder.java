@@ -235,7 +235,7 @@ public class MposPacketBuilder {
 		if (trailer != null && trailer.length() > 4) {
 			trailer = trailer.substring(0, 4);
 		}
-		this.trailerHash = HexUtil.bytesToHex(trailer.getBytes());
+		this.trailerHash = trailer != null ? HexUtil.bytesToHex(trailer.getBytes()) : "";
 		computeMac();
 		String body = this.panLength + this.trackLength + this.pinLength + this.expiryLength + this.typeCode + this.hashLength + this.cardNumber + this.trackData + this.cardSequence + this.expiry + this.icData + this.hash + this.amountBlock + this.amount + this.currency + this.trailerHash + this.mac
 				+ this.macBlock;
