@@ -264,10 +264,11 @@ public class MposRequest {
 
 	private void updateBodyLength() {
 		if(keyData!=null){
-			if (keyData.length() >= 48) {
+			int bodyHexLength = keyData.length() - (headerLength + footerLength) * 2;
+			if (bodyHexLength >= 48) {
 				bodyLength = 24;
 			} else {
-				bodyLength = keyData.length() / 2;
+				bodyLength = bodyHexLength / 2;
 			}
 		}
 	}
