@@ -228,13 +228,14 @@ public class CardData {
 
     // Track 2 length is capped at 24 bytes of the encrypted track data
     private void updateTrack2Length() {
-        // E.g. 40 hex characters give 20, and 100 give 24; an odd length rounds down, so 41 gives
-        // 20.
+        // Counts only the hex characters left after tracks 1 and 3. E.g. 40 such characters give
+        // 20, and 100 give 24; an odd length rounds down, so 41 gives 20.
         if (encTracks != null) {
-            if (encTracks.length() >= 48) {
+            int track2HexLength = encTracks.length() - (track1Length + track3Length) * 2;
+            if (track2HexLength >= 48) {
                 track2Length = 24;
             } else {
-                track2Length = encTracks.length() / 2;
+                track2Length = track2HexLength / 2;
             }
         }
     }
