@@ -9,6 +9,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import com.itron.android.ftf.Util;
 import com.itron.cswiper4.CSwiper;
 import com.itron.cswiper4.CSwiperStateChangedListener;
@@ -209,10 +213,11 @@ public class SwiperManager implements PosDevice {
         this.amount = amount;
         this.emvData = emvData;
         TransactionInfo tr = new TransactionInfo();
+        Date now = new Date();
         TransactionDateTime dt = new TransactionDateTime();
-        dt.setDateTime("20140930");
+        dt.setDateTime(new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
         TransationTime time = new TransationTime();
-        time.setTime("105130");
+        time.setTime(new SimpleDateFormat("HHmmss", Locale.US).format(now));
         TransationCurrencyCode code = new TransationCurrencyCode();
         code.setCode("0156");
         TransationNum num = new TransationNum();
