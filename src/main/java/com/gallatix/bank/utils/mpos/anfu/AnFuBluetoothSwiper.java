@@ -446,6 +446,7 @@ public class AnFuBluetoothSwiper implements PosDeviceManager {
     public void disconnect() {
         if (swiperController != null) {
             swiperController.stopScanDevice();
+            swiperController.disconnectDevice();
         }
     }
 
