@@ -45,7 +45,7 @@ public class BbposDevice  implements PosDevice{
     private MposRequest transactionData;
 
     /**
-     * Static, so the value is shared by every BbposDevice and outlives connect(). onDevicePlugged
+     * Static, so the value is shared by every BbposDevice; connect() sets it back to false. onDevicePlugged
      * reports only on a false-to-true change, so a true left by an earlier instance suppresses the
      * next plug message until an unplug event resets it.
      */
@@ -170,6 +170,7 @@ public class BbposDevice  implements PosDevice{
     @Override
     public void connect() {
         active= false ;
+        deviceConnected = false;
         if(swipeController!= null){
             swipeController.stopAudio() ;
             swipeController.resetEmvSwipeController() ;
@@ -793,7 +794,7 @@ public class BbposDevice  implements PosDevice{
                 String encWorkingKey = decodeData.get("encWorkingKey");
                 String mac = decodeData.get("mac");
                 LogFactory.d(tag, "formatID:"+formatID);
-                transactionData = new MposRequest(formatID,ksn,encTrack1+encTrack2+encTrack3,track1Lengths,track2Lengths,track3Lengths,
+                transactionData = new MposRequest(formatID,ksn,(encTrack1 != null ? encTrack1 : "")+(encTrack2 != null ? encTrack2 : "")+(encTrack3 != null ? encTrack3 : ""),track1Lengths,track2Lengths,track3Lengths,
                         randomNumber,pan,pan,expiryDate,cardHolderName,mac,2,null,null,false);
                 transactionData.setDeviceType(MposType.BBpos);
                 LogFactory.d(tag, "onReturnCheckCardResult PAN="+maskedPAN);
