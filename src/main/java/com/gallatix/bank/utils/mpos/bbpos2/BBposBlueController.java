@@ -276,6 +276,7 @@ public class BBposBlueController implements PosDeviceManager {
 		@Override
 		public void onBTv2Connected(BluetoothDevice device) {
 			LogFactory.e(tag, "onBTv2Connected");
+			devicePlugged = true;
 			sendMessage(3, "设备连接成功");
 		}
 
@@ -302,6 +303,7 @@ public class BBposBlueController implements PosDeviceManager {
 		@Override
 		public void onBTv2Disconnected() {
 			LogFactory.e(tag, "onBTv2Disconnected");
+			devicePlugged = false;
 			sendMessage(7, ValueUtil.getString(R.string.device_bluetooth_disconnected));
 
 		}
@@ -356,8 +358,8 @@ public class BBposBlueController implements PosDeviceManager {
 
 		@Override
 		public void onDevicePlugged() {
-			// isConnected reports this flag. It changes only on plug and unplug callbacks, not on
-			// Bluetooth connect or disconnect.
+			// isConnected reports this flag. It changes on plug and unplug callbacks and on
+			// Bluetooth v2 connect and disconnect.
 			devicePlugged = true;
 			sendMessage(3, ValueUtil.getString(R.string.string_AishuaPosManager_tip16));
 
@@ -490,11 +492,11 @@ public class BBposBlueController implements PosDeviceManager {
 				cardDate = cardDate.substring(0, 4);
 			}
 
-			// Returning here skips sendOnlineProcessResult below, so on this path the reader gets
-			// no online result from this method.
+			// Returning here skips the code below, so the online result is sent before returning.
 			if (cardDate == null) {
 				sendMessage(1, ValueUtil.getString(R.string.bbpos_noreason_error));
 				recordUmengEvent();
+				wisePadController.sendOnlineProcessResult("8A023030");
 				return;
 			}
 
@@ -746,7 +748,7 @@ public class BBposBlueController implements PosDeviceManager {
 					// 2 只读取卡号
 					sendMessage(5, pan);
 				} else {
-					transData = new MposExtendedRequest(formatID, ksn, encTrack1 + encTrack2 + encTrack3, len1, len2, len3, randomNumber, pan, pan, expiryDate, cardHolderName, mac, 2, null, null, null, null, pan, false);
+					transData = new MposExtendedRequest(formatID, ksn, (encTrack1 != null ? encTrack1 : "") + (encTrack2 != null ? encTrack2 : "") + (encTrack3 != null ? encTrack3 : ""), len1, len2, len3, randomNumber, pan, pan, expiryDate, cardHolderName, mac, 2, null, null, null, null, pan, false);
 					transData.setDeviceType(MposType.BBposBlue);
 					Hashtable<String, Object> optionsHashtable = new Hashtable<String, Object>();
 					optionsHashtable.put("pinEntryTimeout", 45);
