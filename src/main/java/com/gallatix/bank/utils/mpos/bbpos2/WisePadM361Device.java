@@ -813,7 +813,8 @@ public class WisePadM361Device implements PosDeviceManager {
                 } else {
 
                     paymentPacket = new MposExtendedRequest(formatID, ksn,
-                            encTrack1 + encTrack2 + encTrack3, track1Len, track2Len,
+                            (encTrack1 != null ? encTrack1 : "") + (encTrack2 != null ? encTrack2 : "")
+                                    + (encTrack3 != null ? encTrack3 : ""), track1Len, track2Len,
                             track3Len, randomNumber, PAN, PAN, expiryDate,
                             cardholderName, mac, 2, null, null,
                             null, null, PAN, false);
