@@ -287,6 +287,7 @@ public class BBposBlueHeadController implements PosDeviceManager {
         @Override
         public void onBTv2Connected(BluetoothDevice bluetoothDevice) {
             LogFactory.e(TAG, "onBTv2Connected");
+            deviceConnected = true;
             notifyHandler(3, "设备连接成功");
         }
 
@@ -313,6 +314,7 @@ public class BBposBlueHeadController implements PosDeviceManager {
         @Override
         public void onBTv2Disconnected() {
             LogFactory.e(TAG, "onBTv2Disconnected");
+            deviceConnected = false;
             notifyHandler(7, ValueUtil.getString(R.string.device_bluetooth_disconnected));
         }
 
@@ -330,6 +332,7 @@ public class BBposBlueHeadController implements PosDeviceManager {
         @Override
         public void onBTv4Connected() {
             LogFactory.e(TAG, "onBTv4Connected");
+            deviceConnected = true;
             notifyHandler(3, "设备连接成功");
         }
 
@@ -344,6 +347,7 @@ public class BBposBlueHeadController implements PosDeviceManager {
         @Override
         public void onBTv4Disconnected() {
             LogFactory.d(TAG, "onBTv4Disconnected");
+            deviceConnected = false;
             notifyHandler(7, ValueUtil.getString(R.string.device_bluetooth_disconnected));
         }
 
@@ -365,8 +369,8 @@ public class BBposBlueHeadController implements PosDeviceManager {
 
         @Override
         public void onDevicePlugged() {
-            // deviceConnected follows only these plug events. The Bluetooth connect callbacks
-            // report through the handler without setting it.
+            // deviceConnected follows these plug events as well as the Bluetooth connect and
+            // disconnect callbacks.
             deviceConnected = true;
             notifyHandler(3, ValueUtil.getString(R.string.string_AishuaPosManager_tip16));
         }
@@ -775,7 +779,7 @@ public class BBposBlueHeadController implements PosDeviceManager {
                     notifyHandler(5, PAN);
 
                 }else {
-                    transData = new MposExtendedRequest(formatID,newKsn,encTrack1 + encTrack2 + encTrack3, l1 , l2, l3
+                    transData = new MposExtendedRequest(formatID,newKsn,(encTrack1 != null ? encTrack1 : "") + (encTrack2 != null ? encTrack2 : "") + (encTrack3 != null ? encTrack3 : ""), l1 , l2, l3
                             ,randomNumber,PAN, PAN,expiryDate,cardHolderName,mac,2,null,null,null,null,PAN,false);
                     transData.setDeviceType(MposType.BBposBlueHead);
                     if (started){
