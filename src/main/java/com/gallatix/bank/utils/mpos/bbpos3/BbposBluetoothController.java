@@ -426,7 +426,7 @@ public class BbposBluetoothController implements PosDeviceManager {
             String content = "";
             Object[] o = decodeData.keySet().toArray();
             Map<Object, String> dataMap = new HashMap<Object, String>();
-            // sort the tags so that the logged content is ordered
+            // sort the tags so that the content is ordered
             Arrays.sort(o);
             for (Object key : o) {
                 String value = decodeData.get(key);
@@ -461,8 +461,8 @@ public class BbposBluetoothController implements PosDeviceManager {
                 tlv55 = HexUtil.hexStringToBytes(encOnlineMessage);
             }
             LogFactory.d(TAG, "onReturnBatchData PAN=" + maskedPAN);
-            LogFactory.e(TAG, "onReturnBatchData content = " + content);
-            LogFactory.e(TAG, "onReturnBatchData pin = " + pin);
+            LogFactory.d(TAG, "onRequestOnlineProcess tag count = " + o.length);
+            LogFactory.d(TAG, "onRequestOnlineProcess pin present = " + StringUtil.isNotEmpty(pin));
             if (StringUtil.isEmpty(encTrack2) || StringUtil.isEmpty(maskedPAN) ||
                     StringUtil.isEmpty(expiryDate) || StringUtil.isEmpty(cardSequenceNumber)) {
                 notifyStatus(1, ValueUtil.getString(R.string.bbpos_noreason_error));
@@ -570,7 +570,7 @@ public class BbposBluetoothController implements PosDeviceManager {
             String content = "";
             Object[] o = decodeData.keySet().toArray();
             Map<Object, String> dataMap = new HashMap<Object, String>();
-            // sort the tags so that the logged content is ordered
+            // sort the tags so that the content is ordered
             Arrays.sort(o);
             for (Object key : o) {
                 String value = decodeData.get(key);
@@ -605,8 +605,8 @@ public class BbposBluetoothController implements PosDeviceManager {
                 tlv55 = HexUtil.hexStringToBytes(encOnlineMessage);
             }
             LogFactory.d(TAG, "onReturnBatchData PAN=" + maskedPAN);
-            LogFactory.e(TAG, "onReturnBatchData content = " + content);
-            LogFactory.e(TAG, "onReturnBatchData pin = " + pin);
+            LogFactory.d(TAG, "onReturnBatchData tag count = " + o.length);
+            LogFactory.d(TAG, "onReturnBatchData pin present = " + StringUtil.isNotEmpty(pin));
         }
 
         @Override
@@ -691,7 +691,8 @@ public class BbposBluetoothController implements PosDeviceManager {
                 if (checkMode == 2) {
                     notifyStatus(5, PAN);
                 } else {
-                    transData = new MposExtendedRequest(formatID, ksn, encTrack1 + encTrack2 + encTrack3, encTrack1Length,
+                    transData = new MposExtendedRequest(formatID, ksn, (encTrack1 != null ? encTrack1 : "")
+                            + (encTrack2 != null ? encTrack2 : "") + (encTrack3 != null ? encTrack3 : ""), encTrack1Length,
                             encTrack2Length, encTrack3Length, randomNumber, PAN, PAN, expiryDate, cardHolderName,
                             mac, 2, null, null, null, null, PAN, false);
                     transData.setDeviceType(MposType.BBposBlueHead);
