@@ -179,9 +179,9 @@ public class AnFuBluetoothSwiper implements PosDeviceManager {
             if (mode == 2) {
                 showMessage(5, panStr);
             }else if (mode == 1) {
-                // Only mode 1 builds the transaction. onReturnPinBlock dereferences it, so a PIN
-                // block must follow a card read in this mode, or setTransactionResult must be
-                // called first. rfCardDetected comes from the preceding onDetectedCard callback.
+                // Only mode 1 builds the transaction. onReturnPinBlock needs it and ignores a PIN
+                // block that comes before a card read in this mode or a setTransactionResult call.
+                // rfCardDetected comes from the preceding onDetectedCard callback.
                 transaction = new MposExtendedRequest("", serialNo, trackkey,
                         0, track2BytesLen, track3BytesLen, forward,
                         panStr, panStr, dateEffect, null, null, hasIcHas55,
@@ -208,6 +208,9 @@ public class AnFuBluetoothSwiper implements PosDeviceManager {
                     .get("PINBLOCK");
             String signatureStr = pinBlockInfos
                     .get("RANDOM");
+            if (transaction == null) {
+                return;
+            }
             transaction.setCardData(pinBlockStr);
             transaction.setSignatureData(signatureStr);
             // The finished transaction is forwarded as message 5 only while a session is started.
