@@ -74,6 +74,10 @@ public class WM31BlueSwiper implements PosDeviceManager {
     public void startService() {
         active = true;
         callback = new SwiperCallback();
+        if (swiperController != null) {
+            swiperController.disconnectDevice();
+            swiperController.resetSwiperController();
+        }
         swiperController = new CDCSwiperController(context, callback);
 
     }
@@ -417,12 +421,12 @@ public class WM31BlueSwiper implements PosDeviceManager {
             // asks for a PIN.
             if (mode == 2) {
                 sendStatus(5, cardNo);
-            } else {
+            } else if (active) {
                 transData = new MposExtendedRequest("", psam, track, 0,
                         trackLength, ksnLength, randomKey, cardNo, cardNo, validity, null, null, 1, (!TextUtils.isEmpty(crdsqn)) ? crdsqn : null, (!TextUtils.isEmpty(icData)) ? icData : null, "", "", cardNo, isIcCard, true);
                 transData.setDeviceType(MposType.WM31Blue);
-                // This goes straight to the handler, bypassing sendStatus, so it is sent even when
-                // inactive.
+                // This goes straight to the handler, bypassing sendStatus; this branch only runs
+                // while active.
                 handler.sendMessage(handler.obtainMessage(2, ValueUtil.getString(R.string.module_pay_by_user_right_input_password)));
                 swiperController.getPinBlock(30);
             }
@@ -432,6 +436,9 @@ public class WM31BlueSwiper implements PosDeviceManager {
         public void onReturnPinBlock(String pinData, String randomNum) {
             // transData must already be set, either by onReturnCardInfo or by
             // setTransactionResult.
+            if (transData == null || !active) {
+                return;
+            }
             transData.setCardData(pinData);
             transData.setSignatureData(randomNum);
             if (active) {
