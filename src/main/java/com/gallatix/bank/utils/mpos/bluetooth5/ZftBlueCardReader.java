@@ -79,8 +79,13 @@ public class ZftBlueCardReader implements PosDeviceManager {
     /* 第一步 连接驱动 */
     @Override
     public void startService() {
-        // Each call builds a new reader and callback, replacing the previous ones without
-        // releasing them.
+        // Each call builds a new reader and callback, replacing the previous ones; a previous
+        // reader whose driver is still open is closed and released first.
+        if (reader != null && reader.isDriverOpen()) {
+            reader.cancelOperation();
+            reader.closeDriver();
+            reader.release();
+        }
         reader = new BluetoothCardReader2();
         scanCallback = new DeviceScanCallback();
         reader.init(context, scanCallback);
@@ -125,7 +130,7 @@ public class ZftBlueCardReader implements PosDeviceManager {
 
     @Override
     public void stopSearch() {
-        if (isDeviceReady()) {
+        if (isDriverConnected()) {
             reader.stopSearch();
         }
 
