@@ -361,7 +361,10 @@ public class DeviceFactory {
 			// 刷卡：读到的卡号以what 4发给handler，交易数据留给getTransactionPacker
 			Swiper swiper = (Swiper) manager.getDevice().getStandardModule(ModuleType.COMMON_SWIPER);
 			SwipResult r = swiper.readEncryptResult(null, null, null);
-			byte[] track = r.getSecondTrackData();
+			byte[] track = r == null ? null : r.getSecondTrackData();
+			if (track == null) {
+				return;
+			}
 			packer = new MposRequest("", deviceSerial, ISOUtils.hexString(track), 0, track.length, 0, extraData, r.getAccount(),
 					r.getAccount(), r.getValidDate(), null, null, 1, (byte[]) null, (byte[]) null, false);
 			packer.setDeviceType(MposType.XDL);
