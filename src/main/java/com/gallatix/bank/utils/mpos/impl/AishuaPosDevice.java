@@ -8,6 +8,10 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import com.itron.android.ftf.Util;
 import com.itron.cswiper4.CSwiper;
 import com.itron.cswiper4.CSwiperStateChangedListener;
@@ -56,9 +60,7 @@ public class AishuaPosDevice implements PosDevice {
     private boolean cloudFlashDisabled = false; // 为 true 时刷卡结果不再处理，只提示不支持云闪付
 
     public AishuaPosDevice(Context context, Handler handler) {
-        if (context instanceof TitleBarActivity) {
-            this.context = context;
-        }
+        this.context = context;
         if (handler != null) {
             this.handler = handler;
         } else {
@@ -72,9 +74,7 @@ public class AishuaPosDevice implements PosDevice {
 
     public AishuaPosDevice(Context context, Handler handler, boolean cloudFlashDisabled) {
         this.cloudFlashDisabled = cloudFlashDisabled;
-        if (context instanceof TitleBarActivity) {
-            this.context = context;
-        }
+        this.context = context;
         if (handler != null) {
             this.handler = handler;
         } else {
@@ -162,10 +162,11 @@ public class AishuaPosDevice implements PosDevice {
         this.extraData = extraData;
 
         TransactionInfo info = new TransactionInfo();
+        Date now = new Date();
         TransactionDateTime tdt = new TransactionDateTime();
-        tdt.setDateTime("20140930");
+        tdt.setDateTime(new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
         TransationTime tt = new TransationTime();
-        tt.setTime("105130");
+        tt.setTime(new SimpleDateFormat("HHmmss", Locale.US).format(now));
         TransationCurrencyCode tcc = new TransationCurrencyCode();
         tcc.setCode("0156"); // 交易货币代码
         TransationNum transationNum = new TransationNum();
@@ -244,6 +245,10 @@ public class AishuaPosDevice implements PosDevice {
 
     private void markHeadsetPlugged() {
         headsetPlugged = true;
+        // An unplug released the swiper; a new plug sets it up again.
+        if (swiper == null) {
+            powerOn();
+        }
     }
     /**
      * The cached result and KSN are cleared only when a swiper exists.
@@ -252,6 +257,8 @@ public class AishuaPosDevice implements PosDevice {
         headsetPlugged = false;
         if (swiper != null) {
             swiper.deleteCSwiper();
+            swiper.unregisterServiceReceiver();
+            swiper = null;
             disconnect();
         }
     }
