@@ -169,6 +169,7 @@ public class MP100BluePos implements PosDeviceManager {
 
         if (reader != null) {
             reader.stopScan();
+            reader.setListener(null);
         }
 
         scannedDevices = null;
@@ -242,6 +243,7 @@ public class MP100BluePos implements PosDeviceManager {
         @Override
         public void onDeviceConnected() {
             LogFactory.d(tag, "onConnected....");
+            connected = true;
             notifyHandler(3, "设备连接成功");
         }
 
@@ -254,6 +256,7 @@ public class MP100BluePos implements PosDeviceManager {
         @Override
         public void onDeviceDisconnected() {
             LogFactory.d(tag, "onDisconnected....");
+            connected = false;
             notifyHandler(7, ValueUtil.getString(R.string.device_bluetooth_disconnected));
         }
 
