@@ -134,6 +134,7 @@ public class P27SwiperDevice implements PosDeviceManager {
     public void disconnect() {
         if (swiperController != null) {
             swiperController.stopScan();
+            swiperController.disconnectDevice();
         }
     }
 
