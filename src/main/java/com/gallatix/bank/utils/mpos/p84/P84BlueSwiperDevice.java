@@ -122,6 +122,7 @@ public class P84BlueSwiperDevice implements PosDeviceManager {
     public void disconnect() {
         if (swiperController != null) {
             swiperController.stopScan();
+            swiperController.disconnectDevice();
         }
     }
 
@@ -441,6 +442,9 @@ public class P84BlueSwiperDevice implements PosDeviceManager {
         public void onReturnPinBlock(String pinBlock, String ksn) {
             // Needs the packer built in onReturnCardInfo. The PIN block becomes card data, the ksn
             // becomes signature data, and the result is posted as what 5.
+            if (packer == null) {
+                return;
+            }
             packer.setCardData(pinBlock);
             packer.setSignatureData(ksn);
             if (initialized) {
