@@ -22,8 +22,8 @@ import java.util.Enumeration;
 public class NfcJudge {
 	protected   static   final   String  TAG =  "NFCJudge"  ;
     /**
-     * Shared by every static method and taken from the app's current activity; the constructor
-     * refreshes it and ignores its argument.
+     * Shared by every static method and refreshed from the app's current activity on each call;
+     * the constructor also refreshes it and ignores its argument.
      */
     public static Context context = BankApp.getInstance().currentActivity;
 
@@ -39,14 +39,15 @@ public class NfcJudge {
     public static int getNetworkState() {
         // Result codes: 1 usable, -1 no available network, -2 mobile APN without "net" in its
         // extra info, -3 no non-loopback IP.
+        context = BankApp.getInstance().currentActivity;
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetInfo != null && activeNetInfo.isAvailable()) {
             if (activeNetInfo.getTypeName().equals("mobile")) {
-                // Mobile access counts only when the extra info contains "net"; for example
-                // "cmnet" passes on to the IP check, "cmwap" gives -2.
-                if (!activeNetInfo.getExtraInfo().contains("net")) {
+                // Mobile access counts only when the extra info, if reported, contains "net"; for
+                // example "cmnet" passes on to the IP check, "cmwap" gives -2.
+                if (activeNetInfo.getExtraInfo() != null && !activeNetInfo.getExtraInfo().contains("net")) {
                     return -2;
                 } else {
                     if (getLocalIpAddress() != null)
@@ -131,6 +132,7 @@ public class NfcJudge {
                 break;
         }
         // The listener passed here opens the wireless settings screen.
+        context = BankApp.getInstance().currentActivity;
         DialogFactory.showAlertTwoBtn(context, msg, title, title, ValueUtil.getString(R.string.string_NFC_Judge_tip10), null, listener);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setIcon(icon);
@@ -159,6 +161,7 @@ public class NfcJudge {
     public void openWifiSettings() {
         Intent intent = new Intent();
         intent.setAction("android.settings.WIFI_SETTINGS");
+        context = BankApp.getInstance().currentActivity;
         context.startActivity(intent);
     }
 
@@ -168,6 +171,7 @@ public class NfcJudge {
     public static void openWirelessSettings() {
         Intent intent = new Intent();
         intent.setAction("android.settings.WIRELESS_SETTINGS");
+        context = BankApp.getInstance().currentActivity;
         context.startActivity(intent);
     }
 
