@@ -52,7 +52,7 @@ public class RegexUtil {
 		messages.add(ValueUtil.getString(R.string.string_RegexUtil_tip08));
 		messages.add(ValueUtil.getString(R.string.string_RegexUtil_tip09));
 		// Message 10 and message 12 stay null. Code 12 is handled before the lists are read, and
-		// code 10 then falls through to the tip27-prefixed branch with "null" appended.
+		// code 10 then falls through to the tip27-prefixed branch, which shows the prefix alone.
 		messages.add(null);
 		messages.add(ValueUtil.getString(R.string.string_RegexUtil_tip11));
 		messages.add(null);
@@ -142,7 +142,7 @@ public class RegexUtil {
 					} else {
 						res = ValueUtil
 								.getString(R.string.string_RegexUtil_tip27)
-								+ message;
+								+ (message == null ? "" : message);
 					}
 				}
 			}
@@ -569,7 +569,7 @@ public class RegexUtil {
 		if (len18) {
 			return ("" + checkSum[(sum % 11)]);
 		} else {
-			return idCard + checkSum[(sum % 11)];
+			return idCard + (checkSum[(sum % 11)] == 88 ? "X" : checkSum[(sum % 11)]);
 		}
 	}
 
