@@ -36,11 +36,14 @@ public class FileUtils {
         ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
-        while ((len = inputStream.read(buffer)) != -1) {
-            outSteam.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                outSteam.write(buffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
         outSteam.close();
-        inputStream.close();
         return outSteam.toByteArray();
     }
 
@@ -115,8 +118,11 @@ public class FileUtils {
             return false;
 
         FileOutputStream outStream = new FileOutputStream(file);
-        outStream.write(data);
-        outStream.close();
+        try {
+            outStream.write(data);
+        } finally {
+            outStream.close();
+        }
         return true;
     }
 
@@ -125,12 +131,14 @@ public class FileUtils {
         File f = new File(context.getFilesDir(), name);
         f = ensureFileExists(f);
 
-        // openFileOutput resolves a bare name inside the app's files directory, so only the last
-        // segment of the path is passed.
-        FileOutputStream fos = context.openFileOutput(f.getName(), mode);
-        fos.write(content);
-
-        fos.close();
+        // The stream is opened on the resolved file, so a name with subdirectories is written where
+        // it was created; MODE_APPEND in mode selects appending.
+        FileOutputStream fos = new FileOutputStream(f, (mode & Context.MODE_APPEND) != 0);
+        try {
+            fos.write(content);
+        } finally {
+            fos.close();
+        }
     }
 
 
@@ -138,7 +146,7 @@ public class FileUtils {
         File f = new File(path);
         f = ensureFileExists(f);
 
-        FileOutputStream fos = context.openFileOutput(f.getName(), mode);
+        FileOutputStream fos = new FileOutputStream(f, (mode & Context.MODE_APPEND) != 0);
         fos.write(content);
         fos.close();
     }
@@ -146,7 +154,7 @@ public class FileUtils {
     public static byte[] readFileAtPath(String path, Context context) throws Exception {
         File f = new File(path);
         if(f.exists()) {
-            return readStream(context.openFileInput(f.getName()));
+            return readStream(new FileInputStream(f));
         }
 
         return null;
@@ -155,7 +163,7 @@ public class FileUtils {
     public static byte[] readInternalFile(String fileName, Context context) throws Exception {
         File file = new File(context.getFilesDir(), fileName);
         if(file.exists()) {
-            return readStream(context.openFileInput(file.getName()));
+            return readStream(new FileInputStream(file));
         }
 
         return null;
