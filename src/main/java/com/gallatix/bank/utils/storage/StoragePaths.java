@@ -257,7 +257,7 @@ public class StoragePaths extends FileUtils {
 
             String line = "";
             while ((line = reader.readLine()) != null) {
-                line.replaceAll(" ", "");
+                line = line.replaceAll(" ", "");
                 buf.append(line);
             }
         } catch (IOException e) {
