@@ -52,7 +52,7 @@ public class TreeNode<T> {
 
     @Override
     public String toString() {
-        return "ScofieldNode [id=" + value + ", parentNode=" + parent
+        return "ScofieldNode [id=" + value + ", parentNode=" + (parent == null ? null : parent.value)
                 + ", childNodes=" + children + ", isUnFolded=" + unfolded
                 + "]";
     }
