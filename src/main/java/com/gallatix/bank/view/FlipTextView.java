@@ -80,6 +80,21 @@ public class FlipTextView extends View implements ViewSwitcher.ViewFactory {
 		flipHandler.removeMessages(MSG_FLIP) ;
 		flipHandler.sendEmptyMessage(MSG_FLIP) ;
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (items.size() >0) {
+			flipHandler.removeMessages(MSG_FLIP) ;
+			flipHandler.sendEmptyMessage(MSG_FLIP) ;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		flipHandler.removeMessages(MSG_FLIP) ;
+		super.onDetachedFromWindow();
+	}
 	
 	Handler flipHandler = new Handler(){
 		@Override 
