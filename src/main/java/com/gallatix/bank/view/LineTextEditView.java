@@ -82,8 +82,8 @@ public class LineTextEditView extends LineRootLayout {
 		requiredMark.setVisibility(visibility);
 		
 		titleView = (TextView) findViewById(R.id.line_text_edit_view_title) ;
-		// When no hint is set, the title shows the tip01 default instead of the XML label.
-		label = ValueUtil.isStrEmpty(hint) ? ValueUtil.getString(R.string.string_LineTextEditView_tip01) : label ;
+		// When no label is set, the title shows the tip01 default.
+		label = ValueUtil.isStrEmpty(label) ? ValueUtil.getString(R.string.string_LineTextEditView_tip01) : label ;
 		titleView.setText(label);
 		
 		editText = (EditText) findViewById(R.id.line_text_edit_view_content) ; /**编辑框*/
