@@ -11,6 +11,7 @@ import com.gallatix.bank.utils.common.ValueUtil;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Dates are compared with String.compareTo. That matches date order only when every date uses one
@@ -96,6 +97,7 @@ public class MyDatePickerDialog extends DatePickerDialog {
 		// 20231231 is 364 and fails, while 20230101 to 20240101 is 365 and passes. An unparsable
 		// date returns null and so passes.
 		SimpleDateFormat dfs = new SimpleDateFormat("yyyyMMdd");
+		dfs.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Calendar beginCal = Calendar.getInstance();
 		try {
 			beginCal.setTime(dfs.parse(beginDate));
