@@ -142,9 +142,13 @@ public class VerificationCodeView extends LinearLayout{
 	 */
 	private void scheduleCountDown() {
 		
-		countDownTimer = new Timer();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		final Timer timer = new Timer();
+		countDownTimer = timer;
 
-		countDownTimer.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			int tmp = startSeconds;
 
 			@Override
@@ -157,7 +161,7 @@ public class VerificationCodeView extends LinearLayout{
 				// = tmp.
 				if (tmp < endSeconds) {
 					msg.what = MSG_FINISH;
-					countDownTimer.cancel();
+					timer.cancel();
 				}
 				msg.arg1 = tmp;
 				tmp--;
