@@ -88,7 +88,7 @@ public class CallbackPasswordKeyboardView extends LinearLayout implements OnKeyb
 		this.keyboardView = null;
 		this.letterKeyboard = null;
 		this.symbolKeyboard = null;
-		this.symbolsShown = false;
+		this.symbolsShown = true;
 		this.upperCase = false;
 		this.editText = null;
 		this.cancelListener = null;
@@ -399,10 +399,11 @@ public class CallbackPasswordKeyboardView extends LinearLayout implements OnKeyb
 		/** 现在已经得到了codeList , 重新更新letterList ,即完成了打乱顺序问题 **/
 
 		for (int i = 0; i < letterList.size(); i++) {
-			// Labels and codes are written in lowercase, whatever upperCase holds.
+			// Labels and codes are written in lowercase, so upperCase is reset below.
 			letterList.get(i).label = codeList.get(i).getLabel();
 			letterList.get(i).codes[0] = codeList.get(i).getCode();
 		}
+		upperCase = false;
 
 		// 重新设置keyboardView
 		keyboardView.setKeyboard(letterKeyboard);
