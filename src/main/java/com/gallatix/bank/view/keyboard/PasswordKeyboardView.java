@@ -71,7 +71,7 @@ public class PasswordKeyboardView extends LinearLayout implements OnKeyboardActi
 		this.keyboardView = null;
 		this.letterKeyboard = null;
 		this.symbolKeyboard = null;
-		this.symbolsShown = false;
+		this.symbolsShown = true;
 		this.upperCase = false;
 		this.editText = null;
 		this.cancelListener = null;
@@ -370,8 +370,9 @@ public class PasswordKeyboardView extends LinearLayout implements OnKeyboardActi
 
 		/** 现在已经得到了codeList , 重新更新letterList ,即完成了打乱顺序问题 **/
 
+		upperCase = false;
 		for (int i = 0; i < letterList.size(); i++) {
-			// Labels and codes are written in lowercase, whatever upperCase holds.
+			// Labels and codes are written in lowercase, matching upperCase.
 			letterList.get(i).label = codeList.get(i).getLabel();
 			letterList.get(i).codes[0] = codeList.get(i).getCode();
 		}
