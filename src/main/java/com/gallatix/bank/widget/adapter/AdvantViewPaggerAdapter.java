@@ -35,7 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Carousel adapter that reports a fixed 1000 pages and maps each page onto the image views by
+ * Carousel adapter that reports Integer.MAX_VALUE pages and maps each page onto the image views by
  * modulo, so swiping seems endless. Pages advance every autoScrollInterval milliseconds and pause
  * while a finger is down.
  */
@@ -264,7 +264,7 @@ public class AdvantViewPaggerAdapter extends PagerAdapter implements OnPageChang
 		viewPager.setLayoutParams(params);
 		container.addView(viewPager);
 		// Starting at views.size() * 100 leaves room to swipe backwards; with 4 views the pager
-		// opens on page 400 of 1000. This call runs before setAdapter, so the constructor sets the
+		// opens on page 400. This call runs before setAdapter, so the constructor sets the
 		// item again after attaching.
 		currentPosition = views.size() * 100;
 		viewPager.setCurrentItem(currentPosition);
@@ -351,7 +351,7 @@ public class AdvantViewPaggerAdapter extends PagerAdapter implements OnPageChang
 
 	@Override
 	public int getCount() {
-		return 1000;
+		return (views != null && views.isEmpty()) ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -437,7 +437,7 @@ public class AdvantViewPaggerAdapter extends PagerAdapter implements OnPageChang
 			for (View view : dots) {
 				recycleView((ImageView) view);
 			}
-			views = null;
+			dots = null;
 			System.gc();
 		}
 		if (bitmapCache != null && loadedUrls != null && loadedUrls.size() > 0) {
