@@ -36,7 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Same carousel as AdvantViewPaggerAdapter, built only from image URLs: a fixed 1000 pages mapped
+ * Same carousel as AdvantViewPaggerAdapter, built only from image URLs: 1000 pages (none without views) mapped
  * onto the views by modulo, auto-advancing every autoScrollInterval milliseconds and pausing while
  * touched.
  */
@@ -62,6 +62,10 @@ public class AdvantViewPaggerFirstAdapter extends PagerAdapter implements OnPage
 		// settles to idle.
 		public void run() {
 			if (views != null) {
+				if (views.size() > 0 && currentPosition + 1 >= getCount()) {
+					currentPosition = startPosition() + currentPosition % views.size();
+					viewPager.setCurrentItem(currentPosition, false);
+				}
 				currentPosition++;
 				viewPager.setCurrentItem(currentPosition);
 			}
@@ -72,6 +76,7 @@ public class AdvantViewPaggerFirstAdapter extends PagerAdapter implements OnPage
 	 */
 	private Handler handler = new Handler();
 	private LruCache<String, Bitmap> bitmapCache = null;
+	private static RequestQueue requestQueue;
 	private List<String> loadedUrls = new ArrayList<String>();
 
 	/**
@@ -113,7 +118,10 @@ public class AdvantViewPaggerFirstAdapter extends PagerAdapter implements OnPage
 			count = imageUrls.size();// 获取要显示图片的个数
 			views = new ArrayList<View>();
 			new Volley();
-			RequestQueue rq = Volley.newRequestQueue(context);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+			}
+			RequestQueue rq = requestQueue;
 			long maxMemory = Runtime.getRuntime().maxMemory() / 1024L;
 			// With the default sizeOf, at most 20 bitmaps are kept.
 			bitmapCache = new LruCache<String, Bitmap>(20);
@@ -195,11 +203,16 @@ public class AdvantViewPaggerFirstAdapter extends PagerAdapter implements OnPage
 		LayoutParams params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		viewPager.setLayoutParams(params);
 		container.addView(viewPager);
-		// With 4 views the pager opens on page 400 of 1000, leaving room to swipe backwards. The
+		// With 4 views the pager opens on page 500 of 1000, leaving room to swipe backwards. The
 		// constructor repeats setCurrentItem after setAdapter.
-		currentPosition = views.size() * 100;
+		currentPosition = startPosition();
 		viewPager.setCurrentItem(currentPosition);
 
+	}
+
+	private int startPosition() {
+		int half = getCount() / 2;
+		return views.isEmpty() ? 0 : half - half % views.size();
 	}
 
 	/**
@@ -277,7 +290,7 @@ public class AdvantViewPaggerFirstAdapter extends PagerAdapter implements OnPage
 
 	@Override
 	public int getCount() {
-		return 1000;
+		return views != null && views.isEmpty() ? 0 : 1000;
 	}
 
 	@Override
