@@ -37,6 +37,7 @@ public class AdvertisementViewPagerAdapter extends PagerAdapter {
 			View view) {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 		new ImageLoader(mQueue, BankApp.getInstance().getImageCache());
+		mQueue.stop();
 		ViewPager vp = (ViewPager) view.findViewById(R.id.sys_advertasement_vp);
 		List<ImageView> imageViews = new ArrayList<ImageView>();
 		for (int i = 0; i < resIds.length; i++) {
@@ -97,13 +98,15 @@ public class AdvertisementViewPagerAdapter extends PagerAdapter {
 	public static void showUrlAds(final Context context, String[] urls,
 			View view) {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
-		new ImageLoader(mQueue, BankApp.getInstance().getImageCache());
+		ImageLoader imageLoader = new ImageLoader(mQueue, BankApp.getInstance().getImageCache());
 		ViewPager vp = (ViewPager) view.findViewById(R.id.sys_advertasement_vp);
 		List<ImageView> imageViews = new ArrayList<ImageView>();
 		for (int i = 0; i < urls.length; i++) {
 			ImageView iv = new ImageView(context);
 			String url = urls[i];
-			StringUtil.isEmpty(url);
+			if (!StringUtil.isEmpty(url)) {
+				imageLoader.get(url, ImageLoader.getImageListener(iv, 0, 0));
+			}
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			iv.setOnClickListener(new View.OnClickListener() {
 
