@@ -109,6 +109,9 @@ public class BillListAdapter extends BaseAdapter implements SectionIndexer {
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < billList.size(); i++) {
 			Date mDate = billList.get(i).getDate();
+			if (mDate == null) {
+				continue;
+			}
 			Calendar mCalendar = Calendar.getInstance();
 			mCalendar.setTime(mDate);
 			int monthNum = mCalendar.get(Calendar.MONTH);
