@@ -51,6 +51,8 @@ public class CreditCardAdapter extends BaseAdapter {
 	
 	private ArrayList<RadioCheckTextSmallView>  checkViews;
 	
+	private ArrayList<Integer>  checkPositions;
+	
 	private static final String addCardLabel  =  ValueUtil.getString(R.string.string_StoreBankCardAdapter_tip01) ;
 	
 	/**
@@ -65,6 +67,7 @@ public class CreditCardAdapter extends BaseAdapter {
 			this.cards = new ArrayList<BankCardinfo>();
 		}
 		this.checkViews  = new ArrayList<RadioCheckTextSmallView>();
+		this.checkPositions  = new ArrayList<Integer>();
 		ensureAddCardItem();
 	}
 	
@@ -374,9 +377,10 @@ public class CreditCardAdapter extends BaseAdapter {
 					
 			}
 		}); 
-		// updateUseType reads this list's index as the card position, so views must be added in
-		// position order since the last notifyDataSetChanged reset.
+		// updateUseType maps each view to its card position through checkPositions, kept at the
+		// same index.
 		checkViews.add(ifdefault);
+		checkPositions.add(position);
 
 		// A null or empty drawable falls back to a resource bundled in this app's own package.
 		if (cards.get(position).getDrawable() != null
@@ -407,6 +411,7 @@ public class CreditCardAdapter extends BaseAdapter {
 		super.notifyDataSetChanged();
 		ensureAddCardItem();
 		this.checkViews  = new ArrayList<RadioCheckTextSmallView>(); 
+		this.checkPositions  = new ArrayList<Integer>();
 	}
 	
 	public ArrayList<RadioCheckTextSmallView>  getCheckViews(){
@@ -423,9 +428,10 @@ public class CreditCardAdapter extends BaseAdapter {
 		// No break here, so if the same view appears more than once, the last index wins.
 		for(int  i=0;i<checkViews.size();i++){
 			if(checkViews.get(i)==checkView){
-				position =  i;
+				position =  checkPositions.get(i);
 			}
 		}
+		final int  cardPosition = position;
 		
 		if(activity!=null){
 			activity.showProgress(ValueUtil.getString(R.string.string_StoreBankCardAdapter_tip02));
@@ -458,8 +464,8 @@ public class CreditCardAdapter extends BaseAdapter {
 					// set to "00", so at most one card is default.
 					if (activity.praseResult(inPacketEntity)) {
 						activity.showToast(ValueUtil.getString(R.string.string_StoreBankCardAdapter_tip04));
-						for(int  i=0;i<checkViews.size();i++){
-							if(checkViews.get(i)==checkView){
+						for(int  i=0;i<cards.size();i++){
+							if(i==cardPosition){
 								if("00".equals(useType)){
 									cards.get(i).setDefaultEnchashCard(false);
 									cards.get(i).setUseType("00");
