@@ -82,7 +82,7 @@ public class GetMoneyHistoryAdapter extends BaseAdapter {
         }
 
         final ZefoFeeHistoryBody body = items.get(position);
-        if (body.getOrgNo() != "" && body.getOrgNo() != null){
+        if (body.getOrgNo() != null && !body.getOrgNo().equals("")){
             // Linear search of the bank list by orgNo, where the first match wins. Each bank entry
             // needs a non-null orgNo.
             List<BankListBean> bankList = BankListEntity.getBankList();
@@ -103,6 +103,8 @@ public class GetMoneyHistoryAdapter extends BaseAdapter {
                 vh.bankIcon.setImageURI(Uri.parse(uri));
             }
 
+        } else {
+            vh.bankIcon.setImageURI((Uri) null);
         }
         vh.amount.setText(MoneyUtil.showMoneyWithPoint(body.getBillAmount()));
         vh.cardNum.setText(body.getTypeName());
