@@ -185,9 +185,9 @@ public class GoodsListAdapter extends BaseAdapter {
 					if(ValueUtil.isStrEmpty(details)){
 						CommonUtils.showToast("链接为空");
 					}
-					// The web screen opens only when goodsName is non-empty. The progress
+					// The web screen opens only when details and goodsName are non-empty. The progress
 					// indicator is shown only if context is a TitleBarActivity.
-					if(!ValueUtil.isStrEmpty(goodsName)){
+					else if(!ValueUtil.isStrEmpty(goodsName)){
 						if (context instanceof TitleBarActivity) {
 							((TitleBarActivity)context).showProgress(null);
 						}
