@@ -29,7 +29,7 @@ public class MyDeviceAdapter extends BaseAdapter {
 	private TitleBarActivity activity;
 	private List<MyDeviceEntity> devices;
 	/**
-	 * Written by getView: each bound row whose flag is not "1" stores its position here.
+	 * Written by defaultClickListener: the tapped row's position is stored here.
 	 * setDefaultDevice and refreshDefaultFlags read it.
 	 */
 	private int selectedPosition;// 选择的设备位置
@@ -111,6 +111,7 @@ public class MyDeviceAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// 调用交易接口
+			selectedPosition = (Integer) v.getTag();
 			setDefaultDevice();
 		}
 	};
@@ -168,8 +169,9 @@ public class MyDeviceAdapter extends BaseAdapter {
 			defaultTextView.setBackgroundResource(R.drawable.text_gry_gallatix);
 			defaultTextView.setText(R.string.module_device_my_device_have_default_title);
 		} else {
-			// Non-default rows record their position for setDefaultDevice.
-			selectedPosition = position;
+			// Non-default rows carry their position for setDefaultDevice.
+			defaultTextView.setTag(position);
+			defaultTextView.setOnClickListener(defaultClickListener);
 		}
 		return view;
 	}
