@@ -1,6 +1,7 @@
 package com.gallatix.bank.widget.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -123,6 +124,9 @@ public class SplitProfitExpandableAdapter extends BaseExpandableListAdapter {
             childHolder.amount = (TextView) convertView.findViewById(R.id.tv_detail_one_amount);
             childHolder.count = (TextView) convertView.findViewById(R.id.tv_detail_one_count);
             childHolder.split = (TextView) convertView.findViewById(R.id.tv_detail_one_split);
+            childHolder.amountColors = childHolder.amount.getTextColors();
+            childHolder.countColors = childHolder.count.getTextColors();
+            childHolder.splitColors = childHolder.split.getTextColors();
             convertView.setTag(childHolder);
         }else {
             childHolder = (ChildViewHolder) convertView.getTag();
@@ -145,6 +149,10 @@ public class SplitProfitExpandableAdapter extends BaseExpandableListAdapter {
             childHolder.amount.setTextColor(context.getResources().getColor(R.color.black_hint));
             childHolder.count.setTextColor(context.getResources().getColor(R.color.black_hint));
             childHolder.split.setTextColor(context.getResources().getColor(R.color.black_hint));
+        }else {
+            childHolder.amount.setTextColor(childHolder.amountColors);
+            childHolder.count.setTextColor(childHolder.countColors);
+            childHolder.split.setTextColor(childHolder.splitColors);
         }
         return convertView;
     }
@@ -169,6 +177,7 @@ public class SplitProfitExpandableAdapter extends BaseExpandableListAdapter {
 
     static class ChildViewHolder{
         TextView name ,amount ,count ,split;
+        ColorStateList amountColors ,countColors ,splitColors;
     }
     static class GroupViewHolder{
         TextView title1 ,title2,title3,title4;
