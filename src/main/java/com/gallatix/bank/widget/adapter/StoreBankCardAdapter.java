@@ -47,8 +47,8 @@ public class StoreBankCardAdapter extends BaseAdapter {
 	private int mode;
 
 	/**
-	 * Radio views in the order getView created them since the last refresh. setDefaultCard uses an
-	 * index in this list as a card index.
+	 * Radio views stored at the card position getView created them for since the last refresh.
+	 * setDefaultCard uses an index in this list as a card index.
 	 */
 	private ArrayList<RadioCheckTextSmallView> radioViews;
 
@@ -217,8 +217,11 @@ public class StoreBankCardAdapter extends BaseAdapter {
 			}
 		}
 
-		// Every getView call appends here, so the list is reset in notifyDataSetChanged.
-		radioViews.add(radioCheckTextSmallView);
+		// Every getView call stores its view at its position, so the list is reset in notifyDataSetChanged.
+		while (radioViews.size() <= position) {
+			radioViews.add(null);
+		}
+		radioViews.set(position, radioCheckTextSmallView);
 
 		// 开始给每个view分别赋值
 		if(cards.get(position).getDrawable()==null||cards.get(position).getDrawable().equals("")){
@@ -268,6 +271,7 @@ public class StoreBankCardAdapter extends BaseAdapter {
 				index = i;
 			}
 		}
+		final int cardIndex = index;
 
 		if (activity != null) {
 
@@ -303,8 +307,8 @@ public class StoreBankCardAdapter extends BaseAdapter {
 						activity.showToast(ValueUtil.getString(R.string.string_StoreBankCardAdapter_tip04));
 
 						// On success, only the card at radioView's index stays marked as default.
-						for (int i = 0; i < radioViews.size(); i++) {
-							if (radioViews.get(i) == radioView) {
+						for (int i = 0; i < cards.size(); i++) {
+							if (i == cardIndex) {
 								cards.get(i).setDefaultEnchashCard(true);
 							} else {
 								cards.get(i).setDefaultEnchashCard(false);
