@@ -297,9 +297,10 @@ public class StoreBankCardAdapter2 extends BaseAdapter {
 					}
 				}
 			});
-			// The order here follows the order in which getView is called. setCardDefault takes a
-			// view's index in this list as the row index into cardList.
+			// The order here follows the order in which getView is called. setCardDefault takes the
+			// row index into cardList from the tag stored on the view.
 			radioViews.add(radio);
+			radio.setTag(R.id.bank_card_adapter_item_bank_card_ifdefault, position);
 
 			// A null or empty drawable falls back to a fixed resource URI inside this app's
 			// package.
@@ -342,14 +343,8 @@ public class StoreBankCardAdapter2 extends BaseAdapter {
 	 * @param view
 	 */
 	private void setCardDefault(final RadioCheckTextSmallView view,final String useType){
-		int position = -1;
+		final int position = (Integer) view.getTag(R.id.bank_card_adapter_item_bank_card_ifdefault);
 		final TitleBarActivity activity=(TitleBarActivity) context;
-		// There is no break, so if a view were recorded twice the last index wins.
-		for(int i=0;i<radioViews.size();i++){
-			if(radioViews.get(i)==view){
-				position = i;
-			}
-		}
 		if(activity!=null){
 			activity.showProgress(ValueUtil.getString(R.string.string_StoreBankCardAdapter_tip02));
 			final OutPacketsetBankCardUseEntity bankCardUseEntity=new OutPacketsetBankCardUseEntity();
@@ -372,8 +367,8 @@ public class StoreBankCardAdapter2 extends BaseAdapter {
 					InPacketsetBankCardUseEntity inPacket=(InPacketsetBankCardUseEntity) activity.getInPacketEntity(bankCardUseEntity.getFunctionName(),response.toString());
 					if(activity.praseResult(inPacket)){
 						activity.showToast(ValueUtil.getString(R.string.string_StoreBankCardAdapter_tip04));
-						for(int i=0;i<radioViews.size();i++){
-							if(radioViews.get(i)==view){
+						for(int i=0;i<cardList.size();i++){
+							if(i==position){
 								if("00".equals(useType)){
 									cardList.get(i).setDefaultEnchashCard(false);
 									cardList.get(i).setUseType("00");
