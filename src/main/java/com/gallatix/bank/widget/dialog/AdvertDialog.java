@@ -62,7 +62,7 @@ public class AdvertDialog extends Dialog {
 		this.context = context;
 		this.imageUrls = imageUrls;
 		this.startPosition = startPosition;
-		this.currentPosition = startPosition;
+		this.currentPosition = 0;
 
 		initViews();
 		// 设置window type
@@ -72,6 +72,20 @@ public class AdvertDialog extends Dialog {
 
 		}
 		setCanceledOnTouchOutside(true);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (imageUrls.size() > 1 && !autoScrolling) {
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		stopAutoScroll();
 	}
 
 	@Override
@@ -118,7 +132,7 @@ public class AdvertDialog extends Dialog {
 		}
 
 		// This is registered after the initial setCurrentItem calls, so currentPosition keeps
-		// startPosition until the first page change.
+		// image 0 until the first page change.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -155,7 +169,7 @@ public class AdvertDialog extends Dialog {
 					handler.removeCallbacksAndMessages(null);
 					break;
 				case MotionEvent.ACTION_UP:
-					handler.sendEmptyMessageDelayed(0, 2000);
+					handler.sendEmptyMessageDelayed(scrollWhat, 2000);
 					break;
 				}
 				// Returns false so the pager still receives the touch.
