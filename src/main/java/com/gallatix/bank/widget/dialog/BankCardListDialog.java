@@ -71,10 +71,12 @@ public abstract class BankCardListDialog extends Dialog implements View.OnClickL
 	
 	public BankCardListDialog(Context context){
 		super(context);
+		this.context = context;
 	}
 
 	public BankCardListDialog(Context context, String title, String message, String okText) {
 		super(context);
+		this.context = context;
 		this.message = message;
 		this.title = title;
 		this.okText = okText;
@@ -82,6 +84,7 @@ public abstract class BankCardListDialog extends Dialog implements View.OnClickL
 
 	public BankCardListDialog(Context context, String title, String message, String okText, String cancelText) {
 		super(context);
+		this.context = context;
 		this.message = message;
 		this.title = title;
 		this.okText = okText;
@@ -260,7 +263,7 @@ public abstract class BankCardListDialog extends Dialog implements View.OnClickL
 	}
 	
 	/**
-	 * Assigned only by the card-list constructor, and passed to the adapter in onCreate.
+	 * Assigned by every constructor, and passed to the adapter in onCreate.
 	 */
 	private Context context;
 	
