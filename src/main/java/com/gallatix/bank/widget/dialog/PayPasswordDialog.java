@@ -219,6 +219,7 @@ public abstract class PayPasswordDialog extends Dialog implements View.OnClickLi
 				onCloseClick();
 				cancel();
 			}
+				break;
 			case R.id.inputView: {
 				onPasswordInput();
 				break;
