@@ -170,6 +170,14 @@ public abstract class SimplePasswordDialog extends Dialog implements View.OnClic
 			messageView.setText(message);
 		}
 
+		if (cardInText != null && cardInView != null) {
+			cardInView.setText(cardInText);
+		}
+
+		if (cardOutText != null && cardOutView != null) {
+			cardOutView.setText(cardOutText);
+		}
+
 		okButton = (Button) findViewById(R.id.ok);
 		if (okText != null) {
 			okButton.setText(okText);
