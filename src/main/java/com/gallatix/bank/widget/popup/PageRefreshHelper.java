@@ -56,6 +56,7 @@ public class PageRefreshHelper {
 	}
 
 	public void hide() {
+		showing = false;
 		if (popup.isShowing()) {
 			popup.dismiss();
 		}
