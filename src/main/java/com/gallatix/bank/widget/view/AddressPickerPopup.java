@@ -189,17 +189,20 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
         int pCurrent = cityWheel.getCurrentItem();
         String[] cityForProvince = cityMap.get(selectedProvince);
                 
-        // If the province has no cities or the index is out of range, selectedCity keeps its old
-        // value and the wheel gets a single empty entry.
+        // If the province has no cities or the index is out of range, selectedCity is cleared
+        // and the wheel gets a single empty entry.
         if(cityForProvince != null && pCurrent<cityForProvince.length){
         	//城市的名称;
 	        selectedCity = cityMap.get(selectedProvince)[pCurrent];
 	        districts = districtMap.get(selectedCity);
+        } else {
+        	selectedCity = "";
         }
         
         if (districts == null) {
         	districts = new String[] { "" };
         }
+        selectedDistrict = districts[0];
         districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, districts));
         districtWheel.setCurrentItem(0);
 	}
