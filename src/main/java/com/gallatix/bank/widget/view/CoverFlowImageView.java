@@ -137,6 +137,7 @@ public class CoverFlowImageView extends ImageView {
 		if (cachedBitmap != null && !cachedBitmap.isRecycled()) {			
 			cachedBitmap.recycle();
 		}
+		cachedBitmap = null;
 	}
 
 	@Override
