@@ -254,7 +254,8 @@ public class DatePopupWindow extends PopupWindow implements OnClickListener, OnW
         String days[] = null;
         if(months != null && currentItem<months.length) {
             selectedMonth = monthsByYear.get(selectedYear)[currentItem];
-            days = daysByMonth.get(selectedMonth);
+            days = buildDays(DateUtil.getDayByYearAndMouth(Integer.parseInt(selectedYear), Integer.parseInt(selectedMonth)));
+            daysByMonth.put(selectedMonth, days);
         }
         // A single empty entry keeps an adapter on the day wheel when no month or day list is
         // found.
