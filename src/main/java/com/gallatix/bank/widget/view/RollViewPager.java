@@ -69,11 +69,12 @@ public class RollViewPager extends ViewPager {
 
     public RollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         initListeners();
     }
 
     /**
-     * Only this constructor sets the context field that the adapter inflates pages with.
+     * Sets the roll and date settings along with the context that the adapter inflates pages with.
      */
     public RollViewPager(Context context, boolean autoRoll, String dateType) {
         this(context, null);
@@ -179,6 +180,7 @@ public class RollViewPager extends ViewPager {
             adapter.notifyDataSetChanged();
         }
         if (autoRoll) {
+            handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessageDelayed(0, 3000);
         }
     }
@@ -208,6 +210,11 @@ public class RollViewPager extends ViewPager {
         @Override
         public int getCount() {
             return activityList != null ? activityList.size() : 0;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
