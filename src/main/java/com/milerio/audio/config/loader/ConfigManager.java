@@ -87,7 +87,7 @@ public class ConfigManager extends Activity
     
     configType = paramInt;
     if (localConfigInfo != null) {
-      return applyConfig(localConfigInfo);
+      return configState = applyConfig(localConfigInfo);
     }
     configState = -1;
     return 2;
@@ -124,7 +124,7 @@ public class ConfigManager extends Activity
     configType = paramInt;
     AudioDriver.setTimeOut(1000);
     if (localConfigInfo != null) {
-      return checkConfig(localConfigInfo);
+      return configState = checkConfig(localConfigInfo);
     }
     configState = -1;
     return 2;
@@ -253,7 +253,7 @@ public class ConfigManager extends Activity
       AudioDriver.initChannel(3, ("n".equals(localConfigInfo.getSampleRate())) ? 44100 : Integer.valueOf(localConfigInfo.getSampleRate()).intValue());
       if (AudioDriver.isChannelReady(3)) {
         configType = 3;
-        return applyConfig(localConfigInfo);
+        return configState = applyConfig(localConfigInfo);
       } 
     } 
     ConfigInfo localConfigInfo2 = null;
@@ -263,7 +263,7 @@ public class ConfigManager extends Activity
       AudioDriver.initChannel(0, Integer.valueOf(localConfigInfo2.getSampleRate()).intValue());
       if (AudioDriver.isChannelReady(0)) {
         configType = 0;
-        return applyConfig(localConfigInfo2);
+        return configState = applyConfig(localConfigInfo2);
       } 
     }
 
