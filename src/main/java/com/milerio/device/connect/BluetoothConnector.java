@@ -70,12 +70,19 @@ public class BluetoothConnector
   }
   
   /**
-   * Registers the receiver again on every call. An initType other than the two names below leaves
+   * Registers a new receiver on every call, unregistering the one from the previous call. An initType other than the two names below leaves
    * initialized as it was and returns that value.
    */
   public boolean init(String initType, String macAddress)
   {
     audioPlayer = new AudioPlayer(context);
+    if (headsetReceiver != null) {
+      try {
+        context.unregisterReceiver(headsetReceiver);
+      } catch (IllegalArgumentException e) {
+        Log.d(tag, "receiver was not registered");
+      }
+    }
     headsetReceiver = new HeadsetPlugReceiver();
     intentFilter = new IntentFilter();
     intentFilter.addAction("android.intent.action.HEADSET_PLUG");
