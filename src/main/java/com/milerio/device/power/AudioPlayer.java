@@ -39,7 +39,12 @@ public class AudioPlayer
       localFileOutputStream.close();
       mediaPlayer = new MediaPlayer();
       FileInputStream localFileInputStream = new FileInputStream(localFile);
-      mediaPlayer.setDataSource(localFileInputStream.getFD());
+      try {
+        mediaPlayer.setDataSource(localFileInputStream.getFD());
+      } finally {
+        localFileInputStream.close();
+        localFile.delete();
+      }
       mediaPlayer.prepare();
       Log.e(tag, "PowerOn");
       mediaPlayer.start();
