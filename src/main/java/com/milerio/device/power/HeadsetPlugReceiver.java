@@ -32,7 +32,10 @@ public class HeadsetPlugReceiver extends BroadcastReceiver
           powerOnTimer.cancel();
       }
       else {
+        if (powerOnTimer != null)
+          powerOnTimer.cancel();
         powerOnTimer = new Timer();
+        final Timer timer = powerOnTimer;
         Log.d(tag, "audio is exist");
         // Plays the power-on sound every 15 seconds until a connection is made.
         TimerTask powerOnTimerTask = new TimerTask() {
@@ -42,7 +45,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver
               Log.e(tag, "Connected PowerOn Cancel");
               // The flag is checked on each tick, so the sound stops within one 15 second period
               // after connecting.
-              powerOnTimer.cancel();
+              timer.cancel();
             } else {
               player.play();
             }
