@@ -90,7 +90,8 @@ public class BleConstants extends Service {
       String address = gatt.getDevice().getAddress();
       if (newState == BluetoothProfile.STATE_DISCONNECTED) {
         synchronized (devices) {
-          devices.remove(address);
+          BleDevice current = devices.get(address);
+          if (current != null && current.getSession().getGatt() == gatt) devices.remove(address);
         }
         gatt.close();
       }
@@ -153,21 +154,25 @@ public class BleConstants extends Service {
         error(ERROR_NO_BLUETOOTH, "蓝牙不可用", address);
         return;
       }
-      BluetoothGatt gatt = adapter.getRemoteDevice(address).connectGatt(BleConstants.this, false, gattCallback);
+      final BluetoothGatt gatt = adapter.getRemoteDevice(address).connectGatt(BleConstants.this, false, gattCallback);
       if (gatt == null) {
         error(ERROR_CONNECT, "连接失败", address);
         return;
       }
+      BleDevice old;
       synchronized (devices) {
-        devices.put(address, new BleDevice(new BleDevice.GattSession(gatt, address)));
+        old = devices.put(address, new BleDevice(new BleDevice.GattSession(gatt, address)));
       }
+      if (old != null && old.getSession().getGatt() != gatt) old.getSession().getGatt().close();
       handler.postDelayed(new Runnable() {
         @Override
         public void run() {
           if (getConnectionState(address) != BluetoothProfile.STATE_CONNECTED) {
             BleDevice d;
             synchronized (devices) {
-              d = devices.remove(address);
+              d = devices.get(address);
+              if (d == null || d.getSession().getGatt() != gatt) return;
+              devices.remove(address);
             }
             if (d != null) {
               d.getSession().getGatt().close();
