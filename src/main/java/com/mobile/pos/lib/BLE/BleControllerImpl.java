@@ -7,10 +7,10 @@ import java.util.List;
 public class BleControllerImpl implements BleController {
 	
 	 /**
-	  * Static, so each new instance replaces the manager used by every instance, and each
+	  * Per instance, so each controller keeps its own manager, and each
 	  * construction binds and registers receivers again.
 	  */
-	 private static BleDeviceManager deviceManager;
+	 private BleDeviceManager deviceManager;
 	
     public BleControllerImpl(Context ctx){
     	deviceManager=new BleDeviceManager(ctx);
