@@ -1,6 +1,7 @@
 package com.mobile.pos.lib.BLE;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
@@ -159,6 +160,9 @@ public class BleDeviceManager {
         try {
             int connectionState = service.getConnectionState(deviceAddress);
             if (connectionState == BluetoothProfile.STATE_CONNECTED) {
+                if (connectedDevice == null) {
+                    connectedDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
+                }
                 if (deviceAddress.equals(connectedDevice.getAddress())) {
                     BleResult result = new BleResult();
                     result.setStatus(6);
@@ -285,47 +289,54 @@ public class BleDeviceManager {
         byte[] value;
         try {
             this.timeoutSeconds = timeoutSeconds;
-            // dataLock is held through sending, so handleData() cannot deliver its notify before
-            // this thread reaches dataLock.wait() and releases the lock.
+            lastReceiveTime = System.currentTimeMillis();
+            // Drops any partial frame left over from an earlier exchange.
+            chunkLength = 0;
+            expectedLength = 0;
+            bufferedLength = 0;
+            BUFFER_SIZE = 3 * 1024;
+            buffer = new byte[BUFFER_SIZE];
+            // the command is sent in packets of at most 20 bytes
+            int length = cmd.length;
+            // Ceiling division. Example: 45 bytes make 3 chunks of 20, 20 and 5.
+            int count = length / 20;
+            if (length % 20 != 0) {
+                count++;
+            }
+            int startInd = 0;
+            for (int i = 0; i < count; i++) {
+                if (i == count - 1) {
+                    value = new byte[length - startInd];
+                    System.arraycopy(cmd, startInd, value, 0, length - startInd);
+                } else {
+                    value = new byte[20];
+                    System.arraycopy(cmd, startInd, value, 0, 20);
+                    startInd += 20;
+                }
+                synchronized (writeLock) {
+                    long remaining = timeoutSeconds * 1000L
+                            - (System.currentTimeMillis() - lastReceiveTime);
+                    if (remaining <= 0) {
+                        break;
+                    }
+                    service.writeCharacteristic(connectedDevice.getAddress(),
+                            BleUuids.SERVICE_UUID, BleUuids.WRITE_UUID, value);
+                    // Each chunk waits for CharacteristicWriteReceiver before the next one is
+                    // sent, but no longer than the time left for this write.
+                    writeLock.wait(remaining);
+                }
+            }
+            // dataLock is taken only after sending; a frame that handleData() completed before
+            // this point is already in receivedData, so the wait is skipped.
             synchronized (dataLock) {
-                lastReceiveTime = System.currentTimeMillis();
-                // the command is sent in packets of at most 20 bytes
-                int length = cmd.length;
-                // Ceiling division. Example: 45 bytes make 3 chunks of 20, 20 and 5.
-                int count = length / 20;
-                if (length % 20 != 0) {
-                    count++;
-                }
-                int startInd = 0;
-                for (int i = 0; i < count; i++) {
-                    if (i == count - 1) {
-                        value = new byte[length - startInd];
-                        System.arraycopy(cmd, startInd, value, 0, length - startInd);
-                    } else {
-                        value = new byte[20];
-                        System.arraycopy(cmd, startInd, value, 0, 20);
-                        startInd += 20;
-                    }
-                    synchronized (writeLock) {
-                        service.writeCharacteristic(connectedDevice.getAddress(),
-                                BleUuids.SERVICE_UUID, BleUuids.WRITE_UUID, value);
-                        // Each chunk waits for CharacteristicWriteReceiver before the next one is
-                        // sent.
-                        writeLock.wait();
-                    }
-                }
-                // Drops any partial frame left over from an earlier exchange.
-                chunkLength = 0;
-                expectedLength = 0;
-                bufferedLength = 0;
-                BUFFER_SIZE = 3 * 1024;
-                buffer = new byte[BUFFER_SIZE];
                 // Starts a timeout thread only if none is still polling.
                 if (!receiving) {
                     receiving = true;
                     new Thread(timeoutRunnable).start();
                 }
-                dataLock.wait();
+                if (receivedData == null) {
+                    dataLock.wait();
+                }
                 receiving = false;
             }
         } catch (RemoteException e) {
@@ -440,9 +451,12 @@ public class BleDeviceManager {
 
         @Override
         public void onServicesDiscovered(String deviceAddress, List<BluetoothGattService> services) {
-            // Looked up from scan results, so it is set only for addresses seen since the last
-            // startScan().
+            // Looked up from scan results, falling back to the adapter for addresses not seen
+            // since the last startScan().
             connectedDevice = discoveredDevices.get(deviceAddress);
+            if (connectedDevice == null) {
+                connectedDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
+            }
             for (BluetoothGattService svc : services) {
                 svc.getType();
                 String uuid = svc.getUuid().toString();
