@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.os.Build;
 
+import java.util.UUID;
+
 /**
  * BLE GATT client calls such as setCharacteristicNotification need API 18, so this class must not
  * run on older releases.
@@ -42,13 +44,16 @@ public class EnableNotificationOperation extends BleOperation {
     boolean result = connection.getGatt().setCharacteristicNotification(characteristic, enable);
     if (result) {
       for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
-        if (descriptor != null) {
+        if (descriptor != null
+            && UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").equals(descriptor.getUuid())) {
           // Notify is checked before indicate, so a characteristic offering both is set to
           // notifications.
           if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
           } else if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+            descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
+                : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
           }
           connection.getGatt().writeDescriptor(descriptor);
 
