@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 @SuppressLint("NewApi")
 public class BluetoothConnection {
 
-	private static int bufferSize = 3072;
+	private int bufferSize = 3072;
 	private static ExecutorService executor = Executors.newCachedThreadPool();
 	private static final int sdkVersion = android.os.Build.VERSION.SDK_INT;
 
@@ -183,11 +183,11 @@ public class BluetoothConnection {
 			try {
                 PosCharUtils.logInfoFile("BlueCom","start" + " outTimetask" + "...");
                 this.connectStart = System.currentTimeMillis();
+				this.errorFlag = false;
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						PosCharUtils.logInfoFile("BlueCom", "set" + " errortag" + " " + "=" + " " + "false");
-						BluetoothConnection.this.errorFlag = false;
 						while (!BluetoothConnection.this.connected) { 
 							SystemClock.sleep(100L);
 							BluetoothConnection.this.nowTime = System.currentTimeMillis();
@@ -246,6 +246,7 @@ public class BluetoothConnection {
 				this.connected = true;
 				this.connectedAt = System.currentTimeMillis();
 				// 4.开始接收蓝牙数据
+				receiveThread = new BluetoothConnection.ReceiveThread();
 				receiveThread.start();
 
 				this.outputStream.flush();
@@ -254,20 +255,29 @@ public class BluetoothConnection {
                 PosCharUtils.logInfoFile("BlueCom","mbsSocket" + ".connect()" + "." + "异常啦" + ".." + e.getMessage());
                 PosCharUtils.logInfoFile("BlueCom", "异常关闭前");
 				this.close();
+				if (this.socket != null) {
+					try {
+						this.socket.close();
+					} catch (IOException ignored) {
+					}
+				}
                 PosCharUtils.logInfoFile("BlueCom", "异常关闭后");
 				this.errorFlag = true;
 				
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+				this.errorFlag = true;
 				return false;
 				
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
-				return true;
+				this.errorFlag = true;
+				return false;
 				
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
-				return true;
+				this.errorFlag = true;
+				return false;
 				
 			} finally {
 				this.closedAt = 0;
@@ -285,8 +295,9 @@ public class BluetoothConnection {
 	protected final byte[] receiveData() {
 		if (this.connected) {
             PosCharUtils.logInfoFile("BlueCom", "mbReceiveThread" + "::" + receiving);
-			if (!this.receiving) {
+			if (!this.receiving && !this.receiveThread.isAlive()) {
 				if (sdkVersion >= 11) {
+					this.receiveThread = new BluetoothConnection.ReceiveThread();
 					this.receiveThread.start();
 				}
 				SystemClock.sleep(50L);
@@ -319,7 +330,7 @@ public class BluetoothConnection {
 				return new byte[]{0x30, 0x37};
 			}
 			
-			while (this.connected) {
+			while (this.connected && (this.bufferPos > 0 || !this.stopFlag)) {
 				if (this.bufferPos > 0) {
                     PosCharUtils.logInfoFile("BlueCom", "miBufDataSite" + "::" + bufferPos);
 						acquire((byte) 1);
@@ -418,6 +429,9 @@ public class BluetoothConnection {
 					PosCharUtils.logInfoFile("BlueCom", "开始接收数据...");
 					int len = BluetoothConnection.this.inputStream.read(this.buffer, 0, 1024);
 					PosCharUtils.logInfoFile("BlueCom", "len" + "::" + len + ">>>" + "miBufDataSite" + "::" + BluetoothConnection.this.bufferPos);
+					if (len < 0) {
+						throw new IOException("end of stream");
+					}
 					logReceived(len);
 
 					if (len > 0 && BluetoothConnection.this.bufferPos == 0) {
