@@ -48,7 +48,7 @@ public class EmvTlvPacker {
 
     public static TLVPackage buildBasicTlv(EmvTransInfo emvTransInfo) {
         TLVPackage p = ISOUtils.newTlvPackage();
-        p.append(0x9f27, String.valueOf(emvTransInfo.getCryptogramInformationData()));
+        p.append(0x9f27, new byte[]{emvTransInfo.getCryptogramInformationData()});
         p.append(0x9f36, emvTransInfo.getAppTransactionCounter());
         p.append(0x9f37, emvTransInfo.getUnpredictableNumber());
         p.append(0x95, emvTransInfo.getTerminalVerificationResults());
