@@ -181,7 +181,7 @@ public class MposController {
                     SwipResult result = cardReader.openCardReaderWithAudio(
                             moduleTypes,60, "", (byte) -1,"BY_UEN_MODEL", new WorkingKey(workKeyIndex), workKeyArr, null, null, null);
                     ModuleType moduleType = result.getModuleType();
-                    if (moduleTypes == null) {
+                    if (moduleType == null) {
                         resultDispatcher.onCheckCardResult(
                                 CheckCardResultType.NONE, null);
                     } else {
@@ -383,6 +383,7 @@ public class MposController {
                     emvTransController.startEmv(1, 1, new BigDecimal(amount), true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resultDispatcher.onError(ErrorCode.UNKNOW, "IC\u5361\u4ea4\u6613\u5931\u8d25");
                 }
             }
         });
