@@ -182,8 +182,9 @@ public class ChatbotChooseFileActivity extends ChatbotBaseActivity
   }
 
   private void navigateUp() {
-    // Back climbs one directory level at a time and closes the screen only at the root.
-    if (!rootDirectory.equals(currentDirectory)) {
+    // Back climbs one directory level at a time and closes the screen at the root or when no
+    // directory is open.
+    if (currentDirectory != null && !rootDirectory.equals(currentDirectory)) {
       currentDirectory = currentDirectory.getParentFile();
       openDirectory(currentDirectory);
     } else {
