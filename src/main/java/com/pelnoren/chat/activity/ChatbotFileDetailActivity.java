@@ -42,6 +42,7 @@ public class ChatbotFileDetailActivity extends ChatbotBaseActivity implements Vi
   private TextView describeView;
   private String downloadingText;
   private File downloadedFile;
+  private boolean storagePermitted;
 
   @Override
   protected int getLayoutId() {
@@ -67,7 +68,8 @@ public class ChatbotFileDetailActivity extends ChatbotBaseActivity implements Vi
 
     startButton.setOnClickListener(this);
     cancelButton.setOnClickListener(this);
-    if (!checkStoragePermission()) {
+    storagePermitted = checkStoragePermission();
+    if (!storagePermitted) {
       return;
     }
   }
@@ -86,8 +88,11 @@ public class ChatbotFileDetailActivity extends ChatbotBaseActivity implements Vi
       nameView.setText(fileName);
       sizeView.setText(DeviceInfo2.formatFileSize(fileSize));
 
-      // The download starts as soon as the screen opens, without waiting for the button.
-      startDownload();
+      // The download starts as soon as the screen opens, without waiting for the button, once
+      // storage permission is granted.
+      if (storagePermitted) {
+        startDownload();
+      }
     } catch (Exception e) {
     }
   }
