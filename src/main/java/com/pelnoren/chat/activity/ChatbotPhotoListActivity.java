@@ -75,7 +75,7 @@ public class ChatbotPhotoListActivity extends ChatbotBaseActivity {
 
       @Override
       public void onPageSelected(int position) {
-
+        currentIndex = position;
       }
     });
   }
@@ -132,6 +132,8 @@ public class ChatbotPhotoListActivity extends ChatbotBaseActivity {
           // 刷新界面
           imageAdapter = new ChatbotImageScaleAdapter(ChatbotPhotoListActivity.this, photoList);
           viewPager.setAdapter(imageAdapter);
+          currentIndex = Math.min(currentItem, photoList.size() - 1);
+          viewPager.setCurrentItem(currentIndex);
         }
       }
     }
