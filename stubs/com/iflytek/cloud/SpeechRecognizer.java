@@ -45,4 +45,8 @@ public class SpeechRecognizer {
 
     public void cancel() {
     }
+
+    public boolean destroy() {
+        return true;
+    }
 }

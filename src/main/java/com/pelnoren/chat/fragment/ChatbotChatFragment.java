@@ -286,7 +286,14 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
             ttsSynthesizer.stopSpeaking();
             ttsSynthesizer.destroy();
         }
-        // Runs after ttsSynthesizer is released, and only it is null-checked here.
+        if (speechRecognizer != null) {
+            speechRecognizer.cancel();
+            speechRecognizer.destroy();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        // Runs after the speech engines are released, and only they are null-checked here.
         ChatLauncher.endChat(appContext);
     }
 
@@ -603,6 +610,10 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
             @Override
             public void onRefresh() {
                 // 下拉时以当前第一条消息为起点加载更早的记录
+                if (chatAdapter.getItemCount() == 0) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 loadMessages("", chatAdapter.getItem(0).getMessageId(), 10);
             }
         });
@@ -650,9 +661,8 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
                     Log.i("kf", "************ 讯飞语音识别说话 Result:" + result.getResultString() + " >>b:" + b);
 
                     if (b) {
-                        // The map is emptied before the final piece is stored, so the joined text
-                        // holds only this last result.
-                        speechResults.clear();
+                        // The final piece is joined with the earlier partial results, and the map
+                        // is emptied once they are joined.
 
                         String code = SpeechResultParser.parse(result.getResultString());
 
@@ -676,6 +686,7 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
                         }
 
                         String sb = resultBuffer.toString();
+                        speechResults.clear();
                         Log.i("kf", ">>>语音转换的内容：" + sb);
                         // Empty joined text shows the failure toast instead of sending; only
                         // non-empty text reaches handleCommand.
@@ -780,10 +791,8 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
     public void updateRecordTime(Handler handler) {
         Message msg = handler.obtainMessage();
         msg.what = 1000;
-        // Runs on the Timer thread while uiHandler reads and resets recordDuration on the main
-        // thread. The value is boxed into msg.obj, so the handler sees the number from this tick.
-        recordDuration = recordDuration + 500;
-        msg.obj = recordDuration;
+        // Runs on the Timer thread. The handler advances recordDuration on the main thread, where
+        // it is also read and reset, and boxes it into msg.obj.
         handler.sendMessage(msg);
     }
 
@@ -853,6 +862,8 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
                     ChatLogger.e("客户的定时任务的时间  停止定时任务：" + retryCount);
                     break;
                 case 1000:
+                    recordDuration = recordDuration + 500;
+                    msg.obj = recordDuration;
                     // The limit check reads recordDuration, not msg.obj. With maxRecordSeconds at
                     // 60, it fires once recordDuration reaches 60000.
                     if (recordDuration >= maxRecordSeconds * 1000) {
@@ -1028,13 +1039,15 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
                         },
                                 new ResultCallback<Boolean>() {
                             @Override
-                            public void onFailure(Exception e, String message) {
-                                // Looper.prepare gives the calling thread a message queue so the
-                                // toast can show. It throws if that thread already has a Looper,
-                                // and Looper.loop does not return while the loop runs.
-                                Looper.prepare();
-                                ToastUtil.showToast(appContext, message);
-                                Looper.loop();
+                            public void onFailure(Exception e, final String message) {
+                                // The toast is posted to the main thread, whichever thread
+                                // reports the failure.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.showToast(appContext, message);
+                                    }
+                                });
                             }
 
                             @Override
@@ -1075,10 +1088,13 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
             }
 
             @Override
-            public void onFailure(Exception e, String message) {
-                Looper.prepare();
-                ToastUtil.showToast(appContext, message);
-                Looper.loop();
+            public void onFailure(Exception e, final String message) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(appContext, message);
+                    }
+                });
             }
         });
     }
@@ -1149,7 +1165,12 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
                 @Override
                 public void onFailure(Exception e, String message) {
-                    refreshLayout.setRefreshing(false);
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshLayout.setRefreshing(false);
+                        }
+                    });
                 }
             });
         }
@@ -1157,14 +1178,14 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
     /**
      * Two calls in order: markRead, then markSessionRead only if the cache still reports a login.
-     * ChatSession2 and Customer are read without checks, so they must be cached whenever
-     * ChatSession is.
+     * Nothing is marked unless ChatSession and ChatSession2 are cached. Customer is read without
+     * a check, so it must be cached whenever ChatSession is.
      */
     private void markMessagesRead() {
         ChatSession2 chatSession2 = AppManager.getInstance(appContext).getCache().getChatSession2();
         final ChatSession chatSession = AppManager.getInstance(appContext).getCache().getChatSession();
         Customer customer = AppManager.getInstance(appContext).getCache().getCustomer();
-        if (chatSession != null) {
+        if (chatSession != null && chatSession2 != null) {
             // Appending "" turns the id into its string form.
             AppManager.getInstance(appContext).getApi().markRead(chatSession2.getId(), chatSession.getId() + "", chatSession.getChatSessionId(), customer.getVisitorId(), new ResultCallback<Boolean>() {
                 @Override
@@ -1650,7 +1671,6 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
     class PressToSpeakListener implements View.OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            recordingTooLong = false;
             // Masking with ACTION_MASK drops the pointer-index bits. A second finger then arrives
             // as ACTION_POINTER_DOWN or ACTION_POINTER_UP and is swallowed below, instead of
             // falling into the default branch.
@@ -1672,6 +1692,7 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
 
                     v.setPressed(true);
+                    recordingTooLong = false;
 
                     voiceTimeText.setText("00''");
                     durationText = "00:00";
