@@ -67,8 +67,7 @@ public class FileMessageHolder extends BaseChatHolder implements View.OnClickLis
 
         this.message = message;
 
-        // A message without a url binds nothing, so the views keep whatever content they showed
-        // before.
+        // A message without a url clears the file name and size so no earlier content remains.
         if (message.getUrl() != null) {
 
             // extra must be JSON holding "name" and "size". getLong returns null when "size" is
@@ -86,6 +85,13 @@ public class FileMessageHolder extends BaseChatHolder implements View.OnClickLis
 
             // Only incoming messages show an avatar. Its URL is the base URL followed by the
             // relative avatar path.
+            if (!isRight) {
+                ImageLoader.displayImage(context, AppConfig.getBaseUrl() + message.getAvatarUrl(), avatarView);
+            }
+        } else {
+            fileNameView.setText("");
+            fileSizeView.setText("");
+            messageId = message.getMessageId();
             if (!isRight) {
                 ImageLoader.displayImage(context, AppConfig.getBaseUrl() + message.getAvatarUrl(), avatarView);
             }
