@@ -1,6 +1,5 @@
 package com.pelnoren.chat.widget.dialog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -48,16 +47,13 @@ public class DialogHelper {
     }
 
     /**
-     * Context must be an Activity, since it is cast. The field is cleared in every case, so the
-     * next show builds a new dialog.
+     * The dialog is dismissed even while its activity is finishing, so its window does not leak.
+     * The field is cleared in every case, so the next show builds a new dialog.
      */
     public static void dismissDialog(Context context) {
         if (dialog != null && context != null && dialog.isShowing()) {
-            Activity activity = (Activity) context;
             try {
-                if (!activity.isFinishing()) {
-                    dialog.dismiss();
-                }
+                dialog.dismiss();
             } catch (Exception e) {
 
             }
