@@ -455,12 +455,12 @@ public class TransGetMoneyActivity extends TitleBarActivity implements View.OnCl
                 dismissDialog();
                 LogFactory.d("test", "response" + response);
                 InPacketwkPayCardListEntity inPacketEntity = getInPacketEntity(entity.getFunctionName(), response.toString());
+                // Re-enabled on any response, before branching, so the user can tap again after
+                // returning or after a failed result.
+                yinlianIcon.setClickable(true);
                 if (praseResult(inPacketEntity)) {
                     bankCardBody = inPacketEntity.getResponsebody();
 
-                    // Re-enabled on any parsed response, before branching, so the user can tap
-                    // again after returning.
-                    yinlianIcon.setClickable(true);
                     // Counts as no card when the body is null, the list is null, or the list is
                     // empty.
                     boolean noCard = bankCardBody == null || bankCardBody.getBankCardList() == null || bankCardBody.getBankCardList().size() <= 0;
