@@ -354,7 +354,7 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
                         // The mode switches before the card-type check below, as soon as the card
                         // is not already bound.
                         showFlag = "noshow";
-                        if (queried.getCardType().equals("02")) {
+                        if ("02".equals(queried.getCardType())) {
                             cardInfo = queried;
                             blockBody.setVisibility(View.VISIBLE);
                             blockBody2.setVisibility(View.GONE);
