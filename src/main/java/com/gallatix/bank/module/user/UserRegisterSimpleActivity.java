@@ -329,7 +329,7 @@ public class UserRegisterSimpleActivity extends TitleBarActivity implements View
                                     Message msg = Message.obtain(countdownHandler, 1);
                                     msg.obj = 60 - currentIndex;
                                     countdownHandler.sendMessage(msg);
-                                    timer.purge();
+                                    timer.cancel();
                                     // Reopening the send button is the last step of the countdown.
                                     // Until then, clicks on it return early in onClick.
                                     canSendCode = true;
