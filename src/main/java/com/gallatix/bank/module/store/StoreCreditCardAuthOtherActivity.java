@@ -755,6 +755,8 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
             } catch (Exception e) {
                 e.printStackTrace();
                 saveButton.setClickable(true);
+                dismissDialog();
+                return;
             }
             httpClient.post(Contant.UPLOAD_FILE, params, new UploadCallback<Object>() {
 
@@ -830,7 +832,8 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
             } catch (Exception e) {
                 e.printStackTrace();
                 saveButton.setClickable(true);
-
+                dismissDialog();
+                return;
             }
             httpClient.post(Contant.UPLOAD_FILE, params, new UploadCallback<Object>() {
 
@@ -905,7 +908,8 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
             } catch (Exception e) {
                 e.printStackTrace();
                 saveButton.setClickable(true);
-
+                dismissDialog();
+                return;
             }
             httpClient.post(Contant.UPLOAD_FILE, params, new UploadCallback<Object>() {
 
@@ -979,6 +983,8 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
             } catch (Exception e) {
                 e.printStackTrace();
                 saveButton.setClickable(true);
+                dismissDialog();
+                return;
             }
             httpClient.post(Contant.UPLOAD_FILE, params, new UploadCallback<Object>() {
 
@@ -1051,6 +1057,8 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
             } catch (Exception e) {
                 e.printStackTrace();
                 saveButton.setClickable(true);
+                dismissDialog();
+                return;
             }
             httpClient.post(Contant.UPLOAD_FILE, params, new UploadCallback<Object>() {
 
