@@ -761,6 +761,8 @@ public class StoreCreditCardAuthSelfActivity extends TitleBarActivity implements
                         photoSizeKb));
             } catch (Exception e) {
                 submitButton.setClickable(true);
+                dismissDialog();
+                return;
             }
             http.post(Contant.UPLOAD_FILE, params,
                     new UploadCallback<Object>() {
@@ -849,6 +851,8 @@ public class StoreCreditCardAuthSelfActivity extends TitleBarActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
                 submitButton.setClickable(true);
+                dismissDialog();
+                return;
             }
 
             http.post(Contant.UPLOAD_FILE, params,
