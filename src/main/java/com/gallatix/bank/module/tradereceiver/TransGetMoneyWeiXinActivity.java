@@ -128,7 +128,7 @@ public class TransGetMoneyWeiXinActivity extends TitleBarActivity implements Vie
         int dimension = (width > height) ? height : width;
         try {
             LogFactory.d("test1", "le:" + payBody.getPayUrl().length());
-            if (payBody.getPayUrl() != null && payBody.getPayUrl() != "") {
+            if (payBody.getPayUrl() != null && !payBody.getPayUrl().isEmpty()) {
                 qrBitmap = QrCodeEncoder.createColoredQrBitmap(payBody.getPayUrl(), dimension / 3, 0xFF000000);
                 if (qrBitmap != null) {
                     qrImageView.setImageBitmap(qrBitmap);
@@ -284,10 +284,21 @@ public class TransGetMoneyWeiXinActivity extends TitleBarActivity implements Vie
                     }
                 });
             } catch (FileNotFoundException e) {
+                showSaveFailed();
             } catch (IOException e) {
+                showSaveFailed();
             }
 
         }
+    }
+
+    private void showSaveFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CommonUtils.showToast(getString(R.string.alert_err_pagedata_save));
+            }
+        });
     }
 
 
