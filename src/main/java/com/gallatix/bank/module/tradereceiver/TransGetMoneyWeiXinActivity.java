@@ -256,8 +256,10 @@ public class TransGetMoneyWeiXinActivity extends TitleBarActivity implements Vie
                 });
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showSaveFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                showSaveFailed();
             }
         } else {
             file.delete();
