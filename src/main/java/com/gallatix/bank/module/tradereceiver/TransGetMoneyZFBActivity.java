@@ -140,7 +140,7 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
         }
         try {
             LogFactory.d("test1", "le:" + payBody.getPayUrl().length());
-            if (payBody.getPayUrl() != null && payBody.getPayUrl() != "") {
+            if (payBody.getPayUrl() != null && !payBody.getPayUrl().isEmpty()) {
                 qrCodeBitmap = QrCodeEncoder.createColoredQrBitmap(payBody.getPayUrl(), dimension / 3, Color.BLACK);
                 if (qrCodeBitmap != null) {
                     qrCodeImage.setImageBitmap(qrCodeBitmap);
@@ -273,8 +273,10 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
                 });
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showSaveFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                showSaveFailed();
             }
         } else {
             file.delete();
@@ -308,8 +310,19 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
                     }
                 });
             } catch (IOException e) {
+                e.printStackTrace();
+                showSaveFailed();
             }
         }
+    }
+
+    private void showSaveFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CommonUtils.showToast(getString(R.string.alert_err_pagedata_save));
+            }
+        });
     }
     /**
      * Shows the progress dialog, saves off the UI thread, then dismisses the dialog. The result is
