@@ -41,6 +41,7 @@ import com.gallatix.bank.module.store.MyStoreHomeActivity;
 import com.gallatix.bank.module.store.StoreAddBankCardActivity;
 import com.gallatix.bank.module.store.StoreAddCreditCardActivity;
 import com.gallatix.bank.module.store.StoreBankCardActivity;
+import com.gallatix.bank.module.store.StoreBankCardNewActivity;
 import com.gallatix.bank.module.store.StoreBankCardNewActivitySecond;
 import com.gallatix.bank.module.store.StoreChoseOpenBankActivity;
 import com.gallatix.bank.module.store.StoreGoodsConfig;
@@ -696,5 +697,23 @@ public class WalletJobsTest extends AppTest {
         if (v instanceof ViewGroup) {
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) collect(((ViewGroup) v).getChildAt(k), out);
         }
+    }
+
+    /**
+     * 绑定银行卡 (StoreBankCardNewActivity, from quick start): 删除 from the long-press popup on the credit list's add-card
+     * row leaves the list as it is.
+     */
+    @Test
+    public void deleteOnTheAddCardRow() throws Exception {
+        freshUser(launch(), WALLET_TAB, m -> certify(m));
+        Activity cards = start(StoreBankCardNewActivity.class);
+        settle(1000);
+        ListView credit = (ListView) view(cards, "lv_module_store_bank_cardNew");
+        int rows = credit.getCount();
+        credit.getOnItemLongClickListener().onItemLongClick(credit, null, rows - 1, rows - 1); // the add-credit-card row
+        org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id("left_text")).performClick();
+        settle(300);
+        assertEquals(rows, credit.getCount());
+        assertFalse(cards.isFinishing());
     }
 }
