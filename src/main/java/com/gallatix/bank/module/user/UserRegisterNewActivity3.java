@@ -756,6 +756,10 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 												.obtainMessage(UPLOAD_TWO, null));
 									}
 								}).start();
+							} else {
+								submitButton.setClickable(true);
+								submitButton.setBackgroundDrawable(getResources()
+										.getDrawable(R.drawable.btn_blue_gallatix));
 							}
 						}
 
@@ -824,6 +828,10 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 									response.toString());
 							if (praseResult(response2)) {
 								submitSuperAuth();
+							} else {
+								submitButton.setClickable(true);
+								submitButton.setBackgroundDrawable(getResources()
+										.getDrawable(R.drawable.btn_blue_gallatix));
 							}
 						}
 
