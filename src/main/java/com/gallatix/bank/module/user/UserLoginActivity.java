@@ -193,17 +193,13 @@ public class UserLoginActivity extends TitleBarActivity implements View.OnClickL
     private void setClickableText(TextView textView, String text) {
         if (!TextUtils.isEmpty(text)) {
             if (text.contains("<a>") && text.contains("</a>")) {
-                // startChar is the first character inside the tags and endChar the last one. Once
-                // the tags are stripped, each is found by its first occurrence anywhere in the
-                // text. For "See <a>terms</a> now" that gives "See terms now", a span from 4 to 9,
-                // covering "terms". The span matches the tagged part only when neither character
-                // appears earlier in the text.
-                char startChar = text.charAt(text.indexOf("<a>") + 3);
-                char endChar = text.charAt(text.indexOf("</a>") - 1);
+                // Once the tags are stripped, the span runs from where "<a>" stood to where "</a>"
+                // stood, less the three stripped characters of "<a>". For "See <a>terms</a> now"
+                // that gives "See terms now", a span from 4 to 9, covering "terms".
                 String replaceString = text.replace("<a>", "").replace("</a>", "");
                 Log.d(TAG, "replaceString: " + replaceString);
-                int webStart = replaceString.indexOf(startChar);
-                int webEnd = replaceString.indexOf(endChar) + 1;
+                int webStart = text.indexOf("<a>");
+                int webEnd = text.indexOf("</a>") - "<a>".length();
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(replaceString);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.BLUE);
                 spannableStringBuilder.setSpan(colorSpan, webStart, webEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
