@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.gallatix.bank.module.user.UserMessageCenterDetil;
 import com.gallatix.bank.module.user.UserResetPasswordActivity;
 import com.gallatix.bank.module.user.UserSetLock;
 import com.gallatix.bank.module.user.UserUpdatePasswordActivity;
+import com.gallatix.bank.utils.common.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -369,5 +372,18 @@ public class AccountJobsTest extends AppTest {
         long end = System.currentTimeMillis() + ms;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) settle(50);
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** J04: the login screen shows the stored login notice with its tagged part as the link. */
+    @Test
+    public void loginNoticeLink() throws Exception {
+        Activity main = launch();
+        SpUtils.saveString(app, "TEXT", "协议已更新，请阅读<a>用户协议</a>");
+        Activity login = open(main, "1046");
+        assertEquals(UserLoginActivity.class, login.getClass());
+        Spanned notice = (Spanned) ((TextView) view(login, "tv_rich_text")).getText();
+        ClickableSpan[] links = notice.getSpans(0, notice.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("用户协议", notice.subSequence(notice.getSpanStart(links[0]), notice.getSpanEnd(links[0])).toString());
     }
 }
