@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +38,7 @@ import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
 import com.pelnoren.sdk.util.AppConfig;
 import com.pelnoren.server.ChatServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -613,6 +617,41 @@ public class TopUpAndContentJobsTest extends AppTest {
             settleUntil(() -> texts(a).contains(text), 5000);
         } catch (AssertionError e) {
             throw new AssertionError(text + " not on " + a.getClass().getSimpleName() + ":\n" + texts(a), e);
+        }
+    }
+
+    /** J56: pulling down the customer-service chat before it holds any message stops the spinner; the chat stays open. */
+    @Test
+    public void chatPullWhileEmpty() throws Exception {
+        ChatServer chat = new ChatServer(0, 0);
+        try {
+            AppConfig.setServer("127.0.0.1", chat.httpPort(), chat.wsPort());
+            Activity main = loggedInMain();
+            tick(700);
+            ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+            content.getChildAt(content.getChildCount() - 1).performClick();
+            Intent i = next(main, 2000);
+            assertNotNull("no chat for toast " + lastToast(), i);
+            Activity screen = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+            tick(1500);
+            SwipeRefreshLayout pull = (SwipeRefreshLayout) view(screen, "swipe_refresh_layout");
+            long t = SystemClock.uptimeMillis();
+            float x = pull.getWidth() / 2f;
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+            for (int k = 1; k <= 10; k++) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x, 5 + k * 60, 0));
+            }
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 605, 0));
+            assertTrue(pull.isRefreshing());
+            // the layout reports the pull when its spinner animation ends, which needs frames drawn on a device
+            Field reported = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            reported.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) reported.get(pull)).onRefresh();
+            tick(1500);
+            assertFalse(pull.isRefreshing());
+            assertFalse(screen.isFinishing());
+        } finally {
+            chat.stop();
         }
     }
 }
