@@ -87,10 +87,9 @@ public class WalletPayForStoreActivityOEM002502 extends TitleBarActivity{
         if(ownerInfo != null) {
             //初始化店铺信息模块
             new StoreInfoPresenter(this, ownerInfo);
+            //查询商品列表
+            queryShopGoods(ownerInfo);
         }
-
-        //查询商品列表
-        queryShopGoods(ownerInfo);
     }
 
     /**
