@@ -96,6 +96,7 @@ public class WalletGatheringActivity extends TitleBarActivity implements OnClick
 			}
 		});
 		businessLayout = (LinearLayout) findViewById(R.id.walletPayment_business_layout);
+		loadMerchants();
 		historyLayout = (LinearLayout) findViewById(R.id.walletPayment_searchhistory_layout);
 		TextView tipTextView = (TextView) findViewById(R.id.wallet_payment_tip_text);
 		tipTextView.setText(getString(R.string.module_payment_gathering_search_tip));
