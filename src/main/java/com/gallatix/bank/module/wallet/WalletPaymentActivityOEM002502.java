@@ -111,6 +111,7 @@ public class WalletPaymentActivityOEM002502 extends TitleBarActivity implements 
 		});
 
 		businessLayout = (LinearLayout) findViewById(R.id.walletPayment_business_layout);
+		loadMchtViews();
 		searchHistoryLayout = (LinearLayout) findViewById(R.id.walletPayment_searchhistory_layout);
 
 		Intent intent = getIntent();
