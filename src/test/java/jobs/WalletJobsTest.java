@@ -23,8 +23,10 @@ import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.OutPacketaddGoodsD
 import com.gallatix.bank.entity.transcode.ejyhauthcreditcard.OutPacketauthCreditCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhauthcreditpay.OutPacketauthCreditPayEntity;
 import com.gallatix.bank.entity.transcode.ejyhbonusrechargesub.OutPacketbonusRechargeSubEntity;
+import com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.OutPacketgetBankCardListEntity;
 import com.gallatix.bank.entity.transcode.ejyhnearbyshop.OutPacketnearbyshopEntity;
 import com.gallatix.bank.entity.transcode.ejyhquickpayment.OutPacketquickPaymentEntity;
+import com.gallatix.bank.entity.transcode.ejyhsetbankcarduse.OutPacketsetBankCardUseEntity;
 import com.gallatix.bank.entity.transcode.ejyhsetshopaddress.OutPacketsetShopAddressEntity;
 import com.gallatix.bank.entity.transcode.ejyhsetshopname.OutPacketsetShopNameEntity;
 import com.gallatix.bank.entity.transcode.ejyhsetshoptype.OutPacketsetShopTypeEntity;
@@ -715,5 +717,24 @@ public class WalletJobsTest extends AppTest {
         settle(300);
         assertEquals(rows, credit.getCount());
         assertFalse(cards.isFinishing());
+    }
+
+    /** J38: with a second debit card made the preferred withdrawal card (setBankCardUse), 提现 names that card, the one the withdrawal pays to. */
+    @Test
+    public void withdrawNamesThePreferredCard() throws Exception {
+        Activity main = walletWithMoney();
+        String second = "6222020200" + serial + "654321";
+        bindCard(main, second);
+        OutPacketgetBankCardListEntity list = new OutPacketgetBankCardListEntity();
+        list.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"cardSeq\":\"([^\"]*)\",\"cardNo\":\"" + second + "\"").matcher(send(main, list));
+        assertTrue(m.find());
+        OutPacketsetBankCardUseEntity use = new OutPacketsetBankCardUseEntity();
+        use.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        use.setCardSeq(m.group(1));
+        use.setUseType("01");
+        send(main, use);
+        Activity withdraw = withdrawScreen(main);
+        assertEquals("中国工商银行(4321)", text(withdraw, "tv_wallet_bankcard"));
     }
 }
