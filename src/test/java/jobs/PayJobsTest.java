@@ -526,4 +526,25 @@ public class PayJobsTest extends AppTest {
         }
         return null;
     }
+
+    /** J27: a pay amount keyed as 0 and a point on the shop's money keyboard (its first key clears the preset total) is refused (金额必须大于0), and no cashier opens. */
+    @Test
+    public void zeroAmountEndingInAPointRefused() throws Exception {
+        Activity main = freshUser("1001", m -> addGoods(m, "12.50"));
+        Activity payment = openFunction(main, "1001");
+        tap(payment, "tv_module_page_wallet_serach");
+        Activity store = step(payment);
+        settle(500);
+        ListView goods = (ListView) view(store, "lv_module_pay_for_store_show_detail");
+        goods.getAdapter().getView(0, null, goods).findViewById(app.getResources().getIdentifier("sys_if_can_add", "id", app.getPackageName())).performClick();
+        settle(100);
+        tap(store, "tv_module_pay_for_store_sure");
+        View keyboard = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        for (String key : new String[]{"keyboard_btn0", "keyboard_btn0", "keyboard_point", "keyboard_btn_conf"}) {
+            keyboard.findViewById(app.getResources().getIdentifier(key, "id", app.getPackageName())).performClick();
+        }
+        settle(100);
+        assertEquals("金额必须大于0", lastToast());
+        assertEquals(null, next(store, 1000));
+    }
 }
