@@ -84,6 +84,21 @@ public class CertificationDialogs {
         }
         addBankCardDialog = new Dialog(context, R.style.AdverDialog);
         addBankCardDialog.setContentView(R.layout.certification_add_card_dialog);
+        final Dialog shown = addBankCardDialog;
+        shown.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                addBankCardDialog = shown;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (addBankCardDialog == shown) {
+                    addBankCardDialog = null;
+                }
+            }
+        });
         LinearLayout ll_dissmiss = (LinearLayout) addBankCardDialog.findViewById(R.id.ll_dissmiss);
         ll_dissmiss.setOnClickListener(new View.OnClickListener() {
 
@@ -124,6 +139,21 @@ public class CertificationDialogs {
         }
         superCertificationDialog = new Dialog(context, R.style.AdverDialog);
         superCertificationDialog.setContentView(R.layout.certification_super_dialog);
+        final Dialog shown = superCertificationDialog;
+        shown.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                superCertificationDialog = shown;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (superCertificationDialog == shown) {
+                    superCertificationDialog = null;
+                }
+            }
+        });
         LinearLayout ll_dissmiss = (LinearLayout) superCertificationDialog.findViewById(R.id.ll_dissmiss);
         ll_dissmiss.setOnClickListener(new View.OnClickListener() {
 
