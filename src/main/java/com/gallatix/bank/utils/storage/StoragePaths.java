@@ -142,7 +142,7 @@ public class StoragePaths extends FileUtils {
 
         String state = Environment.getExternalStorageState();
         // Unmounted, badly removed, removed or read-only external storage all switch the root to
-        // the data directory.
+        // the app's internal files directory.
         if (Environment.MEDIA_UNMOUNTED.equals(state)
                 || Environment.MEDIA_BAD_REMOVAL.equals(state)
                 || Environment.MEDIA_REMOVED.equals(state)
@@ -150,8 +150,8 @@ public class StoragePaths extends FileUtils {
 
         {// 检测无效
 
-            path = Environment.getDataDirectory().getAbsolutePath()
-                    + getAppDataRoot() + File.separator + "DDF" + File.separator + ValueUtil.getString(R.string.config_file_path);
+            path = BankApp.getInstance().getFilesDir().getAbsolutePath()
+                    + File.separator + "DDF" + File.separator + ValueUtil.getString(R.string.config_file_path);
             File f = new File(path);
             // Created on every call when missing. The mkdirs result is not checked, so the
             // returned path may still not exist.
@@ -302,8 +302,8 @@ public class StoragePaths extends FileUtils {
 
         {// 检测无效
 
-            path = Environment.getDataDirectory().getAbsolutePath()
-                    + getAppDataRoot() + File.separator + "DDF" + File.separator + ValueUtil.getString(R.string.config_crash_path);
+            path = BankApp.getInstance().getFilesDir().getAbsolutePath()
+                    + File.separator + "DDF" + File.separator + ValueUtil.getString(R.string.config_crash_path);
             File f = new File(path);
             if (!f.exists())
                 f.mkdirs();
@@ -336,8 +336,8 @@ public class StoragePaths extends FileUtils {
 
         {// 检测无效
 
-            path = Environment.getDataDirectory().getAbsolutePath()
-                    + getAppDataRoot() + File.separator + "DDF" + File.separator + ValueUtil.getString(R.string.config_pic_path);
+            path = BankApp.getInstance().getFilesDir().getAbsolutePath()
+                    + File.separator + "DDF" + File.separator + ValueUtil.getString(R.string.config_pic_path);
             File f = new File(path);
             if (!f.exists())
                 f.mkdirs();
