@@ -43,7 +43,7 @@ public class StoragePaths extends FileUtils {
         File f = new File(context.getFilesDir(), name);
 
         if(f.exists()) {
-            FileInputStream fis = context.openFileInput(f.getName());
+            FileInputStream fis = new FileInputStream(f);
             return new String(readStream(fis));
         }
 
