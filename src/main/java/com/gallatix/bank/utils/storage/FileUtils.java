@@ -88,8 +88,10 @@ public class FileUtils {
         }
 
         File[] subs = file.listFiles();
-        for(File sub : subs) {
-            deleteRecursively(sub);
+        if(subs != null) {
+            for(File sub : subs) {
+                deleteRecursively(sub);
+            }
         }
 
         file.delete();
