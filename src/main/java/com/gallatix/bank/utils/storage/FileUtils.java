@@ -149,8 +149,11 @@ public class FileUtils {
         f = ensureFileExists(f);
 
         FileOutputStream fos = new FileOutputStream(f, (mode & Context.MODE_APPEND) != 0);
-        fos.write(content);
-        fos.close();
+        try {
+            fos.write(content);
+        } finally {
+            fos.close();
+        }
     }
 
     public static byte[] readFileAtPath(String path, Context context) throws Exception {
