@@ -119,9 +119,9 @@ public class FileStorage {
     public static void writeToInternal(String fileName,byte[] data,Context context,int mode) throws Exception
     {
         File file = createFileIfMissing(new File (context.getFilesDir(),fileName));
-        // The mode is passed through, so MODE_APPEND adds to the existing content instead of
-        // replacing it.
-        FileOutputStream fos= context.openFileOutput(file.getName(),mode);
+        // The stream is opened on the file created above, so a name with subdirectories is written
+        // there; MODE_APPEND in mode adds to the existing content instead of replacing it.
+        FileOutputStream fos= new FileOutputStream(file,(mode & Context.MODE_APPEND) != 0);
         try {
             fos.write(data);
         } finally {
@@ -137,7 +137,7 @@ public class FileStorage {
         {
             return null;
         }
-        FileInputStream fis = context.openFileInput(sdcardFilesDir.getName());
+        FileInputStream fis = new FileInputStream(sdcardFilesDir);
         try {
 
         byte[] b = new byte[1024];
