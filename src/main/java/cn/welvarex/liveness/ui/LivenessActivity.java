@@ -124,8 +124,9 @@ public class LivenessActivity extends Activity implements DetectListener, Livene
      */
     private void clearCache() {
         File directory = new File(new VideoRecorder(this).getDirectory());
-        if(directory.exists()){
-            for(File f : directory.listFiles()){
+        File[] files = directory.listFiles();
+        if(files != null){
+            for(File f : files){
                 f.delete();
             }
         }
