@@ -42,4 +42,10 @@ public class MoneyUtilTest {
             Locale.setDefault(saved);
         }
     }
+
+    // 手续费显示：两位小数截断，1.15元不能少算一分
+    @Test
+    public void twoPlacesOfDoubleKeepsTheCent() {
+        assertEquals("1.15", MoneyUtil.getString2pointByDouble(1.15));
+    }
 }
