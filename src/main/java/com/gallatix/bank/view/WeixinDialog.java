@@ -94,9 +94,12 @@ public class WeixinDialog extends AlertDialog {
         qrCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With empty content no code is drawn and a tap does nothing.
+                // With empty content no code is drawn and nothing is saved.
                 if (!TextUtils.isEmpty(qrContent)) {
                     saveQrCode();
+                }
+                if (clickListener != null) {
+                    clickListener.onClick(v);
                 }
             }
         });
@@ -140,7 +143,6 @@ public class WeixinDialog extends AlertDialog {
             qrContainer.buildDrawingCache();
             //异步保存到相册
             new SaveBitmapTask(context, bitmap).execute();
-            saveBitmap(bitmap);
         } else {
             CommonUtils.showToast(context.getResources().getString(R.string.alert_err_pagedata_save));
         }
