@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.gallatix.bank.entity.transcode.ejyhaddbankcard.OutPacketaddBankCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhadddevice.OutPacketaddDevicetEntity;
+import com.gallatix.bank.entity.transcode.ejyhgetdevicelist.OutPacketgetDeviceListEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddcertification.OutPacketaddCertificationEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddcreditcard.OutPacketaddCreditCardEntity;
 import com.gallatix.bank.entity.transcode.ejyhaddgoodsdetails.Good;
@@ -736,5 +737,29 @@ public class WalletJobsTest extends AppTest {
         send(main, use);
         Activity withdraw = withdrawScreen(main);
         assertEquals("中国工商银行(4321)", text(withdraw, "tv_wallet_bankcard"));
+    }
+
+    /** J43: 设为默认 on a bound reader that is not the default makes it the default (setDefaultDevice). */
+    @Test
+    public void aReaderIsMadeTheDefault() throws Exception {
+        freshUser(launch(), MORE_TAB, m -> {
+            for (String psam : new String[]{"FFFF0000000000000011", "FFFF0000000000000012"}) {
+                OutPacketaddDevicetEntity reader = new OutPacketaddDevicetEntity();
+                reader.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
+                reader.setPsamCode(psam);
+                reader.setDeviceModel(MposType.Aishua_5.getModel());
+                reader.setDeviceType(MposType.Aishua_5.getConnectionType());
+                send(m, reader);
+            }
+        });
+        Activity devices = start(DeviceMyDeviceActivity.class);
+        settle(800);
+        View row = ((View) find(devices.getWindow().getDecorView(), "FFFF0000000000000012").getParent());
+        row.findViewById(id("tv_my_device_set_default")).performClick();
+        settle(1000);
+        OutPacketgetDeviceListEntity list = new OutPacketgetDeviceListEntity();
+        list.setLoginId(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        String answer = send(devices, list);
+        assertTrue(answer, answer.matches("(?s).*\"psamCode\":\"FFFF0000000000000012\"[^}]*\"defaultFlag\":\"1\".*"));
     }
 }
