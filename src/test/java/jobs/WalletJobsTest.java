@@ -762,4 +762,19 @@ public class WalletJobsTest extends AppTest {
         String answer = send(devices, list);
         assertTrue(answer, answer.matches("(?s).*\"psamCode\":\"FFFF0000000000000012\"[^}]*\"defaultFlag\":\"1\".*"));
     }
+
+    /** J42: the shop address's region picker, turned to 广东省 and confirmed, gives the city and district its wheels show. */
+    @Test
+    public void theRegionPickerGivesItsDistrict() throws Exception {
+        loggedIn(launch(), WALLET_TAB);
+        org.robolectric.Robolectric.buildService(LocServer.class).create(); // the position service the app started
+        BaiduMapActivity address = start(BaiduMapActivity.class);
+        tap(address, "fl_module_store_swith_where");
+        View picker = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        ((com.gallatix.bank.widget.wheel.widget.WheelView) picker.findViewById(id("id_province"))).setCurrentItem(2); // 广东省
+        picker.findViewById(id("tv_module_addr_pops_sure")).performClick();
+        settle(100);
+        assertTrue(text(address, "tv_module_store_swith_where").endsWith("天河区"));
+        assertEquals("天河区", address.district);
+    }
 }
