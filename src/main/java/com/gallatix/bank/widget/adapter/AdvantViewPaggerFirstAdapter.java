@@ -376,7 +376,7 @@ public class AdvantViewPaggerFirstAdapter extends PagerAdapter implements OnPage
 			for (View view : dots) {
 				recycleView((ImageView) view);
 			}
-			views = null;
+			dots = null;
 			System.gc();
 		}
 		if (bitmapCache != null && loadedUrls != null && loadedUrls.size() > 0) {
