@@ -607,9 +607,10 @@ public class BbposDevice  implements PosDevice{
             // 卡片有效期，取前四位
             String key5F24 = tableMap.get("5F24");
             // An absent or empty expiry date ends the callback with a code 1 error. Nothing is
-            // built and no online result is sent.
+            // built, but the online result is still sent so the reader is not left waiting.
             if (StringUtil.isEmpty(key5F24)) {
                 sendMessage(1, ValueUtil.getString(R.string.bbpos_noreason_error));
+                swipeController.sendOnlineProcessResult("8A023030");
                 return;
             }
             // Only the first four characters are kept, so "251231" becomes "2512"; a value of four
@@ -628,7 +629,7 @@ public class BbposDevice  implements PosDevice{
             LogFactory.d(tag, "onReturnCheckCardResult PAN="+mMaskPan);
             sendMessage(4, mMaskPan);
             // The reader waits after this callback, and only sendOnlineProcessResult lets it go
-            // on. The early return on a missing expiry date skips this call.
+            // on. The early return on a missing expiry date sends it too.
             tlv = "8A023030";
             swipeController.sendOnlineProcessResult(tlv);
         }
