@@ -530,13 +530,14 @@ public class WisePadM361Device implements PosDeviceManager {
             // The expiry is cut to its first four characters, e.g. "123456" becomes "1234". A
             // value of four characters or fewer is kept whole.
             expiryDate = expiryDate != null && expiryDate.length() > 4 ? expiryDate.substring(0, 4) : expiryDate;
-            // A missing expiry tag aborts with a generic error and a usage event, and no online
-            // result is sent to the reader.
+            // A missing expiry tag aborts with a generic error and a usage event, and the online
+            // result is still sent to the reader.
             if (expiryDate == null) {
                 postMessage(
                         1,
                         ValueUtil.getString(R.string.bbpos_noreason_error));
                 reportUseCard();
+                controller.sendOnlineProcessResult("8A023030");
                 return;
             }
             String encDataHex = (String) map.get("encOnlineMessage");
@@ -594,9 +595,9 @@ public class WisePadM361Device implements PosDeviceManager {
                         ValueUtil.getString(R.string.bbpos_noreason_error));
                 reportUseCard();
             }
-            // This is reached after every outcome except a missing expiry date or the cloud flash
-            // refusal, which both return early. So the reader gets this same fixed online result
-            // whether or not a payment packet was built and sent.
+            // This is reached after every outcome except a missing expiry date, which sends it
+            // itself, or the cloud flash refusal, which returns early. So the reader gets this same
+            // fixed online result whether or not a payment packet was built and sent.
             controller.sendOnlineProcessResult("8A023030");
         }
 
