@@ -488,12 +488,14 @@ public class BBposBlueHeadController implements PosDeviceManager {
 
             String field39 = decodeMap.get("5F24");
             // The 5F24 value is cut to 4 characters, e.g. "251231" becomes "2512". If the tag is
-            // missing, the callback reports an error and returns before anything is built.
+            // missing, the callback reports an error, sends the online result and returns before
+            // anything is built.
             if (field39 != null && field39.length() > 4)
                 field39 = field39.substring(0, 4);
             if (field39 == null) {
                 notifyHandler(1, ValueUtil.getString(R.string.bbpos_noreason_error));
                 reportUseCard();
+                controller.sendOnlineProcessResult("8A023030");
                 return;
             }
             String encOnlineMessage = decodeMap.get("encOnlineMessage");
@@ -550,8 +552,8 @@ public class BBposBlueHeadController implements PosDeviceManager {
             }
 
             // This fixed reply is sent after both the request branch and the error branch above.
-            // Only the missing-5F24 exit and the cloud flash payment exit return before reaching
-            // it.
+            // Only the cloud flash payment exit returns before reaching it; the missing-5F24 exit
+            // sends it itself.
             controller.sendOnlineProcessResult("8A023030");
 
         }
