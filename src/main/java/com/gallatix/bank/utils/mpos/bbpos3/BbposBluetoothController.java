@@ -447,6 +447,7 @@ public class BbposBluetoothController implements PosDeviceManager {
             if (expiryDate == null) {
                 notifyStatus(1, ValueUtil.getString(R.string.bbpos_noreason_error));
                 reportUseCard();
+                controller.sendOnlineProcessResult("8A023030");
                 return;
             }
             String encOnlineMessage = dataMap.get("encOnlineMessage");
