@@ -324,7 +324,7 @@ public class BBposBlueController2 implements PosDeviceManager {
                     expiryDate = expiryDate.substring(0, 4);
             }
             // Tag 5F24 decides the branch. Without it, this reports the generic error, logs a
-            // card-use event and returns without answering the device.
+            // card-use event, answers the device and returns.
             if (expiryDate != null) {
                 randomNumber = data.get("encTrack2EqRandomNumber");
                 String encOnlineMessage = data.get("encOnlineMessage");
@@ -366,6 +366,7 @@ public class BBposBlueController2 implements PosDeviceManager {
             } else {
                 sendMessage(1, ValueUtil.getString(R.string.bbpos_noreason_error));
                 reportUseCardEvent();
+                controller.sendOnlineProcessResult("8A023030");
                 return;
             }
             // The device gets this online result only on paths that did not return early. The
