@@ -209,6 +209,7 @@ public class WM31BlueSwiper implements PosDeviceManager {
     public void disconnect() {
         if (swiperController != null) {
             swiperController.stopScan();
+            swiperController.disconnectDevice();
         }
     }
 
