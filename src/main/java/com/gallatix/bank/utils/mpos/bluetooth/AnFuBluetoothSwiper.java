@@ -450,9 +450,11 @@ public class AnFuBluetoothSwiper implements PosDeviceManager {
 
     @Override
     public void disconnect() {
-        // This only stops scanning. The device link is ended only by close.
-        if (swiperController != null)
+        // Stops scanning and ends the device link.
+        if (swiperController != null) {
             swiperController.stopScanDevice();
+            swiperController.disconnectDevice();
+        }
     }
 
     @Override
