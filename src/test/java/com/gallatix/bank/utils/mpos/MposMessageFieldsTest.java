@@ -1,6 +1,7 @@
 package com.gallatix.bank.utils.mpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,5 +58,18 @@ public class MposMessageFieldsTest {
         assertEquals("071", field(message(1, "1.00", "9F260811223344", "1122334455667788", true), "F022"));
         assertEquals("072", field(message(1, "1.00", "9F260811223344", "FFFFFFFFFFFFFFFF", true), "F022"));
         assertEquals("072", field(message(1, "1.00", "9F260811223344", "", true), "F022"));
+    }
+
+    /** 磁道1不为空时(头长度非0)，磁道2按剩下的密文切出，报文照常组好 */
+    @Test
+    public void trackOneAheadOfTrackTwoIsSliced() {
+        String track1 = "A1B2C3D4";
+        String track2 = "00112233445566778899AABBCCDDEEFF";
+        MposRequest request = new MposRequest("", "", track1 + track2, 4, 16, 0, "", PAN, "", "", "", "", 0,
+                null, null, false, false);
+        String xml = request.buildRequest(1, "1.00", "000001", "", "1122334455667788", "");
+        assertEquals("021", field(xml, "F022"));
+        String f035 = field(xml, "F035");
+        assertTrue(f035, f035.contains(track1 + track2));
     }
 }
