@@ -87,7 +87,10 @@ public class CardPaymentJobsTest extends AppTest {
             Activity swipe = swipeScreen(cashier(newUser(), "1.00"));
             choose(swipe, 0, "D-P27");
             settle(15500);
-            assertEquals("未找到设备", ((TextView) view(swipe, "tv_mpos_pay_status")).getText().toString());
+            TextView status = (TextView) view(swipe, "tv_mpos_pay_status");
+            // settle moves the looper's clock by at most the real time, less under load, so the 15 s search may end later
+            for (long end = System.currentTimeMillis() + 10000; !"未找到设备".contentEquals(status.getText()) && System.currentTimeMillis() < end; ) settle(100);
+            assertEquals("未找到设备", status.getText().toString());
             assertEquals(0, ((ListView) view(swipe, "lv_mpos_pay_devices")).getCount());
         } finally {
             System.clearProperty("card.reader");
