@@ -50,7 +50,6 @@ public class WalletBillHisteryActivity extends TitleBarActivity implements Radio
 
     //判断收支记录
     private static final String BALANCE_FLAG_ALL = "00";
-    private static final String BALANCE_FLAG_OUT = "01";
     private static final String BALANCE_FLAG_IN = "02";
 
     private ViewGroup tipLayout;

@@ -71,7 +71,7 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 	private ExWithdrawTypeListEntity selectedExType;
 
 	/**
-	 * Static so that getBankCards, getDefaultType and getExTypeList work without an instance. Each
+	 * Static so that getBankCards and getExTypeList work without an instance. Each
 	 * installViews overwrites them.
 	 */
 	static BankCardListEntity defaultCard;
@@ -495,15 +495,6 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 		// platform versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
-	}
-	public static WithDrawTypeListEntity getDefaultType(){
-		if(initBody != null && initBody.getWithDrawTypeList() != null){
-			for (int i = 0; i < initBody.getWithDrawTypeList().size(); i++) {
-				if("50101".equals(((WithDrawTypeListEntity) initBody.getWithDrawTypeList().get(i)).getWithDrawType()))
-					return (WithDrawTypeListEntity) initBody.getWithDrawTypeList().get(i);
-			}
-		}
-		return null;
 	}
 	public static List<ExWithdrawTypeListEntity> getExTypeList(){
 		if(initBody != null && initBody.getWithDrawTypeList() != null){
