@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -209,13 +210,15 @@ public class EvaluateDialog extends Dialog {
                     }
 
                     @Override
-                    public void onFailure(Exception e, String msg) {
+                    public void onFailure(Exception e, final String msg) {
 
-                        // Toast needs a Looper on the current thread; Looper.prepare throws if
-                        // this thread already has one.
-                        Looper.prepare();
-                        ToastUtil.showToast(context, msg);
-                        Looper.loop();
+                        // Toast needs a Looper, so it is shown on the main thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast(context, msg);
+                            }
+                        });
 
                     }
                 });
@@ -251,6 +254,7 @@ public class EvaluateDialog extends Dialog {
                                 evaluateLayout.setVisibility(View.GONE);
                             }
                             groups = settings.getGroups();
+                            selectedTags.clear();
                             tags = groups.get(position).getTags();
                             tagLayout.setAdapter(tagAdapter = new TagAdapter(tags) {
                                 @Override
@@ -290,10 +294,13 @@ public class EvaluateDialog extends Dialog {
             }
 
             @Override
-            public void onFailure(Exception e, String msg) {
-                Looper.prepare();
-                ToastUtil.showToast(context, msg);
-                Looper.loop();
+            public void onFailure(Exception e, final String msg) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(context, msg);
+                    }
+                });
             }
         });
     }
