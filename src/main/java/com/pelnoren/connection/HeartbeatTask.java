@@ -75,7 +75,9 @@ public class HeartbeatTask
                         sending = false;
                         // Rescheduling happens only here, after an attempt completes, so attempts
                         // never overlap.
-                        handler.postDelayed(task, heartbeatInterval);
+                        if (running) {
+                            handler.postDelayed(task, heartbeatInterval);
+                        }
                     }
 
                     @Override
