@@ -41,7 +41,7 @@ public class MessageSender {
 
         UdpChannel socket = SocketManager.getInstance(context).getSocket();
         if (socket == null) {
-            socket.isConnected();
+            return 3;
         }
 
         return MessageSender2.send(socket, data) ? 0 : 3;
