@@ -18,7 +18,7 @@ public class MessageSender2 {
 	 */
 	synchronized public static boolean send(UdpChannel kt, String p) {
 
-		// Stays true when nothing is sent (null input or disconnected channel); only an exception
+		// Stays true when nothing is sent for null input; a disconnected channel or an exception
 		// from send makes it false.
 		boolean result = true;
 
@@ -34,6 +34,8 @@ public class MessageSender2 {
 					result = false;
 					Log.e(TAG, "【IMCORE】send方法中》》发送UDP数据报文时出错了，原因是：" + e.getMessage(), e);
 				}
+			} else {
+				result = false;
 			}
 		} else {
 			Log.w(TAG, "【IMCORE】在send()UDP数据报时没有成功执行，原因是：skt==null || p == null!");
