@@ -54,6 +54,7 @@ public class SocketManager {
             this.socket.connect(url, new ChatSocketListener(context, callback), config);
             return socket;
         } catch (Exception e) {
+            Log.e(TAG, "【IMCORE】connect() failed: " + e.getMessage(), e);
             closeSocket();
             return null;
         }
