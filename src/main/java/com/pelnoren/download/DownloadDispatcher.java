@@ -73,15 +73,19 @@ public class DownloadDispatcher {
             @Override
             public void onResponse(Call call, Response response) {
                 long contentLength = response.body().contentLength();
+                response.close();
                 Log.i(TAG, "contentLength=" + contentLength);
                 // A value of -1 or less creates no task, since DownloadTask needs a known length
                 // to split the file.
                 if (contentLength <= -1) {
+                    listener.onError(new IOException("Unknown content length"));
                     return;
                 }
-                currentTask = new DownloadTask(directory, fileName, url, THREAD_COUNT, contentLength, listener);
-                currentTask.start();
-                tasks.add(currentTask);
+                synchronized (tasks) {
+                    currentTask = new DownloadTask(directory, fileName, url, THREAD_COUNT, contentLength, listener);
+                    currentTask.start();
+                    tasks.add(currentTask);
+                }
             }
         });
     }
@@ -90,7 +94,11 @@ public class DownloadDispatcher {
      * Cancels every task with this url; a url with no task changes nothing.
      */
     public void cancel(String url) {
-        for (DownloadTask task : tasks) {
+        DownloadTask[] snapshot;
+        synchronized (tasks) {
+            snapshot = tasks.toArray(new DownloadTask[0]);
+        }
+        for (DownloadTask task : snapshot) {
             if (task.getUrl().equals(url)) {
                 task.cancel();
             }
@@ -98,6 +106,8 @@ public class DownloadDispatcher {
     }
 
     public void removeTask(DownloadTask task) {
-        tasks.remove(task);
+        synchronized (tasks) {
+            tasks.remove(task);
+        }
     }
 }
