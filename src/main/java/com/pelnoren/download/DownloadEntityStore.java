@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public final class DownloadEntityStore {
     /**
-     * Keeps one shared map of entries by url; queryAll ignores its key and returns all of them.
+     * Keeps one shared map of entries by url; queryAll returns the entries stored under its key.
      */
     private static final String TAG = "a";
 
@@ -44,8 +44,10 @@ public final class DownloadEntityStore {
         Log.i(TAG, "queryAll: " + key);
         // A new list each call, so callers can change it without touching the map.
         List<DownloadEntity> list = new ArrayList<>();
-        for (DownloadEntity entity : entities.values()) {
-            list.add(entity);
+        for (Map.Entry<String, DownloadEntity> entry : entities.entrySet()) {
+            if (entry.getKey().equals(key)) {
+                list.add(entry.getValue());
+            }
         }
         return list;
     }
