@@ -14,6 +14,7 @@ public class DownloadTask {
     private DownloadEntity entity;
     private List<SegmentDownloader> segments;
     private AtomicInteger finishedCount = new AtomicInteger();
+    private boolean cancelled;
     private long totalProgress;
     private DownloadListener2 listener;
     private long contentLength;
@@ -49,11 +50,11 @@ public class DownloadTask {
             }
             entity = new DownloadEntity(startIndex, endIndex, url, i, 0, contentLength);
 
-            // Progress is always 0 here, so this holds only when blockSize is 0 (contentLength
-            // below threadCount); it counts one segment and returns, starting none.
-            if (blockSize == entity.getProgress()) {
+            // Progress is always 0 here, so this holds only for an empty range (blockSize 0 when
+            // contentLength is below threadCount); that segment is counted as finished and skipped.
+            if (endIndex - startIndex == entity.getProgress()) {
                 finishedCount.incrementAndGet();
-                return;
+                continue;
             }
 
             SegmentDownloader segment = new SegmentDownloader(directory, fileName, url, contentLength,
@@ -69,8 +70,7 @@ public class DownloadTask {
                 public void onComplete(File result) {
                     // Atomic, so only the last segment to finish sees threadCount and reports
                     // completion.
-                    finishedCount.incrementAndGet();
-                    if (finishedCount.get() == threadCount) {
+                    if (finishedCount.incrementAndGet() == threadCount) {
                         listener.onComplete(result);
                         DownloadDispatcher.getInstance().removeTask(DownloadTask.this);
                     }
@@ -92,8 +92,13 @@ public class DownloadTask {
                    listener.onSegmentProgress(totalProgress, fileSize);
                 }
             });
+            synchronized (segments) {
+                if (cancelled) {
+                    return;
+                }
+                segments.add(segment);
+            }
             DownloadDispatcher.getInstance().getExecutor().execute(segment);
-            segments.add(segment);
         }
     }
 
@@ -107,9 +112,12 @@ public class DownloadTask {
     }
 
     public void cancel() {
-        // Only reaches segments already added by start.
-        for (SegmentDownloader segment : segments) {
-            segment.cancel();
+        // Reaches segments already added by start; start adds no more afterwards.
+        synchronized (segments) {
+            cancelled = true;
+            for (SegmentDownloader segment : segments) {
+                segment.cancel();
+            }
         }
     }
 
