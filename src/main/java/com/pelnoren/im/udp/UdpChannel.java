@@ -64,6 +64,12 @@ public class UdpChannel {
             }
 
             @Override
+            public void onClosing(WebSocket ws, int code, String reason) {
+                connected = false;
+                ws.close(1000, null);
+            }
+
+            @Override
             public void onClosed(WebSocket ws, int code, String reason) {
                 connected = false;
                 main.post(new Runnable() {
