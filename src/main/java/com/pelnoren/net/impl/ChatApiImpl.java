@@ -100,7 +100,7 @@ public class ChatApiImpl implements ChatApi {
 				// fastjson.
 				JSONObject json = JSONObject.parseObject(response.body().string());
 				Integer code = json.getInteger("code");
-				if(code == 0){					
+				if(code != null && code == 0){					
 					// The public URL is the "fullPath" field of the nested data object, and it is
 					// also copied onto the message itself.
 					String url = JSONObject.parseObject(json.getString("data")).getString("fullPath");
@@ -120,6 +120,8 @@ public class ChatApiImpl implements ChatApi {
 					String content = JSON.toJSONString(map);
 					message.setContent(content); 
 					callback.onSuccess(message);
+				}else{
+					callback.onFailure(new ApiException(json.getString("message")), json.getString("message"));
 				}				
 			}
 			
@@ -140,7 +142,7 @@ public class ChatApiImpl implements ChatApi {
 			public void onResponse(Call call, final Response response) throws IOException {
 				JSONObject json = JSONObject.parseObject(response.body().string());
 				Integer code = json.getInteger("code");
-				if(code == 0){
+				if(code != null && code == 0){
 					String url = JSONObject.parseObject(json.getString("data")).getString("fullPath");
 					message.setUrl(url);
 					File file = new File(filePath);					
@@ -153,6 +155,8 @@ public class ChatApiImpl implements ChatApi {
 					String content = JSON.toJSONString(map);
 					message.setContent(content); 
 					callback.onSuccess(message);
+				}else{
+					callback.onFailure(new ApiException(json.getString("message")), json.getString("message"));
 				}
 			}
 			
@@ -759,6 +763,8 @@ public class ChatApiImpl implements ChatApi {
 				Boolean flag = json.getBooleanValue("success");
 				if(flag){
 					callback.onSuccess(true);
+				}else{
+					callback.onFailure(new ApiException(json.getString("message")), json.getString("message"));
 				}
 			}
 			
