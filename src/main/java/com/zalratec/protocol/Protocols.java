@@ -25,13 +25,13 @@ public class Protocols {
       // card on.
       if (HexUtils.toHexString(ccidCache, ccidCache.length).equals(CARD_ON_CODE)) {
         Log.d(LOG_TAG, "card on");
-        // the next cached frame is read into ccidCache
-        readCachedFrame(ccidCache);
+        // the next cached frame is read into arr
+        return readCachedFrame(arr);
       }
 
       if (HexUtils.toHexString(ccidCache, ccidCache.length).equals(CARD_OFF_CODE)) {
         Log.d(LOG_TAG, "card off");
-        readCachedFrame(ccidCache);
+        return readCachedFrame(arr);
       }
 
       if (ccidCache == null) {
