@@ -34,7 +34,7 @@ public class DeviceProxy<T,V,D> implements DeviceDriver<Boolean, Context, Object
 		// no driver and returns false.
 		if(this.a!=null)
 		{
-			this.a.isConnected();
+			this.a.release();
 			this.a = null;
 		}
 		this.context = context;
