@@ -2092,16 +2092,19 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
     }
 
     /**
-     * Calls transferToHuman. Success changes nothing here; failure shows the message through a
-     * Looper on the callback thread.
+     * Calls transferToHuman. Success changes nothing here; failure shows the message on the main
+     * thread.
      */
     private void resetChat() {
         AppManager.getInstance(getContext()).transferToHuman(new ResultCallback<Boolean>() {
             @Override
-            public void onFailure(Exception e, String message) {
-                Looper.prepare();
-                ToastUtil.showToast(getActivity(), message);
-                Looper.loop();
+            public void onFailure(Exception e, final String message) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(getActivity(), message);
+                    }
+                });
             }
 
             @Override
