@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -123,14 +124,15 @@ public class SatisfactionDialog extends Dialog {
                         dismiss();
                     }
 
-                    // Looper.prepare throws if the calling thread already has a Looper, so this
-                    // branch only works when the failure arrives on a thread without one, never
-                    // the main thread.
+                    // Toast needs a Looper, so it is shown on the main thread.
                     @Override
-                    public void onFailure(Exception exception, String info) {
-                        Looper.prepare();
-                        ToastUtil.showToast(context, info);
-                        Looper.loop();
+                    public void onFailure(Exception exception, final String info) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast(context, info);
+                            }
+                        });
                     }
                 });
             }
