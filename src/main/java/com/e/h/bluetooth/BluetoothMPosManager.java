@@ -718,7 +718,7 @@ public class BluetoothMPosManager implements MPosManager{
             return;
         }
         try {
-            channel.isConnected();
+            channel.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
