@@ -336,7 +336,7 @@ public class BluetoothPosManager3 implements MPosManager {
 			return;
 		}
 		try {
-			apduChannel.isConnected();
+			apduChannel.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
