@@ -334,6 +334,38 @@ public class TopUpAndContentJobsTest extends AppTest {
         }
     }
 
+    /** J56: in the chat's rating, a tag picked at one level is dropped on turning to another; with none picked there, nothing is sent. */
+    @Test
+    public void chatRatingDropsTagsOfEarlierLevel() throws Exception {
+        ChatServer chat = new ChatServer(0, 0);
+        try {
+            AppConfig.setServer("127.0.0.1", chat.httpPort(), chat.wsPort());
+            Activity main = loggedInMain();
+            tick(700);
+            ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+            content.getChildAt(content.getChildCount() - 1).performClick();
+            Intent i = next(main, 2000);
+            assertNotNull("no chat for toast " + lastToast(), i);
+            Activity screen = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+            tick(1500);
+            tap(screen, "chatbot_tv_right"); // to a person: the 更多 panel then offers 评价
+            settleUntil(() -> view(screen, "chatbot_btn_more_view").isShown(), 5000);
+            tap(screen, "chatbot_btn_more_view");
+            tap(screen, "chatbot_btn_panel_evaluate");
+            View rating = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            settleUntil(() -> withText(rating, "回复一般") != null, 5000); // 一般 is the level it opens at
+            withText(rating, "回复一般").performClick();
+            tapDialog("dissatisfied_ll");
+            settleUntil(() -> withText(rating, "回复太慢") != null, 5000);
+            tapDialog("btnSubmit");
+            tick(1000);
+            // the tag picked at 一般 is not sent under 不满意
+            assertEquals("至少选择一个标签", lastToast());
+        } finally {
+            chat.stop();
+        }
+    }
+
     /** J57: the liveness screen, given its actions, returns the frames with RESULT_OK when the check passes. */
     @Test
     public void livenessPassesWithFrames() throws Exception {
