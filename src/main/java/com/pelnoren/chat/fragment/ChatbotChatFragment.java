@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -1039,15 +1038,8 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
                         },
                                 new ResultCallback<Boolean>() {
                             @Override
-                            public void onFailure(Exception e, final String message) {
-                                // The toast is posted to the main thread, whichever thread
-                                // reports the failure.
-                                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        ToastUtil.showToast(appContext, message);
-                                    }
-                                });
+                            public void onFailure(Exception e, String message) {
+                                ToastUtil.showToast(appContext, message);
                             }
 
                             @Override
@@ -1088,13 +1080,8 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
             }
 
             @Override
-            public void onFailure(Exception e, final String message) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtil.showToast(appContext, message);
-                    }
-                });
+            public void onFailure(Exception e, String message) {
+                ToastUtil.showToast(appContext, message);
             }
         });
     }
@@ -2098,13 +2085,8 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
     private void resetChat() {
         AppManager.getInstance(getContext()).transferToHuman(new ResultCallback<Boolean>() {
             @Override
-            public void onFailure(Exception e, final String message) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtil.showToast(getActivity(), message);
-                    }
-                });
+            public void onFailure(Exception e, String message) {
+                ToastUtil.showToast(getActivity(), message);
             }
 
             @Override

@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -210,15 +208,9 @@ public class EvaluateDialog extends Dialog {
                     }
 
                     @Override
-                    public void onFailure(Exception e, final String msg) {
+                    public void onFailure(Exception e, String msg) {
 
-                        // Toast needs a Looper, so it is shown on the main thread.
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtil.showToast(context, msg);
-                            }
-                        });
+                        ToastUtil.showToast(context, msg);
 
                     }
                 });
@@ -294,13 +286,8 @@ public class EvaluateDialog extends Dialog {
             }
 
             @Override
-            public void onFailure(Exception e, final String msg) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtil.showToast(context, msg);
-                    }
-                });
+            public void onFailure(Exception e, String msg) {
+                ToastUtil.showToast(context, msg);
             }
         });
     }

@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -124,15 +122,9 @@ public class SatisfactionDialog extends Dialog {
                         dismiss();
                     }
 
-                    // Toast needs a Looper, so it is shown on the main thread.
                     @Override
-                    public void onFailure(Exception exception, final String info) {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtil.showToast(context, info);
-                            }
-                        });
+                    public void onFailure(Exception exception, String info) {
+                        ToastUtil.showToast(context, info);
                     }
                 });
             }
