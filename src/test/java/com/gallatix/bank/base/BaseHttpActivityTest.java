@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: the response codes praseResult handles (through real screens against the stand-in) and preference storage. */
+/** The response codes praseResult handles (through real screens against the stand-in) and preference storage. */
 public class BaseHttpActivityTest extends AppTest {
 
     /** Each test starts logged out (the app's login state is static and outlives one test's app). */
