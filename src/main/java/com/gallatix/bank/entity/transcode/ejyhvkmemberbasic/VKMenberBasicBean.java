@@ -5,14 +5,14 @@ package com.gallatix.bank.entity.transcode.ejyhvkmemberbasic;
  * caller is what every later caller reads.
  */
 public class VKMenberBasicBean {
-    private static VKMenberBasicBean sDownManager = null;
+    private static VKMenberBasicBean sInstance = null;
 
     // Lazily created shared instance
     public static VKMenberBasicBean getInstance() {
-        if (sDownManager == null) {
-            sDownManager = new VKMenberBasicBean();
+        if (sInstance == null) {
+            sInstance = new VKMenberBasicBean();
         }
-        return sDownManager;
+        return sInstance;
     }
 
     public String getCreditNum() {
