@@ -78,6 +78,4 @@ public class BLECommandController {
         r.random = "0000000000000000";
         return r;
     }
-
-    /** clear ISO 9564 format 0 PIN block: PIN field XOR the 12 PAN digits before the check digit */
 }

@@ -112,6 +112,4 @@ public class CAFSwiperController {
             }
         });
     }
-
-    /** clear ISO 9564 format 0 PIN block: PIN field XOR the 12 PAN digits before the check digit */
 }

@@ -125,6 +125,4 @@ public class CDCSwiperController {
             }
         });
     }
-
-    /** clear ISO 9564 format 0 PIN block: PIN field XOR the 12 PAN digits before the check digit */
 }

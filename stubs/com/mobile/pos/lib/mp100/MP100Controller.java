@@ -130,6 +130,4 @@ public class MP100Controller {
     private void post(Runnable r) {
         if (listener != null) main.post(r);
     }
-
-    /** clear ISO 9564 format 0 PIN block: PIN field XOR the 12 PAN digits before the check digit */
 }
