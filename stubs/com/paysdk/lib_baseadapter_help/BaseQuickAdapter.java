@@ -1,4 +1,4 @@
-// Stand-in for the BaseRecyclerViewAdapterHelper copy (com.paysdk.lib_baseadapter_help, obfuscated c_2): a RecyclerView
+// Stand-in for the BaseRecyclerViewAdapterHelper copy (com.paysdk.lib_baseadapter_help): a RecyclerView
 // adapter that inflates one row layout per item, calls convert() to fill it and reports row taps.
 package com.paysdk.lib_baseadapter_help;
 

@@ -1,4 +1,4 @@
-// Stand-in for the BaseRecyclerViewAdapterHelper copy (com.paysdk.lib_baseadapter_help, obfuscated f_2): a row holder with view setters.
+// Stand-in for the BaseRecyclerViewAdapterHelper copy (com.paysdk.lib_baseadapter_help): a row holder with view setters.
 package com.paysdk.lib_baseadapter_help;
 
 import android.support.v7.widget.RecyclerView;

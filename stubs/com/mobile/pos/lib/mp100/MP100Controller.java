@@ -1,5 +1,4 @@
-// Stand-in for the MP100 reader SDK's controller (obfuscated com.mobile.pos.lib.d.a_2, got from d.c_2.a(Context), in
-// the app's calls; each method notes its obfuscated name): a scan finds one reader (none with card.reader=none),
+// Stand-in for the MP100 reader SDK's controller: a scan finds one reader (none with card.reader=none),
 // connect succeeds for it, startSwiper reports a swiped card from com.pos.device.CardSettings (track 2 in hex, '=' as D
 // and padded with F, its length in hex digits; PAN, expiry YYMM), the device serial is hex, and getPinBlock gives a
 // clear ISO-0 PIN block of card.pin. Callbacks come on the main looper.
@@ -23,18 +22,15 @@ public class MP100Controller {
     private MP100ControllerListener listener;
     private boolean connected;
 
-    /** c_2.a(Context) */
     public static synchronized MP100Controller getInstance(Context context) {
         if (instance == null) instance = new MP100Controller();
         return instance;
     }
 
-    /** a(d_2) */
     public void setListener(MP100ControllerListener listener) {
         this.listener = listener;
     }
 
-    /** a(String[], long) */
     public void startScan(final String[] nameFilters, long timeout) {
         post(new Runnable() {
             public void run() {
@@ -45,11 +41,9 @@ public class MP100Controller {
         });
     }
 
-    /** c() */
     public void stopScan() {
     }
 
-    /** a(String, long) */
     public void connectDevice(String address, long timeout) {
         connected = !CardSettings.noReader() && ADDRESS.equalsIgnoreCase(address);
         post(new Runnable() {
@@ -60,7 +54,6 @@ public class MP100Controller {
         });
     }
 
-    /** e() */
     public void disconnectDevice() {
         if (!connected) return;
         connected = false;
@@ -71,12 +64,10 @@ public class MP100Controller {
         });
     }
 
-    /** h() */
     public void resetController() {
         connected = false;
     }
 
-    /** d() */
     public void getDeviceInfo() {
         final Map<String, String> info = new HashMap<String, String>();
         info.put("06", SERIAL);
@@ -88,7 +79,7 @@ public class MP100Controller {
         });
     }
 
-    /** a(int, String, long): mode 2 reads a card, 4 a card for a balance query */
+    /** mode 2 reads a card, 4 a card for a balance query */
     public void startSwiper(int mode, String amount, long timeout) {
         final Map<String, String> card = new HashMap<String, String>();
         String track2 = CardSettings.track2Hex();
@@ -112,7 +103,6 @@ public class MP100Controller {
         });
     }
 
-    /** a(int) */
     public void getPinBlock(int timeout) {
         final String block = CardSettings.pinBlock(CardSettings.pin());
         post(new Runnable() {
@@ -122,7 +112,7 @@ public class MP100Controller {
         });
     }
 
-    /** a(String, String, String): whether the card number matches the track data */
+    /** whether the card number matches the track data */
     public boolean checkCard(String cardNo, String track2, String track1) {
         return cardNo != null && track2 != null && track2.startsWith(cardNo);
     }

@@ -1,5 +1,4 @@
-// Stand-in for the MP100 reader SDK's device class (obfuscated com.mobile.pos.lib.b.a_2 in the app's calls:
-// a() = getName, c() = getAddress): a reader found by a scan.
+// Stand-in for the MP100 reader SDK's device class: a reader found by a scan.
 package com.mobile.pos.lib.mp100;
 
 public class MP100Device {
