@@ -19,14 +19,14 @@ import com.bigkoo.pickerview.model.IPickerViewData;
 import java.util.List;
 
 public class OptionsPickerView<T> {
-    private final Builder b;
+    private final Builder builder;
     private final Dialog dialog;
     private final NumberPicker wheel1, wheel2;
     private List<T> items1;
     private List<List<T>> items2;
 
     OptionsPickerView(Builder builder) {
-        this.b = builder;
+        this.builder = builder;
         Context context = builder.context;
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -59,7 +59,7 @@ public class OptionsPickerView<T> {
         wheel2.setWrapSelectorWheel(builder.cyclic2);
         wheel1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if (b.linkage && items2 != null) fill(wheel2, items2.get(newVal), b.label2, 0);
+                if (builder.linkage && items2 != null) fill(wheel2, items2.get(newVal), builder.label2, 0);
             }
         });
         root.addView(wheels);
@@ -73,9 +73,9 @@ public class OptionsPickerView<T> {
         submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                if (b.listener != null) {
+                if (builder.listener != null) {
                     int o2 = items2 != null && wheel2.getVisibility() == View.VISIBLE ? wheel2.getValue() : 0;
-                    b.listener.onOptionsSelect(wheel1.getValue(), o2, 0, v);
+                    builder.listener.onOptionsSelect(wheel1.getValue(), o2, 0, v);
                 }
             }
         });
@@ -88,20 +88,20 @@ public class OptionsPickerView<T> {
     public void setPicker(List<T> options1Items, List<List<T>> options2Items) {
         this.items1 = options1Items;
         this.items2 = options2Items;
-        fill(wheel1, options1Items, b.label1, b.option1);
+        fill(wheel1, options1Items, builder.label1, builder.option1);
         if (options2Items == null) {
             wheel2.setVisibility(View.GONE);
         } else {
             int o1 = wheel1.getValue();
-            fill(wheel2, b.linkage ? options2Items.get(o1) : options2Items.get(0), b.label2, b.option2);
+            fill(wheel2, builder.linkage ? options2Items.get(o1) : options2Items.get(0), builder.label2, builder.option2);
         }
     }
 
     public void show() {
         dialog.show();
         Window window = dialog.getWindow();
-        window.setDimAmount(((b.backgroundId >>> 24) & 0xFF) / 255f);
-        if (!b.isDialog) {
+        window.setDimAmount(((builder.backgroundId >>> 24) & 0xFF) / 255f);
+        if (!builder.isDialog) {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
