@@ -58,13 +58,13 @@ public class EmvSwipeController {
         void onNoDeviceDetected();
         void onOnlineProcessDataDetected();
         void onPowerDown();
-        void onRequestAdviceProcess(String s);
+        void onRequestAdviceProcess(String tlv);
         void onRequestCheckServerConnectivity();
         void onRequestClearDisplay();
         void onRequestDisplayText(DisplayText displayText);
-        void onRequestReferProcess(String s);
+        void onRequestReferProcess(String referPan);
         void onRequestSelectApplication(ArrayList<String> appList);
-        void onRequestVerifyID(String s);
+        void onRequestVerifyID(String idData);
         void onReturnApduResult(boolean success, String apdu, int length);
         void onReturnApduResultWithPkcs7Padding(boolean success, String apdu);
         void onReturnCAPKDetail(CAPK capk);
@@ -102,7 +102,7 @@ public class EmvSwipeController {
         void onReturnBatchData(String tlv);
         void onReturnCheckCardResult(CheckCardResult checkCardResult, Hashtable<String, String> decodeData);
         void onReturnDeviceInfo(Hashtable<String, String> decodeData);
-        void onReturnEmvCardNumber(String s);
+        void onReturnEmvCardNumber(String cardNumber);
         void onReturnEncryptPinResult(Hashtable<String, String> decodeData);
         void onReturnKsn(Hashtable<String, String> ksnResult);
         void onWaitingForCard(CheckCardMode mode);
