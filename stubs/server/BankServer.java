@@ -334,14 +334,14 @@ class Bank {
             this.user = session == null ? null : session.user;
         }
 
-        String s(String key) {
+        String field(String key) {
             JsonElement e = body.get(key);
             return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
         }
 
         /** A field the function cannot do without: missing or empty gives the app's generic failure. */
         String need(String key) throws Fail {
-            String v = s(key);
+            String v = field(key);
             if (v == null || v.trim().isEmpty()) throw new Fail(FAIL, "缺少必填项：" + key);
             return v.trim();
         }
@@ -505,7 +505,7 @@ class Bank {
             User u = c.user != null ? c.user : users.get(c.need("loginID"));
             if (u == null) throw new Fail(FAIL, "用户不存在");
             if (file == null || file.length == 0) throw new Fail(FAIL, "缺少上传文件");
-            String type = c.s("imageType") == null ? "0" : c.s("imageType");
+            String type = c.field("imageType") == null ? "0" : c.field("imageType");
             String name = u.memberCode + "_" + type + "_" + (nextSerial++) + "_" + fileName;
             files.put(name, file);
             String url = baseUrl + "/gallatix-server/files/" + name;
@@ -529,7 +529,7 @@ class Bank {
     void startPath() {
         on("apkUpgrade", false, c -> {
             JsonObject up = obj(data, "upgrade"), out = new JsonObject();
-            String v = c.s("version") == null ? "0" : c.s("version");
+            String v = c.field("version") == null ? "0" : c.field("version");
             String flag = compareVersions(v, str(up, "latestVersion")) >= 0 ? "3"
                     : compareVersions(v, str(up, "minVersion")) < 0 ? "1" : "2";
             out.addProperty("upgradeFlag", flag);
@@ -555,7 +555,7 @@ class Bank {
             out.add("slotCardBlackList", obj(data, "slotCardBlackList").deepCopy());
             // the token is the session of the last login: valid while its login has not timed out, else "0" and
             // the splash renews it (loginBySpecialLoginWay type 3)
-            Session s = live(c.s("token"));
+            Session s = live(c.field("token"));
             out.addProperty("tokenValid", s != null && s.user != null ? "1" : "0");
             out.addProperty("auth", s != null && s.user != null && "1".equals(str(s.user.profile, "certStatus")));
             out.addProperty("authChannel", "APP");
@@ -571,8 +571,8 @@ class Bank {
             return out;
         });
         on("getVerifyCode", false, c -> {
-            String mobile = c.s("mobile") != null ? c.s("mobile") : c.need("loginID");
-            String scene = c.s("scene") == null ? "" : c.s("scene");
+            String mobile = c.field("mobile") != null ? c.field("mobile") : c.need("loginID");
+            String scene = c.field("scene") == null ? "" : c.field("scene");
             if (!mobile.matches("1\\d{10}")) throw new Fail(FAIL, "手机号码格式不正确");
             boolean known = users.containsKey(mobile);
             if (scene.equals("1001") && known) throw new Fail(FAIL, "该手机号已注册");
@@ -590,8 +590,8 @@ class Bank {
             checkSms(mobile, c.need("captchaCode"));
             String pin = c.pin("loginPwd");
             User u = newUser(mobile, hash(pin));
-            u.agreementNo = c.s("agreementNo");
-            u.profile.addProperty("sex", c.s("sex") == null ? "" : c.s("sex"));
+            u.agreementNo = c.field("agreementNo");
+            u.profile.addProperty("sex", c.field("sex") == null ? "" : c.field("sex"));
             notice(u, "注册成功", "欢迎您注册成为会员。");
             return loggedIn(c, u);
         });
@@ -610,7 +610,7 @@ class Bank {
         });
         on("loginBySpecialLoginWay", false, c -> {
             String type = c.need("type");
-            User u = byMemberCode(c.s("memberCode"));
+            User u = byMemberCode(c.field("memberCode"));
             if (u == null) u = users.get(c.need("loginID"));
             if (u == null) throw new Fail(FAIL, "用户不存在");
             if (type.equals("3")) {
@@ -642,11 +642,11 @@ class Bank {
         });
         on("getNoticeList", false, c -> {
             JsonArray list = new JsonArray();
-            boolean carousel = "1".equals(c.s("isCarousel"));
+            boolean carousel = "1".equals(c.field("isCarousel"));
             for (JsonElement e : arr(data, "notices")) {
                 if (!carousel || "1".equals(str(e.getAsJsonObject(), "carousel"))) list.add(notice(e.getAsJsonObject()));
             }
-            User u = c.user != null && String.valueOf(c.user.memberCode).equals(c.s("memberCode")) ? c.user : null;
+            User u = c.user != null && String.valueOf(c.user.memberCode).equals(c.field("memberCode")) ? c.user : null;
             if (u != null && !carousel) for (JsonElement e : u.notices) list.add(notice(e.getAsJsonObject()));
             JsonObject out = new JsonObject();
             out.add("noticeList", list);
@@ -678,12 +678,12 @@ class Bank {
             // the app keeps its help texts and sends the stamp it has: an up-to-date stamp gets no list again
             JsonObject out = new JsonObject();
             String stamp = str(data, "helpTimestamp");
-            out.add("helpList", stamp.equals(c.s("upTimestamp")) ? new JsonArray() : arr(data, "helpList").deepCopy());
+            out.add("helpList", stamp.equals(c.field("upTimestamp")) ? new JsonArray() : arr(data, "helpList").deepCopy());
             out.addProperty("upTimestamp", stamp);
             return out;
         });
         on("getActiveInfo", false, c -> {
-            String section = c.s("section");
+            String section = c.field("section");
             JsonArray list = new JsonArray();
             for (JsonElement e : arr(data, "activities")) {
                 if (section == null || section.equals(str(e.getAsJsonObject(), "section"))) list.add(activity(e));
@@ -708,7 +708,7 @@ class Bank {
         on("cfmProtocol", false, c -> {
             User u = c.user != null ? c.user : users.get(c.need("loginID"));
             if (u == null) throw new Fail(FAIL, "用户不存在");
-            u.agreementNo = c.s("pNo");
+            u.agreementNo = c.field("pNo");
             return new JsonObject();
         });
         on("receiveAdvertisement", false, c -> new JsonObject());
@@ -726,7 +726,7 @@ class Bank {
         on("setEmailAndPro", true, c -> {
             User u = c.me();
             u.profile.addProperty("email", c.need("email"));
-            if (c.s("realName") != null) u.profile.addProperty("realName", c.s("realName"));
+            if (c.field("realName") != null) u.profile.addProperty("realName", c.field("realName"));
             setQuestions(u, c.body.get("questionList"));
             JsonObject out = new JsonObject();
             out.addProperty("result", "1");
@@ -817,8 +817,8 @@ class Bank {
         });
         on("feedBack", true, c -> {
             JsonObject f = new JsonObject();
-            f.addProperty("content", c.s("content") != null ? c.s("content") : c.need("ideaDesc"));
-            f.addProperty("ideaType", c.s("ideaType"));
+            f.addProperty("content", c.field("content") != null ? c.field("content") : c.need("ideaDesc"));
+            f.addProperty("ideaType", c.field("ideaType"));
             f.addProperty("time", now("yyyy-MM-dd HH:mm"));
             c.me().feedback.add(f);
             return new JsonObject();
@@ -866,7 +866,7 @@ class Bank {
         });
         on("getOwnerInfo", false, c -> {
             // userId is the user looked up, by mobile or shop id (the pay screens send their own loginID beside it)
-            String id = c.s("userId") != null ? c.s("userId") : c.need("loginID");
+            String id = c.field("userId") != null ? c.field("userId") : c.need("loginID");
             User u = users.get(id) != null ? users.get(id) : byMemberCode(id);
             if (u == null) throw new Fail(FAIL, "用户不存在");
             JsonObject p = loginBody(u), out = new JsonObject();
@@ -907,9 +907,9 @@ class Bank {
             if (find(u.devices, "psamCode", psam) != null) throw new Fail(FAIL, "该设备已绑定");
             JsonObject d = new JsonObject();
             d.addProperty("psamCode", psam);
-            d.addProperty("deviceModel", c.s("deviceModel"));
-            d.addProperty("deviceType", c.s("deviceType"));
-            d.addProperty("deviceName", c.s("deviceModel"));
+            d.addProperty("deviceModel", c.field("deviceModel"));
+            d.addProperty("deviceType", c.field("deviceType"));
+            d.addProperty("deviceName", c.field("deviceModel"));
             d.addProperty("defaultFlag", u.devices.size() == 0 ? "1" : "0");
             d.addProperty("showIndex", String.valueOf(u.devices.size() + 1));
             u.devices.add(d);
@@ -967,8 +967,8 @@ class Bank {
             out.add("cardSeq", card.get("cardSeq"));
             return out;
         });
-        on("getBankCardList", true, c -> cardList(c.me(), c.s("scene")));
-        on("userBankCardList", true, c -> cardList(c.me(), c.s("scene")));
+        on("getBankCardList", true, c -> cardList(c.me(), c.field("scene")));
+        on("userBankCardList", true, c -> cardList(c.me(), c.field("scene")));
         on("wkPayCardList", true, c -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : c.me().cards) {
@@ -1008,7 +1008,7 @@ class Bank {
         on("getBankBranchList", false, c -> {
             JsonObject out = new JsonObject();
             JsonArray list = new JsonArray();
-            String org = c.s("bankId") != null ? c.s("bankId") : c.s("orgNo"); // the branch screen sends the bank's orgNo as bankId
+            String org = c.field("bankId") != null ? c.field("bankId") : c.field("orgNo"); // the branch screen sends the bank's orgNo as bankId
             for (JsonElement e : arr(data, "bankBranches")) {
                 if (org == null || org.equals(str(e.getAsJsonObject(), "orgNo"))) list.add(e.deepCopy());
             }
@@ -1066,7 +1066,7 @@ class Bank {
             JsonObject w = new JsonObject();
             w.addProperty("withDrawNo", serial("W"));
             w.addProperty("withDrawAmount", fen(amount));
-            w.addProperty("withDrawType", c.s("withDrawType"));
+            w.addProperty("withDrawType", c.field("withDrawType"));
             w.addProperty("typeTitle", "提现");
             w.addProperty("applyTime", now("yyyy-MM-dd HH:mm:ss"));
             w.addProperty("status", "1");
@@ -1123,7 +1123,7 @@ class Bank {
         on("queryAppreciation", true, c -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : c.me().recharges) {
-                if (c.s("transType") == null || c.s("transType").equals(str(e.getAsJsonObject(), "transType"))) list.add(e.deepCopy());
+                if (c.field("transType") == null || c.field("transType").equals(str(e.getAsJsonObject(), "transType"))) list.add(e.deepCopy());
             }
             JsonObject out = new JsonObject();
             out.add("appreciationList", list);
@@ -1132,13 +1132,13 @@ class Bank {
         on("order", true, c -> {
             // collecting from another user (the gathering screens): the bill is the payer's to pay; its goods total may be
             // empty when no goods were picked, and the amount keyed in is what is asked
-            User me = c.me(), payer = c.s("payer") == null || c.s("payer").equals(me.loginID) ? me : users.get(c.s("payer"));
+            User me = c.me(), payer = c.field("payer") == null || c.field("payer").equals(me.loginID) ? me : users.get(c.field("payer"));
             if (payer == null) throw new Fail(FAIL, "付款人不存在");
             // the ordering screens send the amounts in yuan, as shown
-            BigDecimal pay = c.s("payAmount") == null ? null : amount(c.s("payAmount")).movePointRight(2);
-            BigDecimal total = payer != me && pay != null && (c.s("totalAmount") == null || c.s("totalAmount").trim().isEmpty()) ? pay : amount(c.need("totalAmount")).movePointRight(2);
-            JsonObject o = order(payer, c.s("transType"), total, pay, payer == me ? "订单" : "向您收款：" + me.loginID);
-            User payee = users.get(c.s("payee") == null ? me.loginID : c.s("payee")); // the shop paid, or the user collecting
+            BigDecimal pay = c.field("payAmount") == null ? null : amount(c.field("payAmount")).movePointRight(2);
+            BigDecimal total = payer != me && pay != null && (c.field("totalAmount") == null || c.field("totalAmount").trim().isEmpty()) ? pay : amount(c.need("totalAmount")).movePointRight(2);
+            JsonObject o = order(payer, c.field("transType"), total, pay, payer == me ? "订单" : "向您收款：" + me.loginID);
+            User payee = users.get(c.field("payee") == null ? me.loginID : c.field("payee")); // the shop paid, or the user collecting
             if (payee != null && payee != payer) o.addProperty("payee", payee.loginID);
             return billReply(o);
         });
@@ -1263,9 +1263,9 @@ class Bank {
                 throw new Fail(FAIL, "收款金额须在 " + min.movePointLeft(2).stripTrailingZeros().toPlainString() + " 至 " + max.movePointLeft(2).stripTrailingZeros().toPlainString() + " 元之间");
             JsonObject card = find(u.cards, "cardSeq", c.need("withDrawCardSeq"));
             if (card == null) throw new Fail(FAIL, "结算卡不存在");
-            JsonObject o = order(u, c.s("transType") == null ? "QUICK_RECEIVE" : c.s("transType"), fen, null, "快速收款");
+            JsonObject o = order(u, c.field("transType") == null ? "QUICK_RECEIVE" : c.field("transType"), fen, null, "快速收款");
             o.addProperty("credit", "1");
-            JsonObject mcc = find(arr(q, "mccList"), "mccId", c.s("mccId")); // the industry picked, which the cashier hands to the swipe
+            JsonObject mcc = find(arr(q, "mccList"), "mccId", c.field("mccId")); // the industry picked, which the cashier hands to the swipe
             if (mcc != null) for (String k : new String[]{"mccId", "mccName"}) o.add(k, mcc.get(k));
             JsonObject r = new JsonObject();
             r.add("billNo", o.get("billNo"));
@@ -1279,7 +1279,7 @@ class Bank {
             r.addProperty("transTime", str(o, "createTime"));
             r.addProperty("status", "01"); // the record list colours "00" done, "01" waiting, "99" failed
             r.addProperty("statusDesc", "待支付");
-            r.addProperty("feeType", c.s("feeType"));
+            r.addProperty("feeType", c.field("feeType"));
             u.rec("receipt").add(r);
             JsonObject out = new JsonObject();
             out.add("orderNo", o.get("orderNo"));
@@ -1309,7 +1309,7 @@ class Bank {
         // month ("01") or three months ("02")
         on("queryZeroFeeGathering", true, c -> {
             User u = c.me();
-            long days = "00".equals(c.s("queryFlag")) ? 0 : "01".equals(c.s("queryFlag")) ? 30 : 90;
+            long days = "00".equals(c.field("queryFlag")) ? 0 : "01".equals(c.field("queryFlag")) ? 30 : 90;
             JsonArray list = new JsonArray();
             for (JsonElement e : reversed(u.orders)) {
                 JsonObject o = e.getAsJsonObject();
@@ -1412,7 +1412,7 @@ class Bank {
         });
         on("walletAccount", true, c -> {
             User u = c.me();
-            String target = c.s("userTarget") != null ? c.s("userTarget") : c.s("payee"); // the transfer screens send userTarget
+            String target = c.field("userTarget") != null ? c.field("userTarget") : c.field("payee"); // the transfer screens send userTarget
             User payee = target == null ? null : users.get(target);
             JsonObject out = new JsonObject();
             out.addProperty("acctBalance", fen(u.balance));
@@ -1428,7 +1428,7 @@ class Bank {
             JsonObject card = find(u.cards, "cardSeq", c.need("cardSeq"));
             if (card == null) throw new Fail(FAIL, "信用卡不存在");
             BigDecimal amount = amount(c.need("amount"));
-            JsonObject o = order(u, "CREDIT_REPAY", amount, c.s("appAmount") == null ? null : amount(c.s("appAmount")), "信用卡还款");
+            JsonObject o = order(u, "CREDIT_REPAY", amount, c.field("appAmount") == null ? null : amount(c.field("appAmount")), "信用卡还款");
             JsonObject r = new JsonObject();
             r.addProperty("amount", fen(amount));
             r.addProperty("status", "0");
@@ -1456,7 +1456,7 @@ class Bank {
         on("getBonusSub", true, c -> {
             User u = c.me();
             // the screen sends the packet's amount and totalAmount (count × amount) in fen, as the records are
-            BigDecimal total = c.s("totalAmount") != null ? amount(c.s("totalAmount")) : amount(c.need("amount"));
+            BigDecimal total = c.field("totalAmount") != null ? amount(c.field("totalAmount")) : amount(c.need("amount"));
             int count = Integer.parseInt(c.need("bonusCount"));
             if (count <= 0) throw new Fail(FAIL, "红包个数须大于零");
             checkPayPwd(c, u);
@@ -1469,8 +1469,8 @@ class Bank {
             b.addProperty("bonusCount", String.valueOf(count));
             b.addProperty("notReceiveCount", String.valueOf(count));
             b.addProperty("notReceiveAmount", fen(total));
-            b.addProperty("remark", c.s("remark") == null ? "恭喜发财" : c.s("remark"));
-            b.addProperty("bonusTypeDesc", "1".equals(c.s("bonusType")) ? "拼手气红包" : "普通红包");
+            b.addProperty("remark", c.field("remark") == null ? "恭喜发财" : c.field("remark"));
+            b.addProperty("bonusTypeDesc", "1".equals(c.field("bonusType")) ? "拼手气红包" : "普通红包");
             b.addProperty("sendTime", now("yyyy-MM-dd HH:mm:ss"));
             b.addProperty("validTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L)));
             b.addProperty("status", "0");
@@ -1728,7 +1728,7 @@ class Bank {
             out.add("orderNo", o.get("billNo"));
             out.addProperty("merchantName", "银铺商户");
             out.addProperty("merchantNo", "898000000000001");
-            out.addProperty("terminalId", c.s("psamNo") == null ? "" : c.s("psamNo"));
+            out.addProperty("terminalId", c.field("psamNo") == null ? "" : c.field("psamNo"));
             out.addProperty("cardNo", mask(cardNo));
             out.add("transType", o.get("transType"));
             out.addProperty("batchNo", "000001");
@@ -1737,13 +1737,13 @@ class Bank {
             out.addProperty("referNo", String.format("%012d", nextSerial++));
             out.addProperty("dateTime", now("yyyy-MM-dd HH:mm:ss"));
             out.addProperty("amount", yuan(new BigDecimal(str(o, "payAmount")))); // the bills are in fen, the receipt shows yuan
-            out.addProperty("cardHolderSignature", c.s("cardHolderSignature") == null ? "" : c.s("cardHolderSignature"));
+            out.addProperty("cardHolderSignature", c.field("cardHolderSignature") == null ? "" : c.field("cardHolderSignature"));
             return out;
         });
         on("getVerifyCodeByCard", true, c -> {
             User u = c.me();
             payable(c.need("billNo"));
-            String mobile = c.s("reservedMobile") != null ? c.s("reservedMobile") : u.loginID;
+            String mobile = c.field("reservedMobile") != null ? c.field("reservedMobile") : u.loginID;
             String code = String.format("%06d", random.nextInt(1000000));
             smsCodes.put(mobile, code);
             System.out.println("[sms] " + mobile + " card payment: " + code);
@@ -1820,7 +1820,7 @@ class Bank {
             BigDecimal amount = amount(c.need("amount"));
             if (amount.compareTo(u.balance) > 0) throw new Fail(FAIL, "余额不足");
             // the app opens the cashier with this bill: the money moves when it is paid there (paid())
-            JsonObject o = order(u, "WALLET_TRANSFER", amount, null, c.s("desc") == null ? "钱包转账" : c.s("desc"));
+            JsonObject o = order(u, "WALLET_TRANSFER", amount, null, c.field("desc") == null ? "钱包转账" : c.field("desc"));
             o.addProperty("payee", payee.loginID);
             JsonObject h = new JsonObject(); // the transfer history (queryAppreciation, type 60120)
             h.addProperty("applyTime", str(o, "createTime"));
@@ -1885,7 +1885,7 @@ class Bank {
             JsonArray list = new JsonArray();
             for (JsonObject m : months.values()) list.add(m);
             out.addProperty("loginID", u.loginID);
-            out.addProperty("pageNumber", c.s("pageNumber") == null ? "1" : c.s("pageNumber"));
+            out.addProperty("pageNumber", c.field("pageNumber") == null ? "1" : c.field("pageNumber"));
             out.addProperty("totalAmount", fen(total));
             out.add("monthRecordList", list);
             return out;
@@ -1915,7 +1915,7 @@ class Bank {
             JsonObject card = find(c.me().cards, "cardSeq", c.need("cardSeq"));
             if (card == null) throw new Fail(FAIL, "信用卡不存在");
             if (!"02".equals(str(card, "cardType"))) throw new Fail(FAIL, "请选择信用卡");
-            String mobile = c.s("mobile") != null ? c.s("mobile") : c.user.loginID;
+            String mobile = c.field("mobile") != null ? c.field("mobile") : c.user.loginID;
             String code = String.format("%06d", random.nextInt(1000000));
             smsCodes.put(mobile, code);
             card.addProperty("authMobile", mobile);
@@ -1989,7 +1989,7 @@ class Bank {
             BigDecimal amount = amount(c.need("applyLimitAmount"));
             JsonObject h = new JsonObject();
             h.addProperty("operateType", "1");
-            h.addProperty("limitType", c.s("limitType"));
+            h.addProperty("limitType", c.field("limitType"));
             h.addProperty("limitName", "收款额度");
             h.addProperty("amount", fen(amount));
             h.addProperty("lastAmount", str(loginBody(u), "getMoneyLimit"));
@@ -2124,7 +2124,7 @@ class Bank {
             return new JsonObject();
         });
         on("getShopGoodsDetails", false, c -> {
-            User u = users.get(c.s("loginId") != null ? c.s("loginId") : c.me().loginID);
+            User u = users.get(c.field("loginId") != null ? c.field("loginId") : c.me().loginID);
             if (u == null) throw new Fail(FAIL, "店铺不存在");
             JsonObject out = new JsonObject();
             out.add("goodsList", u.rec("goods").deepCopy());
@@ -2202,7 +2202,7 @@ class Bank {
             if (u == c.user) mine = r.deepCopy();
         }
         JsonObject out = new JsonObject();
-        out.addProperty("activityNo", c.s("activityNo"));
+        out.addProperty("activityNo", c.field("activityNo"));
         out.addProperty("pageNo", "1");
         out.addProperty("totalPage", "1");
         out.addProperty("totalCount", String.valueOf(list.size()));
@@ -2343,9 +2343,9 @@ class Bank {
                 r.addProperty("prizeStatusDesc", prize != null ? "待发放" : ended ? "未获奖" : "进行中");
                 r.addProperty("commentStatus", prize != null ? "01" : "02");
                 r.addProperty("commentStatusDesc", prize != null ? "发表获奖感言" : "未获奖");
-                if (!"01".equals(c.s("queryFlag")) || prize != null) all.add(r); // "01": the awarded ones
+                if (!"01".equals(c.field("queryFlag")) || prize != null) all.add(r); // "01": the awarded ones
             }
-            int size = 10, page = Math.max(1, c.s("pageNo") == null ? 1 : Integer.parseInt(c.s("pageNo")));
+            int size = 10, page = Math.max(1, c.field("pageNo") == null ? 1 : Integer.parseInt(c.field("pageNo")));
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
             JsonObject out = new JsonObject();
@@ -2571,9 +2571,9 @@ class Bank {
         on("saveLicencePlateInf", true, c -> {
             User u = c.me();
             JsonArray cars = u.rec("car");
-            JsonObject car = c.s("licencePlateId") == null || c.s("licencePlateId").isEmpty() ? null : find(cars, "licencePlateId", c.s("licencePlateId"));
-            if (car == null && c.s("licencePlateId") != null && !c.s("licencePlateId").isEmpty()) throw new Fail(FAIL, "车辆不存在");
-            if (car != null && "-10".equals(c.s("status"))) {
+            JsonObject car = c.field("licencePlateId") == null || c.field("licencePlateId").isEmpty() ? null : find(cars, "licencePlateId", c.field("licencePlateId"));
+            if (car == null && c.field("licencePlateId") != null && !c.field("licencePlateId").isEmpty()) throw new Fail(FAIL, "车辆不存在");
+            if (car != null && "-10".equals(c.field("status"))) {
                 cars.remove(car); // the edit screen's 删除
             } else {
                 if (car == null) {
@@ -2582,8 +2582,8 @@ class Bank {
                     car = new JsonObject();
                     car.addProperty("licencePlateId", serial(""));
                     car.addProperty("plateNumber", plate);
-                    car.addProperty("vehicleId", c.s("vehicleId") == null ? "" : c.s("vehicleId"));
-                    car.addProperty("engineNumber", c.s("engineNumber") == null ? "" : c.s("engineNumber"));
+                    car.addProperty("vehicleId", c.field("vehicleId") == null ? "" : c.field("vehicleId"));
+                    car.addProperty("engineNumber", c.field("engineNumber") == null ? "" : c.field("engineNumber"));
                 }
                 // the screen uploads the licence photos first (uploadImage 7000001 / 7000002) and sends empty keys
                 String face = u.uploads.containsKey("7000001") ? u.uploads.get("7000001") : str(car, "dvlicenseFaceFileUrl");
@@ -2815,7 +2815,7 @@ class Bank {
     JsonObject put(Call c, String profileKey, String bodyKey) throws Fail {
         User u = c.me();
         u.profile.addProperty(profileKey, c.need(bodyKey));
-        if (bodyKey.equals("shopAddress") && c.s("shopCoord") != null) u.profile.addProperty("shopCoord", c.s("shopCoord"));
+        if (bodyKey.equals("shopAddress") && c.field("shopCoord") != null) u.profile.addProperty("shopCoord", c.field("shopCoord"));
         return new JsonObject();
     }
 
@@ -2840,7 +2840,7 @@ class Bank {
         String no = c.need("cardNo");
         JsonObject bank = bankOf(no);
         if (find(u.cards, "cardNo", no) != null) throw new Fail(FAIL, "该银行卡已绑定");
-        String holder = c.s("cardHolder");
+        String holder = c.field("cardHolder");
         String realName = str(u.profile, "realName");
         JsonObject card = new JsonObject();
         card.addProperty("cardSeq", serial("C"));
@@ -2851,9 +2851,9 @@ class Bank {
         card.add("bankName", bank.get("bankName"));
         // the app's card types: "01" debit (addBankCard sends it), "02" credit (addCreditCard); type is the kind of
         // credit card the credit screens send ("02", "05")
-        card.addProperty("cardType", c.s("cardType") != null ? c.s("cardType") : defaultType);
-        card.addProperty("type", c.s("type") != null ? c.s("type") : str(card, "cardType"));
-        card.addProperty("mobile", c.s("mobile"));
+        card.addProperty("cardType", c.field("cardType") != null ? c.field("cardType") : defaultType);
+        card.addProperty("type", c.field("type") != null ? c.field("type") : str(card, "cardType"));
+        card.addProperty("mobile", c.field("mobile"));
         // the card screens' codes: isShortcut "00" not authenticated; useType "01" the preferred withdrawal card (the first
         // debit card), "00" none; cardStatus "00" bound, "01" in review
         boolean first = "01".equals(str(card, "cardType")) && defaultDebitCard(u) == null;
@@ -2916,7 +2916,7 @@ class Bank {
 
     /** A pay password, when the screen sends one, must be the login password (the app has no separate one). */
     void checkPayPwd(Call c, User u) throws Fail {
-        if (c.s("payPwd") != null && !hash(c.pin("payPwd")).equals(u.pinHash)) throw new Fail(FAIL, "支付密码错误");
+        if (c.field("payPwd") != null && !hash(c.pin("payPwd")).equals(u.pinHash)) throw new Fail(FAIL, "支付密码错误");
     }
 
     void checkSms(String mobile, String code) throws Fail {
