@@ -282,18 +282,18 @@ public class MedalShowActivity extends TitleBarActivity {
 	}
 
 	private void shareAll() {
-		Intent localIntent = new Intent(Intent.ACTION_SEND);
-		localIntent.setType("text/plain");
-		localIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 		String msg = "";
 		try {
 			msg = ServiceLocator.getConfig().getDataProvider().getApkUrl();
 		} catch (Exception e) {
 
 		}
-		localIntent.putExtra(Intent.EXTRA_TEXT, msg);
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(Intent.createChooser(localIntent,
+		shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
+		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(Intent.createChooser(shareIntent,
 				getString(R.string.module_more_share_share_title)));
 	}
 
@@ -327,21 +327,21 @@ public class MedalShowActivity extends TitleBarActivity {
 	 */
 	private void shareEWM() {
 		isNeedLock = false;
-		Intent localIntent = new Intent(Intent.ACTION_SEND);
-		localIntent.setType("image/*");
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.setType("image/*");
 		File file = new File(StoragePaths.getPicDir() + File.separator
 				+ ServiceLocator.getConfig().getDataProvider().getLoginID()
 				+ EWM_PIC_FILE);
 		if (file.exists()) {
 			Uri imageUri = Uri.fromFile(file);
-			localIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+			shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 		}
-		localIntent.putExtra(Intent.EXTRA_SUBJECT,
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT,
 				getString(R.string.module_more_share_ddf_title));
-		localIntent.putExtra(Intent.EXTRA_TEXT, appConfig.getInstance()
+		shareIntent.putExtra(Intent.EXTRA_TEXT, appConfig.getInstance()
 				.getWebsiteUrl());
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(Intent.createChooser(localIntent,
+		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(Intent.createChooser(shareIntent,
 				getString(R.string.module_more_share_share_title)));
 	}
 

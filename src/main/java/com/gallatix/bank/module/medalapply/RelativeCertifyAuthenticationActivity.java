@@ -512,8 +512,8 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 							// The file name was stored under the view id when the photo was taken.
 							// If the file is gone, bitmap stays null and the upload step shows a
 							// tip instead of sending.
-							String str1 = paths.get(mark1.getId());
-							File file = new File(StoragePaths.getPicDir(), str1);
+							String fileName = paths.get(mark1.getId());
+							File file = new File(StoragePaths.getPicDir(), fileName);
 							if (bitmap != null) {
 								bitmap.recycle();
 							}
@@ -598,7 +598,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 	}
 	
 	@Override
-	protected void setPicToView(Intent paramIntent) {
+	protected void setPicToView(Intent data) {
 		// images must be non-empty and the captured file must exist. Otherwise nothing is shown,
 		// and check() keeps rejecting submit for that slot.
 		if (images != null && images.size() > 0) {
@@ -684,8 +684,8 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String str1 = paths.get(mark2.getId());
-								File file = new File(StoragePaths.getPicDir(), str1);
+								String fileName = paths.get(mark2.getId());
+								File file = new File(StoragePaths.getPicDir(), fileName);
 								if (bitmap != null) {
 									bitmap.recycle();
 								}
@@ -801,8 +801,8 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String str1 = paths.get(mark3.getId());
-								File file = new File(StoragePaths.getPicDir(), str1);
+								String fileName = paths.get(mark3.getId());
+								File file = new File(StoragePaths.getPicDir(), fileName);
 								if (bitmap != null) {
 									bitmap.recycle();
 								}
