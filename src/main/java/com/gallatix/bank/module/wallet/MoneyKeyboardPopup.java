@@ -115,8 +115,8 @@ public class MoneyKeyboardPopup {
                     return;
                 }
                 amountEdit.getSelectionStart();
-                String str1 = button0.getText().toString();
-                amountEdit.setText(str + str1);
+                String keyText = button0.getText().toString();
+                amountEdit.setText(str + keyText);
             }
         });
 
@@ -135,8 +135,8 @@ public class MoneyKeyboardPopup {
                     return;
                 }
                 amountEdit.getSelectionStart();
-                String str1 = button1.getText().toString();
-                amountEdit.setText(amountEdit.getText().toString() + str1);
+                String keyText = button1.getText().toString();
+                amountEdit.setText(amountEdit.getText().toString() + keyText);
             }
         });
 
@@ -155,8 +155,8 @@ public class MoneyKeyboardPopup {
                     return;
                 }
                 amountEdit.getSelectionStart();
-                String str1 = button2.getText().toString();
-                amountEdit.setText(amountEdit.getText().toString() + str1);
+                String keyText = button2.getText().toString();
+                amountEdit.setText(amountEdit.getText().toString() + keyText);
             }
         });
 
@@ -174,8 +174,8 @@ public class MoneyKeyboardPopup {
                     return;
                 }
                 amountEdit.getSelectionStart();
-                String str1 = button3.getText().toString();
-                amountEdit.setText(amountEdit.getText().toString() + str1);
+                String keyText = button3.getText().toString();
+                amountEdit.setText(amountEdit.getText().toString() + keyText);
             }
         });
 
@@ -193,8 +193,8 @@ public class MoneyKeyboardPopup {
                     return;
                 }
                 amountEdit.getSelectionStart();
-                String str1 = button4.getText().toString();
-                amountEdit.setText(amountEdit.getText().toString() + str1);
+                String keyText = button4.getText().toString();
+                amountEdit.setText(amountEdit.getText().toString() + keyText);
             }
         });
 
@@ -212,8 +212,8 @@ public class MoneyKeyboardPopup {
                     return;
                 }
                 amountEdit.getSelectionStart();
-                String str1 = button5.getText().toString();
-                amountEdit.setText(amountEdit.getText().toString() + str1);
+                String keyText = button5.getText().toString();
+                amountEdit.setText(amountEdit.getText().toString() + keyText);
             }
         });
 
@@ -231,8 +231,8 @@ public class MoneyKeyboardPopup {
                     return;
                 }
                 amountEdit.getSelectionStart();
-                String str1 = button6.getText().toString();
-                amountEdit.setText(amountEdit.getText().toString() + str1);
+                String keyText = button6.getText().toString();
+                amountEdit.setText(amountEdit.getText().toString() + keyText);
             }
         });
 
@@ -251,8 +251,8 @@ public class MoneyKeyboardPopup {
                     return;
                 }
                 amountEdit.getSelectionStart();
-                String str1 = button7.getText().toString();
-                amountEdit.setText(amountEdit.getText().toString() + str1);
+                String keyText = button7.getText().toString();
+                amountEdit.setText(amountEdit.getText().toString() + keyText);
             }
         });
 
@@ -271,8 +271,8 @@ public class MoneyKeyboardPopup {
                     return;
                 }
                 amountEdit.getSelectionStart();
-                String str1 = button8.getText().toString();
-                amountEdit.setText(amountEdit.getText().toString() + str1);
+                String keyText = button8.getText().toString();
+                amountEdit.setText(amountEdit.getText().toString() + keyText);
             }
         });
 
@@ -290,8 +290,8 @@ public class MoneyKeyboardPopup {
                     return;
                 }
                 amountEdit.getSelectionStart();
-                String str1 = button9.getText().toString();
-                amountEdit.setText(amountEdit.getText().toString() + str1);
+                String keyText = button9.getText().toString();
+                amountEdit.setText(amountEdit.getText().toString() + keyText);
             }
         });
 
@@ -349,13 +349,13 @@ public class MoneyKeyboardPopup {
                     return;
                 }
                 amountEdit.getSelectionStart();
-                String str1 = pointButton.getText().toString();
+                String keyText = pointButton.getText().toString();
                 // A point is added at most once and never straight after the prefix, so "确认金额￥."
                 // cannot occur.
                 if (!"".equals(amountEdit.getText().toString().trim())
                         && !amountEdit.getText().toString().trim().contains(".")
                         && !amountEdit.getText().toString().trim().equals("确认金额￥")) {
-                    amountEdit.setText(amountEdit.getText().toString() + str1);
+                    amountEdit.setText(amountEdit.getText().toString() + keyText);
                 }
             }
         });
