@@ -237,8 +237,8 @@ public class UserLoginCheckActivity extends TitleBarActivity implements
                     // seconds sends message 1 instead, which restores the button, and it sets
                     // codeSendEnabled back to true.
                     final Timer t = new Timer();
-                    for (int z = 0; z < 60; z++) {
-                        final int i = z;
+                    for (int second = 0; second < 60; second++) {
+                        final int i = second;
                         t.schedule(new TimerTask() {
                             @Override
                             public void run() {
