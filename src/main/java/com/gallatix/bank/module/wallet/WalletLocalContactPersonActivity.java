@@ -114,12 +114,12 @@ public class WalletLocalContactPersonActivity extends TitleBarActivity implement
             contactListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     int section = getSectionForPosition(firstVisibleItem);
                     // Past the last row this yields 0, which matches no letter, so nextSecPosition
                     // becomes -1 and the push branch is skipped.
@@ -138,7 +138,7 @@ public class WalletLocalContactPersonActivity extends TitleBarActivity implement
                     // overlap. For example, with a 40 px header and a first-row bottom of 25,
                     // topMargin becomes -15.
                     if (nextSecPosition == firstVisibleItem + 1) {
-                        View childView = absListView.getChildAt(0);
+                        View childView = view.getChildAt(0);
                         if (childView != null) {
                             int titleHeight = titleLayout.getHeight();
                             int bottom = childView.getBottom();
