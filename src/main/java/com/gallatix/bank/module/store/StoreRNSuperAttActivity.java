@@ -767,7 +767,7 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
 
 					showPayResultDialog(getString(R.string.module_store_realnamme_attestation_result_msg_audit_info), new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							finish();
 						}
 					});

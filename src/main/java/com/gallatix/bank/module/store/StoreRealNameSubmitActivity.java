@@ -90,7 +90,7 @@ public class StoreRealNameSubmitActivity extends TitleBarActivity {
 		homeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				turnToHome(StoreRealNameSubmitActivity.this);
 			}
 		});
@@ -101,35 +101,35 @@ public class StoreRealNameSubmitActivity extends TitleBarActivity {
 	 * scale animation only after the ring ends.
 	 */
 	private void animateResult(final boolean isOk) {
-		final RotaterView viewById = (RotaterView) findViewById(R.id.result_rotater);
-		viewById.setColour(isOk ? -11867989 : -95086);
+		final RotaterView rotaterView = (RotaterView) findViewById(R.id.result_rotater);
+		rotaterView.setColour(isOk ? -11867989 : -95086);
 		final ImageView status = (ImageView) findViewById(R.id.result_status);
 		// The icon is hidden first so it cannot show before the ring completes.
 		status.setVisibility(View.INVISIBLE);
 		status.setImageResource(isOk ? R.drawable.result_success : R.drawable.result_failded);
 		// ObjectAnimator finds setProgress(int) on RotaterView by name. Renaming that setter
 		// breaks the animation at runtime, not at compile time.
-		ObjectAnimator progressBar = ObjectAnimator.ofInt(viewById, "progress", 0, 100);
+		ObjectAnimator progressBar = ObjectAnimator.ofInt(rotaterView, "progress", 0, 100);
 		progressBar.setInterpolator(new AccelerateDecelerateInterpolator());
 		progressBar.setDuration(600);
 		progressBar.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationStart(Animator paramAnimator) {
+			public void onAnimationStart(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator paramAnimator) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator paramAnimator) {
+			public void onAnimationEnd(Animator animation) {
 				Animation loadAnimation = AnimationUtils.loadAnimation(StoreRealNameSubmitActivity.this, R.anim.scaleoutin);
 				status.startAnimation(loadAnimation);
 				status.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator paramAnimator) {
+			public void onAnimationCancel(Animator animation) {
 			}
 		});
 		progressBar.start();
