@@ -260,7 +260,7 @@ public class WalletTransferDetailsActivity extends TitleBarActivity {
         // The PIN payload is the target phone, the login ID and the confirm amount in request
         // form, concatenated with no separator.
         String waitEncrypt = targetPhone + ServiceLocator.getConfig().getDataProvider().getLoginID() + MoneyUtil.toRequest(amountAckStr).toString();
-        EncryptResult obj = PinManager.getInstance().encryptNoCard(waitEncrypt, PinManager.getDefaultCheck());
+        EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(waitEncrypt, PinManager.getDefaultCheck());
         // Amount comes from the first field and payAmount from the confirm field. validateTransfer
         // has already required the two strings to be equal.
         outpacket.setAmount(MoneyUtil.toRequest(amountStr).toString());
@@ -271,8 +271,8 @@ public class WalletTransferDetailsActivity extends TitleBarActivity {
 
 
         Requestsecurity security = new Requestsecurity();
-        security.setData(obj.getMac());
-        security.setRandom(obj.getRandom());
+        security.setData(encryptResult.getMac());
+        security.setRandom(encryptResult.getRandom());
 
         String strResult = PostRequest.getPostString(outpacket.getFunctionName(), security,
                 outpacket);
