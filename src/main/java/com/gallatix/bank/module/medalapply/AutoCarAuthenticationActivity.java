@@ -475,10 +475,10 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 	@Override
 	protected void setPicToView(Intent picdata) {
 		if (images != null && images.size() > 0) {
-			String f = paths.get(index);
-			File f1 = new File(StoragePaths.getPicDir() + File.separator
-					+ f);
-			if (f1.exists()) {
+			String fileName = paths.get(index);
+			File file = new File(StoragePaths.getPicDir() + File.separator
+					+ fileName);
+			if (file.exists()) {
 				View mark;
 				mark = findViewById(index);
 				Bitmap bitcourse = BitmapFactory.decodeResource(getResources(),
@@ -486,7 +486,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 				int width = bitcourse.getWidth();
 				int height = bitcourse.getHeight();
 				Bitmap bitmap = BitmapUtils.decodeSampledFile(StoragePaths.getPicDir()
-						+ File.separator + f, width, height);
+						+ File.separator + fileName, width, height);
 				bitcourse.recycle();
 				BitmapDrawable drawable = new BitmapDrawable(bitmap);
 				if (mark != null && mark instanceof ImageView) {
@@ -557,9 +557,9 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 			outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 			outPacket.setImageType(UploadSceneEbmenu.AUTOCAR_01.getCode());
 			Requestsecurity requestsecurity = new Requestsecurity();
-			String p0 = PostRequest.getPostString(outPacket.getFunctionName(),
+			String body = PostRequest.getPostString(outPacket.getFunctionName(),
 					requestsecurity, outPacket);
-			params.put("body", p0);
+			params.put("body", body);
 			try {
 				// A failed compress is only logged, so the request is still posted without a file
 				// part.
@@ -629,9 +629,9 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 			outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
 			outPacket.setImageType(UploadSceneEbmenu.AUTOCAR_02.getCode());
 			Requestsecurity requestsecurity = new Requestsecurity();
-			String p0 = PostRequest.getPostString(outPacket.getFunctionName(),
+			String body = PostRequest.getPostString(outPacket.getFunctionName(),
 					requestsecurity, outPacket);
-			params.put("body", p0);
+			params.put("body", body);
 			try {
 				params.put("file", BitmapUtils.compressToStream(bitmap, sizeF));
 			} catch (Exception e) {
