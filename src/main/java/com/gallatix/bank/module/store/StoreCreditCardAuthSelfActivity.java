@@ -409,9 +409,9 @@ public class StoreCreditCardAuthSelfActivity extends TitleBarActivity implements
         if (images == null || images.size() <= 0)
             return;
         String name = paths.get(index);
-        File f1 = new File(StoragePaths.getPicDir() + File.separator
+        File file = new File(StoragePaths.getPicDir() + File.separator
                 + name);
-        if (!f1.exists()) {
+        if (!file.exists()) {
             return;
         }
         View root = findViewById(index);
