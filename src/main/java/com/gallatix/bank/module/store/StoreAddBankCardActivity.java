@@ -753,10 +753,10 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
             }
             client.post(Contant.UPLOAD_FILE, requestPrams, new lib.net.http.request.UploadCallback<Object>() {
                 @Override
-                public void onSuccess(Object arg0) {
-                    super.onSuccess(arg0);
+                public void onSuccess(Object result) {
+                    super.onSuccess(result);
                     StoreAddBankCardActivity.this.dismissDialog();
-                    String response = (String) arg0;
+                    String response = (String) result;
 
                     InPacketuploadImageEntity inPacketEntity = (InPacketuploadImageEntity) StoreAddBankCardActivity.this.getInPacketEntity(
                             imageRequest.getFunctionName(), response.toString());
@@ -771,8 +771,8 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
                 }
 
                 @Override
-                public void onFailure(Throwable arg0, int errCode, String errMsg) {
-                    super.onFailure(arg0, errCode, errMsg);
+                public void onFailure(Throwable t, int errCode, String errMsg) {
+                    super.onFailure(t, errCode, errMsg);
                     StoreAddBankCardActivity.this.dismissDialog();
                     StoreAddBankCardActivity.this.showToast(ValueUtil.getString(R.string.string_photo_upload_errmsg));
                     saveButton.setClickable(true);

@@ -491,10 +491,10 @@ public class StoreBankCardNewActivity extends TitleBarActivity implements
 				new Response.Listener() {
 
 					@Override
-					public void onResponse(Object arg0) {
-						String response = (String) arg0;
+					public void onResponse(Object result) {
+						String response = (String) result;
 						dismissDialog();
-						LogFactory.d("test", "response" + (String) arg0);
+						LogFactory.d("test", "response" + (String) result);
 
 						InPacketuserBankCardListEntity p = (InPacketuserBankCardListEntity) getInPacketEntity(
 								request.getFunctionName(), response.toString());
@@ -597,9 +597,9 @@ public class StoreBankCardNewActivity extends TitleBarActivity implements
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						dismissDialog();
-						praseVolleyError(arg0);
+						praseVolleyError(error);
 
 					}
 				});
@@ -664,9 +664,9 @@ public class StoreBankCardNewActivity extends TitleBarActivity implements
 		debitListView
 				.setOnItemLongClickListener(new OnItemLongClickListener() {
 					@Override
-					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
-						selectedIndex = arg2;
+					public boolean onItemLongClick(AdapterView<?> parent,
+							View view, int position, long id) {
+						selectedIndex = position;
 						listType = "10";
 						showBottomPopup();
 						// Returning false does not consume the long-press.
@@ -675,14 +675,14 @@ public class StoreBankCardNewActivity extends TitleBarActivity implements
 				});
 		debitListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				selectedIndex = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				selectedIndex = position;
 				if (1 == pageMode) {
 					Intent intent = new Intent();
 					// In withdrawal mode the clicked position is returned to the caller. It counts
 					// only debit rows, since addDebitItem skips other card types.
-					intent.putExtra("get selected card key", arg2);
+					intent.putExtra("get selected card key", position);
 					setResult(RESULT_OK, intent);
 					StoreBankCardNewActivity.this.finish();
 				}
@@ -691,9 +691,9 @@ public class StoreBankCardNewActivity extends TitleBarActivity implements
 		creditListView
 				.setOnItemLongClickListener(new OnItemLongClickListener() {
 					@Override
-					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
-						selectedIndex = arg2;
+					public boolean onItemLongClick(AdapterView<?> parent,
+							View view, int position, long id) {
+						selectedIndex = position;
 						listType = "20";
 						showBottomPopup();
 						return false;
@@ -731,8 +731,8 @@ public class StoreBankCardNewActivity extends TitleBarActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// The popup's left text is the delete action. The popup is closed before the delete
 		// request is sent.
 		case R.id.left_text:
@@ -771,8 +771,8 @@ public class StoreBankCardNewActivity extends TitleBarActivity implements
 		startDoHttp(1, Contant.MODULE_USER, body,
 				new Response.Listener() {
 					@Override
-					public void onResponse(Object arg0) {
-						String response = (String) arg0;
+					public void onResponse(Object result) {
+						String response = (String) result;
 						dismissDialog();
 						InPacketdelBankCardEntity p = (InPacketdelBankCardEntity) getInPacketEntity(
 								request.getFunctionName(), response.toString());
