@@ -33,13 +33,13 @@ public class IncreamentBillHisteryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return beans.get(arg0);
+    public Object getItem(int position) {
+        return beans.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

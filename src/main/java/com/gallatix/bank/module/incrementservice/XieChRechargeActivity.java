@@ -217,8 +217,8 @@ public class XieChRechargeActivity extends TitleBarActivity {
 			bankList.setAdapter(adapter);
 			bankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					codename.setText(beans.get(position).getGoodsName());
 					codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(position).getPrice())+"元");
 					goodsId = beans.get(position).getGoodsId();

@@ -178,15 +178,15 @@ public class ZhongShiHuaRechargeActivity extends TitleBarActivity {
 			bankList.setAdapter(adapter);
 			bankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 
-					codename.setText(beans.get(arg2).getGoodsName());
+					codename.setText(beans.get(position).getGoodsName());
 
 					codedetail.setText(MoneyUtil.showMoneyWithPoint(beans.get(
-							arg2).getPrice())
+							position).getPrice())
 							+ "元");
-					goodsId = beans.get(arg2).getGoodsId();
+					goodsId = beans.get(position).getGoodsId();
 					hideBottomPop();
 				}
 			});

@@ -306,45 +306,45 @@ public class BalanceQueryActivity extends TitleBarActivity{
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
-            // arg2 is the row position, so list must be the list backing the adapter currently
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
+            // position is the row, so list must be the list backing the adapter currently
             // shown.
-            if(list.get(arg2).equals(MposType.Aishua_5)){//爱刷五代
+            if(list.get(position).equals(MposType.Aishua_5)){//爱刷五代
                 PosModelRegistry.selectedModel = 1;
-            }else if(list.get(arg2).equals(MposType.BlueTooth_1)){
+            }else if(list.get(position).equals(MposType.BlueTooth_1)){
                 PosModelRegistry.selectedModel = 2;
-            }else if(list.get(arg2).equals(MposType.BBpos)){
+            }else if(list.get(position).equals(MposType.BBpos)){
                 PosModelRegistry.selectedModel = 3;
-            }else if(list.get(arg2).equals(MposType.BBposBlue)){
+            }else if(list.get(position).equals(MposType.BBposBlue)){
                 PosModelRegistry.selectedModel = 4;
-            }else if(list.get(arg2).equals(MposType.ZFTBlue)){
+            }else if(list.get(position).equals(MposType.ZFTBlue)){
                 PosModelRegistry.selectedModel = 5;
-            }else if(list.get(arg2).equals(MposType.XDL)){
+            }else if(list.get(position).equals(MposType.XDL)){
                 PosModelRegistry.selectedModel = 6;
-            }else if(list.get(arg2).equals(MposType.BBposBlueHead)){
+            }else if(list.get(position).equals(MposType.BBposBlueHead)){
                 PosModelRegistry.selectedModel = 7;
-            }else if(list.get(arg2).equals(MposType.BBposBlue11)){
+            }else if(list.get(position).equals(MposType.BBposBlue11)){
                 PosModelRegistry.selectedModel = 8;
-            }else if(list.get(arg2).equals(MposType.P27)){//刷卡机型27
+            }else if(list.get(position).equals(MposType.P27)){//刷卡机型27
                 PosModelRegistry.selectedModel = 9;
-            }else if(list.get(arg2).equals(MposType.BBposM361)){//刷卡机型361
+            }else if(list.get(position).equals(MposType.BBposM361)){//刷卡机型361
                 PosModelRegistry.selectedModel = 10;
-            }else if(list.get(arg2).equals(MposType.Aishua_i21v)){
+            }else if(list.get(position).equals(MposType.Aishua_i21v)){
                 PosModelRegistry.selectedModel = 11;
-            }else if(list.get(arg2).equals(MposType.Aishua_i21bv)){
+            }else if(list.get(position).equals(MposType.Aishua_i21bv)){
                 PosModelRegistry.selectedModel = 12;
-            }else if(list.get(arg2).equals(MposType.AnFuBlueHead)){
+            }else if(list.get(position).equals(MposType.AnFuBlueHead)){
                 PosModelRegistry.selectedModel = 13;
-            }else if(list.get(arg2).equals(MposType.AnFuBlue)){
+            }else if(list.get(position).equals(MposType.AnFuBlue)){
                 PosModelRegistry.selectedModel = 14;
-            }else if(list.get(arg2).equals(MposType.LanFuBao)){
+            }else if(list.get(position).equals(MposType.LanFuBao)){
                 PosModelRegistry.selectedModel = 15;
-            }else if(list.get(arg2).equals(MposType.BBposBlueHead198)){
+            }else if(list.get(position).equals(MposType.BBposBlueHead198)){
                 PosModelRegistry.selectedModel = 16;
-            }else if(list.get(arg2).equals(MposType.JHL60Blue)){
+            }else if(list.get(position).equals(MposType.JHL60Blue)){
                 PosModelRegistry.selectedModel = 17;
-            }else if(list.get(arg2).equals(MposType.WM31Blue)){
+            }else if(list.get(position).equals(MposType.WM31Blue)){
                 PosModelRegistry.selectedModel = 18;
             }
             if(alert != null)
