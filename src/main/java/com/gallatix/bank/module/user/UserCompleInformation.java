@@ -127,8 +127,8 @@ public class UserCompleInformation extends TitleBarActivity implements View.OnKe
 		showProgress(null);
 		startDoHttp( 1, Contant.MODULE_USER, postString, new Response.Listener() {
 			@Override
-			public void onResponse(Object arg0) {
-				handleResponse((String) arg0);
+			public void onResponse(Object response) {
+				handleResponse((String) response);
 			}
 
 			public void handleResponse(String returrnObjecet) {
@@ -247,8 +247,8 @@ public class UserCompleInformation extends TitleBarActivity implements View.OnKe
 			showProgress(null);
             startDoHttp( 1, Contant.MODULE_USER, postString, new Response.Listener() {
 				@Override
-				public void onResponse(Object arg0) {
-					handleResponse((String) arg0);
+				public void onResponse(Object response) {
+					handleResponse((String) response);
 				}
 
 				public void handleResponse(String returrnObjecet) {
