@@ -150,16 +150,16 @@ public class WalletGetMoneyHisteryNewActivity extends TitleBarActivity  implemen
 				loadWithdrawList(String.valueOf(position + 1));
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				int currentItem = arg0;
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				int currentItem = position;
 				// The indicator is a third of the screen wide, so the pixel offset is divided by
 				// 3. For example, with a 1080 px screen and page 0 scrolled 540 px, the value is
 				// 180; on page 1 at rest it is 360.
-				int offset = (int) (arg2 / 3);
+				int offset = (int) (positionOffsetPixels / 3);
 				ViewPropertyAnimator.animate(indicateLine).translationX(offset + currentItem * indicateLine.getWidth()).setDuration(0L);
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				((InputMethodManager) WalletGetMoneyHisteryNewActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE))
 						.hideSoftInputFromWindow(WalletGetMoneyHisteryNewActivity.this.getWindow().getDecorView().getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);

@@ -233,8 +233,8 @@ public class WalletLocalContactPersonActivity extends TitleBarActivity implement
     class ContactComparator implements Comparator {
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compareContacts((ContactItem) arg0, (ContactItem) arg1);
+        public int compare(Object o1, Object o2) {
+            return compareContacts((ContactItem) o1, (ContactItem) o2);
         }
 
         /**
