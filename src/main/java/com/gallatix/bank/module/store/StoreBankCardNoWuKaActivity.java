@@ -307,7 +307,7 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
                 , new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         if (dialogShortCutPay != null && dialogShortCutPay.isShowing()) {
                             dialogShortCutPay.dismiss();
@@ -321,7 +321,7 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
                 , new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         CommonUtils.showToast("去更改");
                         List<BankCardinfo> cardList = new ArrayList<BankCardinfo>();
 
@@ -356,7 +356,7 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
                 , new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         //收款卡更改
 
                         List<BankCardinfo> cardList = new ArrayList<BankCardinfo>();
@@ -392,7 +392,7 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
                 , new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
 
                         // The password keyboard opens only while the pay dialog is showing.
@@ -406,7 +406,7 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
                 , new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                     }
                 }

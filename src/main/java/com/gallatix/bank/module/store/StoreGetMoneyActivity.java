@@ -230,7 +230,7 @@ public class StoreGetMoneyActivity extends TitleBarActivity implements OnClickLi
         if (helpInfo != null) {
             mTitleBar.setRightBtn("帮助", new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     showHelpDialog(getResources().getString(R.string.app_help), helpInfo.getInfo());
                 }
@@ -328,7 +328,7 @@ public class StoreGetMoneyActivity extends TitleBarActivity implements OnClickLi
 
                         payButton.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 dialog = new ConfirmDialog(mContext, "提示", "请先添加取现储蓄卡", "取消", "去绑卡") {
                                     @Override
                                     public void rightBtDo() {

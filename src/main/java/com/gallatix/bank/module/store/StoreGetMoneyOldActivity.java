@@ -305,7 +305,7 @@ public class StoreGetMoneyOldActivity extends TitleBarActivity {
                         showPayResultDialog("您的银铺未设置商品，请先去\"我的银铺\"上架商品", new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 finish();
                             }
                         });

@@ -247,7 +247,7 @@ public class StoreGetMoneyOtherActivity extends TitleBarActivity implements OnCl
                         showPayResultDialog("您的银铺未设置商品，请先去\"我的银铺\"上架商品", new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 finish();
                             }
                         });
