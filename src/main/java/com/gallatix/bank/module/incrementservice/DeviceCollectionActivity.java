@@ -230,7 +230,7 @@ public class DeviceCollectionActivity extends TitleBarActivity {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int position,
+        public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
 
             if (models.get(position).equals(MposType.Aishua_5)) {

@@ -45,7 +45,7 @@ public class GameCenterWebViewActivity extends TitleBarActivity {
         mTitleBar.setRightBtn("分享", new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 shareAll();
             }
 

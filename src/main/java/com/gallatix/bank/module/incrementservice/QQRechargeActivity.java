@@ -83,7 +83,7 @@ public class QQRechargeActivity extends TitleBarActivity {
 		notice_img.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isNeedLock = false;
 				startActivityForResult(new Intent(Intent.ACTION_PICK,
 						ContactsContract.Contacts.CONTENT_URI), 1);
@@ -114,7 +114,7 @@ public class QQRechargeActivity extends TitleBarActivity {
 		submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				qqnumberStr = qqnumber.getText().toString().trim();
 				qqnumberACKStr = qqnumberACK.getText().toString().trim();
 				noticeStr = notice.getText().toString().trim();

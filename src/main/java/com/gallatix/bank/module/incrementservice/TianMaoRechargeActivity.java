@@ -73,7 +73,7 @@ public class TianMaoRechargeActivity extends TitleBarActivity{
 		mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf32_title);
 		mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The history page is opened with this icon's id as a string under "KEY".
 					startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", ""+IconNum.IconNum1026.getId()));
 				}

@@ -76,7 +76,7 @@ public class XieChRechargeActivity extends TitleBarActivity {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf25_title);
 			mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent  intent = new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", ""+IconNum.IconNum1020.getId());
 					startActivity(intent);
 				}
@@ -85,7 +85,7 @@ public class XieChRechargeActivity extends TitleBarActivity {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf26_title);
 			mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent  intent = new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", ""+IconNum.IconNum1021.getId());
 					startActivity(intent);
 				}
@@ -94,7 +94,7 @@ public class XieChRechargeActivity extends TitleBarActivity {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf29_title);
 			mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent  intent = new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", ""+IconNum.IconNum1023.getId());
 					startActivity(intent);
 				}
@@ -103,7 +103,7 @@ public class XieChRechargeActivity extends TitleBarActivity {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf30_title);
 			mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent  intent = new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", ""+IconNum.IconNum1024.getId());
 					startActivity(intent);
 				}

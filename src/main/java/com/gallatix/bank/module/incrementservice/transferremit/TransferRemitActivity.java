@@ -91,7 +91,7 @@ public class TransferRemitActivity extends TitleBarActivity {
         notice_img = (ImageView) findViewById(R.id.notice_img);
         notice_img.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 isNeedLock = false;
 
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -147,7 +147,7 @@ public class TransferRemitActivity extends TitleBarActivity {
         submit = (Button) findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // requestSubmit reads these fields rather than parameters, so they must be
                 // captured before check() and the request run.
                 cardNoStr = cardNo.getText().toString().trim();
@@ -166,7 +166,7 @@ public class TransferRemitActivity extends TitleBarActivity {
 
         card_img.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(TransferRemitActivity.this, MposPayActivity.class);
                 intent.putExtra(MposPayActivity.class.getSimpleName(), new CheckoutOption(1,
                         getString(R.string.module_store_bank_add_card_right_title_1)));
