@@ -281,7 +281,7 @@ public class UserCompleInformation extends TitleBarActivity implements View.OnKe
 		findViewById( R.id.bt_module_user_information_sure )
 				.setOnClickListener( new View.OnClickListener() {
 					@Override
-					public void onClick( View arg0 ) {
+					public void onClick( View v ) {
                         submitInformation();
 					}
 				} );

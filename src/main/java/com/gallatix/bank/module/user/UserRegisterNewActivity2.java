@@ -190,7 +190,7 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 		}
 		popupView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
