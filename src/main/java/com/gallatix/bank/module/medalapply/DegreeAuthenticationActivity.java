@@ -422,7 +422,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
         });
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (check()) {
                     showProgress(null);
                     new Thread(new Runnable() {

@@ -185,7 +185,7 @@ public class WalletBillActivity2 extends TitleBarActivity implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 					BillPullEntity entity=billList.get(position);
 					if(entity!=null){
 						if(billStatus==1){

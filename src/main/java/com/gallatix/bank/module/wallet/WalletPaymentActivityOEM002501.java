@@ -74,7 +74,7 @@ public class WalletPaymentActivityOEM002501 extends TitleBarActivity implements 
 
 		mTitleBar.setRightBtnRes(R.string.navigation_page_tile_saoyisao, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Request code 100 routes the scan result to the first case in onActivityResult.
 				startActivityForResult(new Intent(mContext, MipcaActivityCapture.class), 100);
 			}
@@ -100,8 +100,8 @@ public class WalletPaymentActivityOEM002501 extends TitleBarActivity implements 
 		usernameEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int actionsth, KeyEvent keyevent) {
-				if (actionsth == EditorInfo.IME_ACTION_DONE) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					queryOwnerInfo();
 				}
 				// Returning false leaves the action unconsumed, so the editor's default Done
