@@ -207,22 +207,22 @@ public class StoreCreditCardAuthOpenActivity extends TitleBarActivity {
                     // once, 59秒 one second later, down to 2秒. Task 59, at 59 s, sends what = 1 to
                     // restore the button instead of showing 1秒.
                     for (int i = 0; i < 60; i++) {
-                        final int _i = i;
+                        final int secondsElapsed = i;
                         timer.schedule(new TimerTask() {
                                            @Override
                                            public void run() {
-                                               if (_i == 59) {
+                                               if (secondsElapsed == 59) {
                                                    // TimerTask runs on the Timer's own thread, so view
                                                    // changes go through the handler rather than being
                                                    // made here.
                                                    Message message = Message.obtain(countdownHandler, 1);
-                                                   message.obj = (60 - _i);
+                                                   message.obj = (60 - secondsElapsed);
                                                    countdownHandler.sendMessage(message);
                                                    timer.cancel();
                                                    canSendCode = true;
                                                } else {
                                                    Message message = Message.obtain(countdownHandler, 0);
-                                                   message.obj = (60 - _i);
+                                                   message.obj = (60 - secondsElapsed);
                                                    countdownHandler.sendMessage(message);
                                                }
                                            }
@@ -250,7 +250,7 @@ public class StoreCreditCardAuthOpenActivity extends TitleBarActivity {
             switch (message.what) {
                 case 0:
                     sendCodeButton.setClickable(false);
-                    // obj holds the boxed int from 60 - _i.
+                    // obj holds the boxed int from 60 - secondsElapsed.
                     int second = (int) message.obj;
                     sendCodeButton.setText(second + "秒");
                     break;
