@@ -382,8 +382,8 @@ public class FriendsAuthenticationActivity extends TitleBarActivity {
             bankList.setAdapter(adapter);
             bankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    String item = adapter.getItem(i);
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    String item = adapter.getItem(position);
                     // Picking a history entry fills only the first friend field, not its confirm
                     // field.
                     et001.setText(item);

@@ -1017,11 +1017,11 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
 
             bankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     openBankView.setText("");
 
-                    bankNameView.setText(bankList.get(i).getBankName());
-                    bankNameView.setTag(bankList.get(i).getBanCode());
+                    bankNameView.setText(bankList.get(position).getBankName());
+                    bankNameView.setTag(bankList.get(position).getBanCode());
                     dismissBankPopup();
                 }
             });
