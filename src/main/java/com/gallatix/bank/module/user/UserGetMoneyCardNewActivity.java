@@ -139,9 +139,9 @@ public class UserGetMoneyCardNewActivity extends TitleBarActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 100 is the request code used by openScanner, and -1 is Activity.RESULT_OK; a cancelled
+        // 100 is the request code used by openScanner; a cancelled
         // scan returns no intent and is ignored.
-        if (requestCode == 100 && intent != null && resultCode == -1) {
+        if (requestCode == 100 && intent != null && resultCode == RESULT_OK) {
             Bundle bundle = intent.getExtras();
             try {
                 String result = bundle.getString("result");

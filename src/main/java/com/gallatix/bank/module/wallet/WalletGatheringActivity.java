@@ -370,8 +370,8 @@ public class WalletGatheringActivity extends TitleBarActivity implements OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 100:
-			// -1 is Activity.RESULT_OK. Cancelled scans and scans with no data are dropped.
-			if (data == null || resultCode != -1) {
+			// Cancelled scans and scans with no data are dropped.
+			if (data == null || resultCode != RESULT_OK) {
 				return;
 			}
 			try {
