@@ -113,8 +113,7 @@ public class LoginCache {
 
     public String getLoginType(String userName) {
         // Returns "0" when no type has been saved for this user.
-        String value = (String) PreferenceManager.get(LOGIN_TYPE_KEY+userName, "0");
-        return value;
+        return (String) PreferenceManager.get(LOGIN_TYPE_KEY+userName, "0");
     }
 
     public String getLockValue(String username) {
@@ -151,8 +150,7 @@ public class LoginCache {
 
     public long getLastLoginMemberCode() {
         // The stored value must be a Long; 0 means nothing has been saved.
-        long value = (Long) PreferenceManager.get(LAST_LOGIN_MEMBER_CODE_KEY, 0L);
-        return value;
+        return (Long) PreferenceManager.get(LAST_LOGIN_MEMBER_CODE_KEY, 0L);
     }
 
     public String decryptString(String raw) {
