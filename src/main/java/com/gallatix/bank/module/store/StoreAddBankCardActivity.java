@@ -435,10 +435,10 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
 
     @Override
     public void ShowPickDialog() {
-        requestCameraPermission2();
+        requestCameraPermission();
     }
 
-    private void requestCameraPermission2() {
+    private void requestCameraPermission() {
         // Runtime permission exists only from API 23. Below that, the camera starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
