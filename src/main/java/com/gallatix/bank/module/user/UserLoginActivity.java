@@ -279,7 +279,7 @@ public class UserLoginActivity extends TitleBarActivity implements View.OnClickL
         }
     }
 
-    public synchronized Bitmap getBitmap2(String url) {
+    public synchronized Bitmap getBitmap(String url) {
         Bitmap resault = bitmapCache.get(url);
         if (url != null) {
             return resault;
@@ -313,7 +313,7 @@ public class UserLoginActivity extends TitleBarActivity implements View.OnClickL
             @Override
             public Bitmap getBitmap(String url) {
 
-                return getBitmap2(url);
+                return UserLoginActivity.this.getBitmap(url);
             }
         };
         ImageLoader mImageLoader = new ImageLoader(logoQueue, imageCache);

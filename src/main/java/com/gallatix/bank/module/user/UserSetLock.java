@@ -393,7 +393,7 @@ public class UserSetLock extends TitleBarActivity
 
     private boolean isLongEnough(List<LockPatternView.Cell> pattern) {
         if (pattern.size() < minPatternLength) {
-            showErrorMessage2(R.string.module_gester_set_alert);
+            showPatternError(R.string.module_gester_set_alert);
             return false;
         }
 
@@ -428,7 +428,7 @@ public class UserSetLock extends TitleBarActivity
             CommonUtils.showToast(getResources().getString(R.string.module_gester_update_gester_sucessed));
             updateViewsByState();
         } else {
-            showErrorMessage2(R.string.module_gester_password_error);
+            showPatternError(R.string.module_gester_password_error);
             markAllDotsOn();
         }
 
@@ -567,7 +567,7 @@ public class UserSetLock extends TitleBarActivity
             LogFactory.e("loginPassProcess", "mPattern:" + loginPattern.size());
             requestGetSecurity(unlockHandler, null);
         } else {
-            showErrorMessage2(R.string.module_gester_password_error);
+            showPatternError(R.string.module_gester_password_error);
         }
     }
 
@@ -703,12 +703,12 @@ public class UserSetLock extends TitleBarActivity
             showToast(R.string.alert_unlock_sucessed);
             finish();
         } else {
-            showErrorMessage2(R.string.module_gester_password_error);
+            showPatternError(R.string.module_gester_password_error);
             markAllDotsOn();
         }
     }
 
-    private void showErrorMessage2(int message) {
+    private void showPatternError(int message) {
         if (!checkAttemptsExceeded()) {
             lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
             final Timer t = new Timer();
