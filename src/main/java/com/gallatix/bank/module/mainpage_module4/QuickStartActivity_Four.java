@@ -89,23 +89,22 @@ public class QuickStartActivity_Four extends TitleBarActivity
 
   private void buildRows()
   {
-    QuickStartItemData localQuickStartItemData1 = new QuickStartItemData();
-    localQuickStartItemData1.setTitle(getString(R.string.quick_start_string_01));
-    String str1 = ServiceLocator.getConfig().getDataProvider().getMobile();
+    QuickStartItemData registerItem = new QuickStartItemData();
+    registerItem.setTitle(getString(R.string.quick_start_string_01));
+    String mobile = ServiceLocator.getConfig().getDataProvider().getMobile();
     // String concatenation turns a null mobile into the text "null".
-    localQuickStartItemData1.setSummary(getString(R.string.quick_start_string_01_summary) + str1);
-    String str2 = ServiceLocator.getConfig().getDataProvider().getUserHeadUrl();
-    localQuickStartItemData1.setImageUrl(str2);
-    localQuickStartItemData1.setRightButtonVisible(false);
-    this.rows.add(new QuickStartItemView(this, localQuickStartItemData1).setClickListener(new QuickStartItemView.ItemClickListener()
+    registerItem.setSummary(getString(R.string.quick_start_string_01_summary) + mobile);
+    registerItem.setImageUrl(ServiceLocator.getConfig().getDataProvider().getUserHeadUrl());
+    registerItem.setRightButtonVisible(false);
+    this.rows.add(new QuickStartItemView(this, registerItem).setClickListener(new QuickStartItemView.ItemClickListener()
     {
-      public void onItemClick(View paramAnonymousView)
+      public void onItemClick(View v)
       {
         ((TitleBarActivity)QuickStartActivity_Four.this.mContext).showDialogTip(QuickStartActivity_Four.this.getString(R.string.quick_start_you_regeist_finish));
       }
     }));
-  QuickStartItemData localQuickStartItemData2 = new QuickStartItemData();
-  localQuickStartItemData2.setTitle(getString(R.string.quick_start_string_02));
+  QuickStartItemData realNameItem = new QuickStartItemData();
+  realNameItem.setTitle(getString(R.string.quick_start_string_02));
   // certStatus must be non-null here, since equals is called on it. The same check gates every row
   // below.
   if (this.certStatus.equals("1"))
@@ -114,56 +113,56 @@ public class QuickStartActivity_Four extends TitleBarActivity
 	  // A null store name falls back to the generic summary. An empty name still takes this branch
 	  // and shows empty quotes.
 	  if (storeNameString != null)
-		localQuickStartItemData2.setSummary( "您已开通\"" +storeNameString + "\"");
+		realNameItem.setSummary( "您已开通\"" +storeNameString + "\"");
 	  else
-	    localQuickStartItemData2.setSummary(getString(R.string.quick_start_string_02_summary));
-    localQuickStartItemData2.setRightButtonVisible(false);
-    localQuickStartItemData2.setIconRes(R.drawable.quickstart_unlock);
+	    realNameItem.setSummary(getString(R.string.quick_start_string_02_summary));
+    realNameItem.setRightButtonVisible(false);
+    realNameItem.setIconRes(R.drawable.quickstart_unlock);
   }
     else
     {
-      localQuickStartItemData2.setRightButtonVisible(true);
-      localQuickStartItemData2.setSummary(getString(R.string.quick_start_string_02_summary));
-      localQuickStartItemData2.setArrowVisible(true);
-      localQuickStartItemData2.setIconRes(R.drawable.quickstart_lock);
+      realNameItem.setRightButtonVisible(true);
+      realNameItem.setSummary(getString(R.string.quick_start_string_02_summary));
+      realNameItem.setArrowVisible(true);
+      realNameItem.setIconRes(R.drawable.quickstart_lock);
     }
     // Row 2 always gets the real-name listener, whether it was drawn locked or unlocked.
-    this.rows.add(new QuickStartItemView(this, localQuickStartItemData2).setClickListener(new RealNameAuthClickListener(this.mContext)));
-    QuickStartItemData localQuickStartItemData3 = new QuickStartItemData();
-    localQuickStartItemData3.setTitle(getString(R.string.quick_start_string_03));
-    localQuickStartItemData3.setSummary(getString(R.string.quick_start_string_03_summary));
+    this.rows.add(new QuickStartItemView(this, realNameItem).setClickListener(new RealNameAuthClickListener(this.mContext)));
+    QuickStartItemData bankCardItem = new QuickStartItemData();
+    bankCardItem.setTitle(getString(R.string.quick_start_string_03));
+    bankCardItem.setSummary(getString(R.string.quick_start_string_03_summary));
     if (this.certStatus.equals("1"))
     {
-      localQuickStartItemData3.setIconRes(R.drawable.quickstart_unlock);
-      localQuickStartItemData3.setRightButtonVisible(true);
+      bankCardItem.setIconRes(R.drawable.quickstart_unlock);
+      bankCardItem.setRightButtonVisible(true);
     }
     else
     {
-      localQuickStartItemData3.setIconRes(R.drawable.quickstart_lock);
-      localQuickStartItemData3.setRightButtonVisible(false);
+      bankCardItem.setIconRes(R.drawable.quickstart_lock);
+      bankCardItem.setRightButtonVisible(false);
       // The grey background is set only on the locked branch, so unlocked rows keep the view's
       // default.
-      localQuickStartItemData3.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
+      bankCardItem.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
     }
-    this.rows.add(new QuickStartItemView(this, localQuickStartItemData3).setClickListener(new QuickStartItemView.ItemClickListener()
+    this.rows.add(new QuickStartItemView(this, bankCardItem).setClickListener(new QuickStartItemView.ItemClickListener()
     {
     	
-      public void onItemClick(View paramAnonymousView)
+      public void onItemClick(View v)
       {
         // Reads the field cached in installViews, not the live session value, so a click matches
         // the state the row was drawn with.
         if (QuickStartActivity_Four.this.certStatus.equals("1"))
         {
-      	  int a = 0;
+      	  int has1038 = 0;
       	  // The map must hold an entry for IconME, or iterating the returned list throws. The flag
       	  // becomes 1 if any entry's fid matches 1038, and a match chooses the second bank-card
       	  // screen.
       	  List<FunctionList> tempList = IconList.getMap().get(IconType.IconME.getId());
       	  for (FunctionList functionList : tempList) {
       		if(functionList.getFid().equals(IconNum.IconNum1038.getId()))
-      			a = 1;
+      			has1038 = 1;
 		      }
-      	 if(a!=0){
+      	 if(has1038!=0){
       		QuickStartActivity_Four.this.startActivity(new Intent(QuickStartActivity_Four.this.mContext, StoreBankCardNewActivitySecond.class));
       	 }else{
       		QuickStartActivity_Four.this.startActivity(new Intent(QuickStartActivity_Four.this.mContext, StoreBankCardNewActivity.class));
@@ -173,33 +172,33 @@ public class QuickStartActivity_Four extends TitleBarActivity
           ((TitleBarActivity)QuickStartActivity_Four.this.mContext).showDialogTip(QuickStartActivity_Four.this.getString(R.string.quick_start_do_certification_first));
       }
     }));
-    int a = 0;
+    int has1038 = 0;
     // Same 1038 lookup as the row 3 click. It decides whether the quick collection row exists, so
     // the list has 5 rows without a match and 6 with one.
     List<FunctionList> tempList = IconList.getMap().get(IconType.IconME.getId());
     for (FunctionList functionList : tempList) {
 	if(functionList.getFid().equals(IconNum.IconNum1038.getId()))
-		a = 1;
+		has1038 = 1;
     }
-    if(a!=0){
+    if(has1038!=0){
 	    // Quick collection row, shown only when function 1038 is available
-	    QuickStartItemData localQuickStartItemData4 = new QuickStartItemData();
-	    localQuickStartItemData4.setTitle(getString(R.string.quick_start_string_07));
-	    localQuickStartItemData4.setSummary(getString(R.string.quick_start_string_07_summary));
+	    QuickStartItemData cardCollectionItem = new QuickStartItemData();
+	    cardCollectionItem.setTitle(getString(R.string.quick_start_string_07));
+	    cardCollectionItem.setSummary(getString(R.string.quick_start_string_07_summary));
 	    if (this.certStatus.equals("1"))
 	    {
-	      localQuickStartItemData4.setIconRes(R.drawable.quickstart_unlock);
-	      localQuickStartItemData4.setRightButtonVisible(true);
+	      cardCollectionItem.setIconRes(R.drawable.quickstart_unlock);
+	      cardCollectionItem.setRightButtonVisible(true);
 	    }
 	    else
 	    {
-	      localQuickStartItemData4.setIconRes(R.drawable.quickstart_lock);
-	      localQuickStartItemData4.setRightButtonVisible(false);
-	      localQuickStartItemData4.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
+	      cardCollectionItem.setIconRes(R.drawable.quickstart_lock);
+	      cardCollectionItem.setRightButtonVisible(false);
+	      cardCollectionItem.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
 	    }
-	    this.rows.add(new QuickStartItemView(this, localQuickStartItemData4).setClickListener(new QuickStartItemView.ItemClickListener()
+	    this.rows.add(new QuickStartItemView(this, cardCollectionItem).setClickListener(new QuickStartItemView.ItemClickListener()
 	    {
-	      public void onItemClick(View paramAnonymousView)
+	      public void onItemClick(View v)
 	      {
 	        if (QuickStartActivity_Four.this.certStatus.equals("1"))
 	         QuickStartActivity_Four.this.startActivity(new Intent(QuickStartActivity_Four.this.mContext, QuickCollectionActivity.class));
@@ -209,21 +208,21 @@ public class QuickStartActivity_Four extends TitleBarActivity
 	    }));
     }
     //秒刷
-    QuickStartItemData summaryPlus = new QuickStartItemData();
-    summaryPlus.setTitle("秒 刷");
-    summaryPlus.setSummary("绑定银行卡后，可享受秒刷功能");
+    QuickStartItemData secondSwipeItem = new QuickStartItemData();
+    secondSwipeItem.setTitle("秒 刷");
+    secondSwipeItem.setSummary("绑定银行卡后，可享受秒刷功能");
     if(certStatus.equals("1")){
-    	summaryPlus.setIconRes(R.drawable.quickstart_unlock);  
- 	   summaryPlus.setRightButtonVisible(true);  
+    	secondSwipeItem.setIconRes(R.drawable.quickstart_unlock);  
+ 	   secondSwipeItem.setRightButtonVisible(true);  
     }
     else{
-    	summaryPlus.setIconRes(R.drawable.quickstart_lock);   
- 	   summaryPlus.setRightButtonVisible(false);    
- 	   summaryPlus.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
+    	secondSwipeItem.setIconRes(R.drawable.quickstart_lock);   
+ 	   secondSwipeItem.setRightButtonVisible(false);    
+ 	   secondSwipeItem.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
     }
-    rows.add(new QuickStartItemView(QuickStartActivity_Four.this, summaryPlus).setClickListener(new QuickStartItemView.ItemClickListener(){ 
+    rows.add(new QuickStartItemView(QuickStartActivity_Four.this, secondSwipeItem).setClickListener(new QuickStartItemView.ItemClickListener(){ 
     	@Override
-		public void onItemClick(View paramAnonymousView) {
+		public void onItemClick(View v) {
     		 // The fid and fname extras are passed as literals, "1051" here and "1050" in the next
     		 // row. Each target activity reads them under these exact keys.
     		 if(certStatus.equals("1"))
@@ -234,21 +233,21 @@ public class QuickStartActivity_Four extends TitleBarActivity
     }));   
     
     //即刷
-    QuickStartItemData transfeItem2 = new QuickStartItemData();
-    transfeItem2.setTitle("即 刷");
-    transfeItem2.setSummary("绑定银行卡后，可享受即刷功能");
+    QuickStartItemData instantSwipeItem = new QuickStartItemData();
+    instantSwipeItem.setTitle("即 刷");
+    instantSwipeItem.setSummary("绑定银行卡后，可享受即刷功能");
     if(certStatus.equals("1")){
-    	transfeItem2.setIconRes(R.drawable.quickstart_unlock);   
- 	   transfeItem2.setRightButtonVisible(true);   
+    	instantSwipeItem.setIconRes(R.drawable.quickstart_unlock);   
+ 	   instantSwipeItem.setRightButtonVisible(true);   
     }
     else{
-	    transfeItem2.setIconRes(R.drawable.quickstart_lock);      	
- 	   	transfeItem2.setRightButtonVisible(false);      	
- 	 	transfeItem2.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
+	    instantSwipeItem.setIconRes(R.drawable.quickstart_lock);      	
+ 	   	instantSwipeItem.setRightButtonVisible(false);      	
+ 	 	instantSwipeItem.setBackgroundRes(R.drawable.bg_quick_start_list_grey);
     }
-    rows.add(new QuickStartItemView(QuickStartActivity_Four.this, transfeItem2).setClickListener(new QuickStartItemView.ItemClickListener(){ 
+    rows.add(new QuickStartItemView(QuickStartActivity_Four.this, instantSwipeItem).setClickListener(new QuickStartItemView.ItemClickListener(){ 
     	@Override
-		public void onItemClick(View paramAnonymousView) {
+		public void onItemClick(View v) {
     				 if(certStatus.equals("1"))
     	    			QuickStartActivity_Four.this.mContext.startActivity(new Intent(QuickStartActivity_Four.this.mContext, QuickCollectionActivity_modulefour.class).putExtra("fid", "1050").putExtra("fname", "即刷"));
     				 else
