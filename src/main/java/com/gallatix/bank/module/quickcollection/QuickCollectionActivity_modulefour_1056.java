@@ -85,7 +85,7 @@ public class QuickCollectionActivity_modulefour_1056
     private TextView tipExplain;
     private TextView tvde;
     private String userLimit;
-    private String bankShowImage = "";
+    private String cardSeq = "";
     private String bankShowName = "";
     private String bankShoweNum = "";
     private String bankShowBankName = "";
@@ -115,15 +115,15 @@ public class QuickCollectionActivity_modulefour_1056
         
         cashAmount.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // Hide the system keyboard first so that only the custom money keyboard shows over
                 // the field.
                 QuickCollectionActivity_modulefour_1056.this.hideKeyBoardNew(cashAmount);
                 new MoneyKeyboardPopup().show(mContext, root, cashAmount.getText().toString(), new TextTransformer() {
                     @Override
-                    public String convert(String paramAnonymousString) {
-                        cashAmount.setText(paramAnonymousString);
-                        QuickCollectionActivity_modulefour_1056.this.des = paramAnonymousString;
+                    public String convert(String text) {
+                        cashAmount.setText(text);
+                        QuickCollectionActivity_modulefour_1056.this.des = text;
                         return null;
                     }
                 }, Boolean.valueOf(true));
@@ -133,9 +133,9 @@ public class QuickCollectionActivity_modulefour_1056
         this.add_bankcard_no.setOnClickListener(this);
         // Help text is looked up by this class. If none is registered, the tip keeps its layout
         // text.
-        HelpInfoEntity localHelpInfoEntity = BusinessHelpInfoManager.getHelpInfo(QuickCollectionActivity_modulefour_1056.class);
-        if (localHelpInfoEntity != null) {
-            this.tipExplain.setText(localHelpInfoEntity.getInfo());
+        HelpInfoEntity helpInfo = BusinessHelpInfoManager.getHelpInfo(QuickCollectionActivity_modulefour_1056.class);
+        if (helpInfo != null) {
+            this.tipExplain.setText(helpInfo.getInfo());
         }
     }
     
@@ -143,13 +143,13 @@ public class QuickCollectionActivity_modulefour_1056
         final OutPacketquickReceiveInitEntity requestEntity = new OutPacketquickReceiveInitEntity();
         requestEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         requestEntity.setFid(this.fortype);
-        Requestsecurity localRequestsecurity = new Requestsecurity();
-        String str = PostRequest.getPostString(requestEntity.getFunctionName(), localRequestsecurity, requestEntity);
+        Requestsecurity requestsecurity = new Requestsecurity();
+        String str = PostRequest.getPostString(requestEntity.getFunctionName(), requestsecurity, requestEntity);
         
         this.startDoHttp(1, Contant.MODULE_USER, str, new Response.Listener() {
             @Override
-            public void onResponse(Object resonseJson) {
-                handleResponse((String)resonseJson);
+            public void onResponse(Object response) {
+                handleResponse((String)response);
             }
             public void handleResponse(String result) {
                 // The progress dialog is dismissed before parsing, so it closes whether or not the
@@ -175,15 +175,15 @@ public class QuickCollectionActivity_modulefour_1056
                         QuickCollectionActivity_modulefour_1056.this.submit.setOnClickListener(new View
                                 .OnClickListener() {
                             @Override
-                            public void onClick(View paramAnonymousView) {
+                            public void onClick(View v) {
                                 if (QuickCollectionActivity_modulefour_1056.this.checkAmount()) {
                                     if (UmengOemUtil.isAddUmeng()) {
-                                        HashMap<String, String> localHashMap = new HashMap<>();
+                                        HashMap<String, String> map = new HashMap<>();
                                         // Analytics event tagging this store type, sent only when
                                         // analytics is enabled.
-                                        localHashMap.put("storeType", "秒刷");
+                                        map.put("storeType", "秒刷");
                                         MobclickAgent.onEvent(QuickCollectionActivity_modulefour_1056.this
-                                                .mContext, "ChooseStores", localHashMap);
+                                                .mContext, "ChooseStores", map);
                                     }
                                     submitQuickReceive();
                                 }
@@ -191,9 +191,9 @@ public class QuickCollectionActivity_modulefour_1056
                         });
                         orgNo = bankCard.getOrgNo();
                         bankShoweNum = bankCard.getCardNo();
-                        // The card sequence is kept in bankShowImage. It is sent both as the
-                        // withdraw card sequence and inside the check string.
-                        bankShowImage = bankCard.getCardSeq();
+                        // The card sequence is sent both as the withdraw card sequence and inside
+                        // the check string.
+                        cardSeq = bankCard.getCardSeq();
                         bankShowName = bankCard.getCardHolder();
                         // The card carries no bank name; it is looked up by orgNo in the bank list.
                         bankShowBankName = BankListEntity.bankNameOf(bankCard.getOrgNo());
@@ -201,7 +201,7 @@ public class QuickCollectionActivity_modulefour_1056
                     } else {
                         submit.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View paramAnonymousView) {
+                            public void onClick(View v) {
                                 // With no bound card, submit only offers to bind one. The resume
                                 // reload then picks up the new card after returning.
                                 dialog = new ConfirmDialog(mContext, "提示", "请先添加取现储蓄卡", "取消", "去绑卡") {
@@ -246,7 +246,7 @@ public class QuickCollectionActivity_modulefour_1056
         this.mTitleBar.setBtnVisibility(0, 0, 8);
         this.mTitleBar.setRightBtn("查询", new OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Intent localIntent = new Intent(QuickCollectionActivity_modulefour_1056.this, QuickCollectionRecodeActivity_modulefour.class);
                 QuickCollectionActivity_modulefour_1056.this.startActivity(localIntent);
             }
@@ -306,22 +306,22 @@ public class QuickCollectionActivity_modulefour_1056
         // The check string joins login ID, card sequence, request amount and transaction type.
         // These are the same values placed in the request below, so changing one side alone makes
         // them disagree.
-        String md5 = ServiceLocator.getConfig().getDataProvider().getLoginID() + this.bankShowImage + MoneyUtil
+        String md5 = ServiceLocator.getConfig().getDataProvider().getLoginID() + this.cardSeq + MoneyUtil
                 .toRequest(this.des).toString() + this.fourname;
         // Only the submit request carries this encryption result. The init request uses an empty
         // Requestsecurity.
         EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(md5, PinManager.getDefaultCheck());
         final OutPacketquickReceiveSubEntity requestEntity = new OutPacketquickReceiveSubEntity();
         requestEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
-        requestEntity.setWithDrawCardSeq(this.bankShowImage);
+        requestEntity.setWithDrawCardSeq(this.cardSeq);
         requestEntity.setTransAmount(MoneyUtil.toRequest(this.des).toString());
         requestEntity.setTransType(this.fourname);
-        Requestsecurity localRequestsecurity = new Requestsecurity(encryptResult);
-        String str = PostRequest.getPostString(requestEntity.getFunctionName(), localRequestsecurity, requestEntity);
+        Requestsecurity requestsecurity = new Requestsecurity(encryptResult);
+        String str = PostRequest.getPostString(requestEntity.getFunctionName(), requestsecurity, requestEntity);
         this.startDoHttp(1, Contant.MODULE_USER, str, new Response.Listener() {
             @Override
-            public void onResponse(Object resonseJson) {
-                handleResponse((String)resonseJson);
+            public void onResponse(Object response) {
+                handleResponse((String)response);
             }
             
             public void handleResponse(String result) {
@@ -346,8 +346,8 @@ public class QuickCollectionActivity_modulefour_1056
     }
     
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.ll_add_bankcard_module_four_no:
                 startActivity(new Intent(mContext, StoreAddBankCardActivity.class));
                 break;
@@ -357,14 +357,14 @@ public class QuickCollectionActivity_modulefour_1056
             case R.id.rl_quick_get_banklist:
                 // The card-list screen depends on whether the IconME function list contains
                 // IconNum1038. If it does, the newer card screen opens.
-                boolean pdNewYL = false;
+                boolean hasNewCardScreen = false;
                 List<FunctionList> iconList = (List<FunctionList>) (List) IconList.getMap().get(IconType.IconME.getId());
                 for (FunctionList entity : iconList) {
                     if (entity.getFid().equals(IconNum.IconNum1038.getId())) {
-                        pdNewYL = true;
+                        hasNewCardScreen = true;
                     }
                 }
-                if (pdNewYL) {
+                if (hasNewCardScreen) {
                     startActivity(new Intent(mContext, StoreBankCardNewActivitySecond.class));
                 } else {
                     startActivity(new Intent(mContext, StoreBankCardNewActivity.class));
