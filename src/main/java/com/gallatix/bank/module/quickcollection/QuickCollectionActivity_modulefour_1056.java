@@ -242,13 +242,11 @@ public class QuickCollectionActivity_modulefour_1056
     protected void initTitleBar() {
         super.initTitleBar();
         this.mTitleBar.setTitleText(fname);
-        // 0 and 8 are View.VISIBLE and View.GONE, so the third title-bar button is hidden.
-        this.mTitleBar.setBtnVisibility(0, 0, 8);
+        this.mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         this.mTitleBar.setRightBtn("查询", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent localIntent = new Intent(QuickCollectionActivity_modulefour_1056.this, QuickCollectionRecodeActivity_modulefour.class);
-                QuickCollectionActivity_modulefour_1056.this.startActivity(localIntent);
+                QuickCollectionActivity_modulefour_1056.this.startActivity(new Intent(QuickCollectionActivity_modulefour_1056.this, QuickCollectionRecodeActivity_modulefour.class));
             }
         });
     }
