@@ -135,12 +135,12 @@ public class FunctionAreaAdapter extends BaseAdapter{
                                     .placeholder(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(0).getFid())))
                                     .into(viewholder.firstIcon);
                             viewholder.firstIcon.setOnClickListener(new FunctionClickHandler(context, fragment, functionList,0));
-                            ViewGroup.LayoutParams  param1 = viewholder.firstIcon.getLayoutParams();
+                            ViewGroup.LayoutParams  firstIconParams = viewholder.firstIcon.getLayoutParams();
                             // The height is the container width minus 60 dp, split five ways. For
                             // example, a width of 1080 px with 60 dp equal to 180 px gives (1080 -
                             // 180) / 5 = 180 px. Integer division drops any remainder.
-                            param1.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;
-                            viewholder.firstIcon.setLayoutParams(param1);
+                            firstIconParams.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;
+                            viewholder.firstIcon.setLayoutParams(firstIconParams);
                             break;
                         case 1:
                             viewholder.secondLayout.setVisibility(View.VISIBLE);
@@ -149,9 +149,9 @@ public class FunctionAreaAdapter extends BaseAdapter{
                                     .placeholder(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(1).getFid())))
                                     .into(viewholder.secondIcon);
                             viewholder.secondIcon.setOnClickListener(new FunctionClickHandler(context, fragment, functionList,1));
-                            ViewGroup.LayoutParams   param2 = viewholder.secondIcon.getLayoutParams();
-                            param2.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;
-                            viewholder.secondIcon.setLayoutParams(param2);
+                            ViewGroup.LayoutParams   secondIconParams = viewholder.secondIcon.getLayoutParams();
+                            secondIconParams.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;
+                            viewholder.secondIcon.setLayoutParams(secondIconParams);
                             break;
                         case 2:
                             viewholder.thirdLayout.setVisibility(View.VISIBLE);
@@ -160,9 +160,9 @@ public class FunctionAreaAdapter extends BaseAdapter{
                                     .placeholder(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(2).getFid())))
                                     .into(viewholder.thirdIcon);
                             viewholder.thirdIcon.setOnClickListener(new FunctionClickHandler(context, fragment, functionList,2));
-                            ViewGroup.LayoutParams   param3 = viewholder.thirdIcon.getLayoutParams();
-                            param3.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;
-                            viewholder.thirdIcon.setLayoutParams(param3);
+                            ViewGroup.LayoutParams   thirdIconParams = viewholder.thirdIcon.getLayoutParams();
+                            thirdIconParams.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;
+                            viewholder.thirdIcon.setLayoutParams(thirdIconParams);
                             break;
                         case 3:
                                 viewholder.fourthLayout.setVisibility(View.VISIBLE);
@@ -171,9 +171,9 @@ public class FunctionAreaAdapter extends BaseAdapter{
                                         .placeholder(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(3).getFid())))
                                         .into(viewholder.fourthIcon);
                                 viewholder.fourthIcon.setOnClickListener(new FunctionClickHandler(context, fragment, functionList,3));
-                                ViewGroup.LayoutParams   param4 = viewholder.fourthIcon.getLayoutParams();
-                                param4.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;
-                                viewholder.fourthIcon.setLayoutParams(param4);
+                                ViewGroup.LayoutParams   fourthIconParams = viewholder.fourthIcon.getLayoutParams();
+                                fourthIconParams.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;
+                                viewholder.fourthIcon.setLayoutParams(fourthIconParams);
                             break;
                         case 4:
                                 viewholder.fifthLayout.setVisibility(View.VISIBLE);
@@ -182,9 +182,9 @@ public class FunctionAreaAdapter extends BaseAdapter{
                                         .placeholder(ResourceUtils.getDrawableId(context, IconNum.getIconDefaultResId(functionList.get(4).getFid())))
                                         .into(viewholder.fifthIcon);
                                 viewholder.fifthIcon.setOnClickListener(new FunctionClickHandler(context, fragment, functionList,4));
-                                ViewGroup.LayoutParams   param5 = viewholder.fifthIcon.getLayoutParams();
-                                param5.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;
-                                viewholder.fifthIcon.setLayoutParams(param5);
+                                ViewGroup.LayoutParams   fifthIconParams = viewholder.fifthIcon.getLayoutParams();
+                                fifthIconParams.height=(containerWidth-DensityUtil.dip2px(context, 60f))/5;
+                                viewholder.fifthIcon.setLayoutParams(fifthIconParams);
                                 break;
                         default:
                             break;
