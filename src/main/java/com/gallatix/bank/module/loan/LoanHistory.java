@@ -75,8 +75,8 @@ public class LoanHistory extends TitleBarActivity {
 		startDoHttp(1, Contant.MODULE_USER,
 				postString, new Response.Listener() {
 					@Override
-					public void onResponse(Object obj) {
-						handleResponse((String) obj);
+					public void onResponse(Object response) {
+						handleResponse((String) response);
 					}
 
 					public void handleResponse(String returnStr) {

@@ -289,8 +289,8 @@ public class LoanProductApply extends TitleBarActivity {
      */
     private boolean checkArriveSelected() {
         // Any tag that is not an ArriveList counts as no selection.
-        Object obj = arriveChoiceView.getTag();
-        if (obj == null || !(obj instanceof ArriveList)) {
+        Object tag = arriveChoiceView.getTag();
+        if (tag == null || !(tag instanceof ArriveList)) {
             CommonUtils.showToast("请先选择一个收款方式");
             return false;
         }

@@ -183,8 +183,8 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 		startDoHttp(1, Contant.MODULE_USER, postString,
 				new Response.Listener() {
 					@Override
-					public void onResponse(Object obj) {
-						handleResponse((String) obj);
+					public void onResponse(Object response) {
+						handleResponse((String) response);
 					}
 
 					public void handleResponse(String data) {
@@ -460,8 +460,8 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 		startDoHttp(1, Contant.MODULE_USER, postString,
 				new Response.Listener() {
 					@Override
-					public void onResponse(Object obj) {
-						handleResponse((String) obj);
+					public void onResponse(Object response) {
+						handleResponse((String) response);
 					}
 
 					public void handleResponse(String data) {
@@ -525,8 +525,8 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 		startDoHttp(1, Contant.MODULE_USER, postString,
 				new Response.Listener() {
 					@Override
-					public void onResponse(Object obj) {
-						handleResponse((String) obj);
+					public void onResponse(Object response) {
+						handleResponse((String) response);
 					}
 
 					@SuppressWarnings("unchecked")

@@ -268,26 +268,26 @@ public class MainPageActivity_Four_Me extends EnestBaseFragment {
             final OutPacketwithDrawInitEntity
                     outPacketWithDrawInitEntity = new OutPacketwithDrawInitEntity();
             outPacketWithDrawInitEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
-            Requestsecurity msec = new Requestsecurity();
-            String body = PostRequest.getPostString(outPacketWithDrawInitEntity.getFunctionName(), msec, outPacketWithDrawInitEntity);
+            Requestsecurity security = new Requestsecurity();
+            String body = PostRequest.getPostString(outPacketWithDrawInitEntity.getFunctionName(), security, outPacketWithDrawInitEntity);
             LogFactory.d("test", "body:" + Contant.MODULE_USER);
             requestActivity.startDoHttp(1, Contant.MODULE_USER, body, new Response.Listener() {
 
                 @Override
-                public void onResponse(Object obj) {
-                    handleResponse((String) obj);
+                public void onResponse(Object response) {
+                    handleResponse((String) response);
                 }
 
-                public void handleResponse(String obj) {
+                public void handleResponse(String response) {
                     // The progress shown before the request is dismissed only in this response
                     // path.
                     requestActivity.dismissDialog();
-                    LogFactory.d("test", "response" + obj);
+                    LogFactory.d("test", "response" + response);
                     InPacketwithDrawInitEntity inPacketEntity = (InPacketwithDrawInitEntity)
-                            requestActivity.getInPacketEntity(outPacketWithDrawInitEntity.getFunctionName(), obj.toString());
-                    Gson g = new Gson();
-                    LogFactory.d("test", "body" + g.toJson(inPacketEntity.getResponsebody()));
-                    LogFactory.d("test", "head" + g.toJson(inPacketEntity.getResponsehead()));
+                            requestActivity.getInPacketEntity(outPacketWithDrawInitEntity.getFunctionName(), response.toString());
+                    Gson gson = new Gson();
+                    LogFactory.d("test", "body" + gson.toJson(inPacketEntity.getResponsebody()));
+                    LogFactory.d("test", "head" + gson.toJson(inPacketEntity.getResponsehead()));
                     if (requestActivity.praseResult(inPacketEntity)) {
                         // The withdraw body is passed under the simple name of
                         // InPacketwithDrawInitBody, and only when praseResult accepts the

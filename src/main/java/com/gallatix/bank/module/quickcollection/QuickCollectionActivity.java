@@ -280,8 +280,8 @@ public class QuickCollectionActivity extends TitleBarActivity implements OnClick
         startDoHttp(1, Contant.MODULE_USER, postStr, new Response.Listener() {
 
                     @Override
-                    public void onResponse(Object obj) {
-                        String result = (String) obj;
+                    public void onResponse(Object response) {
+                        String result = (String) response;
                         dismissDialog();
                         LogFactory.d("test", "quickReceiveInitResponse:" + result);
                         InPacketquickReceiveInitEntity inPacketEntity = (InPacketquickReceiveInitEntity) getInPacketEntity(requestEntity.getFunctionName(), result.toString());
@@ -618,8 +618,8 @@ public class QuickCollectionActivity extends TitleBarActivity implements OnClick
         String postStr = PostRequest.getPostString(subEntity.getFunctionName(), reqs, subEntity);
         startDoHttp(1, Contant.MODULE_USER, postStr, new Response.Listener() {
             @Override
-            public void onResponse(Object obj) {
-                String result = (String) obj;
+            public void onResponse(Object response) {
+                String result = (String) response;
                 dismissDialog();
                 LogFactory.d("test", "quickReceiveSubResponse:" + result);
                 InPacketquickReceiveSubEntity inPacketEntity = (InPacketquickReceiveSubEntity) getInPacketEntity(subEntity.getFunctionName(), result.toString());
@@ -654,8 +654,8 @@ public class QuickCollectionActivity extends TitleBarActivity implements OnClick
         String postStr = PostRequest.getPostString(cashierEntity.getFunctionName(), reqs, cashierEntity);
         startDoHttp(1, Contant.MODULE_USER, postStr, new Response.Listener() {
             @Override
-            public void onResponse(Object obj) {
-                String result = (String) obj;
+            public void onResponse(Object response) {
+                String result = (String) response;
                 dismissDialog();
                 LogFactory.d("test", "cashierResponse:" + result);
                 InPacketcashierEntity inPacketEntity = (InPacketcashierEntity) getInPacketEntity(cashierEntity.getFunctionName(), result.toString());
