@@ -133,7 +133,7 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 						+ MoneyUtil.showMoneyWithPoint(MoneyUtil.mul(
 								bonusCount.doubleValue(),
 								amount.doubleValue())));
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	};
@@ -189,7 +189,7 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 
 		submitButton = ((Button) findViewById(R.id.submit));
 		submitButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (GroupSendRedPacketActivity.this.validateInput())
 					GroupSendRedPacketActivity.this.showPasswordDialog();
 			}
@@ -297,7 +297,7 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 					// each phone number, so the last number wins. Dashes and spaces are removed:
 					// "12-34 56" becomes "123456". A contact with no number leaves the display
 					// name.
-					ContentResolver reContentResolverol = this
+					ContentResolver contentResolver = this
 							.getContentResolver();
 					Cursor cursor = managedQuery(data.getData(), null, null, null,
 							null);
@@ -306,7 +306,7 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 							.getColumnIndex("display_name"));
 					String contactId = cursor.getString(cursor
 							.getColumnIndex("_id"));
-					Cursor phone = reContentResolverol
+					Cursor phone = contentResolver
 							.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 									null,
 									"contact_id = ?", new String[] { contactId }, null);
@@ -695,7 +695,7 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 								try {
 									endDate = GroupSendRedPacketActivity.this.bonusSubBody
 											.getValidTime();
-								} catch (Exception localException) {
+								} catch (Exception e) {
 								}
 								// The result screen receives the packet password, the validity
 								// time and the trimmed remark.
