@@ -270,20 +270,18 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 	protected void initTitleBar() {
 		super.initTitleBar();
 		this.mTitleBar.setTitleText("群发红包");
-		// 0 and 8 are View.VISIBLE and View.GONE.
-		this.mTitleBar.setBtnVisibility(0, 0, 8);
+		this.mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		this.mTitleBar.getmActionBar().setBackgroundColor(
 				getResources().getColor(R.color.lightred));
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Any other result goes straight to super.
-		if (resultCode == -1) {
+		// Any other result goes straight to super.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			default:
 				break;
-			// This literal must stay equal to payeeRequestCode.
-			case 1909:
+			case payeeRequestCode:
 				if (data != null) {
 					this.payee = data.getStringExtra(MposPayActivity.class
 							.getSimpleName());
@@ -292,7 +290,7 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 				}
 				break;
 			case 0:// 选择我自己的联系人回来
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					// contactPhone is first set to the contact's display name, then overwritten by
 					// each phone number, so the last number wins. Dashes and spaces are removed:
 					// "12-34 56" becomes "123456". A contact with no number leaves the display
