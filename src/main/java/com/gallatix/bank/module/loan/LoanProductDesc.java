@@ -28,7 +28,7 @@ public class LoanProductDesc extends TitleBarActivity {
         super.initTitleBar();
         mTitleBar.setTitleText("产品说明书");
         // Hides the title bar's action button; this screen only displays text.
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
     }
 
     @Override

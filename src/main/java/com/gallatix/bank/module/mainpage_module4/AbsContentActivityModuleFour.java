@@ -1185,7 +1185,7 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 					showFragment2(transaction, MainPageActivity_Four_Me.class.getSimpleName());
 					titleBar.setTitleText(appConfig.getInstance().getNavigationPageTitle());
 
-					titleBar.setBtnVisibility(0, 0, 0);
+					titleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 					rightTitleText.setVisibility(View.VISIBLE);
 					transaction.commit();
 				}
@@ -1206,8 +1206,7 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 
 						titleBar.setTitleText("个人信息");
 						rightTitleText.setVisibility(View.GONE);
-						// 8 and 0 are the values of View.GONE and View.VISIBLE.
-						titleBar.setBtnVisibility(8, 0, 8);
+						titleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.GONE);
 						transaction.commit();
 					}
 				}
@@ -1224,7 +1223,7 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 						titleBar.setTitleText("更多");
 						// rightTitleText is not changed here, so it keeps whatever the previous
 						// tab left.
-						titleBar.setBtnVisibility(8, 0, 8);
+						titleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.GONE);
 						transaction.commit();
 					}
 				}

@@ -1,6 +1,7 @@
 package com.gallatix.bank.module.paihangbang;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -38,7 +39,7 @@ public class AwardCommentShowActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("查看晒单");
     }
 

@@ -70,7 +70,7 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("参与记录");
     }
 

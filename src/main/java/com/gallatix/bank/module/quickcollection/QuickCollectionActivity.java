@@ -260,7 +260,7 @@ public class QuickCollectionActivity extends TitleBarActivity implements OnClick
                         }
                     });
         } else {
-            mTitleBar.setBtnVisibility(0, 0, View.GONE);
+            mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         }
     }
 

@@ -335,7 +335,7 @@ public class QuickCollectionActivity_modulefour_1051 extends
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText(featureName);
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setRightBtn("查询", new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

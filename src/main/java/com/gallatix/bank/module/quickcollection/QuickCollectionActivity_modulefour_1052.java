@@ -282,7 +282,7 @@ public class QuickCollectionActivity_modulefour_1052 extends TitleBarActivity im
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(activityTitle);
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setRightBtn("查询", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -278,7 +278,7 @@ public class QuickCollectionActivity_modulefour_1054 extends
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText(titleName);
-		mTitleBar.setBtnVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setRightBtn("查询", new OnClickListener() {
 			@Override
 			public void onClick(View v) {

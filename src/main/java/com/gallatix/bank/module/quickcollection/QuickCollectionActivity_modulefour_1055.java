@@ -242,7 +242,7 @@ checkCardLayout.setOnClickListener(this);
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(functionName);
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         // The right title button opens the collection records screen.
         mTitleBar.setRightBtn("查询", new OnClickListener() {
 

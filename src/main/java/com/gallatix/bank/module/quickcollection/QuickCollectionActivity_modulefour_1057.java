@@ -241,7 +241,7 @@ public class QuickCollectionActivity_modulefour_1057 extends TitleBarActivity im
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText(fname);
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setRightBtn("查询", new OnClickListener() {
 			@Override
 			public void onClick(View v) {

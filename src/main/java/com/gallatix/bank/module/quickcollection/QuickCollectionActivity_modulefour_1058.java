@@ -251,7 +251,7 @@ public class QuickCollectionActivity_modulefour_1058 extends TitleBarActivity im
 		super.initTitleBar();
 		// The title comes from the fname extra and stays empty if none was passed.
 		mTitleBar.setTitleText(fname);
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 
 			@Override

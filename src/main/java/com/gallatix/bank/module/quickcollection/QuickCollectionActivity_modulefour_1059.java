@@ -268,7 +268,7 @@ public class QuickCollectionActivity_modulefour_1059 extends TitleBarActivity im
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(titleName);
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         // The right title button opens the collection record query screen.
         mTitleBar.setRightBtn("查询", new OnClickListener() {
             @Override

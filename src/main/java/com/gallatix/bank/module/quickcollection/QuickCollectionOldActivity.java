@@ -296,7 +296,7 @@ public class QuickCollectionOldActivity extends TitleBarActivity implements View
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(fname);
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         // The right title button opens the quick collection record screen.
         mTitleBar.setRightBtn("查询", new View.OnClickListener() {
             @Override

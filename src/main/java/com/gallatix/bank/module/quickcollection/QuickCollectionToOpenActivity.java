@@ -30,7 +30,7 @@ public class QuickCollectionToOpenActivity extends TitleBarActivity implements V
 	protected void initTitleBar() {
 		super.initTitleBar();
 		this.mTitleBar.setTitleText("开通快捷收款");
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 	}
 
 	@Override

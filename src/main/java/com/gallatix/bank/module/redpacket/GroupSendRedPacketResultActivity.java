@@ -165,7 +165,7 @@ public class GroupSendRedPacketResultActivity extends TitleBarActivity {
 		super.initTitleBar();
 		mTitleBar.getmActionBar().setBackgroundColor(
 				getResources().getColor(R.color.lightred));
-		mTitleBar.setBtnVisibility(0, 0, 0);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		mTitleBar.setTitleText("群发红包");
 		mTitleBar.setRightBtn("保存", new View.OnClickListener() {
 

@@ -160,7 +160,7 @@ public class WeiZhangAddCarActivity extends TitleBarActivity implements View.OnC
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         dataBean = (InPacketgetPlateViolationStatBody.DataBean) getIntent().getSerializableExtra("bean");
         // Starts empty, so a normal save is never treated as a delete.
         status="";

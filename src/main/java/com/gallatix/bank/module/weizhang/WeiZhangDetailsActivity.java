@@ -63,7 +63,7 @@ public class WeiZhangDetailsActivity extends TitleBarActivity implements View.On
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText(plateNumber);
     }
 

@@ -60,7 +60,7 @@ public class WeiZhangOrderListActivity extends TitleBarActivity implements View.
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("订单列表");
     }
 

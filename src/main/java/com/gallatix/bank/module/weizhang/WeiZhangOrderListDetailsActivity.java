@@ -73,7 +73,7 @@ public class WeiZhangOrderListDetailsActivity extends TitleBarActivity implement
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText("订单详情");
 	}
 

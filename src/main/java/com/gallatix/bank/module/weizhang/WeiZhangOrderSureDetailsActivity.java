@@ -74,7 +74,7 @@ public class WeiZhangOrderSureDetailsActivity extends TitleBarActivity implement
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText("订单确认");
 	}
 

@@ -38,7 +38,7 @@ public class WeiZhangReplacePayActivity extends TitleBarActivity implements View
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, 0);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		mTitleBar.setTitleText("车辆列表");
 		mTitleBar.setRightBtn("订单", new View.OnClickListener() {
 

@@ -47,7 +47,7 @@ public class OpenQualificationCreditCardActivity extends TitleBarActivity
         super.initTitleBar();
         // View.VISIBLE is 0, so the first two title bar buttons stay visible and the third is
         // removed.
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("认证信用卡");
     }
 

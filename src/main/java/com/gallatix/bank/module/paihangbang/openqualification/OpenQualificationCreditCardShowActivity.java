@@ -73,7 +73,7 @@ public class OpenQualificationCreditCardShowActivity extends TitleBarActivity im
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("开通活动资格");
     }
 

@@ -43,7 +43,7 @@ public class OpenQualificationPayActivity extends TitleBarActivity implements Vi
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("完成");
         mTitleBar.setLeftBtn("返回", new View.OnClickListener() {
             @Override
