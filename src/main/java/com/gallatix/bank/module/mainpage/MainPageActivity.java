@@ -635,28 +635,28 @@ public class MainPageActivity extends TitleBarActivity implements
 	//基本信息拉取成功，刷新对应页面
 	// A tab fragment whose view is not made yet is left alone: it loads its data in onResume.
 	private void refreshCurrentFragment(){
-		if (currentTab == 1) {
+		if (currentTab == firstIndex) {
 			MainFristFragment fristFragment = (MainFristFragment) getOrCreateFragment(MainFristFragment.class.getSimpleName());
 			if (fristFragment != null && fristFragment.getView() != null) {
 				//检测通知
 				checkNoticeStatus();
 				fristFragment.initData();
 			}
-		} else if (currentTab == 2) {
+		} else if (currentTab == secondIndex) {
 			//去除popupwindow
 			MainDDFFragment ddfFragment = (MainDDFFragment) getOrCreateFragment(MainDDFFragment.class.getSimpleName());
 			if (ddfFragment != null && ddfFragment.getView() != null) {
 				dismissPopup();
 				ddfFragment.initData();
 			}
-		} else if (currentTab == 3) {
+		} else if (currentTab == thirdIndex) {
 			checkLogin();
 			MainWalletFragment walletFragment = (MainWalletFragment) getOrCreateFragment(MainWalletFragment.class.getSimpleName());
 			if (walletFragment != null && walletFragment.getView() != null) {
 				dismissPopup();
 				walletFragment.initData();
 			}
-		} else if (currentTab == 4) {
+		} else if (currentTab == fourthIndex) {
 			checkLogin();
 			moreFragment = (MainMoreFragment) getOrCreateFragment(MainMoreFragment.class.getSimpleName());
 			if (moreFragment != null && moreFragment.getView() != null) {
@@ -1207,21 +1207,21 @@ public class MainPageActivity extends TitleBarActivity implements
 	@SuppressLint("ResourceAsColor")
 	private void resetTabStyle() {
 		switch (currentTab) {
-		case 1:
+		case firstIndex:
 			firstTab.setmImage(getResources().getDrawable(R.drawable.menu_icon1));
 			firstTab.setTextViewColor(R.color.page_font_color);
 			break;
-		case 2:
+		case secondIndex:
 			secondTab.setmImage(getResources().getDrawable(
 					R.drawable.menu_icon2));
 			secondTab.setTextViewColor(R.color.page_font_color);
 			break;
-		case 3:
+		case thirdIndex:
 			checkLogin();
 			thirdTab.setmImage(getResources().getDrawable(R.drawable.menu_icon3));
 			thirdTab.setTextViewColor(R.color.page_font_color);
 			break;
-		case 4:
+		case fourthIndex:
 			checkLogin();
 			fourthTab
 					.setmImage(getResources().getDrawable(R.drawable.menu_icon4));

@@ -315,8 +315,8 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
 			public void onItemClick() {
 				// The transaction runs only when the tab changes. The menu closes and the bottom
 				// buttons update even when the tab is already shown.
-				if (currentTab != 1) {
-					currentTab = 1;
+				if (currentTab != tabIndexMe) {
+					currentTab = tabIndexMe;
 					FragmentManager fm = getFragmentManager();
 					FragmentTransaction ft = fm.beginTransaction();
 					hideOtherFragments(ft, MainPageActivity_Two_Me.class.getSimpleName());
@@ -331,8 +331,8 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
 		menuItems.add(new StringMenuItemProvider(this, R.drawable.icon_ddf,appConfig.getInstance().getNavigationPageTitle()).setItemClickListener(new StringMenuItemProvider.ItemClickListener() {
 			@Override
 			public void onItemClick() {
-				if (currentTab != 2) {
-					currentTab = 2;
+				if (currentTab != tabIndexDdf) {
+					currentTab = tabIndexDdf;
 					FragmentManager fm = getFragmentManager();
 					FragmentTransaction ft = fm.beginTransaction();
 					hideOtherFragments(ft, MainPageActivity_Two_DDF.class.getSimpleName());
@@ -351,8 +351,8 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
                 // Without a login, checkLogin opens the login screen, and the menu stays open with
                 // the tab unchanged.
                 if (checkLogin()) {
-                    if (currentTab != 3) {
-                        currentTab = 3;
+                    if (currentTab != tabIndexWallet) {
+                        currentTab = tabIndexWallet;
                         FragmentManager fm = getFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
                         hideOtherFragments(ft, MainPageActivity_Two_Wallet.class.getSimpleName());
@@ -370,8 +370,8 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
 			@Override
 			public void onItemClick() {
                 if (checkLogin()) {
-                    if (currentTab != 4) {
-                        currentTab = 4;
+                    if (currentTab != tabIndexMore) {
+                        currentTab = tabIndexMore;
                         FragmentManager fm = getFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
                         hideOtherFragments(ft, MainPageActivity_Two_More.class.getSimpleName());
@@ -697,8 +697,8 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mainpage_bottom_btn1:
-			if (currentTab != 1) {
-				currentTab = 1;
+			if (currentTab != tabIndexMe) {
+				currentTab = tabIndexMe;
 				FragmentManager fm = getFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 				hideOtherFragments(ft, MainPageActivity_Two_Me.class.getSimpleName());
@@ -708,9 +708,9 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
 			}
 			break;
 		case R.id.mainpage_bottom_btn2:
-			if (currentTab != 2) {
+			if (currentTab != tabIndexDdf) {
 				tabDdfButton.setmImage(getResources().getDrawable(R.drawable.menu_icon22));
-				currentTab = 2;
+				currentTab = tabIndexDdf;
 				FragmentManager fm = getFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 				hideOtherFragments(ft, MainPageActivity_Two_DDF.class.getSimpleName());
@@ -721,9 +721,9 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
 			break;
 		case R.id.mainpage_bottom_btn3:
             checkLogin();
-            if (currentTab != 3) {
+            if (currentTab != tabIndexWallet) {
                 tabWalletButton.setmImage(getResources().getDrawable(R.drawable.menu_icon33));
-                currentTab = 3;
+                currentTab = tabIndexWallet;
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 hideOtherFragments(ft, MainPageActivity_Two_Wallet.class.getSimpleName());
@@ -734,9 +734,9 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
 			break;
 		case R.id.mainpage_bottom_btn4:
             checkLogin();
-            if (currentTab != 4) {
+            if (currentTab != tabIndexMore) {
                 tabMoreButton.setmImage(getResources().getDrawable(R.drawable.menu_icon44));
-                currentTab = 4;
+                currentTab = tabIndexMore;
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 hideOtherFragments(ft, MainPageActivity_Two_More.class.getSimpleName());

@@ -214,7 +214,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 	 */
 	private void refreshMeFragment() {
 		// Only the first tab shows the Me fragment, so other tabs skip the refresh.
-		if (currentTab == 1) {
+		if (currentTab == tabOne) {
 			MainPageActivity_Three_Me fragment = (MainPageActivity_Three_Me) obtainFragment(MainPageActivity_Three_Me.class
 					.getSimpleName());
 			if (fragment != null) {
