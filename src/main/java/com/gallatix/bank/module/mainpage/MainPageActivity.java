@@ -1246,7 +1246,7 @@ public class MainPageActivity extends TitleBarActivity implements
 						.getLOGINID());
 				break;
 			// This result is passed by hand to the first tab's fragment, if it exists.
-			case 2635:
+			case MainFristFragment.ADD_ICON_REQUEST:
 				if (BankApp.getInstance().getFragment(MainFristFragment.class.getSimpleName()) != null) {
 					BankApp.getInstance().getFragment(MainFristFragment.class.getSimpleName())
 							.onActivityResult(requestCode, resultCode, data);

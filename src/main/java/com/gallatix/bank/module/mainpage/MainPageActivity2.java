@@ -375,9 +375,9 @@ public class MainPageActivity2 extends TitleBarActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Result 2635 is forwarded to the first-tab fragment, but only if that fragment
-                // exists.
-                case 2635:
+                // The add-icon result is forwarded to the first-tab fragment, but only if that
+                // fragment exists.
+                case MainFristFragment.ADD_ICON_REQUEST:
                     if (BankApp.getInstance().getFragment(MainFristFragment.class.getSimpleName()) != null) {
                         BankApp.getInstance()
                                 .getFragment(
