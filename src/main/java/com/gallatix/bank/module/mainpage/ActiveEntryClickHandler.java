@@ -137,7 +137,7 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (clickEnabled)
 			dispatchActiveClick();
 	}

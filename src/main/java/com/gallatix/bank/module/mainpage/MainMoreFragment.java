@@ -376,8 +376,8 @@ public class MainMoreFragment extends EnestBaseFragment implements
 				new Response.Listener() {
 
 			@Override
-			public void onResponse(Object arg0) {
-				handleResponse((String) arg0);
+			public void onResponse(Object response) {
+				handleResponse((String) response);
 			}
 
 			public void handleResponse(final String resp) {
@@ -482,8 +482,8 @@ public class MainMoreFragment extends EnestBaseFragment implements
 				new Response.Listener() {
 
 			@Override
-			public void onResponse(Object arg0) {
-				handleResponse((String) arg0);
+			public void onResponse(Object response) {
+				handleResponse((String) response);
 
 			}
 
@@ -547,8 +547,8 @@ public class MainMoreFragment extends EnestBaseFragment implements
 				new Response.Listener() {
 
 			@Override
-			public void onResponse(Object arg0) {
-				handleResponse((String) arg0);
+			public void onResponse(Object response) {
+				handleResponse((String) response);
 			}
 
 			public void handleResponse(final String resp) {
@@ -597,8 +597,8 @@ public class MainMoreFragment extends EnestBaseFragment implements
 				new Response.Listener() {
 
 					@Override
-					public void onResponse(Object arg0) {
-						handleResponse((String) arg0);
+					public void onResponse(Object response) {
+						handleResponse((String) response);
 					}
 
 					// No progress dialog is shown for this request, so none is dismissed here.

@@ -71,7 +71,7 @@ public class MainPageActivity2 extends TitleBarActivity implements View.OnClickL
                     new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             requireLogin();
                         }
                     });
@@ -80,7 +80,7 @@ public class MainPageActivity2 extends TitleBarActivity implements View.OnClickL
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         requireLogin();
                     }
                 });
@@ -297,14 +297,14 @@ public class MainPageActivity2 extends TitleBarActivity implements View.OnClickL
                         mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
                         mTitleBar.setLeftBtnRes(R.string.navigation_page_tile_surethis, new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 requireLogin();
                             }
                         });
                     }
                     mTitleBar.setRightBtnRes(R.string.navigation_page_tile_mingpian, new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             requireLogin();
                         }
                     });

@@ -260,7 +260,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 		headLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// balanceVisible must match what the switchers show, because it is the only thing
 				// deciding which branch the next click or performClick takes.

@@ -151,7 +151,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 		leftButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			    slidingMenu.toggle();// 切换侧滑菜单显示状态
 			}
 		});
@@ -807,9 +807,9 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 						}
 
 						@Override
-						public void onFailure(Throwable arg0,
+						public void onFailure(Throwable t,
 								int errorNo, String strMsg) {
-							super.onFailure(arg0, errorNo, strMsg);
+							super.onFailure(t, errorNo, strMsg);
 							// The dialog is closed on failure too, so the page does not stay
 							// blocked.
 							dismissDialog();

@@ -155,17 +155,17 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
     protected void registerEvents() {
         recordPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // refreshTabs reads the pager's current item, not currentTab, so calling it before
                 // currentTab is updated does not matter. Every selection discards the tab's rows
                 // and refetches page 1.
                 refreshTabs();
-                currentTab = arg0;
-                if (arg0 == 0) {
+                currentTab = position;
+                if (position == 0) {
                     allPage = 1;
                     allRecords.clear();
                     requestRecords("00", allPage, false);
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     havePage = 1;
                     haveRecords.clear();
                     requestRecords("01", havePage, false);
@@ -173,17 +173,17 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Move the indicator line along with the pager scroll
-                int offset = arg2 / 2;
+                int offset = positionOffsetPixels / 2;
                 // The value passed is half the scroll pixels plus one indicator width per page
                 // index. With a 1080 px screen the indicator is 540 px wide. Halfway from page 0
                 // gives 270 px (540/2 + 0), and settling on page 1 gives 540 px (0 + 540).
-                ViewPropertyAnimator.animate(indicatorLine).translationX(offset + (indicatorLine.getWidth() * arg0)).setDuration(0L);
+                ViewPropertyAnimator.animate(indicatorLine).translationX(offset + (indicatorLine.getWidth() * position)).setDuration(0L);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // The soft keyboard is hidden on every scroll state change of the pager.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getWindow().getDecorView()
@@ -517,9 +517,9 @@ public class PaiHangBangRecordActivity extends TitleBarActivity implements View.
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }

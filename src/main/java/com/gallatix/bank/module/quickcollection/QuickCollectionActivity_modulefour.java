@@ -305,7 +305,7 @@ public class QuickCollectionActivity_modulefour extends TitleBarActivity impleme
         mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(QuickCollectionActivity_modulefour.this, QuickCollectionRecodeActivity_modulefour.class);
                 startActivity(intent);
             }

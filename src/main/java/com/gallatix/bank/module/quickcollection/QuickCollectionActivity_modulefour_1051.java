@@ -257,7 +257,7 @@ public class QuickCollectionActivity_modulefour_1051 extends
 								submitButton
 										.setOnClickListener(new OnClickListener() {
 											@Override
-											public void onClick(View arg0) {
+											public void onClick(View v) {
 												dialog = new ConfirmDialog(
 														mContext, "提示",
 														"请先添加取现储蓄卡", "取消",
@@ -338,7 +338,7 @@ public class QuickCollectionActivity_modulefour_1051 extends
 		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setRightBtn("查询", new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(QuickCollectionActivity_modulefour_1051.this,QuickCollectionRecodeActivity_modulefour.class);
                 startActivity(intent);
 			}

@@ -175,7 +175,7 @@ checkCardLayout.setOnClickListener(this);
                     if (bankCard != null) {
                         submitButton.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 if (validateAmount()) {
                                 	// The analytics event is sent only when the build enables it,
                                 	// and before the request starts.
@@ -200,7 +200,7 @@ checkCardLayout.setOnClickListener(this);
                     	submitButton.setOnClickListener(new OnClickListener() {
                             
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								
 								dialog = new ConfirmDialog(mContext,
 	                                    "提示","请先添加取现储蓄卡","取消", "去绑卡") {
@@ -247,7 +247,7 @@ checkCardLayout.setOnClickListener(this);
         mTitleBar.setRightBtn("查询", new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(QuickCollectionActivity_modulefour_1055.this,
                         QuickCollectionRecodeActivity_modulefour.class);
                 startActivity(intent);
