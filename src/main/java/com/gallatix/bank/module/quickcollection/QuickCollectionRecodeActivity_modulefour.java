@@ -109,25 +109,24 @@ public class QuickCollectionRecodeActivity_modulefour extends TitleBarActivity i
 
 			// A page index maps to flag index + 1, e.g. page 2 queries flag "3".
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				updateTabStyle();
-				queryRecords(String.valueOf(arg0 + 1));
+				queryRecords(String.valueOf(position + 1));
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// The pixel offset is divided by three to match the indicator, which initIndicator
 				// sizes to a third of the display width. E.g. position 1, indicator width 360 and
 				// offset 300 give 360 + 100 = 460.
-				int i = arg2 / 3;
-				int b = arg0;
-				int k = b * indicatorLine.getWidth();
-				ViewPropertyAnimator.animate(indicatorLine).translationX(k + i).setDuration(0);
+				int offset = positionOffsetPixels / 3;
+				int pageStart = position * indicatorLine.getWidth();
+				ViewPropertyAnimator.animate(indicatorLine).translationX(pageStart + offset).setDuration(0);
 			}
 
 			// Any change of scroll state hides the soft keyboard.
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
@@ -228,8 +227,8 @@ public class QuickCollectionRecodeActivity_modulefour extends TitleBarActivity i
 		 * Identity works here because instantiateItem returns the page view itself as its key.
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -256,8 +255,8 @@ public class QuickCollectionRecodeActivity_modulefour extends TitleBarActivity i
 		startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener() {
 
 			@Override
-			public void onResponse(Object arg0) {
-				parseResponse((String) arg0);
+			public void onResponse(Object response) {
+				parseResponse((String) response);
 			}
 
 			// Dismisses the progress shown at the start of queryRecords before parsing. Records
