@@ -142,14 +142,14 @@ public class MainPageActivity_Two_DDF extends EnestBaseFragment {
                     .getMap().get(IconType.IconDDF.getId());
             List<FunctionList> differList = new ArrayList<FunctionList>();
             for (FunctionList m1 : defList) {
-                boolean b = true;
+                boolean absent = true;
                 for (FunctionList m2 : menuList) {
                     if (m1.getFid().equals(m2.getFid())) {
-                        b = false;
+                        absent = false;
                         break;
                     }
                 }
-                if (b) {
+                if (absent) {
                     if (m1.getOpenMode().equals("1")) {
                         if (IconNum.isInitFunction(m1.getFid())) {
                             differList.add(m1);

@@ -161,14 +161,14 @@ public class MainPageActivity_Two_Me extends EnestBaseFragment {
                     .getMap().get(IconType.IconME.getId());
             List<FunctionList> differList = new ArrayList<FunctionList>();
             for (FunctionList m1 : defList) {
-                boolean b = true;
+                boolean absent = true;
                 for (FunctionList m2 : meList) {
                     if (m1.getFid().equals(m2.getFid())) {
-                        b = false;
+                        absent = false;
                         break;
                     }
                 }
-                if (b) {
+                if (absent) {
                     // Open mode "1" defaults are only added when IconNum.isInitFunction accepts
                     // their fid.
                     if (m1.getOpenMode().equals("1")) {
