@@ -72,8 +72,8 @@ public class QuickCollectionActivity_modulefour_1056
     private LinearLayout check_bankcard;
     private String clearingFeeRate;
     private String fname;
-    private String fortype;
-    private String fourname;
+    private String functionId;
+    private String transType;
     private String maxAmount;
     private String minAmount;
     private TextView name;
@@ -83,21 +83,21 @@ public class QuickCollectionActivity_modulefour_1056
     private ScrollView root;
     private Button submit;
     private TextView tipExplain;
-    private TextView tvde;
+    private TextView feeTipText;
     private String userLimit;
     private String cardSeq = "";
     private String bankShowName = "";
     private String bankShoweNum = "";
     private String bankShowBankName = "";
     private String orgNo = "";
-    private String des;
+    private String amount;
     
     @Override
     protected void installViews() {
         setContentView(R.layout.module_quick_get_activity_module_four);
         // fid is sent as the function ID in the init request; fname becomes the title.
         if (this.getIntent() != null) {
-            this.fortype = this.getIntent().getStringExtra("fid");
+            this.functionId = this.getIntent().getStringExtra("fid");
             this.fname = this.getIntent().getStringExtra("fname");
         }
         this.root = (ScrollView) this.findViewById(R.id.root_module_four);
@@ -109,7 +109,7 @@ public class QuickCollectionActivity_modulefour_1056
         this.bankImage = (ImageView) this.findViewById(R.id.tv_quick_get_bankimage_module_four);
         this.bankName = (TextView) this.findViewById(R.id.tv_quick_get_bankname_module_four);
         this.bankNumber = (TextView) this.findViewById(R.id.tv_quick_get_banknumber_module_four);
-        this.tvde = (TextView) this.findViewById(R.id.tv_quick_get_tip_de_module_four);
+        this.feeTipText = (TextView) this.findViewById(R.id.tv_quick_get_tip_de_module_four);
         this.cashAmount = (EditText) this.findViewById(R.id.et_amount_module_four);
         this.submit = (Button) this.findViewById(R.id.btn_quick_get_submit_module_four);
         
@@ -123,7 +123,7 @@ public class QuickCollectionActivity_modulefour_1056
                     @Override
                     public String convert(String text) {
                         cashAmount.setText(text);
-                        QuickCollectionActivity_modulefour_1056.this.des = text;
+                        QuickCollectionActivity_modulefour_1056.this.amount = text;
                         return null;
                     }
                 }, Boolean.valueOf(true));
@@ -142,7 +142,7 @@ public class QuickCollectionActivity_modulefour_1056
     private void doHttpBankMsg() {
         final OutPacketquickReceiveInitEntity requestEntity = new OutPacketquickReceiveInitEntity();
         requestEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
-        requestEntity.setFid(this.fortype);
+        requestEntity.setFid(this.functionId);
         Requestsecurity requestsecurity = new Requestsecurity();
         String str = PostRequest.getPostString(requestEntity.getFunctionName(), requestsecurity, requestEntity);
         
@@ -164,8 +164,8 @@ public class QuickCollectionActivity_modulefour_1056
                     QuickCollectionActivity_modulefour_1056.this.maxAmount = bodyJson.getMaxTransAmount();
                     QuickCollectionActivity_modulefour_1056.this.minAmount = bodyJson.getMinTransAmount();
                     QuickCollectionActivity_modulefour_1056.this.bankCard = bodyJson.getBankCard();
-                    QuickCollectionActivity_modulefour_1056.this.fourname = bodyJson.getTransType();
-                    QuickCollectionActivity_modulefour_1056.this.tvde.setText(MoneyUtil
+                    QuickCollectionActivity_modulefour_1056.this.transType = bodyJson.getTransType();
+                    QuickCollectionActivity_modulefour_1056.this.feeTipText.setText(MoneyUtil
                             .showMoneyWithPoint(QuickCollectionActivity_modulefour_1056.this.clearingFeeRate)
                             .toString() + "元");
                     if (QuickCollectionActivity_modulefour_1056.this.bankCard != null) {
@@ -300,20 +300,20 @@ public class QuickCollectionActivity_modulefour_1056
     
     private void submitQuickReceive() {
         this.showProgress(null);
-        this.des = this.cashAmount.getText().toString();
+        this.amount = this.cashAmount.getText().toString();
         // The check string joins login ID, card sequence, request amount and transaction type.
         // These are the same values placed in the request below, so changing one side alone makes
         // them disagree.
         String md5 = ServiceLocator.getConfig().getDataProvider().getLoginID() + this.cardSeq + MoneyUtil
-                .toRequest(this.des).toString() + this.fourname;
+                .toRequest(this.amount).toString() + this.transType;
         // Only the submit request carries this encryption result. The init request uses an empty
         // Requestsecurity.
         EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(md5, PinManager.getDefaultCheck());
         final OutPacketquickReceiveSubEntity requestEntity = new OutPacketquickReceiveSubEntity();
         requestEntity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         requestEntity.setWithDrawCardSeq(this.cardSeq);
-        requestEntity.setTransAmount(MoneyUtil.toRequest(this.des).toString());
-        requestEntity.setTransType(this.fourname);
+        requestEntity.setTransAmount(MoneyUtil.toRequest(this.amount).toString());
+        requestEntity.setTransType(this.transType);
         Requestsecurity requestsecurity = new Requestsecurity(encryptResult);
         String str = PostRequest.getPostString(requestEntity.getFunctionName(), requestsecurity, requestEntity);
         this.startDoHttp(1, Contant.MODULE_USER, str, new Response.Listener() {
