@@ -128,8 +128,8 @@ public class QuickCollectionActivity_modulefour extends TitleBarActivity impleme
             @Override
             public void onClick(View v) {
                 hideKeyBoardNew(amountInput);
-                MoneyKeyboardPopup pp = new MoneyKeyboardPopup();
-                pp.show(mContext, rootScrollView, amountInput.getText().toString(), new TextTransformer() {
+                MoneyKeyboardPopup popup = new MoneyKeyboardPopup();
+                popup.show(mContext, rootScrollView, amountInput.getText().toString(), new TextTransformer() {
                     @Override
                     public String convert(String money) {
                         amountInput.setText(money);
@@ -283,11 +283,11 @@ public class QuickCollectionActivity_modulefour extends TitleBarActivity impleme
         }
 
         if (bean.getBankLogo() != null && !bean.getBankLogo().equals("")) {
-            Uri uri3 = Uri.parse(bean.getBankLogo());
-            bankLogo.setImageURI(uri3);
+            Uri logoUri = Uri.parse(bean.getBankLogo());
+            bankLogo.setImageURI(logoUri);
         } else {
-            Uri uri4 = Uri.parse("res://" + BankApp.getInstance().getApplicationInfo().packageName + "/2131165374");
-            bankLogo.setImageURI(uri4);
+            Uri logoUri = Uri.parse("res://" + BankApp.getInstance().getApplicationInfo().packageName + "/2131165374");
+            bankLogo.setImageURI(logoUri);
         }
         addBankCardEmptyLayout.setVisibility(View.GONE);
         addBankCardLayout.setVisibility(View.VISIBLE);

@@ -240,15 +240,15 @@ public class QuickCollectionActivity_modulefour_1051 extends
 								// at the first match.
 								List<BankListBean> bankList = BankListEntity
 										.getBankList();
-								BankListBean be = new BankListBean();
+								BankListBean bankBean = new BankListBean();
 								for (int j = 0; j < bankList.size(); j++) {
 									if (bankList.get(j).getOrgNo()
 											.equals(bankCard.getOrgNo())) {
-										be = bankList.get(j);
+										bankBean = bankList.get(j);
 										break;
 									}
 								}
-								bankName = be.getBankName();
+								bankName = bankBean.getBankName();
 								cardHolder = bankCard.getCardHolder();
 								// Must run after orgNo, cardNo, bankName and cardHolder are set,
 								// because the view reads those fields.
@@ -309,17 +309,17 @@ public class QuickCollectionActivity_modulefour_1051 extends
 	 */
 	protected void refreshBankCardView() {
 
-		BankListBean be = new BankListBean();
+		BankListBean bankBean = new BankListBean();
 		for (int j = 0; j < bankList.size(); j++) {
 			if (bankList.get(j).getOrgNo().equals(orgNo)) {
-				be = bankList.get(j);
+				bankBean = bankList.get(j);
 				break;
 			}
 		}
 
 
-		if (be.getBankLogo() != null && !be.getBankLogo().equals("")) {
-			Uri uri = Uri.parse(be.getBankLogo());
+		if (bankBean.getBankLogo() != null && !bankBean.getBankLogo().equals("")) {
+			Uri uri = Uri.parse(bankBean.getBankLogo());
 			bankLogoView.setImageURI(uri);
 		} else {
 			bankLogoView.setImageURI(Uri.parse("res://"+BankApp.getInstance().getApplicationInfo().packageName+"/2131165374"));
@@ -378,10 +378,10 @@ public class QuickCollectionActivity_modulefour_1051 extends
 			BigDecimal maxMoney = new BigDecimal(maxTransAmount);
 
 			BigDecimal max = new BigDecimal(userLimit);
-			BigDecimal inF0 = new BigDecimal(0);
+			BigDecimal zero = new BigDecimal(0);
 
 			// A zero amount is rejected before the range check, with its own message.
-			if (inMoney.compareTo(inF0) == 0) {
+			if (inMoney.compareTo(zero) == 0) {
 				CommonUtils.showToast("金额不能为0");
 				return false;
 			} else if (inMoney.compareTo(minMoney.divide(new BigDecimal("100"))) >= 0

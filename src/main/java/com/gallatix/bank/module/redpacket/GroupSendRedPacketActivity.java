@@ -379,12 +379,12 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 		Double amount = Double.parseDouble(this.amountEdit
 				.getText().toString().trim());
 
-		String strrr = MoneyUtil.mul(bonusCount.doubleValue(),
+		String totalText = MoneyUtil.mul(bonusCount.doubleValue(),
 				amount.doubleValue()).toString();
-		strrr = MoneyUtil.showMoneyWithPoint(strrr);
+		totalText = MoneyUtil.showMoneyWithPoint(totalText);
 		// The total is rounded through showMoneyWithPoint before the balance and minimum checks,
 		// so both compare the same rounded figure.
-		totalAmount = Double.parseDouble(strrr);
+		totalAmount = Double.parseDouble(totalText);
 
 		BigDecimal totalMoney = new BigDecimal(totalAmount);
 		// A balance exactly equal to the total passes.
@@ -575,9 +575,9 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 		request.setBonusType("10");
 		Requestsecurity security = new Requestsecurity();
 
-		String ress = PostRequest.getPostString(request.getFunctionName(),
+		String postString = PostRequest.getPostString(request.getFunctionName(),
 				security, request);
-		startDoHttp(1, Contant.MODULE_USER, ress,
+		startDoHttp(1, Contant.MODULE_USER, postString,
 				new Response.Listener() {
 					public void onResponse(Object response) {
 						handleResponse((String) response);
@@ -663,9 +663,9 @@ public class GroupSendRedPacketActivity extends TitleBarActivity {
 		security.setData(result.getPinBlock());
 		security.setRandom(result.getRandom());
 
-		String ress = PostRequest.getPostString(request.getFunctionName(),
+		String postString = PostRequest.getPostString(request.getFunctionName(),
 				security, request);
-		startDoHttp(1, Contant.MODULE_USER, ress,
+		startDoHttp(1, Contant.MODULE_USER, postString,
 				new Response.Listener() {
 					public void onResponse(Object response) {
 						handleResponse((String) response);
