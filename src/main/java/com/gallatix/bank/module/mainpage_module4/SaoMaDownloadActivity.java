@@ -105,10 +105,10 @@ public class SaoMaDownloadActivity extends TitleBarActivity implements View.OnCl
         String loadUrl = ServiceLocator.getConfig()
                 .getDataProvider().getUserHeadUrl();
         if (loadUrl != null) {
-            ImageLoader.ImageListener c = ImageListeners.get(headImage,
+            ImageLoader.ImageListener listener = ImageListeners.get(headImage,
                     R.drawable.maletwo,
                     R.drawable.maletwo, true);
-            imageLoader.get(loadUrl, c);
+            imageLoader.get(loadUrl, listener);
         }
         mobileText = (TextView) findViewById(R.id.page_grade_user_mobile_value_zfm);
         mobileText.setText(ServiceLocator.getConfig()

@@ -110,10 +110,10 @@ public class UserInfoPanel implements View.OnClickListener {
             String loadUrl = ServiceLocator.getConfig()
                     .getDataProvider().getUserHeadUrl();
             if (loadUrl != null) {
-                ImageLoader.ImageListener c = ImageListeners.get(headImage,
+                ImageLoader.ImageListener listener = ImageListeners.get(headImage,
                         R.drawable.maletwo,
                         R.drawable.maletwo, true);
-                imageLoader.get(loadUrl, c);
+                imageLoader.get(loadUrl, listener);
 
             }
         }
@@ -406,12 +406,12 @@ public class UserInfoPanel implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null && msg.obj instanceof AddressDetile) {
-                        AddressDetile u = (AddressDetile) msg.obj;
-                        if (u.getAddress() != null && addressText!=null) {
+                        AddressDetile address = (AddressDetile) msg.obj;
+                        if (address.getAddress() != null && addressText!=null) {
                             addressText.setText(((String)activity
                                     .getResources().getString(
                                             R.string.main_me_not_address)
-                                    + " : " + u.getAddress()));
+                                    + " : " + address.getAddress()));
                         }
                     }
                     break;
