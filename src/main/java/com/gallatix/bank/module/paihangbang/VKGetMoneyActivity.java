@@ -138,10 +138,10 @@ public class VKGetMoneyActivity extends TitleBarActivity {
         startDoHttp(1, Contant.MODULE_USER, body, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                String statusCode = (String) response;
+                String responseText = (String) response;
 
-                LogFactory.d("test", "response" + statusCode);
-                InPacketuserBankCardListEntity inPacketEntity = (InPacketuserBankCardListEntity) getInPacketEntity(bankCardListEntity.getFunctionName(), statusCode.toString());
+                LogFactory.d("test", "response" + responseText);
+                InPacketuserBankCardListEntity inPacketEntity = (InPacketuserBankCardListEntity) getInPacketEntity(bankCardListEntity.getFunctionName(), responseText.toString());
                 if (praseResult(inPacketEntity)) {
                     List<BankCardListEntity> bankCardList = inPacketEntity.getResponsebody().getBankCardList();
                     // Counts only cards of type "01". A null or empty list leaves the count at 0,
@@ -187,10 +187,10 @@ public class VKGetMoneyActivity extends TitleBarActivity {
             @Override
             public void onResponse(Object response) {
                 dismissDialog();
-                String statusCode = (String) response;
-                InPacketgetOwnerInfoEntity jb = (InPacketgetOwnerInfoEntity) getInPacketEntity(ownerInfoEntity.getFunctionName(), statusCode.toString());
-                if (praseResult(jb)) {
-                    ownerInfo = jb.getResponsebody();
+                String responseText = (String) response;
+                InPacketgetOwnerInfoEntity inPacketEntity = (InPacketgetOwnerInfoEntity) getInPacketEntity(ownerInfoEntity.getFunctionName(), responseText.toString());
+                if (praseResult(inPacketEntity)) {
+                    ownerInfo = inPacketEntity.getResponsebody();
                     if (ownerInfo != null) {
                         showOwnerInfo(ownerInfo);
                         // Goods are requested only after a non-null owner body, because the
@@ -228,10 +228,10 @@ public class VKGetMoneyActivity extends TitleBarActivity {
             @Override
             public void onResponse(Object response) {
                 dismissDialog();
-                String statusCode = (String) response;
-                InPacketgetShopGoodsDetailsEntity jb = (InPacketgetShopGoodsDetailsEntity) getInPacketEntity(shopGoodsEntity.getFunctionName(), statusCode.toString());
-                if (praseResult(jb)) {
-                    goodsList = jb.getResponsebody().getGoodsList();
+                String responseText = (String) response;
+                InPacketgetShopGoodsDetailsEntity inPacketEntity = (InPacketgetShopGoodsDetailsEntity) getInPacketEntity(shopGoodsEntity.getFunctionName(), responseText.toString());
+                if (praseResult(inPacketEntity)) {
+                    goodsList = inPacketEntity.getResponsebody().getGoodsList();
                     // With no goods no order can be built, so the dialog's button closes the
                     // screen.
                     if (goodsList == null || goodsList.size() == 0) {
@@ -296,13 +296,13 @@ public class VKGetMoneyActivity extends TitleBarActivity {
             @Override
             public void onResponse(Object response) {
                 dismissDialog();
-                String statusCode = (String) response;
-                InPacketorderEntity jb = (InPacketorderEntity) getInPacketEntity(orderEntity.getFunctionName(), statusCode.toString());
-                if (praseResult(jb)) {
+                String responseText = (String) response;
+                InPacketorderEntity inPacketEntity = (InPacketorderEntity) getInPacketEntity(orderEntity.getFunctionName(), responseText.toString());
+                if (praseResult(inPacketEntity)) {
                     Intent intent = new Intent(mContext, CheckOutDispalyNewActivity.class);
                     // The checkout screen receives the bill and order numbers returned by the
                     // server.
-                    intent.putExtra("CheckOutDispalyActivity", new CheckoutItem(PayType.CheckoutTypePay, jb.getResponsebody().getBillNo(), jb.getResponsebody().getOrderNo()));
+                    intent.putExtra("CheckOutDispalyActivity", new CheckoutItem(PayType.CheckoutTypePay, inPacketEntity.getResponsebody().getBillNo(), inPacketEntity.getResponsebody().getOrderNo()));
                     intent.putExtra("swipe_from_where", 5);
                     startActivity(intent);
                 }
