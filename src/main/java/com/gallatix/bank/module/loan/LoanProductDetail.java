@@ -104,38 +104,38 @@ public class LoanProductDetail extends TitleBarActivity {
 		limit.setRegDateType("01");
 		
 		//medallist
-		List<MedalList> list = new ArrayList<MedalList>();
+		List<MedalList> medals = new ArrayList<MedalList>();
 		for (int i = 0; i < 3; i++) {
-			MedalList list2 = new MedalList();
-			list2.setMedalName("测试勋章" + i +"号");
-			list2.setMedalNo("123123" + i);
+			MedalList medal = new MedalList();
+			medal.setMedalName("测试勋章" + i +"号");
+			medal.setMedalNo("123123" + i);
 			// Even indexes get "01" and odd get "02": medals 0 and 2 are "01", medal 1 is "02".
-			list2.setStatus(i%2 == 0 ? "01" : "02");
-			list.add(list2);
+			medal.setStatus(i%2 == 0 ? "01" : "02");
+			medals.add(medal);
 		}
-		limit.setMedalList(list);
+		limit.setMedalList(medals);
 		
 		content.setApplyLimit(limit);
 		
 		body.setContent(content);
 		
 		//tfoot
-		List<ArriveList> list12 = new ArrayList<ArriveList>();
-		ArriveList list_1 = new ArriveList();
-		list_1.setArriveType("01");
-		list_1.setArriveSeq("445256301");
-		list_1.setArriveDesc("您的钱包余额");
-		list12.add(list_1);
+		List<ArriveList> arriveList = new ArrayList<ArriveList>();
+		ArriveList walletArrive = new ArriveList();
+		walletArrive.setArriveType("01");
+		walletArrive.setArriveSeq("445256301");
+		walletArrive.setArriveDesc("您的钱包余额");
+		arriveList.add(walletArrive);
 		
-		ArriveList list_2 = new ArriveList();
-		list_2.setArriveType("02");
-		list_2.setArriveSeq("445256302");
-		list_2.setArriveDesc("622662******8893");
-		list12.add(list_2);
+		ArriveList cardArrive = new ArriveList();
+		cardArrive.setArriveType("02");
+		cardArrive.setArriveSeq("445256302");
+		cardArrive.setArriveDesc("622662******8893");
+		arriveList.add(cardArrive);
 		
 		
 		TFoot foot = new TFoot();
-		foot.setArriveList(list12);
+		foot.setArriveList(arriveList);
 		
 		body.settFoot(foot);
 		
