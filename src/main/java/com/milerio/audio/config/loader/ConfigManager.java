@@ -62,32 +62,32 @@ public class ConfigManager extends Activity
    * any type other than 0 or 3, and 2 when no config is available. configType is recorded before
    * applying.
    */
-  public static int configureByType(int paramInt, Context paramContext)
+  public static int configureByType(int type, Context context)
     throws IOException, ParserConfigurationException, SAXException
   {
-    ConfigInfo localConfigInfo;
-    if (paramInt == 0) {
+    ConfigInfo configInfo;
+    if (type == 0) {
       Log.d("AcmeConfig", "autoConfig 3675!");
       if (config3675 != null)
-        localConfigInfo = config3675;
+        configInfo = config3675;
       else
-        localConfigInfo = loadConfig(paramInt, paramContext);
+        configInfo = loadConfig(type, context);
     }
-    else if (paramInt == 3) {
+    else if (type == 3) {
       Log.d("AcmeConfig", "autoConfig 14700!");
       if (config14700 != null)
-        localConfigInfo = config14700;
+        configInfo = config14700;
       else
-        localConfigInfo = loadConfig(paramInt, paramContext);
+        configInfo = loadConfig(type, context);
     }
     else {
       configState = -1;
       return RESULT_UNSUPPORTED_TYPE;
     }
     
-    configType = paramInt;
-    if (localConfigInfo != null) {
-      return configState = applyConfig(localConfigInfo);
+    configType = type;
+    if (configInfo != null) {
+      return configState = applyConfig(configInfo);
     }
     configState = -1;
     return 2;
@@ -98,33 +98,33 @@ public class ConfigManager extends Activity
    * the config then overrides it. Applies through checkConfig, which skips the frame delay and the
    * response commands.
    */
-  public static int configureWithDelay(int paramInt, Context paramContext) 
+  public static int configureWithDelay(int type, Context context) 
       throws IOException, ParserConfigurationException, SAXException
   {
-    ConfigInfo localConfigInfo;
-    if (paramInt == 0) {
+    ConfigInfo configInfo;
+    if (type == 0) {
       Log.d("AcmeConfig", "autoConfig 3675!");
       if (config3675 != null)
-        localConfigInfo = config3675;
+        configInfo = config3675;
       else
-        localConfigInfo = loadConfig(paramInt, paramContext);
+        configInfo = loadConfig(type, context);
     }
-    else if (paramInt == 3) {
+    else if (type == 3) {
       Log.d("AcmeConfig", "autoConfig 14700!");
       if (config14700 != null)
-        localConfigInfo = config14700;
+        configInfo = config14700;
       else
-        localConfigInfo = loadConfig(paramInt, paramContext);
+        configInfo = loadConfig(type, context);
     }
     else {
       configState = -1;
       return RESULT_UNSUPPORTED_TYPE;
     }
     
-    configType = paramInt;
+    configType = type;
     AudioDriver.setTimeOut(1000);
-    if (localConfigInfo != null) {
-      return configState = checkConfig(localConfigInfo);
+    if (configInfo != null) {
+      return configState = checkConfig(configInfo);
     }
     configState = -1;
     return 2;
@@ -135,87 +135,87 @@ public class ConfigManager extends Activity
    * configureByType only when autoConfigEnabled is exactly "true". configType is set even when
    * nothing is applied, and other types are parsed but not stored.
    */
-  public static void parseConfig(String ConfigStr, int paramInt, Context paramContext) 
+  public static void parseConfig(String configXml, int type, Context context) 
       throws IOException, ParserConfigurationException, SAXException
   {
-    XMLReader localXMLReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+    XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
     // External entities are turned off so that the string cannot make the parser read other files
     // or URLs.
-    localXMLReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-    localXMLReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-    AppConfig localAppConfig = new AppConfig();
-    localXMLReader.setContentHandler(localAppConfig);
-    StringReader localStringReader = new StringReader(ConfigStr);
-    localXMLReader.parse(new InputSource(localStringReader));
-    configType = paramInt;
+    reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+    reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    AppConfig handler = new AppConfig();
+    reader.setContentHandler(handler);
+    StringReader stringReader = new StringReader(configXml);
+    reader.parse(new InputSource(stringReader));
+    configType = type;
     
-    if (paramInt == 0) {
-      config3675 = localAppConfig.getConfigInfo();
+    if (type == 0) {
+      config3675 = handler.getConfigInfo();
       if ((config3675 != null) && (config3675.isAutoConfigEnabled().equals("true"))) {
-        configureByType(paramInt,paramContext);
+        configureByType(type,context);
       }
     }
-    else if ((paramInt == 3) && 
-      (config14700 = localAppConfig.getConfigInfo()) != null) {
+    else if ((type == 3) && 
+      (config14700 = handler.getConfigInfo()) != null) {
       if (config14700.isAutoConfigEnabled().equals("true"))
-        configureByType(paramInt,paramContext);
+        configureByType(type,context);
     }
   }
   
   // A value of "n" means the setting is left unchanged.
-  protected static int applyConfig(ConfigInfo paramConfigInfo) {
+  protected static int applyConfig(ConfigInfo configInfo) {
     // Settings are applied in this fixed order. The first failure returns -1 and leaves the
     // earlier settings in effect. A value that is neither "n" nor a decimal number makes
     // Integer.valueOf throw NumberFormatException, which is not caught here.
-    if ((!paramConfigInfo.getMinAmplitude().equals("n")) && 
-      (!applyMinAmplitude(Integer.valueOf(paramConfigInfo.getMinAmplitude()).intValue()))) {
+    if ((!configInfo.getMinAmplitude().equals("n")) && 
+      (!applyMinAmplitude(Integer.valueOf(configInfo.getMinAmplitude()).intValue()))) {
       return -1;
     }
 
-      if ((!paramConfigInfo.getInitBufferSize().equals("n")) && (!applyInitBuffer(Integer
-        .valueOf(paramConfigInfo.getInitBufferSize()).intValue()))) {
+      if ((!configInfo.getInitBufferSize().equals("n")) && (!applyInitBuffer(Integer
+        .valueOf(configInfo.getInitBufferSize()).intValue()))) {
         return -1;
       }
 
-      if ((!paramConfigInfo.getSampleRate().equals("n")) && 
-        (!applySampleRate(Integer.valueOf(paramConfigInfo.getSampleRate())))) {
+      if ((!configInfo.getSampleRate().equals("n")) && 
+        (!applySampleRate(Integer.valueOf(configInfo.getSampleRate())))) {
         return -1;
       }
 
       // The frame delay is sent as a device command through sendResponseDelay, not set on the
       // driver.
-      if ((!paramConfigInfo.getFrameDelay().equals("n")) && 
-        (!sendResponseDelay(Integer.valueOf(paramConfigInfo.getFrameDelay())))) {
+      if ((!configInfo.getFrameDelay().equals("n")) && 
+        (!sendResponseDelay(Integer.valueOf(configInfo.getFrameDelay())))) {
         return -1;
       }
 
-      if ((!paramConfigInfo.getTimeOut().equals("n")) && 
-        (!applyTimeOut(Integer.valueOf(paramConfigInfo.getTimeOut())))) {
+      if ((!configInfo.getTimeOut().equals("n")) && 
+        (!applyTimeOut(Integer.valueOf(configInfo.getTimeOut())))) {
         return -1;
       }
 
-      if ((!paramConfigInfo.getPlayDelay().equals("n")) && (!applyPlayDelay(Integer
-        .valueOf(paramConfigInfo.getPlayDelay()).intValue()))) {
+      if ((!configInfo.getPlayDelay().equals("n")) && (!applyPlayDelay(Integer
+        .valueOf(configInfo.getPlayDelay()).intValue()))) {
         return -1;
       }
 
-      if ((!paramConfigInfo.getInitTrackBufferSize().equals("n")) && 
-        (!applyInitTrackBuffer(Integer.valueOf(paramConfigInfo.getInitTrackBufferSize())))) {
+      if ((!configInfo.getInitTrackBufferSize().equals("n")) && 
+        (!applyInitTrackBuffer(Integer.valueOf(configInfo.getInitTrackBufferSize())))) {
         return -1;
       }
       
-      if ((!paramConfigInfo.getMaxAmplitude().equals("n")) && (!applyMaxAmplitude(Integer
-        .valueOf(paramConfigInfo.getMaxAmplitude()).intValue()))) {
+      if ((!configInfo.getMaxAmplitude().equals("n")) && (!applyMaxAmplitude(Integer
+        .valueOf(configInfo.getMaxAmplitude()).intValue()))) {
         return -1;
       }
       
-      if ((!paramConfigInfo.getPreLength().equals("n")) && (!applyPreLength(Integer
-        .valueOf(paramConfigInfo.getPreLength()).intValue()))) {
+      if ((!configInfo.getPreLength().equals("n")) && (!applyPreLength(Integer
+        .valueOf(configInfo.getPreLength()).intValue()))) {
         return -1;
       }
       
-      if ((!paramConfigInfo.getEndLength().equals("n")) && (!applyEndLength(Integer
-        .valueOf(paramConfigInfo.getEndLength()).intValue()))) {
+      if ((!configInfo.getEndLength().equals("n")) && (!applyEndLength(Integer
+        .valueOf(configInfo.getEndLength()).intValue()))) {
         return -1;
       }
       
@@ -224,12 +224,12 @@ public class ConfigManager extends Activity
       // Both response commands are sent twice. Their results are not checked, so they never change
       // the return value.
       for (int j = 0; j < 2; j++) {
-        if (!paramConfigInfo.getResponseDelay().equals("n")) {
-          sendResponseDelay(Integer.valueOf(paramConfigInfo.getResponseDelay()));
+        if (!configInfo.getResponseDelay().equals("n")) {
+          sendResponseDelay(Integer.valueOf(configInfo.getResponseDelay()));
         }
         
-        if (!paramConfigInfo.getResponsePreLength().equals("n")) {
-          sendResponsePreLength(Integer.valueOf(paramConfigInfo.getResponsePreLength()));
+        if (!configInfo.getResponsePreLength().equals("n")) {
+          sendResponsePreLength(Integer.valueOf(configInfo.getResponsePreLength()));
         }
       }
 
@@ -241,29 +241,29 @@ public class ConfigManager extends Activity
    * is "n". Falls back to type 0 only if the type 3 mode is "s" in any case and the type 0 sample
    * rate is set. If neither channel is ready, channel 3 is initialised at 44100 and 2 is returned.
    */
-  public static int autoConfigure(Context paramContext)
+  public static int autoConfigure(Context context)
     throws IOException, ParserConfigurationException, SAXException
   {
     String model = Build.MODEL;
-    ConfigInfo localConfigInfo = null;
+    ConfigInfo configInfo14700 = null;
     boolean bool14700 = false;
-    localConfigInfo = loadConfig(3, paramContext);
-    if (localConfigInfo != null) {
-      bool14700 = "s".equals(localConfigInfo.getMode().toLowerCase());
-      AudioDriver.initChannel(3, ("n".equals(localConfigInfo.getSampleRate())) ? 44100 : Integer.valueOf(localConfigInfo.getSampleRate()).intValue());
+    configInfo14700 = loadConfig(3, context);
+    if (configInfo14700 != null) {
+      bool14700 = "s".equals(configInfo14700.getMode().toLowerCase());
+      AudioDriver.initChannel(3, ("n".equals(configInfo14700.getSampleRate())) ? 44100 : Integer.valueOf(configInfo14700.getSampleRate()).intValue());
       if (AudioDriver.isChannelReady(3)) {
         configType = 3;
-        return configState = applyConfig(localConfigInfo);
+        return configState = applyConfig(configInfo14700);
       } 
     } 
-    ConfigInfo localConfigInfo2 = null;
-    localConfigInfo2 = loadConfig(0, paramContext);
-    if ((bool14700) && (localConfigInfo2 != null) &&
-      (!"n".equals(localConfigInfo2.getSampleRate()))) {
-      AudioDriver.initChannel(0, Integer.valueOf(localConfigInfo2.getSampleRate()).intValue());
+    ConfigInfo configInfo3675 = null;
+    configInfo3675 = loadConfig(0, context);
+    if ((bool14700) && (configInfo3675 != null) &&
+      (!"n".equals(configInfo3675.getSampleRate()))) {
+      AudioDriver.initChannel(0, Integer.valueOf(configInfo3675.getSampleRate()).intValue());
       if (AudioDriver.isChannelReady(0)) {
         configType = 0;
-        return configState = applyConfig(localConfigInfo2);
+        return configState = applyConfig(configInfo3675);
       } 
     }
 
@@ -277,17 +277,17 @@ public class ConfigManager extends Activity
    * timeOut, playDelay, initTrackBufferSize, maxAmplitude. The file is reloaded on each call, and
    * any configType other than 0 reads the type 3 file.
    */
-  public static String[] getConfigValues(Context paramContext)
+  public static String[] getConfigValues(Context context)
     throws IOException, ParserConfigurationException, SAXException
   {
     if (configState != -1) {
       if (configType == 0) {
-        ConfigInfo localObject = loadConfig(0, paramContext);
-        return new String[] { ((ConfigInfo)localObject).getMinAmplitude(), ((ConfigInfo)localObject).getInitBufferSize(), ((ConfigInfo)localObject).getSampleRate(), ((ConfigInfo)localObject).getFrameDelay(), ((ConfigInfo)localObject).getTimeOut(), ((ConfigInfo)localObject).getPlayDelay(), ((ConfigInfo)localObject).getInitTrackBufferSize(), ((ConfigInfo)localObject).getMaxAmplitude() };
+        ConfigInfo configInfo = loadConfig(0, context);
+        return new String[] { ((ConfigInfo)configInfo).getMinAmplitude(), ((ConfigInfo)configInfo).getInitBufferSize(), ((ConfigInfo)configInfo).getSampleRate(), ((ConfigInfo)configInfo).getFrameDelay(), ((ConfigInfo)configInfo).getTimeOut(), ((ConfigInfo)configInfo).getPlayDelay(), ((ConfigInfo)configInfo).getInitTrackBufferSize(), ((ConfigInfo)configInfo).getMaxAmplitude() };
       }
 
-      ConfigInfo localObject = loadConfig(3, paramContext);
-      return new String[] { ((ConfigInfo)localObject).getMinAmplitude(), ((ConfigInfo)localObject).getInitBufferSize(), ((ConfigInfo)localObject).getSampleRate(), ((ConfigInfo)localObject).getFrameDelay(), ((ConfigInfo)localObject).getTimeOut(), ((ConfigInfo)localObject).getPlayDelay(), ((ConfigInfo)localObject).getInitTrackBufferSize(), ((ConfigInfo)localObject).getMaxAmplitude() };
+      ConfigInfo configInfo = loadConfig(3, context);
+      return new String[] { ((ConfigInfo)configInfo).getMinAmplitude(), ((ConfigInfo)configInfo).getInitBufferSize(), ((ConfigInfo)configInfo).getSampleRate(), ((ConfigInfo)configInfo).getFrameDelay(), ((ConfigInfo)configInfo).getTimeOut(), ((ConfigInfo)configInfo).getPlayDelay(), ((ConfigInfo)configInfo).getInitTrackBufferSize(), ((ConfigInfo)configInfo).getMaxAmplitude() };
     }
     return null;
   }
@@ -296,26 +296,26 @@ public class ConfigManager extends Activity
    * Always re-reads the asset and replaces the cached config for the type. Unknown types return
    * null, and a missing asset throws IOException.
    */
-  public static ConfigInfo loadConfig(int paramInt, Context paramContext)
+  public static ConfigInfo loadConfig(int type, Context context)
     throws IOException, ParserConfigurationException, SAXException
   {
-    AssetManager localAssetManager = paramContext.getAssets();
+    AssetManager assets = context.getAssets();
 
-    if (paramInt == 0)
+    if (type == 0)
     {
-      XMLReader localXMLReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-      AppConfig localAppConfig = new AppConfig();
-      localXMLReader.setContentHandler(localAppConfig);
-      localXMLReader.parse(new InputSource(localAssetManager.open("D/mobileConfig3675.xml")));
-      config3675 = localAppConfig.getConfigInfo();
+      XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+      AppConfig handler = new AppConfig();
+      reader.setContentHandler(handler);
+      reader.parse(new InputSource(assets.open("D/mobileConfig3675.xml")));
+      config3675 = handler.getConfigInfo();
       return config3675;
     }
-    if (paramInt == 3) {
-        XMLReader localXMLReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-        AppConfig localAppConfig = new AppConfig();
-        localXMLReader.setContentHandler(localAppConfig);
-        localXMLReader.parse(new InputSource(localAssetManager.open("D/mobileConfig14700.xml")));
-        config14700 = localAppConfig.getConfigInfo();
+    if (type == 3) {
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        AppConfig handler = new AppConfig();
+        reader.setContentHandler(handler);
+        reader.parse(new InputSource(assets.open("D/mobileConfig14700.xml")));
+        config14700 = handler.getConfigInfo();
       return config14700;
     }
     Log.d("AcmeConfig", "getConfigInfo finish...");
@@ -326,27 +326,27 @@ public class ConfigManager extends Activity
   /**
    * Same as loadConfig but returns AppConfig's list. The cached ConfigInfo is still refreshed.
    */
-  public static List loadConfigList(int paramInt, Context paramContext)
+  public static List loadConfigList(int type, Context context)
     throws IOException, ParserConfigurationException, SAXException
   {
-      AssetManager localAssetManager = paramContext.getAssets();
+      AssetManager assets = context.getAssets();
 
-    if (paramInt == 0)
+    if (type == 0)
     {
-      XMLReader localXMLReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-      AppConfig localAppConfig = new AppConfig();
-      localXMLReader.setContentHandler(localAppConfig);
-      localXMLReader.parse(new InputSource(localAssetManager.open("D/mobileConfig3675.xml")));
-      config3675 = localAppConfig.getConfigInfo();
-      return localAppConfig.getConfigList();
+      XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+      AppConfig handler = new AppConfig();
+      reader.setContentHandler(handler);
+      reader.parse(new InputSource(assets.open("D/mobileConfig3675.xml")));
+      config3675 = handler.getConfigInfo();
+      return handler.getConfigList();
     }
-    if (paramInt == 3) {
-        XMLReader localXMLReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-        AppConfig localAppConfig = new AppConfig();
-        localXMLReader.setContentHandler(localAppConfig);
-        localXMLReader.parse(new InputSource(localAssetManager.open("D/mobileConfig14700.xml")));
-        config14700 = localAppConfig.getConfigInfo();
-      return localAppConfig.getConfigList();
+    if (type == 3) {
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        AppConfig handler = new AppConfig();
+        reader.setContentHandler(handler);
+        reader.parse(new InputSource(assets.open("D/mobileConfig14700.xml")));
+        config14700 = handler.getConfigInfo();
+      return handler.getConfigList();
     }
     Log.d("AcmeConfig", "getConfigInfo finish...");
     return null;
@@ -358,21 +358,21 @@ public class ConfigManager extends Activity
    * methods. The driver class must therefore declare these methods as static, each taking one int.
    * Any exception yields false.
    */
-  private static boolean applyMinAmplitude(int paramInt) {
+  private static boolean applyMinAmplitude(int value) {
     try {
       if (!useReflection) {
-        AudioDriver.setMinAvailableAmplitude(paramInt);
+        AudioDriver.setMinAvailableAmplitude(value);
         return true;
       }
 
-      Method localMethod;
+      Method method;
       if (useReflection) {
-        localMethod = driverClass.getDeclaredMethod("setMinAvailableAmplitude", new Class[] { Integer.TYPE });
-        localMethod.invoke(driverClass, new Object[] { Integer.valueOf(paramInt) });
+        method = driverClass.getDeclaredMethod("setMinAvailableAmplitude", new Class[] { Integer.TYPE });
+        method.invoke(driverClass, new Object[] { Integer.valueOf(value) });
       }
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       return false;
     }
 
@@ -383,93 +383,93 @@ public class ConfigManager extends Activity
    * After the buffer argument is set, the audio is torn down and initialised again, in the same
    * order on both paths.
    */
-  private static boolean applyInitBuffer(int paramInt) {
+  private static boolean applyInitBuffer(int value) {
     try {
       if (!useReflection) {
-        AudioDriver.setInitBufferArgs(paramInt);
+        AudioDriver.setInitBufferArgs(value);
         AudioDriver.uninitAudio();
         AudioDriver.initAudio();
         return true;
       }
 
-      Method localMethod;
+      Method method;
       if (useReflection) {
-        localMethod = driverClass.getDeclaredMethod("setInitBufferArgs", new Class[] { Integer.TYPE });
-        localMethod.invoke(driverClass, new Object[] { Integer.valueOf(paramInt) });
-        localMethod = driverClass.getDeclaredMethod("uninitAudio", new Class[0]);
-        localMethod.invoke(driverClass, new Object[0]);
-        localMethod = driverClass.getDeclaredMethod("initAudio", new Class[0]);
-        localMethod.invoke(driverClass, new Object[0]);
+        method = driverClass.getDeclaredMethod("setInitBufferArgs", new Class[] { Integer.TYPE });
+        method.invoke(driverClass, new Object[] { Integer.valueOf(value) });
+        method = driverClass.getDeclaredMethod("uninitAudio", new Class[0]);
+        method.invoke(driverClass, new Object[0]);
+        method = driverClass.getDeclaredMethod("initAudio", new Class[0]);
+        method.invoke(driverClass, new Object[0]);
       }
       
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       return false;
     }
 
     return true;
   }
 
-  private static boolean applySampleRate(int paramInt) {
+  private static boolean applySampleRate(int value) {
     try {
       if (!useReflection) {
-        AudioDriver.changeSampleRate(paramInt);
+        AudioDriver.changeSampleRate(value);
         return true;
       }
 
-      Method localMethod;
+      Method method;
       if (useReflection) {
-        localMethod = driverClass.getDeclaredMethod("changeSampleRate", new Class[] { Integer.TYPE });
-        localMethod.invoke(driverClass, new Object[] { Integer.valueOf(paramInt) });
+        method = driverClass.getDeclaredMethod("changeSampleRate", new Class[] { Integer.TYPE });
+        method.invoke(driverClass, new Object[] { Integer.valueOf(value) });
       }
       
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       return false;
     }
 
     return true;
   }
 
-  private static boolean applyTimeOut(int paramInt) {
+  private static boolean applyTimeOut(int value) {
     try {
       if (!useReflection) {
-        AudioDriver.setTimeOut(paramInt);
+        AudioDriver.setTimeOut(value);
         return true;
       }
-      Method localMethod;
+      Method method;
       if (useReflection) {
-        localMethod = driverClass.getDeclaredMethod("setTimeOut", new Class[] { Integer.TYPE });
-        localMethod.invoke(driverClass, new Object[] { Integer.valueOf(paramInt) });
+        method = driverClass.getDeclaredMethod("setTimeOut", new Class[] { Integer.TYPE });
+        method.invoke(driverClass, new Object[] { Integer.valueOf(value) });
       }
       
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       return false;
     }
 
     return true;
   }
 
-  private static boolean applyPlayDelay(int paramInt) {
+  private static boolean applyPlayDelay(int value) {
     try {
       if (!useReflection) {
-        AudioDriver.setPlayDelay(paramInt);
+        AudioDriver.setPlayDelay(value);
         return true;
       }
 
-      Method localMethod;
+      Method method;
       if (useReflection) {
-        localMethod = driverClass.getDeclaredMethod("setPlayDelay", new Class[] { Integer.TYPE });
-        localMethod.invoke(driverClass, new Object[] { Integer.valueOf(paramInt) });
+        method = driverClass.getDeclaredMethod("setPlayDelay", new Class[] { Integer.TYPE });
+        method.invoke(driverClass, new Object[] { Integer.valueOf(value) });
       }
       
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       return false;
     }
 
@@ -479,94 +479,94 @@ public class ConfigManager extends Activity
   /**
    * Same restart sequence as applyInitBuffer, using the track buffer argument.
    */
-  private static boolean applyInitTrackBuffer(int paramInt) {
+  private static boolean applyInitTrackBuffer(int value) {
     try {
       if (!useReflection) {
-        AudioDriver.setInitTrackBufferArgs(paramInt);
+        AudioDriver.setInitTrackBufferArgs(value);
         AudioDriver.uninitAudio();
         AudioDriver.initAudio();
         return true;
       }
 
-      Method localMethod;
+      Method method;
       if (useReflection) {
-        localMethod = driverClass.getDeclaredMethod("setInitTrackBufferArgs", new Class[] { Integer.TYPE });
-        localMethod.invoke(driverClass, new Object[] { Integer.valueOf(paramInt) });
-        localMethod = driverClass.getDeclaredMethod("uninitAudio", new Class[0]);
-        localMethod.invoke(driverClass, new Object[0]);
-        localMethod = driverClass.getDeclaredMethod("initAudio", new Class[0]);
-        localMethod.invoke(driverClass, new Object[0]);
+        method = driverClass.getDeclaredMethod("setInitTrackBufferArgs", new Class[] { Integer.TYPE });
+        method.invoke(driverClass, new Object[] { Integer.valueOf(value) });
+        method = driverClass.getDeclaredMethod("uninitAudio", new Class[0]);
+        method.invoke(driverClass, new Object[0]);
+        method = driverClass.getDeclaredMethod("initAudio", new Class[0]);
+        method.invoke(driverClass, new Object[0]);
       }
       
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       return false;
     }
 
     return true;
   }
 
-  private static boolean applyMaxAmplitude(int paramInt) {
+  private static boolean applyMaxAmplitude(int value) {
     try {
       if (!useReflection) {
-        AudioDriver.setMaxAmplitude(paramInt);
+        AudioDriver.setMaxAmplitude(value);
         return true;
       }
 
-      Method localMethod;
+      Method method;
       if (useReflection) {
-        localMethod = driverClass.getDeclaredMethod("setMaxAmplitude", new Class[] { Integer.TYPE });
-        localMethod.invoke(driverClass, new Object[] { Integer.valueOf(paramInt) });
+        method = driverClass.getDeclaredMethod("setMaxAmplitude", new Class[] { Integer.TYPE });
+        method.invoke(driverClass, new Object[] { Integer.valueOf(value) });
       }
       
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       return false;
     }
 
     return true;
   }
 
-  private static boolean applyPreLength(int paramInt) {
+  private static boolean applyPreLength(int value) {
     try {
       if (!useReflection) {
-        AudioDriver.setPreLength(paramInt);
+        AudioDriver.setPreLength(value);
         return true;
       }
 
-      Method localMethod;
+      Method method;
       if (useReflection) {
-        localMethod = driverClass.getDeclaredMethod("setPreLength", new Class[] { Integer.TYPE });
-        localMethod.invoke(driverClass, new Object[] { Integer.valueOf(paramInt) });
+        method = driverClass.getDeclaredMethod("setPreLength", new Class[] { Integer.TYPE });
+        method.invoke(driverClass, new Object[] { Integer.valueOf(value) });
       }
       
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       return false;
     }
 
     return true;
   }
 
-  private static boolean applyEndLength(int paramInt) {
+  private static boolean applyEndLength(int value) {
     try {
       if (!useReflection) {
-        AudioDriver.setEndLength(paramInt);
+        AudioDriver.setEndLength(value);
         return true;
       }
 
-      Method localMethod;
+      Method method;
       if (useReflection) {
-        localMethod = driverClass.getDeclaredMethod("setEndLength", new Class[] { Integer.TYPE });
-        localMethod.invoke(driverClass, new Object[] { Integer.valueOf(paramInt) });
+        method = driverClass.getDeclaredMethod("setEndLength", new Class[] { Integer.TYPE });
+        method.invoke(driverClass, new Object[] { Integer.valueOf(value) });
       }
       
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       return false;
     }
 
@@ -577,54 +577,54 @@ public class ConfigManager extends Activity
    * Sends a 7-byte command built by writeHeader with byte 3 set to 0. Returns true only when
    * transCommand reports a positive count, and false on any exception.
    */
-  private static boolean sendResponseDelay(int paramInt) {
-    System.out.println("call setResponseDelay(" + paramInt + ")");
+  private static boolean sendResponseDelay(int value) {
+    System.out.println("call setResponseDelay(" + value + ")");
 
-    int i = 0;
+    int count = 0;
     try {
       byte[] cmd = new byte[7];
       byte[] rsp = new byte[7];
-      writeHeader(cmd, 0, paramInt);
+      writeHeader(cmd, 0, value);
       
       if (!useReflection) {
-        i = AudioDriver.transCommand(cmd, cmd.length, rsp);
+        count = AudioDriver.transCommand(cmd, cmd.length, rsp);
       }
       else if (useReflection) {
-        Method localMethod = driverClass.getDeclaredMethod("transCommand", new Class[] { byte[].class, Integer.TYPE, byte[].class });
-        i = ((Integer)localMethod.invoke(driverClass, new Object[] { cmd, Integer.valueOf(cmd.length), rsp })).intValue();
+        Method method = driverClass.getDeclaredMethod("transCommand", new Class[] { byte[].class, Integer.TYPE, byte[].class });
+        count = ((Integer)method.invoke(driverClass, new Object[] { cmd, Integer.valueOf(cmd.length), rsp })).intValue();
       }
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       return false;
     }
 
-    return i > 0;
+    return count > 0;
   }
 
   /**
    * Same as sendResponseDelay, but uses buildCommand's bytes and a 260-byte response buffer.
    */
-  private static boolean sendResponsePreLength(int paramInt) {
-    System.out.println("call setResponsePreLength(" + paramInt + ")");
-    int i = 0;
+  private static boolean sendResponsePreLength(int value) {
+    System.out.println("call setResponsePreLength(" + value + ")");
+    int count = 0;
     byte[] rsp = new byte[260];
 
-    byte[] cmd = buildCommand(paramInt);
+    byte[] cmd = buildCommand(value);
     try {
       if (!useReflection) {
-        i = AudioDriver.transCommand(cmd, cmd.length, rsp);
+        count = AudioDriver.transCommand(cmd, cmd.length, rsp);
       }
       else if (useReflection) {
-        Method localMethod = driverClass.getDeclaredMethod("transCommand", new Class[] { byte[].class, Integer.TYPE, byte[].class });
-        i = ((Integer)localMethod.invoke(driverClass, new Object[] { cmd, Integer.valueOf(cmd.length), rsp })).intValue();
+        Method method = driverClass.getDeclaredMethod("transCommand", new Class[] { byte[].class, Integer.TYPE, byte[].class });
+        count = ((Integer)method.invoke(driverClass, new Object[] { cmd, Integer.valueOf(cmd.length), rsp })).intValue();
       }
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
       return false;
     }
 
-    return i > 0;
+    return count > 0;
   }
 
   /**
@@ -683,98 +683,98 @@ public class ConfigManager extends Activity
   /**
    * Reads the version from the type 0 file only. A null version yields the string "null".
    */
-  public static String readConfigVersion(Context paramContext) 
+  public static String readConfigVersion(Context context) 
       throws IOException, ParserConfigurationException, SAXException {
-    AssetManager localAssetManager = paramContext.getAssets();
-    XMLReader localXMLReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-    AppConfig localAppConfig = new AppConfig();
-    localXMLReader.setContentHandler(localAppConfig);
-    localXMLReader.parse(new InputSource(localAssetManager.open("D/mobileConfig3675.xml")));
-    return localAppConfig.getVersion() + "";
+    AssetManager assets = context.getAssets();
+    XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+    AppConfig handler = new AppConfig();
+    reader.setContentHandler(handler);
+    reader.parse(new InputSource(assets.open("D/mobileConfig3675.xml")));
+    return handler.getVersion() + "";
   }
 
   // Fills a 7-byte command; the last two bytes carry the value, big-endian.
-  private static void writeHeader(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  private static void writeHeader(byte[] command, int index, int value)
   {
-    paramArrayOfByte[0] = -16;
-    paramArrayOfByte[1] = -58;
-    paramArrayOfByte[2] = 0;
-    paramArrayOfByte[3] = (byte)paramInt1;
-    paramArrayOfByte[4] = 2;
+    command[0] = -16;
+    command[1] = -58;
+    command[2] = 0;
+    command[3] = (byte)index;
+    command[4] = 2;
     
     // Example: 300 is 0x012C, so bytes 5 and 6 become 0x01 and 0x2C; 200 gives 0x00 and 0xC8. Only
     // the low 16 bits are kept.
-    if (paramInt2 < 255) {
-      paramArrayOfByte[5] = 0;
-      paramArrayOfByte[6] = (byte)paramInt2;
+    if (value < 255) {
+      command[5] = 0;
+      command[6] = (byte)value;
     } else {
-      paramArrayOfByte[5] = (byte)(paramInt2 >> 8 & 0xFF);
-      paramArrayOfByte[6] = (byte)(paramInt2 & 0xFF);
+      command[5] = (byte)(value >> 8 & 0xFF);
+      command[6] = (byte)(value & 0xFF);
     }
   }
 
   /**
    * Same layout as writeHeader with byte 3 fixed at 0, differing only in byte 1.
    */
-  public static byte[] buildCommand(int paramInt) {
-    byte[] arrayOfByte = new byte[7];
-    arrayOfByte[0] = -16;
-    arrayOfByte[1] = -57;
-    arrayOfByte[2] = 0;
-    arrayOfByte[3] = 0;
-    arrayOfByte[4] = 2;
+  public static byte[] buildCommand(int value) {
+    byte[] command = new byte[7];
+    command[0] = -16;
+    command[1] = -57;
+    command[2] = 0;
+    command[3] = 0;
+    command[4] = 2;
     
-    if (paramInt < 255) {
-      arrayOfByte[5] = 0;
-      arrayOfByte[6] = (byte)paramInt;
+    if (value < 255) {
+      command[5] = 0;
+      command[6] = (byte)value;
     } else {
-      arrayOfByte[5] = (byte)(paramInt >> 8 & 0xFF);
-      arrayOfByte[6] = (byte)(paramInt & 0xFF);
+      command[5] = (byte)(value >> 8 & 0xFF);
+      command[6] = (byte)(value & 0xFF);
     }
     
-    return arrayOfByte;
+    return command;
   }
 
   /**
    * Produces the same bytes as writeHeader(cmd, 0, value).
    */
-  public static byte[] buildQueryCommand(int paramInt) {
-    byte[] arrayOfByte = new byte[7];
-    arrayOfByte[0] = -16;
-    arrayOfByte[1] = -58;
-    arrayOfByte[2] = 0;
-    arrayOfByte[3] = 0;
-    arrayOfByte[4] = 2;
+  public static byte[] buildQueryCommand(int value) {
+    byte[] command = new byte[7];
+    command[0] = -16;
+    command[1] = -58;
+    command[2] = 0;
+    command[3] = 0;
+    command[4] = 2;
     
-    if (paramInt < 255) {
-      arrayOfByte[5] = 0;
-      arrayOfByte[6] = (byte)paramInt;
+    if (value < 255) {
+      command[5] = 0;
+      command[6] = (byte)value;
     } else {
-      arrayOfByte[5] = (byte)(paramInt >> 8 & 0xFF);
-      arrayOfByte[6] = (byte)(paramInt & 0xFF);
+      command[5] = (byte)(value >> 8 & 0xFF);
+      command[6] = (byte)(value & 0xFF);
     }
     
-    return arrayOfByte;
+    return command;
   }
 
   /**
    * Adds a 5-byte header, so the output is 5 bytes longer than the input. Byte 4 holds the length
    * as a single byte, so lengths above 255 keep only their low 8 bits.
    */
-  public static byte[] wrapPayload(byte[] paramArrayOfByte) {
-    byte[] arrayOfByte = new byte[paramArrayOfByte.length + 5];
+  public static byte[] wrapPayload(byte[] payload) {
+    byte[] wrapped = new byte[payload.length + 5];
     
-    arrayOfByte[0] = -16;
-    arrayOfByte[1] = -61;
-    arrayOfByte[2] = 0;
-    arrayOfByte[3] = 0;
-    arrayOfByte[4] = ((byte)paramArrayOfByte.length);
+    wrapped[0] = -16;
+    wrapped[1] = -61;
+    wrapped[2] = 0;
+    wrapped[3] = 0;
+    wrapped[4] = ((byte)payload.length);
     
-    for (int i = 0; i < paramArrayOfByte.length; i++) {
-      arrayOfByte[(5 + i)] = paramArrayOfByte[i];
+    for (int i = 0; i < payload.length; i++) {
+      wrapped[(5 + i)] = payload[i];
     }
     
-    return arrayOfByte;
+    return wrapped;
   }
 
   /**
@@ -788,9 +788,9 @@ public class ConfigManager extends Activity
   /**
    * Later settings go through reflection on this class.
    */
-  public static void setDriverClass(Class paramClass){
+  public static void setDriverClass(Class clazz){
     useReflection = true;
-    driverClass = paramClass;
+    driverClass = clazz;
   }
   
   public static void main(String[] args)
