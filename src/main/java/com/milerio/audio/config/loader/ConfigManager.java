@@ -66,14 +66,14 @@ public class ConfigManager extends Activity
     throws IOException, ParserConfigurationException, SAXException
   {
     ConfigInfo configInfo;
-    if (type == 0) {
+    if (type == TYPE_3675) {
       Log.d("AcmeConfig", "autoConfig 3675!");
       if (config3675 != null)
         configInfo = config3675;
       else
         configInfo = loadConfig(type, context);
     }
-    else if (type == 3) {
+    else if (type == TYPE_14700) {
       Log.d("AcmeConfig", "autoConfig 14700!");
       if (config14700 != null)
         configInfo = config14700;
@@ -90,7 +90,7 @@ public class ConfigManager extends Activity
       return configState = applyConfig(configInfo);
     }
     configState = -1;
-    return 2;
+    return RESULT_NO_CONFIG;
   }
   
   /**
@@ -102,14 +102,14 @@ public class ConfigManager extends Activity
       throws IOException, ParserConfigurationException, SAXException
   {
     ConfigInfo configInfo;
-    if (type == 0) {
+    if (type == TYPE_3675) {
       Log.d("AcmeConfig", "autoConfig 3675!");
       if (config3675 != null)
         configInfo = config3675;
       else
         configInfo = loadConfig(type, context);
     }
-    else if (type == 3) {
+    else if (type == TYPE_14700) {
       Log.d("AcmeConfig", "autoConfig 14700!");
       if (config14700 != null)
         configInfo = config14700;
@@ -127,7 +127,7 @@ public class ConfigManager extends Activity
       return configState = checkConfig(configInfo);
     }
     configState = -1;
-    return 2;
+    return RESULT_NO_CONFIG;
   }
   
   /**
@@ -149,13 +149,13 @@ public class ConfigManager extends Activity
     reader.parse(new InputSource(stringReader));
     configType = type;
     
-    if (type == 0) {
+    if (type == TYPE_3675) {
       config3675 = handler.getConfigInfo();
       if ((config3675 != null) && (config3675.isAutoConfigEnabled().equals("true"))) {
         configureByType(type,context);
       }
     }
-    else if ((type == 3) && 
+    else if ((type == TYPE_14700) && 
       (config14700 = handler.getConfigInfo()) != null) {
       if (config14700.isAutoConfigEnabled().equals("true"))
         configureByType(type,context);
@@ -169,54 +169,54 @@ public class ConfigManager extends Activity
     // Integer.valueOf throw NumberFormatException, which is not caught here.
     if ((!configInfo.getMinAmplitude().equals("n")) && 
       (!applyMinAmplitude(Integer.valueOf(configInfo.getMinAmplitude()).intValue()))) {
-      return -1;
+      return RESULT_FAILED;
     }
 
       if ((!configInfo.getInitBufferSize().equals("n")) && (!applyInitBuffer(Integer
         .valueOf(configInfo.getInitBufferSize()).intValue()))) {
-        return -1;
+        return RESULT_FAILED;
       }
 
       if ((!configInfo.getSampleRate().equals("n")) && 
         (!applySampleRate(Integer.valueOf(configInfo.getSampleRate())))) {
-        return -1;
+        return RESULT_FAILED;
       }
 
       // The frame delay is sent as a device command through sendResponseDelay, not set on the
       // driver.
       if ((!configInfo.getFrameDelay().equals("n")) && 
         (!sendResponseDelay(Integer.valueOf(configInfo.getFrameDelay())))) {
-        return -1;
+        return RESULT_FAILED;
       }
 
       if ((!configInfo.getTimeOut().equals("n")) && 
         (!applyTimeOut(Integer.valueOf(configInfo.getTimeOut())))) {
-        return -1;
+        return RESULT_FAILED;
       }
 
       if ((!configInfo.getPlayDelay().equals("n")) && (!applyPlayDelay(Integer
         .valueOf(configInfo.getPlayDelay()).intValue()))) {
-        return -1;
+        return RESULT_FAILED;
       }
 
       if ((!configInfo.getInitTrackBufferSize().equals("n")) && 
         (!applyInitTrackBuffer(Integer.valueOf(configInfo.getInitTrackBufferSize())))) {
-        return -1;
+        return RESULT_FAILED;
       }
       
       if ((!configInfo.getMaxAmplitude().equals("n")) && (!applyMaxAmplitude(Integer
         .valueOf(configInfo.getMaxAmplitude()).intValue()))) {
-        return -1;
+        return RESULT_FAILED;
       }
       
       if ((!configInfo.getPreLength().equals("n")) && (!applyPreLength(Integer
         .valueOf(configInfo.getPreLength()).intValue()))) {
-        return -1;
+        return RESULT_FAILED;
       }
       
       if ((!configInfo.getEndLength().equals("n")) && (!applyEndLength(Integer
         .valueOf(configInfo.getEndLength()).intValue()))) {
-        return -1;
+        return RESULT_FAILED;
       }
       
       wrapPayload(new byte[0]);
@@ -233,7 +233,7 @@ public class ConfigManager extends Activity
         }
       }
 
-      return 1;
+      return RESULT_SUCCESS;
   }
 
   /**
@@ -247,29 +247,29 @@ public class ConfigManager extends Activity
     String model = Build.MODEL;
     ConfigInfo configInfo14700 = null;
     boolean bool14700 = false;
-    configInfo14700 = loadConfig(3, context);
+    configInfo14700 = loadConfig(TYPE_14700, context);
     if (configInfo14700 != null) {
       bool14700 = "s".equals(configInfo14700.getMode().toLowerCase());
       AudioDriver.initChannel(3, ("n".equals(configInfo14700.getSampleRate())) ? 44100 : Integer.valueOf(configInfo14700.getSampleRate()).intValue());
       if (AudioDriver.isChannelReady(3)) {
-        configType = 3;
+        configType = TYPE_14700;
         return configState = applyConfig(configInfo14700);
       } 
     } 
     ConfigInfo configInfo3675 = null;
-    configInfo3675 = loadConfig(0, context);
+    configInfo3675 = loadConfig(TYPE_3675, context);
     if ((bool14700) && (configInfo3675 != null) &&
       (!"n".equals(configInfo3675.getSampleRate()))) {
       AudioDriver.initChannel(0, Integer.valueOf(configInfo3675.getSampleRate()).intValue());
       if (AudioDriver.isChannelReady(0)) {
-        configType = 0;
+        configType = TYPE_3675;
         return configState = applyConfig(configInfo3675);
       } 
     }
 
     AudioDriver.initChannel(3, 44100);
     configState = -1;
-    return 2;
+    return RESULT_NO_CONFIG;
   }
 
   /**
@@ -281,12 +281,12 @@ public class ConfigManager extends Activity
     throws IOException, ParserConfigurationException, SAXException
   {
     if (configState != -1) {
-      if (configType == 0) {
-        ConfigInfo configInfo = loadConfig(0, context);
+      if (configType == TYPE_3675) {
+        ConfigInfo configInfo = loadConfig(TYPE_3675, context);
         return new String[] { ((ConfigInfo)configInfo).getMinAmplitude(), ((ConfigInfo)configInfo).getInitBufferSize(), ((ConfigInfo)configInfo).getSampleRate(), ((ConfigInfo)configInfo).getFrameDelay(), ((ConfigInfo)configInfo).getTimeOut(), ((ConfigInfo)configInfo).getPlayDelay(), ((ConfigInfo)configInfo).getInitTrackBufferSize(), ((ConfigInfo)configInfo).getMaxAmplitude() };
       }
 
-      ConfigInfo configInfo = loadConfig(3, context);
+      ConfigInfo configInfo = loadConfig(TYPE_14700, context);
       return new String[] { ((ConfigInfo)configInfo).getMinAmplitude(), ((ConfigInfo)configInfo).getInitBufferSize(), ((ConfigInfo)configInfo).getSampleRate(), ((ConfigInfo)configInfo).getFrameDelay(), ((ConfigInfo)configInfo).getTimeOut(), ((ConfigInfo)configInfo).getPlayDelay(), ((ConfigInfo)configInfo).getInitTrackBufferSize(), ((ConfigInfo)configInfo).getMaxAmplitude() };
     }
     return null;
@@ -301,20 +301,20 @@ public class ConfigManager extends Activity
   {
     AssetManager assets = context.getAssets();
 
-    if (type == 0)
+    if (type == TYPE_3675)
     {
       XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
       AppConfig handler = new AppConfig();
       reader.setContentHandler(handler);
-      reader.parse(new InputSource(assets.open("D/mobileConfig3675.xml")));
+      reader.parse(new InputSource(assets.open(CONFIG_FILE_3675)));
       config3675 = handler.getConfigInfo();
       return config3675;
     }
-    if (type == 3) {
+    if (type == TYPE_14700) {
         XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
         AppConfig handler = new AppConfig();
         reader.setContentHandler(handler);
-        reader.parse(new InputSource(assets.open("D/mobileConfig14700.xml")));
+        reader.parse(new InputSource(assets.open(CONFIG_FILE_14700)));
         config14700 = handler.getConfigInfo();
       return config14700;
     }
@@ -331,20 +331,20 @@ public class ConfigManager extends Activity
   {
       AssetManager assets = context.getAssets();
 
-    if (type == 0)
+    if (type == TYPE_3675)
     {
       XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
       AppConfig handler = new AppConfig();
       reader.setContentHandler(handler);
-      reader.parse(new InputSource(assets.open("D/mobileConfig3675.xml")));
+      reader.parse(new InputSource(assets.open(CONFIG_FILE_3675)));
       config3675 = handler.getConfigInfo();
       return handler.getConfigList();
     }
-    if (type == 3) {
+    if (type == TYPE_14700) {
         XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
         AppConfig handler = new AppConfig();
         reader.setContentHandler(handler);
-        reader.parse(new InputSource(assets.open("D/mobileConfig14700.xml")));
+        reader.parse(new InputSource(assets.open(CONFIG_FILE_14700)));
         config14700 = handler.getConfigInfo();
       return handler.getConfigList();
     }
@@ -633,51 +633,51 @@ public class ConfigManager extends Activity
    */
   protected static int checkConfig(ConfigInfo ci) { if ((!ci.getMinAmplitude().equals("n")) && 
       (!applyMinAmplitude(Integer.valueOf(ci.getMinAmplitude()).intValue()))) {
-      return -1;
+      return RESULT_FAILED;
     }
     
     if ((!ci.getInitBufferSize().equals("n")) && 
       (!applyInitBuffer(Integer.valueOf(ci.getInitBufferSize()).intValue()))) {
-      return -1;
+      return RESULT_FAILED;
     }
     
     if ((!ci.getSampleRate().equals("n")) && 
       (!applySampleRate(Integer.valueOf(ci.getSampleRate())))) {
-      return -1;
+      return RESULT_FAILED;
     }
     
     if ((!ci.getTimeOut().equals("n")) && 
       (!applyTimeOut(Integer.valueOf(ci.getTimeOut())))) {
-      return -1;
+      return RESULT_FAILED;
     }
     
     if ((!ci.getPlayDelay().equals("n")) && (!applyPlayDelay(Integer
       .valueOf(ci.getPlayDelay()).intValue()))) {
-      return -1;
+      return RESULT_FAILED;
     }
     
     if ((!ci.getInitTrackBufferSize().equals("n")) && 
       (!applyInitTrackBuffer(Integer.valueOf(ci.getInitTrackBufferSize())))) {
-      return -1;
+      return RESULT_FAILED;
     }
     
     if ((!ci.getMaxAmplitude().equals("n")) && (!applyMaxAmplitude(Integer
       .valueOf(ci.getMaxAmplitude()).intValue()))) {
-      return -1;
+      return RESULT_FAILED;
     }
     
     if ((!ci.getPreLength().equals("n")) && (!applyPreLength(Integer
       .valueOf(ci.getPreLength()).intValue()))) {
-      return -1;
+      return RESULT_FAILED;
     }
     
     if ((!ci.getEndLength().equals("n")) && (!applyEndLength(Integer
       .valueOf(ci.getEndLength()).intValue()))) {
-      return -1;
+      return RESULT_FAILED;
     }
     
     
-    return 1; }
+    return RESULT_SUCCESS; }
 
   
   /**
@@ -689,7 +689,7 @@ public class ConfigManager extends Activity
     XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
     AppConfig handler = new AppConfig();
     reader.setContentHandler(handler);
-    reader.parse(new InputSource(assets.open("D/mobileConfig3675.xml")));
+    reader.parse(new InputSource(assets.open(CONFIG_FILE_3675)));
     return handler.getVersion() + "";
   }
 
