@@ -283,11 +283,11 @@ public class ConfigManager extends Activity
     if (configState != -1) {
       if (configType == TYPE_3675) {
         ConfigInfo configInfo = loadConfig(TYPE_3675, context);
-        return new String[] { ((ConfigInfo)configInfo).getMinAmplitude(), ((ConfigInfo)configInfo).getInitBufferSize(), ((ConfigInfo)configInfo).getSampleRate(), ((ConfigInfo)configInfo).getFrameDelay(), ((ConfigInfo)configInfo).getTimeOut(), ((ConfigInfo)configInfo).getPlayDelay(), ((ConfigInfo)configInfo).getInitTrackBufferSize(), ((ConfigInfo)configInfo).getMaxAmplitude() };
+        return new String[] { configInfo.getMinAmplitude(), configInfo.getInitBufferSize(), configInfo.getSampleRate(), configInfo.getFrameDelay(), configInfo.getTimeOut(), configInfo.getPlayDelay(), configInfo.getInitTrackBufferSize(), configInfo.getMaxAmplitude() };
       }
 
       ConfigInfo configInfo = loadConfig(TYPE_14700, context);
-      return new String[] { ((ConfigInfo)configInfo).getMinAmplitude(), ((ConfigInfo)configInfo).getInitBufferSize(), ((ConfigInfo)configInfo).getSampleRate(), ((ConfigInfo)configInfo).getFrameDelay(), ((ConfigInfo)configInfo).getTimeOut(), ((ConfigInfo)configInfo).getPlayDelay(), ((ConfigInfo)configInfo).getInitTrackBufferSize(), ((ConfigInfo)configInfo).getMaxAmplitude() };
+      return new String[] { configInfo.getMinAmplitude(), configInfo.getInitBufferSize(), configInfo.getSampleRate(), configInfo.getFrameDelay(), configInfo.getTimeOut(), configInfo.getPlayDelay(), configInfo.getInitTrackBufferSize(), configInfo.getMaxAmplitude() };
     }
     return null;
   }
