@@ -34,28 +34,28 @@ public class BluetoothConnector
   private Timer scheduler = new Timer();
   private TimerTask pollTask = null;
   
-  public BluetoothConnector(Context paramContext, DeviceProxy<Boolean, Context, Object> paramDeviceProxy)
+  public BluetoothConnector(Context context, DeviceProxy<Boolean, Context, Object> callback)
   {
-    context = paramContext;
-    callback = paramDeviceProxy;
+    this.context = context;
+    this.callback = callback;
   }
   
   /**
    * Call init first, because audioPlayer is only created there. On any exception, the previous
    * value of connected is returned unchanged.
    */
-  public boolean connect(String paramString)
+  public boolean connect(String address)
   {
     try {
       // A null or blank address selects the audio path, which passes null to isAvailable.
-      if ((paramString != null) && (paramString.trim().length() > 0)) {
-        BluetoothDevice localBluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(paramString);
+      if ((address != null) && (address.trim().length() > 0)) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         
         if (audioPlayer.isHeadsetPlugged()) {
           audioPlayer.play();
         }
         Log.d(this.tag, "connect bluetooth");
-        connected = this.callback.isAvailable(localBluetoothDevice);
+        connected = this.callback.isAvailable(device);
         Log.d("connectBluetoothDevice", "connectFlag=" + connected);
       } else {
         Log.d(this.tag, "connect audio");

@@ -24,7 +24,7 @@ public class AudioPlayer
   private byte[] audioData = PowerOnAudio.data;
   private String tag = AudioPlayer.class.getName();
   
-  public AudioPlayer(Context paramContext) { this.context = paramContext; }
+  public AudioPlayer(Context context) { this.context = context; }
   
   /**
    * Each call writes the audio bytes to a new temporary file in the cache directory, then plays
@@ -32,18 +32,18 @@ public class AudioPlayer
    */
   public void play() {
     try {
-      File localFile = File.createTempFile("voice", "wav", context.getCacheDir());
-      localFile.deleteOnExit();
-      FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-      localFileOutputStream.write(audioData);
-      localFileOutputStream.close();
+      File file = File.createTempFile("voice", "wav", context.getCacheDir());
+      file.deleteOnExit();
+      FileOutputStream out = new FileOutputStream(file);
+      out.write(audioData);
+      out.close();
       mediaPlayer = new MediaPlayer();
-      FileInputStream localFileInputStream = new FileInputStream(localFile);
+      FileInputStream in = new FileInputStream(file);
       try {
-        mediaPlayer.setDataSource(localFileInputStream.getFD());
+        mediaPlayer.setDataSource(in.getFD());
       } finally {
-        localFileInputStream.close();
-        localFile.delete();
+        in.close();
+        file.delete();
       }
       mediaPlayer.prepare();
       Log.e(tag, "PowerOn");
@@ -74,21 +74,21 @@ public class AudioPlayer
     boolean headsetPlugged = false;
     
     if (context != null) {
-      IntentFilter localIntentFilter = new IntentFilter();
-      localIntentFilter.addAction("android.intent.action.HEADSET_PLUG");
+      IntentFilter filter = new IntentFilter();
+      filter.addAction("android.intent.action.HEADSET_PLUG");
       // Reads the sticky headset broadcast without registering a receiver.
-      Intent localObject = context.registerReceiver(null, localIntentFilter);
+      Intent intent = context.registerReceiver(null, filter);
       
-      if (localObject != null) {
-        Intent localIntent = (Intent)localObject;
-        int i = localIntent.getExtras().getInt("state");
+      if (intent != null) {
+        Intent headsetIntent = (Intent)intent;
+        int state = headsetIntent.getExtras().getInt("state");
         
-        if (localIntent.getExtras() != null) {
-          int j = localIntent.getExtras().getInt("microphone");
-          headsetPlugged = (j == 1) && (i == 1);
+        if (headsetIntent.getExtras() != null) {
+          int microphone = headsetIntent.getExtras().getInt("microphone");
+          headsetPlugged = (microphone == 1) && (state == 1);
           
           if (!headsetPlugged)
-            Log.d("isAudioWireHeadsetOn", String.valueOf(j));
+            Log.d("isAudioWireHeadsetOn", String.valueOf(microphone));
         } else {
           Log.d("isAudioWireHeadsetOn", "getExtras is null");
           return false;

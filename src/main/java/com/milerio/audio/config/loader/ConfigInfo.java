@@ -147,7 +147,7 @@ public class ConfigInfo
       if (Integer.valueOf(preLength).intValue() < 10) {
         preLength = "10";
       }
-    } catch (Exception localException) {}
+    } catch (Exception e) {}
     
     return preLength;
   }
