@@ -80,11 +80,10 @@ public class AudioPlayer
       Intent intent = context.registerReceiver(null, filter);
       
       if (intent != null) {
-        Intent headsetIntent = (Intent)intent;
-        int state = headsetIntent.getExtras().getInt("state");
+        int state = intent.getExtras().getInt("state");
         
-        if (headsetIntent.getExtras() != null) {
-          int microphone = headsetIntent.getExtras().getInt("microphone");
+        if (intent.getExtras() != null) {
+          int microphone = intent.getExtras().getInt("microphone");
           headsetPlugged = (microphone == 1) && (state == 1);
           
           if (!headsetPlugged)
