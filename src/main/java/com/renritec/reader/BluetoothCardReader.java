@@ -2223,9 +2223,9 @@ public class BluetoothCardReader
         return result;
     }
 
-    public static synchronized BluetoothCardReader getInstance(Context paramContext)
+    public static synchronized BluetoothCardReader getInstance(Context context)
     {
-        appContext = paramContext.getApplicationContext();
+        appContext = context.getApplicationContext();
         if (instance == null)
         {
             instance = new BluetoothCardReader();
@@ -2268,9 +2268,9 @@ public class BluetoothCardReader
         return instance;
     }
 
-    public void setCallback(PosCallback paramPosCallback)
+    public void setCallback(PosCallback posCallback)
     {
-        callback = paramPosCallback;
+        callback = posCallback;
     }
 
     public synchronized boolean isPairing()
@@ -2278,14 +2278,14 @@ public class BluetoothCardReader
         return connecting;
     }
 
-    public void connectByAddress(int paramInt, String paramString)
+    public void connectByAddress(int timeoutMs, String address)
     {
-        BluetoothIBridgeDevice localBluetoothIBridgeDevice;
+        BluetoothIBridgeDevice device;
         if (bridgeManager != null)
         {
             connecting = true;
-            localBluetoothIBridgeDevice = BluetoothIBridgeDevice.createDevice(paramString, BluetoothIBridgeDevice.DEVICE_TYPE_CLASSIC);
-            currentDevice = localBluetoothIBridgeDevice;
+            device = BluetoothIBridgeDevice.createDevice(address, BluetoothIBridgeDevice.DEVICE_TYPE_CLASSIC);
+            currentDevice = device;
             if (callback != null)
                 callback.onConnecting();
             bridgeManager.connect(currentDevice);
