@@ -79,12 +79,12 @@ public class PosCharUtils {
             checkvalue += ch[i];
         }
         char cb = (char) 0;
-        String th = Integer.toHexString(checkvalue);
-        int thl = th.length();
-        if (thl > 2) {
-            cb = (char) Integer.decode("" + th.substring(thl - 2)).intValue();
+        String hex = Integer.toHexString(checkvalue);
+        int hexLen = hex.length();
+        if (hexLen > 2) {
+            cb = (char) Integer.decode("" + hex.substring(hexLen - 2)).intValue();
         } else {
-            cb = (char) Integer.decode("" + th).intValue();
+            cb = (char) Integer.decode("" + hex).intValue();
         }
         cb = (char) (cb ^ (char) 0x00FF);
         cb++;
@@ -95,11 +95,11 @@ public class PosCharUtils {
     // Pads to a multiple of 8 bytes, XORs the blocks and DES-encrypts the hex form to derive the MAC
     public static String computeMac(String value) {
         int valuelen = value.length();
-        int t8 = 8 - valuelen % 8;
-        if (t8 == 8) {
-            t8 = 0;
+        int padLen = 8 - valuelen % 8;
+        if (padLen == 8) {
+            padLen = 0;
         }
-        for (int i = 0; i < t8; i++) {
+        for (int i = 0; i < padLen; i++) {
             value += '\0';
         }
         logInfoFile(logTag, "补足8字节整数倍后的字符串::" + bytesToHex(stringToBytes(value)));
@@ -211,13 +211,13 @@ public class PosCharUtils {
             }
             char cb = (char) 0;
 
-            String th = Integer.toHexString(checkvalue);
-            int thl = th.length();
-            if (thl < 2) {
+            String hex = Integer.toHexString(checkvalue);
+            int hexLen = hex.length();
+            if (hexLen < 2) {
                 cb = (char) checkvalue;
                 return value + cb;
             } else {
-                cb = (char) Integer.decode("" + th.substring(thl - 2)).intValue();
+                cb = (char) Integer.decode("" + hex.substring(hexLen - 2)).intValue();
             }
             return value + cb;
         } catch (Exception ex) {
@@ -240,14 +240,14 @@ public class PosCharUtils {
                 checkvalue += ch[i];
             }
 
-            String th = Integer.toHexString(checkvalue);
-            int thl = th.length();
-            if (thl < 2) {
+            String hex = Integer.toHexString(checkvalue);
+            int hexLen = hex.length();
+            if (hexLen < 2) {
                 if (lrc.charAt(0) == checkvalue) {
                     return rets;
                 }
             } else {
-                String lastHex = th.substring(thl - 2);
+                String lastHex = hex.substring(hexLen - 2);
                 if (lrc.charAt(0) == Integer.decode("" + lastHex).intValue()) {
                     return rets;
                 }
@@ -320,12 +320,12 @@ public class PosCharUtils {
         }
         char cb = (char) 0;
 
-        String th = Integer.toHexString(checkvalue);
-        int thl = th.length();
-        if (thl > 2) {
-            cb = (char) Integer.decode("" + th.substring(thl - 2)).intValue();
+        String hex = Integer.toHexString(checkvalue);
+        int hexLen = hex.length();
+        if (hexLen > 2) {
+            cb = (char) Integer.decode("" + hex.substring(hexLen - 2)).intValue();
         } else {
-            cb = (char) Integer.decode("" + th).intValue();
+            cb = (char) Integer.decode("" + hex).intValue();
         }
 
         cb = (char) (cb ^ (char) 0x00FF);
