@@ -58,11 +58,11 @@ public class CommThread extends Thread {
             // Must be true before the threads start, because both loops exit as soon as it is
             // false.
             this.connected = true;
-            CcidThread th = new CcidThread();
-            th.start();
+            CcidThread ccidThread = new CcidThread();
+            ccidThread.start();
 
-            ReceiveThread receiveTh = new ReceiveThread();
-            receiveTh.start();
+            ReceiveThread receiveThread = new ReceiveThread();
+            receiveThread.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
