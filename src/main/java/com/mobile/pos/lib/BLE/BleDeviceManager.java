@@ -432,7 +432,7 @@ public class BleDeviceManager {
     private class StopScanReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent data) {
+        public void onReceive(Context context, Intent intent) {
             // stopScan() clears scanning before the service stops, so only stops not requested
             // through this class report status 9.
             if (!scanning) {
@@ -554,9 +554,9 @@ public class BleDeviceManager {
     private class RssiReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent data) {
-            int rssi = data.getIntExtra(BleConstants.EXTRA_RSSI, 0);
-            int status = data.getIntExtra(BleConstants.EXTRA_STATUS, 0);
+        public void onReceive(Context context, Intent intent) {
+            int rssi = intent.getIntExtra(BleConstants.EXTRA_RSSI, 0);
+            int status = intent.getIntExtra(BleConstants.EXTRA_STATUS, 0);
             BleResult result = new BleResult();
             result.setStatus(7);
             result.setMessage("RssiOk");
