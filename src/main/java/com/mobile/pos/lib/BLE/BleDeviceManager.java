@@ -165,7 +165,7 @@ public class BleDeviceManager {
                 }
                 if (deviceAddress.equals(connectedDevice.getAddress())) {
                     BleResult result = new BleResult();
-                    result.setStatus(6);
+                    result.setStatus(BleResult.InitOk);
                     result.setMessage("InitOk");
                     DeviceInfo2 info = new DeviceInfo2();
                     info.setAddress(connectedDevice.getAddress());
@@ -200,7 +200,7 @@ public class BleDeviceManager {
                 if (service == null) {
                     PosCharUtils.logError(TAG, "mService is null...");
                     BleResult result = new BleResult();
-                    result.setStatus(10);
+                    result.setStatus(BleResult.Error);
                     result.setMessage("绑定服务失败");
                     result.setCode(124);
                     listener.onMessage(result);
@@ -397,7 +397,7 @@ public class BleDeviceManager {
             }
             discoveredDevices.put(device.getAddress(), device);
             BleResult result = new BleResult();
-            result.setStatus(0);
+            result.setStatus(BleResult.AddOk);
             DeviceInfo2 info = new DeviceInfo2();
             info.setAddress(device.getAddress());
             info.setName(device.getName());
@@ -419,7 +419,7 @@ public class BleDeviceManager {
             service = BleServiceInterface.Stub.asInterface(iBinder);
             BleResult result = new BleResult();
             result.setMessage("BleServiceOk");
-            result.setStatus(8);
+            result.setStatus(BleResult.BleServiceOk);
             listener.onMessage(result);
         }
 
@@ -441,7 +441,7 @@ public class BleDeviceManager {
             scanning = false;
             BleResult result = new BleResult();
             result.setMessage("StopScan");
-            result.setStatus(9);
+            result.setStatus(BleResult.StopScan);
             listener.onMessage(result);
         }
 
@@ -467,7 +467,7 @@ public class BleDeviceManager {
                         stopScan();
                         initialized = true;
                         BleResult result = new BleResult();
-                        result.setStatus(6);
+                        result.setStatus(BleResult.InitOk);
                         result.setMessage("InitOk");
                         DeviceInfo2 info = new DeviceInfo2();
                         info.setAddress(connectedDevice.getAddress());
@@ -529,7 +529,7 @@ public class BleDeviceManager {
                 }
             }
             BleResult result = new BleResult();
-            result.setStatus(10);
+            result.setStatus(BleResult.Error);
             result.setMessage(errorMsg);
             result.setCode(errorCode);
             result.setData(deviceAddress);
@@ -558,7 +558,7 @@ public class BleDeviceManager {
             int rssi = intent.getIntExtra(BleConstants.EXTRA_RSSI, 0);
             int status = intent.getIntExtra(BleConstants.EXTRA_STATUS, 0);
             BleResult result = new BleResult();
-            result.setStatus(7);
+            result.setStatus(BleResult.RssiOk);
             result.setMessage("RssiOk");
             result.setCode(status);
             result.setData(Integer.valueOf(rssi));
@@ -589,7 +589,7 @@ public class BleDeviceManager {
                         initialized = false;
                         BleResult result = new BleResult();
                         result.setMessage("DisConnect");
-                        result.setStatus(5);
+                        result.setStatus(BleResult.DisConnect);
                         result.setData(address);
                         listener.onMessage(result);
                     }
