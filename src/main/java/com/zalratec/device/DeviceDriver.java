@@ -33,7 +33,7 @@ public interface DeviceDriver<T,V,D> {
 	* 与设备建立连接
 	*********************************************************************
 	*/
-	public T connect(V activity,D... arg1) ;
+	public T connect(V activity,D... args) ;
 
 	/***************
 	 * 设备接口调用
