@@ -24,7 +24,7 @@ class EventHandler extends Handler {
         if (manager.statusListener != null)
             // 1001: status code, 1002: discovered device
             switch (message.what) {
-                case 1001:
+                case BluetoothPosManager3.MSG_CONNECT_RESULT:
                     manager.statusListener.onStatus(((Integer) message.obj).intValue());
                     break;
 

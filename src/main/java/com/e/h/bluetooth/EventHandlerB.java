@@ -25,7 +25,7 @@ class EventHandlerB extends Handler {
         if (manager.statusListener != null)
             // 1001: status code, 1002: discovered device
             switch (message.what) {
-                case 1001:
+                case BluetoothMPosManager.MSG_CONNECT_RESULT:
                     manager.statusListener.onStatus(((Integer) message.obj).intValue());
                     break;
 

@@ -34,7 +34,7 @@ class ReceiverC extends BroadcastReceiver {
 		} else if (intent.getAction().equalsIgnoreCase("android.bluetooth.device.action.ACL_DISCONNECTED"))
 		{
 			Logger.d("收到蓝牙断开连接的广播");
-			message = manager.handler.obtainMessage(1001, Integer.valueOf(100));
+			message = manager.handler.obtainMessage(BluetoothPosManager3.MSG_CONNECT_RESULT, Integer.valueOf(100));
 			message.sendToTarget();
 		} else if (intent.getAction().equals("android.media.AUDIO_BECOMING_NOISY")) {
 			Logger.d("收到音频孔拔出的广播");

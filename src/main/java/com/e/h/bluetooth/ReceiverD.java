@@ -36,7 +36,7 @@ class ReceiverD extends BroadcastReceiver {
             Logger.d("收到蓝牙断开连接的广播");
             // A disconnect goes out as what 1001 with Integer 100. A found device uses 1002 with
             // the device as obj, matching the handler's casts.
-            message = manager.handler.obtainMessage(1001, Integer.valueOf(100));
+            message = manager.handler.obtainMessage(BluetoothMPosManager.MSG_CONNECT_RESULT, Integer.valueOf(100));
             message.sendToTarget();
         }
     }
