@@ -26,7 +26,7 @@ class ReceiverE extends BroadcastReceiver {
 		}
 		if (intent.getAction().equals("android.bluetooth.device.action.FOUND")) {
 			BluetoothDevice bluetoothdevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-			String s = (new StringBuilder()).append("发现设备:").append(bluetoothdevice.getName()).toString();
+			String s = "发现设备:" + bluetoothdevice.getName();
 			TymLogger.logDebug(s);
 			reader.listener.onDeviceFound(bluetoothdevice);
 			return;
