@@ -11,16 +11,16 @@ import com.zalratec.config.DeviceConfigurator;
  * connecting flag; after success it stays set.
  */
 class ConnectThreadB extends Thread {
-    final String        key;
+    final String        mac;
     final BluetoothDevice bluetoothDevice;
-    final String        serverName;
+    final String        deviceType;
     final BluetoothPosManager2      manager;
 
-    ConnectThreadB(BluetoothPosManager2 manager, String serverName, String key, BluetoothDevice bluetoothDevice) {
+    ConnectThreadB(BluetoothPosManager2 manager, String deviceType, String mac, BluetoothDevice bluetoothDevice) {
         super();
         this.manager   = manager;
-        this.key       = key;
-        this.serverName = serverName;
+        this.mac       = mac;
+        this.deviceType = deviceType;
         this.bluetoothDevice       = bluetoothDevice;
     }
 
@@ -30,9 +30,9 @@ class ConnectThreadB extends Thread {
         Looper.prepare();
         // Stop discovery and prepare the channel before connecting
         manager.proxy.connect(manager.context.getApplicationContext(), (new Object[]{
-                "BlueToothDevice", null, serverName, Integer.valueOf(0), Integer.valueOf(0), "cancelDiscovery"
+                "BlueToothDevice", null, deviceType, Integer.valueOf(0), Integer.valueOf(0), "cancelDiscovery"
         }));
-        DeviceConfigurator.configure(manager.proxy, key);
+        DeviceConfigurator.configure(manager.proxy, mac);
         if (manager.proxy.isAvailable(bluetoothDevice)) {
             Logger.d("设备连接成功(蓝牙)");
             return;

@@ -11,15 +11,15 @@ import com.zalratec.config.DeviceConfigurator;
  * Only a failure clears pending.
  */
 class ConnectThreadC extends Thread {
-    final String key;
+    final String mac;
     final BluetoothDevice device;
     final String name;
     final BluetoothPosManager3 manager;
 
-    ConnectThreadC(BluetoothPosManager3 manager, String name, String key, BluetoothDevice device) {
+    ConnectThreadC(BluetoothPosManager3 manager, String name, String mac, BluetoothDevice device) {
         super();
         this.manager = manager;
-        this.key = key;
+        this.mac = mac;
         this.name = name;
         this.device = device;
     }
@@ -29,7 +29,7 @@ class ConnectThreadC extends Thread {
 		// Required before any Handler is created on this thread.
 		Looper.prepare();
 		manager.connector.init("BlueToothDevice", this.name);
-        DeviceConfigurator.configure(manager.apduChannel, key);
+        DeviceConfigurator.configure(manager.apduChannel, mac);
 		if (manager.connector.connect(device.getAddress()))
 		{
 			Logger.d("设备连接成功(蓝牙)");

@@ -11,16 +11,16 @@ import com.zalratec.config.DeviceConfigurator;
  * connecting flag; after success it stays set.
  */
 class ConnectThreadD extends Thread {
-    final String        key;
+    final String        mac;
     final BluetoothDevice bluetoothDevice;
-    final String        serverName;
+    final String        deviceType;
     final BluetoothMPosManager      manager;
 
-    ConnectThreadD(BluetoothMPosManager manager, String serverName, String key, BluetoothDevice bluetoothDevice) {
+    ConnectThreadD(BluetoothMPosManager manager, String deviceType, String mac, BluetoothDevice bluetoothDevice) {
         super();
         this.manager   = manager;
-        this.key       = key;
-        this.serverName = serverName;
+        this.mac       = mac;
+        this.deviceType = deviceType;
         this.bluetoothDevice       = bluetoothDevice;
     }
 
@@ -30,9 +30,9 @@ class ConnectThreadD extends Thread {
         Looper.prepare();
         // Stop discovery and prepare the channel before connecting
         manager.channel.connect(manager.context.getApplicationContext(), (new Object[]{
-                "BlueToothDevice", null, serverName, Integer.valueOf(0), Integer.valueOf(0), "cancelDiscovery"
+                "BlueToothDevice", null, deviceType, Integer.valueOf(0), Integer.valueOf(0), "cancelDiscovery"
         }));
-        DeviceConfigurator.configure(manager.channel, key);
+        DeviceConfigurator.configure(manager.channel, mac);
         if (manager.channel.isAvailable(bluetoothDevice)) {
             Logger.d("设备连接成功(蓝牙)");
             return;

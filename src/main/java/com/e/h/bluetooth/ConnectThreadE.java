@@ -11,16 +11,16 @@ import com.zalratec.log.TymLogger;
  * stays set.
  */
 class ConnectThreadE extends Thread {
-    final String        key;
+    final String        mac;
     final BluetoothDevice device;
-    final String        name;
+    final String        deviceType;
     final BluetoothCardReader2      reader;
 
-    ConnectThreadE(BluetoothCardReader2 reader, String name, String key, BluetoothDevice device) {
+    ConnectThreadE(BluetoothCardReader2 reader, String deviceType, String mac, BluetoothDevice device) {
         super();
         this.reader   = reader;
-        this.key      = key;
-        this.name     = name;
+        this.mac      = mac;
+        this.deviceType     = deviceType;
         this.device = device;
     }
 
@@ -29,8 +29,8 @@ class ConnectThreadE extends Thread {
 		// A Looper is needed here before any Handler is created on this thread.
 		Looper.prepare();
 		// Stop discovery and prepare the channel before connecting
-		reader.channel.connect(reader.context.getApplicationContext(), (new Object[] { "BlueToothDevice", null, name, Integer.valueOf(0), Integer.valueOf(0), "cancelDiscovery" }));
-		DeviceConfigurator.configure(reader.channel, key);
+		reader.channel.connect(reader.context.getApplicationContext(), (new Object[] { "BlueToothDevice", null, deviceType, Integer.valueOf(0), Integer.valueOf(0), "cancelDiscovery" }));
+		DeviceConfigurator.configure(reader.channel, mac);
 		if (reader.channel.isAvailable(device)) {
 			TymLogger.logDebug("设备连接成功(蓝牙)");
 		} else {
