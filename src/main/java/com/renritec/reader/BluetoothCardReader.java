@@ -2055,7 +2055,7 @@ public class BluetoothCardReader
             System.arraycopy(bytes, 0, data, 20, 3);
 
             long sctime = 60;
-            data[23] = (byte) (long) (sctime);
+            data[23] = (byte) sctime;
 
             data[24] = 16;
             temp = kew.getBytes();
@@ -2325,7 +2325,7 @@ public class BluetoothCardReader
             bytes = hexToBytes(new SimpleDateFormat("yyMMdd").format(new Date()));
             System.arraycopy(bytes, 0, cmd, 20, 3);
             long sctime = 30;
-            cmd[23] = (byte) (long) (sctime);
+            cmd[23] = (byte) sctime;
 
             if (debugLog)
             {

@@ -392,7 +392,7 @@ public class CommThread extends Thread {
                 synchronized (pendingWrites) {
                     if (pendingWrites != null) {
                         while (pendingWrites.size() > 0) {
-                            byte[] buf = (byte[]) pendingWrites.poll();
+                            byte[] buf = pendingWrites.poll();
                             if (buf != null) {
                                 buf = HexUtils.appendCrc(buf, buf.length);
                                 writeBlocks(buf, 0, buf.length);

@@ -36,8 +36,8 @@ public class BeanCopier {
     private static void copyFields(Object dest, Object orig) throws Exception {
         // Only fields declared by the concrete classes are considered, not inherited ones. Null
         // source values never overwrite dest, so a copy cannot clear a field.
-        Field[] fields1 = (Field[]) dest.getClass().getDeclaredFields();
-        Field[] fields2 = (Field[]) orig.getClass().getDeclaredFields();
+        Field[] fields1 = dest.getClass().getDeclaredFields();
+        Field[] fields2 = orig.getClass().getDeclaredFields();
         AccessibleObject.setAccessible(fields1, true);
         AccessibleObject.setAccessible(fields2, true);
         for (int i = 0; i < fields2.length; i++) {

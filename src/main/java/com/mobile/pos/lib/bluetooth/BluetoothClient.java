@@ -83,7 +83,7 @@ public class BluetoothClient extends Thread {
             PosCharUtils.logInfoFile("ConnectDevice", "orderStr" + "::" + PosCharUtils.bytesToHex(data));
 			int m = 0;
 			int c = 0;
-			int l = (int) data.length;
+			int l = data.length;
 			int endL = 0;
 			byte[] orderStrPacket;
 			if (l > 200) {
