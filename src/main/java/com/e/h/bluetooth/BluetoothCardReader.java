@@ -84,8 +84,8 @@ public class BluetoothCardReader implements CardReaderApi {
 	String getDeviceType(String mac){
 		// Colons are removed and case is folded, so "74:f8:db:7..." and "74F8DB7..." match the
 		// same prefix. Any other address gives a null type.
-		String replaceAll = mac.replaceAll(":", "").toUpperCase(Locale.getDefault());
-		if(replaceAll.startsWith("74F8DB7")){
+		String address = mac.replaceAll(":", "").toUpperCase(Locale.getDefault());
+		if(address.startsWith("74F8DB7")){
 			return "P20071242";
 		}
 		return null;
@@ -313,8 +313,8 @@ public class BluetoothCardReader implements CardReaderApi {
 	 * @return	true:支持连接，false:不支持连接
 	 */
 	public static boolean isSupportedMac(String mac){
-		String replaceAll = mac.replaceAll(":", "").toUpperCase(Locale.getDefault());
-		if(replaceAll.startsWith("74F8DB7")){
+		String address = mac.replaceAll(":", "").toUpperCase(Locale.getDefault());
+		if(address.startsWith("74F8DB7")){
 			return true;
 		}else{
 			return false;
