@@ -26,7 +26,7 @@ public interface CardReaderApi
 	public int checkReader();
 
 	/** 刷卡: 终端编号, 刷卡模式, 超时(分钟) */
-	public int checkCard(String thartId, int mode, int minute);
+	public int checkCard(String terminalId, int mode, int minute);
 
 	public boolean enableBluetooth();
 

@@ -375,16 +375,16 @@ public class BluetoothCardReader implements CardReaderApi {
 	@Override
 	/**
 	 * 调用此方法以刷卡
-	 * @param thartId 终端编号
+	 * @param terminalId 终端编号
 	 * @param mode 刷卡模式
 	 * @param minute 刷卡超时时间
 	 * @return
 	 */
-	public int checkCard(String thartId,int mode,int minute) {
+	public int checkCard(String terminalId,int mode,int minute) {
     	TymLogger.logDebug("开始checkCard");
     	// Cleared first so the getters return null unless this call succeeds.
     	cardInfo=null;
-		String thartid=thartId;
+		String thartid=terminalId;
 		// The terminal id is padded to a multiple of 12 hex digits, and only its first 6 bytes are
 		// sent.
 		byte[] termBytes=HexUtil.hexToBytes(padTo12(String.valueOf(thartid)));
