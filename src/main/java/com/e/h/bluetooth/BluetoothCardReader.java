@@ -384,10 +384,9 @@ public class BluetoothCardReader implements CardReaderApi {
     	TymLogger.logDebug("开始checkCard");
     	// Cleared first so the getters return null unless this call succeeds.
     	cardInfo=null;
-		String thartid=terminalId;
 		// The terminal id is padded to a multiple of 12 hex digits, and only its first 6 bytes are
 		// sent.
-		byte[] termBytes=HexUtil.hexToBytes(padTo12(String.valueOf(thartid)));
+		byte[] termBytes=HexUtil.hexToBytes(padTo12(String.valueOf(terminalId)));
 		// yyMMddHHmmss gives 12 digits, packed two per byte into the 6 time bytes.
 		byte[] nowBytes=HexUtil.hexToBytes(new SimpleDateFormat("yyMMddHHmmss").format(new Date()));
 		try {
