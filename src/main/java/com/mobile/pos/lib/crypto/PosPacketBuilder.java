@@ -204,16 +204,16 @@ public class PosPacketBuilder {
         PosCharUtils.logInfo("PosPackageOrder", "cLrc::" + lrc + ">>>(int) cLrc::" + (int)lrc);
 
         // ── 最终填充：[stx][etx] + 头部 + 数据 + [deId5][LRC] ──
-        byte[] FromLen = PosCharUtils.stringToBytes(""+stx+etx);
-        int FromLen0 = FromLen.length;
-        byte[] LRC = PosCharUtils.stringToBytes(""+deId5+lrc);
-        int LRCLen = LRC.length;
+        byte[] startBytes = PosCharUtils.stringToBytes(""+stx+etx);
+        int startLen = startBytes.length;
+        byte[] endBytes = PosCharUtils.stringToBytes(""+deId5+lrc);
+        int endLen = endBytes.length;
 
-        byte[] result = new byte[FromLen0 + headerLen + dataLen + LRCLen];
+        byte[] result = new byte[startLen + headerLen + dataLen + endLen];
         int pos = 0;
 
-        System.arraycopy(FromLen, 0, result, 0, FromLen0);
-        pos += FromLen0;
+        System.arraycopy(startBytes, 0, result, 0, startLen);
+        pos += startLen;
 
         System.arraycopy(deStrBytes, 0, result, pos, headerLen);
         pos += headerLen;
@@ -223,7 +223,7 @@ public class PosPacketBuilder {
         }
 
         pos += dataLen;
-        System.arraycopy(LRC, 0, result, pos, LRCLen);
+        System.arraycopy(endBytes, 0, result, pos, endLen);
 
         return result;
     }
@@ -276,12 +276,12 @@ public class PosPacketBuilder {
         //   [etx]
         //   [body]
         //   [lrc][LRC]
-        byte[] FromLen = PosCharUtils.stringToBytes(""+etx);
-        byte[] ToLen = PosCharUtils.stringToBytes(""+lrc+newLrc);
-        byte[] SendLen = CommonUtils2.concatBytes(FromLen, body);
-        byte[] LRC= CommonUtils2.concatBytes(SendLen, ToLen);
+        byte[] etxBytes = PosCharUtils.stringToBytes(""+etx);
+        byte[] lrcBytes = PosCharUtils.stringToBytes(""+lrc+newLrc);
+        byte[] etxAndBody = CommonUtils2.concatBytes(etxBytes, body);
+        byte[] packet= CommonUtils2.concatBytes(etxAndBody, lrcBytes);
 
-        return LRC;
+        return packet;
     }
 
     // ─────────────────────────────────────────────────────
@@ -316,8 +316,8 @@ public class PosPacketBuilder {
 
         // ── 构造 block1 ──
         // [随机数(8字节)] + [加密结果前 4 字节] + [0x01, stx, etx]
-        byte[] SEND = CommonUtils2.concatBytes(keyABytes, PosCharUtils.hexToBytes(encKeyAHex));
-        byte[] block1 = CommonUtils2.concatBytes(SEND, PosCharUtils.stringToBytes("\u0001" + stx + etx));
+        byte[] randomAndCheck = CommonUtils2.concatBytes(keyABytes, PosCharUtils.hexToBytes(encKeyAHex));
+        byte[] block1 = CommonUtils2.concatBytes(randomAndCheck, PosCharUtils.stringToBytes("\u0001" + stx + etx));
         if (src != null) {
             block1 = CommonUtils2.concatBytes(block1, src);
         }
@@ -325,11 +325,11 @@ public class PosPacketBuilder {
         // ── 补填充，使 block1 长度为 8 的倍数 ──
         if (block1.length % 8 != 0) {
             int padCount = 8 - (block1.length % 8);
-            byte[] FromLen = new byte[padCount];
+            byte[] padding = new byte[padCount];
             for (int i = 0; i < padCount; i++) {
-                FromLen[i] = -1;  // 0xFF 填充
+                padding[i] = -1;  // 0xFF 填充
             }
-            block1 = CommonUtils2.concatBytes(block1, FromLen);
+            block1 = CommonUtils2.concatBytes(block1, padding);
         }
         PosCharUtils.logInfoTagged("PosPackageOrder", PosCharUtils.bytesToHex(block1));
 
