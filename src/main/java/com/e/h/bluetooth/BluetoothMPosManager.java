@@ -841,7 +841,7 @@ public class BluetoothMPosManager implements MPosManager{
 
         cardInfo = null;
         String temp = padWithZeros(String.valueOf(cardNumber));
-        byte[] ulQ = HexUtil.hexToBytes(temp);
+        byte[] cardNumberBytes = HexUtil.hexToBytes(temp);
         temp = new SimpleDateFormat("").format((new Date()));
         byte[] dateTimeBytes = HexUtil.hexToBytes(temp);
 
@@ -850,10 +850,10 @@ public class BluetoothMPosManager implements MPosManager{
                 Logger.e("当前无设备连接");
                 return -1;
             }
-            byte[] com = {};
+            byte[] commandHead = {};
             byte[] trackCommand = new byte[5 + 6 + 6 + 1 + 1];
-            System.arraycopy(com, 0, trackCommand, 0, 5);
-            System.arraycopy(ulQ, 0, trackCommand, 5, 6);
+            System.arraycopy(commandHead, 0, trackCommand, 0, 5);
+            System.arraycopy(cardNumberBytes, 0, trackCommand, 5, 6);
             System.arraycopy(dateTimeBytes, 0, trackCommand, 11, 6);
             if (cardNumber == null) {
                 trackCommand[17] = 0x31;

@@ -424,12 +424,12 @@ public class BluetoothPosManager3 implements MPosManager {
 			String checkCardTimeout, String randomNumber, int randomNumberLenth) {
 		Logger.d("开始checkCard");
 		cardInfo = null;
-		String AmountInput = padTo12Digits(String.valueOf(amount));
-		byte[] amountBytes = HexUtil.hexToBytes(AmountInput);
+		String paddedAmount = padTo12Digits(String.valueOf(amount));
+		byte[] amountBytes = HexUtil.hexToBytes(paddedAmount);
 		/* 随机数 6字节，取当前系统日期 */
 		SimpleDateFormat sdf = new SimpleDateFormat("");
 		String date = sdf.format(new Date());
-		byte[] Rand = HexUtil.hexToBytes(date);
+		byte[] randomBytes = HexUtil.hexToBytes(date);
 		try {
 			if (!isConnected()) {
 				Logger.e("当前无设备连接");
@@ -443,7 +443,7 @@ public class BluetoothPosManager3 implements MPosManager {
 				/* 充值金额 6字节 */
 				System.arraycopy(amountBytes, 0, apduData, 0, 6);
 				/* 随机数字 6字节 */
-				System.arraycopy(Rand, 0, apduData, 6, 6);
+				System.arraycopy(randomBytes, 0, apduData, 6, 6);
 				apduData[12] = (byte) (amount == null ? 0x31 : 0x00);
 				apduData[13] = (byte) randomNumberLenth;
 				len = apduData.length;
@@ -797,9 +797,9 @@ public class BluetoothPosManager3 implements MPosManager {
 	}
 
 	private String normalizeAddress(String MAC) {
-		String test = MAC.replaceAll(":", "").toUpperCase(
+		String address = MAC.replaceAll(":", "").toUpperCase(
 				Locale.getDefault());
-		if (test.startsWith("")) {
+		if (address.startsWith("")) {
 			return "";
 		} else {
 			return null;
