@@ -1262,8 +1262,8 @@ public class BluetoothCardReader
         {
             if (device != null && device.isConnected() && bridgeManager != null)
             {
-                byte[] _b = {};
-                bridgeManager.send(device, _b, _b.length);
+                byte[] disconnectMessage = {};
+                bridgeManager.send(device, disconnectMessage, disconnectMessage.length);
                 bridgeManager.disconnect(device);
             }
         }

@@ -401,15 +401,15 @@ public class PosCharUtils {
         }
     }
 
-    public static byte[] hexToBytes(String valie) {
-        int len = valie.length();
+    public static byte[] hexToBytes(String value) {
+        int len = value.length();
         if (len % 2 != 0) {
             return null;
         }
 
         byte[] result = new byte[len / 2];
         for (int i = 0; i < len; i += 2) {
-            String hex = valie.substring(i, i + 2);
+            String hex = value.substring(i, i + 2);
             int item = Integer.parseInt(hex, 16);
             result[i / 2] = (byte) item;
         }
@@ -516,10 +516,10 @@ public class PosCharUtils {
         return result;
     }
 
-    public static boolean isValidIpAddress(String IP) {
-        if (IP != null && !"".equals(IP)) {
+    public static boolean isValidIpAddress(String ip) {
+        if (ip != null && !"".equals(ip)) {
 
-            String[] items = IP.split("\\.");
+            String[] items = ip.split("\\.");
 
             int len = items.length;
 
