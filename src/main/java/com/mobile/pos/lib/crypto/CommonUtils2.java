@@ -25,17 +25,17 @@ public class CommonUtils2 {
     }
 
     public static String lengthToHex(String mtlv, int len) {
-        String ht = "";
-        int shl1 = mtlv.length() / 2;
-        ht = Integer.toHexString(shl1).toUpperCase();
-        if (len > ht.length()) {
-            int htLength = ht.length();
-            for (int i = 0; i < len - htLength; i++) {
-                ht = "0" + ht;
+        String lengthHex = "";
+        int byteCount = mtlv.length() / 2;
+        lengthHex = Integer.toHexString(byteCount).toUpperCase();
+        if (len > lengthHex.length()) {
+            int digitCount = lengthHex.length();
+            for (int i = 0; i < len - digitCount; i++) {
+                lengthHex = "0" + lengthHex;
 
             }
         }
-        return ht;
+        return lengthHex;
     }
 
     public static boolean isNullOrEmpty(String value) {
@@ -56,19 +56,19 @@ public class CommonUtils2 {
         return dest;
     }
 
-    public static byte[] concatBytes(byte[] obj1, byte[] obj2) {
-        if ((obj1 == null) && (obj2 == null)) {
+    public static byte[] concatBytes(byte[] first, byte[] second) {
+        if ((first == null) && (second == null)) {
             return null;
         }
-        if (obj1 == null) {
-            return obj2;
+        if (first == null) {
+            return second;
         }
-        if (obj2 == null) {
-            return obj1;
+        if (second == null) {
+            return first;
         }
-        byte[] dest = new byte[obj1.length + obj2.length];
-        System.arraycopy(obj1, 0, dest, 0, obj1.length);
-        System.arraycopy(obj2, 0, dest, obj1.length, obj2.length);
+        byte[] dest = new byte[first.length + second.length];
+        System.arraycopy(first, 0, dest, 0, first.length);
+        System.arraycopy(second, 0, dest, first.length, second.length);
         return dest;
     }
 

@@ -26,14 +26,14 @@ public class PosCharUtils {
     }
 
     public static String lengthToDecimal(String value, int len) {
-        String ht = "" + value.length();
-        if (len > ht.length()) {
-            int htLength = ht.length();
-            for (int i = 0; i < len - htLength; i++) {
-                ht = "0" + ht;
+        String lengthText = "" + value.length();
+        if (len > lengthText.length()) {
+            int digitCount = lengthText.length();
+            for (int i = 0; i < len - digitCount; i++) {
+                lengthText = "0" + lengthText;
             }
         }
-        return ht;
+        return lengthText;
     }
 
     public static boolean isNetworkConnected(Context context) {
