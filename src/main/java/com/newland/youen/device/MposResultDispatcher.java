@@ -68,26 +68,26 @@ public class MposResultDispatcher implements MposControllerListener {
 	}
 
 	@Override
-	public void onError(final ErrorCode errcode, final String momsg) {
+	public void onError(final ErrorCode errcode, final String msg) {
 		mainHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onError(errcode, momsg);
+					listener.onError(errcode, msg);
 				}
 			}
 		});
 	}
 
 	@Override
-	public void onGetBatteryInfo(final String momsg) {
+	public void onGetBatteryInfo(final String battery) {
 		mainHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onGetBatteryInfo(momsg);
+					listener.onGetBatteryInfo(battery);
 				}
 			}
 		});
