@@ -94,7 +94,7 @@ public class FaceLivenessDetector implements AppConfig {
     //人脸模型类型
     private static final int FACE_MODEL_TYPE = 1;
     //人脸模型
-    private org.tensorflow.liteliveness.c_2 faceModel;
+    private org.tensorflow.liteliveness.Interpreter faceModel;
     //人脸入参标准化偏移量
     private static final float FACE_NORMALIZE_MEAN = 127.5F;
     //人脸入参标准化比例
@@ -113,7 +113,7 @@ public class FaceLivenessDetector implements AppConfig {
     //人眼状态检测类型
     private static final int EYE_MODEL_TYPE = 3;
     //人眼状态模型
-    private org.tensorflow.liteliveness.c_2 eyeModel;
+    private org.tensorflow.liteliveness.Interpreter eyeModel;
     //人眼状态模型输出
     private float[][] eyeOutput = null;
     //存放人眼状态模型返回结果的map
@@ -128,7 +128,7 @@ public class FaceLivenessDetector implements AppConfig {
     //头部姿态模型类型
     private static final int HEAD_MODEL_TYPE = 2;
     //头部姿态模型
-    private org.tensorflow.liteliveness.c_2 headPoseModel;
+    private org.tensorflow.liteliveness.Interpreter headPoseModel;
     //头部姿态角度
     private float[][] headPoseOutput = null;
     //存放头部姿态模型返回结果的map
@@ -222,7 +222,7 @@ public class FaceLivenessDetector implements AppConfig {
         Bitmap bmp = cn.welvarex.liveness.image.ImageUtils.scaleBitmap(originBmp, FACE_INPUT_WIDTH, FACE_INPUT_HEIGHT);
         fillFaceInput(bmp);
 
-        faceModel.a(new Object[]{faceInputBuffer}, faceOutputs);
+        faceModel.runForMultipleInputsOutputs(new Object[]{faceInputBuffer}, faceOutputs);
         float[] result = AffineJNI.precessDetections(2, 540, 0.2F, faceLandmarks, faceFeatures, faceBoxes, faceScores);
         if (result[1] > 0.99F) {
             // Each face takes 49 floats in the result, so a 98-long result counts as two faces.
@@ -290,7 +290,7 @@ public class FaceLivenessDetector implements AppConfig {
         } else {
             //获取头部姿态
             fillHeadPoseInput(ImageUtils.scaleBitmap(crop, POSE_CROP_SIZE, POSE_CROP_SIZE));
-            headPoseModel.a(new Object[]{headPoseInputBuffer}, headPoseOutputs);
+            headPoseModel.runForMultipleInputsOutputs(new Object[]{headPoseInputBuffer}, headPoseOutputs);
             //检测何种姿态
             switch (step) {
                 case NO_POSE:
@@ -333,7 +333,7 @@ public class FaceLivenessDetector implements AppConfig {
         // frame or rounds to zero size makes createBitmap throw.
         eyeBmp = ImageUtils.scaleBitmap(eyeBmp, EYE_CROP_SIZE, EYE_CROP_SIZE);
         fillEyeInput(eyeBmp);
-        eyeModel.a(new Object[]{eyeInputBuffer}, eyeOutputs);
+        eyeModel.runForMultipleInputsOutputs(new Object[]{eyeInputBuffer}, eyeOutputs);
         // The flags are latched across frames and reset only in start(), so this test compares the
         // current first eye with states seen on earlier frames.
         if ((leftBlinked && eyeOutput[0][0] > thresholds.getBlinkThreshold()) ||
@@ -355,7 +355,7 @@ public class FaceLivenessDetector implements AppConfig {
                 (int) ((result[17] - result[13]) * originBmp.getWidth() * 1.2), (int) ((result[42] - result[16]) * originBmp.getHeight() * 1.6));
         eyeBmp = ImageUtils.scaleBitmap(eyeBmp, EYE_CROP_SIZE, EYE_CROP_SIZE);
         fillEyeInput(eyeBmp);
-        eyeModel.a(new Object[]{eyeInputBuffer}, eyeOutputs);
+        eyeModel.runForMultipleInputsOutputs(new Object[]{eyeInputBuffer}, eyeOutputs);
         frameResult.appendBlinkLog("开：" + eyeOutput[0][0] + "|闭：" + eyeOutput[0][1]);
         {
             // A flag is set only when both eyes exceed the threshold on the same output index.
@@ -432,7 +432,7 @@ public class FaceLivenessDetector implements AppConfig {
                 (int) ((result[11] - result[7]) * originBmp.getWidth() * 1.2), (int) ((result[40] - result[10]) * originBmp.getHeight() * 1.6));
         eyeBmp = ImageUtils.scaleBitmap(eyeBmp, EYE_CROP_SIZE, EYE_CROP_SIZE);
         fillEyeInput(eyeBmp);
-        eyeModel.a(new Object[]{eyeInputBuffer}, eyeOutputs);
+        eyeModel.runForMultipleInputsOutputs(new Object[]{eyeInputBuffer}, eyeOutputs);
         // Index 0 of the first eye must exceed the threshold before the second eye is examined.
         if (eyeOutput[0][0] <= thresholds.getBlinkThreshold()) {
             status = FaceStatus.BLINK_FACING_THE_SCREEN_ERROR;
@@ -444,7 +444,7 @@ public class FaceLivenessDetector implements AppConfig {
                 (int) ((result[17] - result[13]) * originBmp.getWidth() * 1.2), (int) ((result[42] - result[16]) * originBmp.getHeight() * 1.6));
         eyeBmp = ImageUtils.scaleBitmap(eyeBmp, EYE_CROP_SIZE, EYE_CROP_SIZE);
         fillEyeInput(eyeBmp);
-        eyeModel.a(new Object[]{eyeInputBuffer}, eyeOutputs);
+        eyeModel.runForMultipleInputsOutputs(new Object[]{eyeInputBuffer}, eyeOutputs);
         // Passing also requires index 0 of the second eye to exceed the threshold.
         if (eyeOutput[0][0] > thresholds.getBlinkThreshold()) {
             //在记录本帧锐度之前判断锐度是否稳定
@@ -487,7 +487,7 @@ public class FaceLivenessDetector implements AppConfig {
         }
         headPoseOutput = new float[1][3];
         headPoseOutputs.put(0, headPoseOutput);
-        headPoseModel = new org.tensorflow.liteliveness.c_2(headPoseModelBuffer, HEAD_MODEL_TYPE);
+        headPoseModel = new org.tensorflow.liteliveness.Interpreter(headPoseModelBuffer, HEAD_MODEL_TYPE);
         // 64 × 64 × 3 × 4 = 49,152 bytes. The eye buffer below has the same size.
         headPoseInputBuffer = ByteBuffer.allocateDirect(POSE_CROP_SIZE * POSE_CROP_SIZE * 3 * 4);
         headPoseInputBuffer.order(ByteOrder.nativeOrder());
@@ -511,7 +511,7 @@ public class FaceLivenessDetector implements AppConfig {
         faceOutputs.put(1, faceFeatures);
         faceOutputs.put(2, faceBoxes);
         faceOutputs.put(3, faceScores);
-        faceModel = new org.tensorflow.liteliveness.c_2(faceModelBuffer, FACE_MODEL_TYPE);
+        faceModel = new org.tensorflow.liteliveness.Interpreter(faceModelBuffer, FACE_MODEL_TYPE);
         // 160 × 160 pixels × 3 floats × 4 bytes = 307,200 bytes, in native byte order.
         faceInputBuffer = ByteBuffer.allocateDirect(FACE_INPUT_HEIGHT * FACE_INPUT_WIDTH * 3 * 4);
         faceInputBuffer.order(ByteOrder.nativeOrder());
@@ -548,7 +548,7 @@ public class FaceLivenessDetector implements AppConfig {
         if (eyeModelBuffer == null) {
             throw new IllegalArgumentException("眨眼模型初始化失败");
         }
-        eyeModel = new org.tensorflow.liteliveness.c_2(eyeModelBuffer, EYE_MODEL_TYPE);
+        eyeModel = new org.tensorflow.liteliveness.Interpreter(eyeModelBuffer, EYE_MODEL_TYPE);
         eyeOutput = new float[1][2];
         eyeOutputs.put(0, eyeOutput);
         eyeInputBuffer = ByteBuffer.allocateDirect(EYE_CROP_SIZE * EYE_CROP_SIZE * 3 * 4);
