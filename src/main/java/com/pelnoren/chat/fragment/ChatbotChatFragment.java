@@ -496,8 +496,8 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
         }
 
-        int config = Color.parseColor(appConfig.getThemeColor());
-        this.titleBar.setBackgroundColor(config);
+        int themeColor = Color.parseColor(appConfig.getThemeColor());
+        this.titleBar.setBackgroundColor(themeColor);
 
     }
 
@@ -513,9 +513,9 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
         globalLayoutListener = KeyboardHelper.attach(getActivity(), panelRoot,
                 new KeyboardHelper.StateListener() {
                     @Override
-                    public void onKeyboardShowing(boolean visibility) {
+                    public void onKeyboardShowing(boolean isShowing) {
                         togglePanel();
-                        if (visibility) {
+                        if (isShowing) {
                             scrollToBottom();
                         }
                     }
@@ -539,8 +539,8 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
         inputEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (inputEditText.getText().toString().trim().length() != 0) {
                         sendButton.setVisibility(View.VISIBLE);
                         moreButton.setVisibility(View.GONE);
@@ -656,10 +656,10 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
                 }
 
-                public void onResult(RecognizerResult result, boolean b) {
-                    Log.i("kf", "************ 讯飞语音识别说话 Result:" + result.getResultString() + " >>b:" + b);
+                public void onResult(RecognizerResult result, boolean isLast) {
+                    Log.i("kf", "************ 讯飞语音识别说话 Result:" + result.getResultString() + " >>b:" + isLast);
 
-                    if (b) {
+                    if (isLast) {
                         // The final piece is joined with the earlier partial results, and the map
                         // is emptied once they are joined.
 
@@ -684,16 +684,16 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
                             resultBuffer.append(speechResults.get(key));
                         }
 
-                        String sb = resultBuffer.toString();
+                        String joinedText = resultBuffer.toString();
                         speechResults.clear();
-                        Log.i("kf", ">>>语音转换的内容：" + sb);
+                        Log.i("kf", ">>>语音转换的内容：" + joinedText);
                         // Empty joined text shows the failure toast instead of sending; only
                         // non-empty text reaches handleCommand.
-                        if (sb == null || "".equals(sb)) {
+                        if (joinedText == null || "".equals(joinedText)) {
                             ToastUtil.showToast(getActivity(), "语音未识别成功");
                         } else {
-                            if (!TextUtils.isEmpty(sb)) {
-                                handleCommand(sb);
+                            if (!TextUtils.isEmpty(joinedText)) {
+                                handleCommand(joinedText);
                             }
                         }
 
@@ -713,18 +713,18 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
                 }
 
-                public void onError(SpeechError arg0) {
-                    Log.i("kf", "************ 讯飞语音识别 Error:" + arg0.toString());
+                public void onError(SpeechError error) {
+                    Log.i("kf", "************ 讯飞语音识别 Error:" + error.toString());
                     ToastUtil.showToast(getActivity(), "语音未识别成功");
                 }
 
                 @Override
-                public void onVolumeChanged(int i, byte[] bytes) {
+                public void onVolumeChanged(int volume, byte[] data) {
 
                 }
 
                 @Override
-                public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
 
                 }
 
@@ -878,23 +878,23 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
                         pressToSpeakButton.setPressed(false);
                         currentRecordMs = 0;
                     } else {
-                        int j = Integer.parseInt(msg.obj.toString());
-                        currentRecordMs = j;
+                        int elapsedMs = Integer.parseInt(msg.obj.toString());
+                        currentRecordMs = elapsedMs;
                         // Below warnRecordSeconds (50 s) the elapsed time is shown. Only whole
                         // seconds update, so half-second ticks such as 7500 change nothing.
-                        if (j < warnRecordSeconds * 1000) {
-                            if (j % 1000 == 0) {
-                                durationText = TimeFormatter.instance.formatDuration(j);
+                        if (elapsedMs < warnRecordSeconds * 1000) {
+                            if (elapsedMs % 1000 == 0) {
+                                durationText = TimeFormatter.instance.formatDuration(elapsedMs);
                                 // substring(3) keeps the text after the first three characters,
                                 // e.g. "00:07" becomes "07", shown as 07''.
                                 voiceTimeText.setText(durationText.substring(3) + "''");
                             }
-                        } else if (j < maxRecordSeconds * 1000) {
-                            if (j % 1000 == 0) {
-                                durationText = TimeFormatter.instance.formatDuration(j);
-                                // Countdown of the remaining seconds: at j = 53000 it shows (60000
+                        } else if (elapsedMs < maxRecordSeconds * 1000) {
+                            if (elapsedMs % 1000 == 0) {
+                                durationText = TimeFormatter.instance.formatDuration(elapsedMs);
+                                // Countdown of the remaining seconds: at elapsedMs = 53000 it shows (60000
                                 // − 53000) / 1000 = 7 after the countdown label.
-                                voiceTimeText.setText(getString(R.string.chatbot_count_down) + (maxRecordSeconds * 1000 - j) / 1000);
+                                voiceTimeText.setText(getString(R.string.chatbot_count_down) + (maxRecordSeconds * 1000 - elapsedMs) / 1000);
                             }
                         } else {
                             voiceTimeText.setText(R.string.chatbot_voiceTooLong);
@@ -1934,7 +1934,7 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
 
         }
 
-        public void onSpeakProgress(int arg0, int arg1, int arg2) {
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
         }
 
@@ -1952,14 +1952,14 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
         }
 
         @Override
-        public void onBufferProgress(int i, int i1, int i2, String s) {
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
-            Log.i("tts", "TTS Demo onEvent >>>" + i);
-            if (20001 == i) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
+            Log.i("tts", "TTS Demo onEvent >>>" + eventType);
+            if (20001 == eventType) {
                 Log.i("tts", "session id = " + bundle.getString("session_id"));
             }
         }

@@ -14,7 +14,7 @@ import com.pelnoren.chat.widget.kpswitch.widget.KPSwitchPanelLinearLayout;
 public class KeyboardHelper {
 
     public interface StateListener {
-        void onKeyboardShowing(boolean visibility);
+        void onKeyboardShowing(boolean isShowing);
     }
 
     public static ViewTreeObserver.OnGlobalLayoutListener attach(Activity activity, final KPSwitchPanelLinearLayout panel,
