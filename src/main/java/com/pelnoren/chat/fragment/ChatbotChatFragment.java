@@ -1298,7 +1298,7 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
                     rightIcon.setVisibility(View.GONE);
                 }
                 updateVoiceButtonVisibility();
-                if (Build.VERSION.SDK_INT >= 14 && reloadingIcon.getVisibility() == View.VISIBLE) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && reloadingIcon.getVisibility() == View.VISIBLE) {
                     bottomLayout.setVisibility(View.VISIBLE);
                     editLayout.setVisibility(View.VISIBLE);
                     restartTalkLayout.setVisibility(View.GONE);
