@@ -93,13 +93,13 @@ public class ChatbotChooseFileActivity extends ChatbotBaseActivity
     // case-sensitive order, so "b.txt" is listed above "a.txt".
     Collections.sort(this.files, new Comparator<File>() {
       @Override
-      public int compare(File file, File o) {
-        if (file.isDirectory() && o.isFile()) {
+      public int compare(File first, File second) {
+        if (first.isDirectory() && second.isFile()) {
           return -1;
-        } else if (file.isFile() && o.isDirectory()) {
+        } else if (first.isFile() && second.isDirectory()) {
           return 1;
         } else {
-          return o.getName().compareTo(file.getName());
+          return second.getName().compareTo(first.getName());
         }
       }
     });
@@ -131,10 +131,10 @@ public class ChatbotChooseFileActivity extends ChatbotBaseActivity
     navigateUp();
   }
 
-  @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+  @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     try {
 
-      File file = files.get(i);
+      File file = files.get(position);
       if (null == file) {
         return;
       }
