@@ -115,8 +115,7 @@ public class ChatbotChooseFileActivity extends ChatbotBaseActivity
 
   private File[] listFiles(File file) {
     if (file.isDirectory()) {
-      File[] files = file.listFiles();
-      return files;
+      return file.listFiles();
     }
     return null;
   }

@@ -128,8 +128,7 @@ public class Message2 implements  Serializable{
 	public Object clone() {
 		// The copy gets a new messageId when needsId is true, not the original one, and retryCount
 		// starts again at 0.
-		Message2 clone = new Message2(this.needsId, this.timestamp, this.body, this.extra);
-		return clone;
+		return new Message2(this.needsId, this.timestamp, this.body, this.extra);
 	}
 	
     /** 生成并打印UUID*/
