@@ -67,7 +67,7 @@ public class ChatSocketListener extends UdpClientAdapter {
         HeartbeatTask.getInstance(context).stop();
         IdleMonitor.getInstance(context).setTimeoutListener(new Observer() {
             @Override
-            public void update(Observable observable, Object o) {
+            public void update(Observable observable, Object arg) {
                 Log.e(TAG, "network: 网络断开链接");
                 DesCipher.getInstance(context).stop();
                 ImClient.getInstance().setConnected(false);

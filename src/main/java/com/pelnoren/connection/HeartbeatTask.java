@@ -50,7 +50,7 @@ public class HeartbeatTask
                 if (sending) {
                     return;
                 }
-                AsyncTask t = new AsyncTask()
+                AsyncTask asyncTask = new AsyncTask()
                 {
                     protected Integer sendInBackground(Object... args)
                     {
@@ -86,11 +86,11 @@ public class HeartbeatTask
                     }
 
                     @Override
-                    protected void onPostExecute(Object o) {
-                        handleResult((Integer)o);
+                    protected void onPostExecute(Object result) {
+                        handleResult((Integer)result);
                     }
                 };
-                t.execute();
+                asyncTask.execute();
             }
         };
     }

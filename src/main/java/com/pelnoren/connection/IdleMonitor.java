@@ -49,7 +49,7 @@ public class IdleMonitor
         // itself.
         if (checking)
           return;
-        AsyncTask t = new AsyncTask()
+        AsyncTask asyncTask = new AsyncTask()
         {
           private boolean timedOut = false;
           protected Integer sendInBackground(Object[] args)
@@ -85,11 +85,11 @@ public class IdleMonitor
             return sendInBackground(params);
           }
           @Override
-          protected void onPostExecute(Object o) {
-            handleResult((Integer)o);
+          protected void onPostExecute(Object result) {
+            handleResult((Integer)result);
           }
         };
-        t.execute();
+        asyncTask.execute();
       }
     };
   }

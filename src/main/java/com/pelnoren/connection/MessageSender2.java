@@ -16,20 +16,20 @@ public class MessageSender2 {
 	/**
 	 * Locks on the class, so sends on every channel run one at a time.
 	 */
-	synchronized public static boolean send(UdpChannel kt, String p) {
+	synchronized public static boolean send(UdpChannel channel, String data) {
 
 		// Stays true when nothing is sent for null input; a disconnected channel or an exception
 		// from send makes it false.
 		boolean result = true;
 
-		if (kt != null && p != null) {
+		if (channel != null && data != null) {
 
 			// 仅在通道可用时发送
-			if (kt.isConnected()) {
+			if (channel.isConnected()) {
 				// 输出即将推送的文本消息
-				Log.e(TAG, "【IMCORE】发送消息：" + p);
+				Log.e(TAG, "【IMCORE】发送消息：" + data);
 				try {
-					kt.send(p);
+					channel.send(data);
 				} catch (Exception e) {
 					result = false;
 					Log.e(TAG, "【IMCORE】send方法中》》发送UDP数据报文时出错了，原因是：" + e.getMessage(), e);
