@@ -77,7 +77,7 @@ public class FaceLivenessDetector implements AppConfig {
     private ArrayList<Double> blurHistory = new ArrayList<>();
     //图片结果列表
     private ArrayList<FrameData> resultList = new ArrayList<>();
-    private static final String TAG = "d";
+    private static final String TAG = "FaceLivenessDetector";
     //阈值参数
     private Complexity thresholds;
     //超时时间

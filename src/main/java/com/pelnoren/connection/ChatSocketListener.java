@@ -29,7 +29,7 @@ import java.util.Observer;
  * dispatches incoming text frames by their Message2 body.
  */
 public class ChatSocketListener extends UdpClientAdapter {
-    private static final String TAG = "c";
+    private static final String TAG = "ChatSocketListener";
     private Context context = null;
     private ResultCallback<Boolean> callback = null;
     private Handler messageHandler = new Handler() {

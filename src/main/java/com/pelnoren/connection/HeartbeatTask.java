@@ -13,7 +13,7 @@ import com.pelnoren.sdk.callback.ResultCallback;
 public class HeartbeatTask
 {
     public static int heartbeatInterval = (2 * 1000);
-    private static final String TAG = "a";
+    private static final String TAG = "HeartbeatTask";
     private static HeartbeatTask instance = null;
     private Handler handler = null;
     private Runnable task = null;

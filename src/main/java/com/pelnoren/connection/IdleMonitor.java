@@ -14,7 +14,7 @@ public class IdleMonitor
 {
   public static int idleTimeout = 10000;
   public static int checkInterval = 3000;
-  private static final String TAG = "b";
+  private static final String TAG = "IdleMonitor";
   private Handler handler = null;
   private Runnable checkTask = null;
   private boolean started = false;

@@ -9,7 +9,7 @@ import com.pelnoren.im.message.Message2;
 import com.pelnoren.im.udp.UdpChannel;
 
 public class MessageSender {
-    private static final String TAG = "d";
+    private static final String TAG = "MessageSender";
     private static MessageSender instance = null;
     private Context context = null;
 

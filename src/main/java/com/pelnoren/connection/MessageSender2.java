@@ -11,7 +11,7 @@ import com.pelnoren.im.udp.UdpChannel;
  */
 public class MessageSender2 {
 
-	private static final String TAG = "h";
+	private static final String TAG = "MessageSender2";
 
 	/**
 	 * Locks on the class, so sends on every channel run one at a time.

@@ -15,7 +15,7 @@ import com.pelnoren.sdk.im.udp.config.UdpConfig;
  * a new one.
  */
 public class SocketManager {
-    private static final String TAG = "e";
+    private static final String TAG = "SocketManager";
     private UdpChannel socket = null;
     private Context context = null;
     private ResultCallback<Boolean> callback = null;

@@ -18,7 +18,7 @@ import java.util.Map;
  * 启动后每 checkInterval 毫秒重发未应答的消息，重发 maxRetry 次仍无应答则丢弃。
  */
 public class TlvEncoder {
-    private static final String TAG = "f";
+    private static final String TAG = "TlvEncoder";
     public static int checkInterval = 5000;
     public static int maxRetry = 2;
     private static TlvEncoder instance = null;

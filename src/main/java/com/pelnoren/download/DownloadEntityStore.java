@@ -15,7 +15,7 @@ public final class DownloadEntityStore {
     /**
      * Keeps one shared map of entries by url; queryAll returns the entries stored under its key.
      */
-    private static final String TAG = "a";
+    private static final String TAG = "DownloadEntityStore";
 
     private static final DownloadEntityStore INSTANCE = new DownloadEntityStore();
     /**

@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  * video recorder. A copy of the latest frame is kept for still previews.
  */
 public class PreviewDetector implements Camera.PreviewCallback, SurfaceHolder.Callback {
-    private static final String TAG = "a";
+    private static final String TAG = "PreviewDetector";
     /**
      * A single buffer, handed back in onPreviewFrame, so the camera delivers one frame at a time.
      */
