@@ -19,5 +19,5 @@ public interface DownloadListener2 {
     /**
      * DownloadTask passes the combined progress here, not the segment's own count.
      */
-    void onSegmentProgress(long mTotalProgress, long fileSize);
+    void onSegmentProgress(long totalProgress, long fileSize);
 }
