@@ -253,14 +253,14 @@ public class FaceLivenessDetector implements AppConfig {
             //人眼间距过大
             int density = ScreenUtils.computeScale(context, context.getResources().getDisplayMetrics().widthPixels);
             float leftEyeX = (result[19] + result[21] + result[39]) / 3;
-            float rightEyeY = (result[23] + result[25] + result[41]) / 3;
+            float rightEyeX = (result[23] + result[25] + result[41]) / 3;
             // The landmark difference is in normalized units, so it is scaled by the screen factor
             // before being compared with the 70 to 140 spacing range.
-            if ((rightEyeY - leftEyeX) * density > MAX_EYE_SPACING) {
+            if ((rightEyeX - leftEyeX) * density > MAX_EYE_SPACING) {
                 return fail(step, FaceStatus.LARGE_EYE_SPACING);
             }
             //人眼间距过小
-            if ((rightEyeY - leftEyeX) * density < MIN_EYE_SPACING) {
+            if ((rightEyeX - leftEyeX) * density < MIN_EYE_SPACING) {
                 return fail(step, FaceStatus.SMALL_EYE_SPACING);
             }
             //人脸不完整
@@ -837,10 +837,10 @@ public class FaceLivenessDetector implements AppConfig {
             return;
         }
         //对比锐度
-        FrameData frameResult_old = resultList.get(keepIndex);
+        FrameData oldFrameResult = resultList.get(keepIndex);
         // Keeps whichever of the two frames has the smaller blur score, at the same index.
-        if (frameResult_old.getBlurScore() > frameResult.getBlurScore()) {
-            resultList.remove(frameResult_old);
+        if (oldFrameResult.getBlurScore() > frameResult.getBlurScore()) {
+            resultList.remove(oldFrameResult);
             resultList.add(keepIndex, frameResult);
         }
     }
@@ -855,12 +855,11 @@ public class FaceLivenessDetector implements AppConfig {
         boolean isStable = false;
         if (blurHistory.size() > 4) {
             int size = blurHistory.size();
-            // Mean of the last four blur scores. blurVariance below is their standard deviation,
-            // not the variance.
+            // Mean of the last four blur scores. blurStdDev below is their standard deviation.
             double avg = (blurHistory.get(size - 1) + blurHistory.get(size - 2) + blurHistory.get(size - 3) + blurHistory.get(size - 4)) / 4;
-            double blurVariance = Math.sqrt((Math.pow((avg - blurHistory.get(size - 1)), 2) + Math.pow((avg - blurHistory.get(size - 2)), 2)
+            double blurStdDev = Math.sqrt((Math.pow((avg - blurHistory.get(size - 1)), 2) + Math.pow((avg - blurHistory.get(size - 2)), 2)
                     + Math.pow((avg - blurHistory.get(size - 3)), 2) + Math.pow((avg - blurHistory.get(size - 4)), 2)) / 4);
-            if (blurVariance < 0.5) {
+            if (blurStdDev < 0.5) {
                 isStable = true;
             }
         }
