@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public interface AppConfig {
 
-    void detect(DetectResult yuvImage, DetectResult bgraImage);
+    void detect(DetectResult bgraImage, DetectResult yuvImage);
 
     void setListener(LivenessListener listener);
 

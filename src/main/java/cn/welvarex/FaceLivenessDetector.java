@@ -706,7 +706,7 @@ public class FaceLivenessDetector implements AppConfig {
 
 
     @Override
-    public void detect(DetectResult yuvImage, DetectResult bgraImage) {
+    public void detect(DetectResult bgraImage, DetectResult yuvImage) {
         // A fresh FrameData and a zero area each frame, so failures before the face box is found
         // report an area of 0.
         frameResult = new FrameData();
@@ -724,21 +724,21 @@ public class FaceLivenessDetector implements AppConfig {
         Bitmap originBmp;
         // The first image's data is used as pixels directly; only when it is missing is the second
         // image's data converted.
-        if (yuvImage != null && yuvImage.getData() != null) {
-            originBmp = cn.welvarex.liveness.image.ImageUtils.pixelsToBitmap(yuvImage.getData(), yuvImage.getWidth(), yuvImage.getHeight());
+        if (bgraImage != null && bgraImage.getData() != null) {
+            originBmp = cn.welvarex.liveness.image.ImageUtils.pixelsToBitmap(bgraImage.getData(), bgraImage.getWidth(), bgraImage.getHeight());
         } else {
-            if (bgraImage == null) {
+            if (yuvImage == null) {
                 return;
             }
-            if (bgraImage.getData() == null) {
+            if (yuvImage.getData() == null) {
                 return;
             }
             originBmp = cn.welvarex.liveness.image.ImageUtils.pixelsToBitmap(
-                    cn.welvarex.liveness.image.ImageUtils.yuvToPixels(bgraImage.getData(), bgraImage.getHeight(), bgraImage.getWidth()),
-                    bgraImage.getWidth(), bgraImage.getHeight());
+                    cn.welvarex.liveness.image.ImageUtils.yuvToPixels(yuvImage.getData(), yuvImage.getHeight(), yuvImage.getWidth()),
+                    yuvImage.getWidth(), yuvImage.getHeight());
         }
         //人脸检测
-        if (checkFace(bgraImage, originBmp, steps.get(0))) {
+        if (checkFace(yuvImage, originBmp, steps.get(0))) {
             // steps must be non-empty when a frame arrives. After the last step is removed,
             // start() has to be called again before more frames.
             steps.remove(0);
