@@ -83,8 +83,8 @@ public class PreviewDetector implements Camera.PreviewCallback, SurfaceHolder.Ca
         }
     }
 
-    private boolean isExecutorAlive(ExecutorService executor1) {
-        return executor1 != null && !executor1.isShutdown();
+    private boolean isExecutorAlive(ExecutorService executorService) {
+        return executorService != null && !executorService.isShutdown();
     }
 
     private void shutdownExecutor() {
@@ -167,12 +167,12 @@ public class PreviewDetector implements Camera.PreviewCallback, SurfaceHolder.Ca
      */
     private void allocateBuffers() {
         if (frameBuffers == null) {
-            Camera camera1 = cameraManager.getCamera();
-            if (camera1 != null) {
+            Camera activeCamera = cameraManager.getCamera();
+            if (activeCamera != null) {
                 // Size is (bits per pixel / 8) × height × width × 3/2 in integer math. For NV21,
                 // 12/8 is 1, so 640×480 gives 460800 bytes.
-                frameBuffers = new byte[bufferCount][ImageFormat.getBitsPerPixel(camera1.getParameters().getPreviewFormat()) / 8 * cameraManager.getHeight() * cameraManager.getWidth() * 3 / 2];
-                frameCopy = new byte[ImageFormat.getBitsPerPixel(camera1.getParameters().getPreviewFormat()) / 8 * cameraManager.getHeight() * cameraManager.getWidth() * 3 / 2];
+                frameBuffers = new byte[bufferCount][ImageFormat.getBitsPerPixel(activeCamera.getParameters().getPreviewFormat()) / 8 * cameraManager.getHeight() * cameraManager.getWidth() * 3 / 2];
+                frameCopy = new byte[ImageFormat.getBitsPerPixel(activeCamera.getParameters().getPreviewFormat()) / 8 * cameraManager.getHeight() * cameraManager.getWidth() * 3 / 2];
                 for (int i = 0; i < bufferCount; i++) {
                     cameraManager.addBuffer(frameBuffers[i]);
                 }
@@ -192,8 +192,8 @@ public class PreviewDetector implements Camera.PreviewCallback, SurfaceHolder.Ca
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Camera camera1 = cameraManager.getCamera();
-        if (camera1 != null) {
+        Camera activeCamera = cameraManager.getCamera();
+        if (activeCamera != null) {
             setPreviewDisplay(holder);
         }
     }
@@ -201,8 +201,8 @@ public class PreviewDetector implements Camera.PreviewCallback, SurfaceHolder.Ca
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Camera camera1 = cameraManager.getCamera();
-        if (camera1 != null) {
+        Camera activeCamera = cameraManager.getCamera();
+        if (activeCamera != null) {
             setPreviewDisplay(holder);
         }
     }
@@ -216,12 +216,12 @@ public class PreviewDetector implements Camera.PreviewCallback, SurfaceHolder.Ca
     }
 
     @Override
-    public void onPreviewFrame(byte[] data, Camera camera1) {
+    public void onPreviewFrame(byte[] data, Camera previewCamera) {
         if (data == null) {
             return;
         }
         if (camera == null) {
-            camera = camera1;
+            camera = previewCamera;
         }
 
         if (recordVideo && videoRecorder != null) {
@@ -232,11 +232,11 @@ public class PreviewDetector implements Camera.PreviewCallback, SurfaceHolder.Ca
             System.arraycopy(data, 0, frameCopy, 0, data.length);
         }
 
-        detectFace(data, camera1);
+        detectFace(data, previewCamera);
 
         // 将当前回调过来的 data 缓存交还给相机继续使用 (not after stop() has released the camera)
         if (!paused) {
-            camera1.addCallbackBuffer(data);
+            previewCamera.addCallbackBuffer(data);
         }
     }
 
@@ -273,21 +273,21 @@ public class PreviewDetector implements Camera.PreviewCallback, SurfaceHolder.Ca
         synchronized (this) {
             yuv = ImageUtils.convertNv21(frameCopy, cameraManager.getHeight(), cameraManager.getWidth());
         }
-        byte[] jpeg = ImageUtils.rotate(yuv, cameraManager.getWidth(), cameraManager.getHeight());
-        byte[] compressed = ImageUtils.encodeJpeg(jpeg);
+        byte[] rotated = ImageUtils.rotate(yuv, cameraManager.getWidth(), cameraManager.getHeight());
+        byte[] compressed = ImageUtils.encodeJpeg(rotated);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bit = BitmapFactory.decodeByteArray(compressed, 0, compressed.length, options);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(compressed, 0, compressed.length, options);
 
         Matrix matrix = new Matrix();
 
         matrix.setScale(-1, 1);
-        bit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         if (blur) {
-            AffineJNI.blurBitmap(bit, 20);
+            AffineJNI.blurBitmap(bitmap, 20);
         }
-        return bit;
+        return bitmap;
     }
 
     public CameraManager getCameraManager() {
