@@ -310,7 +310,7 @@ public abstract class ChatbotChatBaseFragment extends ChatbotBaseFragment implem
                                        String link,
                                        boolean isReset) {
         // Here the caller chooses isReset. sendMessageWithType always passes true.
-        sendMessageInternal(text, link, null, null, isReset, MSG_TYPE_TEXT); // MSG_TYPE_TEXT
+        sendMessageInternal(text, link, null, null, isReset, MSG_TYPE_TEXT);
     }
 
     protected void sendMessageWithExtras(String text,
@@ -318,7 +318,7 @@ public abstract class ChatbotChatBaseFragment extends ChatbotBaseFragment implem
                                          String extData,
                                          String htmlMessage,
                                          boolean isReset) {
-        sendMessageInternal(text, link, extData, htmlMessage, isReset, MSG_TYPE_TEXT); // MSG_TYPE_TEXT
+        sendMessageInternal(text, link, extData, htmlMessage, isReset, MSG_TYPE_TEXT);
     }
 
 
@@ -328,7 +328,7 @@ public abstract class ChatbotChatBaseFragment extends ChatbotBaseFragment implem
         sendMessageInternal(text, link, null, null, true, msgType);
     }
 
-    protected void sendMessageInternal(String inputRQD,
+    protected void sendMessageInternal(String text,
                                        String wholeInputText,
                                        String extData,
                                        String htmlMessage,

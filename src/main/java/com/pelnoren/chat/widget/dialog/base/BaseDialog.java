@@ -126,8 +126,8 @@ public abstract class BaseDialog extends Dialog {
         return ResourceUtils.getResourceId(getContext(),"layout",layout);
     }
 
-    public int getStringResource(String s){
-        return ResourceUtils.getResourceId(getContext(),"string",s);
+    public int getStringResource(String name){
+        return ResourceUtils.getResourceId(getContext(),"string",name);
     }
 
     /**
