@@ -1975,7 +1975,7 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
     }
 
     /**
-     * Case 701 and the panel close need RESULT_OK. Cases 107 and 108 run for any result code when
+     * REQUEST_PICK_IMAGE (701) and the panel close need RESULT_OK. Cases 107 and 108 run for any result code when
      * data is non-null. Exceptions are printed and dropped.
      */
     @Override
@@ -1986,7 +1986,7 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
             Log.i(TAG, "多媒体返回的结果：" + requestCode + "--" + resultCode + "--" + data);
 
             if (resultCode == Activity.RESULT_OK) {
-                if (requestCode == 701) {
+                if (requestCode == ImageSender.REQUEST_PICK_IMAGE) {
                     if (data == null || data.getData() == null) {
                         ToastUtil.showLongToast(appContext, R.string.chatbot_did_not_get_picture_path);
                     } else {
