@@ -113,8 +113,8 @@ public abstract class BaseDialog extends Dialog {
         return dm.heightPixels;
     }
 
-    public int getIdResource(String Id){
-        return ResourceUtils.getResourceId(getContext(),"id",Id);
+    public int getIdResource(String name){
+        return ResourceUtils.getResourceId(getContext(),"id",name);
     }
 
 
