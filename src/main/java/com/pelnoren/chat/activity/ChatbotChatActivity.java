@@ -73,19 +73,19 @@ public class ChatbotChatActivity extends ChatbotBaseActivity {
     // A translucent status bar lets the window draw underneath it, and the view added below fills
     // that strip with the theme color.
     window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-    ViewGroup mContentView = (ViewGroup) window.getDecorView();
-    View mChildView = new View(window.getContext());
+    ViewGroup decorView = (ViewGroup) window.getDecorView();
+    View statusBarView = new View(window.getContext());
     int statusBarHeight = getStatusBarHeight(window.getContext());
     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
     lp.gravity = Gravity.TOP;
-    mChildView.setLayoutParams(lp);
+    statusBarView.setLayoutParams(lp);
     // Color.parseColor accepts strings like "#RRGGBB" and throws IllegalArgumentException for
     // anything it cannot parse.
     int color = Color.parseColor(
         AppManager.getInstance(getApplicationContext()).getConfig().getUiConfig().getThemeColor());
-    mChildView.setBackgroundColor(color);
-    mContentView.addView(mChildView);
+    statusBarView.setBackgroundColor(color);
+    decorView.addView(statusBarView);
   }
 
   private static int getStatusBarHeight(Context context) {
