@@ -1975,8 +1975,8 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
     }
 
     /**
-     * REQUEST_PICK_IMAGE (701) and the panel close need RESULT_OK. Cases 107 and 108 run for any result code when
-     * data is non-null. Exceptions are printed and dropped.
+     * REQUEST_PICK_IMAGE (701) and the panel close need RESULT_OK. Cases 107 and REQUEST_CODE_CAMERA
+     * (108) run for any result code when data is non-null. Exceptions are printed and dropped.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -2011,7 +2011,7 @@ public class ChatbotChatFragment extends ChatbotChatBaseFragment implements View
                     Serializable extra = data.getSerializableExtra("chatbot_intent_data_selected_file");
                     uploadFile((File) extra, uiHandler, recyclerView, chatAdapter);
                     break;
-                case 108: {
+                case REQUEST_CODE_CAMERA: {
                     int type = ChatbotCameraActivity.getResultType(data);
 
                     // Type 1 is a video, with the picture path passed alongside; anything else is
