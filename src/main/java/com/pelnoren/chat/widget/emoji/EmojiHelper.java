@@ -54,10 +54,10 @@ public class EmojiHelper {
      * Map keys include the brackets. Returns -1 when the key is absent or the map is empty, so
      * callers test for > 0.
      */
-    public static int getEmojiResId(Context context, String emojStr) {
+    public static int getEmojiResId(Context context, String code) {
         Map<String, Integer> map = EmojiMap.getEmojiMap(context);
         if (map.size() > 0) {
-            Integer id = map.get(emojStr);
+            Integer id = map.get(code);
             if (id != null) {
                 return id;
             }
@@ -68,13 +68,13 @@ public class EmojiHelper {
     /**
      * 输出文本到控件（聊天气泡上、EditText），其中emoji部分以图片ImageSpanable显示
      */
-    public static Spannable applyEmojiSpans(Context context, CharSequence inputstr) {
-        String input = inputstr.toString();
+    public static Spannable applyEmojiSpans(Context context, CharSequence text) {
+        String input = text.toString();
         Spannable span;
         // A Spannable input gets the spans set on the caller's own object; other input is copied.
-        // inputstr must not be null.
-        if (inputstr instanceof Spannable) {
-            span = (Spannable) inputstr;
+        // text must not be null.
+        if (text instanceof Spannable) {
+            span = (Spannable) text;
         } else {
             span = new SpannableString(input);
         }
