@@ -14,4 +14,17 @@ public class DensityUtil {
     public static int dpToPx(Context context, float dpValue) {
         return dip2px(context, dpValue);
     }
+
+    /** dp转px，四舍五入 */
+    public static int dp2px(Context context, float dpValue) {
+        return dip2px(context, dpValue);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

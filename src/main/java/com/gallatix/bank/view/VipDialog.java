@@ -22,7 +22,7 @@ import com.paysdk.lib_baseadapter_help.BaseViewHolder;
 import com.gallatix.app.oem1001.R;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.InPacketquickReceiveInitBody;
 import com.gallatix.bank.entity.transcode.ejyhquickreceiveinit.VipList;
-import com.gallatix.bank.utils.DensityUtil2;
+import com.gallatix.bank.utils.DensityUtil;
 
 import java.util.List;
 
@@ -124,7 +124,7 @@ public class VipDialog extends AlertDialog {
         ViewGroup.LayoutParams layoutParams = vipRecyclerView.getLayoutParams();
         // The list is sized to show every row: count × dp2px(80). Three options give three times
         // one row's pixels, and an empty list gets height 0.
-        layoutParams.height = vipList.size()* DensityUtil2.dp2px(context,80f);
+        layoutParams.height = vipList.size()* DensityUtil.dp2px(context,80f);
         vipRecyclerView.setLayoutParams(layoutParams);
     }
 

@@ -94,7 +94,7 @@ import com.gallatix.bank.module.user.account.LoginHandler;
 import com.gallatix.bank.module.wallet.WalletBillActivity;
 import com.gallatix.bank.notice.UserNotice;
 import com.gallatix.bank.utils.common.DeviceHelper;
-import com.gallatix.bank.utils.DensityUtil2;
+import com.gallatix.bank.utils.DensityUtil;
 import com.gallatix.bank.utils.CertificationDialogs;
 import com.gallatix.bank.utils.bitmap.BitmapUtils;
 import com.gallatix.bank.utils.common.CommonUtils;
@@ -439,8 +439,8 @@ public class MainPageActivity extends TitleBarActivity implements
 				ChatLauncher.startChat(MainPageActivity.this.mContext, contactInfo);
 			}
 		});
-		int screenHeight = DensityUtil2.getScreenHeight(mContext);
-		int screenWidth = DensityUtil2.getScreenWidth(mContext);
+		int screenHeight = DensityUtil.getScreenHeight(mContext);
+		int screenWidth = DensityUtil.getScreenWidth(mContext);
 		Log.d(TAG, "screenHeight: "+screenHeight);
 		Log.d(TAG, "screenWidth: "+screenWidth);
 
