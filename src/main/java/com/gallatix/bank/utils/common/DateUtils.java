@@ -227,11 +227,11 @@ public class DateUtils {
         }
         // Parsing to int drops leading zeros, so "05" is shown as 5. Non-digit input throws
         // NumberFormatException.
-        int i = Integer.parseInt(date.substring(0, 4));
-        int i1 = Integer.parseInt(date.substring(4, 6));
-        int i2 = Integer.parseInt(date.substring(6, 8));
-        return i + ViewUtil.getStringByResID(R.string.year) + i1 + ViewUtil.getStringByResID(
-                R.string.month) + i2 + ViewUtil.getStringByResID(R.string.day);
+        int year = Integer.parseInt(date.substring(0, 4));
+        int month = Integer.parseInt(date.substring(4, 6));
+        int day = Integer.parseInt(date.substring(6, 8));
+        return year + ViewUtil.getStringByResID(R.string.year) + month + ViewUtil.getStringByResID(
+                R.string.month) + day + ViewUtil.getStringByResID(R.string.day);
     }
 
 
@@ -256,20 +256,20 @@ public class DateUtils {
         if (date.length() < 8) {
             return date;
         }
-        int i = Integer.parseInt(date.substring(0, 4));
-        int i1 = Integer.parseInt(date.substring(4, 6));
-        int i2 = Integer.parseInt(date.substring(6, 8));
+        int year = Integer.parseInt(date.substring(0, 4));
+        int month = Integer.parseInt(date.substring(4, 6));
+        int day = Integer.parseInt(date.substring(6, 8));
 
-        String date1 = i + ViewUtil.getStringByResID(R.string.year) + i1 + ViewUtil.getStringByResID(
-                R.string.month) + i2 + ViewUtil.getStringByResID(R.string.day);
+        String dateText = year + ViewUtil.getStringByResID(R.string.year) + month + ViewUtil.getStringByResID(
+                R.string.month) + day + ViewUtil.getStringByResID(R.string.day);
         // Input of 8 to 13 characters gives the date part only. With 14 or more characters,
         // HH:mm:ss is taken from positions 8 to 14.
         if (date.length() < 14) {
-            return date1;
+            return dateText;
         }
-        date1 = date1 + " " + date.substring(8, 10) + ":" + date.substring(10, 12) + ":" + date
+        dateText = dateText + " " + date.substring(8, 10) + ":" + date.substring(10, 12) + ":" + date
                 .substring(12, 14);
-        return date1;
+        return dateText;
     }
 
     private static int getDateFields(String yyyyMMdd, int begin, int end) {

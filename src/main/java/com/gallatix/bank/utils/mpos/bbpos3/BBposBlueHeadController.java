@@ -751,9 +751,9 @@ public class BBposBlueHeadController implements PosDeviceManager {
                 String encTrack3 = ht.get("encTrack3");
                 // These lengths are byte counts of hex strings, e.g. 48 hex characters give 24. A
                 // missing track counts as 0.
-                int l1 = encTrack1 != null ? encTrack1.length() / 2 : 0;
-                int l2 = encTrack2 != null ? encTrack2.length() / 2 : 0;
-                int l3 = encTrack3 != null ? encTrack3.length() / 2 : 0;
+                int track1Length = encTrack1 != null ? encTrack1.length() / 2 : 0;
+                int track2Length = encTrack2 != null ? encTrack2.length() / 2 : 0;
+                int track3Length = encTrack3 != null ? encTrack3.length() / 2 : 0;
 
                 String track1status = ht.get("track1Status");
                 String track2status = ht.get("track2Status");
@@ -781,7 +781,7 @@ public class BBposBlueHeadController implements PosDeviceManager {
                     notifyHandler(5, PAN);
 
                 }else {
-                    transData = new MposExtendedRequest(formatID,newKsn,(encTrack1 != null ? encTrack1 : "") + (encTrack2 != null ? encTrack2 : "") + (encTrack3 != null ? encTrack3 : ""), l1 , l2, l3
+                    transData = new MposExtendedRequest(formatID,newKsn,(encTrack1 != null ? encTrack1 : "") + (encTrack2 != null ? encTrack2 : "") + (encTrack3 != null ? encTrack3 : ""), track1Length , track2Length, track3Length
                             ,randomNumber,PAN, PAN,expiryDate,cardHolderName,mac,2,null,null,null,null,PAN,false);
                     transData.setDeviceType(MposType.BBposBlueHead);
                     if (started){

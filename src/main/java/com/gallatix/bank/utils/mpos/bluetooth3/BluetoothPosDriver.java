@@ -156,7 +156,7 @@ public class BluetoothPosDriver implements PosDeviceManager, DeviceSearchListene
     }
 
     @Override
-    public void discoverOneDevice(DeviceInfo paramDeviceInfo) {
+    public void discoverOneDevice(DeviceInfo deviceInfo) {
     }
 
     @Override
