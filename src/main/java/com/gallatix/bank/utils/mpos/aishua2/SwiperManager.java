@@ -171,28 +171,25 @@ public class SwiperManager implements PosDevice {
                 if (Contant.MOBILE_CHANNEL.equals("OEM7001") || Contant.MOBILE_CHANNEL.equals("OEM7002")) {
                     ksn = "980001" + ksn.substring(6, ksn.length());
                 } else if (Contant.MOBILE_CHANNEL.equals("OEM7004") && ksn.length() > 20) {
-                    String str1 = ksn.substring(5, 19);
-                    ksn = "99" + str1;
+                    ksn = "99" + ksn.substring(5, 19);
                 } else {
                     // This step yields 18 characters, so the next check always runs too and keeps
                     // only the last 14 of them.
                     if (ksn != null && ksn.length() >= 36) {
-                        String str3 = ksn.substring(ksn.length() - 17, ksn.length() - 1);
-                        ksn = "99" + str3;
+                        ksn = "99" + ksn.substring(ksn.length() - 17, ksn.length() - 1);
                     }
                     // Any KSN of 15 or more characters ends up as "99" plus its last 14, i.e. 16
                     // characters.
                     if (ksn != null && ksn.length() >= 15) {
-                        String str4 = ksn.substring(ksn.length() - 14, ksn.length());
-                        ksn = "99" + str4;
+                        ksn = "99" + ksn.substring(ksn.length() - 14, ksn.length());
                     }
 
-                    String[] str = {"99", "990", "9900", "99000", "990000", "9900000"};
+                    String[] prefixes = {"99", "990", "9900", "99000", "990000", "9900000"};
 
                     // Lengths 9 to 14 map onto the table, each padded to 16 characters; e.g. 12
                     // characters get "9900" in front.
                     if (ksn != null && ksn.length() < 15) {
-                        ksn = str[14 - ksn.length()] + ksn;
+                        ksn = prefixes[14 - ksn.length()] + ksn;
                     }
                 }
             }
