@@ -55,12 +55,12 @@ public class DownStateHelper {
 		if (state != null) {
 			return state;
 		} else {
-			Object obj = DbManager.query(new DownState(downId));
+			Object row = DbManager.query(new DownState(downId));
 
-			if (obj == null) {
+			if (row == null) {
 				return null;
 			} else {
-				return (DownState) obj;
+				return (DownState) row;
 			}
 		}
 	}
