@@ -355,8 +355,8 @@ public class AdvantViewPaggerAdapter extends PagerAdapter implements OnPageChang
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -364,7 +364,7 @@ public class AdvantViewPaggerAdapter extends PagerAdapter implements OnPageChang
 		return super.saveState();
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -383,9 +383,9 @@ public class AdvantViewPaggerAdapter extends PagerAdapter implements OnPageChang
 		return false;
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// 如果viewPager滚动状态为静止状态，就开始自动滚屏
-		if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			startAutoScroll();
 		}
 	}

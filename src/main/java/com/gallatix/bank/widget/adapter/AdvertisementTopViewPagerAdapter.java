@@ -76,8 +76,8 @@ public class AdvertisementTopViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class AdvertisementTopViewPagerAdapter extends PagerAdapter {
 		/**
 		 * viewpager滚动时回调的方法
 		 */
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**
@@ -122,7 +122,7 @@ public class AdvertisementTopViewPagerAdapter extends PagerAdapter {
 		/**
 		 * viewPager滚动状态改变的时候回调的方法
 		 */
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 	}

@@ -159,8 +159,8 @@ public class AdvertisementViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**
@@ -182,23 +182,23 @@ public class AdvertisementViewPagerAdapter extends PagerAdapter {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			// The previous dot is reset before the new one is focused. arg0 must be below
+		public void onPageSelected(int position) {
+			// The previous dot is reset before the new one is focused. position must be below
 			// dots.size().
 			this.dots.get(this.currentPosition).setBackgroundResource(
 					R.drawable.dot_normal);
-			this.dots.get(arg0).setBackgroundResource(R.drawable.dot_focused);
-			this.currentPosition = arg0;
+			this.dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+			this.currentPosition = position;
 		}
 
 	}

@@ -298,8 +298,8 @@ public class NewStoreBankCardAdapter extends BaseAdapter {
 
 				activity.startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener() {
 					@Override
-					public void onResponse(Object arg0) {
-						parseResponse((String)arg0);
+					public void onResponse(Object response) {
+						parseResponse((String)response);
 					}
 					;
 
@@ -335,10 +335,10 @@ public class NewStoreBankCardAdapter extends BaseAdapter {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						radioView.setChecked(false);
 						activity.dismissDialog();
-						activity.praseVolleyError(arg0);
+						activity.praseVolleyError(error);
 					};
 				});
 			} catch (Exception e) {

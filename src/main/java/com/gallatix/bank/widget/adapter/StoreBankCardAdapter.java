@@ -290,8 +290,8 @@ public class StoreBankCardAdapter extends BaseAdapter {
 
 			activity.startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener() {
 				@Override
-				public void onResponse(Object arg0) {
-					parseResponse((String)arg0);
+				public void onResponse(Object response) {
+					parseResponse((String)response);
 
 				}
 				;
@@ -322,10 +322,10 @@ public class StoreBankCardAdapter extends BaseAdapter {
 				}
 			}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					radioView.setChecked(false);
 					activity.dismissDialog();
-					activity.praseVolleyError(arg0);
+					activity.praseVolleyError(error);
 				};
 			});
 		}

@@ -35,24 +35,24 @@ public class SystemImageTextAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return entities.get(arg0);
+	public Object getItem(int position) {
+		return entities.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call, so no icon or text from an earlier position can
 		// carry over into this one.
 		View view = LayoutInflater.from(context).inflate(R.layout.sys_image_text_new, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.sys_imagetext_image);
 		TextView textView = (TextView) view.findViewById(R.id.sys_imagetext_text);
-		imageView.setBackgroundResource(entities.get(arg0).getIconId());
-		textView.setText(entities.get(arg0).getTitle());
+		imageView.setBackgroundResource(entities.get(position).getIconId());
+		textView.setText(entities.get(position).getTitle());
 		return view;
 	}
 

@@ -32,17 +32,17 @@ public class TableBillsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return bills.get(arg0);
+	public Object getItem(int position) {
+		return bills.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.table_bills_details_item, null);
 
@@ -57,17 +57,17 @@ public class TableBillsAdapter extends BaseAdapter {
 		TextView totel = (TextView) view
 				.findViewById(R.id.table_bills_details_totle);// 商品总价
 
-		type.setText(bills.get(arg0).getType());
-		goods.setText(bills.get(arg0).getGoods());
+		type.setText(bills.get(position).getType());
+		goods.setText(bills.get(position).getGoods());
 		// Appending "" turns each value into a String. If a value were an int, setText would
 		// otherwise take it as a string resource id instead of showing the number.
-		price.setText(bills.get(arg0).getPrice()+"");
-		number.setText(bills.get(arg0).getNumber()+"");
-		totel.setText(bills.get(arg0).getTotel()+"");
+		price.setText(bills.get(position).getPrice()+"");
+		number.setText(bills.get(position).getNumber()+"");
+		totel.setText(bills.get(position).getTotel()+"");
 		
 		// Row shading depends only on the position. For example, rows 0, 2 and 4 get bg1 while
 		// rows 1, 3 and 5 get bg2.
-		if (arg0%2==0) {
+		if (position%2==0) {
 			view.setBackgroundResource(R.color.table_count_bg1);
 		}else {
 			view.setBackgroundResource(R.color.table_count_bg2);
