@@ -245,7 +245,7 @@ public class CallbackPasswordKeyboardView extends LinearLayout implements OnKeyb
 	}
 
 	@Override
-	public void onPress(int arg0) {
+	public void onPress(int primaryCode) {
 
 	}
 
@@ -254,7 +254,7 @@ public class CallbackPasswordKeyboardView extends LinearLayout implements OnKeyb
 	}
 
 	@Override
-	public void onText(CharSequence arg0) {
+	public void onText(CharSequence text) {
 
 	}
 

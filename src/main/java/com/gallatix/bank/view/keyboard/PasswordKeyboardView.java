@@ -207,7 +207,7 @@ public class PasswordKeyboardView extends LinearLayout implements OnKeyboardActi
 	}
 
 	@Override
-	public void onPress(int arg0) {
+	public void onPress(int primaryCode) {
 
 	}
 
@@ -217,7 +217,7 @@ public class PasswordKeyboardView extends LinearLayout implements OnKeyboardActi
 	}
 
 	@Override
-	public void onText(CharSequence arg0) {
+	public void onText(CharSequence text) {
 
 	}
 
