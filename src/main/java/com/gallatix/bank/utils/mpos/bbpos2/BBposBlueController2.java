@@ -125,11 +125,11 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onBTv2DeviceListRefresh(List<BluetoothDevice> arg0) {
+        public void onBTv2DeviceListRefresh(List<BluetoothDevice> foundDevices) {
             LogFactory.e(tag, "onBTv2DeviceListRefresh");
             if (active) {
                 // The raw device list is posted as what 10, and only while active.
-                handler.sendMessage(handler.obtainMessage(10, arg0));
+                handler.sendMessage(handler.obtainMessage(10, foundDevices));
             }
         }
 
@@ -163,10 +163,10 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onBTv4DeviceListRefresh(List<BluetoothDevice> arg0) {
+        public void onBTv4DeviceListRefresh(List<BluetoothDevice> foundDevices) {
             LogFactory.d(tag, "onBTv4DeviceListRefresh");
             if (active) {
-                handler.sendMessage(handler.obtainMessage(10, arg0));
+                handler.sendMessage(handler.obtainMessage(10, foundDevices));
             }
         }
 
@@ -206,7 +206,7 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onError(Error errorState, String arg1) {
+        public void onError(Error errorState, String errorMessage) {
             if (errorState == Error.CMD_NOT_AVAILABLE) {
                 sendMessage(1, ValueUtil.getString(R.string.bbpos_command_not_available));
             } else if (errorState == Error.TIMEOUT) {
@@ -253,7 +253,7 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestAdviceProcess(String arg0) {
+        public void onRequestAdviceProcess(String tlv) {
             LogFactory.e(tag, "onRequestAdviceProcess");
         }
 
@@ -268,8 +268,8 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestDisplayText(DisplayText arg0) {
-            LogFactory.e(tag, "onRequestDisplayText:" + arg0);
+        public void onRequestDisplayText(DisplayText displayText) {
+            LogFactory.e(tag, "onRequestDisplayText:" + displayText);
 
         }
 
@@ -384,12 +384,12 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestReferProcess(String arg0) {
+        public void onRequestReferProcess(String referPan) {
             LogFactory.e(tag, "onRequestReferProcess");
         }
 
         @Override
-        public void onRequestSelectApplication(ArrayList<String> arg0) {
+        public void onRequestSelectApplication(ArrayList<String> appList) {
             LogFactory.e(tag, "onRequestSelectApplication");
         }
 
@@ -428,18 +428,18 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestVerifyID(String arg0) {
+        public void onRequestVerifyID(String idData) {
             LogFactory.e(tag, "onRequestVerifyID");
         }
 
         @Override
-        public void onReturnAmount(Hashtable<String, String> arg0) {
+        public void onReturnAmount(Hashtable<String, String> amountData) {
             LogFactory.e(tag, "onReturnAmount");
 
         }
 
         @Override
-        public void onReturnAmountConfirmResult(boolean arg0) {
+        public void onReturnAmountConfirmResult(boolean confirmed) {
 
             LogFactory.d(tag, "onReturnAmountConfirmResult");
         }
@@ -652,8 +652,8 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnDeviceInfo(Hashtable<String, String> arg0) {
-            Hashtable<String, String> data = arg0;
+        public void onReturnDeviceInfo(Hashtable<String, String> deviceInfoData) {
+            Hashtable<String, String> data = deviceInfoData;
             String isSupportedTrack1 = data.get("isSupportedTrack1");
             String isSupportedTrack2 = data.get("isSupportedTrack2");
             String isSupportedTrack3 = data.get("isSupportedTrack3");
@@ -694,17 +694,17 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnDisableInputAmountResult(boolean arg0) {
+        public void onReturnDisableInputAmountResult(boolean success) {
             LogFactory.e(tag, "onReturnDisableInputAmountResult");
         }
 
         @Override
-        public void onReturnEmvCardBalance(boolean arg0, String arg1) {
+        public void onReturnEmvCardBalance(boolean success, String balance) {
             LogFactory.e(tag, "onReturnEmvCardBalance");
         }
 
         @Override
-        public void onReturnEmvCardDataResult(boolean arg0, String arg1) {
+        public void onReturnEmvCardDataResult(boolean success, String cardData) {
             LogFactory.e(tag, "onReturnEmvCardDataResult");
         }
 
@@ -713,42 +713,42 @@ public class BBposBlueController2 implements PosDeviceManager {
          * MposExtendedRequest.
          */
         @Override
-        public void onReturnEmvCardNumber(String arg0) {
-            sendMessage(5, arg0);
+        public void onReturnEmvCardNumber(String cardNumber) {
+            sendMessage(5, cardNumber);
         }
 
         @Override
-        public void onReturnEmvLoadLog(String[] arg0) {
+        public void onReturnEmvLoadLog(String[] loadLog) {
             LogFactory.e(tag, "onReturnEmvLoadLog");
         }
 
         @Override
-        public void onReturnEmvTransactionLog(String[] arg0) {
+        public void onReturnEmvTransactionLog(String[] transactionLog) {
             LogFactory.e(tag, "onReturnEmvTransactionLog");
         }
 
         @Override
-        public void onReturnEnableInputAmountResult(boolean arg0) {
+        public void onReturnEnableInputAmountResult(boolean success) {
             LogFactory.e(tag, "onReturnEnableInputAmountResult");
         }
 
         @Override
-        public void onReturnEncryptDataResult(boolean arg0, Hashtable<String, String> arg1) {
+        public void onReturnEncryptDataResult(boolean success, Hashtable<String, String> encryptData) {
             LogFactory.e(tag, "onReturnEncryptDataResult");
         }
 
         @Override
-        public void onReturnInjectSessionKeyResult(boolean arg0) {
+        public void onReturnInjectSessionKeyResult(boolean success) {
             LogFactory.e(tag, "onReturnInjectSessionKeyResult");
         }
 
         @Override
-        public void onReturnMagStripeCardNumber(CheckCardResult arg0, String arg1) {
+        public void onReturnMagStripeCardNumber(CheckCardResult checkCardResult, String cardNumber) {
             LogFactory.e(tag, "onReturnMagStripeCardNumber");
         }
 
         @Override
-        public void onReturnPhoneNumber(PhoneEntryResult arg0, String arg1) {
+        public void onReturnPhoneNumber(PhoneEntryResult phoneEntryResult, String phoneNumber) {
             LogFactory.e(tag, "onReturnPhoneNumber");
         }
 
@@ -806,34 +806,34 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnReadTerminalSettingResult(TerminalSettingStatus arg0, String arg1) {
+        public void onReturnReadTerminalSettingResult(TerminalSettingStatus terminalSettingStatus, String setting) {
             LogFactory.e(tag, "onReturnReadTerminalSettingResult");
         }
 
         @Override
-        public void onReturnReversalData(String arg0) {
+        public void onReturnReversalData(String reversalData) {
             LogFactory.e(tag, "onReturnReversalData");
         }
 
         @Override
-        public void onReturnStartEmvResult(StartEmvResult arg0, String arg1) {
+        public void onReturnStartEmvResult(StartEmvResult startEmvResult, String ksn) {
             LogFactory.e(tag, "onReturnStartEmvResult");
         }
 
         @Override
-        public void onReturnTransactionLog(String arg0) {
+        public void onReturnTransactionLog(String transactionLog) {
 
             LogFactory.e(tag, "onReturnTransactionLog");
         }
 
         @Override
-        public void onReturnTransactionResult(TransactionResult arg0) {
+        public void onReturnTransactionResult(TransactionResult transactionResult) {
             LogFactory.e(tag, "onReturnTransactionResult");
 
         }
 
         @Override
-        public void onReturnTransactionResult(TransactionResult transactionResult, Hashtable<String, String> arg1) {
+        public void onReturnTransactionResult(TransactionResult transactionResult, Hashtable<String, String> data) {
             LogFactory.e(tag, "onReturnTransactionResult:" + transactionResult);
             // Approved and declined results post nothing here. The approved request has already
             // been sent with what 5 during online processing.
@@ -878,18 +878,18 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnUpdateTerminalSettingResult(TerminalSettingStatus arg0) {
+        public void onReturnUpdateTerminalSettingResult(TerminalSettingStatus terminalSettingStatus) {
 
-            LogFactory.e(tag, "onReturnUpdateTerminalSettingResult:" + arg0);
+            LogFactory.e(tag, "onReturnUpdateTerminalSettingResult:" + terminalSettingStatus);
         }
 
         @Override
-        public void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> arg0) {
+        public void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> apduResults) {
             LogFactory.e(tag, "onReturnViposBatchExchangeApduResult");
         }
 
         @Override
-        public void onReturnViposExchangeApduResult(String arg0) {
+        public void onReturnViposExchangeApduResult(String apduResult) {
             LogFactory.e(tag, "onReturnViposExchangeApduResult");
         }
 

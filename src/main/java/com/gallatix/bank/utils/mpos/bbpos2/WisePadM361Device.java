@@ -412,7 +412,7 @@ public class WisePadM361Device implements PosDeviceManager {
         }
 
         @Override
-        public void onError(Error errorState, String arg1) {
+        public void onError(Error errorState, String errorMessage) {
             // Each known error posts its own type 1 text. COMM_LINK_UNINITIALIZED is only logged,
             // and only an unmatched error also records a usage event.
             if (errorState == Error.CMD_NOT_AVAILABLE) {
@@ -475,7 +475,7 @@ public class WisePadM361Device implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestAdviceProcess(String arg0) {
+        public void onRequestAdviceProcess(String tlv) {
             LogFactory.e(logTag, "onRequestAdviceProcess");
         }
 
@@ -602,9 +602,9 @@ public class WisePadM361Device implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestPinEntry(PinEntrySource arg0) {
+        public void onRequestPinEntry(PinEntrySource pinEntrySource) {
             // Only keypad entry gets a prompt; any other source posts nothing.
-            if (arg0 == PinEntrySource.KEYPAD) {
+            if (pinEntrySource == PinEntrySource.KEYPAD) {
                 postMessage(
                         2,
                         ValueUtil.getString(R.string.bbpos_enter_pin));
@@ -658,17 +658,17 @@ public class WisePadM361Device implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestVerifyID(String arg0) {
+        public void onRequestVerifyID(String idData) {
             LogFactory.e(logTag, "onRequestVerifyID");
         }
 
         @Override
-        public void onReturnAmount(Hashtable<String, String> arg0) {
+        public void onReturnAmount(Hashtable<String, String> amountData) {
             LogFactory.e(logTag, "onReturnAmount");
         }
 
         @Override
-        public void onReturnAmountConfirmResult(boolean arg0) {
+        public void onReturnAmountConfirmResult(boolean confirmed) {
             LogFactory.d(logTag, "onReturnAmountConfirmResult");
         }
 
@@ -884,17 +884,17 @@ public class WisePadM361Device implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnDisableInputAmountResult(boolean arg0) {
+        public void onReturnDisableInputAmountResult(boolean success) {
             LogFactory.e(logTag, "onReturnDisableInputAmountResult");
         }
 
         @Override
-        public void onReturnEmvCardBalance(boolean arg0, String arg1) {
+        public void onReturnEmvCardBalance(boolean success, String balance) {
             LogFactory.e(logTag, "onReturnEmvCardBalance");
         }
 
         @Override
-        public void onReturnEmvCardDataResult(boolean arg0, String arg1) {
+        public void onReturnEmvCardDataResult(boolean success, String cardData) {
             LogFactory.e(logTag, "onReturnEmvCardDataResult");
         }
 
@@ -907,38 +907,38 @@ public class WisePadM361Device implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnEmvLoadLog(String[] arg0) {
+        public void onReturnEmvLoadLog(String[] loadLog) {
             LogFactory.e(logTag, "onReturnEmvLoadLog");
         }
 
         @Override
-        public void onReturnEmvTransactionLog(String[] arg0) {
+        public void onReturnEmvTransactionLog(String[] transactionLog) {
             LogFactory.e(logTag, "onReturnEmvTransactionLog");
         }
 
         @Override
-        public void onReturnEnableInputAmountResult(boolean arg0) {
+        public void onReturnEnableInputAmountResult(boolean success) {
             LogFactory.e(logTag, "onReturnEnableInputAmountResult");
         }
 
         @Override
-        public void onReturnEncryptDataResult(boolean arg0, Hashtable<String, String> arg1) {
+        public void onReturnEncryptDataResult(boolean success, Hashtable<String, String> encryptData) {
             LogFactory.e(logTag, "onReturnEncryptDataResult");
         }
 
         @Override
-        public void onReturnInjectSessionKeyResult(boolean arg0) {
+        public void onReturnInjectSessionKeyResult(boolean success) {
             LogFactory.e(logTag, "onReturnInjectSessionKeyResult");
         }
 
         @Override
-        public void onReturnMagStripeCardNumber(CheckCardResult arg0,
-                                                String arg1) {
+        public void onReturnMagStripeCardNumber(CheckCardResult checkCardResult,
+                                                String cardNumber) {
             LogFactory.e(logTag, "onReturnMagStripeCardNumber");
         }
 
         @Override
-        public void onReturnPhoneNumber(PhoneEntryResult arg0, String arg1) {
+        public void onReturnPhoneNumber(PhoneEntryResult phoneEntryResult, String phoneNumber) {
             LogFactory.e(logTag, "onReturnPhoneNumber");
         }
 
@@ -1001,23 +1001,23 @@ public class WisePadM361Device implements PosDeviceManager {
 
         @Override
         public void onReturnReadTerminalSettingResult(
-                TerminalSettingStatus arg0, String arg1) {
+                TerminalSettingStatus terminalSettingStatus, String setting) {
             LogFactory.e(logTag,
                     "onReturnReadTerminalSettingResult");
         }
 
         @Override
-        public void onReturnReversalData(String arg0) {
+        public void onReturnReversalData(String reversalData) {
             LogFactory.e(logTag, "onReturnReversalData");
         }
 
         @Override
-        public void onReturnStartEmvResult(StartEmvResult arg0, String arg1) {
+        public void onReturnStartEmvResult(StartEmvResult startEmvResult, String ksn) {
             LogFactory.e(logTag, "onReturnStartEmvResult");
         }
 
         @Override
-        public void onReturnTransactionLog(String arg0) {
+        public void onReturnTransactionLog(String transactionLog) {
             LogFactory.e(logTag, "onReturnTransactionLog");
         }
 
@@ -1089,32 +1089,32 @@ public class WisePadM361Device implements PosDeviceManager {
 
         @Override
         public void onReturnUpdateTerminalSettingResult(
-                TerminalSettingStatus arg0) {
+                TerminalSettingStatus terminalSettingStatus) {
             LogFactory.e(
                     logTag,
                     "onReturnUpdateTerminalSettingResult:"
-                            + arg0);
+                            + terminalSettingStatus);
         }
 
         @Override
         public void onReturnViposBatchExchangeApduResult(
-                Hashtable<Integer, String> arg0) {
+                Hashtable<Integer, String> apduResults) {
             LogFactory.e(
                     logTag,
                     "onReturnViposBatchExchangeApduResult");
         }
 
         @Override
-        public void onReturnViposExchangeApduResult(String arg0) {
+        public void onReturnViposExchangeApduResult(String apduResult) {
             LogFactory.e(
                     logTag,
                     "onReturnViposExchangeApduResult");
         }
 
         @Override
-        public void onWaitingForCard(CheckCardMode arg0) {
+        public void onWaitingForCard(CheckCardMode waitingMode) {
             // Only SWIPE_OR_INSERT shows a prompt; other modes post nothing.
-            switch (arg0) {
+            switch (waitingMode) {
                 case SWIPE_OR_INSERT:
                     postMessage(2,
                             context.getResources().getString(R.string.module_store_realnamme_pay_by_card_alert2));
@@ -1165,16 +1165,16 @@ public class WisePadM361Device implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnApduResult(boolean arg0, String arg1, int arg2) {
+        public void onReturnApduResult(boolean success, String apdu, int apduLength) {
         }
 
         @Override
-        public void onReturnPowerOffIccResult(boolean arg0) {
+        public void onReturnPowerOffIccResult(boolean success) {
         }
 
         @Override
-        public void onReturnPowerOnIccResult(boolean arg0, String arg1,
-                                             String arg2, int arg3) {
+        public void onReturnPowerOnIccResult(boolean success, String ksn,
+                                             String atr, int atrLength) {
         }
 
         @Override
