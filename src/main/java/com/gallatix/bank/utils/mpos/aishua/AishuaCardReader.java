@@ -189,7 +189,7 @@ public class AishuaCardReader implements DeviceSearchListener,
 		connector.swipeCardWithFlash(signnature, mTransType, cardCheckResult, price, umengEnabled);
 	}
 	@Override
-	public String makeCommand(String arg0, String arg1, String arg2) {
+	public String makeCommand(String type, String cardNumber, String amount) {
 		return null;
 	}
 	@Override
@@ -269,17 +269,17 @@ public class AishuaCardReader implements DeviceSearchListener,
 		}
 
 		@Override
-		public void onQueryIcRecord(int arg0, String arg1) {
+		public void onQueryIcRecord(int result, String msg) {
 			
 		}
 		@Override
-		public void onUploadOfflineTradeRecord(int arg0, String arg1) {
+		public void onUploadOfflineTradeRecord(int result, String msg) {
 		
 		}
 	}
 
 	@Override
-	public void discoverOneDevice(DeviceInfo arg0) {
+	public void discoverOneDevice(DeviceInfo deviceInfo) {
 	}
 
 	@Override

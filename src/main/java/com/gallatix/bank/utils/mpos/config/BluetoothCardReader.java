@@ -113,12 +113,12 @@ public class BluetoothCardReader implements PosDeviceManager, DeviceSearchListen
 		}
 
 		@Override
-		public void onQueryIcRecord(int arg0, String arg1) {
+		public void onQueryIcRecord(int result, String msg) {
 			
 		}
 
 		@Override
-		public void onUploadOfflineTradeRecord(int arg0, String arg1) {
+		public void onUploadOfflineTradeRecord(int result, String msg) {
 			
 		}
 	}
@@ -218,7 +218,7 @@ public class BluetoothCardReader implements PosDeviceManager, DeviceSearchListen
 	}
 
 	@Override
-	public void discoverOneDevice(DeviceInfo arg0) {
+	public void discoverOneDevice(DeviceInfo deviceInfo) {
 		
 	}
 
@@ -233,13 +233,13 @@ public class BluetoothCardReader implements PosDeviceManager, DeviceSearchListen
 	}
 
 	@Override
-	public String makeCommand(String arg0, String arg1, String arg2) {
+	public String makeCommand(String type, String cardNumber, String amount) {
 		
 		return null;
 	}
 
 	@Override
-	public void sendCommand(String arg0, String arg1, String arg2) {
+	public void sendCommand(String type, String cardNumber, String amount) {
 		
 		
 	}

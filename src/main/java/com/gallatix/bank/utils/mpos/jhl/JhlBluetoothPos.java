@@ -84,11 +84,11 @@ public class JhlBluetoothPos implements PosDeviceManager {
     }
     
     /**
-     * arg1 becomes Message.what and cause becomes obj. Nothing is sent while not listening.
+     * what becomes Message.what and cause becomes obj. Nothing is sent while not listening.
      */
-    private void sendUiMessage(int arg1, String cause) {
+    private void sendUiMessage(int what, String cause) {
         if (listening) {
-            this.uiHandler.sendMessage(this.uiHandler.obtainMessage(arg1, cause));
+            this.uiHandler.sendMessage(this.uiHandler.obtainMessage(what, cause));
         }
     }
     

@@ -324,11 +324,11 @@ public class P27SwiperDevice implements PosDeviceManager {
         }
 
         @Override
-        public void onError(int arg0) {
-            Log.d(tag, "onError...." + String.valueOf(arg0));
+        public void onError(int errorCode) {
+            Log.d(tag, "onError...." + String.valueOf(errorCode));
             // Unlisted codes are only logged. 4103 and 8195 show a message without reporting the
             // usage event; the other listed codes do both.
-            switch (arg0) {
+            switch (errorCode) {
                 case 65537:
                     showMessage(1, "刷卡不成功,请重试");
                     reportUseCard();

@@ -321,9 +321,9 @@ public class P84BlueSwiperDevice implements PosDeviceManager {
         }
 
         @Override
-        public void onError(int arg0) {
-            Log.d(tag, "onError...." + String.valueOf(arg0));
-            switch (arg0) {
+        public void onError(int errorCode) {
+            Log.d(tag, "onError...." + String.valueOf(errorCode));
+            switch (errorCode) {
                 case 65537:
                     showMessage(1, "刷卡不成功,请重试");
                     reportUseCard();
