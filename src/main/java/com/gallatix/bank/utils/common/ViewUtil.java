@@ -255,11 +255,10 @@ public class ViewUtil {
     private static LayoutInflater inflater;
 
     public static View buildView(int resID) {
-        LayoutInflater i = getInflater();
+        LayoutInflater layoutInflater = getInflater();
         // With a null parent, the root layout params from the XML are dropped. Callers that need a
         // size set it afterwards.
-        View v = i.inflate(resID, null);
-        return v;
+        return layoutInflater.inflate(resID, null);
     }
 
     /**

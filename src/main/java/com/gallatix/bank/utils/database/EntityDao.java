@@ -142,8 +142,7 @@ class EntityDao {
                 new String[]{value}, null, null, null);
         List<T> list = parseCursor(clazz, cursor);
         if (list.size() > 0) {
-            T t = list.get(0);
-            return t;
+            return list.get(0);
         }
         return null;
     }
