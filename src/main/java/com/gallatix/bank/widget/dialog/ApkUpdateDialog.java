@@ -184,14 +184,14 @@ public abstract class ApkUpdateDialog extends Dialog implements android.view.Vie
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
+		int id = v.getId();
 		
-		if (i == R.id.cancel) {
+		if (id == R.id.cancel) {
 			onCancelClicked();
 			// Each button runs its hook first and then calls cancel(), which also fires any
 			// OnCancelListener.
 			cancel();
-		} else if (i == R.id.ok) {
+		} else if (id == R.id.ok) {
 			onOkClicked();
 			cancel();
 		}

@@ -177,15 +177,15 @@ public abstract class ConfirmDialog extends Dialog implements View.OnClickListen
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
+		int id = view.getId();
 
 		// Cancel的Button
-		if (i == R.id.cancel) {
+		if (id == R.id.cancel) {
 			rightBtDo();
 			// Uses cancel() rather than dismiss(), so any OnCancelListener also runs.
 			cancel();
 
-		} else if (i == R.id.ok) {
+		} else if (id == R.id.ok) {
 			leftBtDo();
 			cancel();
 		}

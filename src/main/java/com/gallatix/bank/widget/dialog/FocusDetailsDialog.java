@@ -111,8 +111,8 @@ public class FocusDetailsDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
-		if (i == R.id.close) {
+		int id = view.getId();
+		if (id == R.id.close) {
 			cancel();
 		}
 	}
