@@ -39,9 +39,9 @@ public class LogFactory {
         // Does nothing until initLogFile has set logFilePath; the path deleted is the log
         // file inside the log directory.
         if (null != logFilePath && !logFilePath.equals("")) {
-            File e = new File(logFilePath, fileName);
-            if (e.exists()) {
-                e.delete();
+            File logFile = new File(logFilePath, fileName);
+            if (logFile.exists()) {
+                logFile.delete();
             }
         }
 
@@ -76,9 +76,9 @@ public class LogFactory {
         logFilePath = BankApp.getInstance().getChannel();
         logFilePath = logFilePath + File.separator + "vendorCrash" + File.separator + BankApp.getInstance().getPackageName();
         try {
-            File e = new File(logFilePath);
-            if (!e.exists()) {
-                e.mkdirs();
+            File logDir = new File(logFilePath);
+            if (!logDir.exists()) {
+                logDir.mkdirs();
             }
             // 已存在的日志文件先删除再重新创建
             File f = new File(logFilePath, fileName);
