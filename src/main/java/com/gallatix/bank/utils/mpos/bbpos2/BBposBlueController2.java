@@ -907,23 +907,23 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnApduResult(boolean b, String s, int i) {
+        public void onReturnApduResult(boolean success, String apdu, int apduLength) {
         }
 
         @Override
-        public void onReturnApduResultWithPkcs7Padding(boolean b, String s) {
+        public void onReturnApduResultWithPkcs7Padding(boolean success, String apdu) {
         }
 
         @Override
-        public void onReturnEncryptPinResult(Hashtable<String, String> hashtable) {
+        public void onReturnEncryptPinResult(Hashtable<String, String> encryptPinData) {
         }
 
         @Override
-        public void onReturnPowerOffIccResult(boolean b) {
+        public void onReturnPowerOffIccResult(boolean success) {
         }
 
         @Override
-        public void onReturnPowerOnIccResult(boolean b, String s, String s1, int i) {
+        public void onReturnPowerOnIccResult(boolean success, String ksn, String atr, int atrLength) {
         }
 
         @Override
@@ -935,7 +935,7 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestPrintData(int i, boolean b) {
+        public void onRequestPrintData(int index, boolean reprint) {
         }
 
         @Override

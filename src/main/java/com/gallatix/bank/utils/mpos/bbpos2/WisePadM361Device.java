@@ -726,7 +726,7 @@ public class WisePadM361Device implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnCheckCardResult(CheckCardResult checkCardResult, Hashtable<String, String> hashtable) {
+        public void onReturnCheckCardResult(CheckCardResult checkCardResult, Hashtable<String, String> decodeData) {
             if (checkCardResult == CheckCardResult.NONE) {
                 postMessage(1,
                         ValueUtil.getString(R.string.bbpos_no_card_detected));
@@ -774,17 +774,17 @@ public class WisePadM361Device implements PosDeviceManager {
                 reportUseCard();
             } else if (checkCardResult == CheckCardResult.MCR) {
                 //在此处处理磁条卡得到的信息
-                String formatID = hashtable.get("formatID");
-                String maskedPAN = hashtable.get("maskedPAN");
-                String PAN = hashtable.get("PAN");
-                String expiryDate = hashtable.get("expiryDate");
-                String cardholderName = hashtable.get("cardholderName");
-                String ksn = hashtable.get("ksn");
-                String serviceCode = hashtable.get("serviceCode");
-                String encTracks = hashtable.get("encTracks");
-                String encTrack1 = hashtable.get("encTrack1");
-                String encTrack2 = hashtable.get("encTrack2");
-                String encTrack3 = hashtable.get("encTrack3");
+                String formatID = decodeData.get("formatID");
+                String maskedPAN = decodeData.get("maskedPAN");
+                String PAN = decodeData.get("PAN");
+                String expiryDate = decodeData.get("expiryDate");
+                String cardholderName = decodeData.get("cardholderName");
+                String ksn = decodeData.get("ksn");
+                String serviceCode = decodeData.get("serviceCode");
+                String encTracks = decodeData.get("encTracks");
+                String encTrack1 = decodeData.get("encTrack1");
+                String encTrack2 = decodeData.get("encTrack2");
+                String encTrack3 = decodeData.get("encTrack3");
                 int track1Len = 0;
                 // Track lengths are in bytes, i.e. the hex string length halved: 48 hex characters
                 // give 24. An absent track counts as 0.
@@ -793,15 +793,15 @@ public class WisePadM361Device implements PosDeviceManager {
                 track2Len = encTrack2 != null ? encTrack2.length() / 2 : track2Len;
                 int track3Len = 0;
                 track3Len = encTrack3 != null ? encTrack3.length() / 2 : track3Len;
-                String track1Status = hashtable.get("track1Status");
-                String track2Status = hashtable.get("track2Status");
-                String track3Status = hashtable.get("track3Status");
-                String partialTrack = hashtable.get("partialTrack");
-                String productType = hashtable.get("productType");
-                String finalMessage = hashtable.get("finalMessage");
-                String randomNumber = hashtable.get("randomNumber");
-                String encWorkingKey = hashtable.get("encWorkingKey");
-                String mac = hashtable.get("mac");
+                String track1Status = decodeData.get("track1Status");
+                String track2Status = decodeData.get("track2Status");
+                String track3Status = decodeData.get("track3Status");
+                String partialTrack = decodeData.get("partialTrack");
+                String productType = decodeData.get("productType");
+                String finalMessage = decodeData.get("finalMessage");
+                String randomNumber = decodeData.get("randomNumber");
+                String encWorkingKey = decodeData.get("encWorkingKey");
+                String mac = decodeData.get("mac");
 
                 // This is the same 16-character cut as the EMV KSN; a shorter or null ksn is kept
                 // as is.
@@ -843,28 +843,28 @@ public class WisePadM361Device implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnDeviceInfo(Hashtable<String, String> hashtable) {
-            String isSupportedTrack1 = hashtable.get("isSupportedTrack1");
-            String isSupportedTrack2 = hashtable.get("isSupportedTrack2");
-            String isSupportedTrack3 = hashtable.get("isSupportedTrack3");
-            String bootloaderVersion = hashtable.get("bootloaderVersion");
-            String firmwareVersion = hashtable.get("firmwareVersion");
-            String mainProcessorVersion = hashtable.get("mainProcessorVersion");
-            String coprocessorVersion = hashtable.get("coprocessorVersion");
-            String isUsbConnected = hashtable.get("isUsbConnected");
-            String isCharging = hashtable.get("isCharging");
-            String batteryLevel = hashtable.get("batteryLevel");
-            String batteryPercentage = hashtable.get("batteryPercentage");
-            String hardwareVersion = hashtable.get("hardwareVersion");
-            String productId = hashtable.get("productId");
-            String pinKsn = hashtable.get("pinKsn");
-            String emvKsn = hashtable.get("emvKsn");
-            String trackKsn = hashtable.get("trackKsn");
-            String csn = hashtable.get("csn");
-            String vendorID = hashtable.get("vendorID");
-            String terminalSettingVersion = hashtable.get("terminalSettingVersion");
-            String deviceSettingVersion = hashtable.get("deviceSettingVersion");
-            String formatID = hashtable.get("formatID");
+        public void onReturnDeviceInfo(Hashtable<String, String> deviceInfoData) {
+            String isSupportedTrack1 = deviceInfoData.get("isSupportedTrack1");
+            String isSupportedTrack2 = deviceInfoData.get("isSupportedTrack2");
+            String isSupportedTrack3 = deviceInfoData.get("isSupportedTrack3");
+            String bootloaderVersion = deviceInfoData.get("bootloaderVersion");
+            String firmwareVersion = deviceInfoData.get("firmwareVersion");
+            String mainProcessorVersion = deviceInfoData.get("mainProcessorVersion");
+            String coprocessorVersion = deviceInfoData.get("coprocessorVersion");
+            String isUsbConnected = deviceInfoData.get("isUsbConnected");
+            String isCharging = deviceInfoData.get("isCharging");
+            String batteryLevel = deviceInfoData.get("batteryLevel");
+            String batteryPercentage = deviceInfoData.get("batteryPercentage");
+            String hardwareVersion = deviceInfoData.get("hardwareVersion");
+            String productId = deviceInfoData.get("productId");
+            String pinKsn = deviceInfoData.get("pinKsn");
+            String emvKsn = deviceInfoData.get("emvKsn");
+            String trackKsn = deviceInfoData.get("trackKsn");
+            String csn = deviceInfoData.get("csn");
+            String vendorID = deviceInfoData.get("vendorID");
+            String terminalSettingVersion = deviceInfoData.get("terminalSettingVersion");
+            String deviceSettingVersion = deviceInfoData.get("deviceSettingVersion");
+            String formatID = deviceInfoData.get("formatID");
 
             // The serial number is taken from pinKsn first, then trackKsn, then emvKsn. The chosen
             // value is posted as type 4 and returned by getOperatorId until deactivate clears it.

@@ -297,11 +297,11 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onBTv2DeviceListRefresh(List<BluetoothDevice> arrayList) {
+        public void onBTv2DeviceListRefresh(List<BluetoothDevice> foundDevices) {
             LogFactory.e(TAG, "onBTv2DeviceListRefresh");
             if (started){
                 // The device list goes out as what=10 only while started.
-                handler.sendMessage(handler.obtainMessage(10, arrayList));
+                handler.sendMessage(handler.obtainMessage(10, foundDevices));
             }
         }
 
@@ -337,10 +337,10 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onBTv4DeviceListRefresh(List<BluetoothDevice> arrayList) {
+        public void onBTv4DeviceListRefresh(List<BluetoothDevice> foundDevices) {
             LogFactory.d(TAG, "onBTv4DeviceListRefresh");
             if (started){
-                handler.sendMessage(handler.obtainMessage(10, arrayList));
+                handler.sendMessage(handler.obtainMessage(10, foundDevices));
             }
         }
 
@@ -382,7 +382,7 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onError(WisePadController.Error errorState, String s) {
+        public void onError(WisePadController.Error errorState, String errorMessage) {
             // Every error except COMM_LINK_UNINITIALIZED goes out as what=1 with a localized text.
             // Enum values not listed fall through to the generic message.
             if (errorState == WisePadController.Error.CMD_NOT_AVAILABLE) {
@@ -428,7 +428,7 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestAdviceProcess(String s) {
+        public void onRequestAdviceProcess(String tlv) {
             LogFactory.e(TAG, "onRequestAdviceProcess");
         }
 
@@ -465,10 +465,10 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestOnlineProcess(String s) {
+        public void onRequestOnlineProcess(String tlvData) {
             // The TLV is decoded into a Hashtable, and the keys are sorted so the logged tag list
             // comes out in a stable order.
-            Hashtable < String,  String > decodeData = WisePadController.decodeTlv(s);
+            Hashtable < String,  String > decodeData = WisePadController.decodeTlv(tlvData);
             Object[] decodeKey = decodeData.keySet().toArray();
             HashMap<String, String > decodeMap = new HashMap<String, String >();
             Arrays.sort(decodeKey);
@@ -573,12 +573,12 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestReferProcess(String s) {
+        public void onRequestReferProcess(String referPan) {
             LogFactory.e(TAG, "onRequestReferProcess");
         }
 
         @Override
-        public void onRequestSelectApplication(ArrayList<String> arrayList) {
+        public void onRequestSelectApplication(ArrayList<String> appList) {
             LogFactory.e(TAG, "onRequestSelectApplication");
         }
 
@@ -616,12 +616,12 @@ public class BBposBlueHeadController implements PosDeviceManager {
 
 
         @Override
-        public void onRequestVerifyID(String s) {
+        public void onRequestVerifyID(String idData) {
             LogFactory.e(TAG, "onRequestVerifyID");
         }
 
         @Override
-        public void onReturnAmount(Hashtable<String, String> hashtable) {
+        public void onReturnAmount(Hashtable<String, String> amountData) {
             LogFactory.e(TAG, "onReturnAmount");
         }
 
@@ -631,14 +631,14 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnApduResult(boolean b, String s, int i) {
+        public void onReturnApduResult(boolean success, String apdu, int apduLength) {
 
         }
 
 
 
         @Override
-        public void onReturnApduResultWithPkcs7Padding(boolean b, String s) {
+        public void onReturnApduResultWithPkcs7Padding(boolean success, String apdu) {
 
         }
 
@@ -690,9 +690,9 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnCancelCheckCardResult(boolean b) {
-            LogFactory.e(TAG, "onReturnCancelCheckCardResult:" + b);
-            if (b) {
+        public void onReturnCancelCheckCardResult(boolean canceled) {
+            LogFactory.e(TAG, "onReturnCancelCheckCardResult:" + canceled);
+            if (canceled) {
                 notifyHandler(1, ValueUtil.getString(R.string.bbpos_cancel_checkcard));
             }
         }
@@ -848,17 +848,17 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnDisableInputAmountResult(boolean b) {
+        public void onReturnDisableInputAmountResult(boolean success) {
             LogFactory.e(TAG, "onReturnDisableInputAmountResult");
         }
 
         @Override
-        public void onReturnEmvCardBalance(boolean b, String s) {
+        public void onReturnEmvCardBalance(boolean success, String balance) {
             LogFactory.e(TAG, "onReturnEmvCardBalance");
         }
 
         @Override
-        public void onReturnEmvCardDataResult(boolean b, String s) {
+        public void onReturnEmvCardDataResult(boolean success, String cardData) {
             LogFactory.e(TAG, "onReturnEmvCardDataResult");
         }
 
@@ -871,55 +871,55 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnEmvLoadLog(String[] strings) {
+        public void onReturnEmvLoadLog(String[] loadLog) {
             LogFactory.e(TAG, "onReturnEmvLoadLog");
         }
 
         @Override
-        public void onReturnEmvTransactionLog(String[] strings) {
+        public void onReturnEmvTransactionLog(String[] transactionLog) {
             LogFactory.e(TAG, "onReturnEmvTransactionLog");
         }
 
         @Override
-        public void onReturnEnableInputAmountResult(boolean b) {
+        public void onReturnEnableInputAmountResult(boolean success) {
             LogFactory.e(TAG, "onReturnEnableInputAmountResult");
         }
 
         @Override
-        public void onReturnEncryptDataResult(boolean b, Hashtable<String, String> hashtable) {
+        public void onReturnEncryptDataResult(boolean success, Hashtable<String, String> encryptData) {
             LogFactory.e(TAG, "onReturnEncryptDataResult");
         }
 
         @Override
-        public void onReturnEncryptPinResult(Hashtable<String, String> hashtable) {
+        public void onReturnEncryptPinResult(Hashtable<String, String> encryptPinData) {
 
         }
 
         @Override
-        public void onReturnInjectSessionKeyResult(boolean b) {
+        public void onReturnInjectSessionKeyResult(boolean success) {
             LogFactory.e(TAG, "onReturnInjectSessionKeyResult");
         }
 
         @Override
-        public void onReturnMagStripeCardNumber(WisePadController.CheckCardResult checkCardResult, String s) {
+        public void onReturnMagStripeCardNumber(WisePadController.CheckCardResult checkCardResult, String cardNumber) {
             LogFactory.e(TAG, "onReturnMagStripeCardNumber");
         }
 
         @Override
-        public void onReturnPhoneNumber(WisePadController.PhoneEntryResult phoneEntryResult, String s) {
+        public void onReturnPhoneNumber(WisePadController.PhoneEntryResult phoneEntryResult, String phoneNumber) {
             LogFactory.e(TAG, "onReturnPhoneNumber");
         }
 
         @Override
-        public void onReturnPinEntryResult(WisePadController.PinEntryResult pinEntryResult, Hashtable<String, String> hashtable) {
+        public void onReturnPinEntryResult(WisePadController.PinEntryResult pinEntryResult, Hashtable<String, String> pinData) {
 
             LogFactory.d("onReturnPinEntryResult", "onReturnPinEntryResult");
             if (pinEntryResult == WisePadController.PinEntryResult.ENTERED) {
 
-                String epb = hashtable.get("epb");
-                String ksn = hashtable.get("ksn");
-                String randomNumber = hashtable.get("randomNumber");
-                String encWorkingKey = hashtable.get("encWorkingKey");
+                String epb = pinData.get("epb");
+                String ksn = pinData.get("ksn");
+                String randomNumber = pinData.get("randomNumber");
+                String encWorkingKey = pinData.get("encWorkingKey");
 
                 String content = ValueUtil.getString(R.string.bbpos_ksn) + ksn + "\n";
                 content += ValueUtil.getString(R.string.bbpos_epb) + epb + "\n";
@@ -966,12 +966,12 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnPowerOffIccResult(boolean b) {
+        public void onReturnPowerOffIccResult(boolean success) {
 
         }
 
         @Override
-        public void onReturnPowerOnIccResult(boolean b, String s, String s1, int i) {
+        public void onReturnPowerOnIccResult(boolean success, String ksn, String atr, int atrLength) {
 
         }
 
@@ -991,27 +991,27 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestPrintData(int i, boolean b) {
+        public void onRequestPrintData(int index, boolean reprint) {
 
         }
 
         @Override
-        public void onReturnReadTerminalSettingResult(WisePadController.TerminalSettingStatus terminalSettingStatus, String s) {
+        public void onReturnReadTerminalSettingResult(WisePadController.TerminalSettingStatus terminalSettingStatus, String setting) {
             LogFactory.e(TAG, "onReturnReadTerminalSettingResult");
         }
 
         @Override
-        public void onReturnReversalData(String s) {
+        public void onReturnReversalData(String reversalData) {
             LogFactory.e(TAG, "onReturnReversalData");
         }
 
         @Override
-        public void onReturnStartEmvResult(WisePadController.StartEmvResult startEmvResult, String s) {
+        public void onReturnStartEmvResult(WisePadController.StartEmvResult startEmvResult, String ksn) {
             LogFactory.e(TAG, "onReturnStartEmvResult");
         }
 
         @Override
-        public void onReturnTransactionLog(String s) {
+        public void onReturnTransactionLog(String transactionLog) {
             LogFactory.e(TAG, "onReturnTransactionLog");
         }
 
@@ -1021,7 +1021,7 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnTransactionResult(WisePadController.TransactionResult transactionResult, Hashtable<String, String> hashtable) {
+        public void onReturnTransactionResult(WisePadController.TransactionResult transactionResult, Hashtable<String, String> data) {
             LogFactory.e(TAG, "onReturnTransactionResult:" + transactionResult);
 
 
@@ -1070,12 +1070,12 @@ public class BBposBlueHeadController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> hashtable) {
+        public void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> apduResults) {
             LogFactory.e(TAG, "onReturnViposBatchExchangeApduResult");
         }
 
         @Override
-        public void onReturnViposExchangeApduResult(String s) {
+        public void onReturnViposExchangeApduResult(String apduResult) {
             LogFactory.e(TAG, "onReturnViposExchangeApduResult");
         }
 

@@ -261,10 +261,10 @@ public class BbposBluetoothController implements PosDeviceManager {
         }
 
         @Override
-        public void onBTv2DeviceListRefresh(List<BluetoothDevice> list) {
+        public void onBTv2DeviceListRefresh(List<BluetoothDevice> foundDevices) {
             LogFactory.e(TAG, "onBTv2DeviceListRefresh");
             if (started) {
-                handler.sendMessage(handler.obtainMessage(10, list));
+                handler.sendMessage(handler.obtainMessage(10, foundDevices));
             }
         }
 
@@ -386,7 +386,7 @@ public class BbposBluetoothController implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestAdviceProcess(String s) {
+        public void onRequestAdviceProcess(String tlv) {
             LogFactory.e(TAG, "onRequestAdviceProcess");
         }
 
@@ -421,8 +421,8 @@ public class BbposBluetoothController implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestOnlineProcess(String s) {
-            Hashtable<String, String> decodeData = WisePadController.decodeTlv(s);
+        public void onRequestOnlineProcess(String tlvData) {
+            Hashtable<String, String> decodeData = WisePadController.decodeTlv(tlvData);
             String content = "";
             Object[] o = decodeData.keySet().toArray();
             Map<Object, String> dataMap = new HashMap<Object, String>();
@@ -502,16 +502,16 @@ public class BbposBluetoothController implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestPrintData(int i, boolean b) {
+        public void onRequestPrintData(int index, boolean reprint) {
         }
 
         @Override
-        public void onRequestReferProcess(String s) {
+        public void onRequestReferProcess(String referPan) {
             LogFactory.e(TAG, "onRequestReferProcess");
         }
 
         @Override
-        public void onRequestSelectApplication(ArrayList<String> arrayList) {
+        public void onRequestSelectApplication(ArrayList<String> appList) {
             LogFactory.e(TAG, "onRequestSelectApplication");
         }
 
@@ -543,17 +543,17 @@ public class BbposBluetoothController implements PosDeviceManager {
         }
 
         @Override
-        public void onRequestVerifyID(String s) {
+        public void onRequestVerifyID(String idData) {
             LogFactory.e(TAG, "onRequestVerifyID");
         }
 
         @Override
-        public void onReturnAmount(Hashtable<String, String> hashtable) {
+        public void onReturnAmount(Hashtable<String, String> amountData) {
             LogFactory.e(TAG, "onReturnAmount");
         }
 
         @Override
-        public void onReturnAmountConfirmResult(boolean b) {
+        public void onReturnAmountConfirmResult(boolean confirmed) {
             LogFactory.d(TAG, "onReturnAmountConfirmResult");
         }
 
@@ -562,7 +562,7 @@ public class BbposBluetoothController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnApduResultWithPkcs7Padding(boolean b, String s) {
+        public void onReturnApduResultWithPkcs7Padding(boolean success, String apdu) {
         }
 
         @Override
@@ -611,15 +611,15 @@ public class BbposBluetoothController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnCancelCheckCardResult(boolean b) {
-            LogFactory.e(TAG, "onReturnCancelCheckCardResult:" + b);
-            if (b) {
+        public void onReturnCancelCheckCardResult(boolean canceled) {
+            LogFactory.e(TAG, "onReturnCancelCheckCardResult:" + canceled);
+            if (canceled) {
                 notifyStatus(1, ValueUtil.getString(R.string.bbpos_cancel_checkcard));
             }
         }
 
         @Override
-        public void onReturnCheckCardResult(WisePadController.CheckCardResult checkCardResult, Hashtable<String, String> hashtable) {
+        public void onReturnCheckCardResult(WisePadController.CheckCardResult checkCardResult, Hashtable<String, String> decodeData) {
             if (checkCardResult == WisePadController.CheckCardResult.NONE) {
                 notifyStatus(1, ValueUtil.getString(R.string.bbpos_no_card_detected));
             } else if (checkCardResult == WisePadController.CheckCardResult.ICC) {
@@ -649,17 +649,17 @@ public class BbposBluetoothController implements PosDeviceManager {
                 notifyStatus(1, ValueUtil.getString(R.string.bbpos_bad_swipe));
                 reportUseCard();
             } else if (checkCardResult == WisePadController.CheckCardResult.MCR) {
-                String formatID = hashtable.get("formatID");
-                String maskedPAN = hashtable.get("maskedPAN");
-                String PAN = hashtable.get("PAN");
-                String expiryDate = hashtable.get("expiryDate");
-                String cardHolderName = hashtable.get("cardholderName");
-                String ksn = hashtable.get("ksn");
-                String serviceCode = hashtable.get("serviceCode");
-                String encTracks = hashtable.get("encTracks");
-                String encTrack1 = hashtable.get("encTrack1");
-                String encTrack2 = hashtable.get("encTrack2");
-                String encTrack3 = hashtable.get("encTrack3");
+                String formatID = decodeData.get("formatID");
+                String maskedPAN = decodeData.get("maskedPAN");
+                String PAN = decodeData.get("PAN");
+                String expiryDate = decodeData.get("expiryDate");
+                String cardHolderName = decodeData.get("cardholderName");
+                String ksn = decodeData.get("ksn");
+                String serviceCode = decodeData.get("serviceCode");
+                String encTracks = decodeData.get("encTracks");
+                String encTrack1 = decodeData.get("encTrack1");
+                String encTrack2 = decodeData.get("encTrack2");
+                String encTrack3 = decodeData.get("encTrack3");
                 int encTrack1Length = 0;
                 int encTrack2Length = 0;
                 int encTrack3Length = 0;
@@ -672,15 +672,15 @@ public class BbposBluetoothController implements PosDeviceManager {
                 if (encTrack3 != null) {
                     encTrack3Length = encTrack3.length() / 2;
                 }
-                String track1Status = hashtable.get("track1Status");
-                String track2Status = hashtable.get("track2Status");
-                String track3Status = hashtable.get("track3Status");
-                String partialTrack = hashtable.get("partialTrack");
-                String productType = hashtable.get("productType");
-                String finalMessage = hashtable.get("finalMessage");
-                String randomNumber = hashtable.get("randomNumber");
-                String encWorkingKey = hashtable.get("encWorkingKey");
-                String mac = hashtable.get("mac");
+                String track1Status = decodeData.get("track1Status");
+                String track2Status = decodeData.get("track2Status");
+                String track3Status = decodeData.get("track3Status");
+                String partialTrack = decodeData.get("partialTrack");
+                String productType = decodeData.get("productType");
+                String finalMessage = decodeData.get("finalMessage");
+                String randomNumber = decodeData.get("randomNumber");
+                String encWorkingKey = decodeData.get("encWorkingKey");
+                String mac = decodeData.get("mac");
                 if (ksn != null && ksn.length() > 16) {
                     ksn = ksn.substring(0, 16);
                 }
@@ -714,28 +714,28 @@ public class BbposBluetoothController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnDeviceInfo(Hashtable<String, String> hashtable) {
-            String isSupportedTrack1 = hashtable.get("isSupportedTrack1");
-            String isSupportedTrack2 = hashtable.get("isSupportedTrack2");
-            String isSupportedTrack3 = hashtable.get("isSupportedTrack3");
-            String bootloaderVersion = hashtable.get("bootloaderVersion");
-            String firmwareVersion = hashtable.get("firmwareVersion");
-            String mainProcessorVersion = hashtable.get("mainProcessorVersion");
-            String coprocessorVersion = hashtable.get("coprocessorVersion");
-            String isUsbConnected = hashtable.get("isUsbConnected");
-            String isCharging = hashtable.get("isCharging");
-            String batteryLevel = hashtable.get("batteryLevel");
-            String batteryPercentage = hashtable.get("batteryPercentage");
-            String hardwareVersion = hashtable.get("hardwareVersion");
-            String pid = hashtable.get("productId");
-            String pinKsn = hashtable.get("pinKsn");
-            String emvDataKsn = hashtable.get("emvKsn");
-            String trackDataKsn = hashtable.get("trackKsn");
-            String csn = hashtable.get("csn");
-            String vendorID = hashtable.get("vendorID");
-            String tsv = hashtable.get("terminalSettingVersion");
-            String dsv = hashtable.get("deviceSettingVersion");
-            String formatID = hashtable.get("formatID");
+        public void onReturnDeviceInfo(Hashtable<String, String> deviceInfoData) {
+            String isSupportedTrack1 = deviceInfoData.get("isSupportedTrack1");
+            String isSupportedTrack2 = deviceInfoData.get("isSupportedTrack2");
+            String isSupportedTrack3 = deviceInfoData.get("isSupportedTrack3");
+            String bootloaderVersion = deviceInfoData.get("bootloaderVersion");
+            String firmwareVersion = deviceInfoData.get("firmwareVersion");
+            String mainProcessorVersion = deviceInfoData.get("mainProcessorVersion");
+            String coprocessorVersion = deviceInfoData.get("coprocessorVersion");
+            String isUsbConnected = deviceInfoData.get("isUsbConnected");
+            String isCharging = deviceInfoData.get("isCharging");
+            String batteryLevel = deviceInfoData.get("batteryLevel");
+            String batteryPercentage = deviceInfoData.get("batteryPercentage");
+            String hardwareVersion = deviceInfoData.get("hardwareVersion");
+            String pid = deviceInfoData.get("productId");
+            String pinKsn = deviceInfoData.get("pinKsn");
+            String emvDataKsn = deviceInfoData.get("emvKsn");
+            String trackDataKsn = deviceInfoData.get("trackKsn");
+            String csn = deviceInfoData.get("csn");
+            String vendorID = deviceInfoData.get("vendorID");
+            String tsv = deviceInfoData.get("terminalSettingVersion");
+            String dsv = deviceInfoData.get("deviceSettingVersion");
+            String formatID = deviceInfoData.get("formatID");
 
             // the first available KSN serves as the device serial number
             if (StringUtil.isNotEmpty(pinKsn)) {
@@ -753,73 +753,73 @@ public class BbposBluetoothController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnDisableInputAmountResult(boolean b) {
+        public void onReturnDisableInputAmountResult(boolean success) {
             LogFactory.e(TAG, "onReturnDisableInputAmountResult");
         }
 
         @Override
-        public void onReturnEmvCardBalance(boolean b, String s) {
+        public void onReturnEmvCardBalance(boolean success, String balance) {
             LogFactory.e(TAG, "onReturnEmvCardBalance");
         }
 
         @Override
-        public void onReturnEmvCardDataResult(boolean b, String s) {
+        public void onReturnEmvCardDataResult(boolean success, String cardData) {
             LogFactory.e(TAG, "onReturnEmvCardDataResult");
         }
 
         @Override
-        public void onReturnEmvCardNumber(String s) {
-            notifyStatus(5, s);
+        public void onReturnEmvCardNumber(String cardNumber) {
+            notifyStatus(5, cardNumber);
         }
 
         @Override
-        public void onReturnEmvLoadLog(String[] strings) {
+        public void onReturnEmvLoadLog(String[] loadLog) {
             LogFactory.e(TAG, "onReturnEmvLoadLog");
         }
 
         @Override
-        public void onReturnEmvTransactionLog(String[] strings) {
+        public void onReturnEmvTransactionLog(String[] transactionLog) {
             LogFactory.e(TAG, "onReturnEmvTransactionLog");
         }
 
         @Override
-        public void onReturnEnableInputAmountResult(boolean b) {
+        public void onReturnEnableInputAmountResult(boolean success) {
             LogFactory.e(TAG, "onReturnEnableInputAmountResult");
         }
 
         @Override
-        public void onReturnEncryptDataResult(boolean b, Hashtable<String, String> hashtable) {
+        public void onReturnEncryptDataResult(boolean success, Hashtable<String, String> encryptData) {
             LogFactory.e(TAG, "onReturnEncryptDataResult");
         }
 
         @Override
-        public void onReturnEncryptPinResult(Hashtable<String, String> hashtable) {
+        public void onReturnEncryptPinResult(Hashtable<String, String> encryptPinData) {
         }
 
         @Override
-        public void onReturnInjectSessionKeyResult(boolean b) {
+        public void onReturnInjectSessionKeyResult(boolean success) {
             LogFactory.e(TAG, "onReturnInjectSessionKeyResult");
         }
 
         @Override
-        public void onReturnMagStripeCardNumber(WisePadController.CheckCardResult checkCardResult, String s) {
+        public void onReturnMagStripeCardNumber(WisePadController.CheckCardResult checkCardResult, String cardNumber) {
             LogFactory.e(TAG, "onReturnMagStripeCardNumber");
         }
 
         @Override
-        public void onReturnPhoneNumber(WisePadController.PhoneEntryResult phoneEntryResult, String s) {
+        public void onReturnPhoneNumber(WisePadController.PhoneEntryResult phoneEntryResult, String phoneNumber) {
             LogFactory.e(TAG, "onReturnPhoneNumber");
         }
 
         @Override
-        public void onReturnPinEntryResult(WisePadController.PinEntryResult pinEntryResult, Hashtable<String, String> hashtable) {
+        public void onReturnPinEntryResult(WisePadController.PinEntryResult pinEntryResult, Hashtable<String, String> pinData) {
             LogFactory.d("onReturnPinEntryResult", "onReturnPinEntryResult");
             String content = "";
             if (pinEntryResult == WisePadController.PinEntryResult.ENTERED) {
-                String epb = hashtable.get("epb");
-                String ksn = hashtable.get("ksn");
-                String randomNumber = hashtable.get("randomNumber");
-                String encWorkingKey = hashtable.get("encWorkingKey");
+                String epb = pinData.get("epb");
+                String ksn = pinData.get("ksn");
+                String randomNumber = pinData.get("randomNumber");
+                String encWorkingKey = pinData.get("encWorkingKey");
 
                 content = ValueUtil.getString(R.string.bbpos_ksn) + ksn
                         + "\n";
@@ -860,11 +860,11 @@ public class BbposBluetoothController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnPowerOffIccResult(boolean b) {
+        public void onReturnPowerOffIccResult(boolean success) {
         }
 
         @Override
-        public void onReturnPowerOnIccResult(boolean b, String s, String s1, int i) {
+        public void onReturnPowerOnIccResult(boolean success, String ksn, String atr, int atrLength) {
         }
 
         @Override
@@ -872,22 +872,22 @@ public class BbposBluetoothController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnReadTerminalSettingResult(WisePadController.TerminalSettingStatus terminalSettingStatus, String s) {
+        public void onReturnReadTerminalSettingResult(WisePadController.TerminalSettingStatus terminalSettingStatus, String setting) {
             LogFactory.e(TAG, "onReturnReadTerminalSettingResult");
         }
 
         @Override
-        public void onReturnReversalData(String s) {
+        public void onReturnReversalData(String reversalData) {
             LogFactory.e(TAG, "onReturnReversalData");
         }
 
         @Override
-        public void onReturnStartEmvResult(WisePadController.StartEmvResult startEmvResult, String s) {
+        public void onReturnStartEmvResult(WisePadController.StartEmvResult startEmvResult, String ksn) {
             LogFactory.e(TAG, "onReturnStartEmvResult");
         }
 
         @Override
-        public void onReturnTransactionLog(String s) {
+        public void onReturnTransactionLog(String transactionLog) {
             LogFactory.e(TAG, "onReturnTransactionLog");
         }
 
@@ -897,7 +897,7 @@ public class BbposBluetoothController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnTransactionResult(WisePadController.TransactionResult transactionResult, Hashtable<String, String> hashtable) {
+        public void onReturnTransactionResult(WisePadController.TransactionResult transactionResult, Hashtable<String, String> data) {
             LogFactory.e(TAG, "onReturnTransactionResult:" + transactionResult);
             if (transactionResult == WisePadController.TransactionResult.APPROVED) {
                 // approved transactions are not reported here
@@ -942,12 +942,12 @@ public class BbposBluetoothController implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> hashtable) {
+        public void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> apduResults) {
             LogFactory.e(TAG, "onReturnViposBatchExchangeApduResult");
         }
 
         @Override
-        public void onReturnViposExchangeApduResult(String s) {
+        public void onReturnViposExchangeApduResult(String apduResult) {
             LogFactory.e(TAG, "onReturnViposExchangeApduResult");
         }
 
