@@ -352,7 +352,7 @@ public class BbposDevice  implements PosDevice{
         }
 
         @Override
-        public void onRequestAdviceProcess(String s) {
+        public void onRequestAdviceProcess(String tlv) {
 
         }
 
@@ -372,7 +372,7 @@ public class BbposDevice  implements PosDevice{
         }
 
         @Override
-        public void onRequestReferProcess(String s) {
+        public void onRequestReferProcess(String referPan) {
 
         }
 
@@ -382,7 +382,7 @@ public class BbposDevice  implements PosDevice{
         }
 
         @Override
-        public void onRequestVerifyID(String s) {
+        public void onRequestVerifyID(String idData) {
 
         }
 
