@@ -33,9 +33,9 @@ public class TwoHorizontalButtons extends RelativeLayout {
         this(context, attrs, 0);
     }
 
-    public void setButtonbg(int i){
-        leftButton.setBackgroundResource(i);
-        rightButton.setBackgroundResource(i);
+    public void setButtonbg(int resId){
+        leftButton.setBackgroundResource(resId);
+        rightButton.setBackgroundResource(resId);
     }
     public TwoHorizontalButtons(Context context, AttributeSet attrs, int defStyle) {
         // defStyle is not used; 0 is always passed on.

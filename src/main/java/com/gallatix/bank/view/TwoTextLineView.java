@@ -44,8 +44,8 @@ public class TwoTextLineView extends BaseLinearLayout {
      * Resets both sides to the unselected border. selectedIndex and selectedTag are kept, so the
      * highlight is lost until setSelected runs again.
      */
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
         updateBackground();
     }
 
@@ -126,8 +126,8 @@ public class TwoTextLineView extends BaseLinearLayout {
     /**
      * 1 hides the left text; any other value hides the right. INVISIBLE keeps the space.
      */
-    public void setHide(int i) {
-        if (i == 1) {
+    public void setHide(int side) {
+        if (side == 1) {
             leftTextView.setVisibility(INVISIBLE);
         } else {
             rightTextView.setVisibility(INVISIBLE);
@@ -138,10 +138,10 @@ public class TwoTextLineView extends BaseLinearLayout {
      * Any value other than 1 selects the right side, including 0 and -1. The tag is captured here,
      * so a later setTags does not change it.
      */
-    public void setSelected(int i) {
-        selectedIndex = i;
+    public void setSelected(int index) {
+        selectedIndex = index;
         if (type == 1) {
-            if (i == 1) {
+            if (index == 1) {
                 selectedTag = leftObject;
                 leftTextView.setBackgroundResource(R.drawable.bg_stoke_orange);
                 rightTextView.setBackgroundResource(R.drawable.bg_stoke_gray);
@@ -151,7 +151,7 @@ public class TwoTextLineView extends BaseLinearLayout {
                 rightTextView.setBackgroundResource(R.drawable.bg_stoke_orange);
             }
         } else {
-            if (i == 1) {
+            if (index == 1) {
                 selectedTag = leftObject;
                 leftTextView.setBackgroundResource(R.drawable.bg_stoke_big_orange);
                 rightTextView.setBackgroundResource(R.drawable.bg_stoke_big_gray);
