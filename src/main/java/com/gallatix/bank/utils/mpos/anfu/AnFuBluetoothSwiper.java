@@ -285,7 +285,7 @@ public class AnFuBluetoothSwiper implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnMoney(String s) {
+        public void onReturnMoney(String money) {
         }
 
         @Override

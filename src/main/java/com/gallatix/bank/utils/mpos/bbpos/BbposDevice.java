@@ -883,9 +883,9 @@ public class BbposDevice  implements PosDevice{
         }
 
         @Override
-        public void onReturnEmvCardNumber(String s) {
+        public void onReturnEmvCardNumber(String cardNumber) {
             //获取EMV卡时，返回的卡号
-            sendMessage(4, s);
+            sendMessage(4, cardNumber);
         }
 
         @Override

@@ -156,7 +156,7 @@ public class BbposBluetoothController implements PosDeviceManager {
     }
 
     @Override
-    public String makeCommand(String s, String s1, String s2) {
+    public String makeCommand(String type, String cardNumber, String amount) {
         return null;
     }
 

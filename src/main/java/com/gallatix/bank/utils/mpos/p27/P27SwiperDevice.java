@@ -73,7 +73,7 @@ public class P27SwiperDevice implements PosDeviceManager {
     }
 
     @Override
-    public String makeCommand(String s, String s1, String s2) {
+    public String makeCommand(String type, String cardNumber, String amount) {
         return null;
     }
 
@@ -445,7 +445,7 @@ public class P27SwiperDevice implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnPinBlock(String s, String s1) {
+        public void onReturnPinBlock(String pinBlock, String random) {
 
         }
 

@@ -228,7 +228,7 @@ public class P84BlueSwiperDevice implements PosDeviceManager {
     }
 
     @Override
-    public String makeCommand(String s, String s1, String s2) {
+    public String makeCommand(String type, String cardNumber, String amount) {
         return null;
     }
 
