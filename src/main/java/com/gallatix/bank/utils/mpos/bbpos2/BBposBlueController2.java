@@ -573,19 +573,18 @@ public class BBposBlueController2 implements PosDeviceManager {
                 reportUseCardEvent();
 
             } else if (checkCardResult == CheckCardResult.MCR) {
-                Hashtable<String, String> decodeData1 = decodeData;
                 // 声明各个字段，格式化解析磁条卡数据结果
-                String formatID = decodeData1.get("formatID");
-                String pan = decodeData1.get("maskedPAN");
-                String pan2 = decodeData1.get("PAN");
-                String expiryDate = decodeData1.get("expiryDate");
-                String cardHolderName = decodeData1.get("cardholderName");
-                String ksn = decodeData1.get("ksn");
-                String serviceCode = decodeData1.get("serviceCode");
-                String encTracks = decodeData1.get("encTracks");
-                String encTrack1 = decodeData1.get("encTrack1");
-                String encTrack2 = decodeData1.get("encTrack2");
-                String encTrack3 = decodeData1.get("encTrack3");
+                String formatID = decodeData.get("formatID");
+                String pan = decodeData.get("maskedPAN");
+                String pan2 = decodeData.get("PAN");
+                String expiryDate = decodeData.get("expiryDate");
+                String cardHolderName = decodeData.get("cardholderName");
+                String ksn = decodeData.get("ksn");
+                String serviceCode = decodeData.get("serviceCode");
+                String encTracks = decodeData.get("encTracks");
+                String encTrack1 = decodeData.get("encTrack1");
+                String encTrack2 = decodeData.get("encTrack2");
+                String encTrack3 = decodeData.get("encTrack3");
 
                 String track1Len = "0";
                 String track2Len = "0";
@@ -603,15 +602,15 @@ public class BBposBlueController2 implements PosDeviceManager {
                     track3Len = encTrack3.length() / 2 + "";
                 }
 
-                String partialTrack = decodeData1.get("partialTrack");
-                String track1Status = decodeData1.get("track1Status");
-                String track2Status = decodeData1.get("track2Status");
-                String track3Status = decodeData1.get("track3Status");
-                String randomNumber = decodeData1.get("randomNumber");
-                String mac = decodeData1.get("mac");
-                String encWorkingKey = decodeData1.get("encWorkingKey");
-                String productType = decodeData1.get("productType");
-                String finalMessage = decodeData1.get("finalMessage");
+                String partialTrack = decodeData.get("partialTrack");
+                String track1Status = decodeData.get("track1Status");
+                String track2Status = decodeData.get("track2Status");
+                String track3Status = decodeData.get("track3Status");
+                String randomNumber = decodeData.get("randomNumber");
+                String mac = decodeData.get("mac");
+                String encWorkingKey = decodeData.get("encWorkingKey");
+                String productType = decodeData.get("productType");
+                String finalMessage = decodeData.get("finalMessage");
 
                 if (ksn != null) {
                     if (ksn.length() > 16) {
@@ -652,8 +651,7 @@ public class BBposBlueController2 implements PosDeviceManager {
         }
 
         @Override
-        public void onReturnDeviceInfo(Hashtable<String, String> deviceInfoData) {
-            Hashtable<String, String> data = deviceInfoData;
+        public void onReturnDeviceInfo(Hashtable<String, String> data) {
             String isSupportedTrack1 = data.get("isSupportedTrack1");
             String isSupportedTrack2 = data.get("isSupportedTrack2");
             String isSupportedTrack3 = data.get("isSupportedTrack3");
