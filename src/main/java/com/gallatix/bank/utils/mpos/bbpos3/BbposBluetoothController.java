@@ -424,11 +424,11 @@ public class BbposBluetoothController implements PosDeviceManager {
         public void onRequestOnlineProcess(String tlvData) {
             Hashtable<String, String> decodeData = WisePadController.decodeTlv(tlvData);
             String content = "";
-            Object[] o = decodeData.keySet().toArray();
+            Object[] keys = decodeData.keySet().toArray();
             Map<Object, String> dataMap = new HashMap<Object, String>();
             // sort the tags so that the content is ordered
-            Arrays.sort(o);
-            for (Object key : o) {
+            Arrays.sort(keys);
+            for (Object key : keys) {
                 String value = decodeData.get(key);
                 dataMap.put(key, value);
                 content = content + key + ": " + value + "\n";
@@ -462,7 +462,7 @@ public class BbposBluetoothController implements PosDeviceManager {
                 tlv55 = HexUtil.hexStringToBytes(encOnlineMessage);
             }
             LogFactory.d(TAG, "onReturnBatchData PAN=" + maskedPAN);
-            LogFactory.d(TAG, "onRequestOnlineProcess tag count = " + o.length);
+            LogFactory.d(TAG, "onRequestOnlineProcess tag count = " + keys.length);
             LogFactory.d(TAG, "onRequestOnlineProcess pin present = " + StringUtil.isNotEmpty(pin));
             if (StringUtil.isEmpty(encTrack2) || StringUtil.isEmpty(maskedPAN) ||
                     StringUtil.isEmpty(expiryDate) || StringUtil.isEmpty(cardSequenceNumber)) {
@@ -569,11 +569,11 @@ public class BbposBluetoothController implements PosDeviceManager {
         public void onReturnBatchData(String tlv) {
             Hashtable<String, String> decodeData = WisePadController.decodeTlv(tlv);
             String content = "";
-            Object[] o = decodeData.keySet().toArray();
+            Object[] keys = decodeData.keySet().toArray();
             Map<Object, String> dataMap = new HashMap<Object, String>();
             // sort the tags so that the content is ordered
-            Arrays.sort(o);
-            for (Object key : o) {
+            Arrays.sort(keys);
+            for (Object key : keys) {
                 String value = decodeData.get(key);
                 dataMap.put(key, value);
                 content = content + key + ": " + value + "\n";
@@ -606,7 +606,7 @@ public class BbposBluetoothController implements PosDeviceManager {
                 tlv55 = HexUtil.hexStringToBytes(encOnlineMessage);
             }
             LogFactory.d(TAG, "onReturnBatchData PAN=" + maskedPAN);
-            LogFactory.d(TAG, "onReturnBatchData tag count = " + o.length);
+            LogFactory.d(TAG, "onReturnBatchData tag count = " + keys.length);
             LogFactory.d(TAG, "onReturnBatchData pin present = " + StringUtil.isNotEmpty(pin));
         }
 
