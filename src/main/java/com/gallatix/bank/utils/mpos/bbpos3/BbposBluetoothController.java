@@ -181,11 +181,11 @@ public class BbposBluetoothController implements PosDeviceManager {
     }
 
     @Override
-    public void sendCommand(String substr, String substr1, String userMoney) {
+    public void sendCommand(String pinBlock, String random, String userMoney) {
         LogFactory.e("getXmlByPin", "money=" + userMoney + "|mTransType=" + transType);
         if (transType != null) {
             int transFlag = transType.equals("31") ? 0 : 1;
-            handler.sendMessage(handler.obtainMessage(6, transData.buildRequest(transFlag, userMoney, pan, deviceSn, substr, substr1)));
+            handler.sendMessage(handler.obtainMessage(6, transData.buildRequest(transFlag, userMoney, pan, deviceSn, pinBlock, random)));
         } else {
             notifyStatus(1, "刷卡异常，请重新操作");
             reportUseCard();
