@@ -76,34 +76,34 @@ public class CommonOperationService extends OperationService {
                 /*********正在请求网络**********/
                 switch (transactionCode) {
                     case UPDATE_APP_VERSION:
-                        JsonRequestPacket params2 = new JsonRequestPacket((HashMap<String, Object>) params);
-                        String r2 = HttpManager.request(params2.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
-                        parseResponse(message, r2, transactionCode.getCode());
-                        ModelEntity payload = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
+                        JsonRequestPacket updateRequest = new JsonRequestPacket((HashMap<String, Object>) params);
+                        String updateResponse = HttpManager.request(updateRequest.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
+                        parseResponse(message, updateResponse, transactionCode.getCode());
+                        ModelEntity updatePayload = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
                         break;
                     case ADD_INFO_QUERY:
-                        JsonRequestPacket params3 = new JsonRequestPacket((HashMap<String, Object>) params);
-                        String r3 = HttpManager.request(params3.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
-                        parseResponse(message, r3, transactionCode.getCode());
-                        ModelEntity payload3 = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
+                        JsonRequestPacket addInfoRequest = new JsonRequestPacket((HashMap<String, Object>) params);
+                        String addInfoResponse = HttpManager.request(addInfoRequest.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
+                        parseResponse(message, addInfoResponse, transactionCode.getCode());
+                        ModelEntity addInfoPayload = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
                         break;
                     case SYSTEM_NOTICE_INFO_QUERY:
-                        JsonRequestPacket params4 = new JsonRequestPacket((HashMap<String, Object>) params);
-                        String r4 = HttpManager.request(params4.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
-                        parseResponse(message, r4, transactionCode.getCode());
-                        ModelEntity payload4 = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
+                        JsonRequestPacket noticeRequest = new JsonRequestPacket((HashMap<String, Object>) params);
+                        String noticeResponse = HttpManager.request(noticeRequest.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
+                        parseResponse(message, noticeResponse, transactionCode.getCode());
+                        ModelEntity noticePayload = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
                         break;
                     case BANK_BULLETIN_QUERY:
-                        JsonRequestPacket params5 = new JsonRequestPacket((HashMap<String, Object>) params);
-                        String r5 = HttpManager.request(params5.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
-                        parseResponse(message, r5, transactionCode.getCode());
-                        ModelEntity payload5 = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
+                        JsonRequestPacket bulletinRequest = new JsonRequestPacket((HashMap<String, Object>) params);
+                        String bulletinResponse = HttpManager.request(bulletinRequest.serializeModelKey(), transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin(), "https://mobile.example:9090/ydmbk/noSessionOpt.do");
+                        parseResponse(message, bulletinResponse, transactionCode.getCode());
+                        ModelEntity bulletinPayload = (ModelEntity) message.getPayload();  // 这里的InPacket根据交易码动态拼装而成
                         break;
                     default:
-                        String r = HttpManager.requestToHost(new JsonRequestPacket(sign, (HashMap<String, String>) params).serializeModelKey(),
+                        String response = HttpManager.requestToHost(new JsonRequestPacket(sign, (HashMap<String, String>) params).serializeModelKey(),
                                 transactionCode.getNeedsEncrypt(), transactionCode.getNeedsLogin());
-                        parseResponse(message, r, transactionCode.getCode());
-                        ModelEntity payload1 = (ModelEntity) message.getPayload(); // 这里的InPacket根据交易码动态拼装而成
+                        parseResponse(message, response, transactionCode.getCode());
+                        ModelEntity payload = (ModelEntity) message.getPayload(); // 这里的InPacket根据交易码动态拼装而成
                         break;
                 }
             } catch (Exception e) {
@@ -134,14 +134,14 @@ public class CommonOperationService extends OperationService {
      * 解析返回包
      *
      * @param message messageentity类
-     * @param r       json数据包
+     * @param json    json数据包
      * @param code    不同的交易，返回不同的逻辑代码
      */
-    private void parseInPacket(MessageEntity message, JSONObject r, String code) {
+    private void parseInPacket(MessageEntity message, JSONObject json, String code) {
         String className = String.format("com.gallatix.entity.no.no%s.No%sInPacketEntity", code, code);
         LogFactory.d(TAG, "InPacket className = " + className);
         String remsg = null;
-        Object obj = null;
+        Object inPacket = null;
         try {
             Class<?> cls = Class.forName(className);
 
@@ -149,18 +149,18 @@ public class CommonOperationService extends OperationService {
             Class<?>[] parTypes = new Class<?>[]{JSONObject.class};
 
             // 初始化构造函数的参数
-            Object[] args = new Object[]{r};
+            Object[] args = new Object[]{json};
 
             // 获得构造函数
             Constructor<?> cst = cls.getConstructor(parTypes);
             // 实例化,利用构造函数
             if (cst != null) {
-                obj = cst.newInstance(args);
+                inPacket = cst.newInstance(args);
             }
 
             Method method = cls.getMethod("getRemsg");
             if (method != null) {
-                remsg = (String) method.invoke(obj);
+                remsg = (String) method.invoke(inPacket);
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class CommonOperationService extends OperationService {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        message.setPayload(obj);
+        message.setPayload(inPacket);
         message.setTitle(remsg);
     }
 
@@ -186,24 +186,24 @@ public class CommonOperationService extends OperationService {
      * 解析回执数据包
      *
      * @param message
-     * @param r       回执数据包
+     * @param json    回执数据包
      * @param code    逻辑代码，处理不同的逻辑层
      * @throws Exception
      */
-    private void parseResponse(MessageEntity message, String r, String code) throws Exception {
-        JsonResponse<Object> response = new JsonResponse<>(r);
+    private void parseResponse(MessageEntity message, String json, String code) throws Exception {
+        JsonResponse<Object> response = new JsonResponse<>(json);
         String className = String.format("com.gallatix.bank.entity.transcode.ejyh%s.InPacket%sEntity", code, code);
-        Object obj = null;
+        Object inPacket = null;
         Exception exception = null;
         try {
             Class<?> inpacketClass = Class.forName(className);
-            obj = response.parseData(inpacketClass);
+            inPacket = response.parseData(inpacketClass);
             message.setStatus(Integer.valueOf(response.getErrorCode()));
             message.setTitle(response.getErrorInfo());
         } catch (Exception e) {
             exception = e;
         }
-        message.setPayload(obj);
+        message.setPayload(inPacket);
         if (exception != null)
             throw new NetworkException(exception);
     }
