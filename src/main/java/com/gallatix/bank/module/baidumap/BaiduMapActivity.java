@@ -167,7 +167,7 @@ public class BaiduMapActivity extends TitleBarActivity implements OnGetGeoCoderR
 		});
 		addressInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i1, int i2, int i3)
+			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 				// Any later edit, typed or set by code, clears the coordinates until a POI or
 				// geocode result supplies new ones.
@@ -177,7 +177,7 @@ public class BaiduMapActivity extends TitleBarActivity implements OnGetGeoCoderR
 					resetCoordinates();
 				}
 				// Emptied text stops here, after the coordinates were already cleared.
-				if (charSequence.length() <= 0) {
+				if (s.length() <= 0) {
 					return;
 				}
 				// While the region label still shows its placeholder, the user is asked to pick a
@@ -189,15 +189,15 @@ public class BaiduMapActivity extends TitleBarActivity implements OnGetGeoCoderR
 					return;
 				}
 				suggestionSearch.requestSuggestion(new SuggestionSearchOption()
-						.keyword(charSequence.toString()).city(city));
+						.keyword(s.toString()).city(city));
 			}
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i1, int i2, int i3)
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
 			}
 
 			@Override
-			public void afterTextChanged(Editable editable)
+			public void afterTextChanged(Editable s)
 			{
 			}
 		});

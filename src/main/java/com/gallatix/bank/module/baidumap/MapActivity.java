@@ -347,12 +347,12 @@ public class MapActivity extends TitleBarActivity {
 
 			@Override
 			public void onResponse(Object result) {
-				final String paramString = (String) result;
+				final String response = (String) result;
 				// The dialog is dismissed before parsing, so it closes even when praseResult
 				// rejects the response.
 				dismissDialog();
 				InPacketgetOwnerInfoEntity inPacketEntity = (InPacketgetOwnerInfoEntity) getInPacketEntity(
-						outPacket.getFunctionName(), paramString.toString());
+						outPacket.getFunctionName(), response.toString());
 				if (praseResult(inPacketEntity)) {
 					InPacketgetOwnerInfoBody responsebody = inPacketEntity
 							.getResponsebody();
