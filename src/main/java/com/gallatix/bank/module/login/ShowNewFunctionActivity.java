@@ -684,9 +684,9 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                     if (null != inPacketappInitBody && null != inPacketappInitBody.getSlotCardBlackList()) {
                         String limitFlag = inPacketappInitBody.getSlotCardBlackList().getLimitFlag();
                         List<blackList> blackList = inPacketappInitBody.getSlotCardBlackList().getBlackList();
-                        List arrayList = new ArrayList();
-                        List arrayList2 = new ArrayList();
-                        List arrayList3 = new ArrayList();
+                        List listedModels = new ArrayList();
+                        List listedUsbModels = new ArrayList();
+                        List listedBluetoothModels = new ArrayList();
                         if (limitFlag.equals("03")) {
                             // 03: 机型列表保持不变
                         } else if (limitFlag.equals("02")) {
@@ -695,31 +695,31 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                             PosModelRegistry.usbModels.clear();
                         } else {
                             for (blackList blacklist : blackList) {
-                                for (int i1 = 0; i1 < PosModelRegistry.allModels.size(); i1++) {
-                                    if (blacklist.getDiviceModel().equals(PosModelRegistry.allModels.get(i1).getModel())) {
-                                        arrayList.add(PosModelRegistry.allModels.get(i1));
+                                for (int index = 0; index < PosModelRegistry.allModels.size(); index++) {
+                                    if (blacklist.getDiviceModel().equals(PosModelRegistry.allModels.get(index).getModel())) {
+                                        listedModels.add(PosModelRegistry.allModels.get(index));
                                     }
                                 }
-                                for (int i1 = 0; i1 < PosModelRegistry.usbModels.size(); i1++) {
-                                    if (blacklist.getDiviceModel().equals(PosModelRegistry.usbModels.get(i1).getModel())) {
-                                        arrayList2.add(PosModelRegistry.usbModels.get(i1));
+                                for (int index = 0; index < PosModelRegistry.usbModels.size(); index++) {
+                                    if (blacklist.getDiviceModel().equals(PosModelRegistry.usbModels.get(index).getModel())) {
+                                        listedUsbModels.add(PosModelRegistry.usbModels.get(index));
                                     }
                                 }
 
                             }
-                            for (int i1 = 0; i1 < PosModelRegistry.bluetoothModels.size(); i1++) {
-                                for (int i2 = 0; i2 < blackList.size(); i2++) {
-                                    if (blackList.get(i2).getDiviceModel().equals(PosModelRegistry.bluetoothModels.get(i1).getModel())) {
-                                        arrayList3.add(PosModelRegistry.bluetoothModels.get(i1));
+                            for (int modelIndex = 0; modelIndex < PosModelRegistry.bluetoothModels.size(); modelIndex++) {
+                                for (int blackIndex = 0; blackIndex < blackList.size(); blackIndex++) {
+                                    if (blackList.get(blackIndex).getDiviceModel().equals(PosModelRegistry.bluetoothModels.get(modelIndex).getModel())) {
+                                        listedBluetoothModels.add(PosModelRegistry.bluetoothModels.get(modelIndex));
                                     }
                                 }
                             }
                             PosModelRegistry.allModels.clear();
-                            PosModelRegistry.allModels.addAll(arrayList);
+                            PosModelRegistry.allModels.addAll(listedModels);
                             PosModelRegistry.usbModels.clear();
-                            PosModelRegistry.usbModels.addAll(arrayList2);
+                            PosModelRegistry.usbModels.addAll(listedUsbModels);
                             PosModelRegistry.bluetoothModels.clear();
-                            PosModelRegistry.bluetoothModels.addAll(arrayList3);
+                            PosModelRegistry.bluetoothModels.addAll(listedBluetoothModels);
                         }
                     }
                     //功能菜单版本号, 初始化时, 从服务器请求
@@ -1024,38 +1024,38 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
-                    if (currentPage == arg0 + 1) {
-                        animation = new TranslateAnimation(arg0 + 1, arg0, 0, 0);
+                    if (currentPage == position + 1) {
+                        animation = new TranslateAnimation(position + 1, position, 0, 0);
                     }
                     break;
                 case 1:
-                    if (currentPage == arg0 - 1) {
-                        animation = new TranslateAnimation(arg0 - 1, arg0, 0, 0);
-                    } else if (currentPage == arg0 + 1) {
-                        animation = new TranslateAnimation(arg0 + 1, arg0, 0, 0);
+                    if (currentPage == position - 1) {
+                        animation = new TranslateAnimation(position - 1, position, 0, 0);
+                    } else if (currentPage == position + 1) {
+                        animation = new TranslateAnimation(position + 1, position, 0, 0);
                     }
                     break;
                 case 2:
-                    if (currentPage == arg0 - 1) {
-                        animation = new TranslateAnimation(arg0 - 1, arg0, 0, 0);
-                    } else if (currentPage == arg0 + 1) {
-                        animation = new TranslateAnimation(arg0 + 1, arg0, 0, 0);
+                    if (currentPage == position - 1) {
+                        animation = new TranslateAnimation(position - 1, position, 0, 0);
+                    } else if (currentPage == position + 1) {
+                        animation = new TranslateAnimation(position + 1, position, 0, 0);
                     }
                     break;
                 case 3:
-                    if (currentPage == arg0 - 1) {
-                        animation = new TranslateAnimation(arg0 - 1, arg0, 0, 0);
-                    } else if (currentPage == arg0 + 1) {
-                        animation = new TranslateAnimation(arg0 + 1, arg0, 0, 0);
+                    if (currentPage == position - 1) {
+                        animation = new TranslateAnimation(position - 1, position, 0, 0);
+                    } else if (currentPage == position + 1) {
+                        animation = new TranslateAnimation(position + 1, position, 0, 0);
                     }
 
                     if (hasGuidePages) {
@@ -1064,10 +1064,10 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                     }
                     break;
                 case 4:
-                    if (currentPage == arg0 - 1) {
-                        animation = new TranslateAnimation(arg0 - 1, arg0, 0, 0);
-                    } else if (currentPage == arg0 + 1) {
-                        animation = new TranslateAnimation(arg0 + 1, arg0, 0, 0);
+                    if (currentPage == position - 1) {
+                        animation = new TranslateAnimation(position - 1, position, 0, 0);
+                    } else if (currentPage == position + 1) {
+                        animation = new TranslateAnimation(position + 1, position, 0, 0);
                     }
 
                     if (hasGuidePages) {
@@ -1078,13 +1078,13 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                 default:
                     break;
             }
-            currentPage = arg0;
+            currentPage = position;
             animation.setFillAfter(true);// True:图片停在动画结束位置
             animation.setDuration(300);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
