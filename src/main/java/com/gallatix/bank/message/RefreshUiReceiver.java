@@ -30,15 +30,15 @@ public class RefreshUiReceiver extends BaseNetworkReceiver {
     public static String refreshModelKey = "REFRESH_UI_MODEL_KEY";
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        String intentAction = paramIntent.getAction();
-        Bundle paramExtras = paramIntent.getExtras();
+    public void onReceive(Context context, Intent intent) {
+        String intentAction = intent.getAction();
+        Bundle extras = intent.getExtras();
         // Another action, missing extras or an extra of another type all fall through to
         // refreshActivity(null). That only logs.
-        if (updateUiAction.equals(intentAction) && paramExtras != null) {
-            Serializable modelObj = paramExtras.getSerializable(refreshModelKey);
+        if (updateUiAction.equals(intentAction) && extras != null) {
+            Serializable modelObj = extras.getSerializable(refreshModelKey);
             if (modelObj instanceof MessageEntity) {
-                refreshActivity((MessageEntity) paramExtras.getSerializable(refreshModelKey));
+                refreshActivity((MessageEntity) extras.getSerializable(refreshModelKey));
                 return;
             }
         }

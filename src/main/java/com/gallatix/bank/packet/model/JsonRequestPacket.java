@@ -11,8 +11,8 @@ import org.json.JSONException;
 
 public class JsonRequestPacket<T> extends RequestPacket {
 
-	public JsonRequestPacket(HashMap<String, Object> paramMap) {
-		super(paramMap);
+	public JsonRequestPacket(HashMap<String, Object> params) {
+		super(params);
 	}
 
 	public JsonRequestPacket(PacketSign sign, HashMap<String, Object> params) {
