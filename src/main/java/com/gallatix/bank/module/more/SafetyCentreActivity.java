@@ -49,10 +49,9 @@ public class SafetyCentreActivity extends TitleBarActivity implements View.OnCli
      */
     public static JumpTarget pendingTarget;
     /**
-     * This has the same value as the literal 1394 used in startActivityForResult and
-     * onActivityResult below. Keep all three in step.
+     * Request code of the password check that removes the gesture.
      */
-    private final int requestCode = 1394;
+    private final int deleteGestureRequestCode = 1394;
     private FormLineItemView deleteGestureItem;
     private FormLineItemView emailItem;
     private FormLineItemView gestureSetItem;
@@ -160,7 +159,7 @@ public class SafetyCentreActivity extends TitleBarActivity implements View.OnCli
                     pendingTarget = new JumpTarget(SafetyCentreActivity.class, null);
                     // Started for a result, so removal happens only after the password check
                     // returns RESULT_OK.
-                    startActivityForResult(intent2, 1394);
+                    startActivityForResult(intent2, deleteGestureRequestCode);
                     return;
                 }
             case R.id.module_safety_centre_myemail:
@@ -249,9 +248,8 @@ public class SafetyCentreActivity extends TitleBarActivity implements View.OnCli
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled or failed verification leaves the gesture in
-        // place.
-        if (resultCode == -1 && requestCode == 1394) {
+        // A cancelled or failed verification leaves the gesture in place.
+        if (resultCode == RESULT_OK && requestCode == deleteGestureRequestCode) {
             removeGestureLogin();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -49,19 +49,18 @@ public class ShareDDFActivity extends TitleBarActivity implements AdapterView.On
     private TextView shareNumberView;
     private SimpleDraweeView logoView;
     /**
-     * Toasts report each platform's outcome; duration 0 is Toast.LENGTH_SHORT. onStart does
-     * nothing.
+     * Toasts report each platform's outcome. onStart does nothing.
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             LogFactory.d("plat", "platform" + platform);
-            Toast.makeText(ShareDDFActivity.this, platform + " 分享成功", 0).show();
+            Toast.makeText(ShareDDFActivity.this, platform + " 分享成功", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            Toast.makeText(ShareDDFActivity.this, platform + " 分享失败", 0).show();
+            Toast.makeText(ShareDDFActivity.this, platform + " 分享失败", Toast.LENGTH_SHORT).show();
             if (t != null) {
                 LogFactory.d("throw", "throw:" + t.getMessage());
             }
@@ -69,7 +68,7 @@ public class ShareDDFActivity extends TitleBarActivity implements AdapterView.On
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            Toast.makeText(ShareDDFActivity.this, platform + " 分享已取消", 0).show();
+            Toast.makeText(ShareDDFActivity.this, platform + " 分享已取消", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -52,7 +52,7 @@ import java.util.Map;
 
 /**
  * Screen for choosing an industry or a single merchant. The choice goes back to the caller through
- * setResult(-1, ...), which is Activity.RESULT_OK, and then the activity finishes. The server flag
+ * setResult(RESULT_OK, ...), and then the activity finishes. The server flag
  * industryOrBusiness decides which of the two flows applies.
  */
 public class MerchantsSettledInActivity extends TitleBarActivity {
@@ -460,7 +460,7 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
                 bundle.putString("name", merchantItems.get(position).getIndustryName());
                 bundle.putString("merchantNo", merchantItems.get(position).getMerchantId());
                 intent.putExtras(bundle);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -492,7 +492,7 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
                     bundle.putString("industryId", industryId);
                     bundle.putString("name", industryItems.get(position).getName());
                     intent.putExtras(bundle);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }
