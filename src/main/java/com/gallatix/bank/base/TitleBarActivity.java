@@ -1386,7 +1386,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 		check.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (updateContent.isShown()) {
 					updateContent.setVisibility(View.GONE);
 				} else {

@@ -212,7 +212,7 @@ public class CreditCardRepayActivity extends TitleBarActivity implements RadioCh
 		submitButton01 = (Button) findViewById(R.id.submit01);
 		submitButton01.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				submitRepay("00");
 			}
 		});
@@ -248,7 +248,7 @@ public class CreditCardRepayActivity extends TitleBarActivity implements RadioCh
 		submitButton02 = (Button) findViewById(R.id.submit02);
 		submitButton02.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				submitRepay("10");
 			}
 		});
@@ -269,7 +269,7 @@ public class CreditCardRepayActivity extends TitleBarActivity implements RadioCh
 		submitButton = (Button) findViewById(R.id.submit);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CommonUtils.showToast("接口开发中...");
 			}
 		});

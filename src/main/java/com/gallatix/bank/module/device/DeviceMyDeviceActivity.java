@@ -256,19 +256,19 @@ public class DeviceMyDeviceActivity extends TitleBarActivity {
 	class ShowIndexComparator implements Comparator{
 
 		@Override
-		public int compare(Object arg0, Object arg1) {
-			return compareShowIndex((DeviceListEntity)arg0, (DeviceListEntity)arg1);
+		public int compare(Object o1, Object o2) {
+			return compareShowIndex((DeviceListEntity)o1, (DeviceListEntity)o2);
 		}
 
-		public int compareShowIndex(DeviceListEntity arg0, DeviceListEntity arg1) {
+		public int compareShowIndex(DeviceListEntity first, DeviceListEntity second) {
 			try{
-				int bs0 = Integer.valueOf((arg0).getShowIndex());
-				int bs1 = Integer.valueOf((arg1).getShowIndex());
-				if (bs0 > bs1){
+				int firstIndex = Integer.valueOf((first).getShowIndex());
+				int secondIndex = Integer.valueOf((second).getShowIndex());
+				if (firstIndex > secondIndex){
 					return 1;
 				}
 
-				if (bs0 < bs1){
+				if (firstIndex < secondIndex){
 					return -1;
 				}
 			}catch(NumberFormatException e){

@@ -79,7 +79,7 @@ public class CheckSwitchButton2 extends View implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Returning false here leaves touching false and skips invalidate, so a press

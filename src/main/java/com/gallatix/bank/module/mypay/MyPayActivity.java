@@ -145,7 +145,7 @@ public class MyPayActivity extends TitleBarActivity {
         activateButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(mContext, MyPayActivateActivity.class);
                 startActivity(intent);

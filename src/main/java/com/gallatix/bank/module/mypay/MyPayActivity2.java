@@ -68,7 +68,7 @@ public class MyPayActivity2 extends TitleBarActivity implements CheckSwitchButto
 
             // Clicking the activate button does nothing on this screen.
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
 

@@ -145,7 +145,7 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
         noticeImage = (ImageView) findViewById(R.id.notice_img);
         noticeImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
             }
         });
@@ -164,7 +164,7 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
         cardImage = (ImageView) findViewById(R.id.card_img);
         cardImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 0);
             }
         });

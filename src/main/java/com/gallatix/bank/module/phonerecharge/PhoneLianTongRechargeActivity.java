@@ -89,7 +89,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf20_title);
 			mTitleBar.setRightBtn("查询", new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					startActivity(new Intent(mContext,
 							IncrementBillHisteryActivity.class).putExtra("KEY",
 							"" + IconNum.IconNum1015.getId()));
@@ -99,7 +99,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf21_title);
 			mTitleBar.setRightBtn("查询", new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					startActivity(new Intent(mContext,
 							IncrementBillHisteryActivity.class).putExtra("KEY",
 							"" + IconNum.IconNum1016.getId()));
@@ -109,7 +109,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf22_title);
 			mTitleBar.setRightBtn("查询", new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					startActivity(new Intent(mContext,
 							IncrementBillHisteryActivity.class).putExtra("KEY",
 							"" + IconNum.IconNum1017.getId()));
@@ -119,7 +119,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 			mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf23_title);
 			mTitleBar.setRightBtn("查询", new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					startActivity(new Intent(mContext,
 							IncrementBillHisteryActivity.class).putExtra("KEY",
 							"" + IconNum.IconNum1018.getId()));

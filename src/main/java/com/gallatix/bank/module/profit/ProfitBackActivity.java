@@ -195,7 +195,7 @@ public class ProfitBackActivity extends TitleBarActivity implements
 				profitLayout1.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Only menu status "01" opens the query. Any other status, including an
 						// empty one, shows the no-permission dialog. The status must be non-null.
 						if (menu.getMenuStatus().equals("01")) {
@@ -225,7 +225,7 @@ public class ProfitBackActivity extends TitleBarActivity implements
 				profitLayout2.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (menu.getMenuStatus().equals("01")) {
 							Intent intent = new Intent();
 							intent.setClass(ProfitBackActivity.this,
@@ -253,7 +253,7 @@ public class ProfitBackActivity extends TitleBarActivity implements
 				profitLayout3.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (menu.getMenuStatus().equals("01")) {
 							Intent intent = new Intent();
 							intent.setClass(ProfitBackActivity.this,
@@ -281,7 +281,7 @@ public class ProfitBackActivity extends TitleBarActivity implements
 				profitLayout4.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (menu.getMenuStatus().equals("01")) {
 							Intent intent = new Intent();
 							intent.setClass(ProfitBackActivity.this,
@@ -309,7 +309,7 @@ public class ProfitBackActivity extends TitleBarActivity implements
 				profitLayout5.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (menu.getMenuStatus().equals("01")) {
 							Intent intent = new Intent();
 							intent.setClass(ProfitBackActivity.this,
@@ -337,7 +337,7 @@ public class ProfitBackActivity extends TitleBarActivity implements
 				profitLayout6.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (menu.getMenuStatus().equals("01")) {
 							Intent intent = new Intent();
 							intent.setClass(ProfitBackActivity.this,

@@ -343,8 +343,8 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
         }
 
         @Override
-        protected Integer doInBackground(Void... arg0) {
-            return saveInBackground(arg0);
+        protected Integer doInBackground(Void... params) {
+            return saveInBackground(params);
         }
 
         @Override
@@ -358,7 +358,7 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
             onSaveProgress(values);
         }
 
-        protected Integer saveInBackground(Void... arg0) {
+        protected Integer saveInBackground(Void... params) {
             saveBitmapToGallery(bitmap);
             return null;
         }
