@@ -165,10 +165,10 @@ public class DDFUserAgreement extends TitleBarActivity {
                                 // The new text is saved to the config directory, and its number
                                 // and version go into preferences.
                                 StoragePaths.saveProtocolConfig(pConfig, body.getContent());
-                                Object[] obj = {"protocol_no", body.getpNo()};
-                                Object[] obj1 = {"protocol_version", body.getVersion()};
-                                PreferenceManager.save(obj);
-                                PreferenceManager.save(obj1);
+                                Object[] protocolNo = {"protocol_no", body.getpNo()};
+                                Object[] protocolVersion = {"protocol_version", body.getVersion()};
+                                PreferenceManager.save(protocolNo);
+                                PreferenceManager.save(protocolVersion);
 
                                 protocolText.setText(body.getContent());
                                 // The button is shown in both branches only after a successful
