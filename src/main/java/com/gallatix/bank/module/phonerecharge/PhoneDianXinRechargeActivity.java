@@ -298,7 +298,7 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
-        ContentResolver reContentResolverol = getContentResolver();
+        ContentResolver resolver = getContentResolver();
         // A cancelled pick leaves both fields unchanged.
         if (resultCode == RESULT_OK)
             switch (reqCode) {
@@ -314,7 +314,7 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
                         payeeCandidate = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                        Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
+                        Cursor phone = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                         while (phone.moveToNext()) {
                             payeeCandidate = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             payeeCandidate = payeeCandidate.replaceAll("-", "").replaceAll(" ", "");
@@ -328,16 +328,16 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
                     }
                     break;
                 case 1:
-                    Uri contactData2 = data.getData();
+                    Uri notifierContactData = data.getData();
                     @SuppressWarnings("deprecation")
-                    Cursor cursor2 = managedQuery(contactData2, null, null, null, null);
-                    cursor2.moveToFirst();
-                    if (cursor2.moveToFirst()) {
+                    Cursor notifierCursor = managedQuery(notifierContactData, null, null, null, null);
+                    notifierCursor.moveToFirst();
+                    if (notifierCursor.moveToFirst()) {
                         // Works the same as case 0, but fills the notice number field.
-                        noticeCandidate = cursor2.getString(cursor2.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                        noticeCandidate = notifierCursor.getString(notifierCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
-                        String contactId = cursor2.getString(cursor2.getColumnIndex(ContactsContract.Contacts._ID));
-                        Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
+                        String contactId = notifierCursor.getString(notifierCursor.getColumnIndex(ContactsContract.Contacts._ID));
+                        Cursor phone = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                         while (phone.moveToNext()) {
                             noticeCandidate = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             noticeCandidate = noticeCandidate.replaceAll("-", "").replaceAll(" ", "");

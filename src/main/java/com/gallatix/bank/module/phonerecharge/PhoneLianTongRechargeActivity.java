@@ -314,7 +314,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 			// from noticeImg and fills the notify number.
 			if (requestCode == 0) {
 				{
-					ContentResolver reContentResolverol = getContentResolver();
+					ContentResolver resolver = getContentResolver();
 					Uri contactData = data.getData();
 					// 把contactData转为Cursor对象
 					Cursor cursor = managedQuery(contactData, null, null, null,
@@ -326,7 +326,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 										.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 						String contactId = cursor.getString(cursor
 								.getColumnIndex(ContactsContract.Contacts._ID));
-						Cursor phone = reContentResolverol
+						Cursor phone = resolver
 								.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 										null,
 										ContactsContract.CommonDataKinds.Phone.CONTACT_ID
@@ -352,7 +352,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 				}
 			} else if (requestCode == 1) {
 				{
-					ContentResolver reContentResolverol = getContentResolver();
+					ContentResolver resolver = getContentResolver();
 					Uri contactData = data.getData();
 					// 把contactData转为Cursor对象
 					Cursor cursor = managedQuery(contactData, null, null, null,
@@ -364,7 +364,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 										.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 						String contactId = cursor.getString(cursor
 								.getColumnIndex(ContactsContract.Contacts._ID));
-						Cursor phone = reContentResolverol
+						Cursor phone = resolver
 								.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 										null,
 										ContactsContract.CommonDataKinds.Phone.CONTACT_ID

@@ -299,7 +299,7 @@ public class PhoneRechargeActivity extends TitleBarActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case  0:
-                    ContentResolver reContentResolverol = getContentResolver();
+                    ContentResolver resolver = getContentResolver();
                     Uri contactData = data.getData();
                     Cursor cursor = managedQuery(contactData, null, null, null, null);
                     cursor.moveToFirst();
@@ -308,7 +308,7 @@ public class PhoneRechargeActivity extends TitleBarActivity {
                         // it. If the contact has no number, the input field is not changed.
                         pickedPhone= cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                        Cursor phone = reContentResolverol.query(
+                        Cursor phone = resolver.query(
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId},
                                 null);
@@ -328,14 +328,14 @@ public class PhoneRechargeActivity extends TitleBarActivity {
                     }
                     break;
                 case 1:
-                    ContentResolver reContentResolverol1 = getContentResolver();
-                    Uri contactData1 = data.getData();
-                    Cursor cursor1 = managedQuery(contactData1, null, null, null, null);
-                    cursor1.moveToFirst();
-                    if(cursor1.moveToFirst()) {
-                        pickedNotifyPhone= cursor1.getString(cursor1.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                        String contactId = cursor1.getString(cursor1.getColumnIndex(ContactsContract.Contacts._ID));
-                        Cursor phone = reContentResolverol1.query(
+                    ContentResolver notifierResolver = getContentResolver();
+                    Uri notifierContactData = data.getData();
+                    Cursor notifierCursor = managedQuery(notifierContactData, null, null, null, null);
+                    notifierCursor.moveToFirst();
+                    if(notifierCursor.moveToFirst()) {
+                        pickedNotifyPhone= notifierCursor.getString(notifierCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                        String contactId = notifierCursor.getString(notifierCursor.getColumnIndex(ContactsContract.Contacts._ID));
+                        Cursor phone = notifierResolver.query(
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId},
                                 null);

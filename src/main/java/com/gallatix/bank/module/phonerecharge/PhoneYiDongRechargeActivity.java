@@ -334,7 +334,7 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
-                    ContentResolver reContentResolverol = getContentResolver();
+                    ContentResolver resolver = getContentResolver();
                     Uri contactData = data.getData();
                     Cursor cursor = managedQuery(contactData, null, null, null, null);
                     // If the cursor has no row, the permission tip is shown.
@@ -345,7 +345,7 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
                         pickedPayee = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                         // 查询所有电话号码
-                        Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
+                        Cursor phone = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
                         // A contact with several numbers writes each one into the field in turn,
                         // so the last number returned wins. A contact with no numbers leaves the
                         // field unchanged.
@@ -365,16 +365,16 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
                     break;
 
                 case 1:
-                    ContentResolver reContentResolverol1 = getContentResolver();
-                    Uri contactData1 = data.getData();
-                    Cursor cursor1 = managedQuery(contactData1, null, null, null, null);
-                    cursor1.moveToFirst();
-                    if (cursor1.moveToFirst()) {
+                    ContentResolver notifierResolver = getContentResolver();
+                    Uri notifierContactData = data.getData();
+                    Cursor notifierCursor = managedQuery(notifierContactData, null, null, null, null);
+                    notifierCursor.moveToFirst();
+                    if (notifierCursor.moveToFirst()) {
                         // 获得联系人名字
-                        pickedNotifier = cursor1.getString(cursor1.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                        String contactId = cursor1.getString(cursor1.getColumnIndex(ContactsContract.Contacts._ID));
+                        pickedNotifier = notifierCursor.getString(notifierCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                        String contactId = notifierCursor.getString(notifierCursor.getColumnIndex(ContactsContract.Contacts._ID));
                         // 查询所有电话号码
-                        Cursor phone = reContentResolverol1.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
+                        Cursor phone = notifierResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
                         // The notification pick follows the same rules as the payee pick: the last
                         // number wins, and dashes and spaces are removed.
                         while (phone.moveToNext()) {
