@@ -668,13 +668,13 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                     //协议
                     if (inPacketappInitBody != null && inPacketappInitBody.getAgreement() != null) {// 协议有返回值
                         StoragePaths.saveProtocolConfig(type, inPacketappInitBody.getAgreement().getContent());
-                        Object[] os = new Object[]{"protocol_no", inPacketappInitBody.getAgreement().getpNo()};
-                        Object[] os2 = new Object[]{"protocol_version",
+                        Object[] protocolNo = new Object[]{"protocol_no", inPacketappInitBody.getAgreement().getpNo()};
+                        Object[] protocolVersion = new Object[]{"protocol_version",
                                 inPacketappInitBody.getAgreement().getVersion()};
-                        Object[] os3 = new Object[]{"protocol_isNewFlow", inPacketappInitBody.getAgreement().getIsNewFlow()};
-                        PreferenceManager.save(os);
-                        PreferenceManager.save(os2);
-                        PreferenceManager.save(os3);
+                        Object[] protocolIsNewFlow = new Object[]{"protocol_isNewFlow", inPacketappInitBody.getAgreement().getIsNewFlow()};
+                        PreferenceManager.save(protocolNo);
+                        PreferenceManager.save(protocolVersion);
+                        PreferenceManager.save(protocolIsNewFlow);
                     }
 
                     if (null != inPacketappInitBody && null != inPacketappInitBody.getBlackList()) {
@@ -796,33 +796,33 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                         appConfig.getInstance().setOemLogoUrl(personalConfig.getOemLogoUrl());
                         appConfig.getInstance().setBackgroundImageUrl(personalConfig.getBackgroundImageUrl());
                         appConfig.getInstance().setFontColor(personalConfig.getFontColor());
-                        Object[] os4 = new Object[]{"oem_company_name", personalConfig.getCompanyName()};
-                        Object[] os5 = new Object[]{"oem_copyright_name", personalConfig.getCopyright()};
-                        PreferenceManager.save(os4);
-                        PreferenceManager.save(os5);
+                        Object[] companyName = new Object[]{"oem_company_name", personalConfig.getCompanyName()};
+                        Object[] copyright = new Object[]{"oem_copyright_name", personalConfig.getCopyright()};
+                        PreferenceManager.save(companyName);
+                        PreferenceManager.save(copyright);
 
                         if (personalConfig.getFirstPageImageUrl() != null && !personalConfig.getFirstPageImageUrl().equals("")) {
                             String oem_page = PreferenceManager.getValueByKey("oem_page_url_name");
                             if (!personalConfig.getFirstPageImageUrl().equals(oem_page)) {
                                 new ImageDownloadTask(personalConfig.getFirstPageImageUrl(), "welcome", "oem_page_url_name").execute();
-                                Object[] os = new Object[]{"oem_page_url_name", personalConfig.getFirstPageImageUrl()};
-                                PreferenceManager.save(os);
+                                Object[] pageUrl = new Object[]{"oem_page_url_name", personalConfig.getFirstPageImageUrl()};
+                                PreferenceManager.save(pageUrl);
                             }
                         }
                         if (personalConfig.getBackgroundImageUrl() != null && !personalConfig.getBackgroundImageUrl().equals("")) {
                             String oem_main = PreferenceManager.getValueByKey("oem_mainbg_url_name");
                             if (!personalConfig.getBackgroundImageUrl().equals(oem_main)) {
                                 new ImageDownloadTask(personalConfig.getBackgroundImageUrl(), "mainbg", "oem_mainbg_url_name").execute();
-                                Object[] os1 = new Object[]{"oem_mainbg_url_name", personalConfig.getBackgroundImageUrl()};
-                                PreferenceManager.save(os1);
+                                Object[] mainBgUrl = new Object[]{"oem_mainbg_url_name", personalConfig.getBackgroundImageUrl()};
+                                PreferenceManager.save(mainBgUrl);
                             }
                         }
                         if (personalConfig.getOemLogoUrl() != null && !personalConfig.getOemLogoUrl().equals("")) {
                             String oem_logo = PreferenceManager.getValueByKey("oem_logo_url_name");
                             if (!personalConfig.getOemLogoUrl().equals(oem_logo)) {
                                 new ImageDownloadTask(personalConfig.getOemLogoUrl(), "oemlogo", "oem_logo_url_name").execute();
-                                Object[] os2 = new Object[]{"oem_logo_url_name", personalConfig.getOemLogoUrl()};
-                                PreferenceManager.save(os2);
+                                Object[] logoUrl = new Object[]{"oem_logo_url_name", personalConfig.getOemLogoUrl()};
+                                PreferenceManager.save(logoUrl);
                             }
                         }
                     }
@@ -939,18 +939,18 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
         }
 
         loginHandler.onLoginSuccess();
-        Object[] os1 = new Object[]{"LOGIN_ID", UserLoginCheckActivity.presetUsername};
+        Object[] loginId = new Object[]{"LOGIN_ID", UserLoginCheckActivity.presetUsername};
         if (!TextUtils.isEmpty(PreferenceManager.getValueByKey("LOGIN_ID"))) {
             if (UserLoginCheckActivity.presetUsername.equals(PreferenceManager.getValueByKey("LOGIN_ID"))) {
-                PreferenceManager.save(os1);
+                PreferenceManager.save(loginId);
             } else {
                 MeGridMenu.saveDDFListToNative(null);
                 MeGridMenu.saveMeListToNative(null);
                 PreferenceManager.save(new Object[]{Contant.MENU_CONFIG, true});
-                PreferenceManager.save(os1);
+                PreferenceManager.save(loginId);
             }
         } else {
-            PreferenceManager.save(os1);
+            PreferenceManager.save(loginId);
         }
         // 进入主界面
         startActivity(new Intent(this, Contant.getMainPageActivity()));
@@ -982,10 +982,10 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
 
                     if (null != responsebody.getContent()) {
                         StoragePaths.saveProtocolConfig(type, responsebody.getContent());
-                        Object[] os = new Object[]{"protocol_no", responsebody.getpNo()};
-                        Object[] os2 = new Object[]{"protocol_version", responsebody.getVersion()};
-                        PreferenceManager.save(os);
-                        PreferenceManager.save(os2);
+                        Object[] protocolNo = new Object[]{"protocol_no", responsebody.getpNo()};
+                        Object[] protocolVersion = new Object[]{"protocol_version", responsebody.getVersion()};
+                        PreferenceManager.save(protocolNo);
+                        PreferenceManager.save(protocolVersion);
                     }
                     // 进入主界面
                     startActivity(new Intent(ShowNewFunctionActivity.this, Contant.getMainPageActivity()));
