@@ -145,7 +145,7 @@ public class UserInfoPresenter implements View.OnClickListener {
 					activity));
 		}
 
-		AnimationSet am1 = (AnimationSet) AnimationUtils.loadAnimation(
+		AnimationSet mailAnimation = (AnimationSet) AnimationUtils.loadAnimation(
 				context, R.anim.message_scale);
 
 		ImageView mailImage = (ImageView) activity
@@ -161,10 +161,10 @@ public class UserInfoPresenter implements View.OnClickListener {
 				mailImage.setImageResource(R.drawable.mail_info);
 				mailImage.clearAnimation();
 			} else {
-				if (mailImage != null && am1 != null) {
+				if (mailImage != null && mailAnimation != null) {
 					mailImage.setImageResource(R.drawable.mail_info_show);
-					mailImage.setAnimation(am1);
-					am1.start();
+					mailImage.setAnimation(mailAnimation);
+					mailAnimation.start();
 				}
 			}
 		}
@@ -238,13 +238,13 @@ public class UserInfoPresenter implements View.OnClickListener {
 					linearLayout, R.drawable.main_day_bg,
 					R.drawable.main_day_bg);
 			new Volley();
-			RequestQueue requestQueue1 = Volley.newRequestQueue(baseActivity);
+			RequestQueue backgroundQueue = Volley.newRequestQueue(baseActivity);
 			ImageLoader imageLoader = new ImageLoader(
-					requestQueue1,
+					backgroundQueue,
 					new ImageLoader.ImageCache() {
 												@Override
-						public void putBitmap(String key, Bitmap b) {
-							putCachedBitmap(key, b);
+						public void putBitmap(String key, Bitmap bitmap) {
+							putCachedBitmap(key, bitmap);
 						}
 												@Override
 						public Bitmap getBitmap(String key) {
