@@ -493,14 +493,12 @@ public class CheckOutDispalyNewActivity extends TitleBarActivity implements View
                                 final String payee, final String quickPayType) {
         showProgress("正在请求无卡支付…");
 
-        String key1 = ServiceLocator.getConfig().getDataProvider().getLoginID();
-        String key3 = cashierBody.getBillNo();
-        String key5 = payCardSeq;
-        String key7 = payee;
+        String loginId = ServiceLocator.getConfig().getDataProvider().getLoginID();
+        String billNo = cashierBody.getBillNo();
         // The key joins login ID, bill number, pay card sequence and payee in that order, with no
         // separator. For example "U9" + "B1" + "7" + "3" gives "U9B173". Reordering the parts
         // changes the key given to encryptNoCard.
-        String key = key1 + key3 + key5 + key7;
+        String key = loginId + billNo + payCardSeq + payee;
         EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(key, password);
 
         if (encryptResult == null) {
