@@ -629,40 +629,40 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            if (types.get(i).equals(MposType.Aishua_5)) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (types.get(position).equals(MposType.Aishua_5)) {
                 PosModelRegistry.selectedModel = 1;
-            } else if (types.get(i).equals(MposType.BlueTooth_1)) {
+            } else if (types.get(position).equals(MposType.BlueTooth_1)) {
                 PosModelRegistry.selectedModel = 2;
-            } else if (types.get(i).equals(MposType.BBpos)) {
+            } else if (types.get(position).equals(MposType.BBpos)) {
                 PosModelRegistry.selectedModel = 3;
-            } else if (types.get(i).equals(MposType.BBposBlue)) {
+            } else if (types.get(position).equals(MposType.BBposBlue)) {
                 PosModelRegistry.selectedModel = 4;
-            } else if (types.get(i).equals(MposType.ZFTBlue)) {
+            } else if (types.get(position).equals(MposType.ZFTBlue)) {
                 PosModelRegistry.selectedModel = 5;
-            } else if (types.get(i).equals(MposType.XDL)) {
+            } else if (types.get(position).equals(MposType.XDL)) {
                 PosModelRegistry.selectedModel = 6;
-            } else if (types.get(i).equals(MposType.BBposBlueHead)) {
+            } else if (types.get(position).equals(MposType.BBposBlueHead)) {
                 PosModelRegistry.selectedModel = 7;
-            } else if (types.get(i).equals(MposType.BBposBlue11)) {
+            } else if (types.get(position).equals(MposType.BBposBlue11)) {
                 PosModelRegistry.selectedModel = 8;
-            } else if (types.get(i).equals(MposType.P27)) {
+            } else if (types.get(position).equals(MposType.P27)) {
                 PosModelRegistry.selectedModel = 9;
-            }else if (types.get(i).equals(MposType.BBposM361)) {
+            }else if (types.get(position).equals(MposType.BBposM361)) {
                 PosModelRegistry.selectedModel = 10;
-            }else if (types.get(i).equals(MposType.Aishua_i21v)) {
+            }else if (types.get(position).equals(MposType.Aishua_i21v)) {
                 PosModelRegistry.selectedModel = 11;
-            }else if (types.get(i).equals(MposType.Aishua_i21bv)) {
+            }else if (types.get(position).equals(MposType.Aishua_i21bv)) {
                 PosModelRegistry.selectedModel = 12;
-            }else if (types.get(i).equals(MposType.AnFuBlueHead)) {
+            }else if (types.get(position).equals(MposType.AnFuBlueHead)) {
                 PosModelRegistry.selectedModel = 13;
-            }else if (types.get(i).equals(MposType.AnFuBlue)) {
+            }else if (types.get(position).equals(MposType.AnFuBlue)) {
                 PosModelRegistry.selectedModel = 14;
-            }else if (types.get(i).equals(MposType.LanFuBao)) {
+            }else if (types.get(position).equals(MposType.LanFuBao)) {
                 PosModelRegistry.selectedModel = 15;
-            }else if (types.get(i).equals(MposType.BBposBlueHead198)) {
+            }else if (types.get(position).equals(MposType.BBposBlueHead198)) {
                 PosModelRegistry.selectedModel = 16;
-            }else if (types.get(i).equals(MposType.JHL60Blue)) {
+            }else if (types.get(position).equals(MposType.JHL60Blue)) {
                 PosModelRegistry.selectedModel = 17;
             }
             if (dialog != null)

@@ -368,13 +368,13 @@ public class PhoneDianXinRechargeActivity extends TitleBarActivity {
             listView.setAdapter(menuAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // A pick replaces the default first-item selection. It updates the name, the
                     // price shown with a 元 suffix, and the goodsId sent on submit.
-                    codeName.setText(goodsItems.get(index).getGoodsName());
+                    codeName.setText(goodsItems.get(position).getGoodsName());
 
-                    codeDetail.setText(MoneyUtil.showMoneyWithPoint(goodsItems.get(index).getPrice())+"元");
-                    goodsId = goodsItems.get(index).getGoodsId();
+                    codeDetail.setText(MoneyUtil.showMoneyWithPoint(goodsItems.get(position).getPrice())+"元");
+                    goodsId = goodsItems.get(position).getGoodsId();
                     dismissPopup();
                 }
             });
