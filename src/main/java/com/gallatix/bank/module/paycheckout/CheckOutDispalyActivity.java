@@ -203,7 +203,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
             }
             // Only pay-type checkouts request the cashier data. Other types show no bill data.
             if(PayType.CheckoutTypePay.equals(checkoutParams.getType())){
-                requestCashier2();
+                requestCashierForCheckout();
             }
         }
     }
@@ -439,7 +439,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
         }
         String su=ServiceLocator.getConfig().getDataProvider().getSuperCertStatus();
         if(su.equals("1")){
-            showShortCutPayDialog2(payRate.getPayeeFlag(),payRate.getFeeType());
+            showNoCardPayDialog(payRate.getPayeeFlag(),payRate.getFeeType());
         }else{
             CommonUtils.showToast("无卡支付必须通过实名认证和超级认证");
         }
@@ -677,7 +677,7 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
      * it replaces the static card lists with whatever the response holds, which may be null. On a
      * failed parse only the progress dialog is dismissed and the screen stays empty.
      */
-    private void requestCashier2(){
+    private void requestCashierForCheckout(){
         showProgress(null);
         final OutPacketcashierEntity entity = new OutPacketcashierEntity();
         entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
@@ -937,12 +937,12 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
      * The draw card is chosen the same way. quickPayCards.get(0) and drawCards.get(0) rely on
      * payByQuickPay having already checked that those lists are non-empty.
      */
-    private void showShortCutPayDialog2(String flag, String feeType){
+    private void showNoCardPayDialog(String flag, String feeType){
         // Every re-entry, including the one after picking a different card, resets the stored
         // password, so it has to be typed again.
         CheckOutDispalyActivity.password = "";
         String cardInfo="";
-        String cardInfo2="";
+        String drawCardInfo="";
         String changeText="更改";
         if(selectedPayBankCard==null && selectedDrawBankCard==null) {
             for (QuickPayCardListBean card : quickPayCards) {
@@ -962,20 +962,20 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
             // Payee flag "1" means the money goes to the user's own wallet balance, so no draw
             // card is shown and the change link text is blank.
             if(selectedQuickPayRate.getPayeeFlag().equals("1")){
-                cardInfo2="收款：" + " 钱包余额";
+                drawCardInfo="收款：" + " 钱包余额";
                 changeText="";
             }else{
                 for (DrawCardListBean card : drawCards) {
                     if ("10".equals(card.getDefFlag())) {
                         selectedDrawCard = card;
                         String n = card.getDrawCardNo();
-                        cardInfo2 = "收款：" + card.getDrawBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                        drawCardInfo = "收款：" + card.getDrawBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
                     }
                 }
-                if (ValueUtil.isStrEmpty(cardInfo2)) {
+                if (ValueUtil.isStrEmpty(drawCardInfo)) {
                     selectedDrawCard = drawCards.get(0);
                     String n = drawCards.get(0).getDrawCardNo();
-                    cardInfo2 = "收款：" + drawCards.get(0).getDrawBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                    drawCardInfo = "收款：" + drawCards.get(0).getDrawBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
                 }
             }
         }else{
@@ -1005,34 +1005,34 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
                 String n = selectedDrawBankCard.getBankNumber();
                 String type=selectedDrawBankCard.getBankCardType();
                 if ("01".equals(type) ) {
-                    cardInfo2 = "收款：" + selectedDrawBankCard.getBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                    drawCardInfo = "收款：" + selectedDrawBankCard.getBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
                 } else {
-                    cardInfo2 = "收款：" + selectedDrawBankCard.getBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                    drawCardInfo = "收款：" + selectedDrawBankCard.getBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
                 }
             }else if(drawCards!=null && drawCards.size()>0) {
                 for (DrawCardListBean card : drawCards) {
                     if ("10".equals(card.getDefFlag())) {
                         selectedDrawCard = card;
                         String n = card.getDrawCardNo();
-                        cardInfo2 = "收款：" + card.getDrawBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                        drawCardInfo = "收款：" + card.getDrawBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
                     }
                 }
-                if (ValueUtil.isStrEmpty(cardInfo2)) {
+                if (ValueUtil.isStrEmpty(drawCardInfo)) {
                     selectedDrawCard = drawCards.get(0);
                     String n = drawCards.get(0).getDrawCardNo();
-                    cardInfo2 = "收款：" + drawCards.get(0).getDrawBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                    drawCardInfo = "收款：" + drawCards.get(0).getDrawBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
                 }
             }
             // Flag "1" overrides any draw card text built above. payee is then the login ID, so
             // selectedDrawCard plays no part in the request.
             if("1".equals(flag)){
-                cardInfo2="收款：" + " 钱包余额";
+                drawCardInfo="收款：" + " 钱包余额";
                 changeText="";
             }
         }
         // The listeners that follow are, in order: close the dialog and keyboard, pick a pay card,
         // pick a draw card, tap the password field, and confirm.
-        showShortCutPayDialog("请输入账户密码", cardInfo, cardInfo2,
+        showShortCutPayDialog("请输入账户密码", cardInfo, drawCardInfo,
                 "", "更改", changeText,
                 null,
                 null, new OnClickListener() {
@@ -1063,13 +1063,13 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
                                 datas, new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        showShortCutPayDialog2(selectedQuickPayRate.getPayeeFlag(),selectedQuickPayRate.getFeeType());
+                                        showNoCardPayDialog(selectedQuickPayRate.getPayeeFlag(),selectedQuickPayRate.getFeeType());
                                     }
                                 },new BankCardListDialog.CardSelectListener() {
                                     @Override
                                     public void onCardSelected(BankCardinfo bankCardinfo) {
                                         selectedPayBankCard = bankCardinfo;
-                                        showShortCutPayDialog2(selectedQuickPayRate.getPayeeFlag(), selectedQuickPayRate.getFeeType());
+                                        showNoCardPayDialog(selectedQuickPayRate.getPayeeFlag(), selectedQuickPayRate.getFeeType());
                                     }
                                 }, new OnClickListener() {
                                     @Override
@@ -1097,13 +1097,13 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
                                 datas, new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        showShortCutPayDialog2(selectedQuickPayRate.getPayeeFlag(), selectedQuickPayRate.getFeeType());
+                                        showNoCardPayDialog(selectedQuickPayRate.getPayeeFlag(), selectedQuickPayRate.getFeeType());
                                     }
                                 },new BankCardListDialog.CardSelectListener() {
                                     @Override
                                     public void onCardSelected(BankCardinfo bankCardinfo) {
                                         selectedDrawBankCard = bankCardinfo;
-                                        showShortCutPayDialog2(selectedQuickPayRate.getPayeeFlag(), selectedQuickPayRate.getFeeType());
+                                        showNoCardPayDialog(selectedQuickPayRate.getPayeeFlag(), selectedQuickPayRate.getFeeType());
                                     }
                                 }, new OnClickListener() {
                                     @Override

@@ -786,7 +786,7 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								requestCashier4(orderNo);
+								requestCashierAndPay(orderNo);
 							}
 						});
 
@@ -798,7 +798,7 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 
 	}
 
-	private void requestCashier4(String orderNo) {
+	private void requestCashierAndPay(String orderNo) {
 
 		showProgress(null);
 		final OutPacketcashierEntity cashierEntity = new OutPacketcashierEntity();
