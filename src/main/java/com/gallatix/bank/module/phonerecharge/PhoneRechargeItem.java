@@ -66,8 +66,7 @@ public class PhoneRechargeItem {
     public static List<PhoneRechargeItem> createItems() {
 
         List<PhoneRechargeItem> result = new ArrayList<PhoneRechargeItem>();
-        PhoneRechargeType[] i = TYPES;
-        for (PhoneRechargeType type : i) {
+        for (PhoneRechargeType type : TYPES) {
             result.add(new PhoneRechargeItem(type.getCode(), type.getTipText(), type
                     .getDetailText()));
         }
@@ -82,8 +81,7 @@ public class PhoneRechargeItem {
     public static List<PhoneRechargeItem> createVoucherItemsA() {
 
         List<PhoneRechargeItem> result = new ArrayList<PhoneRechargeItem>();
-        PhoneRechargeType[] i = TYPES;
-        for (PhoneRechargeType type : i) {
+        for (PhoneRechargeType type : TYPES) {
             result.add(new PhoneRechargeItem(type.getCode(), "腾讯Q币100个", "99.90元"));
         }
 
@@ -94,8 +92,7 @@ public class PhoneRechargeItem {
     public static List<PhoneRechargeItem> createVoucherItemsB() {
 
         List<PhoneRechargeItem> result = new ArrayList<PhoneRechargeItem>();
-        PhoneRechargeType[] i = TYPES;
-        for (PhoneRechargeType type : i) {
+        for (PhoneRechargeType type : TYPES) {
             result.add(new PhoneRechargeItem(type.getCode(), "京东100元充值卡", "99.90元"));
         }
 
@@ -106,8 +103,7 @@ public class PhoneRechargeItem {
     public static List<PhoneRechargeItem> createVoucherItemsC() {
 
         List<PhoneRechargeItem> result = new ArrayList<PhoneRechargeItem>();
-        PhoneRechargeType[] i = TYPES;
-        for (PhoneRechargeType type : i) {
+        for (PhoneRechargeType type : TYPES) {
             result.add(new PhoneRechargeItem(type.getCode(), "苏宁100元充值卡", "99.90元"));
         }
 
@@ -119,8 +115,7 @@ public class PhoneRechargeItem {
     public static List<PhoneRechargeItem> createCardItemsA() {
 
         List<PhoneRechargeItem> result = new ArrayList<PhoneRechargeItem>();
-        PhoneRechargeType[] i = TYPES;
-        for (PhoneRechargeType type : i) {
+        for (PhoneRechargeType type : TYPES) {
             result.add(new PhoneRechargeItem(type.getCode(), "京东100元卡密", "99.90元"));
         }
 
@@ -131,8 +126,7 @@ public class PhoneRechargeItem {
     public static List<PhoneRechargeItem> createCardItemsB() {
 
         List<PhoneRechargeItem> result = new ArrayList<PhoneRechargeItem>();
-        PhoneRechargeType[] i = TYPES;
-        for (PhoneRechargeType type : i) {
+        for (PhoneRechargeType type : TYPES) {
             result.add(new PhoneRechargeItem(type.getCode(), "苏宁100元卡密", "99.90元"));
         }
 
@@ -142,8 +136,7 @@ public class PhoneRechargeItem {
     public static List<PhoneRechargeItem> createCardItemsC() {
 
         List<PhoneRechargeItem> result = new ArrayList<PhoneRechargeItem>();
-        PhoneRechargeType[] i = TYPES;
-        for (PhoneRechargeType type : i) {
+        for (PhoneRechargeType type : TYPES) {
             result.add(new PhoneRechargeItem(type.getCode(), "100元充值卡", "99.90元"));
         }
 

@@ -63,8 +63,7 @@ public enum PhoneRechargeType {
 
         PhoneRechargeType found = null;
 
-        PhoneRechargeType[] i = values();
-        for (PhoneRechargeType type : i) {
+        for (PhoneRechargeType type : values()) {
             if (code.equals(type.getCode())) {
                 found = type;
             }
