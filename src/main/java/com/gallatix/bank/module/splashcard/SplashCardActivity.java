@@ -591,15 +591,15 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 		if (TextUtils.isEmpty(tip)) {
 			Log.d(TAG, "mtip..." + tip);
 			// Assumes adapterMccList is non-empty and the adapter's selected position is in range.
-			int i = adapter.getSelectedPosition();
-			onMccSelected(adapterMccList.get(i));
+			int selectedPosition = adapter.getSelectedPosition();
+			onMccSelected(adapterMccList.get(selectedPosition));
 		} else {
 			dialog = new ConfirmDialog(
 					mContext, "提示", tip, "取消", "继续刷卡") {
 				@Override
 				public void rightBtDo() {
-					int i = adapter.getSelectedPosition();
-					final InPacketquickReceiveInitBody.MccListBean bean = adapterMccList.get(i);
+					int selectedPosition = adapter.getSelectedPosition();
+					final InPacketquickReceiveInitBody.MccListBean bean = adapterMccList.get(selectedPosition);
 					onMccSelected(bean);
 				}
 
@@ -638,15 +638,15 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 
 	private void tipAndPay() {
 		if (TextUtils.isEmpty(tip)) {
-			int i = adapter.getSelectedPosition();
-			onMccSelected(adapterMccList.get(i));
+			int selectedPosition = adapter.getSelectedPosition();
+			onMccSelected(adapterMccList.get(selectedPosition));
 		} else {
 			dialog = new ConfirmDialog(
 					mContext, "提示", tip, "取消", "继续刷卡") {
 				@Override
 				public void rightBtDo() {
-					int i = adapter.getSelectedPosition();
-					final InPacketquickReceiveInitBody.MccListBean bean = adapterMccList.get(i);
+					int selectedPosition = adapter.getSelectedPosition();
+					final InPacketquickReceiveInitBody.MccListBean bean = adapterMccList.get(selectedPosition);
 					onMccSelected(bean);
 				}
 
