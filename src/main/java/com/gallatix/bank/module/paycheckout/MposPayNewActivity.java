@@ -484,11 +484,11 @@ public class MposPayNewActivity extends TitleBarActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                EncryptResult r = new PinManager().getPosPin(key, pin, cardNumber);
-                                if (r != null && blueDevice != null) {
-                                    sendBlueCommand(r);
-                                } else if (r != null) {
-                                    device.sendSecureCommand(r.getPinBlock(), r.getRandom(), amountMoney);
+                                EncryptResult encryptResult = new PinManager().getPosPin(key, pin, cardNumber);
+                                if (encryptResult != null && blueDevice != null) {
+                                    sendBlueCommand(encryptResult);
+                                } else if (encryptResult != null) {
+                                    device.sendSecureCommand(encryptResult.getPinBlock(), encryptResult.getRandom(), amountMoney);
                                 } else {
                                     handler.sendMessage(handler.obtainMessage(1, getString(R.string.string_MposReader_tip03)));
                                 }
@@ -503,16 +503,16 @@ public class MposPayNewActivity extends TitleBarActivity {
     /**
      * 蓝牙刷卡器组交易报文：密码块放进读卡结果后取报文，驱动不直接给报文的由 sendCommand 回 6
      */
-    private void sendBlueCommand(EncryptResult r) {
+    private void sendBlueCommand(EncryptResult encryptResult) {
         if (packer instanceof MposExtendedRequest) {
-            ((MposExtendedRequest) packer).setCardData(r.getPinBlock());
-            ((MposExtendedRequest) packer).setSignatureData(r.getRandom());
+            ((MposExtendedRequest) packer).setCardData(encryptResult.getPinBlock());
+            ((MposExtendedRequest) packer).setSignatureData(encryptResult.getRandom());
         }
         String payload = blueDevice.getPayload();
         if (payload != null) {
             blueHandler.sendMessage(blueHandler.obtainMessage(6, payload));
         } else {
-            blueDevice.sendCommand(r.getPinBlock(), r.getRandom(), swipeAmount());
+            blueDevice.sendCommand(encryptResult.getPinBlock(), encryptResult.getRandom(), swipeAmount());
         }
     }
 
