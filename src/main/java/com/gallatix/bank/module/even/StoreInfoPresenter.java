@@ -99,10 +99,10 @@ public class StoreInfoPresenter implements View.OnClickListener{
 			headImage.setLayoutParams(params);
 			// When the type code maps to no ShopType, the icon and type label keep whatever the
 			// layout shows.
-			ShopType s = ShopType.fromCode(type);
-			if(s != null)
+			ShopType shopType = ShopType.fromCode(type);
+			if(shopType != null)
 			{
-				Bitmap bitmap =  ((BitmapDrawable) activity.getResources().getDrawable(s.getIconRes())).getBitmap();
+				Bitmap bitmap =  ((BitmapDrawable) activity.getResources().getDrawable(shopType.getIconRes())).getBitmap();
 				Bitmap bmphead = Bitmap.createScaledBitmap(bitmap, width / 4, width / 4, false);
 				// The corner radius is half the side, so the square becomes a circle, e.g. 270 px
 				// side with radius 135.
@@ -110,7 +110,7 @@ public class StoreInfoPresenter implements View.OnClickListener{
 				TextView textView = (TextView) activity.findViewById(R.id.tv_head_portrait_store);
 				if(textView != null)
 				{
-					textView.setText(s.getName() + activity.getString(R.string.module_mystore_head_portrait_store_type_company));
+					textView.setText(shopType.getName() + activity.getString(R.string.module_mystore_head_portrait_store_type_company));
 				}
 			}
 		}
@@ -170,16 +170,16 @@ public class StoreInfoPresenter implements View.OnClickListener{
 			params.width = width / 4;
 			params.height = width / 4;
 			headImage.setLayoutParams(params);
-			ShopType s = ShopType.fromCode(mData.getShopType());
-			if(s != null)
+			ShopType shopType = ShopType.fromCode(mData.getShopType());
+			if(shopType != null)
 			{
-				Bitmap bitmap =  ((BitmapDrawable) activity.getResources().getDrawable(s.getIconRes())).getBitmap();
+				Bitmap bitmap =  ((BitmapDrawable) activity.getResources().getDrawable(shopType.getIconRes())).getBitmap();
 				Bitmap bmphead = Bitmap.createScaledBitmap(bitmap, width / 4, width / 4, false);
 				headImage.setImageBitmap(BitmapUtil.toRoundCorner(bmphead, bmphead.getWidth()/2));
 				TextView textView = (TextView) activity.findViewById(R.id.tv_head_portrait_store);
 				if(textView != null)
 				{
-					textView.setText(s.getName());
+					textView.setText(shopType.getName());
 				}
 			}
 		}
@@ -208,7 +208,7 @@ public class StoreInfoPresenter implements View.OnClickListener{
 	 * The int argument only selects this overload; its value is never read. This constructor fills
 	 * the new_store_head_* views and leaves requestQueue and imageLoader unset.
 	 */
-	public StoreInfoPresenter(Context context, InPacketgetOwnerInfoBody mData, int s) {
+	public StoreInfoPresenter(Context context, InPacketgetOwnerInfoBody mData, int newStoreHead) {
 		this.context = context;
 		activity = (Activity) context;
 		
