@@ -74,17 +74,17 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
     @Override
     protected final Result doInBackground(Params... params) {
 
-        Result r = null;
+        Result result = null;
         // An exception from runInBackground is kept and null is returned, so onResult gets null;
         // check getException().
         try {
-            r = runInBackground(params);
+            result = runInBackground(params);
 
         } catch (Exception e) {
             exception = e;
         }
 
-        return r;
+        return result;
     }
 
     public abstract Result runInBackground(Params... params);
