@@ -166,9 +166,9 @@ public class PayElcTicketPage extends TitleBarActivity {
 
     private void saveTicket() {
         // 获取到BitMap图片
-        Bitmap b = captureScrollView((ScrollView) rootView);
-        if (b != null) {
-            Bitmap bitmap = b.createBitmap(b);
+        Bitmap capture = captureScrollView((ScrollView) rootView);
+        if (capture != null) {
+            Bitmap bitmap = capture.createBitmap(capture);
             rootView.buildDrawingCache();
             SaveTicketTask task = new SaveTicketTask(PayElcTicketPage.this, bitmap);
             task.execute();
@@ -183,14 +183,14 @@ public class PayElcTicketPage extends TitleBarActivity {
         // so draw() renders the whole receipt, including the part scrolled off screen. RGB_565
         // takes half the memory of ARGB_8888 and has no alpha. A total height of zero makes
         // createBitmap throw.
-        int h = 0;
+        int totalHeight = 0;
         Bitmap bitmap = null;
         // 获取scrollview实际高度
         for (int i = 0; i < scrollView.getChildCount(); i++) {
-            h += scrollView.getChildAt(i).getHeight();
+            totalHeight += scrollView.getChildAt(i).getHeight();
         }
         // 创建对应大小的bitmap
-        bitmap = Bitmap.createBitmap(scrollView.getMeasuredWidth(), h, Bitmap.Config.RGB_565);
+        bitmap = Bitmap.createBitmap(scrollView.getMeasuredWidth(), totalHeight, Bitmap.Config.RGB_565);
         final Canvas canvas = new Canvas(bitmap);
         scrollView.draw(canvas);
         return bitmap;

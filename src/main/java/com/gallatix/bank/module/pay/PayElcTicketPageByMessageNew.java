@@ -117,9 +117,9 @@ public class PayElcTicketPageByMessageNew extends TitleBarActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // None of these branches finish this activity; the new page opens on top of it.
-        if (i == R.id.bt_back_home) {
+        if (id == R.id.bt_back_home) {
             if (swipeFromWhere == 3) {
                 openOrderDetails();
             } else if(swipeFromWhere == 4){
@@ -135,7 +135,7 @@ public class PayElcTicketPageByMessageNew extends TitleBarActivity implements Vi
                 turnToHome(mContext);
             }
 
-        } else if (i == R.id.bt_pay_next) {
+        } else if (id == R.id.bt_pay_next) {
             if (swipeFromWhere == 1) {
                 //跳转到快捷收款页面继续收款
                 Intent intent = new Intent(this, QuickCollectionActivity.class);
@@ -152,7 +152,7 @@ public class PayElcTicketPageByMessageNew extends TitleBarActivity implements Vi
             // Runs for every entry value, including ones where no page was started above.
             finish();
 
-        } else if (i == R.id.bt_send_phone_number) {
+        } else if (id == R.id.bt_send_phone_number) {
             if (checkPhoneNumber()) {
                 //发送电子小票
                 trackPrintTicket();

@@ -141,8 +141,8 @@ public class PayElcTicketPageResult extends TitleBarActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.bt_back_home) {
+        int id = v.getId();
+        if (id == R.id.bt_back_home) {
             // When the link is flagged "1", opening it replaces normal navigation and this
             // activity stays open. The report is skipped if there is no advertisement id.
             if (completeLink != null) {
@@ -159,7 +159,7 @@ public class PayElcTicketPageResult extends TitleBarActivity implements View.OnC
             }
             navigateBack();
 
-        } else if (i == R.id.tv_ticket_look) {
+        } else if (id == R.id.tv_ticket_look) {
             // Forwards every extra it received and finishes, so this page is not left behind the
             // ticket page.
             Intent intent = new Intent(mContext, PayElcTicketPage.class);
@@ -171,7 +171,7 @@ public class PayElcTicketPageResult extends TitleBarActivity implements View.OnC
             startActivity(intent);
             finish();
 
-        } else if (i == R.id.tv_ticket_next) {
+        } else if (id == R.id.tv_ticket_next) {
             if (swipeFromWhere == 1) {
                 //跳转到快捷收款页面继续收款
                 Intent intent = new Intent(this, QuickCollectionActivity.class);

@@ -311,10 +311,10 @@ public class TransGetMoneyWeiXinActivity extends TitleBarActivity implements Vie
         // Takes a fresh capture at click time and hands a bitmap made from it to the save task.
         Bitmap viewBitmap = captureView((ViewGroup) rootView);
         if (viewBitmap != null) {
-            Bitmap b;
-            b = Bitmap.createBitmap(viewBitmap);
+            Bitmap copy;
+            copy = Bitmap.createBitmap(viewBitmap);
             rootView.buildDrawingCache();
-            new SaveQrImageTask(TransGetMoneyWeiXinActivity.this, b).execute();
+            new SaveQrImageTask(TransGetMoneyWeiXinActivity.this, copy).execute();
         } else {
             CommonUtils.showToast(getString(R.string.alert_err_pagedata_save));
         }
@@ -327,13 +327,13 @@ public class TransGetMoneyWeiXinActivity extends TitleBarActivity implements Vie
         // Output height is the sum of the direct children's heights, and width is the root's
         // measured width. For example, 1080 wide with children of 300 and 1500 gives a 1080x1800
         // bitmap. RGB_565 uses 2 bytes per pixel and has no alpha, so that is about 3.9 MB.
-        int h = 0;
+        int totalHeight = 0;
         // 累加子视图高度作为截图高度
         for (int i = 0; i < view.getChildCount(); i++) {
-            h += view.getChildAt(i).getHeight();
+            totalHeight += view.getChildAt(i).getHeight();
         }
         // 创建对应大小的bitmap
-        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), h,
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), totalHeight,
                 Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);

@@ -398,12 +398,12 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
         // The height is the sum of the direct children's heights, e.g. 200 + 1000 + 300 = 1500 px.
         // It matches the view only when the children stack vertically without margins or padding.
         // RGB_565 has no alpha channel, so undrawn areas come out black.
-        int h = 0;
+        int totalHeight = 0;
         int count = view.getChildCount();
         for (int i = 0; i < count; i++) {
-            h += view.getChildAt(i).getHeight();
+            totalHeight += view.getChildAt(i).getHeight();
         }
-        Bitmap bmp = Bitmap.createBitmap(view.getMeasuredWidth(), h,
+        Bitmap bmp = Bitmap.createBitmap(view.getMeasuredWidth(), totalHeight,
                 Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bmp);
         view.draw(canvas);
