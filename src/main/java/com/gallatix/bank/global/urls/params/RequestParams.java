@@ -141,12 +141,12 @@ public class RequestParams {
       
     private static String getMethodName(String field){  
           
-        String s = field.substring(0, 1);  
-        String s1 = field.substring(1,field.length());  
+        String first = field.substring(0, 1);  
+        String rest = field.substring(1,field.length());  
           
         // Upper-cases only the first letter: "LOGINID" gives "setLOGINID", matching the setters
         // above.
-        return "set" + s.toUpperCase() + s1;  
+        return "set" + first.toUpperCase() + rest;  
     }  
 
 }
