@@ -451,10 +451,10 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
         int screenWidth = outMetrics.widthPixels;
         // The popup is 9/10 of the screen width and 2/5 of its height. For example, a 1080×1920
         // display gives 972×768.
-        int screenWidth9 = screenWidth * 9 / 10;
+        int popupWidth = screenWidth * 9 / 10;
         int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-        int screenHeight23 = screenHeight * 2 / 5;
-        popupWindow = new PopupWindow(contentView, screenWidth9, screenHeight23);
+        int popupHeight = screenHeight * 2 / 5;
+        popupWindow = new PopupWindow(contentView, popupWidth, popupHeight);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
@@ -793,8 +793,8 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
             return cardList.size();
         }
 
-        public TransBankCardListEntity getCardAt(int p) {
-            return cardList.get(p);
+        public TransBankCardListEntity getCardAt(int position) {
+            return cardList.get(position);
         }
 
         @Override
@@ -852,10 +852,10 @@ public class TransGetMoneyYinLianSecondActivity extends TitleBarActivity impleme
 
 
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        int screenWidth9 = screenWidth * 9 / 10;
+        int popupWidth = screenWidth * 9 / 10;
         int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-        int screenHeight23 = screenHeight * 2 / 3;
-        popupWindow = new PopupWindow(contentView, screenWidth9, screenHeight23);
+        int popupHeight = screenHeight * 2 / 3;
+        popupWindow = new PopupWindow(contentView, popupWidth, popupHeight);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
