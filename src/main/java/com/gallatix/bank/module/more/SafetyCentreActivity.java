@@ -154,12 +154,12 @@ public class SafetyCentreActivity extends TitleBarActivity implements View.OnCli
                     showDialogTip(getString(R.string.module_safety_centre_deletegestrue_empty));
                     return;
                 } else {
-                    Intent intent2 = new Intent(this, VerifyLoginPassActivity.class);
-                    intent2.setAction("WANT_TO_DELETE_GESTRUE");
+                    Intent verifyIntent = new Intent(this, VerifyLoginPassActivity.class);
+                    verifyIntent.setAction("WANT_TO_DELETE_GESTRUE");
                     pendingTarget = new JumpTarget(SafetyCentreActivity.class, null);
                     // Started for a result, so removal happens only after the password check
                     // returns RESULT_OK.
-                    startActivityForResult(intent2, deleteGestureRequestCode);
+                    startActivityForResult(verifyIntent, deleteGestureRequestCode);
                     return;
                 }
             case R.id.module_safety_centre_myemail:
