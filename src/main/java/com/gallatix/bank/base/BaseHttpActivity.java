@@ -736,8 +736,7 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
     private class PingTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
-            String result = runPing((String[]) params);
-            return result;
+            return runPing((String[]) params);
         }
 
         @Override

@@ -177,8 +177,7 @@ public class appConfig {
 
     public String getFirstPageImageUrl() {
         // The value is read from the preference key oem_page_url_name on every call.
-        String url = PreferenceManager.getValueByKey("oem_page_url_name");
-        return url;
+        return PreferenceManager.getValueByKey("oem_page_url_name");
     }
 
     public void setFirstPageImageUrl(String firstPageImageUrl) {

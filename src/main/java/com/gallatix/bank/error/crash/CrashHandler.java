@@ -186,7 +186,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	public static String getPackageName(Context context) {
-		String packageName = context.getPackageName();
-		return packageName;
+		return context.getPackageName();
 	}
 }

@@ -61,8 +61,7 @@ public class FingerSignSettingActivity extends TitleBarActivity implements View.
 	}
 
 	private int readLockTime() {
-		int lockTime = PreferenceSettings.getInstance().getFingerLockTime();
-		return lockTime; 
+		return PreferenceSettings.getInstance().getFingerLockTime();
 	}
 
 	private void setLockTime(int lockTime) {

@@ -69,8 +69,7 @@ public class PayResultInfo implements Serializable{
 	 */
 	public static PayResultInfo createSuccess(String title, String subtitle, String detail) {
 		// Sets status to SUCESS. extra and remark stay null.
-		PayResultInfo info = new PayResultInfo(ResultStatus.SUCESS, title, subtitle, detail);
-		return info;
+		return new PayResultInfo(ResultStatus.SUCESS, title, subtitle, detail);
 	}
 	
 	/**
@@ -83,8 +82,7 @@ public class PayResultInfo implements Serializable{
 	 */
 	public static PayResultInfo createFail(String title, String subtitle, String detail) {
 		// Sets status to FAIL. extra and remark stay null.
-		PayResultInfo info = new PayResultInfo(ResultStatus.FAIL, title, subtitle, detail);
-		return info;
+		return new PayResultInfo(ResultStatus.FAIL, title, subtitle, detail);
 	}	
 	
 	/**
@@ -97,8 +95,7 @@ public class PayResultInfo implements Serializable{
 	 */
 	public static PayResultInfo createProblem(String title, String subtitle, String detail) {
 		// Sets status to HAVEPROBLEM. extra and remark stay null.
-		PayResultInfo info = new PayResultInfo(ResultStatus.HAVEPROBLEM, title, subtitle, detail);
-		return info;	
+		return new PayResultInfo(ResultStatus.HAVEPROBLEM, title, subtitle, detail);
 	}
 	
 	public ResultStatus getStatus() {
