@@ -42,16 +42,16 @@ public class BusinessHelpInfoManager {
         }
     }
 
-    public static HelpInfoEntity getHelpInfo(Class cla) {
-        if (cla != null) {
+    public static HelpInfoEntity getHelpInfo(Class activityClass) {
+        if (activityClass != null) {
             String id = null;
             String title = null;
             // The loop never breaks, so if several entries share a class, the last match supplies
             // the id and title.
-            for (BusinessNameWithId vlue : BusinessNameWithId.values()) {
-                if (cla.equals(vlue.getCla())) {
-                    id = vlue.getId();
-                    title = vlue.getTitle();
+            for (BusinessNameWithId entry : BusinessNameWithId.values()) {
+                if (activityClass.equals(entry.getActivityClass())) {
+                    id = entry.getId();
+                    title = entry.getTitle();
                 }
             }
             if (id == null || title == null) {

@@ -40,12 +40,12 @@ public enum BusinessNameWithId {
 
     private final String id;
     private final String title;
-    private final Class cla;
+    private final Class activityClass;
 
-    BusinessNameWithId(String id, String title, Class cla) {
+    BusinessNameWithId(String id, String title, Class activityClass) {
         this.id = id;
         this.title = title;
-        this.cla = cla;
+        this.activityClass = activityClass;
     }
 
     public String getId() {
@@ -56,7 +56,7 @@ public enum BusinessNameWithId {
         return title;
     }
 
-    public Class getCla() {
-        return cla;
+    public Class getActivityClass() {
+        return activityClass;
     }
 }
