@@ -33,17 +33,17 @@ public class IntegralExchangeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         // Rows are reused. The holder is stored once as the view tag and read back on reuse, so
         // every field must be set again below.
@@ -58,12 +58,12 @@ public class IntegralExchangeAdapter extends BaseAdapter {
         }else{
             viewHolder= (ViewHolder) convertView.getTag();
         }
-        viewHolder.title.setText(items.get(i).getConvertName());
-        viewHolder.time.setText(items.get(i).getConvertTime());
+        viewHolder.title.setText(items.get(position).getConvertName());
+        viewHolder.time.setText(items.get(position).getConvertTime());
         // Glide ties the load to the image view, so a recycled row drops its earlier request and
         // shows this item's image.
-        Glide.with(context).load(items.get(i).getALiYunimgUrl()).into(viewHolder.image);
-        viewHolder.join.setText(items.get(i).getConvertBtoName());
+        Glide.with(context).load(items.get(position).getALiYunimgUrl()).into(viewHolder.image);
+        viewHolder.join.setText(items.get(position).getConvertBtoName());
         return convertView;
     }
 

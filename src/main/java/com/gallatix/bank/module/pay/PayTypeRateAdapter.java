@@ -35,18 +35,18 @@ public class PayTypeRateAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return rateList.get(i);
+    public Object getItem(int position) {
+        return rateList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids are not stable if the list changes.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder = null;
         if (view == null) {
             // Inflating without a parent means the item root's layout params are ignored. The
@@ -59,7 +59,7 @@ public class PayTypeRateAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        InPacketquickReceiveInitBody.PayTypeListBean.TransRateListBean beanList = rateList.get(i);
+        InPacketquickReceiveInitBody.PayTypeListBean.TransRateListBean beanList = rateList.get(position);
         holder.label.setText(beanList.getFeeDesc());
 
 

@@ -68,19 +68,19 @@ public class BlueDeviceAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int i)
+	public Object getItem(int position)
 	{
-		return devices.get(i);
+		return devices.get(position);
 	}
 
 	@Override
-	public long getItemId(int i)
+	public long getItemId(int position)
 	{
-		return i;
+		return position;
 	}
 
 	@Override
-	public View getView(final int i, View convertView, ViewGroup parent)
+	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -93,9 +93,9 @@ public class BlueDeviceAdapter extends BaseAdapter
 
 		// Entries are expected as "name\nmac". An entry that is null, has no newline, or splits
 		// into other than two parts is shown with the layout's default text.
-		if (devices.get(i) != null && devices.get(i).contains("\n"))
+		if (devices.get(position) != null && devices.get(position).contains("\n"))
 		{
-			String[] name_mac = devices.get(i).split("\n");
+			String[] name_mac = devices.get(position).split("\n");
 			if (name_mac.length == 2)
 			{
 				title.setText(name_mac[0]); // name

@@ -556,15 +556,15 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
         final RadioButton voice = (RadioButton) window.findViewById(R.id.voice_switch);
         rgSwitch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == bluetooth.getId()) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == bluetooth.getId()) {
 
                     bluetooth.setTextColor(Color.WHITE);
                     voice.setTextColor(Color.BLACK);
                     lv.setAdapter(bluetooth_adapter);
                     lv.setOnItemClickListener(new MposDeviceClickListener(PosModelRegistry.bluetoothModels, alertDialog));
                     bluetooth_adapter.notifyDataSetChanged();
-                } else if (i == voice.getId()) {
+                } else if (checkedId == voice.getId()) {
                     bluetooth.setTextColor(Color.BLACK);
                     voice.setTextColor(Color.WHITE);
                     lv.setAdapter(voice_adapter);

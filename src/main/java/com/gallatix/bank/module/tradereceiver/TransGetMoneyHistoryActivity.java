@@ -115,7 +115,7 @@ public class TransGetMoneyHistoryActivity extends TitleBarActivity implements Vi
             }
 
             @Override
-            public void onPageScrolled(int position, float v, int offset) {
+            public void onPageScrolled(int position, float positionOffset, int offset) {
                 // 指示线随页面滑动平移
                 int trans = offset / 3;
 

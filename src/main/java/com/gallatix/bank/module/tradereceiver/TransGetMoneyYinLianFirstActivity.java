@@ -358,17 +358,17 @@ public class TransGetMoneyYinLianFirstActivity extends TitleBarActivity implemen
             return bankList == null ? 0 : bankList.size();
         }
 
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // getCount returns 0 while bankList is null, so the list does not call this before the
             // list has loaded.
-            return bankList.get(i);
+            return bankList.get(position);
         }
 
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int i, View view, ViewGroup viewgroup) {
+        public View getView(int position, View view, ViewGroup viewgroup) {
             BankCardViewHolder holder = null;
             if (view == null) {
                 view = View.inflate(mContext, R.layout.activity_transgetmoney_yl_cardlist_item, null);
@@ -382,7 +382,7 @@ public class TransGetMoneyYinLianFirstActivity extends TitleBarActivity implemen
             } else {
                 holder = (BankCardViewHolder) view.getTag();
             }
-            BankListBean bean = bankList.get(i);
+            BankListBean bean = bankList.get(position);
             holder.name.setText(bean.getBankName());
             return view;
         }
