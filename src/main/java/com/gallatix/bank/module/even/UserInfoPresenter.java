@@ -271,9 +271,9 @@ public class UserInfoPresenter implements View.OnClickListener {
     /**
      * An existing entry is kept; a second bitmap for the same key is ignored.
      */
-    public synchronized void putCachedBitmap(String key,Bitmap b) {
-    	if (bitmapCache.get(key) == null && key != null && b !=null) {
-    		bitmapCache.put(key, b);
+    public synchronized void putCachedBitmap(String key,Bitmap bitmap) {
+    	if (bitmapCache.get(key) == null && key != null && bitmap !=null) {
+    		bitmapCache.put(key, bitmap);
 		}
     	
     }
@@ -283,9 +283,9 @@ public class UserInfoPresenter implements View.OnClickListener {
      * Synchronized like putCachedBitmap, so both work on one consistent cache.
      */
     public synchronized Bitmap getCachedBitmap(String url) {
-    	Bitmap b = bitmapCache.get(url);
+    	Bitmap bitmap = bitmapCache.get(url);
     	if (url != null) {
-			return b;
+			return bitmap;
 		}
 		return null;
     }

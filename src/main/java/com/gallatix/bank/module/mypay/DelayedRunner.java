@@ -29,10 +29,10 @@ public class DelayedRunner {
      * @param run
      */
     public static void post(Runnable run) {
-        Message m = new Message();
-        m.what = MESSAGE_WHAT;
-        m.obj = run;
-        handler.sendMessageDelayed(m, DEFAULT_DELAY_MS);
+        Message msg = new Message();
+        msg.what = MESSAGE_WHAT;
+        msg.obj = run;
+        handler.sendMessageDelayed(msg, DEFAULT_DELAY_MS);
     }
 
     /**
@@ -42,10 +42,10 @@ public class DelayedRunner {
      * @param delay
      */
     public static void postDelayed(Runnable run, long delay) {
-        Message m = new Message();
-        m.what = MESSAGE_WHAT;
-        m.obj = run;
-        handler.sendMessageDelayed(m, delay);
+        Message msg = new Message();
+        msg.what = MESSAGE_WHAT;
+        msg.obj = run;
+        handler.sendMessageDelayed(msg, delay);
     }
 
     private static class RunnableHandler extends Handler {
