@@ -103,8 +103,7 @@ public class appConfig {
 
     public String getCompanyName() {
         // The value is read from the preference key oem_company_name on every call.
-        String companyName1 = PreferenceManager.getValueByKeyNull("oem_company_name");
-        return companyName1;
+        return PreferenceManager.getValueByKeyNull("oem_company_name");
     }
 
     public void setCompanyName(String companyName) {
@@ -113,8 +112,7 @@ public class appConfig {
 
     public String getCopyright() {
         // The value is read from the preference key oem_copyright_name on every call.
-        String copyright1 = PreferenceManager.getValueByKeyNull("oem_copyright_name");
-        return copyright1;
+        return PreferenceManager.getValueByKeyNull("oem_copyright_name");
     }
 
     public void setCopyright(String copyright) {
