@@ -857,11 +857,11 @@ public abstract class BaseActivity extends Activity {
         }
     }
 
-    public void showErrorMessage(Object mp) {
-        if (mp != null) {
-            if (mp instanceof Bundle) {
-                Bundle b = (Bundle) mp;
-                this.showErrorMessage(b);
+    public void showErrorMessage(Object errorInfo) {
+        if (errorInfo != null) {
+            if (errorInfo instanceof Bundle) {
+                Bundle bundle = (Bundle) errorInfo;
+                this.showErrorMessage(bundle);
             }
         }
     }

@@ -679,11 +679,11 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
     /**
      * Prints the stack trace, then rethrows, so callers still see the failure.
      */
-    public static Object commonParse(String jsonStr, String innskeyer) throws Exception {
+    public static Object commonParse(String jsonStr, String className) throws Exception {
         JsonResponse jsonResponse = new JsonResponse(jsonStr);
         try {
-            Class pk = Class.forName(innskeyer);
-            return jsonResponse.parseData(pk);
+            Class entityClass = Class.forName(className);
+            return jsonResponse.parseData(entityClass);
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
