@@ -1168,9 +1168,9 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 							PreferenceManager.save("session_id", ssID);
 							// 用于同步其他方法请求
 							if (handler != null) {
-								Message mess = new Message();
-								mess.what = 1;
-								handler.sendMessage(mess);
+								Message msg = new Message();
+								msg.what = 1;
+								handler.sendMessage(msg);
 							}
 						} else {
 							if (inEntity != null && inEntity.getResponsehead() != null && inEntity.getResponsehead().getRespMsg() != null) {

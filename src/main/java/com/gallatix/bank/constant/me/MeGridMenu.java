@@ -194,11 +194,11 @@ public class MeGridMenu {
             List<FunctionList> list = new ArrayList<>();
             // Order follows the stored string, so the saved order is the display order.
             for (String fid : menuJson.split(";")) {
-                FunctionList ent = getEntity(fid, iconType);
+                FunctionList function = getEntity(fid, iconType);
                 // Entries whose isEnabled is not 1 are dropped from the result, although the
                 // stored string keeps their fids.
-                if (ent != null && ent.getIsEnabled() == 1) {
-                    list.add(ent);
+                if (function != null && function.getIsEnabled() == 1) {
+                    list.add(function);
                 }
             }
             return list;
@@ -233,8 +233,8 @@ public class MeGridMenu {
         if (null != list && list.size() > 0) {
             String value = "";
             for (int cCount = 0; cCount < list.size(); cCount++) {
-                FunctionList ent = list.get(cCount);
-                value += ent.getFid() + ";";
+                FunctionList function = list.get(cCount);
+                value += function.getFid() + ";";
             }
             if (value.endsWith(";")) {
                 value = value.substring(0, value.length() - 1);

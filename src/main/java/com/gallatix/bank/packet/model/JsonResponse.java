@@ -55,7 +55,7 @@ public class JsonResponse<T> extends ResponsePacket {
 	 */
 	public Object parseData(Class<?> clazz, int returnType, Type type) throws Exception {
 
-		Object sigleObject = null;
+		Object singleObject = null;
 
 		ArrayList<T> listObject = null;
 
@@ -67,9 +67,9 @@ public class JsonResponse<T> extends ResponsePacket {
 			switch (returnType) {
 			case RETURN_SINGLE_MODEL:
 
-				sigleObject = new Gson().fromJson(mResponseContent, clazz);
+				singleObject = new Gson().fromJson(mResponseContent, clazz);
 
-				return sigleObject;
+				return singleObject;
 			// In list mode the raw array text is kept in mResultData. The type argument must
 			// describe the list element type, and a missing "LIST" key throws.
 			case RETURN_LIST_MODEL:

@@ -49,9 +49,9 @@ public class StoreCertHandlerImpl implements StoreCertHandler {
 
 			final OutPacketgetAuditResultEntity outPacket = new OutPacketgetAuditResultEntity();
 			outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
-			Requestsecurity ursity = new Requestsecurity();
+			Requestsecurity security = new Requestsecurity();
 
-			final String body = PostRequest.getPostString(outPacket.getFunctionName(), ursity, outPacket);
+			final String body = PostRequest.getPostString(outPacket.getFunctionName(), security, outPacket);
 
 			LogFactory.d("test", "body:" + Contant.MODULE_USER);
 			// The progress shown above is closed at the start of the response handler.
@@ -149,9 +149,9 @@ public class StoreCertHandlerImpl implements StoreCertHandler {
 		activity.showProgress(null);
 		final OutPacketsuperAuthResultEntity outPacket = new OutPacketsuperAuthResultEntity();
 		outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
-		Requestsecurity ursity = new Requestsecurity();
+		Requestsecurity security = new Requestsecurity();
 
-		final String body = PostRequest.getPostString(outPacket.getFunctionName(), ursity, outPacket);
+		final String body = PostRequest.getPostString(outPacket.getFunctionName(), security, outPacket);
 
 		LogFactory.d("test", "body:" + Contant.MODULE_USER);
 		activity.startDoHttp(1, Contant.MODULE_USER, body, new Response.Listener() {
