@@ -89,10 +89,10 @@ public class MapActivity extends TitleBarActivity {
 			return;
 		}
 		
-		Serializable seriarilizable = intent.getSerializableExtra(EXTRA_MAP_ENTITY);
+		Serializable extra = intent.getSerializableExtra(EXTRA_MAP_ENTITY);
 		// instanceof already rejects null.
-		if(seriarilizable != null && seriarilizable instanceof MapEntity){
-			mapEntity = (MapEntity)seriarilizable;
+		if(extra != null && extra instanceof MapEntity){
+			mapEntity = (MapEntity)extra;
 		}
 		
 		if(mapEntity != null){

@@ -81,18 +81,18 @@ public class TemporaryCreditApply_newActivity extends TitleBarActivity implement
 
 
     private void initData() {
-        final OutPacketapplyLimitAmountEntity opde = new OutPacketapplyLimitAmountEntity();
-        opde.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
-        opde.setLimitType(limitType);
+        final OutPacketapplyLimitAmountEntity outPacket = new OutPacketapplyLimitAmountEntity();
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        outPacket.setLimitType(limitType);
         Requestsecurity requestsecurity = new Requestsecurity();
-        String postString = PostRequest.getPostString(opde.getFunctionName(), requestsecurity, opde);
+        String postString = PostRequest.getPostString(outPacket.getFunctionName(), requestsecurity, outPacket);
         showProgress(null);
         startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dismissDialog();
                 LogFactory.d("test", "response" + s);
-                InPacketapplyLimitAmountEntity inPacketEntity = (InPacketapplyLimitAmountEntity) getInPacketEntity(opde.getFunctionName(), s.toString());
+                InPacketapplyLimitAmountEntity inPacketEntity = (InPacketapplyLimitAmountEntity) getInPacketEntity(outPacket.getFunctionName(), s.toString());
                 if (praseResult(inPacketEntity)) {
                     // body stays null until the first successful response. Until then, check()
                     // returns false and the submit button does nothing.
@@ -169,33 +169,33 @@ public class TemporaryCreditApply_newActivity extends TitleBarActivity implement
         // from the same body.
         EncryptResult encryptResult = PinManager.getInstance().encryptNoCard(
                 ServiceLocator.getConfig().getDataProvider().getLoginID() + body.getApplyLimitAmount() + body.getFeeValue() + limitType, password);
-        final OutPacketlimitAmountSubEntity opde = new OutPacketlimitAmountSubEntity();
-        opde.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
-        opde.setApplyLimitAmount(body.getApplyLimitAmount());
-        opde.setLimitType(limitType);
-        opde.setFeeValue(body.getFeeValue());
-        opde.setPassword(encryptResult.getPinBlock());
+        final OutPacketlimitAmountSubEntity outPacket = new OutPacketlimitAmountSubEntity();
+        outPacket.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
+        outPacket.setApplyLimitAmount(body.getApplyLimitAmount());
+        outPacket.setLimitType(limitType);
+        outPacket.setFeeValue(body.getFeeValue());
+        outPacket.setPassword(encryptResult.getPinBlock());
         // Location fields are sent only when an address detail is present. Otherwise they are all
         // left unset.
         if (BankApp.getInstance().getAddressDetail() != null) {
             // Coordinates are sent as "longitude:latitude", for example "121.47:31.23".
-            opde.setCoord(BankApp.getInstance().getAddressDetail().getLongitude() + ":" + BankApp.getInstance().getAddressDetail().getLatitude());
-            opde.setCity(BankApp.getInstance().getAddressDetail().getCity());
-            opde.setZone(BankApp.getInstance().getAddressDetail().getDistrict());
-            opde.setProvince(BankApp.getInstance().getAddressDetail().getProvince());
-            opde.setLocateSource(BankApp.getInstance().getAddressDetail().getSDKName());
-            opde.setAddress(BankApp.getInstance().getAddressDetail().getAddress());
+            outPacket.setCoord(BankApp.getInstance().getAddressDetail().getLongitude() + ":" + BankApp.getInstance().getAddressDetail().getLatitude());
+            outPacket.setCity(BankApp.getInstance().getAddressDetail().getCity());
+            outPacket.setZone(BankApp.getInstance().getAddressDetail().getDistrict());
+            outPacket.setProvince(BankApp.getInstance().getAddressDetail().getProvince());
+            outPacket.setLocateSource(BankApp.getInstance().getAddressDetail().getSDKName());
+            outPacket.setAddress(BankApp.getInstance().getAddressDetail().getAddress());
         }
         // Unlike the query in initData, this request carries the encryption result with it.
         Requestsecurity requestsecurity = new Requestsecurity(encryptResult);
-        String postString = PostRequest.getPostString(opde.getFunctionName(), requestsecurity, opde);
+        String postString = PostRequest.getPostString(outPacket.getFunctionName(), requestsecurity, outPacket);
         showProgress(null);
         startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dismissDialog();
                 LogFactory.d("test", "response" + s);
-                InPacketlimitAmountSubEntity inPacketEntity = (InPacketlimitAmountSubEntity) getInPacketEntity(opde.getFunctionName(), s.toString());
+                InPacketlimitAmountSubEntity inPacketEntity = (InPacketlimitAmountSubEntity) getInPacketEntity(outPacket.getFunctionName(), s.toString());
                 if (praseResult(inPacketEntity)) {
                     showPayResultDialog(inPacketEntity.getResponsehead().getRespMsg(), new View.OnClickListener() {
                         @Override

@@ -560,9 +560,9 @@ public class CreditCardRepayActivity extends TitleBarActivity implements RadioCh
 	 * throws NumberFormatException.
 	 */
 	public String addAmounts(String amount1, String amount2) {
-		BigDecimal am1 = new BigDecimal(amount1);
-		BigDecimal am2 = new BigDecimal(amount2);
-		BigDecimal amout = am1.add(am2);
-		return String.valueOf(amout.doubleValue());
+		BigDecimal first = new BigDecimal(amount1);
+		BigDecimal second = new BigDecimal(amount2);
+		BigDecimal sum = first.add(second);
+		return String.valueOf(sum.doubleValue());
 	}
 }

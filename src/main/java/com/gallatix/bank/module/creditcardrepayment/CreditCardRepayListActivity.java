@@ -129,10 +129,10 @@ public class CreditCardRepayListActivity extends TitleBarActivity implements Vie
                         bankCardAdapter = new StoreBankCardAdapter3(this, withdrawCards, showType);
                         listView.setAdapter(bankCardAdapter);
 
-                        List<BankCardListEntity> bankCards2 = WalletGetMoneyActivity.getBankCards();
-                        if (bankCards2 != null) {
-                            List<com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity> bankCards3 = new ArrayList<>();
-                            for (BankCardListEntity item : bankCards2) {
+                        List<BankCardListEntity> walletCards = WalletGetMoneyActivity.getBankCards();
+                        if (walletCards != null) {
+                            List<com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity> copiedCards = new ArrayList<>();
+                            for (BankCardListEntity item : walletCards) {
                                 // Copies each wallet card into the ejyhgetbankcardlist entity
                                 // type, because addWithdrawCard only accepts that type.
                                 com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity bankCard = new com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity();
@@ -147,12 +147,12 @@ public class CreditCardRepayListActivity extends TitleBarActivity implements Vie
                                 if (item.getDefaultFlg().equals("1")) {
                                     bankCard.setUseType("01");
                                 }
-                                bankCards3.add(bankCard);
+                                copiedCards.add(bankCard);
                             }
 
                             withdrawCards.removeAll(withdrawCards);
-                            if(bankCards2 != null && bankCards2.size() > 0){
-                                for (com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity item : bankCards3){
+                            if(walletCards != null && walletCards.size() > 0){
+                                for (com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity item : copiedCards){
                                     addWithdrawCard(item);
                                 }
                             }
@@ -207,11 +207,11 @@ public class CreditCardRepayListActivity extends TitleBarActivity implements Vie
                 InPacketgetBankCardListEntity inPacketEntity = (InPacketgetBankCardListEntity) getInPacketEntity(requestEntity.getFunctionName(), response.toString());
 
                 if (praseResult(inPacketEntity)) {
-                    List<com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity> bankCards2 = inPacketEntity.getResponsebody().getBankCardList();
+                    List<com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity> replyCards = inPacketEntity.getResponsebody().getBankCardList();
                     withdrawCards.removeAll(withdrawCards);
 
-                    if (bankCards2 != null && bankCards2.size() > 0) {
-                        for (com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity entity : bankCards2) {
+                    if (replyCards != null && replyCards.size() > 0) {
+                        for (com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity entity : replyCards) {
                             addUserCard(entity);
                         }
                     }
@@ -449,14 +449,14 @@ public class CreditCardRepayListActivity extends TitleBarActivity implements Vie
                     // outside readers see the newest successful reply.
                     bankCardListBody = inPacketEntity.getResponsebody();
 
-                    List<com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity> bankCards2 = new ArrayList<>();
-                    bankCards2 = bankCardListBody.getBankCardList();
+                    List<com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity> replyCards = new ArrayList<>();
+                    replyCards = bankCardListBody.getBankCardList();
                     // The list is cleared in place because the adapter holds this instance. A null
                     // or empty reply list leaves the screen empty.
                     bankCards.removeAll(bankCards);
 
-                    if (bankCards2 != null && bankCards2.size() > 0) {
-                        for (com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity entity : bankCards2) {
+                    if (replyCards != null && replyCards.size() > 0) {
+                        for (com.gallatix.bank.entity.transcode.ejyhgetbankcardlist.BankCardListEntity entity : replyCards) {
                             addUserCard(entity);
                         }
                     }

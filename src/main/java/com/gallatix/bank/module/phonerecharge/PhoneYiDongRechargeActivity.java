@@ -480,10 +480,10 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
         entity.setLoginID(ServiceLocator.getConfig().getDataProvider().getLoginID());
         entity.setTransType(transType);
         Requestsecurity requestsecurity = new Requestsecurity();
-        String paseString = PostRequest.getPostString(entity.getFunctionName(),
+        String postString = PostRequest.getPostString(entity.getFunctionName(),
                 requestsecurity, entity);
         showProgress(null);
-        startDoHttp(1, Contant.MODULE_USER, paseString,
+        startDoHttp(1, Contant.MODULE_USER, postString,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
