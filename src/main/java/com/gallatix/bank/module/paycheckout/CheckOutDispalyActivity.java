@@ -948,16 +948,16 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
             for (QuickPayCardListBean card : quickPayCards) {
                 if ("10".equals(card.getDefFlag())) {
                     selectedPayCard = card;
-                    String n = card.getPayCardNo();
+                    String cardNo = card.getPayCardNo();
                     // Shows only the last four digits. For example, "6222000011112345" is shown as
                     // "（2345）". A number shorter than four characters makes substring throw.
-                    cardInfo = "付款：" + card.getPayBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                    cardInfo = "付款：" + card.getPayBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                 }
             }
             if (ValueUtil.isStrEmpty(cardInfo)) {
                 selectedPayCard = quickPayCards.get(0);
-                String n = quickPayCards.get(0).getPayCardNo();
-                cardInfo = "付款：" + quickPayCards.get(0).getPayBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                String cardNo = quickPayCards.get(0).getPayCardNo();
+                cardInfo = "付款：" + quickPayCards.get(0).getPayBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
             }
             // Payee flag "1" means the money goes to the user's own wallet balance, so no draw
             // card is shown and the change link text is blank.
@@ -968,59 +968,59 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
                 for (DrawCardListBean card : drawCards) {
                     if ("10".equals(card.getDefFlag())) {
                         selectedDrawCard = card;
-                        String n = card.getDrawCardNo();
-                        drawCardInfo = "收款：" + card.getDrawBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                        String cardNo = card.getDrawCardNo();
+                        drawCardInfo = "收款：" + card.getDrawBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                     }
                 }
                 if (ValueUtil.isStrEmpty(drawCardInfo)) {
                     selectedDrawCard = drawCards.get(0);
-                    String n = drawCards.get(0).getDrawCardNo();
-                    drawCardInfo = "收款：" + drawCards.get(0).getDrawBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                    String cardNo = drawCards.get(0).getDrawCardNo();
+                    drawCardInfo = "收款：" + drawCards.get(0).getDrawBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                 }
             }
         }else{
             if(selectedPayBankCard!=null){
-                String n = selectedPayBankCard.getBankNumber();
+                String cardNo = selectedPayBankCard.getBankNumber();
                 String type=selectedPayBankCard.getBankCardType();
                 if ("01".equals(type) ) {
-                    cardInfo = "付款：" + selectedPayBankCard.getBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                    cardInfo = "付款：" + selectedPayBankCard.getBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                 } else {
-                    cardInfo = "付款：" + selectedPayBankCard.getBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                    cardInfo = "付款：" + selectedPayBankCard.getBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                 }
             }else{
                 for (QuickPayCardListBean card : quickPayCards) {
                     if ("10".equals(card.getDefFlag())) {
                         selectedPayCard = card;
-                        String n = card.getPayCardNo();
-                        cardInfo = "付款：" + card.getPayBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                        String cardNo = card.getPayCardNo();
+                        cardInfo = "付款：" + card.getPayBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                     }
                 }
                 if (ValueUtil.isStrEmpty(cardInfo)) {
                     selectedPayCard = quickPayCards.get(0);
-                    String n = quickPayCards.get(0).getPayCardNo();
-                    cardInfo = "付款：" + quickPayCards.get(0).getPayBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                    String cardNo = quickPayCards.get(0).getPayCardNo();
+                    cardInfo = "付款：" + quickPayCards.get(0).getPayBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                 }
             }
             if(selectedDrawBankCard!=null){
-                String n = selectedDrawBankCard.getBankNumber();
+                String cardNo = selectedDrawBankCard.getBankNumber();
                 String type=selectedDrawBankCard.getBankCardType();
                 if ("01".equals(type) ) {
-                    drawCardInfo = "收款：" + selectedDrawBankCard.getBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                    drawCardInfo = "收款：" + selectedDrawBankCard.getBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                 } else {
-                    drawCardInfo = "收款：" + selectedDrawBankCard.getBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                    drawCardInfo = "收款：" + selectedDrawBankCard.getBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                 }
             }else if(drawCards!=null && drawCards.size()>0) {
                 for (DrawCardListBean card : drawCards) {
                     if ("10".equals(card.getDefFlag())) {
                         selectedDrawCard = card;
-                        String n = card.getDrawCardNo();
-                        drawCardInfo = "收款：" + card.getDrawBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                        String cardNo = card.getDrawCardNo();
+                        drawCardInfo = "收款：" + card.getDrawBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                     }
                 }
                 if (ValueUtil.isStrEmpty(drawCardInfo)) {
                     selectedDrawCard = drawCards.get(0);
-                    String n = drawCards.get(0).getDrawCardNo();
-                    drawCardInfo = "收款：" + drawCards.get(0).getDrawBankName() + "（" + n.substring(n.length() - 4, n.length()) + "）";
+                    String cardNo = drawCards.get(0).getDrawCardNo();
+                    drawCardInfo = "收款：" + drawCards.get(0).getDrawBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                 }
             }
             // Flag "1" overrides any draw card text built above. payee is then the login ID, so

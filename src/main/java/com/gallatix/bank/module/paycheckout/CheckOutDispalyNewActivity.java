@@ -802,17 +802,17 @@ public class CheckOutDispalyNewActivity extends TitleBarActivity implements View
             for (int i = 0; i < quickPayCards.size(); i++) {
                 if ("10".equals(quickPayCards.get(i).getDefFlag())) {
                     selectedPayCard = quickPayCards.get(i);
-                    String trim = quickPayCards.get(i).getPayCardNo();
+                    String cardNo = quickPayCards.get(i).getPayCardNo();
                     // The label shows the bank name and the last four characters of the card
                     // number, so "6222001234567890" shows "7890". A card number shorter than four
                     // characters throws here.
-                    payFrom = "付款：" + quickPayCards.get(i).getPayBankName() + "（" + trim.substring(trim.length() - 4, trim.length()) + "）";
+                    payFrom = "付款：" + quickPayCards.get(i).getPayBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                 }
             }
             if (ValueUtil.isStrEmpty(payFrom)) {
                 selectedPayCard = quickPayCards.get(0);
-                String trim = quickPayCards.get(0).getPayCardNo();
-                payFrom = "付款：" + quickPayCards.get(0).getPayBankName() + "（" + trim.substring(trim.length() - 4, trim.length()) + "）";
+                String cardNo = quickPayCards.get(0).getPayCardNo();
+                payFrom = "付款：" + quickPayCards.get(0).getPayBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
             }
 
 
@@ -826,40 +826,40 @@ public class CheckOutDispalyNewActivity extends TitleBarActivity implements View
                 for (int i = 0; i < drawCards.size(); i++) {
                     if ("10".equals(drawCards.get(i).getDefFlag())) {
                         selectedDrawCard = drawCards.get(i);
-                        String trim = drawCards.get(i).getDrawCardNo();
-                        payTo = "收款：" + drawCards.get(i).getDrawBankName() + "（" + trim.substring(trim.length() - 4, trim.length()) + "）";
+                        String cardNo = drawCards.get(i).getDrawCardNo();
+                        payTo = "收款：" + drawCards.get(i).getDrawBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                     }
                 }
                 if (ValueUtil.isStrEmpty(payTo)) {
                     selectedDrawCard = drawCards.get(0);
-                    String trim = drawCards.get(0).getDrawCardNo();
-                    payTo = "收款：" + drawCards.get(0).getDrawBankName() + "（" + trim.substring(trim.length() - 4, trim.length()) + "）";
+                    String cardNo = drawCards.get(0).getDrawCardNo();
+                    payTo = "收款：" + drawCards.get(0).getDrawBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                 }
             }
         } else {
             if (selectedPayBankCard != null) {
-                String trim = selectedPayBankCard.getBankNumber();
+                String cardNo = selectedPayBankCard.getBankNumber();
                 final String cardType = selectedPayBankCard.getBankCardType();
-                payFrom = "付款：" + selectedPayBankCard.getBankName() + "（" + trim.substring(trim.length() - 4, trim.length()) + "）";
+                payFrom = "付款：" + selectedPayBankCard.getBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
             } else {
                 for (int i = 0; i < quickPayCards.size(); i++) {
                     if ("10".equals(quickPayCards.get(i).getDefFlag())) {
                         selectedPayCard = quickPayCards.get(i);
-                        String trim = quickPayCards.get(i).getPayCardNo();
-                        payFrom = "付款：" + quickPayCards.get(i).getPayBankName() + "（" + trim.substring(trim.length() - 4, trim.length()) + "）";
+                        String cardNo = quickPayCards.get(i).getPayCardNo();
+                        payFrom = "付款：" + quickPayCards.get(i).getPayBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                     }
                 }
                 if (ValueUtil.isStrEmpty(payFrom)) {
                     selectedPayCard = quickPayCards.get(0);
-                    String trim = quickPayCards.get(0).getPayCardNo();
-                    payFrom = "付款：" + quickPayCards.get(0).getPayBankName() + "（" + trim.substring(trim.length() - 4, trim.length()) + "）";
+                    String cardNo = quickPayCards.get(0).getPayCardNo();
+                    payFrom = "付款：" + quickPayCards.get(0).getPayBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                 }
             }
 
             if (selectedDrawBankCard != null) {
-                String trim = selectedDrawBankCard.getBankNumber();
+                String cardNo = selectedDrawBankCard.getBankNumber();
                 final String cardType = selectedDrawBankCard.getBankCardType();
-                payTo = "收款：" + selectedDrawBankCard.getBankName() + "（" + trim.substring(trim.length() - 4, trim.length()) + "）";
+                payTo = "收款：" + selectedDrawBankCard.getBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
             } else {
                 // Draw cards are resolved here even when payflag is "1". The wallet text below
                 // then replaces payTo, but selectedDrawCard keeps whatever was found.
@@ -867,14 +867,14 @@ public class CheckOutDispalyNewActivity extends TitleBarActivity implements View
                     for (int i = 0; i < drawCards.size(); i++) {
                         if ("10".equals(drawCards.get(i).getDefFlag())) {
                             selectedDrawCard = drawCards.get(i);
-                            String trim = drawCards.get(i).getDrawCardNo();
-                            payTo = "收款：" + drawCards.get(i).getDrawBankName() + "（" + trim.substring(trim.length() - 4, trim.length()) + "）";
+                            String cardNo = drawCards.get(i).getDrawCardNo();
+                            payTo = "收款：" + drawCards.get(i).getDrawBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                         }
                     }
                     if (ValueUtil.isStrEmpty(payTo)) {
                         selectedDrawCard = drawCards.get(0);
-                        String trim = drawCards.get(0).getDrawCardNo();
-                        payTo = "收款：" + drawCards.get(0).getDrawBankName() + "（" + trim.substring(trim.length() - 4, trim.length()) + "）";
+                        String cardNo = drawCards.get(0).getDrawCardNo();
+                        payTo = "收款：" + drawCards.get(0).getDrawBankName() + "（" + cardNo.substring(cardNo.length() - 4, cardNo.length()) + "）";
                     }
                 }
             }
