@@ -475,9 +475,9 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 										// amountCompare is computed once, at the click. The dialog
 										// callbacks read this stored value rather than re-reading
 										// the field.
-										BigDecimal tranM = new BigDecimal(et_money.getText().toString());
+										BigDecimal transAmount = new BigDecimal(et_money.getText().toString());
 										BigDecimal minTra = new BigDecimal(vip.getMinTransAmount());
-										amountCompare = tranM.compareTo(minTra);
+										amountCompare = transAmount.compareTo(minTra);
 										if (TextUtils.equals(vip.getIsForce(), "1")) {
 											forceDialog = new ConfirmDialog(mContext, vip.getTitle(), vip.getMessage(), "取消", "继续刷卡") {
 												@Override
@@ -669,9 +669,9 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 	 */
 	private boolean isAmountBelowMin() {
 
-		BigDecimal tranM = new BigDecimal(et_money.getText().toString());
+		BigDecimal transAmount = new BigDecimal(et_money.getText().toString());
 		BigDecimal minTra = new BigDecimal(vipInfo.getMinMoney());
-		amountCompare = tranM.compareTo(minTra);
+		amountCompare = transAmount.compareTo(minTra);
 		if (amountCompare < 0) {
 
 			CommonUtils.showToast("金额必须大于" + minTra);
@@ -696,7 +696,7 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 		BigDecimal amount = new BigDecimal(et_money.getText().toString());
 
 		BigDecimal maxTra = new BigDecimal(maxTransAmount);
-		BigDecimal tranM = new BigDecimal(minTransAmount);
+		BigDecimal minTra = new BigDecimal(minTransAmount);
 		BigDecimal uLimit = userLimit == null ? null : new BigDecimal(userLimit);
 
 		// compareTo ignores scale, so "0", "0.0" and "0.00" are all rejected here.
@@ -715,8 +715,8 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 			// are divided by 100 first. For example, minTransAmount "1000" and maxTransAmount
 			// "5000000" accept 10 to 50000. Dividing by 100 always terminates, so the scale-less
 			// divide cannot throw.
-			if (amount.compareTo(tranM.divide(new BigDecimal("100"))) < 0 || amount.compareTo(maxTra.divide(new BigDecimal("100"))) > 0) {
-				showDialogTip("请输入" + tranM.divide(new BigDecimal("100")) + "~" + maxTra.divide(new BigDecimal("100")) + "之间的金额");
+			if (amount.compareTo(minTra.divide(new BigDecimal("100"))) < 0 || amount.compareTo(maxTra.divide(new BigDecimal("100"))) > 0) {
+				showDialogTip("请输入" + minTra.divide(new BigDecimal("100")) + "~" + maxTra.divide(new BigDecimal("100")) + "之间的金额");
 				return false;
 			}
 		}
