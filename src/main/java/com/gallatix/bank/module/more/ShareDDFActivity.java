@@ -143,12 +143,11 @@ public class ShareDDFActivity extends TitleBarActivity implements AdapterView.On
     }
 
     private void shareAsText() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.module_more_share_ddf_title));
-        intent.putExtra("android.intent.extra.TEXT", appConfig.getInstance().getWebsiteUrl());
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.module_more_share_ddf_title));
+        intent.putExtra(Intent.EXTRA_TEXT, appConfig.getInstance().getWebsiteUrl());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(intent, getString(R.string.module_more_share_share_title)));
     }
 

@@ -19,7 +19,7 @@ public class LockPatternView_v14 extends LockPatternView {
 
     @Override
     protected void onCellAdded(Cell cell) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             AccessibilityAnnouncer.announceText(this, "已选中第" + (cell.getRow() * 3 + cell.getColumn() + 1) + "个点");
         }
     }
