@@ -976,7 +976,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void startAPNSettingActivity() {
-        Intent intent = new Intent("android.settings.APN_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APN_SETTINGS);
         mContext.startActivity(intent);
     }
 

@@ -255,7 +255,7 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
                     MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
                             bitmap, file.getName(), "这是您的支付宝分享");// 注册到相册
                     mContext.sendBroadcast(new Intent(
-                            "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file
                             .getAbsolutePath()))));
                     MediaScannerConnection.scanFile(this, new String[]{Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
@@ -293,7 +293,7 @@ public class TransGetMoneyZFBActivity extends TitleBarActivity implements View.O
                     MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
                             bitmap, file.getName(), "这是您的支付宝分享");// 注册到相册
                     mContext.sendBroadcast(new Intent(
-                            "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file
                             .getAbsolutePath()))));
                     MediaScannerConnection.scanFile(this, new String[]{Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
