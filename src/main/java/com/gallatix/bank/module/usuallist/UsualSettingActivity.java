@@ -108,10 +108,10 @@ public class UsualSettingActivity extends TitleBarActivity {
             MenuOperationManager.getInstance();
 			// Only a MenuKey under this exact extra key opens a tree page. Otherwise the flipper
 			// stays empty.
-			Serializable obj = bundle.getSerializable("menu tree intent send node key");
-			if(obj != null && obj instanceof MenuKey)
+			Serializable nodeKey = bundle.getSerializable("menu tree intent send node key");
+			if(nodeKey != null && nodeKey instanceof MenuKey)
 			{
-				this.currentTree = MenuOperationManager.getInstance().findNode((MenuKey) obj);
+				this.currentTree = MenuOperationManager.getInstance().findNode((MenuKey) nodeKey);
 				// UsualTreeAdapter reads usualItems only when rows are drawn, not when built, so
 				// usualItems can be assigned after this call.
 				this.showTreeView();
