@@ -1190,13 +1190,13 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                     mBitmap.recycle();
                 }
             }
-            ImageView imageView1 = (ImageView) navPage.findViewById(R.id.m_ican);
-            if (null != imageView1) {
-                releaseImageViewResouce(imageView1);
+            ImageView iconImage = (ImageView) navPage.findViewById(R.id.m_ican);
+            if (null != iconImage) {
+                releaseImageViewResouce(iconImage);
             }
-            ImageView imageView2 = (ImageView) navPage.findViewById(R.id.navImage1);
-            if (null != imageView2) {
-                releaseImageViewResouce(imageView2);
+            ImageView navImage = (ImageView) navPage.findViewById(R.id.navImage1);
+            if (null != navImage) {
+                releaseImageViewResouce(navImage);
             }
         }
     }
@@ -1291,10 +1291,10 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                 int code = connection.getResponseCode(); // 得到响应码
                 if (code == HttpURLConnection.HTTP_OK) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();// 定义一个输出流存读取到的数据
-                    byte[] b = new byte[1024 * 10];
+                    byte[] buffer = new byte[1024 * 10];
                     int len = 0;
-                    while ((len = is.read(b)) != -1) { // 从输入流读取数据
-                        baos.write(b, 0, len); // 将读取到的数据写入输出流
+                    while ((len = is.read(buffer)) != -1) { // 从输入流读取数据
+                        baos.write(buffer, 0, len); // 将读取到的数据写入输出流
                     }
                     baos.close(); // 关闭资源
                     is.close();
