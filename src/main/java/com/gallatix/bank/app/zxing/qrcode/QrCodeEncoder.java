@@ -34,11 +34,11 @@ public class QrCodeEncoder {
 			if (str == null || "".equals(str) || str.length() < 1) {
 				return null;
 			}
-			Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			QRCodeWriter writer = new QRCodeWriter();
 			BitMatrix matrix = writer
-					.encode(str, BarcodeFormat.QR_CODE, w, h, hst);
+					.encode(str, BarcodeFormat.QR_CODE, w, h, hints);
 			int width = w;
 			int height = h;
 			// Pixels are row-major: module (x, y) goes to index y * width + x, which is the order
@@ -47,7 +47,7 @@ public class QrCodeEncoder {
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
 					if (matrix.get(x, y)) {
-						pixels[y * width + x] = 0xff000000;
+						pixels[y * width + x] = COLOR_BLACK;
 					} else
 						pixels[y * width + x] = 0xffffffff;
 
@@ -57,9 +57,9 @@ public class QrCodeEncoder {
 					Bitmap.Config.ARGB_8888);
 			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 			return bitmap;
-		} catch (WriterException r) {
+		} catch (WriterException e) {
 			Log.i("log", ValueUtil.getString(R.string
-					.string_create_qrcode_error) + r.getMessage());
+					.string_create_qrcode_error) + e.getMessage());
 			return null;
 		}
 	}
