@@ -764,20 +764,20 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
     /**
      * Ping 命令
      */
-    public String Ping(String str) {
-        String resault = "";
-        Process p = null;
+    public String Ping(String host) {
+        String result = "";
+        Process process = null;
         try {
             // -c 1 sends a single echo request, and -w 10 caps the whole run at 10 seconds, which
             // bounds the wait below.
-            p = Runtime.getRuntime()
-                    .exec("ping -c 1 -w 10 " + str);
+            process = Runtime.getRuntime()
+                    .exec("ping -c 1 -w 10 " + host);
 
             // Output is read only after the process has exited; it is printed and does not affect
             // the result.
-            int status = p.waitFor();
+            int status = process.waitFor();
 
-            InputStream input = p.getInputStream();
+            InputStream input = process.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             StringBuffer buffer = new StringBuffer();
             String line = "";
@@ -791,9 +791,9 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
 
             // Only the exit status decides the result; the ping output text is not parsed.
             if (status == 0) {
-                resault = "success";
+                result = "success";
             } else {
-                resault = "faild";
+                result = "faild";
             }
 
         } catch (IOException e) {
@@ -801,12 +801,12 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            if (p != null) {
-                p.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
         // Stays "" if exec or waitFor throws, which callers treat the same as "faild".
-        return resault;
+        return result;
     }
 
 
