@@ -598,12 +598,12 @@ public abstract class BaseActivity extends Activity {
         unRegisterBroadcast();
     }
 
-    private boolean isOwnDialog(Dialog d) {
-        Context c = d == null ? null : d.getContext();
-        while (c instanceof ContextWrapper && c != this) {
-            c = ((ContextWrapper) c).getBaseContext();
+    private boolean isOwnDialog(Dialog dialog) {
+        Context context = dialog == null ? null : dialog.getContext();
+        while (context instanceof ContextWrapper && context != this) {
+            context = ((ContextWrapper) context).getBaseContext();
         }
-        return c == this;
+        return context == this;
     }
 
     public Activity getCurrentParent() {
