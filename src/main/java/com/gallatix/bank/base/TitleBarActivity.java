@@ -489,7 +489,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 	protected static String path = ""; 
 	protected static Map<Integer, String> paths; 
 
-	protected void setImageShow1(List<View> pictureViews) {
+	protected void setImagesShow(List<View> pictureViews) {
 		photos = new HashMap<Integer, Bitmap>();
 		images = new ArrayList<View>();
 		paths = new HashMap<Integer, String>();

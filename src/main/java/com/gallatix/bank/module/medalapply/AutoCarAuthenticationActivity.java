@@ -419,7 +419,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 		views.add(mark1);
 		views.add(mark2);
 
-		setImageShow1(views);
+		setImagesShow(views);
 	}
 
 	/**

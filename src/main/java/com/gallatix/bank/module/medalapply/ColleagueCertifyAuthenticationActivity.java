@@ -560,7 +560,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
         showImage1.add(mark2);
         showImage1.add(mark3);
 
-        setImageShow1(showImage1);
+        setImagesShow(showImage1);
     }
 
     /**

@@ -162,7 +162,7 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
         List<View> imageViews = new ArrayList<>();
         imageViews.add(mark1);
         imageViews.add(mark2);
-        setImageShow1(imageViews);
+        setImagesShow(imageViews);
     }
 
     /**

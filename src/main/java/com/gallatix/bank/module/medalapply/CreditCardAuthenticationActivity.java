@@ -500,7 +500,7 @@ public class CreditCardAuthenticationActivity extends TitleBarActivity
         List<View> markers = new ArrayList<>();
         markers.add(mark1);
         markers.add(mark2);
-        setImageShow1(markers);
+        setImagesShow(markers);
     }
 
     /**

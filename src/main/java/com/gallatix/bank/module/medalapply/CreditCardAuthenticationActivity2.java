@@ -433,7 +433,7 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 		List<View> list = new ArrayList<View>();
 		list.add(this.mark1);
 		list.add(this.mark2);
-		setImageShow1(list);
+		setImagesShow(list);
 
 	}
 

@@ -472,7 +472,7 @@ public class CreditCardAuthenticationActivity3 extends TitleBarActivity implemen
         List<View> showImage = new ArrayList();
         showImage.add(mark1);
         showImage.add(mark2);
-        setImageShow1(showImage);
+        setImagesShow(showImage);
     }
 
     /**

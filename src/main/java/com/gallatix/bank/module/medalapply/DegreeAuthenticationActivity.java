@@ -456,7 +456,7 @@ public class DegreeAuthenticationActivity extends TitleBarActivity implements Vi
         List<View> allIDCard = new ArrayList<>();
         allIDCard.add(mark1);
         allIDCard.add(mark2);
-        setImageShow1(allIDCard);
+        setImagesShow(allIDCard);
     }
 
     @Override

@@ -550,7 +550,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
         l.add(mark1);
         l.add(mark2);
         l.add(mark3);
-        setImageShow1(l);
+        setImagesShow(l);
     }
 
     /**

@@ -455,7 +455,7 @@ public class HousePropertyAuthenticationActivity extends TitleBarActivity implem
 		views.add(mark1);
 		views.add(mark2);
 		views.add(mark3);
-		setImageShow1(views);
+		setImagesShow(views);
 	}
 
 	/**

@@ -227,7 +227,7 @@ public class IncomeCertifyAuthenticationActivity extends TitleBarActivity implem
 		List<View> list=new ArrayList<View>();
 		list.add(mark1);
 		list.add(mark2);
-		setImageShow1(list);
+		setImagesShow(list);
 	}
 
 	/**

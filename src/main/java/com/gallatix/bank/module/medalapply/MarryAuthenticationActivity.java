@@ -550,7 +550,7 @@ public class MarryAuthenticationActivity extends TitleBarActivity implements Vie
         List<View> listView = new ArrayList<View>();
         listView.add(mark1);
         listView.add(mark2);
-        setImageShow1(listView);
+        setImagesShow(listView);
     }
 
     /**

@@ -534,7 +534,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 		list.add(mark1);
 		list.add(mark2);
 		list.add(mark3);
-		setImageShow1(list);
+		setImagesShow(list);
 
 	}
 	/**

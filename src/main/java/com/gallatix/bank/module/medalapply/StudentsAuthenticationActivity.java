@@ -480,7 +480,7 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
         List<View> marks = new ArrayList<View>();
         marks.add(mark1);
         marks.add(mark2);
-        setImageShow1(marks);
+        setImagesShow(marks);
     }
 
     /**

@@ -211,7 +211,7 @@ public class WorkCertifyAuthenticationActivity extends TitleBarActivity
         List<View> list = new ArrayList<View>();
         list.add(mark1);
         list.add(mark2);
-        setImageShow1(list);
+        setImagesShow(list);
 
     }
 

@@ -356,7 +356,7 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
         mposView = new SwiperImageHelper(mContext);
         List<View> waitViews = new ArrayList<>();
         waitViews.add(frontCardImage);
-        setImageShow1(waitViews);
+        setImagesShow(waitViews);
         // If the audit result is "0000", the verified real name is filled into the holder field.
         queryAuditResult();
     }

@@ -600,7 +600,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
         list.add(photoSlot3);
         list.add(photoSlot4);
         list.add(photoSlot5);
-        setImageShow1(list);
+        setImagesShow(list);
         validateImage.setOnClickListener(this);
         cvv2Image.setOnClickListener(this);
 

@@ -348,7 +348,7 @@ public class StoreCreditCardAuthSelfActivity extends TitleBarActivity implements
         List<View> pickPhotoList = new ArrayList<View>();
         pickPhotoList.add(mark1Image);
         pickPhotoList.add(mark2Image);
-        setImageShow1(pickPhotoList);
+        setImagesShow(pickPhotoList);
 
 
         cvv2Image.setOnClickListener(this);

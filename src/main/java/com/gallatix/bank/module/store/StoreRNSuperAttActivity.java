@@ -475,7 +475,7 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
 		List<View> list = new ArrayList<View>();
         list.add(this.firstPhotoView);
         list.add(this.secondPhotoView);
-        this.setImageShow1(list);
+        this.setImagesShow(list);
         
         this.superSysImage.setOnClickListener(this);
 	}

@@ -82,7 +82,7 @@ public class StoreRealNameAttestatonActivity extends TitleBarActivity implements
 	@Override
 	protected void registerEvents() {
 		saveButton.setOnClickListener(this);
-		setImageShow1(photoViews);
+		setImagesShow(photoViews);
 	}
 
 	@Override

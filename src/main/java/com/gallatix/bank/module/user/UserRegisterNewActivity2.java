@@ -259,7 +259,7 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 		list.add(frontPhotoView);
 		list.add(backPhotoView);
 		list.add(bodyPhotoView);
-		setImageShow1(list);
+		setImagesShow(list);
 	}
 
 	@Override

@@ -543,7 +543,7 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 		List<View> marks = new ArrayList<View>();
 		marks.add(mark1View);
 		marks.add(mark2View);
-		setImageShow1(marks);
+		setImagesShow(marks);
 
 		sysImage.setOnClickListener(this);
 	}

@@ -424,7 +424,7 @@ public class WeiZhangAddCarActivity extends TitleBarActivity implements View.OnC
         List<View> list = new ArrayList<View>();
         list.add(iv_car_zheng);
         list.add(iv_car_fan);
-        setImageShow1(list);
+        setImagesShow(list);
     }
 
     /**
