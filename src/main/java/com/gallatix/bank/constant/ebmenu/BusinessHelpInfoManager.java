@@ -143,8 +143,8 @@ public class BusinessHelpInfoManager {
                         mNativeHelperInfo.put(helpList2.getKey(), helpList2.getContent());
                     }
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }

@@ -124,14 +124,14 @@ public class ShareDDFActivity extends TitleBarActivity implements AdapterView.On
                 bos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 if (bos != null) {
                     try {
                         bos.close();
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
