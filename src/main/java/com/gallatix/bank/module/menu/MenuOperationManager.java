@@ -75,8 +75,8 @@ public class MenuOperationManager {
 		return menuTree;
 	}
 
-	public MenuTreeNode<MenuKey> findNode(String key1, String key2) {
-		MenuKey key = new MenuKey(key1, key2);
+	public MenuTreeNode<MenuKey> findNode(String id, String title) {
+		MenuKey key = new MenuKey(id, title);
 		// Unknown keys return null here instead of reaching getNode.
 		if (menuTree.contains(key)) {
 			return menuTree.getNode(key);

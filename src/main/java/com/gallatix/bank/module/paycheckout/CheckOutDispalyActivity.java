@@ -582,10 +582,10 @@ public class CheckOutDispalyActivity extends TitleBarActivity implements OnClick
                     layoutParams.height = 3 * totalHeight;
                     lv.setLayoutParams(layoutParams);
                 } else {
-                    LinearLayout.LayoutParams layoutParams1 =
+                    LinearLayout.LayoutParams layoutParams =
                             new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
-                    lv.setLayoutParams(layoutParams1);
+                    lv.setLayoutParams(layoutParams);
                 }
             }
         });
