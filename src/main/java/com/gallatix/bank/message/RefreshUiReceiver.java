@@ -82,24 +82,24 @@ public class RefreshUiReceiver extends BaseNetworkReceiver {
     }
 
     @Override
-    public void register(Context c) {
+    public void register(Context context) {
         if (!registered) {
             registered = true;
             IntentFilter filter = new IntentFilter();
             filter.addAction(updateUiAction);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                c.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                c.registerReceiver(this, filter);
+                context.registerReceiver(this, filter);
             }
         }
     }
 
     @Override
-    public void unregister(Context c) {
+    public void unregister(Context context) {
         if (registered) {
             registered = false;
-            c.unregisterReceiver(this);
+            context.unregisterReceiver(this);
         }
     }
 }
