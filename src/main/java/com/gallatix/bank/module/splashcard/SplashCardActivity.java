@@ -264,12 +264,12 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 
 		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 				if(clickEnable) {
-					adapter.setSelectedPosition(i);
+					adapter.setSelectedPosition(position);
 					if (tabIndex == 0) {
 						//点击了快捷b0的mcc，
-						selectedIndex = i;
+						selectedIndex = position;
 						boolean isGeneralType = adapter.isGeneralType(selectedIndex);
 						boolean showMap = TextUtils.isEmpty(tip) && isGeneralType;
 						// 行业标志为空或为"1"时才可显示地图
@@ -288,7 +288,7 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 						}
 					} else if (tabIndex == 1) {
 						//点击了普通b0的mcc，
-						cSelectedIndex = i;
+						cSelectedIndex = position;
 						adapter.setSelectedPosition(cSelectedIndex);
 						mv.setVisibility(View.GONE);
 						tv_focus.setVisibility(View.GONE);
