@@ -89,10 +89,10 @@ public class TemporaryCreditApply_newActivity extends TitleBarActivity implement
         showProgress(null);
         startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 dismissDialog();
-                LogFactory.d("test", "response" + s);
-                InPacketapplyLimitAmountEntity inPacketEntity = (InPacketapplyLimitAmountEntity) getInPacketEntity(outPacket.getFunctionName(), s.toString());
+                LogFactory.d("test", "response" + response);
+                InPacketapplyLimitAmountEntity inPacketEntity = (InPacketapplyLimitAmountEntity) getInPacketEntity(outPacket.getFunctionName(), response.toString());
                 if (praseResult(inPacketEntity)) {
                     // body stays null until the first successful response. Until then, check()
                     // returns false and the submit button does nothing.
@@ -192,10 +192,10 @@ public class TemporaryCreditApply_newActivity extends TitleBarActivity implement
         showProgress(null);
         startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 dismissDialog();
-                LogFactory.d("test", "response" + s);
-                InPacketlimitAmountSubEntity inPacketEntity = (InPacketlimitAmountSubEntity) getInPacketEntity(outPacket.getFunctionName(), s.toString());
+                LogFactory.d("test", "response" + response);
+                InPacketlimitAmountSubEntity inPacketEntity = (InPacketlimitAmountSubEntity) getInPacketEntity(outPacket.getFunctionName(), response.toString());
                 if (praseResult(inPacketEntity)) {
                     showPayResultDialog(inPacketEntity.getResponsehead().getRespMsg(), new View.OnClickListener() {
                         @Override
