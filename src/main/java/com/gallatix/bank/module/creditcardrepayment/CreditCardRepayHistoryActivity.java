@@ -77,8 +77,8 @@ public class CreditCardRepayHistoryActivity extends TitleBarActivity {
 
         startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener() {
             @Override
-            public void onResponse(Object o) {
-                handleHistoryResponse((String) o);
+            public void onResponse(Object response) {
+                handleHistoryResponse((String) response);
             }
 
             public void handleHistoryResponse(String response) {

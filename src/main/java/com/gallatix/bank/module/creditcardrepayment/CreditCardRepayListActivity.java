@@ -197,8 +197,8 @@ public class CreditCardRepayListActivity extends TitleBarActivity implements Vie
         LogFactory.d("test", "body:" + Contant.MODULE_USER);
         startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener() {
             @Override
-            public void onResponse(Object o) {
-                handleBankCardResponse((String) o);
+            public void onResponse(Object response) {
+                handleBankCardResponse((String) response);
             }
 
             public void handleBankCardResponse(String response) {
@@ -359,8 +359,8 @@ public class CreditCardRepayListActivity extends TitleBarActivity implements Vie
         String postString = PostRequest.getPostString(requestEntity.getFunctionName(), requestsecurity, requestEntity);
         startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener() {
             @Override
-            public void onResponse(Object o) {
-                handleDeleteResponse((String) o);
+            public void onResponse(Object response) {
+                handleDeleteResponse((String) response);
             }
 
             public void handleDeleteResponse(String response) {
@@ -435,8 +435,8 @@ public class CreditCardRepayListActivity extends TitleBarActivity implements Vie
         LogFactory.d("test", "body:" + Contant.MODULE_USER);
         startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener() {
             @Override
-            public void onResponse(Object o) {
-                handleUserBankCardResponse((String) o);
+            public void onResponse(Object response) {
+                handleUserBankCardResponse((String) response);
             }
 
             public void handleUserBankCardResponse(String response) {

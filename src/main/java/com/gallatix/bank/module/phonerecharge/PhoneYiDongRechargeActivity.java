@@ -486,8 +486,8 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
         startDoHttp(1, Contant.MODULE_USER, postString,
                 new Response.Listener() {
                     @Override
-                    public void onResponse(Object o) {
-                        handleResponse((String) o);
+                    public void onResponse(Object response) {
+                        handleResponse((String) response);
                     }
 
                     public void handleResponse(String response) {

@@ -353,8 +353,8 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
         String postString = PostRequest.getPostString(entity.getFunctionName(), security, entity);
         startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener() {
             @Override
-            public void onResponse(Object o) {
-                parseResponse((String) o);
+            public void onResponse(Object response) {
+                parseResponse((String) response);
             }
 
             public void parseResponse(String response) {
@@ -399,8 +399,8 @@ public class MerchantsSettledInActivity extends TitleBarActivity {
         String postString = PostRequest.getPostString(entity.getFunctionName(), security, entity);
         startDoHttp(1, Contant.MODULE_USER, postString, new Response.Listener() {
             @Override
-            public void onResponse(Object o) {
-                parseResponse((String) o);
+            public void onResponse(Object response) {
+                parseResponse((String) response);
             }
 
             public void parseResponse(String response) {
