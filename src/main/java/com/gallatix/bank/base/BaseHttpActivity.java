@@ -176,13 +176,13 @@ public abstract class BaseHttpActivity extends NfcBaseActivity {
                 if (praseResult(inpacket)) {
                     InPacketgetActiveInfoBody inPacketgetActiveInfoBody=inpacket.getResponsebody();
                     // Only the first activity is used, and only when it has a non-empty image URL.
-                    if (inPacketgetActiveInfoBody.getActivityList().size()>0 && !StringUtil.isEmpty(((ActiveList) inPacketgetActiveInfoBody.getActivityList().get(0)).getActiveImage())) {
+                    if (inPacketgetActiveInfoBody.getActivityList().size()>0 && !StringUtil.isEmpty(inPacketgetActiveInfoBody.getActivityList().get(0).getActiveImage())) {
                         // Closes any earlier entry dialog before the field is replaced, so at most
                         // one is open.
                         if (dialogActive != null) {
                             dialogActive.dismiss();
                         }
-                        final ActiveList active = (ActiveList) inPacketgetActiveInfoBody.getActivityList().get(0);
+                        final ActiveList active = inPacketgetActiveInfoBody.getActivityList().get(0);
                         dialogActive = new Dialog(mContext,R.style.AdverDialog);
                         dialogActive.setContentView(R.layout.adver_dialog);
                         SimpleDraweeView active_img = (SimpleDraweeView) dialogActive.findViewById(R.id.active_img);

@@ -595,7 +595,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 	private void showCameraDialog(){
 		if (images != null && images.size() > 0) {
 			String timeStamp = (new Date()).getTime() + ".jpg";
-			paths.put(index, (String) timeStamp);
+			paths.put(index, timeStamp);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(StoragePaths
@@ -617,7 +617,7 @@ public abstract class TitleBarActivity extends BaseHttpActivity {
 	public void showCameraDialogFromMain(){
 		if (images != null && images.size() > 0) {
 			String timeStamp = (new Date()).getTime() + ".jpg";
-			paths.put(index, (String) timeStamp);
+			paths.put(index, timeStamp);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(StoragePaths

@@ -111,7 +111,7 @@ public class VerificationCodeView extends LinearLayout{
 		this.codeEditText.setHintTextColor(getResources().getColor(R.color.edit_text_hit_color));
 		this.getCodeButton = (Button) findViewById(R.id.btnGetVerificationCode);
 		this.sequenceNumberView = (TextView) findViewById(R.id.verificationCodeSequenceNumber);
-		this.dividerView = (View) findViewById(R.id.ivDivider);
+		this.dividerView = findViewById(R.id.ivDivider);
 
 		// The code field stays disabled until the first count-down tick enables it.
 		setEditEnabled(false);

@@ -106,7 +106,7 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 				adapter.notifyDataSetChanged();
 				// Row order follows getDeviceList(). Only Aishua_5 starts a driver; types other
 				// than Aishua_5 and BlueTooth_1 are ignored.
-				MposType deviceType = (MposType) mDeviceListView.getDeviceList().get(position);
+				MposType deviceType = mDeviceListView.getDeviceList().get(position);
 				switch (deviceType) {
 					case Aishua_5:
 						selectedDeviceType = MposType.Aishua_5;

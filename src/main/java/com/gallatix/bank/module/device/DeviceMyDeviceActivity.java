@@ -99,7 +99,7 @@ public class DeviceMyDeviceActivity extends TitleBarActivity {
 				}else{
 					// Outside select mode, tapping a device row does nothing.
 					if (mSelectMode){
-						MyDeviceEntity tempDevice = (MyDeviceEntity) mDeviceAdapter.getDevices().get(position);
+						MyDeviceEntity tempDevice = mDeviceAdapter.getDevices().get(position);
 						Intent resultIntent = new Intent();
 						Bundle data = new Bundle();
 						data.putSerializable(EXTRA_SELECT_DEVICE_ACTION, tempDevice);

@@ -111,7 +111,7 @@ public class LoanHistory extends TitleBarActivity {
 					// detail screen reads. The clicked index is used directly as a position in
 					// getApplyHisList(), so the adapter must show that list in the same order.
 					intent.putExtra(LoanHistoryDetail.class.getSimpleName(),
-							((ApplyHisList) body.getApplyHisList().get(index)).getApplyNo());
+							body.getApplyHisList().get(index).getApplyNo());
 					startActivity(intent);
 				}
 			});

@@ -104,7 +104,7 @@ public class MainPageAddIconActivity extends TitleBarActivity {
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenWidth = displayMetrics.widthPixels;
         // 计算屏幕密度值
-        float screenDensity = (float) ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        float screenDensity = (float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         // 计算显示列数
         int columns = 2;
         // Width in dp minus 190. Each positive remainder adds a column, and the step grows by 30

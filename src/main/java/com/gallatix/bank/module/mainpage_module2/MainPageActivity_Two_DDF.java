@@ -86,7 +86,7 @@ public class MainPageActivity_Two_DDF extends EnestBaseFragment {
         List<String> advertUrls = new ArrayList<String>();
         List<String> urls = new ArrayList<String>();
         @SuppressWarnings("unchecked")
-        List<adverList> list = ((List<adverList>) AdverList.getMap().get
+        List<adverList> list = (AdverList.getMap().get
                 (AdverType.AdverDDF.getId()));
         if (list != null && list.size() > 0) {
             for (adverList model : list) {
@@ -134,11 +134,11 @@ public class MainPageActivity_Two_DDF extends EnestBaseFragment {
      * default set is larger, e.g. 8 defaults against 6 saved entries.
      */
     private void addDefaultIcons() {
-        int size = ((List<FunctionList>) IconList.getMap().get(IconType.IconDDF.getId())).size();
+        int size = (IconList.getMap().get(IconType.IconDDF.getId())).size();
         int count = menuList.size();
 
         if (size > count) {
-            List<FunctionList> defList = (List<FunctionList>) IconList
+            List<FunctionList> defList = IconList
                     .getMap().get(IconType.IconDDF.getId());
             List<FunctionList> differList = new ArrayList<FunctionList>();
             for (FunctionList m1 : defList) {

@@ -152,12 +152,12 @@ public class MainPageActivity_Two_Me extends EnestBaseFragment {
      * fids are looked for.
      */
     private void addDefaultIcons() {
-        int size = ((List<FunctionList>) IconList.getMap().get(IconType.IconME.getId())).size();
+        int size = (IconList.getMap().get(IconType.IconME.getId())).size();
         int countAdd = addList.size();
         int countAll = meList.size();
 
         if (size > countAll - countAdd) {
-            List<FunctionList> defList = (List<FunctionList>) IconList
+            List<FunctionList> defList = IconList
                     .getMap().get(IconType.IconME.getId());
             List<FunctionList> differList = new ArrayList<FunctionList>();
             for (FunctionList m1 : defList) {

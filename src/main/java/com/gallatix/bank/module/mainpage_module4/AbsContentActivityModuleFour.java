@@ -654,8 +654,8 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 					InPacketgetActiveInfoBody body = entity.getResponsebody();
 					// Only the first activity is used, and only when it has a non-empty image URL.
 					// An empty activity list shows no dialog.
-					if (body.getActivityList().size() > 0 && !StringUtil.isEmpty(((ActiveList) body.getActivityList().get(0)).getActiveImage())) {
-						final ActiveList list = (ActiveList) body.getActivityList().get(0);
+					if (body.getActivityList().size() > 0 && !StringUtil.isEmpty(body.getActivityList().get(0).getActiveImage())) {
+						final ActiveList list = body.getActivityList().get(0);
 
 						// 只处理第一个活动
 						adverDialog = new Dialog(

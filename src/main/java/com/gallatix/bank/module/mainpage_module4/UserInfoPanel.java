@@ -195,7 +195,7 @@ public class UserInfoPanel implements View.OnClickListener {
         if (addressText!=null){
             // The placeholder address stays until a location arrives. The configured font colour
             // must be in a form Color.parseColor accepts, such as "#RRGGBB", otherwise it throws.
-            addressText.setText((String)activity.getResources().getString(R.string.main_me_not_address)+" : "+(String)activity.getResources().getString(R.string.main_me_not_find_address));
+            addressText.setText(activity.getResources().getString(R.string.main_me_not_address)+" : "+activity.getResources().getString(R.string.main_me_not_find_address));
             if(appConfig.getInstance().getFontColor()!=null) {
                 addressText.setTextColor(Color.parseColor(appConfig.getInstance().getFontColor()));
             }
@@ -408,10 +408,10 @@ public class UserInfoPanel implements View.OnClickListener {
                     if (msg.obj != null && msg.obj instanceof AddressDetile) {
                         AddressDetile address = (AddressDetile) msg.obj;
                         if (address.getAddress() != null && addressText!=null) {
-                            addressText.setText(((String)activity
+                            addressText.setText(activity
                                     .getResources().getString(
                                             R.string.main_me_not_address)
-                                    + " : " + address.getAddress()));
+                                    + " : " + address.getAddress());
                         }
                     }
                     break;

@@ -633,7 +633,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
         if (images != null && images.size() > 0) {
             String fileName = paths.get(index);
             if (new File(StoragePaths.getPicDir() + File.separator + fileName).exists()) {
-                View view = (View) findViewById(index);
+                View view = findViewById(index);
                 Bitmap mBimap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_card_example);
                 int width = mBimap.getWidth();
                 int height = mBimap.getHeight();

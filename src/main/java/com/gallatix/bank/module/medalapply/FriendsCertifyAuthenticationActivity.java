@@ -275,7 +275,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
                     if (data != null) {
                         // The card number arrives under MposPayActivity's simple class name. The
                         // device fields are kept for requestSendAddCertification.
-                        cardNo = (String) data.getStringExtra(MposPayActivity.class.getSimpleName());
+                        cardNo = data.getStringExtra(MposPayActivity.class.getSimpleName());
                         deviceModel = data.getStringExtra("deviceModel");
                         deviceType = data.getStringExtra("deviceType");
                         devicePasam = data.getStringExtra("devicePasam");

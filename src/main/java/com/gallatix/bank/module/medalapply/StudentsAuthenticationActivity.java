@@ -752,7 +752,7 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
                     @Override
                     public void onResponse(String t) {
                         dismissDialog();
-                        String response = (String) t;
+                        String response = t;
                         InPacketsuperAuthEntity opp =
                                 (InPacketsuperAuthEntity) getInPacketEntity(
                                         outPacket.getFunctionName(), response.toString());

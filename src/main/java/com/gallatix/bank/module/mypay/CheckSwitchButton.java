@@ -98,7 +98,7 @@ public class CheckSwitchButton extends CheckBox {
 		maskHeight = maskBitmap.getHeight();
 
 		maxPosition = buttonWidth / 2f;
-		minPosition = (float) maskWidth - buttonWidth / 2f;
+		minPosition = maskWidth - buttonWidth / 2f;
 
 		thumbPosition = checked ? minPosition : maxPosition;
 

@@ -358,8 +358,8 @@ public class PaySignActivity extends TitleBarActivity implements android.view.Vi
                 // For example, from (31,48) to (106,50) the control point is (31,48) and the end
                 // point is (68,49).
                 currentPath.quadTo(oldX, oldY,
-                        (int) ((oldX + newX) / 2),
-                        (int) ((oldY + newY) / 2));
+                        (oldX + newX) / 2,
+                        (oldY + newY) / 2);
                 oldX = newX;
                 oldY = newY;
             }

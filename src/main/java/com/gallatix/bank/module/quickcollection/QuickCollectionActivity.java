@@ -661,7 +661,7 @@ public class QuickCollectionActivity extends TitleBarActivity implements OnClick
                 InPacketcashierEntity inPacketEntity = (InPacketcashierEntity) getInPacketEntity(cashierEntity.getFunctionName(), result.toString());
                 if (praseResult(inPacketEntity)) {
                     cashierBody = inPacketEntity.getResponsebody();
-                    transRate = (TransRateList) cashierBody.getTransRateList().get(0);
+                    transRate = cashierBody.getTransRateList().get(0);
                     mccId = cashierBody.getMccId();
                     // With no registered card reader model the payment screen is not opened and a
                     // message is shown instead.

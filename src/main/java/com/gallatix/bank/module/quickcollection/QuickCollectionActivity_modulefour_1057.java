@@ -370,7 +370,7 @@ public class QuickCollectionActivity_modulefour_1057 extends TitleBarActivity im
 			boolean boo = false;
 			// Picks the card list screen by whether function 1038 appears in the IconME function
 			// list.
-			List<FunctionList> list = (List<FunctionList>) IconList.getMap().get(IconType.IconME.getId());
+			List<FunctionList> list = IconList.getMap().get(IconType.IconME.getId());
 			for (FunctionList functionList : list) {
 				if (functionList.getFid().equals(IconNum.IconNum1038.getId())) {
 					boo = true;

@@ -103,7 +103,7 @@ public class SelectFriendAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Inflate the View for this Item from the layout adapter, this keeps
         // the layout abstracted outside of the java class
-        LayoutInflater mInflater = (LayoutInflater) LayoutInflater
+        LayoutInflater mInflater = LayoutInflater
                 .from(context);
         // A fresh row is inflated on every call and convertView is ignored. Each row's listener is
         // therefore bound to its own position.

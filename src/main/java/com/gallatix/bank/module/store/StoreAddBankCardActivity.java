@@ -1002,7 +1002,7 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
             if (bankListBody != null) {
                 for (int i = 0; i < bankList.size(); i++) {
                     for (int j = 0; j < bankListBody.getBankList().size(); j++) {
-                        if (bankList.get(i).getBanCode().equals(((BankListBean) bankListBody.getBankList().get(j)).getOrgNo())) {
+                        if (bankList.get(i).getBanCode().equals(bankListBody.getBankList().get(j).getOrgNo())) {
                             tempList.add(bankList.get(i));
                         }
                     }

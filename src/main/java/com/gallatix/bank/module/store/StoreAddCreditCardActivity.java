@@ -717,7 +717,7 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
                     // A bank is added once for each matching server entry, so repeated codes in
                     // the server list give repeated rows.
                     for (int j = 0; j < bankListBody.getBankList().size(); j++) {
-                        if (creditCardBanks.get(i).getBanCode().equals(((BankListBean) bankListBody.getBankList().get(j)).getOrgNo())) {
+                        if (creditCardBanks.get(i).getBanCode().equals(bankListBody.getBankList().get(j).getOrgNo())) {
                             tempBankList.add(creditCardBanks.get(i));
                         }
                     }

@@ -917,7 +917,7 @@ public class StoreCreditCardAuthSelfActivity extends TitleBarActivity implements
     //0:有效期示意图
     //1:CVV2示意图
     private void showHelpPopup(String type) {
-        popupContent = (View) LayoutInflater.from(this).inflate(R.layout.module_store_crecit_auth_popupwindow, null);
+        popupContent = LayoutInflater.from(this).inflate(R.layout.module_store_crecit_auth_popupwindow, null);
         ImageView imagePopup = (ImageView) popupContent.findViewById(R.id.img_popimage);
         if ("0".equals(type)) {
             imagePopup.setImageDrawable(getResources().getDrawable(R.drawable.credit_date));

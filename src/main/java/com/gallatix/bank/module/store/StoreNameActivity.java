@@ -131,7 +131,7 @@ public class StoreNameActivity extends TitleBarActivity implements OnClickListen
                 postString, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        parseResponse((String) response);
+                        parseResponse(response);
                     }
 
                     public void parseResponse(String response) {

@@ -139,7 +139,7 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
                 postString, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        parseResponse((String) response);
+                        parseResponse(response);
                     }
 
                     public void parseResponse(String response) {
@@ -210,7 +210,7 @@ public class StoreRNSuperAttNewActivity extends TitleBarActivity implements OnCl
                 postString, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        parseResponse((String) response);
+                        parseResponse(response);
                     }
 
                     public void parseResponse(final String response) {

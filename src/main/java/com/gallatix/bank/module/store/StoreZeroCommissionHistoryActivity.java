@@ -117,7 +117,7 @@ public class StoreZeroCommissionHistoryActivity extends TitleBarActivity impleme
         todayTab = (LinearLayout) findViewById(R.id.ll_tab_today);
         oneMonthTab = (LinearLayout) findViewById(R.id.ll_tab_onemonth);
         threeMonthTab = (LinearLayout) findViewById(R.id.ll_tab_threemonth);
-        indicatorLine = (View) findViewById(R.id.v_indicate_line);
+        indicatorLine = findViewById(R.id.v_indicate_line);
         initViews();
     }
 
@@ -185,7 +185,7 @@ public class StoreZeroCommissionHistoryActivity extends TitleBarActivity impleme
         todayTab.setOnClickListener(this);
         oneMonthTab.setOnClickListener(this);
         threeMonthTab.setOnClickListener(this);
-        indicatorLine = (View) this.findViewById(R.id.v_indicate_line);
+        indicatorLine = this.findViewById(R.id.v_indicate_line);
     }
 
     private void updateTabColors() {

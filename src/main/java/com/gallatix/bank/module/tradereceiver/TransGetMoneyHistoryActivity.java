@@ -60,7 +60,7 @@ public class TransGetMoneyHistoryActivity extends TitleBarActivity implements Vi
         tabTodayLayout = (LinearLayout)findViewById(R.id.ll_tab_today);
         tabOneMonthLayout = (LinearLayout)findViewById(R.id.ll_tab_onemonth);
         tabThreeMonthLayout = (LinearLayout)findViewById(R.id.ll_tab_threemonth);
-        indicateLine = (View)findViewById(R.id.v_indicate_line);
+        indicateLine = findViewById(R.id.v_indicate_line);
         setupPages();
     }
 
@@ -136,7 +136,7 @@ public class TransGetMoneyHistoryActivity extends TitleBarActivity implements Vi
         tabTodayLayout.setOnClickListener(this);
         tabOneMonthLayout.setOnClickListener(this);
         tabThreeMonthLayout.setOnClickListener(this);
-        indicateLine = (View)findViewById(R.id.v_indicate_line);
+        indicateLine = findViewById(R.id.v_indicate_line);
     }
 
     @Override

@@ -132,9 +132,9 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 		View view = findViewById(R.id.content);
 		view.setBackgroundColor(getResources().getColor(R.color.login_register_background_grey));
 		saveButton = (Button) findViewById(R.id.bt_module_store_realnamme_attestation_save_upload);
-		frontPhotoView = (View) findViewById(R.id.image1);
-		backPhotoView = (View) findViewById(R.id.image2);
-		bodyPhotoView = (View) findViewById(R.id.image3);
+		frontPhotoView = findViewById(R.id.image1);
+		backPhotoView = findViewById(R.id.image2);
+		bodyPhotoView = findViewById(R.id.image3);
 		realNameEdit = (EditText) findViewById(R.id.realName);
 		// The name is limited to 20 characters.
 		EditTextUtil.controlEditTextInputLength(realNameEdit, 20);

@@ -271,7 +271,7 @@ public class WalletBillActivity2 extends TitleBarActivity implements
 								// The header is shifted up by the part of the row it would
 								// overlap. For example, with titleHeight 40 and bottom 25,
 								// topMargin becomes -15.
-								mlp.topMargin = (int) (-titleHeight + bottom);
+								mlp.topMargin = (-titleHeight + bottom);
 								titleLayout.setLayoutParams(mlp);
 							} else {
 								// Layout params are reapplied only when the margin actually

@@ -254,7 +254,7 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 		// A type with a null surplusDayLimit is treated as unavailable. The toast names its first
 		// ex-type.
 		if(tag.getSurplusDayLimit() == null){
-			CommonUtils.showToast(((ExWithdrawTypeListEntity) tag.getExWithdrawTypeList().get(0)).getTypeTitle()+"暂不可用");
+			CommonUtils.showToast(tag.getExWithdrawTypeList().get(0).getTypeTitle()+"暂不可用");
 		}else{
 			selectTypeView(view);
 		}
@@ -414,7 +414,7 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 						WithDrawTypeListEntity selectedTypeList = (WithDrawTypeListEntity)view.getTag();
 						if (selectedTypeList != null) {
 							selectedType = selectedTypeList;
-							selectedExType = (ExWithdrawTypeListEntity) selectedTypeList.getExWithdrawTypeList().get(0);
+							selectedExType = selectedTypeList.getExWithdrawTypeList().get(0);
 							updateFeeAndArrival();
 						}
 					} catch (Exception e) {
@@ -425,7 +425,7 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 						WithDrawTypeListEntity selectedTypeList = (WithDrawTypeListEntity)view.getTag();
 						if (selectedTypeList != null) {
 							selectedType = selectedTypeList;
-							selectedExType = (ExWithdrawTypeListEntity) selectedTypeList.getExWithdrawTypeList().get(0);
+							selectedExType = selectedTypeList.getExWithdrawTypeList().get(0);
 							if(selectedTypeList.getExWithdrawTypeList() != null){
 								if(selectedTypeList.getExWithdrawTypeList().size() == 1){
 									speedViewContainer.getChildAt(i).setBackgroundResource(R.drawable.bg_text_blue_gallatix1);
@@ -475,7 +475,7 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 				// Position indexes the ex-type list of the first type whose code starts with
 				// "501", the same list the adapter shows.
 				selectedType = getExTypeOwner();
-				selectedExType = (ExWithdrawTypeListEntity) selectedType.getExWithdrawTypeList().get(position);
+				selectedExType = selectedType.getExWithdrawTypeList().get(position);
 				updateFeeAndArrival();
 				popupWindow.dismiss();
 			}
@@ -499,8 +499,8 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 	public static List<ExWithdrawTypeListEntity> getExTypeList(){
 		if(initBody != null && initBody.getWithDrawTypeList() != null){
 			for (int i = 0; i < initBody.getWithDrawTypeList().size(); i++) {
-				if(((WithDrawTypeListEntity) initBody.getWithDrawTypeList().get(i)).getWithDrawType() != null && "501".equals(((WithDrawTypeListEntity) initBody.getWithDrawTypeList().get(i)).getWithDrawType().substring(0, 3)))
-					return ((WithDrawTypeListEntity) initBody.getWithDrawTypeList().get(i)).getExWithdrawTypeList();
+				if(initBody.getWithDrawTypeList().get(i).getWithDrawType() != null && "501".equals(initBody.getWithDrawTypeList().get(i).getWithDrawType().substring(0, 3)))
+					return (initBody.getWithDrawTypeList().get(i)).getExWithdrawTypeList();
 			}
 		}
 		return null;
@@ -508,7 +508,7 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 	private static WithDrawTypeListEntity getExTypeOwner(){
 		if(initBody != null && initBody.getWithDrawTypeList() != null){
 			for (int i = 0; i < initBody.getWithDrawTypeList().size(); i++) {
-				WithDrawTypeListEntity type = (WithDrawTypeListEntity) initBody.getWithDrawTypeList().get(i);
+				WithDrawTypeListEntity type = initBody.getWithDrawTypeList().get(i);
 				if(type.getWithDrawType() != null && "501".equals(type.getWithDrawType().substring(0, 3)))
 					return type;
 			}
@@ -535,7 +535,7 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
 			WithDrawTypeListEntity selectedTypeList = (WithDrawTypeListEntity)v.getTag();
 			if (selectedTypeList != null) {
                 selectedType = selectedTypeList;
-                selectedExType = (ExWithdrawTypeListEntity) selectedType.getExWithdrawTypeList().get(0);
+                selectedExType = selectedType.getExWithdrawTypeList().get(0);
                 updateFeeAndArrival();
             }
 		}
@@ -563,7 +563,7 @@ public class WalletGetMoneyActivity extends TitleBarActivity implements
                 selectedType = selectedTypeList;
                 // This reuses the last popup choice, initially 0, so reopening the tab keeps the
                 // earlier pick.
-                selectedExType = (ExWithdrawTypeListEntity) selectedType.getExWithdrawTypeList().get(selectedPosition);
+                selectedExType = selectedType.getExWithdrawTypeList().get(selectedPosition);
                 updateFeeAndArrival();
             }
 			popupWindow.showAsDropDown(v);

@@ -155,7 +155,7 @@ public class WalletGetMoneyHisteryNewActivity extends TitleBarActivity  implemen
 				// The indicator is a third of the screen wide, so the pixel offset is divided by
 				// 3. For example, with a 1080 px screen and page 0 scrolled 540 px, the value is
 				// 180; on page 1 at rest it is 360.
-				int offset = (int) (positionOffsetPixels / 3);
+				int offset = (positionOffsetPixels / 3);
 				ViewPropertyAnimator.animate(indicateLine).translationX(offset + currentItem * indicateLine.getWidth()).setDuration(0L);
 			}
 			@Override

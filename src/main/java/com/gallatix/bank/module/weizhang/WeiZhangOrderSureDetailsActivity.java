@@ -196,7 +196,7 @@ public class WeiZhangOrderSureDetailsActivity extends TitleBarActivity implement
 					final InPacketcashierBody responsebody = inpacket.getResponsebody();
 					// Only the first rate entry is used, so the response must contain at least
 					// one.
-					final TransRateList transRateList = (TransRateList) responsebody.getTransRateList().get(0);
+					final TransRateList transRateList = responsebody.getTransRateList().get(0);
 					String mccId = responsebody.getMccId();
 					if (PosModelRegistry.allModels.size() > 0) {
 						// 踢到刷卡界面

@@ -163,7 +163,7 @@ public class HttpManager {
 				throw e;
 			}
 
-			if (shouldRetry((Exception) e)) {
+			if (shouldRetry(e)) {
 				Thread.sleep(RETRY_DELAY_MS);
 				LogFactory.e(TAG, ValueUtil.getString(R.string.string_HttpManager_tip02)
 						+ e.toString());
@@ -354,7 +354,7 @@ public class HttpManager {
 				throw e;
 			}
 
-			if (shouldRetry((Exception) e)) {
+			if (shouldRetry(e)) {
 				Thread.sleep(RETRY_DELAY_MS);
 				LogFactory.e(TAG, ValueUtil.getString(R.string.string_HttpManager_tip05)
 						+ e.toString());

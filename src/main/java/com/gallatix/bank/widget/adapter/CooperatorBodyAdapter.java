@@ -66,10 +66,10 @@ public class CooperatorBodyAdapter extends BaseAdapter {
 		// getBodyView must have at least two elements, and both must be CooBodyView. Fewer
 		// elements throws IndexOutOfBoundsException, and any other element type throws
 		// ClassCastException.
-		viewHolder.titleMoney.setText(((CooBodyView) cooperatorBody.getBodyView().get(0)).getLable());
-		viewHolder.moneyValue.setText(((CooBodyView) cooperatorBody.getBodyView().get(0)).getValue());
-		viewHolder.titleAmount.setText(((CooBodyView) cooperatorBody.getBodyView().get(1)).getLable());
-		viewHolder.amountValue.setText(((CooBodyView) cooperatorBody.getBodyView().get(1)).getValue());
+		viewHolder.titleMoney.setText(cooperatorBody.getBodyView().get(0).getLable());
+		viewHolder.moneyValue.setText(cooperatorBody.getBodyView().get(0).getValue());
+		viewHolder.titleAmount.setText(cooperatorBody.getBodyView().get(1).getLable());
+		viewHolder.amountValue.setText(cooperatorBody.getBodyView().get(1).getValue());
 		
 		return convertView;
 	}

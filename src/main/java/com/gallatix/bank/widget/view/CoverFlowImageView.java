@@ -125,7 +125,7 @@ public class CoverFlowImageView extends ImageView {
 		viewHeight = getResources().getDisplayMetrics().heightPixels;
 		// Faces rotate about a point 40 px outside their own edge, so radius is the width plus 40.
 		// A width of 200 gives a radius of 240. Before layout the width is 0, so the radius is 40.
-		radius = (int)(this.getWidth()+40);
+		radius = (this.getWidth()+40);
 	}
 
 	public void setState(int side, int offset) {
@@ -205,10 +205,10 @@ public class CoverFlowImageView extends ImageView {
 	 */
 	private void applyTransform() {
 		// 计算旋转角度
-		float ag = (float) angleFactor / radius;
+		float ag = angleFactor / radius;
 
 		//计算深度
-		float dp = (float) depthFactor / ((viewHeight - radius) / 2);
+		float dp = depthFactor / ((viewHeight - radius) / 2);
 
 		// ag turns one radius of offset into 50 degrees; radius 240 gives about 0.208 degrees per
 		// pixel. dp spreads 150 depth units over half of viewHeight minus radius; 1280 and 240

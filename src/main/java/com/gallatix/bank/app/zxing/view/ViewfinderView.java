@@ -131,7 +131,7 @@ public final class ViewfinderView extends View {
             String text = getResources().getString(R.string.scan_text);
             // The hint is centered horizontally, TEXT_MARGIN dp below the frame.
             canvas.drawText(text,
-                (width - (float) mPaint.measureText(text)) / 2,
+                (width - mPaint.measureText(text)) / 2,
                 frame.bottom + (float) TEXT_MARGIN * density, mPaint);
 
             // This is a two-generation buffer. Points gathered since the last draw are painted

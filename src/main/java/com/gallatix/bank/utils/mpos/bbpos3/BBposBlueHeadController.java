@@ -660,9 +660,9 @@ public class BBposBlueHeadController implements PosDeviceManager {
             if (ksn!=null && ksn.length()>16)
                 ksn = ksn.substring(0, 16);
             String encTrack2EqRandomNumber = decodeMap.get("encTrack2EqRandomNumber");
-            String maskPan = (String) decodeMap.get("maskedPAN");
+            String maskPan = decodeMap.get("maskedPAN");
 
-            String field39 = (String) decodeMap.get("5F24");
+            String field39 = decodeMap.get("5F24");
             if (field39 != null && field39.length() > 4)
                 field39 = field39.substring(0, 4);
             if (field39 == null) {
@@ -671,9 +671,9 @@ public class BBposBlueHeadController implements PosDeviceManager {
                 return;
             }
 
-            String encOnlineMessage = (String) decodeMap.get("encBatchMessage");
+            String encOnlineMessage = decodeMap.get("encBatchMessage");
             String field55 = decodeMap.get("5F34");
-            String encPin = (String) decodeData.get("99");
+            String encPin = decodeData.get("99");
 
             byte[] field55Bytes=null;
             if(field55!=null){
