@@ -279,7 +279,7 @@ public class MapActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility( 0, 0, View.GONE);
+		mTitleBar.setBtnVisibility( View.VISIBLE, View.VISIBLE, View.GONE);
 		// 0 selects the "self" title and 1 the "near" title. Any other value leaves the title as
 		// initTitleBar set it.
 		switch (mapMode) {

@@ -90,7 +90,7 @@ public class CreditApplyHistory_newActivity extends TitleBarActivity implements 
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         // If limitName is null, string concatenation renders it as "null" in the title.
         mTitleBar.setTitleText(limitName + "历史");
     }

@@ -260,7 +260,7 @@ public class CreditCardRepayActivity extends TitleBarActivity implements RadioCh
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText("信用卡还款");
 	}
 

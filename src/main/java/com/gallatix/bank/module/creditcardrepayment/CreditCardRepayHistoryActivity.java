@@ -51,7 +51,7 @@ public class CreditCardRepayHistoryActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("信用卡还款历史");
     }
 

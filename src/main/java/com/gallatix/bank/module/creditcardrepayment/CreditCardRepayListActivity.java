@@ -75,7 +75,7 @@ public class CreditCardRepayListActivity extends TitleBarActivity implements Vie
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mTitleBar.setTitleText("信用卡还款");
 
         mTitleBar.setRightBtn("记录", new View.OnClickListener() {

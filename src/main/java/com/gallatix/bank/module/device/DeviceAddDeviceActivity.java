@@ -81,7 +81,7 @@ public class DeviceAddDeviceActivity extends TitleBarActivity implements View.On
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_device_add_device_title);
 		// 0 is View.VISIBLE and 8 is View.GONE.
-		mTitleBar.setBtnVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 	}
 
 	@Override

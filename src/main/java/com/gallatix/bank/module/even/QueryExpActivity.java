@@ -54,7 +54,7 @@ public class QueryExpActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText("积分");
-        mTitleBar.setBtnVisibility(View.VISIBLE, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class QueryLevelActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText("信用等级");
-        mTitleBar.setBtnVisibility(View.VISIBLE, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
     }
 
     @Override

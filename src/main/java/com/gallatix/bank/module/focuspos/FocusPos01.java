@@ -65,7 +65,7 @@ public class FocusPos01 extends TitleBarActivity implements View.OnClickListener
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mTitleBar.setTitleText(getString(R.string.module_page_me_grid_Myjzsk));
         mTitleBar.setRightBtn("历史查询",
                 new View.OnClickListener() {

@@ -134,7 +134,7 @@ public class AliPayRechargeActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf27_title);
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mTitleBar.setRightBtn("查询", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

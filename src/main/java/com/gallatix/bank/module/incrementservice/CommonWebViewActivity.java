@@ -28,7 +28,7 @@ public class CommonWebViewActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         String title = getIntent().getStringExtra("title");
         if (StringUtil.isNotEmpty(title)) {
             mTitleBar.setTitleText(title);

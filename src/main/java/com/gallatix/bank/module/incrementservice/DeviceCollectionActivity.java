@@ -90,7 +90,7 @@ public class DeviceCollectionActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.module_page_me_grid_MyDevice);
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mTitleBar.setRightBtn("连接设备", new View.OnClickListener() {
 
             @Override

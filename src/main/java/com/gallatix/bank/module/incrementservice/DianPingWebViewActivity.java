@@ -19,7 +19,7 @@ public class DianPingWebViewActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("吃喝玩乐");
         mTitleBar.setLeftBtnRes(R.string.close, new View.OnClickListener() {
 

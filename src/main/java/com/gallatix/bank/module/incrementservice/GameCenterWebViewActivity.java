@@ -32,7 +32,7 @@ public class GameCenterWebViewActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mTitleBar.setTitleText("游戏中心");
         mTitleBar.setLeftBtnRes(R.string.close,
                 new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class IncrementBillHisteryActivity extends TitleBarActivity implements
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText(title + "查询");
     }
 

@@ -86,7 +86,7 @@ public class JDorSuNingRechargeActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         if (KEY.equals(IconNum.IconNum1020.getId() + "")) {
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf25_title);
             mTitleBar.setRightBtn("查询", new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class NewHandWebViewActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 
         mTitleBar.setTitleText(R.string.module_page_more_new_hand_guide_title);
         mTitleBar.setLeftBtnRes(R.string.close, new View.OnClickListener() {

@@ -166,7 +166,7 @@ public class QQRechargeActivity extends TitleBarActivity {
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf24_title);
 
-		mTitleBar.setBtnVisibility(0, 0, 0);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(mContext, IncrementBillHisteryActivity.class).putExtra("KEY", IconNum.IconNum1019.getId() + ""));

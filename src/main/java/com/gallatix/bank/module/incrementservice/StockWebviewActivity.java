@@ -31,7 +31,7 @@ public class StockWebviewActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(View.VISIBLE, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText(ValueUtil
 				.getString(R.string.module_page_ddf_grid_Ddf31_title));
 

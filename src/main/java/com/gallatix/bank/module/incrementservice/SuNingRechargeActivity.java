@@ -166,7 +166,7 @@ public class SuNingRechargeActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		this.mTitleBar.setBtnVisibility(0, 0, 0);
+		this.mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		if (KEY.equals(IconNum.IconNum1020.getId()+"")){
 			this.mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf25_title);
 			// The query button opens the history screen with the same KEY, so it shows bills of

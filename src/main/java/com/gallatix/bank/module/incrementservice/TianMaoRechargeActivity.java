@@ -69,7 +69,7 @@ public class TianMaoRechargeActivity extends TitleBarActivity{
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, 0);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf32_title);
 		mTitleBar.setRightBtn("查询", new View.OnClickListener() {
 				@Override

@@ -69,7 +69,7 @@ public class XieChRechargeActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, 0);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		// Only these four KEY values get a title and a query button. The history screen receives
 		// the same KEY string.
 		if (KEY.equals(""+IconNum.IconNum1020.getId())) {

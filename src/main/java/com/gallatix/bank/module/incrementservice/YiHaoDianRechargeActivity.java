@@ -144,7 +144,7 @@ public class YiHaoDianRechargeActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         // Each title and history button pass on the same KEY, so the history page shows the
         // matching service.
         if (KEY.equals("" + IconNum.IconNum1020.getId())) {

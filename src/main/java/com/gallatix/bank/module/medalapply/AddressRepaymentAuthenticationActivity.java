@@ -75,7 +75,7 @@ public class AddressRepaymentAuthenticationActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("住址勋章");
     }
 

@@ -152,7 +152,7 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText("汽车认证勋章");
 	}
 
@@ -266,11 +266,11 @@ public class AutoCarAuthenticationActivity extends TitleBarActivity implements V
 	private void switchTopbtn(int index) {
 		if (index == 0) {
 			flipper.setDisplayedChild(0);
-			mTitleBar.setBtnVisibility(View.VISIBLE, 0, View.VISIBLE);
+			mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
 		} else if (index == 1) {
 			flipper.setDisplayedChild(1);
-			mTitleBar.setBtnVisibility(View.GONE, 0, View.VISIBLE);
+			mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
 			refreshDevice(deviceList);
 			startMpos();

@@ -93,7 +93,7 @@ public class CompanyLegalPersonCertifyAuthenticationActivity extends TitleBarAct
     protected void initTitleBar() {
         super.initTitleBar();
         // 0 is View.VISIBLE, so the first two title buttons stay visible and the third is hidden.
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("企业认证勋章");
     }
 

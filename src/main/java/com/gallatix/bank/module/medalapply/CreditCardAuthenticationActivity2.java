@@ -174,12 +174,12 @@ public class CreditCardAuthenticationActivity2 extends TitleBarActivity implemen
 	private void switchTopbtn(int index) {
 		if (index == 0) {
 			flipper.setDisplayedChild(0);
-			mTitleBar.setBtnVisibility(0, 0, 0);
+			mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
 
 		} else if (index == 1) {
 			flipper.setDisplayedChild(1);
-			mTitleBar.setBtnVisibility(8, 0, 0);
+			mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
 			refreshDevice(deviceList);
 			startMpos();

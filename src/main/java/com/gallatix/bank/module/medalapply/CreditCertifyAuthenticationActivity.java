@@ -74,7 +74,7 @@ public class CreditCertifyAuthenticationActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("信用证明勋章");
     }
 

@@ -222,7 +222,7 @@ public class FriendsAuthenticationActivity extends TitleBarActivity {
         super.initTitleBar();
         // The arguments 0 and 8 are View.VISIBLE and View.GONE: the first two title-bar buttons
         // are shown and the third is hidden.
-        mTitleBar.setBtnVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("好友认证勋章");
     }
 

@@ -213,11 +213,11 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
 
         if (index == 0) {
             flipper.setDisplayedChild(0);
-            mTitleBar.setBtnVisibility(0, 0, 0);
+            mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
         } else if (index == 1) {
             flipper.setDisplayedChild(1);
-            mTitleBar.setBtnVisibility(8, 0, 0);
+            mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
             refreshDevice(deviceList);
             startMpos();
@@ -247,7 +247,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
     protected void initTitleBar() {
         super.initTitleBar();
         // 8 is View.GONE, so the third title button starts hidden.
-        mTitleBar.setBtnVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("朋友认证勋章");
     }
 

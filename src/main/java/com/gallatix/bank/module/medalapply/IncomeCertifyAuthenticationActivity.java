@@ -94,7 +94,7 @@ public class IncomeCertifyAuthenticationActivity extends TitleBarActivity implem
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText("收入证明认证勋章");
 	}
 
@@ -370,11 +370,11 @@ public class IncomeCertifyAuthenticationActivity extends TitleBarActivity implem
 	private void switchTopbtn(int index) {
 		if(index==0){
 			flipper.setDisplayedChild(0);
-			mTitleBar.setBtnVisibility(View.VISIBLE, 0, 0);
+			mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
 		}else if(index==1){
 			flipper.setDisplayedChild(1);
-			mTitleBar.setBtnVisibility(View.GONE, 0, 0);
+			mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
 			refreshDevice(deviceList);
 			startMpos();

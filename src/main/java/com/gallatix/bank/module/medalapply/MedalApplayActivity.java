@@ -303,7 +303,7 @@ public class MedalApplayActivity extends TitleBarActivity implements
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, 0);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		mTitleBar.setTitleText("信用勋章");
 		// Opens the application history screen.
 		mTitleBar.setRightBtn("查询", new View.OnClickListener() {

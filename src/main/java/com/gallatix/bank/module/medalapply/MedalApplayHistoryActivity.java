@@ -1,5 +1,6 @@
 package com.gallatix.bank.module.medalapply;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -54,7 +55,7 @@ public class MedalApplayHistoryActivity extends TitleBarActivity {
 		super.initTitleBar();
 		// 0 and 8 are the View.VISIBLE and View.GONE values, so the third title-bar view is
 		// hidden.
-		mTitleBar.setBtnVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText("勋章历史");
 
 	}

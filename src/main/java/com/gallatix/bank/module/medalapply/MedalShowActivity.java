@@ -171,7 +171,7 @@ public class MedalShowActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, 0);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		mTitleBar.setTitleText("荣誉墙");
 
 		mTitleBar.setRightBtn("分享", new View.OnClickListener() {

@@ -74,7 +74,7 @@ public class OnTimeRepaymentAuthenticationActivity2 extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText("按时还款勋章");
 	}
 

@@ -93,7 +93,7 @@ public class QQAuthenticationActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         int mSrcId = 0;
-        mTitleBar.setBtnVisibility(mSrcId, 0, 8);
+        mTitleBar.setBtnVisibility(mSrcId, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("QQ认证勋章");
 
     }

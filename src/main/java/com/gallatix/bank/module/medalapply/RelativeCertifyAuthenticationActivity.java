@@ -257,11 +257,11 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 	private void switchTopbtn(int position) {
 		if (position == 0) {
 			flipper.setDisplayedChild(0);
-			mTitleBar.setBtnVisibility(0, 0, 0);
+			mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
 		} else if (position == 1) {
 			flipper.setDisplayedChild(1);
-			mTitleBar.setBtnVisibility(8, 0, 0);
+			mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
 			refreshDevice(deviceList);
 			startMpos();
@@ -289,7 +289,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText("亲属认证勋章");
 	}
 	

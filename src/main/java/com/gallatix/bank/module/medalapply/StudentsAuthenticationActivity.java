@@ -260,11 +260,11 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
 
         if (currTopindex == 0) {
             flipper.setDisplayedChild(0);
-            mTitleBar.setBtnVisibility(0,0,0);
+            mTitleBar.setBtnVisibility(View.VISIBLE,View.VISIBLE,View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
         } else if (currTopindex == 1) {
             flipper.setDisplayedChild(1);
-            mTitleBar.setBtnVisibility(View.GONE,0,0);
+            mTitleBar.setBtnVisibility(View.GONE,View.VISIBLE,View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
             // 刷新设备列表
             refreshDevice(deviceList);
@@ -276,7 +276,7 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(View.VISIBLE,0,View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE,View.VISIBLE,View.GONE);
         mTitleBar.setTitleText("学历认证勋章");
     }
 

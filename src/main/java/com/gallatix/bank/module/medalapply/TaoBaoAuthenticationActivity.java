@@ -75,7 +75,7 @@ public class TaoBaoAuthenticationActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         int mSrcId = 0;
-        mTitleBar.setBtnVisibility(mSrcId, 0, 8);
+        mTitleBar.setBtnVisibility(mSrcId, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("淘宝认证勋章");
 
     }

@@ -95,7 +95,7 @@ public class WeiXinAuthenticationActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         int mSrcId = 0;
-        mTitleBar.setBtnVisibility(mSrcId, 0, 8);
+        mTitleBar.setBtnVisibility(mSrcId, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("微信认证勋章");
 
     }

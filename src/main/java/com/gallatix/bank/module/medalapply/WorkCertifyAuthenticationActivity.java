@@ -124,7 +124,7 @@ public class WorkCertifyAuthenticationActivity extends TitleBarActivity
     protected void initTitleBar()
     {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("工作证明认证勋章");
     }
 

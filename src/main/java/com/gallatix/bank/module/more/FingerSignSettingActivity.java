@@ -38,7 +38,7 @@ public class FingerSignSettingActivity extends TitleBarActivity implements View.
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText(R.string.module_safety_centre_mygestrue);
 	}
 

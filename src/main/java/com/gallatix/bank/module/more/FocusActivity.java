@@ -45,7 +45,7 @@ public class FocusActivity extends TitleBarActivity implements View.OnClickListe
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText(R.string.module_page_more_guanzhu_title);
     }
 

@@ -40,7 +40,7 @@ public class MyEmailActivity extends TitleBarActivity implements View.OnClickLis
         this.mTitleBar.setTitleText(R.string.module_more_my_email_title);
         // 0 is View.VISIBLE and 8 is View.GONE, so the first two title-bar buttons show and the
         // third is hidden.
-        this.mTitleBar.setBtnVisibility(0, 0, 8);
+        this.mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
     }
 
     @Override

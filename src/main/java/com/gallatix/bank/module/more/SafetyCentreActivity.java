@@ -61,7 +61,7 @@ public class SafetyCentreActivity extends TitleBarActivity implements View.OnCli
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        this.mTitleBar.setBtnVisibility(0, 0, 8);
+        this.mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         this.mTitleBar.setTitleText(R.string.module_safety_centre_title);
     }
 

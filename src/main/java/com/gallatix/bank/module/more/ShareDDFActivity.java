@@ -80,7 +80,7 @@ public class ShareDDFActivity extends TitleBarActivity implements AdapterView.On
     protected void initTitleBar() {
         super.initTitleBar();
         this.mTitleBar.setTitleText(R.string.module_more_share_ddf_title);
-        this.mTitleBar.setBtnVisibility(0, 0, 8);
+        this.mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
     }
 
     @Override

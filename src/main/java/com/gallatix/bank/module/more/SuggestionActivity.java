@@ -47,7 +47,7 @@ public class SuggestionActivity extends TitleBarActivity implements View.OnClick
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_more_suggestion_title);
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 	}
 	
 	@Override

@@ -38,7 +38,7 @@ public class UserAgreementActivity extends TitleBarActivity {
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_more_user_agreement_title);
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class MyPayActivateActivity extends TitleBarActivity  {
 	@Override
 	protected void initTitleBar(){
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText("激活功能");
 	}
 

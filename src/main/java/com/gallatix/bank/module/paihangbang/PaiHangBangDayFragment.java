@@ -1031,7 +1031,7 @@ public class PaiHangBangDayFragment extends EnestBaseFragment implements View.On
         @Override
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
             // Pull-down is disabled in onViewCreated, so a refresh only closes the indicator.
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         @Override

@@ -55,7 +55,7 @@ public class PayElcTicketPage extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mTitleBar.setTitleText(getString(R.string.module_pay_payelcticketpage_title));
         mTitleBar.setLeftBtn("返回", new View.OnClickListener() {
 

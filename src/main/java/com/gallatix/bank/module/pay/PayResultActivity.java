@@ -50,7 +50,7 @@ public class PayResultActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText(R.string.module_sys_opera_result_title);
     }
 
@@ -97,7 +97,7 @@ public class PayResultActivity extends TitleBarActivity {
             // The remark must match exactly; any other remark, including null, leaves the
             // electronic ticket button hidden.
             if (remark != null && remark.equals("PayByCardActivity")) {
-                mTitleBar.setBtnVisibility(0, 0, View.VISIBLE);
+                mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
                 mTitleBar.setRightBtn(ValueUtil.getString(R.string.string_pay_Electronic_ticket), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -82,7 +82,7 @@ public class PhoneLianTongRechargeActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, 0);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		// Only the four known product keys get a title and a query button. The button opens the
 		// bill history with the same key.
 		if (productKey.equals("" + IconNum.IconNum1015.getId())) {

@@ -72,7 +72,7 @@ public class PhoneRechargeActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         // The title and query button are set only when productId matches one of the four IDs.
         // While productId still holds its initial empty value, none of the branches applies.
         if(productId.equals(""+ IconNum.IconNum1015.getId())) {

@@ -93,7 +93,7 @@ public class PhoneYiDongRechargeActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         if(typeKey.equals(""+IconNum.IconNum1015.getId())){
             mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf20_title);
             mTitleBar.setRightBtn("查询", new OnClickListener() {

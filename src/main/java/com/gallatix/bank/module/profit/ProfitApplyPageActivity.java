@@ -46,7 +46,7 @@ public class ProfitApplyPageActivity extends TitleBarActivity implements
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText(R.string.string_bussnessId_CooperatorEnter);
 	}
 

@@ -74,7 +74,7 @@ public class ProfitBackActivity extends TitleBarActivity implements
 	protected void initTitleBar() {
 		super.initTitleBar();
 		// 0 and 8 are the values of View.VISIBLE and View.GONE.
-		mTitleBar.setBtnVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		mTitleBar.setTitleText(R.string.string_bussnessId_string_bussnessId_BackManage);
 		mTitleBar.setLeftBtn(null, new View.OnClickListener() {
 

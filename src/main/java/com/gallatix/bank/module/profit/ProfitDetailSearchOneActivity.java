@@ -64,7 +64,7 @@ public class ProfitDetailSearchOneActivity extends TitleBarActivity implements V
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         // Every branch sets the same text, so the title is always titleName from the intent,
         // whatever queryFlag holds.
         if (queryFlag != "" && queryFlag != null) {

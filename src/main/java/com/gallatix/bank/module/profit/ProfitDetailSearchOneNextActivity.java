@@ -61,7 +61,7 @@ public class ProfitDetailSearchOneNextActivity extends TitleBarActivity implemen
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("分润明细");
     }
 

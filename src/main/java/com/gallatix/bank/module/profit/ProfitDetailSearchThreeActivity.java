@@ -221,7 +221,7 @@ public class ProfitDetailSearchThreeActivity extends TitleBarActivity implements
     protected void initTitleBar() {
         super.initTitleBar();
 
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         if (queryFlag != "" && queryFlag != null && queryFlag.equals("01")) {
             mTitleBar.setTitleText(titleName);
         } else {

@@ -219,7 +219,7 @@ public class ProfitDetailSearchTwoActivity extends TitleBarActivity implements V
     protected void initTitleBar() {
         super.initTitleBar();
 
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         if (queryFlag != "" && queryFlag != null && queryFlag.equals("01")) {
             mTitleBar.setTitleText(titleName);
         } else {

@@ -363,7 +363,7 @@ public class SplashCardActivity extends TitleBarActivity implements View.OnClick
 				}
 			});
 		} else {
-			mTitleBar.setBtnVisibility(0, 0, View.GONE);
+			mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		}
 	}
 

@@ -249,7 +249,7 @@ public class CloudFlashActivity extends TitleBarActivity
                     });
         } else {
             // Without help info for this screen, the right title button is hidden.
-            mTitleBar.setBtnVisibility(0, 0, View.GONE);
+            mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         }
     }
 

@@ -96,7 +96,7 @@ public class MyStoreAddGoodsActivity extends TitleBarActivity implements View.On
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, 0);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		mTitleBar.setTitleText(R.string.module_mystore_store_exhibit_goods);
 		mTitleBar.setRightBtnRes(R.string.module_mystore_addgoods_upload_good, new View.OnClickListener() {
 			@Override

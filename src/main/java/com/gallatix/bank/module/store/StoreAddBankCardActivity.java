@@ -272,7 +272,7 @@ public class StoreAddBankCardActivity extends TitleBarActivity implements View.O
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText(R.string.module_store_bank_add_card_title);
         // The right-hand title action, which reads the card again, is added only in rebind mode.
         if (addCardMode == 1) {

@@ -230,7 +230,7 @@ public class StoreAddCreditCardActivity extends TitleBarActivity implements View
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mTitleBar.setTitleText(R.string.module_store_bank_add_credit_card_title);
         mTitleBar.setRightBtnRes(R.string.module_store_bank_add_card_right_title_1, new View.OnClickListener() {
             @Override

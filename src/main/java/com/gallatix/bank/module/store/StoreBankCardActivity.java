@@ -61,7 +61,7 @@ public class StoreBankCardActivity extends TitleBarActivity implements View.OnCl
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mTitleBar.setTitleText(R.string.module_store_bank_card_title);
     }
 

@@ -101,7 +101,7 @@ public class StoreBankCardNewActivity extends TitleBarActivity implements
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setBtnVisibility(0, 0, 0);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		mTitleBar.setTitleText(R.string.module_store_bank_card_title);
 		mTitleBar.setRightBtn("查询", new OnClickListener() {
 			@Override

@@ -106,7 +106,7 @@ public class StoreBankCardNewActivitySecond extends TitleBarActivity implements 
         // The title bar views are hidden. The same call runs again after the last debit card is
         // deleted.
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText(R.string.module_store_bank_card_title);
     }
 
@@ -561,7 +561,7 @@ public class StoreBankCardNewActivitySecond extends TitleBarActivity implements 
                         // bar views are hidden as at start.
                         if (bankCardAdapter.getCount() <= 0){
                             bankCardItems.add(new BankCardAddItemFactory(mContext));
-                            mTitleBar.setBtnVisibility(0, 0, View.GONE);
+                            mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
                         }
                     }else if (listType.equals("30")){
                         secondCardItems.remove(selectedIndex);

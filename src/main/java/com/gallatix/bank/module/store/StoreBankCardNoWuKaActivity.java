@@ -92,7 +92,7 @@ public class StoreBankCardNoWuKaActivity extends TitleBarActivity
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText(R.string.module_store_bank_card_title);
         // Both cached JSON strings must parse to a body. Otherwise getBankList is called on null.
         // The two lists feed the orgNo lookups made when rows are built.

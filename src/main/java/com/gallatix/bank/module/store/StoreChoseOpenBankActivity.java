@@ -50,7 +50,7 @@ public class StoreChoseOpenBankActivity extends TitleBarActivity implements View
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.module_store_bank_choose_openbank_title);
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class StoreCreditCardActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0,0,0);
+        mTitleBar.setBtnVisibility(View.VISIBLE,View.VISIBLE,View.VISIBLE);
         mTitleBar.setTitleText(R.string.module_page_wallet_credit_card);
         mTitleBar.setRightIconRes(R.drawable.add, new View.OnClickListener() {
             @Override

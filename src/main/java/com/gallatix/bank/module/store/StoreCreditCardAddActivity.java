@@ -30,7 +30,7 @@ public class StoreCreditCardAddActivity extends TitleBarActivity implements View
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility( 0, 0, View.GONE );
+        mTitleBar.setBtnVisibility( View.VISIBLE, View.VISIBLE, View.GONE );
         mTitleBar.setTitleText( R.string.module_page_wallet_credit_card_add );
     }
 

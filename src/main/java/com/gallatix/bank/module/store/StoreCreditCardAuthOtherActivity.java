@@ -276,11 +276,11 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
     private void setViewState(int state) {
         if (state == 0) {
             superViewFlipper.setDisplayedChild(0);
-            mTitleBar.setBtnVisibility(0, 0, 0);
+            mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
         } else if (state == 1) {
             superViewFlipper.setDisplayedChild(1);
-            mTitleBar.setBtnVisibility(8, 0, 0);
+            mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
             mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
             // Entering the reader page connects the default device and then tries to read its
             // serial.
@@ -307,7 +307,7 @@ public class StoreCreditCardAuthOtherActivity extends TitleBarActivity implement
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText("信用卡他人认证");
     }
 

@@ -236,7 +236,7 @@ public class StoreGetMoneyActivity extends TitleBarActivity implements OnClickLi
                 }
             });
         } else {
-            mTitleBar.setBtnVisibility(0, 0, View.GONE);
+            mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         }
 
     }

@@ -356,11 +356,11 @@ public class StoreRNSuperAttActivity extends TitleBarActivity implements View.On
 	{
 		if(step==0){
 			stepFlipper.setDisplayedChild(0);
-			mTitleBar.setBtnVisibility(View.VISIBLE, 0, 0);
+			mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card);
 		}else if(step==1){
 			stepFlipper.setDisplayedChild(1);
-			mTitleBar.setBtnVisibility(View.GONE, 0, 0);
+			mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(R.string.module_store_realnamme_attestation_getbank_card_2);
 			chooseDefaultDevice(deviceList);
 			refreshDeviceStatus();

@@ -77,9 +77,9 @@ public class StoreZeroCommissionHistoryActivity extends TitleBarActivity impleme
         mTitleBar.setTitleText("零手续费查询");
         // 0 is View.VISIBLE and 8 is View.GONE.
         mTitleBar.setBtnVisibility(
-                0,
-                0,
-                8);
+                View.VISIBLE,
+                View.VISIBLE,
+                View.GONE);
 
     }
 

@@ -179,7 +179,7 @@ public class StoreZeroCommissionHistoryDetailActivity extends
 		mTitleBar.setTitleText("账单详情");
 		// A value of 0 is View.VISIBLE, so the first two views stay visible and the third is
 		// hidden.
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 
 	}
 

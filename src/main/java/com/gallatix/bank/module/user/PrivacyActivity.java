@@ -26,7 +26,7 @@ public class PrivacyActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         // The third title bar view is hidden: 8 is View.GONE and 0 is View.VISIBLE.
-        mTitleBar.setBtnVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText(title);
         mTitleBar.setLeftBtnRes(R.string.close, new View.OnClickListener() {
 

@@ -1,6 +1,7 @@
 package com.gallatix.bank.module.user;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.gallatix.app.oem1001.R;
@@ -13,7 +14,7 @@ public class UserExprActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         // The third title bar view is hidden: 8 is View.GONE and 0 is View.VISIBLE.
-        mTitleBar.setBtnVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText(R.string.module_user_expr_title);
     }
 

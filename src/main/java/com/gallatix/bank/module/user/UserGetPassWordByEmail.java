@@ -34,7 +34,7 @@ public class UserGetPassWordByEmail extends TitleBarActivity implements View.OnC
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_user_more_getpassword_by_email);
 		// Hides the title bar's right button on this screen.
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.gallatix.bank.module.user;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.gallatix.app.oem1001.R;
@@ -17,7 +18,7 @@ public class UserLevelActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText(R.string.module_user_level_title);
     }
 

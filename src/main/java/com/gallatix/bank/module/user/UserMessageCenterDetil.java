@@ -2,6 +2,7 @@ package com.gallatix.bank.module.user;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -51,7 +52,7 @@ public class UserMessageCenterDetil extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         // 0 and 8 are the values of View.VISIBLE and View.GONE.
-        mTitleBar.setBtnVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText(R.string.module_user_message_detil_title);
     }
 

@@ -141,7 +141,7 @@ public class UserRegisterActivity extends TitleBarActivity implements View.OnCli
 		mTitleBar
 				.setTitleText(R.string.module_user_regiter);
 		// 0 and 8 are View.VISIBLE and View.GONE, which hides the third button.
-		mTitleBar.setBtnVisibility(0, 0, 8);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class UserRegisterNewActivity2 extends TitleBarActivity implements OnClic
 
 		super.initTitleBar();
 
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 		// Skip opens the gesture-lock setup without closing this page.
 		mTitleBar.setRightBtnWithStyle("跳过", getResources().getColor(R.color.titlebar_global), 0, new OnClickListener() {
 			@Override

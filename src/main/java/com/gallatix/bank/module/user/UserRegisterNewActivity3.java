@@ -250,12 +250,12 @@ public class UserRegisterNewActivity3 extends TitleBarActivity implements
 	private void setStep(int step) {
 		if (step == 0) { // 等待
 			viewFlipper.setDisplayedChild(0);
-			mTitleBar.setBtnVisibility(View.VISIBLE, 0, 0);
+			mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(
 					R.string.module_store_realnamme_attestation_getbank_card);
 		} else if (step == 1) { // 上送数据
 			viewFlipper.setDisplayedChild(1);
-			mTitleBar.setBtnVisibility(View.GONE, 0, 0);
+			mTitleBar.setBtnVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.getRightBtn().setText(
 					R.string.module_store_realnamme_attestation_getbank_card_2);
 			selectDefaultDevice(deviceList);

@@ -44,7 +44,7 @@ public class UserUpdatePasswordActivity extends TitleBarActivity implements
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTitleText(R.string.module_safety_centre_resetpwd_title);
-		mTitleBar.setBtnVisibility(0, 0, View.GONE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 	}
 
 	@Override

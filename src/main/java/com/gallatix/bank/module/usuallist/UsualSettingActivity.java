@@ -125,7 +125,7 @@ public class UsualSettingActivity extends TitleBarActivity {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		this.mTitleBar.setBtnVisibility(0, 0, 0);
+		this.mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		this.mTitleBar.setTitleText(ValueUtil
 				.getString(R.string.string_usual_setting_tip01));
 		this.mTitleBar.setLeftIconRes(0, new View.OnClickListener() {

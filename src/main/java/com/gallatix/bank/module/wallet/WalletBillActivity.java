@@ -73,7 +73,7 @@ public class WalletBillActivity extends TitleBarActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.module_wallet_query_bill_title);
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class WalletBillActivity extends TitleBarActivity {
                     if (isLoadMore) {
                         refreshLayout.loadMoreFinish(0);
                     } else {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         refreshLayout.setCanPullUp(true);
                     }
                 }

@@ -95,7 +95,7 @@ public class WalletBillActivity2 extends TitleBarActivity implements
 				});
 		// The right-hand "empty unpaid" button starts visible, as the unpaid tab is selected at
 		// start, and is shown only on the unpaid tab.
-		mTitleBar.setBtnVisibility(0, 0, View.VISIBLE);
+		mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 	}
 
 	@Override
@@ -438,12 +438,12 @@ public class WalletBillActivity2 extends TitleBarActivity implements
 		case R.id.rct_wallet_bill_have_pay:
 			billStatus = 2;
 			switchBillStatus(billStatus);
-			mTitleBar.setBtnVisibility(0, 0, View.GONE);
+			mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 			mTitleBar.setTitleText(R.string.module_wallet_query_bill_title);
 			break;
 		case R.id.rct_wallet_bill_no_pay:
 			billStatus = 1;
-			mTitleBar.setBtnVisibility(0, 0, View.VISIBLE);
+			mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 			mTitleBar.setTitleText(R.string.module_wallet_query_bill_title);
 			// The right-hand button listener is reattached each time the unpaid tab is selected.
 			mTitleBar.setRightBtnRes(R.string.module_wallet_query_bill_empty_nopay,

@@ -47,7 +47,7 @@ public class WalletGetMoneyHisteryActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBar.setTitleText(R.string.module_wallet_get_money_histery_title);
     }
 
@@ -135,7 +135,7 @@ public class WalletGetMoneyHisteryActivity extends TitleBarActivity {
                     if (isLoadMore) {//加载更多完成
                         refreshLayout.loadMoreFinish(0);
                     } else {//刷新数据完成
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         // A refresh starts again from page 1, so loading more is allowed again
                         // even if an earlier short page turned it off.
                         refreshLayout.setCanPullUp(true);

@@ -150,7 +150,7 @@ public class WalletTransferActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 
         mTitleBar.setTitleText(R.string.string_WalletTransferActivity_tip02);
         mTitleBar.setRightBtn("查询", new View.OnClickListener() {

@@ -167,7 +167,7 @@ public class WalletTransferDetailsActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
 
         mTitleBar.setTitleText(R.string.string_WalletTransferActivity_tip02);
     }

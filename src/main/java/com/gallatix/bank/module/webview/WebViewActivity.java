@@ -37,7 +37,7 @@ public class WebViewActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, View.GONE, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.GONE, View.GONE);
         mTitleBar.setLeftBtnRes(R.string.close, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ public class WebViewAdActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setBtnVisibility(0, View.GONE, View.GONE);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.GONE, View.GONE);
         mTitleBar.setLeftBtnRes(R.string.close, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -146,7 +146,7 @@ public class WeiZhangReplacePayActivity extends TitleBarActivity implements View
 					showCars(data, imageBaseUrl, flag);
 
 				} else if (flag) {
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 		});
@@ -166,7 +166,7 @@ public class WeiZhangReplacePayActivity extends TitleBarActivity implements View
 		}
 		car_adapter.notifyDataSetChanged();
 		if (flag) {
-			refresh_view.refreshFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

@@ -63,7 +63,7 @@ public class BalanceQueryActivity extends TitleBarActivity{
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.string_balance_query_tip01);
-        mTitleBar.setBtnVisibility(0,0,8);
+        mTitleBar.setBtnVisibility(View.VISIBLE,View.VISIBLE,View.GONE);
     }
 
 

@@ -216,7 +216,7 @@ public class TransferRemitActivity extends TitleBarActivity {
         super.initTitleBar();
         mTitleBar.setTitleText(R.string.module_page_ddf_grid_Ddf17_title);
 
-        mTitleBar.setBtnVisibility(0, 0, 0);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 
         mTitleBar.setRightBtn("查询", new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class TransferRemitBillHisteryActivity extends TitleBarActivity implement
         super.initTitleBar();
         // 0 is View.VISIBLE and 8 is View.GONE, so the first two title-bar buttons show and the
         // third is hidden.
-        mTitleBar.setBtnVisibility(0, 0, 8);
+        mTitleBar.setBtnVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         // title is filled from KEY in installViews, so it is only set here if this runs after
         // installViews.
         mTitleBar.setTitleText(title + "查询");
