@@ -22,7 +22,7 @@ public class RetryHandler implements HttpRequestRetryHandler {
 
 	private static List<Class<?>> noRetryExceptions = new ArrayList<Class<?>>();
 
-	private static final String TAG = "b";
+	private static final String TAG = "RetryHandler";
 
 	static {
 		noRetryExceptions.add(InterruptedIOException.class);

@@ -16,7 +16,7 @@ public class NetworkStateReceiver extends BaseNetworkReceiver {
      * The registered flag makes repeated register or unregister calls no-ops. Unregistering a
      * receiver that was never registered throws IllegalArgumentException.
      */
-    private static final String TAG = "c";
+    private static final String TAG = "NetworkStateReceiver";
 
     private boolean registered = false;
 

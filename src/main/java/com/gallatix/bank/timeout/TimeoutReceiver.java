@@ -18,7 +18,7 @@ import com.gallatix.bank.utils.common.ValueUtil;
 *
  */
 public class TimeoutReceiver extends BaseNetworkReceiver implements TimeoutListener {
-	private static final String TAG = "b";
+	private static final String TAG = "TimeoutReceiver";
 	/**
 	 * Package name plus class name, so only intents sent by sendTimeout match this filter.
 	 */

@@ -26,7 +26,7 @@ public class FileStorage {
      * resolved relative to it.
      */
     public static String storageDir = Environment.getExternalStorageDirectory().getPath()+File.separator+"CQRCBank";
-    private static final String TAG="f";
+    private static final String TAG="FileStorage";
 
 
     ////确保目录存在在写文件之前

@@ -21,7 +21,7 @@ public class PermissionHelper {
     public static final int REQUEST_CODE_3 = 3;
     public static final int REQUEST_CODE_4 = 4;
     public static final int REQUEST_CODE_5 = 5;
-    public static final String TAG = "p";
+    public static final String TAG = "PermissionHelper";
 
     private static PermissionHelper instance;
 

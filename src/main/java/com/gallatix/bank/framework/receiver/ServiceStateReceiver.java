@@ -12,7 +12,7 @@ import com.gallatix.bank.utils.common.LogFactory;
  * 功能描述：服务器状态广播 <br>
  */
 public class ServiceStateReceiver extends BaseNetworkReceiver {
-    private static final String TAG = "a";
+    private static final String TAG = "ServiceStateReceiver";
 
     // 服务器状态更新的广播類型
     private static final String ACTION_SERVICE_STATE = "com.gallatix.bank.framework.b.a";

@@ -42,7 +42,7 @@ import java.util.List;
  * several layouts. The context must be an Activity, because every constructor casts it.
  */
 public class StoreInfoPresenter implements View.OnClickListener{
-	private static  String TAG = "d";
+	private static  String TAG = "StoreInfoPresenter";
 	private Context context;
 	Activity activity;
 	private String loginId;

@@ -46,7 +46,7 @@ import com.gallatix.bank.net.http.HttpManager;
  * arrive through messageHandler.
  */
 public class UserInfoPresenter implements View.OnClickListener {
-	private static String TAG = "e";
+	private static String TAG = "UserInfoPresenter";
 
 	/**
 	 * These are static, so they are shared by all instances. The main background loads only for

@@ -17,7 +17,7 @@ import com.gallatix.bank.utils.common.LogFactory;
  */
 public class LocationService extends BaseService implements BDLocationListener {
     LocationClient locationClient;
-    private static  String LOG_TAG="a";
+    private static  String LOG_TAG="LocationService";
     /**
      * Both stay 0.0 until the first fix arrives, and keep their last value after the service
      * stops.

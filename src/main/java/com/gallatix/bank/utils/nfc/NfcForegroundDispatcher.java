@@ -23,7 +23,7 @@ public class NfcForegroundDispatcher {
     private String[][] techLists = null;
     private Activity activity;
 
-    private static final String TAG = "b";
+    private static final String TAG = "NfcForegroundDispatcher";
 
     public NfcForegroundDispatcher(Activity activity) {
         this.activity = activity;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class PagedList<T> {
 	
-	private static final String TAG = "a";
+	private static final String TAG = "PagedList";
 	private ArrayList<T> items;
 	private int pageSize;
 	private int pageCount;

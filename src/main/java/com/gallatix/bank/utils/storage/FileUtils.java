@@ -15,7 +15,7 @@ import java.io.InputStream;
  * shared external folder named in appRootPath.
  */
 public class FileUtils {
-    private static final String TAG = "a";
+    private static final String TAG = "FileUtils";
     public static boolean externalStorageRemoved;
 
     public static String appRootPath;

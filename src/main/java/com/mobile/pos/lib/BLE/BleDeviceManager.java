@@ -31,7 +31,7 @@ import java.util.Map;
  */
 @SuppressLint("NewApi")
 public class BleDeviceManager {
-    private static final String TAG = "w";
+    private static final String TAG = "BleDeviceManager";
     public static boolean initialized;
     public static Context context;
     public BleServiceInterface service;

@@ -7,7 +7,7 @@ package com.mobile.pos.lib.BLE;
 public abstract class BleOperation {
 
   /** The tag to identify log messages with from this class. */
-  protected static final String TAG = "m";
+  protected static final String TAG = "BleOperation";
 
   /** The GATT session to operate on. */
   protected BleDevice.GattSession connection;
