@@ -339,15 +339,7 @@ public class TopUpAndContentJobsTest extends AppTest {
     public void chatRatingDropsTagsOfEarlierLevel() throws Exception {
         ChatServer chat = new ChatServer(0, 0);
         try {
-            AppConfig.setServer("127.0.0.1", chat.httpPort(), chat.wsPort());
-            Activity main = loggedInMain();
-            tick(700);
-            ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
-            content.getChildAt(content.getChildCount() - 1).performClick();
-            Intent i = next(main, 2000);
-            assertNotNull("no chat for toast " + lastToast(), i);
-            Activity screen = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
-            tick(1500);
+            Activity screen = openChat(chat);
             tap(screen, "chatbot_tv_right"); // to a person: the 更多 panel then offers 评价
             settleUntil(() -> view(screen, "chatbot_btn_more_view").isShown(), 5000);
             tap(screen, "chatbot_btn_more_view");
@@ -644,6 +636,20 @@ public class TopUpAndContentJobsTest extends AppTest {
         }
     }
 
+    /** Logs in, points the app at the chat stand-in and opens the chat from the main page's robot icon. */
+    private Activity openChat(ChatServer chat) throws Exception {
+        AppConfig.setServer("127.0.0.1", chat.httpPort(), chat.wsPort());
+        Activity main = loggedInMain();
+        tick(700);
+        ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        Intent i = next(main, 2000);
+        assertNotNull("no chat for toast " + lastToast(), i);
+        Activity screen = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+        tick(1500);
+        return screen;
+    }
+
     private void waitText(Activity a, String text) throws Exception {
         try {
             settleUntil(() -> texts(a).contains(text), 5000);
@@ -657,15 +663,7 @@ public class TopUpAndContentJobsTest extends AppTest {
     public void chatPullWhileEmpty() throws Exception {
         ChatServer chat = new ChatServer(0, 0);
         try {
-            AppConfig.setServer("127.0.0.1", chat.httpPort(), chat.wsPort());
-            Activity main = loggedInMain();
-            tick(700);
-            ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
-            content.getChildAt(content.getChildCount() - 1).performClick();
-            Intent i = next(main, 2000);
-            assertNotNull("no chat for toast " + lastToast(), i);
-            Activity screen = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
-            tick(1500);
+            Activity screen = openChat(chat);
             SwipeRefreshLayout pull = (SwipeRefreshLayout) view(screen, "swipe_refresh_layout");
             long t = SystemClock.uptimeMillis();
             float x = pull.getWidth() / 2f;
