@@ -750,9 +750,8 @@ public class StudentsAuthenticationActivity extends TitleBarActivity implements 
         startDoHttp(1, Contant.MODULE_USER, map,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String t) {
+                    public void onResponse(String response) {
                         dismissDialog();
-                        String response = t;
                         InPacketsuperAuthEntity opp =
                                 (InPacketsuperAuthEntity) getInPacketEntity(
                                         outPacket.getFunctionName(), response.toString());
