@@ -13,10 +13,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.global.session.ServiceLocator;
+import com.gallatix.bank.module.user.PrivacyActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.module.user.UserRegisterSimpleActivity;
 import com.gallatix.bank.utils.common.PreferenceManager;
@@ -37,6 +39,18 @@ public class StartJobsTest extends AppTest {
         assertEquals(Contant.getMainPageActivity(), main.getClass());
         String shown = texts(main);
         assertTrue(shown, shown.contains("余额查询") && shown.contains("转账汇款") && shown.contains("钱包"));
+    }
+
+    /** J01: 用户协议与隐私政策 on the privacy dialog opens the policy page, fetched over https. */
+    @Test
+    public void privacyDetailsLoadOverHttps() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        settle(1500);
+        tapDialog("tv_view_details");
+        Activity privacy = opened(screen, 3000);
+        assertEquals(PrivacyActivity.class, privacy.getClass());
+        assertEquals("https://h5.payapp.example:8080/sft_conceal/index.html", shadowOf((WebView) view(privacy, "webView")).getLastLoadedUrl());
     }
 
     /** J01 after an earlier refusal of the storage permission: "agree" goes on to the main page. */

@@ -45,7 +45,7 @@ public class PrivacyActivity extends TitleBarActivity {
 
     private void loadPage() {
         webView = (WebView)findViewById(R.id.webView);
-        webView.loadUrl("http://h5.payapp.example:8080/sft_conceal/index.html");
+        webView.loadUrl("https://h5.payapp.example:8080/sft_conceal/index.html");
     }
 
     @Override
