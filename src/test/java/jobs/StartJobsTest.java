@@ -26,6 +26,7 @@ import com.gallatix.bank.utils.common.PreferenceManager;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J01 start to the main page, J02 log in (and a wrong password), J03 register with the SMS code. */
@@ -51,6 +52,36 @@ public class StartJobsTest extends AppTest {
         Activity privacy = opened(screen, 3000);
         assertEquals(PrivacyActivity.class, privacy.getClass());
         assertEquals("https://h5.payapp.example:8080/sft_conceal/index.html", shadowOf((WebView) view(privacy, "webView")).getLastLoadedUrl());
+    }
+
+    /** J01 with the bank server down after the look-up: the upgrade check retries without holding the main thread, then shows its tip. */
+    @Test
+    public void upgradeCheckRetriesWithoutFreezing() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        settle(1500);
+        String server = Contant.MODULE_USER;
+        Contant.MODULE_USER = "http://127.0.0.1:1/gallatix-server/Encrycontroller.do";
+        try {
+            tapDialog("cancel");
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+            long longest = 0;
+            TextView message = null;
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            for (long end = System.currentTimeMillis() + 10000; message == null && System.currentTimeMillis() < end; ) {
+                long t = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                longest = Math.max(longest, System.currentTimeMillis() - t);
+                Thread.sleep(20);
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing()) message = (TextView) d.findViewById(id("dialog_message"));
+            }
+            assertNotNull("no tip", message);
+            assertEquals("服务暂未开放", message.getText().toString());
+            assertTrue("main thread held for " + longest + " ms", longest < 1000);
+        } finally {
+            Contant.MODULE_USER = server;
+        }
     }
 
     /** J01 after an earlier refusal of the storage permission: "agree" goes on to the main page. */

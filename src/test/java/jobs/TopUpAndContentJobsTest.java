@@ -29,7 +29,9 @@ import cn.welvarex.liveness.type.LivenessAction;
 import cn.welvarex.liveness.ui.LivenessActivity;
 import cn.welvarex.liveness.util.ResultHolder;
 
+import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.module.more.UserAgreementActivity;
 import com.gallatix.bank.module.redpacket.GroupSendRedPacketActivity;
 import com.gallatix.bank.module.redpacket.GroupSendRedPacketResultActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
@@ -43,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -283,6 +286,30 @@ public class TopUpAndContentJobsTest extends AppTest {
         tapPopup(screen, "手机兼容性");
         tap(screen, "send_suggestion");
         settleUntil(() -> dialogText().contains("感谢您的反馈"), 5000);
+    }
+
+    /** J54 with the server unreachable: the agreement screen retries without holding the main thread, then shows its tip. */
+    @Test
+    public void agreementRetriesWithoutFreezing() throws Exception {
+        Activity main = loggedInMain();
+        String server = Contant.MODULE_USER;
+        Contant.MODULE_USER = "http://127.0.0.1:1/gallatix-server/Encrycontroller.do";
+        try {
+            tap(main, "module_page_more_user_agreement");
+            Intent open = next(main, 3000);
+            long t0 = System.currentTimeMillis();
+            Robolectric.buildActivity(UserAgreementActivity.class, open).setup(); // no settle: each main-thread step is timed
+            long longest = System.currentTimeMillis() - t0;
+            for (long end = System.currentTimeMillis() + 10000; !dialogText().contains("服务暂未开放") && System.currentTimeMillis() < end; ) {
+                long t = System.currentTimeMillis();
+                tick(50);
+                longest = Math.max(longest, System.currentTimeMillis() - t);
+            }
+            assertTrue(dialogText(), dialogText().contains("服务暂未开放"));
+            assertTrue("main thread held for " + longest + " ms", longest < 1000);
+        } finally {
+            Contant.MODULE_USER = server;
+        }
     }
 
     /** J54: feedback with no text is not sent. */

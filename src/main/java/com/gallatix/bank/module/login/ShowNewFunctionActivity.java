@@ -136,6 +136,9 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
     private boolean serverTimedOut, upgradeTimedOut;
     private boolean hasGuidePages = false;// 默认没有新功能引导页面执行后续流程
 
+    // 请求失败后延时重试，不阻塞主线程
+    private Handler retryHandler = new Handler();
+
     // 所有服务地址都不可用时提示服务器未开放
     private Handler serverCheckHandler = new Handler() {
         @Override
@@ -507,13 +510,13 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
                 Log.e(TAG, "onErrorResponse: " + error.getMessage());
                 if (retryCount < maxRetryCount) {
                     retryCount++;
-                    try{
-                        Thread.sleep(1000);
-                    }catch(InterruptedException e){
-                        e.printStackTrace();
-                    }
                     LogFactory.e("onErrorResponse", "retry cont=" + retryCount);
-                    checkUpgrade();
+                    retryHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkUpgrade();
+                        }
+                    }, 1000);
                 } else {
                     showDialogTip(getString(R.string.string_version_code_server_is_no_open));
                 }
@@ -864,13 +867,13 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
             public void onErrorResponse(VolleyError error) {
                 if (retryCount < maxRetryCount) {
                     retryCount++;
-                    try{
-                        Thread.sleep(1000);
-                    }catch(InterruptedException e){
-                        e.printStackTrace();
-                    }
                     LogFactory.e("onErrorResponse", "retry cont=" + retryCount);
-                    requestAppInit(ProtocolConfig.UserProtocol);
+                    retryHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestAppInit(ProtocolConfig.UserProtocol);
+                        }
+                    }, 1000);
                 } else {
                     showDialogTip(getString(R.string.string_version_code_server_is_no_open));
                 }
@@ -1000,13 +1003,13 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
             public void onErrorResponse(VolleyError error) {
                 if (retryCount < maxRetryCount) {
                     retryCount++;
-                    try{
-                        Thread.sleep(1000);
-                    }catch(InterruptedException e){
-                        e.printStackTrace();
-                    }
                     LogFactory.e("onErrorResponse", "retry cont=" + retryCount);
-                    requestGetProtocol(ProtocolConfig.UserProtocol);
+                    retryHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestGetProtocol(ProtocolConfig.UserProtocol);
+                        }
+                    }, 1000);
                 } else {
                     showDialogTip(getString(R.string.string_version_code_server_is_no_open));
                 }
@@ -1154,6 +1157,7 @@ public class ShowNewFunctionActivity extends TitleBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
 
         if (null != ipTimer) {
             ipTimer.cancel();

@@ -1,5 +1,6 @@
 package com.gallatix.bank.module.more;
 
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ public class UserAgreementActivity extends TitleBarActivity {
 	 */
 	int retryCount =0;
 	int maxRetryCount = 3;
+	private Handler retryHandler = new Handler();
 	private BottomScroll bottomScroll;
 
 	@Override
@@ -103,17 +105,17 @@ public class UserAgreementActivity extends TitleBarActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Waits one second before each retry. After the third retry fails, the local copy
-				// is shown along with a tip.
+				// Retries one second later, without holding the main thread. After the third retry
+				// fails, the local copy is shown along with a tip.
 				if(retryCount<maxRetryCount){
 					retryCount++;
-					try {
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					LogFactory.e("onErrorResponse","retry cont="+ retryCount);
-					requestGetProtocol(ProtocolConfig.UserProtocol);
+					retryHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							requestGetProtocol(ProtocolConfig.UserProtocol);
+						}
+					}, 1000);
 				}else {
 					showLocalAgreement();
 					showDialogTip(getString(R.string.string_version_code_server_is_no_open));
@@ -131,6 +133,12 @@ public class UserAgreementActivity extends TitleBarActivity {
 		String path = StoragePaths.getConfigDir() + File.separator + ProtocolConfig.UserProtocol.getFileName();
 		String result = StoragePaths.readFileAtPathText(mContext, path);
 		agreementText.setText(result);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		retryHandler.removeCallbacksAndMessages(null);
 	}
 
 }
