@@ -203,12 +203,12 @@ public class CreditJobsTest extends AppTest {
         assertEquals(null, next(medals, 500));
     }
 
-    /** J46: the limit page shows the user's limits; the raise button stays off while the server does not offer one; 芝麻信用 opens the stand-in's consent page. */
+    /** J46: the limit page shows the user's limits (once, day and month); the raise button stays off while the server does not offer one; 芝麻信用 opens the stand-in's consent page. */
     @Test
     public void limitShownRaiseOffWhenNotOffered() throws Exception {
         Activity main = loggedIn();
         Activity limits = start(CreditApply_newActivity.class); // fid 1060
-        assertTrue(texts(limits), shows(limits, "借记卡") && texts(limits).contains("50000"));
+        assertTrue(texts(limits), shows(limits, "借记卡") && texts(limits).contains("50000") && texts(limits).contains("1000000"));
         View apply = view(limits, "apply_for_money"); // buttonStatus "1" from the stand-in: only "00" turns it on
         assertEquals(View.VISIBLE, apply.getVisibility());
         assertFalse(apply.isEnabled());

@@ -217,6 +217,7 @@ public class CreditApply_newActivity extends TitleBarActivity {
             viewHolder.receiveName.setText(mList.get(position).getLimitName());
             viewHolder.singlePay.setText(mList.get(position).getOnceLimitAmount());
             viewHolder.singleDay.setText(mList.get(position).getDayLimitAmount());
+            viewHolder.singleMonth.setText(mList.get(position).getMonthLimitAmount());
             return convertView;
         }
 
