@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +46,14 @@ import com.gallatix.bank.module.loan.LoanProductDetail;
 import com.gallatix.bank.module.loan.LoanProductConfirm;
 import com.gallatix.bank.module.loan.LoanProductList;
 import com.gallatix.bank.module.loan.LoanUserAgreementActivity;
+import com.gallatix.bank.module.medalapply.ColleagueCertifyAuthenticationActivity;
+import com.gallatix.bank.module.medalapply.FriendsCertifyAuthenticationActivity;
+import com.gallatix.bank.module.medalapply.HousePropertyAuthenticationActivity;
+import com.gallatix.bank.module.medalapply.IncomeCertifyAuthenticationActivity;
 import com.gallatix.bank.module.medalapply.MedalApplayActivity;
 import com.gallatix.bank.module.medalapply.QQAuthenticationActivity;
+import com.gallatix.bank.module.medalapply.RelativeCertifyAuthenticationActivity;
+import com.gallatix.bank.module.medalapply.StudentsAuthenticationActivity;
 import com.gallatix.bank.module.more.VerifyLoginPassActivity;
 import com.gallatix.bank.module.paihangbang.PaiHangBangActivity;
 import com.gallatix.bank.module.paihangbang.PaiHangBangRecordActivity;
@@ -69,6 +76,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -201,6 +210,23 @@ public class CreditJobsTest extends AppTest {
         String shown = dialogWith("请先完成实名认证和超级认证", 3000);
         assertTrue(shown, shown.contains("请先完成实名认证和超级认证"));
         assertEquals(null, next(medals, 500));
+    }
+
+    /** J47: on the medal screens that can read a card, an error the card reader reports (to the screen's handler) shows as a tip and the screen stays. */
+    @Test
+    public void medalReaderErrorShown() throws Exception {
+        loggedIn();
+        for (Class<? extends Activity> screen : Arrays.asList(HousePropertyAuthenticationActivity.class, IncomeCertifyAuthenticationActivity.class,
+                ColleagueCertifyAuthenticationActivity.class, FriendsCertifyAuthenticationActivity.class, RelativeCertifyAuthenticationActivity.class,
+                StudentsAuthenticationActivity.class)) {
+            Activity medal = start(screen, new Intent().putExtra("SceneCode", "M05"));
+            Field reader = screen.getDeclaredField("mHandler"); // the handler the screen gives the card reader
+            reader.setAccessible(true);
+            ((Handler) reader.get(medal)).obtainMessage(1, "刷卡器未连接 " + screen.getSimpleName()).sendToTarget();
+            String shown = dialogWith("刷卡器未连接 " + screen.getSimpleName(), 3000);
+            assertTrue(shown, shown.contains("刷卡器未连接 " + screen.getSimpleName()));
+            assertFalse(medal.isFinishing());
+        }
     }
 
     /** J46: the limit page shows the user's limits (once, day and month); the raise button stays off while the server does not offer one; 芝麻信用 opens the stand-in's consent page. */

@@ -451,6 +451,7 @@ public class ColleagueCertifyAuthenticationActivity extends TitleBarActivity imp
 
         bankNumber = (TextView) findViewById(R.id.bank_number);
         flipper = (ViewFlipper) findViewById(R.id.super_viewflipper);
+        mMposView = new SwiperImageHelper(mContext);
     }
 
     @Override

@@ -450,6 +450,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
 
         bankNumber = (TextView) findViewById(R.id.bank_number);
         flipper = (ViewFlipper) findViewById(R.id.super_viewflipper);
+        mMposView = new SwiperImageHelper(mContext);
 
     }
 

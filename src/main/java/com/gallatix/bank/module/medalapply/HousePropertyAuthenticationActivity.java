@@ -329,6 +329,7 @@ public class HousePropertyAuthenticationActivity extends TitleBarActivity implem
 		mark3 = (ImageView) findViewById(R.id.mark3);
 		bankNumber = (TextView) findViewById(R.id.bank_number);
 		flipper = (ViewFlipper) findViewById(R.id.super_viewflipper);
+		mMposView = new SwiperImageHelper(mContext);
 	}
 	
 	/**

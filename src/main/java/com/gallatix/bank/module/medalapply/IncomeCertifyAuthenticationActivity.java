@@ -180,6 +180,7 @@ public class IncomeCertifyAuthenticationActivity extends TitleBarActivity implem
 		mark2 = (ImageView) findViewById(R.id.mark2);
 		bankNumber = (TextView) findViewById(R.id.bank_number);
 		flipper = (ViewFlipper) findViewById(R.id.super_viewflipper);
+		mMposView = new SwiperImageHelper(mContext);
 	}
 
 

@@ -437,6 +437,7 @@ public class RelativeCertifyAuthenticationActivity extends TitleBarActivity impl
 		mark3 = (ImageView) findViewById(R.id.mark3);
 		bankNumber = (TextView) findViewById(R.id.bank_number);
 		flipper = (ViewFlipper) findViewById(R.id.super_viewflipper);
+		mMposView = new SwiperImageHelper(mContext);
 	}
 	
 	@Override
