@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -31,12 +32,15 @@ import cn.welvarex.liveness.util.ResultHolder;
 
 import com.gallatix.bank.constant.Contant;
 import com.gallatix.bank.entity.transcode.ejyhappinit.FunctionList;
+import com.gallatix.bank.entity.transcode.ejyhgetcontactinfo.ContactListBean;
 import com.gallatix.bank.module.more.UserAgreementActivity;
 import com.gallatix.bank.module.redpacket.GroupSendRedPacketActivity;
 import com.gallatix.bank.module.redpacket.GroupSendRedPacketResultActivity;
+import com.gallatix.bank.module.redpacket.RedPacketSmsSendResultActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
 import com.gallatix.bank.utils.money.MoneyUtil;
 import com.gallatix.bank.view.keyboard.PasswordKeyboardView;
+import com.google.gson.Gson;
 import com.pelnoren.sdk.util.AppConfig;
 import com.pelnoren.server.ChatServer;
 
@@ -260,6 +264,28 @@ public class TopUpAndContentJobsTest extends AppTest {
         settle(1000);
         assertEquals("保存成功", lastToast());
         assertTrue(view(result, "fl_right").isClickable());
+    }
+
+    /** J37: 群发红包 by SMS: a friend the server listed earlier goes from the list once the screen comes back and the
+     *  server lists none. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void smsRedPacketFriendsRefreshed() throws Exception {
+        loggedInMain();
+        Activity sms = start(RedPacketSmsSendResultActivity.class, new Intent().putExtra("PHONES", "13912345678;").putExtra("num", "1"));
+        ListView friends = (ListView) view(sms, "list");
+        Field listed = RedPacketSmsSendResultActivity.class.getDeclaredField("contactList"); // as an earlier answer filled it
+        listed.setAccessible(true);
+        ((java.util.List<ContactListBean>) listed.get(sms)).add(new Gson().fromJson("{realName:'李四',mobile:'13912345678'}", ContactListBean.class));
+        ((BaseAdapter) friends.getAdapter()).notifyDataSetChanged();
+        settle(300);
+        assertTrue(texts(sms), texts(sms).contains("李四"));
+        Instrumentation in = ShadowInstrumentation.getInstrumentation();
+        in.callActivityOnPause(sms);
+        in.callActivityOnResume(sms);
+        settle(1500);
+        assertEquals(0, friends.getCount());
+        assertFalse(texts(sms), texts(sms).contains("李四"));
     }
 
     /** J53: 我要赚钱 opens the in-app finance page from the app's assets. */

@@ -229,12 +229,11 @@ public class RedPacketSmsSendResultActivity extends TitleBarActivity implements
 								}
 								if (contactInfoBody.getContactList() != null
 										&& contactInfoBody.getContactList().size() > 0) {
-									// The adapter is refreshed only in this branch, when the
-									// server returns at least one contact.
 									contactList.addAll(contactInfoBody
 											.getContactList());
-									contactAdapter.notifyDataSetChanged();
 								}
+								// Refreshed also when no contact came, so that cleared rows go.
+								contactAdapter.notifyDataSetChanged();
 
 							}
 						}
