@@ -65,12 +65,13 @@ public class QrCodeEncoder {
 	}
 
 	/**
-	 * Like createColoredQrBitmap, but with opaque white behind the code. A negative color falls
-	 * back to black. Encoding errors reach the caller.
+	 * Like createColoredQrBitmap, but with opaque white behind the code. A color of -1 (white,
+	 * the background's own color, which callers pass for no color) falls back to black; other
+	 * colors are kept. Encoding errors reach the caller.
 	 */
 	public static Bitmap createHighEccQrBitmap(String content, int dimension, int codeColor) throws WriterException {
 		int codeColorArg = codeColor;
-		if (codeColorArg < 0) {
+		if (codeColorArg == -1) {
 			codeColorArg = COLOR_BLACK;
 		}
 		// the hints set UTF-8 text and high error correction for the encoder

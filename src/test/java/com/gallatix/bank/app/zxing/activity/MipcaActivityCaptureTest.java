@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
+import com.gallatix.bank.app.zxing.qrcode.QrCodeEncoder;
+import com.gallatix.bank.global.BankApp;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -46,5 +50,16 @@ public class MipcaActivityCaptureTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("https://pay.example/qr?id=42",
                 shadowOf(activity).getResultIntent().getExtras().getString("result"));
+    }
+
+    // 高纠错二维码：码画成给的颜色（不透明的琥珀色也一样）；白色（-1，与底色相同）仍画成黑色
+    @Test
+    @Config(application = BankApp.class)
+    public void highEccCodeIsDrawnInTheGivenColor() throws Exception {
+        Bitmap amber = QrCodeEncoder.createHighEccQrBitmap("https://pay.example/qr?id=42", 240, QrCodeEncoder.COLOR_AMBER);
+        assertEquals(QrCodeEncoder.COLOR_AMBER, amber.getPixel(2, 2));
+        assertEquals(Color.WHITE, amber.getPixel(0, 0));
+        Bitmap white = QrCodeEncoder.createHighEccQrBitmap("https://pay.example/qr?id=42", 240, Color.WHITE);
+        assertEquals(QrCodeEncoder.COLOR_BLACK, white.getPixel(2, 2));
     }
 }
