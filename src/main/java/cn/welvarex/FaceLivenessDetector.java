@@ -55,6 +55,8 @@ public class FaceLivenessDetector implements AppConfig {
     private float faceArea = 0;
     //当前帧的检测结果
     private FrameData frameResult;
+    //当前帧的图片（第二张图缺少时记录它）
+    private Bitmap frameBitmap;
     //人脸模型入参数据内存
     private ByteBuffer faceInputBuffer;
     //眨眼模型入参数据内存
@@ -581,7 +583,7 @@ public class FaceLivenessDetector implements AppConfig {
      * 记录结果
      */
     private void recordResult(DetectResult result, LivenessAction step) {
-        Bitmap bmp = cn.welvarex.liveness.image.ImageUtils.pixelsToBitmap(cn.welvarex.liveness.image.ImageUtils.yuvToPixels(result.getData(), result.getHeight(), result.getWidth()),
+        Bitmap bmp = result == null || result.getData() == null ? frameBitmap : cn.welvarex.liveness.image.ImageUtils.pixelsToBitmap(cn.welvarex.liveness.image.ImageUtils.yuvToPixels(result.getData(), result.getHeight(), result.getWidth()),
                 result.getWidth(), result.getHeight());
         double blur = computeBlur(bmp);
         // Blur is recorded here for every accepted frame, and isBlurStable reads this history.
@@ -737,6 +739,7 @@ public class FaceLivenessDetector implements AppConfig {
                     cn.welvarex.liveness.image.ImageUtils.yuvToPixels(yuvImage.getData(), yuvImage.getHeight(), yuvImage.getWidth()),
                     yuvImage.getWidth(), yuvImage.getHeight());
         }
+        frameBitmap = originBmp;
         //人脸检测
         if (checkFace(yuvImage, originBmp, steps.get(0))) {
             // steps must be non-empty when a frame arrives. After the last step is removed,
