@@ -1204,7 +1204,7 @@ public class BluetoothPosManager implements MPosManager {
 		int returnCode;
 		byte[] returnData_s;
 		byte[] flag = new byte[] { };
-		byte[] sendData_s = new byte[flag.length];
+		byte[] sendData_s = new byte[flag.length + sendData.length];
 		flag[4] = (byte) sendData.length;
 
 		System.arraycopy(flag, 0, sendData_s, 0, flag.length);
