@@ -788,7 +788,7 @@ public class BluetoothMPosManager implements MPosManager{
 
     public int isChannelReady() {
         if (channel != null) {
-            boolean result = channel.release();
+            boolean result = channel.isConnected();
 
             if (!result) {
 

@@ -344,7 +344,7 @@ public class BluetoothPosManager3 implements MPosManager {
 
 	@Override
 	public int isChannelOpen() {
-		return (apduChannel != null ? this.apduChannel.release() : false) ? 0 : -100;
+		return (apduChannel != null ? this.apduChannel.isConnected() : false) ? 0 : -100;
 	}
 
 	@Override

@@ -27,6 +27,7 @@ public class CardReaderTrackTest {
     /** 依次给出设备对每条指令的应答 */
     static class Replies implements DeviceDriver<Boolean, Context, Object> {
         final ArrayDeque<byte[]> replies = new ArrayDeque<byte[]>();
+        boolean released;
         public int transfer(byte[] req, int len, byte[] out, long timeout) {
             byte[] r = replies.poll();
             System.arraycopy(r, 0, out, 0, r.length);
@@ -36,7 +37,7 @@ public class CardReaderTrackTest {
         public Object call(Object[] args) { return null; }
         public boolean isConnected() { return true; }
         public boolean isAvailable(Object key) { return true; }
-        public boolean release() { return true; }
+        public boolean release() { released = true; return true; }
     }
 
     private final BluetoothCardReader reader = new BluetoothCardReader();
@@ -44,9 +45,7 @@ public class CardReaderTrackTest {
 
     @Before
     public void connect() throws Exception {
-        Field driver = DeviceProxy.class.getDeclaredField("a");
-        driver.setAccessible(true);
-        driver.set(reader.reader, device);
+        attach(reader.reader);
         BluetoothSettings.connected = true;
         ReaderState.ready = true;
     }
@@ -55,6 +54,12 @@ public class CardReaderTrackTest {
     public void disconnect() {
         BluetoothSettings.connected = false;
         ReaderState.ready = false;
+    }
+
+    private void attach(DeviceProxy proxy) throws Exception {
+        Field driver = DeviceProxy.class.getDeclaredField("a");
+        driver.setAccessible(true);
+        driver.set(proxy, device);
     }
 
     private void reply(String hex) {
@@ -93,5 +98,17 @@ public class CardReaderTrackTest {
         reply("8027");
         assertEquals(-43, reader.checkCard("123456", 0, 60));
         assertEquals(null, reader.getTrackData());
+    }
+
+    // 查询通道是否打开只看连接状态，不释放设备
+    @Test
+    public void channelQueryKeepsDevice() throws Exception {
+        BluetoothPosManager3 pos3 = new BluetoothPosManager3();
+        BluetoothMPosManager mpos = new BluetoothMPosManager();
+        attach(pos3.apduChannel);
+        attach(mpos.channel);
+        assertEquals(0, pos3.isChannelOpen());
+        assertEquals(0, mpos.isChannelReady());
+        assertEquals(false, device.released);
     }
 }
