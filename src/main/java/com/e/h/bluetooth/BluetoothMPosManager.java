@@ -840,7 +840,7 @@ public class BluetoothMPosManager implements MPosManager{
         Logger.d("开始" + tag);
 
         cardInfo = null;
-        String temp = padWithZeros(String.valueOf(cardNumber));
+        String temp = padWithZeros(cardNumber == null ? "0" : String.valueOf(cardNumber));
         byte[] cardNumberBytes = HexUtil.hexToBytes(temp);
         temp = new SimpleDateFormat("").format((new Date()));
         byte[] dateTimeBytes = HexUtil.hexToBytes(temp);

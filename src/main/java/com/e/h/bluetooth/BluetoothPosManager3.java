@@ -424,7 +424,7 @@ public class BluetoothPosManager3 implements MPosManager {
 			String checkCardTimeout, String randomNumber, int randomNumberLenth) {
 		Logger.d("开始checkCard");
 		cardInfo = null;
-		String paddedAmount = padTo12Digits(String.valueOf(amount));
+		String paddedAmount = padTo12Digits(amount == null ? "0" : String.valueOf(amount));
 		byte[] amountBytes = HexUtil.hexToBytes(paddedAmount);
 		/* 随机数 6字节，取当前系统日期 */
 		SimpleDateFormat sdf = new SimpleDateFormat("");

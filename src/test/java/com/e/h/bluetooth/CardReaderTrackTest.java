@@ -100,6 +100,14 @@ public class CardReaderTrackTest {
         assertEquals(null, reader.getTrackData());
     }
 
+    // 卡号按说明传null：无设备连接时照常返回-1，而不是因"null"补位后转十六进制抛异常
+    @Test
+    public void checkCardWithoutCardNumber() {
+        BluetoothSettings.connected = false;
+        assertEquals(-1, new BluetoothMPosManager().checkCard(null, 0, null, null, 0));
+        assertEquals(-1, new BluetoothPosManager3().checkCard(null, 0, null, null, 0));
+    }
+
     // 查询通道是否打开只看连接状态，不释放设备
     @Test
     public void channelQueryKeepsDevice() throws Exception {
