@@ -35,6 +35,8 @@ import com.gallatix.bank.global.session.ServiceLocator;
 import com.gallatix.bank.module.baidumap.BaiduMapActivity;
 import com.gallatix.bank.module.device.DeviceAddDeviceActivity;
 import com.gallatix.bank.module.device.DeviceMyDeviceActivity;
+import com.gallatix.bank.module.mainpage_module2.AbsContentActivityModuleTwo;
+import com.gallatix.bank.module.mainpage_module3.AbsContentActivityModuleThree;
 import com.gallatix.bank.module.mypay.MyPayActivateActivity;
 import com.gallatix.bank.module.mypay.MyPayActivity;
 import com.gallatix.bank.module.server.LocServer;
@@ -171,6 +173,31 @@ public class WalletJobsTest extends AppTest {
         tap(activate, "submit");
         assertEquals("请输入激活码", lastToast());
         assertFalse(activate.isFinishing());
+    }
+
+    /**
+     * J40: a session that holds no certification status (the wallet tab shows it as under review): 无卡支付, 信用卡 and
+     * 银行卡 tell of the review and open nothing; module two's 无卡支付 and module three's 快速收款 ask for it.
+     */
+    @Test
+    public void noCertStatusToldUnderReview() throws Exception {
+        Activity main = loggedIn(launch(), WALLET_TAB);
+        ServiceLocator.getConfig().getDataProvider().setCertStatus(null);
+        while (next(main, 0) != null) ; // screens started on the way in are not the taps'
+        for (String item : new String[] {"module_page_wallet_newpay", "module_page_wallet_credit", "module_page_wallet_paycard"}) {
+            tap(main, item);
+            assertTrue(item + ": " + dialogTexts(), dialogTexts().contains("实名认证审核中"));
+        }
+        assertEquals(null, next(main, 300));
+        Activity two = start(AbsContentActivityModuleTwo.class);
+        tap(two, WALLET_TAB);
+        Activity three = start(AbsContentActivityModuleThree.class);
+        ServiceLocator.getConfig().getDataProvider().setCertStatus(null); // the pages' own login refresh brought it back
+        tap(two, "module_page_wallet_newpay");
+        assertEquals("请先去完成实名认证", lastToast());
+        tap(three, "ll_module_quickrec");
+        later(300); // the tip comes up 200 ms later
+        assertTrue(dialogTexts(), dialogTexts().contains("请先完成实名认证"));
     }
 
     /**

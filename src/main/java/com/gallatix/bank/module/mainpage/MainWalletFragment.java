@@ -195,11 +195,12 @@ public class MainWalletFragment extends EnestBaseFragment implements View.OnClic
             switch (v.getId()) {
                 case R.id.module_page_wallet_credit:
                     // The same certification gate is used for credit, newpay and paycard. "0" or
-                    // "3" asks for certification and "2" reports the pending review. Any other
-                    // status, including "1", opens the target screen.
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("0") || ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("3")) {
+                    // "3" asks for certification, and "2" or an empty status (shown as under review
+                    // by updateViews) reports the pending review. Any other status, including "1",
+                    // opens the target screen.
+                    if ("0".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus()) || "3".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         CertificationDialogs.showCertificationDialog(mContext, true);
-                    } else if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("2")) {
+                    } else if (TextUtils.isEmpty(ServiceLocator.getConfig().getDataProvider().getCertStatus()) || ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("2")) {
                         // Both button handlers are empty, so the dialog only informs and then
                         // closes.
                         new ConfirmDialog(mContext, "提示", "实名认证审核中", "取消") {
@@ -218,9 +219,9 @@ public class MainWalletFragment extends EnestBaseFragment implements View.OnClic
                     }
                     break;
                 case R.id.module_page_wallet_newpay:
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("0") || ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("3")) {
+                    if ("0".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus()) || "3".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         CertificationDialogs.showCertificationDialog(mContext, true);
-                    } else if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("2")) {
+                    } else if (TextUtils.isEmpty(ServiceLocator.getConfig().getDataProvider().getCertStatus()) || ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("2")) {
                         new ConfirmDialog(mContext, "认证", "实名认证审核中", "取消") {
                             @Override
                             public void leftBtDo() {
@@ -235,9 +236,9 @@ public class MainWalletFragment extends EnestBaseFragment implements View.OnClic
                     }
                     break;
                 case R.id.module_page_wallet_paycard:
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("0") || ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("3")) {
+                    if ("0".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus()) || "3".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         CertificationDialogs.showCertificationDialog(mContext, true);
-                    } else if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("2")) {
+                    } else if (TextUtils.isEmpty(ServiceLocator.getConfig().getDataProvider().getCertStatus()) || ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("2")) {
                         new ConfirmDialog(mContext, "提示", "实名认证审核中", "取消") {
                             @Override
                             public void leftBtDo() {

@@ -535,7 +535,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 				break;
 			case R.id.module_page_wallet_newpay:
 				// 设置无卡要求用户要实名认证
-				if (!ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+				if (!"1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
 					CommonUtils.showToast("请先去完成实名认证");
 				}else{
 					startActivity(new Intent(mContext, MyPayActivity.class));
@@ -607,8 +607,8 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 				break;
 
 			case R.id.module_page_wallet_safety_center:
-				if (ServiceLocator.getConfig().getDataProvider()
-						.getCertStatus().equals("1")) {
+				if ("1".equals(ServiceLocator.getConfig().getDataProvider()
+						.getCertStatus())) {
 					((TitleBarActivity) mContext)
 							.showDialogTip(
 									getString(R.string.module_store_realnamme_attestation_result_msg_success_title),
@@ -803,8 +803,8 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 							// queried. Any other code shows the server's message as a toast.
 							if ("200".equals(inPacket.getResponsehead()
 									.getRespCode())) {
-								if (!ServiceLocator.getConfig().getDataProvider().getCertStatus()
-										.equals("1")) {
+								if (!"1".equals(ServiceLocator.getConfig().getDataProvider()
+										.getCertStatus())) {
 									((TitleBarActivity) mContext)
 											.showDialogTip(getString(R.string.module_store_realnamme_super_attestation_nocheck_realName));
 

@@ -195,7 +195,7 @@ public class MainPageActivity_Three_Me extends EnestBaseFragment {
 				if (isLoggedIn()) {
 					// Only a cert status of "1" opens quick collection. Any other value shows the
 					// certification tip.
-					if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+					if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
 						mContext.startActivity(new Intent(mContext, QuickCollectionActivity.class));
 					} else {
 						((TitleBarActivity) mContext).showDialogTip(mContext.getResources().getString(R.string.quick_start_do_certification_first));
