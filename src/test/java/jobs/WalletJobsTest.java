@@ -200,6 +200,16 @@ public class WalletJobsTest extends AppTest {
         assertTrue(dialogTexts(), dialogTexts().contains("请先完成实名认证"));
     }
 
+    /** J38, module two's wallet page: the pay-limit row is titled 支付, not 提现 like the withdrawal-limit row above it. */
+    @Test
+    public void moduleTwoWalletPayLimitTitled() throws Exception {
+        loggedIn(launch(), WALLET_TAB);
+        Activity two = start(AbsContentActivityModuleTwo.class);
+        tap(two, WALLET_TAB);
+        assertEquals("提现", ((TextView) view(two, "module_page_wallet_getmoney").findViewById(id("form_line_item_title"))).getText().toString());
+        assertEquals("支付", ((TextView) view(two, "module_page_wallet_paymoney").findViewById(id("form_line_item_title"))).getText().toString());
+    }
+
     /**
      * J41: 银行卡 on the wallet tab lists no debit card for a new user; its row 添加银行卡 opens the add-card screen, where
      * a card number typed by hand, its bank (queryBankByCardNo), a branch (getBankBranchList) and the phone are saved

@@ -400,7 +400,7 @@ public class MainPageActivity_Two_Wallet extends EnestBaseFragment implements
 		FormLineItemView itemFragmentTwo = (FormLineItemView) rootView
 				.findViewById(R.id.module_page_wallet_paymoney);// 获取支付额度
 		itemFragmentTwo.setTitleAndValue(
-				getResources().getString(R.string.module_page_wallet_getmoney),
+				getResources().getString(R.string.module_page_wallet_paymoney),
 				paymoneyLimitText + ValueUtil.getString(R.string.string_yuan));
 
 		itemFragmentTwo.setOnClickListener(this);
