@@ -211,6 +211,17 @@ public class MainPageJobsTest extends AppTest {
         assertEquals(menu, fids(MeGridMenu.getMeMenuList()));
     }
 
+    /** J11, module-three main page: a session that holds no certification status starts the page, its pass icon
+     *  showing not passed. */
+    @Test
+    public void moduleThreeNoCertStatus() throws Exception {
+        login(launch(), "13800138000", "123456");
+        ServiceLocator.getConfig().getDataProvider().setCertStatus(null);
+        Activity three = start(AbsContentActivityModuleThree.class);
+        assertEquals(app.getResources().getIdentifier("passnot", "drawable", app.getPackageName()),
+                shadowOf(view(three, "img_pass_icon").getBackground()).getCreatedFromResId());
+    }
+
     /** J13: quick start (fid 1008) lists the start-up steps; a certified user's "绑定银行卡" opens the bank-card screen. */
     @Test
     public void quickStartPanel() throws Exception {

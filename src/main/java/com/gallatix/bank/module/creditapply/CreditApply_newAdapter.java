@@ -99,7 +99,7 @@ public class CreditApply_newAdapter extends BaseAdapter {
                     // Authorization gate: isAuth "1" needs super certification status "1", and
                     // isAuth "3" needs certification status other than "0". Any other isAuth opens
                     // the application directly. The warning dialogs cast context, so context must
-                    // be a TitleBarActivity. A null certification status throws.
+                    // be a TitleBarActivity. A missing certification status counts as other than "0".
                     if ("1".equals(body.getIsAuth())) {
                         if (ServiceLocator.getConfig().getDataProvider().getSuperCertStatus().equals("1")) {
                             Intent intent = new Intent(context,TemporaryCreditApply_newActivity.class);
@@ -110,7 +110,7 @@ public class CreditApply_newAdapter extends BaseAdapter {
                             ((TitleBarActivity)context).showDialogTip("提示", context.getResources().getString(R.string.quick_start_do_super_certification_first));
                         }
                     } else if ("3".equals(body.getIsAuth())) {
-                        if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("0")) {
+                        if ("0".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                             ((TitleBarActivity)context).showDialogTip("提示", "您尚未通过实名认证，无法使用该功能！");
                         } else {
                             Intent intent = new Intent(context,TemporaryCreditApply_newActivity.class);

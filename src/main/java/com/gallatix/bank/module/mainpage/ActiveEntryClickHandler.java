@@ -418,8 +418,8 @@ public class ActiveEntryClickHandler implements View.OnClickListener {
 				case 1044:// 超级认证
 					if (ServiceLocator.getConfig().getDataProvider() != null
 							&& ServiceLocator.getConfig().getDataProvider().getLoginID() != null)
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus()
-								.equals(STATUS_YES)
+						if (STATUS_YES.equals(ServiceLocator.getConfig().getDataProvider()
+								.getCertStatus())
 								&& ServiceLocator.getConfig().getDataProvider()
 										.getSuperCertStatus().equals(STATUS_YES)) {// 实名和超级认证都已认证;
 							((TitleBarActivity) context).showDialogTip("认证",

@@ -380,7 +380,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 			levelText.setText("Lv" + loginBody.getUserLevel());
 			// The pass icon appears only when both certification statuses are "1". Any other pair
 			// shows the not-passed icon.
-			if (loginBody.getCertStatus().equals("1") && loginBody.getSuperCertStatus().equals("1")) {//超级实名
+			if ("1".equals(loginBody.getCertStatus()) && loginBody.getSuperCertStatus().equals("1")) {//超级实名
                 passIcon.setBackgroundResource(R.drawable.pass);
 			} else {//非超级实名
                 passIcon.setBackgroundResource(R.drawable.passnot);

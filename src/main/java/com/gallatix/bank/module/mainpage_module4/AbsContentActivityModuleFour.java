@@ -338,8 +338,8 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 	 */
 	private void openGetMoney() {
 		// A cert status of "1" goes straight to the card check. Any other value runs the two-step
-		// audit check with both flags set. getCertStatus must not return null here.
-		if (!ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+		// audit check with both flags set, a missing status as well.
+		if (!"1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
 			checkAuditResult((TitleBarActivity)mContext, true, true);
 		} else {
 			checkBankCards((TitleBarActivity) mContext);

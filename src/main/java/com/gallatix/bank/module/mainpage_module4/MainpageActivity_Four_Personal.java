@@ -148,7 +148,7 @@ public class MainpageActivity_Four_Personal extends EnestBaseFragment {
             levelText.setText("Lv"+ServiceLocator.getConfig().getDataProvider().getUserLevel());
             // Both statuses must equal "1" for the passed icon. Any other value shows the
             // not-passed icon.
-            if(ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")&&ServiceLocator.getConfig().getDataProvider().getSuperCertStatus().equals("1")){
+            if("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())&&ServiceLocator.getConfig().getDataProvider().getSuperCertStatus().equals("1")){
                 passIconBg.setBackgroundResource(R.drawable.pass_four);
             }else{
                 passIconBg.setBackgroundResource(R.drawable.passnot_four);

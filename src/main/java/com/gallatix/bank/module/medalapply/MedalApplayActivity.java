@@ -145,8 +145,8 @@ public class MedalApplayActivity extends TitleBarActivity implements
 
 					} else if (medalImg.equals("411")) {
 						// 实名认证
-						if (ServiceLocator.getConfig().getDataProvider().getCertStatus()
-								.equals("1")) {
+						if ("1".equals(ServiceLocator.getConfig().getDataProvider()
+								.getCertStatus())) {
 							((TitleBarActivity) mContext)
 									.showDialogTip(
 											getString(R.string.module_store_realnamme_attestation_result_msg_success_title),
@@ -160,8 +160,8 @@ public class MedalApplayActivity extends TitleBarActivity implements
 						}
 					} else if (medalImg.equals("412")) {
 						// 超级认证
-						if (!ServiceLocator.getConfig().getDataProvider().getCertStatus()
-								.equals("1")) {
+						if (!"1".equals(ServiceLocator.getConfig().getDataProvider()
+								.getCertStatus())) {
 							((TitleBarActivity) mContext)
 									.showDialogTip(getString(R.string.module_store_realnamme_super_attestation_nocheck_realName));
 						} else if (ServiceLocator.getConfig().getDataProvider()
@@ -566,8 +566,8 @@ public class MedalApplayActivity extends TitleBarActivity implements
 	public Boolean checkRealNameAndSuper() {
 		if (ServiceLocator.getConfig().getDataProvider().getSuperCertStatus()
 				.equals("1")
-				&& ServiceLocator.getConfig().getDataProvider().getCertStatus()
-						.equals("1")) {
+				&& "1".equals(ServiceLocator.getConfig().getDataProvider()
+						.getCertStatus())) {
 			return true;
 		} else {
 			return false;

@@ -92,7 +92,7 @@ public class RedPacket_newActivity extends TitleBarActivity implements
 			public void onClick(View view) {
 				// Group send opens only when the cert status equals "1". Otherwise the user is
 				// asked to finish real-name verification first.
-				if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+				if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
 					startActivity(new Intent(mContext,
 							GroupSendRedPacketActivity.class));
 				} else {

@@ -178,8 +178,8 @@ public class StoreCreditCardAdapter implements ItemAdapter {
                             return;
                         }
                     } else if (cardEntity.getType().equals("05")) {
-                        if (!ServiceLocator.getConfig().getDataProvider()
-                                .getCertStatus().equals("1")) {
+                        if (!"1".equals(ServiceLocator.getConfig().getDataProvider()
+                                .getCertStatus())) {
                             CommonUtils.showToast("认证信用卡要求实名认证");
                             return;
                         }

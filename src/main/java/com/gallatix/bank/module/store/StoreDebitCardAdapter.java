@@ -206,8 +206,8 @@ public class StoreDebitCardAdapter implements ItemAdapter {
                             // Replacing the card requires the real-name certification status to
                             // equal "1". Otherwise only a toast is shown. When the check passes,
                             // the add-card screen is started with addcardischange set to 1.
-                            if (!ServiceLocator.getConfig().getDataProvider()
-                                    .getCertStatus().equals("1")) {
+                            if (!"1".equals(ServiceLocator.getConfig().getDataProvider()
+                                    .getCertStatus())) {
                                 CommonUtils.showToast("添加储蓄卡要求实名认证");
                             } else {
                                 Intent addBankCardIntent = new Intent(context,

@@ -126,8 +126,8 @@ public class CreditCardAdapter extends BaseAdapter {
 							
 							// Adding a card requires cert status "1"; the new card is opened with
 							// card_type "02".
-							if (ServiceLocator.getConfig().getDataProvider()
-									.getCertStatus().equals("1")) {
+							if ("1".equals(ServiceLocator.getConfig().getDataProvider()
+									.getCertStatus())) {
 								context.startActivity(new Intent(context,
 										StoreAddCreditCardActivity.class)
 										.putExtra("card_type", "02"));
@@ -273,7 +273,7 @@ public class CreditCardAdapter extends BaseAdapter {
 							return;
 						}
 					}else if(cards.get(position).getType().equals("05")){
-				  		if (!ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+				  		if (!"1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
 				  			CommonUtils.showToast("认证信用卡要求实名认证");
 				  			return;
 						}

@@ -126,10 +126,10 @@ public class NewStoreBankCardAdapter extends BaseAdapter {
 				 */
 				@Override
 				public void onClick(View v) {
-					// getCertStatus must be non-null. Any status other than 1 shows a toast
+					// Any status other than 1, a missing one too, shows a toast
 					// instead of opening the add-card screen.
-					if (ServiceLocator.getConfig().getDataProvider()
-							.getCertStatus().equals("1")) {
+					if ("1".equals(ServiceLocator.getConfig().getDataProvider()
+							.getCertStatus())) {
 						context.startActivity(new Intent(context,
 								StoreAddBankCardActivity.class));
 					}else {

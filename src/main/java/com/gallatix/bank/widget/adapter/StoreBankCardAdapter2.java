@@ -107,7 +107,7 @@ public class StoreBankCardAdapter2 extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Adding a card needs cert status "1"; otherwise only a toast is shown.
-					if(!ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){
+					if(!"1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){
 						CommonUtils.showToast("添加信用卡要求实名认证");
 					}else{
 						context.startActivity(new Intent(context, StoreAddCreditCardActivity.class)
@@ -230,7 +230,7 @@ public class StoreBankCardAdapter2 extends BaseAdapter {
 									return;
 								}
 							}else if(cardList.get(position).getType().equals("05")){
-								if(!ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")){
+								if(!"1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())){
 									CommonUtils.showToast("认证信用卡要求实名认证");
 									return;
 								}

@@ -100,9 +100,8 @@ public class StoreBankCardAdapter3 extends BaseAdapter {
                     R.layout.bank_credit_adapter_last_item, null);
             addCardView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // The add flow requires a certification status of "1". The status must be
-                    // non-null.
-                    if (ServiceLocator.getConfig().getDataProvider().getCertStatus().equals("1")) {
+                    // The add flow requires a certification status of "1".
+                    if ("1".equals(ServiceLocator.getConfig().getDataProvider().getCertStatus())) {
                         boolean hastemplateid1038 = false;
                         // The IconME entry in IconList must exist and be a list of FunctionList.
                         // The loop keeps going after a match, and the result is only whether 1038
