@@ -544,7 +544,7 @@ public class MainPageActivity extends TitleBarActivity implements
             // advert.
             LoginHandler.setLoginSuccess(false);
             String certStatus = ServiceLocator.getConfig().getDataProvider().getCertStatus();
-            if(certStatus.equals("0")){
+            if("0".equals(certStatus)){
                 certDialog = CertificationDialogs.showCertificationDialog(mContext,false);
             }else{
                 if(certDialog != null){

@@ -105,9 +105,8 @@ public class QuickStartActivity_Four extends TitleBarActivity
     }));
   QuickStartItemData realNameItem = new QuickStartItemData();
   realNameItem.setTitle(getString(R.string.quick_start_string_02));
-  // certStatus must be non-null here, since equals is called on it. The same check gates every row
-  // below.
-  if (this.certStatus.equals("1"))
+  // A null certStatus counts as not certified. The same check gates every row below.
+  if ("1".equals(this.certStatus))
   {
 	  String storeNameString = ServiceLocator.getConfig().getDataProvider().getStoreName();
 	  // A null store name falls back to the generic summary. An empty name still takes this branch
@@ -131,7 +130,7 @@ public class QuickStartActivity_Four extends TitleBarActivity
     QuickStartItemData bankCardItem = new QuickStartItemData();
     bankCardItem.setTitle(getString(R.string.quick_start_string_03));
     bankCardItem.setSummary(getString(R.string.quick_start_string_03_summary));
-    if (this.certStatus.equals("1"))
+    if ("1".equals(this.certStatus))
     {
       bankCardItem.setIconRes(R.drawable.quickstart_unlock);
       bankCardItem.setRightButtonVisible(true);
@@ -151,7 +150,7 @@ public class QuickStartActivity_Four extends TitleBarActivity
       {
         // Reads the field cached in installViews, not the live session value, so a click matches
         // the state the row was drawn with.
-        if (QuickStartActivity_Four.this.certStatus.equals("1"))
+        if ("1".equals(QuickStartActivity_Four.this.certStatus))
         {
       	  int has1038 = 0;
       	  // The map must hold an entry for IconME, or iterating the returned list throws. The flag
@@ -185,7 +184,7 @@ public class QuickStartActivity_Four extends TitleBarActivity
 	    QuickStartItemData cardCollectionItem = new QuickStartItemData();
 	    cardCollectionItem.setTitle(getString(R.string.quick_start_string_07));
 	    cardCollectionItem.setSummary(getString(R.string.quick_start_string_07_summary));
-	    if (this.certStatus.equals("1"))
+	    if ("1".equals(this.certStatus))
 	    {
 	      cardCollectionItem.setIconRes(R.drawable.quickstart_unlock);
 	      cardCollectionItem.setRightButtonVisible(true);
@@ -200,7 +199,7 @@ public class QuickStartActivity_Four extends TitleBarActivity
 	    {
 	      public void onItemClick(View v)
 	      {
-	        if (QuickStartActivity_Four.this.certStatus.equals("1"))
+	        if ("1".equals(QuickStartActivity_Four.this.certStatus))
 	         QuickStartActivity_Four.this.startActivity(new Intent(QuickStartActivity_Four.this.mContext, QuickCollectionActivity.class));
 	        else
 	          ((TitleBarActivity)QuickStartActivity_Four.this.mContext).showDialogTip(QuickStartActivity_Four.this.getString(R.string.quick_start_do_certification_first));
@@ -211,7 +210,7 @@ public class QuickStartActivity_Four extends TitleBarActivity
     QuickStartItemData secondSwipeItem = new QuickStartItemData();
     secondSwipeItem.setTitle("秒 刷");
     secondSwipeItem.setSummary("绑定银行卡后，可享受秒刷功能");
-    if(certStatus.equals("1")){
+    if("1".equals(certStatus)){
     	secondSwipeItem.setIconRes(R.drawable.quickstart_unlock);  
  	   secondSwipeItem.setRightButtonVisible(true);  
     }
@@ -225,7 +224,7 @@ public class QuickStartActivity_Four extends TitleBarActivity
 		public void onItemClick(View v) {
     		 // The fid and fname extras are passed as literals, "1051" here and "1050" in the next
     		 // row. Each target activity reads them under these exact keys.
-    		 if(certStatus.equals("1"))
+    		 if("1".equals(certStatus))
     			 QuickStartActivity_Four.this.mContext.startActivity(new Intent(QuickStartActivity_Four.this.mContext, QuickCollectionActivity_modulefour_1051.class).putExtra("fid", "1051").putExtra("fname", "秒刷"));
     		 else
  	           	((TitleBarActivity)QuickStartActivity_Four.this.mContext).showDialogTip(QuickStartActivity_Four.this.getString(R.string.quick_start_do_certification_first));
@@ -236,7 +235,7 @@ public class QuickStartActivity_Four extends TitleBarActivity
     QuickStartItemData instantSwipeItem = new QuickStartItemData();
     instantSwipeItem.setTitle("即 刷");
     instantSwipeItem.setSummary("绑定银行卡后，可享受即刷功能");
-    if(certStatus.equals("1")){
+    if("1".equals(certStatus)){
     	instantSwipeItem.setIconRes(R.drawable.quickstart_unlock);   
  	   instantSwipeItem.setRightButtonVisible(true);   
     }
@@ -248,7 +247,7 @@ public class QuickStartActivity_Four extends TitleBarActivity
     rows.add(new QuickStartItemView(QuickStartActivity_Four.this, instantSwipeItem).setClickListener(new QuickStartItemView.ItemClickListener(){ 
     	@Override
 		public void onItemClick(View v) {
-    				 if(certStatus.equals("1"))
+    				 if("1".equals(certStatus))
     	    			QuickStartActivity_Four.this.mContext.startActivity(new Intent(QuickStartActivity_Four.this.mContext, QuickCollectionActivity_modulefour.class).putExtra("fid", "1050").putExtra("fname", "即刷"));
     				 else
     					 ((TitleBarActivity)QuickStartActivity_Four.this.mContext).showDialogTip(getString(R.string.quick_start_do_certification_first));

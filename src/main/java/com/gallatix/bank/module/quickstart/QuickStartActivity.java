@@ -119,7 +119,7 @@ public class QuickStartActivity extends TitleBarActivity {
         // This row is the reverse of the others: the right button and arrow appear only when the
         // user is not certified. When certified, a null store name falls back to the generic
         // summary.
-        if (certStatus.equals("1")) {
+        if ("1".equals(certStatus)) {
             String storeName = ServiceLocator.getConfig().getDataProvider().getStoreName();
             if (storeName != null) {
                 item1.setSummary("您已开通\"" + storeName + "\"");
@@ -139,7 +139,7 @@ public class QuickStartActivity extends TitleBarActivity {
         QuickStartItemData item2 = new QuickStartItemData();
         item2.setTitle(getString(R.string.quick_start_string_03));
         item2.setSummary(getString(R.string.quick_start_string_03_summary));
-        if (certStatus.equals("1")) {
+        if ("1".equals(certStatus)) {
             item2.setIconRes(R.drawable.quickstart_unlock);
             item2.setRightButtonVisible(true);
         } else {
@@ -153,7 +153,7 @@ public class QuickStartActivity extends TitleBarActivity {
         items.add(new QuickStartItemView(this, item2).setClickListener(new QuickStartItemView.ItemClickListener() {
             @Override
             public void onItemClick(View v) {
-                if (certStatus.equals("1")) {
+                if ("1".equals(certStatus)) {
                     boolean IconNum1038 = false;//单刷功能权限
                     // This is an unchecked cast through the raw List. The map entry for IconME
                     // must exist and hold FunctionList items, or the loop fails with a
@@ -192,7 +192,7 @@ public class QuickStartActivity extends TitleBarActivity {
             QuickStartItemData items07 = new QuickStartItemData();
             items07.setTitle(getString(R.string.quick_start_string_07));
             items07.setSummary(getString(R.string.quick_start_string_07_summary));
-            if (certStatus.equals("1")) {
+            if ("1".equals(certStatus)) {
                 items07.setIconRes(R.drawable.quickstart_unlock);
                 items07.setRightButtonVisible(true);
             } else {
@@ -203,7 +203,7 @@ public class QuickStartActivity extends TitleBarActivity {
             items.add(new QuickStartItemView(this, items07).setClickListener(new QuickStartItemView.ItemClickListener() {
                 @Override
                 public void onItemClick(View v) {
-                    if (certStatus.equals("1")) {
+                    if ("1".equals(certStatus)) {
                         // The fid passed here must match a branch in checkCardAndOpen. If it
                         // matches none, a successful card check opens nothing.
                         checkCardAndOpen("1038", "刷卡");
@@ -219,7 +219,7 @@ public class QuickStartActivity extends TitleBarActivity {
         QuickStartItemData item3 = new QuickStartItemData();
         item3.setTitle(getString(R.string.quick_start_string_04));
         item3.setSummary(getString(R.string.quick_start_string_04_summary));
-        if (certStatus.equals("1")) {
+        if ("1".equals(certStatus)) {
             item3.setIconRes(R.drawable.quickstart_unlock);
             item3.setRightButtonVisible(true);
         } else {
@@ -230,7 +230,7 @@ public class QuickStartActivity extends TitleBarActivity {
         items.add(new QuickStartItemView(this, item3).setClickListener(new QuickStartItemView.ItemClickListener() {
             @Override
             public void onItemClick(View v) {
-                if (certStatus.equals("1")) {
+                if ("1".equals(certStatus)) {
                     checkCardAndOpen("1002", "银铺收款");
                 } else {
                     //没有认证的提示用户先去认证

@@ -33,7 +33,7 @@ public class BankCardAddItemFactory implements ItemAdapter {
             @Override
             public void onClick(View v) {
                 String certStatus = ServiceLocator.getConfig().getDataProvider().getCertStatus();
-                if (!certStatus.equals("1")) {
+                if (!"1".equals(certStatus)) {
                     CommonUtils.showToast("添加储蓄卡要求实名认证");
                 } else {
                     context.startActivity(new Intent(context,StoreAddBankCardActivity.class));

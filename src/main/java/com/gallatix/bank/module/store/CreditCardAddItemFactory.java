@@ -33,7 +33,7 @@ public class CreditCardAddItemFactory implements ItemAdapter {
             @Override
             public void onClick(View v) {
                 String certStatus = ServiceLocator.getConfig().getDataProvider().getCertStatus();
-                if (!certStatus.equals("1")) {
+                if (!"1".equals(certStatus)) {
                     CommonUtils.showToast("添加信用卡要求实名认证");
                 } else {
                     // cardType from the constructor is passed on unchanged as the "card_type"
