@@ -121,6 +121,7 @@ public class AishuaCardReader implements DeviceSearchListener,
 	public void disconnect() {
 		if (connector != null) {
 			connector.stopSearchDevices();
+			connector.release();
 		}
 	}
 

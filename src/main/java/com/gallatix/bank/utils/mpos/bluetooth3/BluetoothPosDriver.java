@@ -86,6 +86,7 @@ public class BluetoothPosDriver implements PosDeviceManager, DeviceSearchListene
     public void disconnect() {
         if (device != null) {
             device.exitComm();
+            device.release();
         }
     }
 
