@@ -386,4 +386,37 @@ public class AccountJobsTest extends AppTest {
         assertEquals(1, links.length);
         assertEquals("用户协议", notice.subSequence(notice.getSpanStart(links[0]), notice.getSpanEnd(links[0])).toString());
     }
+
+    /**
+     * J10: the bank withdraws its notices; back on the centre (resume), the reload empties the list: no rows and the
+     * tip 暂无消息, in place of the old rows left behind the adapter.
+     */
+    @Test
+    public void messageCentreEmptiedOnResume() throws Exception {
+        Activity main = login(open(launch(), "1046"), "13800138000", "123456");
+        tap(main, "fl_right");
+        Activity centre = opened(main, 3000);
+        assertEquals(UserMessageCenterActivity.class, centre.getClass());
+        awaitText(centre, "系统升级公告", 5000);
+        AdapterView<?> list = (AdapterView<?>) view(centre, "lv_sys");
+        assertTrue(list.getChildCount() > 0);
+        java.lang.reflect.Field bankField = server.getClass().getDeclaredField("bank");
+        bankField.setAccessible(true);
+        Object bank = bankField.get(server);
+        java.lang.reflect.Field dataField = bank.getClass().getDeclaredField("data");
+        dataField.setAccessible(true);
+        com.google.gson.JsonObject data = (com.google.gson.JsonObject) dataField.get(bank);
+        com.google.gson.JsonElement notices = data.remove("notices");
+        try {
+            Instrumentation in = ShadowInstrumentation.getInstrumentation();
+            in.callActivityOnPause(centre);
+            in.callActivityOnResume(centre);
+            awaitText(centre, "暂无消息", 5000);
+            settle(300);
+            assertEquals(0, list.getChildCount());
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
+            data.add("notices", notices);
+        }
+    }
 }

@@ -140,11 +140,11 @@ public class UserMessageCenterActivity extends TitleBarActivity {
                         // adapter holds this same instance.
                         noticeList.clear();
                         noticeList.addAll( noticeListTemp );
+                        noticeAdapter.notifyDataSetChanged();
                         if ( noticeList == null || noticeList.size() == 0 ) {
                             emptyTipLayout.setVisibility( View.VISIBLE );
                         } else {
                             emptyTipLayout.setVisibility( View.GONE );
-                            noticeAdapter.notifyDataSetChanged();
                         }
                     } else {
                         emptyTipLayout.setVisibility( View.VISIBLE );
