@@ -195,6 +195,7 @@ public class BluetoothCardReader implements PosDeviceManager, DeviceSearchListen
 	public void disconnect() {
 		if (connector!=null) {
 			connector.stopSearchDevices();
+			connector.release();
 		}
 	}
 

@@ -84,4 +84,28 @@ public class P27SwiperDeviceTest {
         System.setProperty("card.track2", "6222021234567890123=30122011234567890");
         assertEquals("6222021234567890123", swipe(2));
     }
+
+    /** 蓝牙刷卡器(BlueTooth_1)断开即关闭连接：之后读PSAM报设备已断开(7)，读不出PSAM(4) */
+    @Test
+    public void bluetoothCardReaderDisconnectClosesTheLink() {
+        final List<String> found = new ArrayList<String>();
+        com.gallatix.bank.utils.mpos.config.BluetoothCardReader reader =
+                new com.gallatix.bank.utils.mpos.config.BluetoothCardReader(RuntimeEnvironment.getApplication(), handler, false);
+        reader.setSearchListener(new com.itron.android.bluetooth.DeviceSearchListener() {
+            public void discoverOneDevice(com.itron.android.bluetooth.DeviceInfo device) {
+                found.add(device.getIdentifier());
+            }
+            public void discoverComplete() {
+            }
+            public void disConnected() {
+            }
+        });
+        reader.connectByMac(found.get(0));
+        reader.disconnect();
+        reader.readCard();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("设备连接成功", last(3));
+        assertEquals(null, last(4));
+        assertEquals("蓝牙设备已断开连接", last(7));
+    }
 }
