@@ -49,10 +49,10 @@ public class MainpageActivity_Four_Personal extends EnestBaseFragment {
 	View rootView;
 	
 	/**
-	 * The cast runs when the fragment object is constructed, so this field keeps whatever mContext
-	 * refers to at that moment. loadExpInfo and the location handler both call through it.
+	 * The host activity, set in onCreateView once onAttach has given mContext. loadExpInfo and the
+	 * location handler both call through it.
 	 */
-	final TitleBarActivity activity = (TitleBarActivity) mContext;
+	TitleBarActivity activity;
 
 	TextView addressText;
 	ImageView headPortraitView;
@@ -85,6 +85,7 @@ public class MainpageActivity_Four_Personal extends EnestBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		activity = (TitleBarActivity) mContext;
 		// attachToRoot is false because the fragment framework attaches the returned view itself.
 		rootView = inflater.inflate(
 				R.layout.sliding_menu_four, container, false);
@@ -142,6 +143,7 @@ public class MainpageActivity_Four_Personal extends EnestBaseFragment {
 				.findViewById(R.id.item_body_xunzhang_count_four);
 		levelText = (TextView) rootView.findViewById(R.id.item_body_level_num_four);
         jihemaText= (TextView) rootView.findViewById(R.id.item_body_level_jihema_four);
+		expProgressBar = (TextRoundCornerProgressBar) rootView.findViewById(R.id.textprogress_exp_four);
 
         if (ServiceLocator.getConfig().getDataProvider()!=null && ServiceLocator.getConfig().getDataProvider().getLoginID()!=null){
             medalCountText.setText(ServiceLocator.getConfig().getDataProvider().getUserHaveMedal()+"枚");
