@@ -82,9 +82,9 @@ public class PosCharUtils {
         String hex = Integer.toHexString(checkvalue);
         int hexLen = hex.length();
         if (hexLen > 2) {
-            cb = (char) Integer.decode("" + hex.substring(hexLen - 2)).intValue();
+            cb = (char) Integer.parseInt(hex.substring(hexLen - 2), 16);
         } else {
-            cb = (char) Integer.decode("" + hex).intValue();
+            cb = (char) Integer.parseInt(hex, 16);
         }
         cb = (char) (cb ^ (char) 0x00FF);
         cb++;
@@ -217,7 +217,7 @@ public class PosCharUtils {
                 cb = (char) checkvalue;
                 return value + cb;
             } else {
-                cb = (char) Integer.decode("" + hex.substring(hexLen - 2)).intValue();
+                cb = (char) Integer.parseInt(hex.substring(hexLen - 2), 16);
             }
             return value + cb;
         } catch (Exception ex) {
@@ -248,7 +248,7 @@ public class PosCharUtils {
                 }
             } else {
                 String lastHex = hex.substring(hexLen - 2);
-                if (lrc.charAt(0) == Integer.decode("" + lastHex).intValue()) {
+                if (lrc.charAt(0) == Integer.parseInt(lastHex, 16)) {
                     return rets;
                 }
             }
@@ -323,9 +323,9 @@ public class PosCharUtils {
         String hex = Integer.toHexString(checkvalue);
         int hexLen = hex.length();
         if (hexLen > 2) {
-            cb = (char) Integer.decode("" + hex.substring(hexLen - 2)).intValue();
+            cb = (char) Integer.parseInt(hex.substring(hexLen - 2), 16);
         } else {
-            cb = (char) Integer.decode("" + hex).intValue();
+            cb = (char) Integer.parseInt(hex, 16);
         }
 
         cb = (char) (cb ^ (char) 0x00FF);

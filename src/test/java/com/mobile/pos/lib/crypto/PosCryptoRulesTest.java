@@ -106,4 +106,15 @@ public class PosCryptoRulesTest {
         assertEquals(lrc, frame[frame.length - 1]);
         assertEquals(2 + 2 + 4 + 8 + 2, frame.length);
     }
+
+    // LRC：字符和的低字节按十六进制取值，取反加一；"A" 的和 0x41，"AAAA" 的和 0x104（低字节 04），"Z" 的和 0x5A
+    @Test
+    public void lrcTakesTheLowByteOfTheSumAsHex() {
+        assertEquals((char) 0xBF, PosCharUtils.computeLrcChar("A"));
+        assertEquals((char) 0xFC, PosCharUtils.computeLrcChar("AAAA"));
+        assertEquals((char) 0xA6, PosCharUtils.computeLrcChar("Z"));
+        assertEquals(true, PosCharUtils.isLrcValid("ZZ" + (char) 0x4C));
+        assertEquals("ZZ" + (char) 0xB4, PosCharUtils.appendLrcChar("ZZ"));
+        assertEquals("ZZ", PosCharUtils.stripLrcChar("ZZ" + (char) 0xB4));
+    }
 }
