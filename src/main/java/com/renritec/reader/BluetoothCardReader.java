@@ -179,7 +179,7 @@ public class BluetoothCardReader
             String first = hex.substring(i * 2, i * 2 + 1);
             String second = hex.substring(i * 2 + 1, i * 2 + 1 + 1);
             String pair = "" + first + second;
-            values[i] = Integer.decode(pair).byteValue();
+            values[i] = (byte) Integer.parseInt(pair, 16);
         }
         return values;
     }
@@ -1641,7 +1641,7 @@ public class BluetoothCardReader
             commandData[0] = 0x36;
             commandData[1] = 0x08;
             commandData[2] = (byte) keyLength;
-            byte[] keyDecoded = decodeHexPairs(keyHexSpaced);
+            byte[] keyDecoded = decodeHexPairs(keyHexSpaced.replace(" ", ""));
             System.arraycopy(keyDecoded, 0, commandData, 3, keyDecoded.length);
             if (pinLength % 2 != 0)
             {

@@ -197,11 +197,14 @@ public class CommThread extends Thread {
     }
 
     /**
-     * Returns 0 both for an empty read and for end of stream (-1).
+     * Returns 0 for an empty read and throws at end of stream (-1), which ends ReceiveThread.
      */
     public int readRaw(byte[] b) throws IOException {
         int res = 0;
         res = inputStream.read(b);
+        if (res < 0) {
+            throw new IOException("end of stream");
+        }
         if (res > 0) {
             Log.d(TAG, "receive:" + HexUtils.toHexString(b, res));
             return res;

@@ -119,4 +119,36 @@ public class CardReaderTrackTest {
         assertEquals(0, mpos.isChannelReady());
         assertEquals(false, device.released);
     }
+
+    // 密码按两位十六进制成对下发：123456 发 12 34 56，含 08/09 的密码不抛异常；密文输密码的随机密钥按原字节下发
+    @Test
+    public void pinDigitsGoOutAsHexPairs() {
+        assertEquals(-1, com.renritec.reader.BluetoothCardReader.sendPasswordInput("123456"));
+        assertEquals(-1, com.renritec.reader.BluetoothCardReader.sendPasswordInput("080912"));
+        com.renritec.reader.RandomKeyUtil.setRandomKey("ABCD");
+        assertEquals(-1, com.renritec.reader.BluetoothCardReader.sendEncryptedPassword("0809"));
+        com.renritec.reader.RandomKeyUtil.setRandomKey("");
+        java.util.List<org.robolectric.shadows.ShadowLog.LogItem> sent =
+                org.robolectric.shadows.ShadowLog.getLogsForTag("InputPassword");
+        assertEquals("190806123456FFFFFFFF", sent.get(0).msg);
+        assertEquals("190806080912FFFFFFFF", sent.get(1).msg);
+        assertEquals("360804" + "41424344" + "040809FFFFFFFFFF" + "01", sent.get(2).msg);
+    }
+
+    // 读卡器断开、输入流读到结尾时接收线程结束，不再每10毫秒空转
+    @Test
+    public void receiveThreadEndsAtEndOfStream() throws Exception {
+        android.bluetooth.BluetoothSocket socket = android.bluetooth.BluetoothAdapter.getDefaultAdapter()
+                .getRemoteDevice("00:11:22:33:44:55").createRfcommSocketToServiceRecord(java.util.UUID.randomUUID());
+        com.e.bluetooth.comm.CommThread link = new com.e.bluetooth.comm.CommThread(socket);
+        Thread receiver = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("receiveThread".equals(t.getName()) && t.isAlive()) receiver = t;
+        }
+        org.robolectric.Shadows.shadowOf(socket).getInputStreamFeeder().close();
+        receiver.join(2000);
+        boolean running = receiver.isAlive();
+        link.closeSocket();
+        assertEquals(false, running);
+    }
 }
