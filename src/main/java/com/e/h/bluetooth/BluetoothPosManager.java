@@ -452,7 +452,7 @@ public class BluetoothPosManager implements MPosManager {
 								encTrack2 = encTrack2.toUpperCase();
 								Logger.d("checkCard ic encTrack2Ex:" + encTrack2);
 							}
-							if(tlvItems[4].getValue() != null && tlvItems[4].getValue().length > 0){
+							if(tlvItems.length > 4 && tlvItems[4].getValue() != null && tlvItems[4].getValue().length > 0){
 								expiryDate = HexUtils.toHexString(tlvItems[4].getValue(), tlvItems[4].getValue().length);
 								Logger.d("checkCard ic expiryDate:" + expiryDate);
 							}

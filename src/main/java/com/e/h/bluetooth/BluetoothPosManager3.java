@@ -670,7 +670,8 @@ public class BluetoothPosManager3 implements MPosManager {
 								Logger.d("checkCard ic encTrack2Ex:"
 										+ icEncTrack2Ex);
 							}
-							if ((checkCardTagIcTlvs[4].getValue() != null)
+							if ((checkCardTagIcTlvs.length > 4)
+									&& (checkCardTagIcTlvs[4].getValue() != null)
 									&& (checkCardTagIcTlvs[4].getValue().length > 0)) {
 								icExpiryDate = HexUtils.toHexString(
 										checkCardTagIcTlvs[4].getValue(),
