@@ -672,4 +672,21 @@ public class CreditJobsTest extends AppTest {
         }
         return false;
     }
+
+    /** J47: a medal screen that set up the card reader lets it go when it closes: the reader no longer listens for the jack. */
+    @Test
+    public void medalReaderReleasedOnClose() throws Exception {
+        loggedIn();
+        for (Class<? extends Activity> screen : Arrays.asList(FriendsCertifyAuthenticationActivity.class,
+                com.gallatix.bank.module.medalapply.AutoCarAuthenticationActivity.class, com.gallatix.bank.module.medalapply.CreditCardAuthenticationActivity2.class)) {
+            ActivityController<? extends Activity> medal = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("SceneCode", "M05")).setup();
+            settle(300);
+            // no device on record: the reader of the first model, powered on
+            screen.getMethod("setDeviceDate", com.gallatix.bank.entity.transcode.ejyhgetdevicelist.DeviceListEntity.class).invoke(medal.get(), (Object) null);
+            medal.pause().stop().destroy();
+            for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+                assertFalse(screen.getSimpleName() + " keeps its reader", w.broadcastReceiver.getClass().getName().contains("HeadsetPlugReceiver"));
+            }
+        }
+    }
 }

@@ -524,4 +524,28 @@ public class MainPageJobsTest extends AppTest {
         grid.onTouchEvent(up);
         settle(100);
     }
+
+    /** J58: the NFC entry on screen takes the tags (foreground dispatch) and gives them up when it pauses. */
+    @Test
+    public void nfcEntryTakesTagsWhileShown() {
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true); // a phone with NFC
+        ActivityController<NFCEntranceActivity> nfc = Robolectric.buildActivity(NFCEntranceActivity.class,
+                ndef("RileyHarper0001").setClass(app, NFCEntranceActivity.class)).setup();
+        org.robolectric.shadows.ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(nfc.get()));
+        assertEquals(nfc.get(), adapter.getEnabledActivity());
+        nfc.pause();
+        assertEquals(nfc.get(), adapter.getDisabledActivity());
+    }
+
+    /** The two-button tip (ViewUtil.alert2) comes up on the window of the screen in front, with its two buttons. */
+    @Test
+    public void twoButtonTipOnScreen() throws Exception {
+        Activity main = launch();
+        com.gallatix.bank.utils.common.ViewUtil.alert2(com.gallatix.app.oem1001.R.string.string_ViewUtil_tip02, android.R.string.ok, android.R.string.cancel, null, null);
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertNotNull("no window token", d.getWindow().getAttributes().token);
+        assertEquals(main.getWindow().getAttributes().token, d.getWindow().getAttributes().token);
+        assertTrue(d.getButton(android.app.AlertDialog.BUTTON_POSITIVE).isShown());
+    }
 }

@@ -43,7 +43,6 @@ public abstract class NfcBaseActivity extends BaseActivity {
 		if (mOpenForegroundPushTag) {
 			parseIntent();
 			if (needSupportForegroundNFC()) {
-				mNFCUtil.enableForeground();
 				if (mNFCUtil.isNdefDiscovered(getIntent())) {
 					mNFCUtil.readPrefixedText(getIntent());
 				}
@@ -55,7 +54,7 @@ public abstract class NfcBaseActivity extends BaseActivity {
 	protected void onPause() {
 		Log.d(NFC_TAG, "onPause---->" + this.getClass().getSimpleName());
 		super.onPause();
-		AppLogger.attachContext(this);
+		AppLogger.detachContext(this);
 		if (mOpenForegroundPushTag) {
 			if (needSupportForegroundNFC()) {
 				mNFCUtil.disableForeground();
@@ -66,7 +65,12 @@ public abstract class NfcBaseActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppLogger.detachContext(this);
+		AppLogger.attachContext(this);
+		if (mOpenForegroundPushTag) {
+			if (needSupportForegroundNFC()) {
+				mNFCUtil.enableForeground();
+			}
+		}
 	}
 
 	/**

@@ -998,7 +998,7 @@ public class FriendsCertifyAuthenticationActivity extends TitleBarActivity imple
 
         // The reader may never have been created if no device was set up.
         if (mposReader != null) {
-            mposReader.disconnect();
+            mposReader.connect();
         }
     }
 

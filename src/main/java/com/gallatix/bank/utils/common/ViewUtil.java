@@ -44,7 +44,7 @@ public class ViewUtil {
      */
     public static void alert2(int msgResId, int positive, int negtive, OnClickListener positiveListener, OnClickListener negtiveListener) {
 
-        Builder builder = new Builder(BankApp.getInstance());
+        Builder builder = new Builder(BankApp.getInstance().currentActivity);
         builder.setTitle(ValueUtil.getString(R.string.string_ViewUtil_tip02));
         builder.setMessage(msgResId);
         builder.setCancelable(false);
