@@ -690,4 +690,26 @@ public class CollectJobsTest extends AppTest {
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) collect(((ViewGroup) v).getChildAt(k), out);
         }
     }
+
+    /** J16: the swipe screen lets its audio reader go when it closes: the reader no longer listens for the jack. */
+    @Test
+    public void swipeScreenReleasesReaderOnClose() throws Exception {
+        Activity main = login(launch(), MERCHANT, "123456");
+        bindCard(main, "6222020200112233445");
+        Activity shop = open(main, "1002");
+        waitShown(shop, "ll_all_view");
+        keys(shop, "1", "2");
+        tap(shop, "iv_go_pay");
+        tapDialog("cancel"); // "继续刷卡"
+        pick("超市");
+        org.robolectric.android.controller.ActivityController<MposPayNewActivity> c =
+                org.robolectric.Robolectric.buildActivity(MposPayNewActivity.class, next(shop, 5000)).setup();
+        settle(300);
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        choose(c.get(), 1, "i21");
+        c.pause().stop().destroy();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : org.robolectric.Shadows.shadowOf(app).getRegisteredReceivers()) {
+            assertTrue("the reader stays", !w.broadcastReceiver.getClass().getName().contains("HeadsetPlugReceiver"));
+        }
+    }
 }

@@ -325,7 +325,7 @@ public class MposPayNewActivity extends TitleBarActivity {
         PosModelRegistry.selectedModel = model;
         imageHelper.setDeviceType(model);
         if (device != null) {
-            device.disconnect();
+            device.connect();
         }
         closeBlueDevice();
         if (PosModelRegistry.bluetoothModels.contains(type)) {
@@ -586,7 +586,7 @@ public class MposPayNewActivity extends TitleBarActivity {
     @Override
     protected void onDestroy() {
         if (device != null) {
-            device.disconnect();
+            device.connect();
         }
         closeBlueDevice();
         super.onDestroy();
