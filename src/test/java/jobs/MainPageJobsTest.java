@@ -548,4 +548,30 @@ public class MainPageJobsTest extends AppTest {
         assertEquals(main.getWindow().getAttributes().token, d.getWindow().getAttributes().token);
         assertTrue(d.getButton(android.app.AlertDialog.BUTTON_POSITIVE).isShown());
     }
+
+    /** J11: logged out, a function on the home grid opens the login screen and closes the main page (module one's
+     *  finishMainPage); module three's page closes the same way through its finishInstance. */
+    @Test
+    public void loggedOutFunctionClosesMainPage() throws Exception {
+        Activity main = launch();
+        AdapterView<?> grid = gridWith(main.getWindow().getDecorView(), "1008");
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("1008".equals(((FunctionList) grid.getAdapter().getItem(i)).getFid())) grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        assertEquals(UserLoginActivity.class.getName(), next(main, 2000).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        Activity three = start(AbsContentActivityModuleThree.class);
+        AbsContentActivityModuleThree.finishInstance();
+        assertTrue(three.isFinishing());
+    }
+
+    /** J11, module-three main page: opened with the flag profit (the back button of the profit screen) it shows the
+     *  More page. */
+    @Test
+    public void moduleThreeProfitOpensMore() throws Exception {
+        login(launch(), "13800138000", "123456");
+        Activity three = start(AbsContentActivityModuleThree.class,
+                new Intent(app, AbsContentActivityModuleThree.class).putExtra("flag", "profit"));
+        assertTrue(view(three, "bt_module_page_more_loginout").isShown());
+    }
 }

@@ -163,7 +163,8 @@ public class MainPageActivity extends TitleBarActivity implements
 	private String entryFlag = "";
 	private MainMoreFragment moreFragment;
 	/**
-	 * Static handle read by finishMainPage. While it is null, finishMainPage does nothing.
+	 * Static handle read by finishMainPage: the page last created, cleared when that page is
+	 * destroyed. While it is null, finishMainPage does nothing.
 	 */
 	public static MainPageActivity instance;
 
@@ -367,6 +368,7 @@ public class MainPageActivity extends TitleBarActivity implements
 		// runs ahead of setContentView and before showSingleAdver can use the controller builder.
 		Fresco.initialize(this);
 		setContentView(R.layout.mainpage_activity);
+		instance = this;
 		Intent intent = getIntent();
 		if (intent != null) {
 			entryFlag = intent.getStringExtra("flag");
@@ -1510,6 +1512,9 @@ public class MainPageActivity extends TitleBarActivity implements
 		// is in the background.
 		if(EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().unregister(this);
+		}
+		if(instance == this){
+			instance = null;
 		}
 	}
 

@@ -53,6 +53,7 @@ import com.gallatix.bank.module.even.MapLocationHandler;
 import com.gallatix.bank.module.even.QueryExpActivity;
 import com.gallatix.bank.module.even.QueryLevelActivity;
 import com.gallatix.bank.module.mainpage.MainPageRefreshCallback;
+import com.gallatix.bank.module.mainpage_module2.MainPageActivity_Two_More;
 import com.gallatix.bank.module.medalapply.MedalApplayActivity;
 import com.gallatix.bank.module.user.UserGetMoneyCardNewActivity;
 import com.gallatix.bank.module.user.UserLoginActivity;
@@ -126,6 +127,7 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 	@Override
 	protected void installViews() {
 		setContentView(R.layout.mainpage_activity_three);
+		instance = this;
 		// The map is reset before addMeFragment, which only adds the Me fragment when its tag is
 		// absent from this map.
 		BankApp.getInstance().resetFragmentMap();
@@ -626,9 +628,9 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 				&& launchFlag != null
 				&& launchFlag
 						.equals("profit")) {
-			hideOtherFragments(transaction, MainPageActivity_Three_More.class.getSimpleName());
+			hideOtherFragments(transaction, MainPageActivity_Two_More.class.getSimpleName());
 			showOrAddFragment(transaction,
-					MainPageActivity_Three_More.class.getSimpleName());
+					MainPageActivity_Two_More.class.getSimpleName());
 			titleBar.setTitleText(("更多"));
 			rightButton.setVisibility(View.GONE);
 			transaction.commit();
@@ -691,9 +693,10 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 	}
 
 	private EnestBaseFragment createFragment(String fragmentTag) {
-		// Only the Me tag yields a fragment; every other tag gives null.
+		// The Me and More tags yield their fragments; every other tag gives null.
 		return fragmentTag
 				.equals(MainPageActivity_Three_Me.class.getSimpleName()) ? new MainPageActivity_Three_Me()
+				: fragmentTag.equals(MainPageActivity_Two_More.class.getSimpleName()) ? new MainPageActivity_Two_More()
 				: null;
 	}
 
@@ -730,6 +733,14 @@ public class AbsContentActivityModuleThree extends TitleBarActivity implements
 		if (instance != null) {
 			instance.disableExitApp();
 			instance.finish();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
 		}
 	}
 
