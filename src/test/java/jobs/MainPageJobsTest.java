@@ -550,7 +550,8 @@ public class MainPageJobsTest extends AppTest {
     }
 
     /** J11: logged out, a function on the home grid opens the login screen and closes the main page (module one's
-     *  finishMainPage); module three's page closes the same way through its finishInstance. */
+     *  finishMainPage); the pages of modules three, two and four close the same way (finishInstance, exitInstance,
+     *  finishMainActivity). */
     @Test
     public void loggedOutFunctionClosesMainPage() throws Exception {
         Activity main = launch();
@@ -563,6 +564,12 @@ public class MainPageJobsTest extends AppTest {
         Activity three = start(AbsContentActivityModuleThree.class);
         AbsContentActivityModuleThree.finishInstance();
         assertTrue(three.isFinishing());
+        Activity two = start(com.gallatix.bank.module.mainpage_module2.AbsContentActivityModuleTwo.class);
+        com.gallatix.bank.module.mainpage_module2.AbsContentActivityModuleTwo.exitInstance();
+        assertTrue(two.isFinishing());
+        Activity four = start(com.gallatix.bank.module.mainpage_module4.AbsContentActivityModuleFour.class);
+        com.gallatix.bank.module.mainpage_module4.AbsContentActivityModuleFour.finishMainActivity();
+        assertTrue(four.isFinishing());
     }
 
     /** J11, module-three main page: opened with the flag profit (the back button of the profit screen) it shows the

@@ -138,6 +138,7 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
 	@Override
 	protected void installViews() {
 		setContentView(R.layout.mainpage_activity_two);
+		instance = this;
         // The map is cleared first so addAllFragments creates all four tabs anew and adds them to
         // this activity. Entries left from an earlier instance would otherwise pass its
         // containsKey checks and never be added to this layout. Tabs restored by the fragment
@@ -197,6 +198,14 @@ public class AbsContentActivityModuleTwo extends TitleBarActivity implements Vie
      * Each time this screen comes back to the front with a login ID set, for example after
      * returning from the login screen, login info is fetched again and the visible tab reloads.
      */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -165,6 +165,7 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 	protected void installViews() {
 		//定义自己的布局文件
 		setContentView(R.layout.mainpage_activity_four);
+		currentInstance = this;
 		// The shared fragment map is cleared before addMainFragments runs, so each call of
 		// installViews registers and adds all three fragments anew.
 		BankApp.getInstance().resetFragmentMap();
@@ -693,6 +694,14 @@ public class AbsContentActivityModuleFour extends TitleBarActivity implements Vi
 			}
 
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (currentInstance == this) {
+			currentInstance = null;
+		}
 	}
 
 	@Override
