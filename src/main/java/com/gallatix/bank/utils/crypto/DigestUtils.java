@@ -68,7 +68,7 @@ public class DigestUtils {
      * @return String
      * @throws IOException 文件不存在时，抛出异常
      */
-    public static String digestFile(File f) throws IOException {
+    public static synchronized String digestFile(File f) throws IOException {
 
         InputStream fis;
 
@@ -94,7 +94,7 @@ public class DigestUtils {
      * @return String
      * @throws IOException
      */
-    public static String digestMappedFile(File f) throws IOException {
+    public static synchronized String digestMappedFile(File f) throws IOException {
 
         FileInputStream in = new FileInputStream(f);
         FileChannel ch = in.getChannel();
@@ -111,7 +111,7 @@ public class DigestUtils {
      * @param data 需要计算摘要的内容
      * @return String
      */
-    public static String digestBytes(byte[] data) {
+    public static synchronized String digestBytes(byte[] data) {
 
         digest.update(data);
 
@@ -136,7 +136,7 @@ public class DigestUtils {
      * @return String
      * @throws IOException
      */
-    public static String digestFilePath(String filePath) throws IOException {
+    public static synchronized String digestFilePath(String filePath) throws IOException {
 
         File file = new File(filePath);
 

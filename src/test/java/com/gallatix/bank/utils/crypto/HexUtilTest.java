@@ -41,4 +41,25 @@ public class HexUtilTest {
         assertEquals("9e107d9d372bb6826bd81d3542a419d6",
                 DigestUtils.digestString("The quick brown fox jumps over the lazy dog"));
     }
+
+    // 多个线程同时计算摘要：各自得到自己输入的摘要
+    @Test
+    public void md5DigestFromThreadsAtOnce() throws Exception {
+        String[][] cases = {{"", "d41d8cd98f00b204e9800998ecf8427e"}, {"abc", "900150983cd24fb0d6963f7d28e17f72"},
+                {"message digest", "f96b697d7cb7938d525a2f31aaf161d0"},
+                {"The quick brown fox jumps over the lazy dog", "9e107d9d372bb6826bd81d3542a419d6"}};
+        java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(cases.length);
+        java.util.List<java.util.concurrent.Future<String>> results = new java.util.ArrayList<>();
+        for (final String[] c : cases) {
+            results.add(pool.submit(() -> {
+                for (int i = 0; i < 20000; i++) {
+                    String d = DigestUtils.digestString(c[0]);
+                    if (!d.equals(c[1])) return c[0] + ": " + d;
+                }
+                return c[1];
+            }));
+        }
+        for (int k = 0; k < cases.length; k++) assertEquals(cases[k][1], results.get(k).get());
+        pool.shutdown();
+    }
 }
