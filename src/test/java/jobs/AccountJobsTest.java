@@ -419,4 +419,16 @@ public class AccountJobsTest extends AppTest {
             data.add("notices", notices);
         }
     }
+
+    /** The ID number check (RegexUtil.verifyIdCard): an 18-digit number needs its check digit (X either case), a 15-digit one its format. */
+    @Test
+    public void idCardVerifiedByFormatAndCheckDigit() {
+        assertTrue(com.gallatix.bank.utils.regex.RegexUtil.verifyIdCard("11010519491231002X"));
+        assertTrue(com.gallatix.bank.utils.regex.RegexUtil.verifyIdCard("11010519491231002x"));
+        assertTrue(com.gallatix.bank.utils.regex.RegexUtil.verifyIdCard("110101199001011237"));
+        assertTrue(com.gallatix.bank.utils.regex.RegexUtil.verifyIdCard("110105491231002"));
+        org.junit.Assert.assertFalse(com.gallatix.bank.utils.regex.RegexUtil.verifyIdCard("110101199001011234"));
+        org.junit.Assert.assertFalse(com.gallatix.bank.utils.regex.RegexUtil.verifyIdCard("11010119900101123A"));
+        org.junit.Assert.assertFalse(com.gallatix.bank.utils.regex.RegexUtil.verifyIdCard("1101011990"));
+    }
 }

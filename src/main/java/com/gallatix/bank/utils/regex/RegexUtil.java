@@ -490,19 +490,20 @@ public class RegexUtil {
 	}
 
 	/**
-	 * 身份证 验证
+	 * 身份证 验证：格式正确且校验码正确时返回true
 	 */
-	public static void verifyIdCard(String creCerNo) {
+	public static boolean verifyIdCard(String creCerNo) {
 
 		String priceRegex = "(^\\d{15}$)|(^\\d{18}$)|(^\\d{17}(\\d|X|x)$)";
-		if (!Pattern.matches(creCerNo, priceRegex)) {
+		if (Pattern.matches(priceRegex, creCerNo)) {
 
 			if (creCerNo.length() == 18) {
-				isValidCheckDigit(creCerNo);
+				return isValidCheckDigit(creCerNo);
 			} else if (creCerNo.length() == 15) {
-				isValidCheckDigit15(creCerNo);
+				return isValidCheckDigit15(creCerNo);
 			}
 		}
+		return false;
 	}
 
 	/**
