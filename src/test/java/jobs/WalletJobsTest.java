@@ -814,4 +814,34 @@ public class WalletJobsTest extends AppTest {
         assertTrue(text(address, "tv_module_store_swith_where").endsWith("天河区"));
         assertEquals("天河区", address.district);
     }
+
+    /**
+     * 银行卡 (StoreBankCardActivity) and 信用卡还款 (CreditCardRepayListActivity) of a user with a debit and a credit card,
+     * left and come back to (each reloads its cards then): when told of the new cards, each list counts them with the
+     * add-card row under them, the count its adapter gives.
+     */
+    @Test
+    public void cardListsCountTheAddCardRow() throws Exception {
+        freshUser(launch(), WALLET_TAB, m -> {
+            bindCard(m, "6222020200" + serial + "123456");
+            creditCard(m, "02");
+        });
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(StoreBankCardActivity.class,
+                com.gallatix.bank.module.creditcardrepayment.CreditCardRepayListActivity.class)) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> c = org.robolectric.Robolectric.buildActivity(screen).setup();
+            settle(1000);
+            final ListView list = (ListView) view(c.get(), "lv_module_store_bank_card");
+            final int[] counted = {-1};
+            list.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+                @Override
+                public void onChanged() { // what the list counts once told, before it is laid out again
+                    new android.os.Handler(android.os.Looper.getMainLooper()).postAtFrontOfQueue(() -> counted[0] = list.getCount());
+                }
+            });
+            c.pause().resume();
+            settle(1000);
+            assertTrue(screen.getSimpleName(), list.getAdapter().getCount() > 1);
+            assertEquals(screen.getSimpleName(), list.getAdapter().getCount(), counted[0]);
+        }
+    }
 }

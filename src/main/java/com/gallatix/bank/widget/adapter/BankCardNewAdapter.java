@@ -113,8 +113,8 @@ public class BankCardNewAdapter extends BaseAdapter {
 	
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		ensureAddCardItem();
+		super.notifyDataSetChanged();
 		radioViews=new ArrayList<RadioCheckTextSmallView>();
 	}
 	

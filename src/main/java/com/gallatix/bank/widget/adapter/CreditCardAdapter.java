@@ -408,8 +408,8 @@ public class CreditCardAdapter extends BaseAdapter {
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		ensureAddCardItem();
+		super.notifyDataSetChanged();
 		this.checkViews  = new ArrayList<RadioCheckTextSmallView>(); 
 		this.checkPositions  = new ArrayList<Integer>();
 	}

@@ -261,9 +261,10 @@ public class NewStoreBankCardAdapter extends BaseAdapter {
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
-		// Re-adds the entry if missing, and resets radioViews because rows will be rebuilt.
+		// Re-adds the entry if missing before the list is told, so the list counts it; then resets
+		// radioViews because rows will be rebuilt.
 		initDefaultCard();
+		super.notifyDataSetChanged();
 		this.radioViews = new ArrayList<RadioCheckTextSmallView>();
 	}
 

@@ -246,9 +246,10 @@ public class StoreBankCardAdapter extends BaseAdapter {
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
-		// Re-adds the entry if it is missing, and resets radioViews because rows will be rebuilt.
+		// Re-adds the entry if missing before the list is told, so the list counts it; then resets
+		// radioViews because rows will be rebuilt.
 		initDefaultCard();
+		super.notifyDataSetChanged();
 		this.radioViews = new ArrayList<RadioCheckTextSmallView>();
 	}
 

@@ -329,8 +329,8 @@ public class StoreBankCardAdapter2 extends BaseAdapter {
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		ensureAddCardItem();
+		super.notifyDataSetChanged();
 		radioViews=new ArrayList<RadioCheckTextSmallView>();
 	}
 

@@ -181,11 +181,11 @@ public class StoreBankCardAdapter3 extends BaseAdapter {
 
     /**
      * The add-card entry is restored if a caller cleared or replaced the list contents. This runs
-     * after super, so observers are notified before the entry is appended.
+     * before super, so observers are notified with the entry already counted.
      */
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
         ensureAddCardItem();
+        super.notifyDataSetChanged();
     }
 }
