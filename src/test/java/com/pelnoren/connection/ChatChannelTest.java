@@ -169,4 +169,27 @@ public class ChatChannelTest {
             Thread.sleep(20);
         }
     }
+
+    /** The chat screen's two-string sendMessage sends its text as a text message, as sendTextMessage does. */
+    @Test
+    public void twoStringSendMessageSendsAText() {
+        final List<String> sent = new ArrayList<>();
+        class Screen extends com.pelnoren.chat.fragment.ChatbotChatBaseFragment {
+            @Override
+            protected String getInputText() {
+                return "";
+            }
+
+            @Override
+            protected void sendMessageInternal(String text, String wholeInputText, String extData, String htmlMessage, boolean isReset, int msgType) {
+                sent.add(text + "|" + wholeInputText + "|" + isReset + "|" + msgType);
+            }
+
+            void send(String text, String link) {
+                sendMessage(text, link);
+            }
+        }
+        new Screen().send("你好", "");
+        assertEquals("[你好||true|0]", sent.toString());
+    }
 }

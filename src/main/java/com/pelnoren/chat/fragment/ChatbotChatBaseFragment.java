@@ -298,7 +298,7 @@ public abstract class ChatbotChatBaseFragment extends ChatbotBaseFragment implem
 
     protected void sendMessage(String event,
                                String text) {
-        sendMessage(event, text);
+        sendTextMessage(event, text);
     }
 
     protected void sendTextMessage(String text,
