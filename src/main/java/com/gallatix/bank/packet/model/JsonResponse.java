@@ -63,6 +63,10 @@ public class JsonResponse<T> extends ResponsePacket {
 			// The body is parsed as a JSONObject first, even in single mode, so content that is
 			// not a JSON object fails here with JSONException.
 			JSONObject json = new JSONObject(mResponseContent);
+			// 旧报文在顶层带 errorCode/errorMsg，"000000" 为成功
+			mErrorCode = json.optString(ERROR_CODE);
+			mErrorInfo = json.optString(ERROR_MSG);
+			mState = SUCESSED_CODE.equals(mErrorCode);
 
 			switch (returnType) {
 			case RETURN_SINGLE_MODEL:
@@ -90,10 +94,10 @@ public class JsonResponse<T> extends ResponsePacket {
 	}
 
 	/**
-	 * 是否成功
+	 * 是否成功：带 responsehead 的报文（解析出的 InPacket）以 respCode "200" 为成功，否则看解析时读出的 errorCode
 	 */
 	public boolean isRetunrSuccess() {
-		return mState;
+		return responsehead != null ? "200".equals(responsehead.getRespCode()) : mState;
 	}
 
 }
