@@ -357,7 +357,7 @@ public class DesUtils {
      * @return 格式化完成的String
      */
     public static String padHexTo16(String string) {
-        String tmpHexData = string + "";
+        String tmpHexData = string + "0000000000000000";
         int len = string.length();
         len = (len / 16 + 1) * 16;
         tmpHexData = tmpHexData.substring(0, len);

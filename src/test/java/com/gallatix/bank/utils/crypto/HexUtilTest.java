@@ -34,6 +34,13 @@ public class HexUtilTest {
         assertEquals("0E12345678901234", HexUtil.bytesToHex(DesUtils.toPrefixedBytes("12345678901234")));
     }
 
+    // HEX 右补0到16位的整数倍（已满16位的再补一整块），同 PinManager 算 MAC 前的补位
+    @Test
+    public void hexIsPaddedWithZerosToMultipleOf16() {
+        assertEquals("1234560000000000", DesUtils.padHexTo16("123456"));
+        assertEquals("0123456789ABCDEF0000000000000000", DesUtils.padHexTo16("0123456789ABCDEF"));
+    }
+
     @Test
     public void md5DigestIsLowercaseHex() {
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", DigestUtils.digestString(""));
