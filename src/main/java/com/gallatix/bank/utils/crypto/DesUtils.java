@@ -245,7 +245,7 @@ public class DesUtils {
         for (piece = 0; piece < 16; piece++) {
             b3[piece] = (byte) (b1[piece] ^ b2[piece]);
         }
-        return b3.toString();
+        return new String(b3);
     }
 
     /**

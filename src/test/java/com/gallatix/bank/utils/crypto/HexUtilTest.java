@@ -41,6 +41,12 @@ public class HexUtilTest {
         assertEquals("0123456789ABCDEF0000000000000000", DesUtils.padHexTo16("0123456789ABCDEF"));
     }
 
+    // 两串前16个字符逐字节异或，得到异或后的字符串（与空格异或即大小写互换）
+    @Test
+    public void stringsAreXoredBytewise() {
+        assertEquals("abcdefghijklmnop", DesUtils.xorStrings("ABCDEFGHIJKLMNOP", "                "));
+    }
+
     @Test
     public void md5DigestIsLowercaseHex() {
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", DigestUtils.digestString(""));
