@@ -162,7 +162,7 @@ public class PinManager {
             result.setMac("");
             result.setPinBlock(enPin);
             result.setRandom(randomString);
-            result.setPan(password);
+            result.setPan(keyString);
             LogFactory.e(tag, "ncee = ****");
             return result;
         }

@@ -3,10 +3,15 @@ package com.gallatix.bank.utils.mpos;
 import static org.junit.Assert.assertEquals;
 
 import com.gallatix.bank.utils.crypto.DesUtils;
+import com.gallatix.bank.utils.crypto.EncryptResult;
 import com.gallatix.bank.utils.crypto.HexUtil;
+import com.gallatix.bank.utils.crypto.PinManager;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class MposPinBlockTest {
 
     /** 密码块为ISO 9564格式0(长度+PIN补F，异或卡号去校验位后的末12位)，用工作密钥派生的密钥DES加密 */
@@ -23,5 +28,12 @@ public class MposPinBlockTest {
 
         // 06123456FFFFFFFF xor 0000123456789012
         assertEquals("06122662A9876FED", clear.toUpperCase());
+    }
+
+    /** 刷卡输密后的 POS 密码块结果带的是卡号，不是明文密码 */
+    @Test
+    public void posPinResultCarriesTheCardNumber() {
+        EncryptResult r = new PinManager().getPosPin("0123456789ABCDEFFEDCBA9876543210", "123456", "6212261234560018");
+        assertEquals("6212261234560018", r.getPan());
     }
 }
