@@ -436,8 +436,11 @@ public class MP100BluePos implements PosDeviceManager {
 
         @Override
         public void onReturnPinBlock(String workingKey, String track123) {
-            // This relies on transactionData having been built by the card-info callback just
-            // before.
+            // transactionData is built by the card-info callback just before; a PIN block with no
+            // request (mode 2, or after deactivate or close) is dropped.
+            if (transactionData == null) {
+                return;
+            }
             transactionData.setCardData(workingKey);
             transactionData.setSignatureData(track123);
 
