@@ -84,7 +84,7 @@ public class AishuaCardReader implements DeviceSearchListener,
 	@Override
 	public void stopSearch() {
 		if (connector != null) {
-			connector.exitComm();
+			connector.stopSearchDevices();
 		}
 	}
 

@@ -161,7 +161,7 @@ public class BluetoothCardReader implements PosDeviceManager, DeviceSearchListen
 	@Override
 	public void stopSearch() {
 		if (connector!=null) {
-			connector.exitComm();
+			connector.stopSearchDevices();
 		}
 	}
 
