@@ -145,10 +145,12 @@ public class AnFuBluetoothSwiper implements PosDeviceManager {
             String trackDataIC = null;
             int trackTwoLast15Size;
             int offsetF55;
-            // The track sizes come from ENCTRACK's hex length before the TRACK2 fallback below, so
-            // TRACK2's length never affects them. A length of 30 gives size 15 and offset 0. A
-            // length of 64 gives size 24 and offset (64-48)/2 = 8. Otherwise the defaults are size
-            // 24 and offset 0.
+            // The fallback applies only when ENCTRACK is null; an empty ENCTRACK is passed on as
+            // it is.
+            field55 = field55 == null ? trackTwo : field55;
+            // The track sizes come from the track sent, ENCTRACK or the TRACK2 fallback. A length
+            // of 30 gives size 15 and offset 0. A length of 64 gives size 24 and offset
+            // (64-48)/2 = 8. Otherwise the defaults are size 24 and offset 0.
             if (StringUtil.isNotEmpty(field55)) {
                 if (field55.length() <= 48) {
                     trackTwoLast15Size = field55.length() / 2;
@@ -161,10 +163,6 @@ public class AnFuBluetoothSwiper implements PosDeviceManager {
                 offsetF55 = 0;
                 trackTwoLast15Size = 24;
             }
-
-            // The fallback applies only when ENCTRACK is null; an empty ENCTRACK is passed on as
-            // it is.
-            field55 = field55 == null ? trackTwo : field55;
 
             String randomNo = cardData.get("RANDOM");
             String exp = cardData.get("EXPIRED");

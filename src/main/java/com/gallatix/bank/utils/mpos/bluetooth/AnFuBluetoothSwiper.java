@@ -151,7 +151,11 @@ public class AnFuBluetoothSwiper implements PosDeviceManager {
             String iccData = cardInfos.get("ICDATA");
             String iccCradNo = cardInfos.get("CRDSQN");
 
-            // The encrypted track has two characters per byte, and its first 48 characters (24
+            // fall back to the plain track 2 when no encrypted track is returned
+            if (trackkey == null) {
+                trackkey = track2;
+            }
+            // The track sent has two characters per byte, and its first 48 characters (24
             // bytes) are track 2. With 112 characters, track 3 is (112-48)/2 = 32 bytes. With 40
             // characters, track 2 is 20 bytes and track 3 is 0. If ENCTRACK is empty, the values
             // stay at 24 and 0.
@@ -164,10 +168,6 @@ public class AnFuBluetoothSwiper implements PosDeviceManager {
                     track2BytesLen = trackkey.length()/2;
                     track3BytesLen = 0;
                 }
-            }
-            // fall back to the plain track 2 when no encrypted track is returned
-            if (trackkey == null) {
-                trackkey = track2;
             }
 
             int hasIcHas55 = 0;

@@ -380,28 +380,28 @@ public class WM31BlueSwiper implements PosDeviceManager {
             String psam = deviceNo;
             String enctrack = info.get("ENCTRACK");
             String track2 = info.get("TRACK2");
-            int ksnLength = 0;
-            int trackLength = 0;
-            if (StringUtil.isNotEmpty(enctrack)) {
-                if (enctrack.length() > 48) {
-                    // The first 48 characters count as a fixed trackLength of 24, and every
-                    // further pair of characters adds one to ksnLength. For example, 68 characters
-                    // give ksnLength 10 and trackLength 24, while 40 characters give ksnLength 0
-                    // and trackLength 20.
-                    ksnLength = (enctrack.length() - 48) / 2;
-                    trackLength = 24;
-                } else {
-                    ksnLength = 0;
-                    trackLength = enctrack.length() / 2;
-                }
-            }
             String track;
-            // If ENCTRACK is absent, TRACK2 is sent instead and both lengths stay 0. An empty but
-            // non-null ENCTRACK is still used, also with lengths 0.
+            // If ENCTRACK is absent, TRACK2 is sent instead and the lengths are taken from it. An
+            // empty but non-null ENCTRACK is still used, with lengths 0.
             if (enctrack != null) {
                 track = enctrack;
             } else {
                 track = track2;
+            }
+            int ksnLength = 0;
+            int trackLength = 0;
+            if (StringUtil.isNotEmpty(track)) {
+                if (track.length() > 48) {
+                    // The first 48 characters count as a fixed trackLength of 24, and every
+                    // further pair of characters adds one to ksnLength. For example, 68 characters
+                    // give ksnLength 10 and trackLength 24, while 40 characters give ksnLength 0
+                    // and trackLength 20.
+                    ksnLength = (track.length() - 48) / 2;
+                    trackLength = 24;
+                } else {
+                    ksnLength = 0;
+                    trackLength = track.length() / 2;
+                }
             }
             String randomKey = info.get("RANDOM");
             String cardNo = info.get("CARDNUMBER");

@@ -378,27 +378,27 @@ public class P84BlueSwiperDevice implements PosDeviceManager {
             // null unless set before the card is read.
             String samSerialNo = deviceSerial;
             String track2 = cardInfo.get("ENCTRACK");
+            String track3 = cardInfo.get("TRACK2");
+            // Falls back to TRACK2 only when ENCTRACK is null. An empty ENCTRACK is kept, with len
+            // 0.
+            String finalTrack = track2 == null ? track3 : track2;
             String cardNo = null;
             int len = 0;
             int start = 0;
             // start and len are half of character counts. Above 48 characters only the last 48 are
             // used: 64 characters give start 8, len 24. 40 characters give start 0, len 20.
-            if (StringUtil.isNotEmpty(track2)) {
-                if (track2.length() > 48) {
-                    start = ((track2.length() - 48) / 2);
+            if (StringUtil.isNotEmpty(finalTrack)) {
+                if (finalTrack.length() > 48) {
+                    start = ((finalTrack.length() - 48) / 2);
                     len = 24;
                 } else {
                     start = 0;
-                    len = (track2.length() / 2);
+                    len = (finalTrack.length() / 2);
                 }
             } else {
                 start = 0;
                 len = 0;
             }
-            String track3 = cardInfo.get("TRACK2");
-            // Falls back to TRACK2 only when ENCTRACK is null. An empty ENCTRACK is kept, with len
-            // 0.
-            String finalTrack = track2 == null ? track3 : track2;
             String ranString = cardInfo.get("RANDOM");
             cardNo = cardInfo.get("CARDNUMBER");
             String expire = cardInfo.get("EXPIRED");
