@@ -165,6 +165,7 @@ public abstract class BankCardListDialog extends Dialog implements View.OnClickL
 		closeButton.setOnClickListener(this);
 
 		titleView = (TextView) findViewById(R.id.dialog_title);
+		messageView = (TextView) findViewById(R.id.dialog_message);
 		listView = (ListView) findViewById(R.id.lv_module_store_bank_card);
 		
 		cardAdapter = new BankCardNewAdapter(context, (ArrayList<BankCardinfo>) bankCards,
@@ -199,6 +200,9 @@ public abstract class BankCardListDialog extends Dialog implements View.OnClickL
 				
 		if (title != null) {
 			titleView.setText(title);
+		}
+		if (message != null) {
+			messageView.setText(message);
 		}
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
