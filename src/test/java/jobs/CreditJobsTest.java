@@ -287,6 +287,40 @@ public class CreditJobsTest extends AppTest {
         assertTrue(texts(ranking.get()), shows(ranking.get(), "收款排行榜"));
     }
 
+    /**
+     * J49: the campaign ends within this minute, so the page's clock (it reads the end to the minute) reloads the campaign
+     * list, and the server refuses the reload: the page keeps its campaign and 排行榜 loads the ranking, in place of a crash
+     * on the pager's list that the refused reply emptied.
+     */
+    @Test
+    public void rankingReloadRefusedKeepsCampaign() throws Exception {
+        loggedIn();
+        while (java.util.Calendar.getInstance().get(java.util.Calendar.SECOND) > 40) settle(500);
+        Field bank = server.getClass().getDeclaredField("bank");
+        bank.setAccessible(true);
+        Field data = bank.getType().getDeclaredField("data");
+        data.setAccessible(true);
+        com.google.gson.JsonArray campaigns = ((com.google.gson.JsonObject) data.get(bank.get(server))).getAsJsonObject("campaigns").getAsJsonArray("activityList");
+        com.google.gson.JsonObject campaign = campaigns.get(0).getAsJsonObject(), kept = campaign.deepCopy();
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+        campaign.addProperty("endDate", now.substring(0, 10));
+        campaign.addProperty("endTime", now.substring(11) + ":59");
+        try {
+            Activity ranking = start(PaiHangBangActivity.class);
+            assertTrue(texts(ranking), shows(ranking, "收款排行榜"));
+            campaigns.add("refused"); // an entry the server cannot read: it answers the reload with an error
+            String shown = dialogWith("请求数据有误", 3000);
+            assertTrue(shown, shown.contains("请求数据有误"));
+            tap(ranking, "tv_pai");
+            settle(1000);
+            assertTrue(texts(ranking), shows(ranking, "收款排行榜"));
+        } finally {
+            campaigns.remove(campaigns.size() - 1);
+            campaigns.set(0, kept);
+            settle(2500); // the next reload takes the campaign's end again, and the page's clock stops reloading
+        }
+    }
+
     /** J50: applying for the partner back office is refused to a user who is no partner. */
     @Test
     public void partnerEntryRefusedToNonPartner() throws Exception {

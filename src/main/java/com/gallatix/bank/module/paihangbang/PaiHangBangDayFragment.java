@@ -669,7 +669,6 @@ public class PaiHangBangDayFragment extends EnestBaseFragment implements View.On
 
             public void handleActivityList(String response) {
                 hostActivity.dismissDialog();
-                activityList.clear();
                 System.out.println("EntryActivityResponse" + response);
                 LogFactory.d("test", "response" + response);
 
@@ -678,6 +677,9 @@ public class PaiHangBangDayFragment extends EnestBaseFragment implements View.On
                     InPacketentryActivityBody responsebody = inPacketEntity.getResponsebody();
 
                     userType = responsebody.getUserType();
+                    // Only a successful reply drops the old list; an error reply leaves the list
+                    // the shown pager holds as it is.
+                    activityList.clear();
                     activityList = responsebody.getActivityList();
                     if (activityList != null && activityList.size() > 0) {
                         tvNoStart.setVisibility(View.GONE);
