@@ -175,8 +175,8 @@ public class PaiHangBangDayFragment extends EnestBaseFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = null;
-        // showContent picks the layout. All view setup and loading in onViewCreated and onResume
-        // runs only for the content layout.
+        // showContent picks the layout. All view setup and loading in onViewCreated, onResume and
+        // onHiddenChanged runs only for the content layout.
         if (showContent) {
             root = inflater.inflate(R.layout.fragment_paihang_day, null);
         } else {
@@ -1076,7 +1076,8 @@ public class PaiHangBangDayFragment extends EnestBaseFragment implements View.On
                     serviceThread = null;
                 }
             }
-        } else {
+        } else if (showContent) {
+            // Only the content layout has lists and header views to reset, as in onResume.
             // Clearing serviceThread lets the next ranking response start a new ticking thread.
             // Paging restarts at the first page and the ranking of the selected activity is
             // reloaded.
