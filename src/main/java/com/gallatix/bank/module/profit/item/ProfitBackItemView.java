@@ -3,7 +3,7 @@ package com.gallatix.bank.module.profit.item;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.gallatix.app.oem1001.R;
@@ -12,7 +12,7 @@ import com.gallatix.app.oem1001.R;
  * Inflates its item layout into itself, so the image view is a child of this group. Every
  * constructor ends in the three-argument one.
  */
-public class ProfitBackItemView extends ViewGroup {
+public class ProfitBackItemView extends FrameLayout {
 
     private ImageView profitBackImage;
 
@@ -42,7 +42,7 @@ public class ProfitBackItemView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-
+        super.onLayout(changed, l, t, r, b);
     }
 
 }
