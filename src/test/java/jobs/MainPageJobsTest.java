@@ -581,4 +581,15 @@ public class MainPageJobsTest extends AppTest {
                 new Intent(app, AbsContentActivityModuleThree.class).putExtra("flag", "profit"));
         assertTrue(view(three, "bt_module_page_more_loginout").isShown());
     }
+
+    /** The choice list (ViewUtil.alertList) comes up on the window of the screen in front, with its items. */
+    @Test
+    public void choiceListOnScreen() throws Exception {
+        Activity main = launch();
+        com.gallatix.bank.utils.common.ViewUtil.alertList("选择", new String[]{"拍照", "相册"}, null);
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals(main.getWindow().getAttributes().token, d.getWindow().getAttributes().token);
+        assertEquals(2, d.getListView().getAdapter().getCount());
+    }
 }

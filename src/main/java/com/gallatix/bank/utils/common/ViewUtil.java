@@ -136,7 +136,7 @@ public class ViewUtil {
     public static void alertList(String title, String[] items, OnClickListener listener) {
         // An index of -1 means no item starts selected. The listener receives the index of the
         // tapped item.
-        AlertDialog dlg = new AlertDialog.Builder(BankApp.getInstance()).setTitle(title).setIcon(android.R.drawable.ic_dialog_info)
+        AlertDialog dlg = new AlertDialog.Builder(BankApp.getInstance().currentActivity).setTitle(title).setIcon(android.R.drawable.ic_dialog_info)
                 .setSingleChoiceItems(items, -1, listener).create();
         dlg.show();
     }
