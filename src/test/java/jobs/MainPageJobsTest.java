@@ -592,4 +592,31 @@ public class MainPageJobsTest extends AppTest {
         assertEquals(main.getWindow().getAttributes().token, d.getWindow().getAttributes().token);
         assertEquals(2, d.getListView().getAdapter().getCount());
     }
+
+    /** The ad pager built from picture addresses again and again loads them through one request queue: no new
+     *  request threads each time. */
+    @Test
+    public void urlAdsShareOneQueue() throws Exception {
+        int before = volleyThreads();
+        for (int k = 0; k < 3; k++) {
+            android.widget.LinearLayout ads = new android.widget.LinearLayout(app);
+            android.support.v4.view.ViewPager pager = new android.support.v4.view.ViewPager(app);
+            pager.setId(com.gallatix.app.oem1001.R.id.sys_advertasement_vp);
+            android.widget.LinearLayout dots = new android.widget.LinearLayout(app);
+            dots.setId(com.gallatix.app.oem1001.R.id.page_dian);
+            ads.addView(pager);
+            ads.addView(dots);
+            com.gallatix.bank.widget.adapter.AdvertisementViewPagerAdapter.showUrlAds(app,
+                    new String[]{server.baseUrl() + "/gallatix-server/files/active-A0001.png"}, ads);
+        }
+        assertTrue("request threads: " + before + " then " + volleyThreads(), volleyThreads() - before <= 4);
+    }
+
+    private static int volleyThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t instanceof com.android.volley.NetworkDispatcher) n++;
+        }
+        return n;
+    }
 }

@@ -27,6 +27,7 @@ import java.util.List;
 public class AdvertisementViewPagerAdapter extends PagerAdapter {
 
 	private List<ImageView> images;
+	private static RequestQueue sharedRequestQueue;
 
 	/**
 	 * Builds one page per resource id inside view, which must contain sys_advertasement_vp and
@@ -97,7 +98,10 @@ public class AdvertisementViewPagerAdapter extends PagerAdapter {
 	 */
 	public static void showUrlAds(final Context context, String[] urls,
 			View view) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (sharedRequestQueue == null) {
+			sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		RequestQueue mQueue = sharedRequestQueue;
 		ImageLoader imageLoader = new ImageLoader(mQueue, BankApp.getInstance().getImageCache());
 		ViewPager vp = (ViewPager) view.findViewById(R.id.sys_advertasement_vp);
 		List<ImageView> imageViews = new ArrayList<ImageView>();
