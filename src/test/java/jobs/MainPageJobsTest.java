@@ -619,4 +619,23 @@ public class MainPageJobsTest extends AppTest {
         }
         return n;
     }
+
+    /** J11: the version check of each More page (module one's tab, module three's page, module two's tab) for an app
+     *  older than the server's lowest version: the upgrade dialog offers only the download, no button to put it off. */
+    @Test
+    public void forcedUpgradeOnMorePages() throws Exception {
+        Activity main = login(launch(), "13800138000", "123456");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        tap(main, "mainpage_bottom_btn4");
+        Activity three = start(com.gallatix.bank.module.mainpage_module3.MainPageActivity_Three_More.class);
+        Activity two = start(com.gallatix.bank.module.mainpage_module2.AbsContentActivityModuleTwo.class);
+        tap(two, "mainpage_bottom_btn4");
+        for (Activity more : new Activity[]{main, three, two}) {
+            tap(more, "module_page_more_version_information");
+            settle(1000);
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(more.getClass().getSimpleName(), d instanceof com.gallatix.bank.widget.dialog.ApkUpdateDialog && d.isShowing());
+            assertEquals(more.getClass().getSimpleName(), null, d.findViewById(app.getResources().getIdentifier("cancel", "id", app.getPackageName())));
+        }
+    }
 }

@@ -442,7 +442,20 @@ public class MainMoreFragment extends EnestBaseFragment implements
 								+ updateInfo + "\n" + responseInfo.getApkTips();
 
 						// Confirming opens the download path through showExplore; the second
-						// listener does nothing, so cancelling only closes the dialog.
+						// listener does nothing, so cancelling only closes the dialog. A forced
+						// upgrade (flag "1") offers the confirm button alone.
+						if (forceUpdate) {
+							MainMoreFragment.this.hostActivity
+									.showUpdateDialogAPKMust(updateMessage, new OnClickListener() {
+
+										@Override
+										public void onClick(View v) {
+											MainMoreFragment.this.hostActivity
+													.showExplore(responseInfo.getApkDownloadPath());
+										}
+									});
+							return;
+						}
 						MainMoreFragment.this.hostActivity
 								.showUpdateDialogAPK(updateMessage, new OnClickListener() {
 

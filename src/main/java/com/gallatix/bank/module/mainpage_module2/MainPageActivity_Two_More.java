@@ -391,7 +391,17 @@ public class MainPageActivity_Two_More extends EnestBaseFragment implements View
 
 									// The dialog text is the version line, the size line, a blank
 									// line, then the update info heading and tips. Confirm opens
-									// the download path; the second button does nothing.
+									// the download path; the second button does nothing. A forced
+									// upgrade (flag "1") offers the confirm button alone.
+									if (isForce) {
+										host.showUpdateDialogAPKMust(builder.toString(), new View.OnClickListener() {
+											@Override
+											public void onClick(View v) {
+												host.showExplore(body.getApkDownloadPath());
+											}
+										});
+										return;
+									}
 									host.showUpdateDialogAPK(
 											builder.toString(), new View.OnClickListener() {
 												@Override

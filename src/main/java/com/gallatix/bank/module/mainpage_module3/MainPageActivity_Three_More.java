@@ -297,7 +297,17 @@ public class MainPageActivity_Three_More extends TitleBarActivity implements Vie
                                     + getString(R.string.module_apkupdate_dialog_updateinfo) + "\n" + body.getApkTips();
                             // The first button opens the download path from the response. The
                             // second listener is empty, so that choice only does what the dialog
-                            // itself does.
+                            // itself does. A forced upgrade (flag "1") offers the first button
+                            // alone.
+                            if (immediateUpdate) {
+                                host.showUpdateDialogAPKMust(message, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        host.showExplore(body.getApkDownloadPath());
+                                    }
+                                });
+                                return;
+                            }
                             host.showUpdateDialogAPK(message, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
