@@ -1,6 +1,7 @@
 package com.pelnoren.chat.activity;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
@@ -100,8 +101,11 @@ public class ChatbotFileDetailActivity extends ChatbotBaseActivity implements Vi
   private void startDownload() {
     resetViews();
 
+    // The file goes to a folder of its message under the app's download folder.
+    File directory = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), messageId);
+    directory.mkdirs();
     DownloadManager.getInstance()
-        .download(messageId, url, fileName, new DownloadListener2() {
+        .download(directory.getPath(), url, fileName, new DownloadListener2() {
 
           @Override
           public void onComplete(File file) {
