@@ -2,12 +2,14 @@ package com.pelnoren.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,12 +19,16 @@ import com.pelnoren.chat.activity.ChatbotFileDetailActivity;
 import com.pelnoren.sdk.http.HttpClient;
 import com.pelnoren.sdk.util.AppConfig;
 import com.pelnoren.server.ChatServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -70,6 +76,39 @@ public class ChatFileDetailTest {
             idle();
         }
         assertEquals("用其他应用打开", ((TextView) view(screen, "chatbot_btn_start")).getText().toString());
+    }
+
+    /** A file message opened, and 取消 tapped while it downloads (the network holds the rest of the file until then):
+     *  the download stops, and the screen stays back at 下载 with no progress coming again. */
+    @Test
+    public void cancelledDownloadStaysCancelled() throws Exception {
+        final int size = 256 * 1024;
+        final CountDownLatch tapped = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/files/", ex -> {
+            ex.sendResponseHeaders(200, size);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(new byte[8192]);
+                out.flush();
+                tapped.await(10, TimeUnit.SECONDS);
+                out.write(new byte[size - 8192]);
+            } catch (Exception e) {
+                // the client went away
+            }
+        });
+        slow.start();
+        String id = "m" + System.nanoTime();
+        Activity screen = open("http://" + slow.getAddress().getHostString() + ":" + slow.getAddress().getPort() + "/files/report.pdf", size, id);
+        View progress = view(screen, "chatbot_ll_progress");
+        for (long end = System.currentTimeMillis() + 10000; progress.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) idle();
+        view(screen, "chatbot_btn_cancel").performClick();
+        tapped.countDown();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) idle();
+        slow.stop(0);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals("下载", ((TextView) view(screen, "chatbot_btn_start")).getText().toString());
+        assertTrue(new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), id + "/report.pdf").length() < size);
     }
 
     /** The file screen as the file message opens it, on a file of this size sent in the chat (uploaded as the chat

@@ -44,6 +44,7 @@ public class ChatbotFileDetailActivity extends ChatbotBaseActivity implements Vi
   private String downloadingText;
   private File downloadedFile;
   private boolean storagePermitted;
+  private boolean downloadCancelled;
 
   @Override
   protected int getLayoutId() {
@@ -99,6 +100,7 @@ public class ChatbotFileDetailActivity extends ChatbotBaseActivity implements Vi
   }
 
   private void startDownload() {
+    downloadCancelled = false;
     resetViews();
 
     // The file goes to a folder of its message under the app's download folder.
@@ -132,12 +134,15 @@ public class ChatbotFileDetailActivity extends ChatbotBaseActivity implements Vi
   /**
    * Download callbacks may arrive off the main thread, so every view change goes through
    * runOnUiThread. Status -1 means failed, 0 idle, 1 in progress and 2 done. Both -1 and 0 show
-   * the download button again.
+   * the download button again. Callbacks of a download the user cancelled change nothing.
    */
   private void updateState(final int status, final File file, final float progress, final long downloadedBytes) {
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
+        if (downloadCancelled) {
+          return;
+        }
         switch (status) {
           case -1:
             resetViews();
@@ -195,8 +200,9 @@ public class ChatbotFileDetailActivity extends ChatbotBaseActivity implements Vi
   @Override
   public void onClick(View view) {
     if (view == cancelButton) {
-      // Cancel only resets the views. Nothing here stops the download, so later callbacks still
-      // update the screen.
+      // Cancel stops the download and resets the views; callbacks still on their way are ignored.
+      downloadCancelled = true;
+      DownloadManager.getInstance().cancel(url);
       resetViews();
     }
 
