@@ -444,27 +444,21 @@ public class MainMoreFragment extends EnestBaseFragment implements
 						// Confirming opens the download path through showExplore; the second
 						// listener does nothing, so cancelling only closes the dialog. A forced
 						// upgrade (flag "1") offers the confirm button alone.
+						OnClickListener openDownload = new OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								MainMoreFragment.this.hostActivity
+										.showExplore(responseInfo.getApkDownloadPath());
+							}
+						};
 						if (forceUpdate) {
 							MainMoreFragment.this.hostActivity
-									.showUpdateDialogAPKMust(updateMessage, new OnClickListener() {
-
-										@Override
-										public void onClick(View v) {
-											MainMoreFragment.this.hostActivity
-													.showExplore(responseInfo.getApkDownloadPath());
-										}
-									});
+									.showUpdateDialogAPKMust(updateMessage, openDownload);
 							return;
 						}
 						MainMoreFragment.this.hostActivity
-								.showUpdateDialogAPK(updateMessage, new OnClickListener() {
-
-                                    @Override
-                                    public void onClick(View v) {
-                                        MainMoreFragment.this.hostActivity
-                                                .showExplore(responseInfo.getApkDownloadPath());
-                                    }
-                                }, new OnClickListener() {
+								.showUpdateDialogAPK(updateMessage, openDownload, new OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {

@@ -393,22 +393,18 @@ public class MainPageActivity_Two_More extends EnestBaseFragment implements View
 									// line, then the update info heading and tips. Confirm opens
 									// the download path; the second button does nothing. A forced
 									// upgrade (flag "1") offers the confirm button alone.
+									View.OnClickListener openDownload = new View.OnClickListener() {
+										@Override
+										public void onClick(View v) {
+											host.showExplore(body.getApkDownloadPath());
+										}
+									};
 									if (isForce) {
-										host.showUpdateDialogAPKMust(builder.toString(), new View.OnClickListener() {
-											@Override
-											public void onClick(View v) {
-												host.showExplore(body.getApkDownloadPath());
-											}
-										});
+										host.showUpdateDialogAPKMust(builder.toString(), openDownload);
 										return;
 									}
 									host.showUpdateDialogAPK(
-											builder.toString(), new View.OnClickListener() {
-												@Override
-												public void onClick(View v) {
-													host.showExplore(body.getApkDownloadPath());
-												}
-											}, new View.OnClickListener() {
+											builder.toString(), openDownload, new View.OnClickListener() {
 												@Override
 												public void onClick(View v) {
 												}

@@ -299,21 +299,17 @@ public class MainPageActivity_Three_More extends TitleBarActivity implements Vie
                             // second listener is empty, so that choice only does what the dialog
                             // itself does. A forced upgrade (flag "1") offers the first button
                             // alone.
-                            if (immediateUpdate) {
-                                host.showUpdateDialogAPKMust(message, new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        host.showExplore(body.getApkDownloadPath());
-                                    }
-                                });
-                                return;
-                            }
-                            host.showUpdateDialogAPK(message, new View.OnClickListener() {
+                            View.OnClickListener openDownload = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     host.showExplore(body.getApkDownloadPath());
                                 }
-                            }, new View.OnClickListener() {
+                            };
+                            if (immediateUpdate) {
+                                host.showUpdateDialogAPKMust(message, openDownload);
+                                return;
+                            }
+                            host.showUpdateDialogAPK(message, openDownload, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                 }
