@@ -593,6 +593,18 @@ public class MainPageJobsTest extends AppTest {
         assertEquals(2, d.getListView().getAdapter().getCount());
     }
 
+    /** Both progress dialog helpers (ViewUtil.showProdgressDialog) come up on the window of the screen in front. */
+    @Test
+    public void progressDialogOnScreen() throws Exception {
+        Activity main = launch();
+        for (android.app.ProgressDialog d : new android.app.ProgressDialog[]{
+                com.gallatix.bank.utils.common.ViewUtil.showProdgressDialog(com.gallatix.app.oem1001.R.string.string_ViewUtil_tip02),
+                com.gallatix.bank.utils.common.ViewUtil.showProdgressDialog("请稍候")}) {
+            assertTrue(d.isShowing());
+            assertEquals(main.getWindow().getAttributes().token, d.getWindow().getAttributes().token);
+        }
+    }
+
     /** The ad pager built from picture addresses again and again loads them through one request queue: no new
      *  request threads each time. */
     @Test

@@ -235,11 +235,11 @@ public class ViewUtil {
 
     public static ProgressDialog showProdgressDialog(int strID) {
 
-        return ProgressDialog.show(BankApp.getInstance(), "", BankApp.getInstance().getString(strID), true);
+        return ProgressDialog.show(BankApp.getInstance().currentActivity, "", BankApp.getInstance().getString(strID), true);
     }
 
     public static ProgressDialog showProdgressDialog(String str) {
-        return ProgressDialog.show(BankApp.getInstance(), "", str, true);
+        return ProgressDialog.show(BankApp.getInstance().currentActivity, "", str, true);
     }
 
     /**
