@@ -102,6 +102,8 @@ public class DigestUtils {
 
         digest.update(byteBuffer);
 
+        in.close();
+
         return toHex(digest.digest());
     }
 
@@ -147,6 +149,8 @@ public class DigestUtils {
         MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
 
         digest.update(byteBuffer);
+
+        in.close();
 
         return toHex(digest.digest());
     }

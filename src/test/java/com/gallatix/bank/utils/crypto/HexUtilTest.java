@@ -2,6 +2,7 @@ package com.gallatix.bank.utils.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -74,5 +75,21 @@ public class HexUtilTest {
         }
         for (int k = 0; k < cases.length; k++) assertEquals(cases[k][1], results.get(k).get());
         pool.shutdown();
+    }
+
+    // 按内存映像计算文件摘要：每次调用都关闭文件，多次调用后打开的文件数不增长
+    @Test
+    public void mappedFileDigestClosesTheFile() throws Exception {
+        java.io.File fds = new java.io.File("/proc/self/fd");
+        java.io.File f = java.io.File.createTempFile("digest", ".txt");
+        f.deleteOnExit();
+        java.nio.file.Files.write(f.toPath(), "abc".getBytes());
+        int before = fds.list().length;
+        for (int i = 0; i < 50; i++) {
+            assertEquals("900150983cd24fb0d6963f7d28e17f72", DigestUtils.digestMappedFile(f));
+            assertEquals("900150983cd24fb0d6963f7d28e17f72", DigestUtils.digestFilePath(f.getPath()));
+        }
+        int after = fds.list().length;
+        assertTrue("open files " + before + " -> " + after, after < before + 10);
     }
 }
