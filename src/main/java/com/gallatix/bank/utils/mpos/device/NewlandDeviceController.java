@@ -199,6 +199,10 @@ public class NewlandDeviceController implements PosDevice {
 	public void sendSecureCommand(String account, String extraData, String transType) {
 		LogFactory.e("getXmlByPin", "money=" + transType + "|mTransType=" + this.transType);
         int payType = 0x00;
+		if (driver == null) {
+			sendStatus(MposConstants.StatusLevels.STATUS_ONE, ValueUtil.getString(R.string.module_store_realnamme_pay_by_card_err_unfind_diver));
+			return;
+		}
 		if(!this.transType.equals("31")){
 			payType = 0x01;
 		}
@@ -217,6 +221,9 @@ public class NewlandDeviceController implements PosDevice {
 	 */
 	private boolean checkDriverAvailable() {
     	boolean available = false;
+    	if (driver == null) {
+    		return available;
+    	}
     	if (driver.isConnected()) {
     		available = true;
     	}else {
