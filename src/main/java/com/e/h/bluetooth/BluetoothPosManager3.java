@@ -721,8 +721,8 @@ public class BluetoothPosManager3 implements MPosManager {
 
 	@Override
 	public String getDeviceId() {
-		if (cardInfo != null) {
-			return cardInfo.getPinBlock();
+		if (psamInfo != null) {
+			return psamInfo.getPsamSerial();
 		}
 		return null;
 	}

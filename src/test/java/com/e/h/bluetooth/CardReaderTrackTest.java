@@ -151,4 +151,15 @@ public class CardReaderTrackTest {
         link.closeSocket();
         assertEquals(false, running);
     }
+
+    // 设备号取读到的设备信息中06标签的终端号，不是输密码后的密码块
+    @Test
+    public void deviceIdIsTheTerminalNumber() throws Exception {
+        BluetoothPosManager3 pos3 = new BluetoothPosManager3();
+        attach(pos3.apduChannel);
+        reply("060412345678" + "9000");
+        reply("A1B2C3D4" + "9000");
+        assertEquals(0, pos3.readPsamInfo());
+        assertEquals("12345678", pos3.getDeviceId());
+    }
 }
