@@ -33,7 +33,7 @@ import java.util.Map;
 public class BleDeviceManager {
     private static final String TAG = "BleDeviceManager";
     public static boolean initialized;
-    public static Context context;
+    public Context context;
     public BleServiceInterface service;
     public BleServiceConnection serviceConnection;
     /* -------------BleActionReceiver--------------- */
@@ -360,7 +360,8 @@ public class BleDeviceManager {
 
     /**
      * Stops any running scan first, then asks the service to drop the link only when a device was
-     * initialized.
+     * initialized. Then unbinds the service and unregisters the receivers, so the link ends and
+     * initialized is cleared here (no disconnect broadcast reaches this manager any more).
      */
     public void disconnect(String deviceAddress) {
         PosCharUtils.logInfoFile(TAG, "disConnect");
@@ -376,6 +377,18 @@ public class BleDeviceManager {
             if (serviceConnection != null) {
                 if (bound) {
                     bound = false;
+                    context.unbindService(serviceConnection);
+                    service = null;
+                    initialized = false;
+                    context.unregisterReceiver(deviceDiscoveryReceiver);
+                    context.unregisterReceiver(stopScanReceiver);
+                    context.unregisterReceiver(servicesDiscoveredReceiver);
+                    context.unregisterReceiver(errorReceiver);
+                    context.unregisterReceiver(rssiReceiver);
+                    context.unregisterReceiver(changedReceiver);
+                    context.unregisterReceiver(readReceiver);
+                    context.unregisterReceiver(writeReceiver);
+                    context.unregisterReceiver(connectionStateReceiver);
                 }
             }
         } catch (RemoteException e) {
