@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -44,7 +45,9 @@ import com.google.gson.Gson;
 import com.pelnoren.sdk.util.AppConfig;
 import com.pelnoren.server.ChatServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -408,6 +411,49 @@ public class TopUpAndContentJobsTest extends AppTest {
             assertEquals("至少选择一个标签", lastToast());
         } finally {
             chat.stop();
+        }
+    }
+
+    /** J56: a picture from the gallery that cannot be uploaded (the chat server is gone) is reported to the user. */
+    @Test
+    public void chatPictureUploadFailureShown() throws Exception {
+        ChatServer chat = new ChatServer(0, 0);
+        try {
+            Activity screen = openChat(chat);
+            tap(screen, "chatbot_tv_right");
+            settleUntil(() -> view(screen, "chatbot_btn_more_view").isShown(), 5000);
+            tap(screen, "chatbot_btn_more_view");
+            tap(screen, "chatbot_btn_panel_picture");
+            Intent gallery = next(screen, 2000);
+            assertEquals(Intent.ACTION_PICK, gallery.getAction());
+            File picture = new File(app.getCacheDir(), "picked.jpg");
+            Files.write(picture.toPath(), new byte[] {1, 2, 3});
+            chat.stop();
+            shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            settleUntil(() -> "图片发送失败".equals(lastToast()), 5000);
+        } finally {
+            chat.stop(); // stopped twice: the second stop does nothing
+        }
+    }
+
+    /** J56: a chosen file that cannot be uploaded (the chat server is gone) is reported to the user. */
+    @Test
+    public void chatFileUploadFailureShown() throws Exception {
+        ChatServer chat = new ChatServer(0, 0);
+        try {
+            Activity screen = openChat(chat);
+            tap(screen, "chatbot_tv_right");
+            settleUntil(() -> view(screen, "chatbot_btn_more_view").isShown(), 5000);
+            tap(screen, "chatbot_btn_more_view");
+            tap(screen, "chatbot_btn_panel_file");
+            Intent chooser = next(screen, 2000);
+            File doc = new File(app.getCacheDir(), "note.txt");
+            Files.write(doc.toPath(), new byte[] {1, 2, 3});
+            chat.stop();
+            shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("chatbot_intent_data_selected_file", doc));
+            settleUntil(() -> "文件上传失败".equals(lastToast()), 5000);
+        } finally {
+            chat.stop(); // stopped twice: the second stop does nothing
         }
     }
 

@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 图片的选取、拍照与发送。上传成功后以 what=402 把消息交给聊天页的 Handler
+ * 图片的选取、拍照与发送。上传成功后以 what=402 把消息交给聊天页的 Handler，失败时提示“图片发送失败”
  */
 public class ImageSender {
 
@@ -52,7 +52,7 @@ public class ImageSender {
         sendImagePath(path, handler, context, recyclerView, adapter);
     }
 
-    public static void sendImagePath(String path, final Handler handler, Context context, RecyclerView recyclerView, ChatAdapter adapter) {
+    public static void sendImagePath(String path, final Handler handler, final Context context, RecyclerView recyclerView, ChatAdapter adapter) {
         new ChatApiImpl(context).uploadImageMessage(path, "I", new ResultCallback<ChatMessage>() {
             @Override
             public void onSuccess(ChatMessage message) {
@@ -64,6 +64,7 @@ public class ImageSender {
 
             @Override
             public void onFailure(Exception e, String errorMessage) {
+                ToastUtil.showToast(context, "图片发送失败");
             }
         });
     }

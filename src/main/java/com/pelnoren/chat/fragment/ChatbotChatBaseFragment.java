@@ -177,7 +177,7 @@ public abstract class ChatbotChatBaseFragment extends ChatbotBaseFragment implem
                 @Override
                 public void onSuccess(ChatMessage tmpMsg) {
                     // Success is posted to the handler as what=402, so the reply is processed on
-                    // the handler's thread. Errors post nothing.
+                    // the handler's thread. Errors show the upload failure toast.
                     Message msg = handler.obtainMessage();
                     msg.what = 402;
                     msg.obj = tmpMsg;
@@ -186,6 +186,7 @@ public abstract class ChatbotChatBaseFragment extends ChatbotBaseFragment implem
 
                 @Override
                 public void onFailure(Exception err, String msg) {
+                    ToastUtil.showToast(appContext, appContext.getString(R.string.chatbot_file_upload_failed));
                 }
             });
         }
