@@ -40,6 +40,9 @@ class DownFileThread {
                     download();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (isActive() && listener != null) {
+                        listener.onDownloadFailed(task);
+                    }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 } finally {

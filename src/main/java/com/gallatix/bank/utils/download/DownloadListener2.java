@@ -26,5 +26,12 @@ public interface DownloadListener2{
 	 * @param downloadTask
 	 */
 	void onDownloadFinish(DownloadTask downloadTask,int downLength,int allLength);
+
+	/**
+	 * 下载失败回调（连接或读取出错）
+	 * 
+	 * @param downloadTask
+	 */
+	void onDownloadFailed(DownloadTask downloadTask);
 	
 }
