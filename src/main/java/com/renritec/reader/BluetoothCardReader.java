@@ -188,6 +188,7 @@ public class BluetoothCardReader
     {
         if (manager != null)
         {
+            bridgeManager = manager;
             bridgeManager.registerStateListener(instance);
         } else if (bridgeManager != null)
         {
@@ -205,6 +206,10 @@ public class BluetoothCardReader
         }
         callback = cb;
 
+        if (connectionMonitor != null)
+        {
+            connectionMonitor.stop();
+        }
         connectionMonitor = new BridgeMonitor(appContext);
         bridgeManager = BridgeManager.getInstance(appContext);
         if (!bridgeManager.isEnabled())
@@ -422,7 +427,7 @@ public class BluetoothCardReader
     @Override
     public void onScanStopped()
     {
-        if (callback != null)
+        if (callback != null && !connected)
         {
             if (bridgeManager != null)
             {
@@ -1143,8 +1148,8 @@ public class BluetoothCardReader
                             parseCardResponse(data);
                         } else if (enumval == EVENT_OK_70)
                         {
-                            connected = false;
                             disconnect();
+                            connected = false;
                             if (callback != null)
                             {
                                 callback.onSessionEnded();
@@ -1271,8 +1276,8 @@ public class BluetoothCardReader
         {
             bridgeManager.unregisterDeviceListener(this);
             bridgeManager.unregisterStateListener(this);
+            bridgeManager.destroy();
         }
-        bridgeManager.destroy();
         connectionMonitor.stop();
         connectionMonitor.removeListener(scannerListener);
     }
@@ -2177,7 +2182,10 @@ public class BluetoothCardReader
                     callback.onDevicesFound(foundDevices);
                 }
                 foundDevices.size();
-                bridgeManager.stopDiscovery();
+                if (bridgeManager != null)
+                {
+                    bridgeManager.stopDiscovery();
+                }
                 if (scanTimer != null)
                 {
                     scanTimer.cancel();
@@ -2231,6 +2239,10 @@ public class BluetoothCardReader
             instance = new BluetoothCardReader();
         }
 
+        if (connectionMonitor != null)
+        {
+            connectionMonitor.stop();
+        }
         connectionMonitor = new BridgeMonitor(appContext);
         bridgeManager = BridgeManager.getInstance(appContext);
         if (!bridgeManager.isEnabled())
