@@ -395,10 +395,7 @@ public class TopUpAndContentJobsTest extends AppTest {
     public void chatRatingDropsTagsOfEarlierLevel() throws Exception {
         ChatServer chat = new ChatServer(0, 0);
         try {
-            Activity screen = openChat(chat);
-            tap(screen, "chatbot_tv_right"); // to a person: the 更多 panel then offers 评价
-            settleUntil(() -> view(screen, "chatbot_btn_more_view").isShown(), 5000);
-            tap(screen, "chatbot_btn_more_view");
+            Activity screen = openMorePanel(chat);
             tap(screen, "chatbot_btn_panel_evaluate");
             View rating = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             settleUntil(() -> withText(rating, "回复一般") != null, 5000); // 一般 is the level it opens at
@@ -419,10 +416,7 @@ public class TopUpAndContentJobsTest extends AppTest {
     public void chatPictureUploadFailureShown() throws Exception {
         ChatServer chat = new ChatServer(0, 0);
         try {
-            Activity screen = openChat(chat);
-            tap(screen, "chatbot_tv_right");
-            settleUntil(() -> view(screen, "chatbot_btn_more_view").isShown(), 5000);
-            tap(screen, "chatbot_btn_more_view");
+            Activity screen = openMorePanel(chat);
             tap(screen, "chatbot_btn_panel_picture");
             Intent gallery = next(screen, 2000);
             assertEquals(Intent.ACTION_PICK, gallery.getAction());
@@ -441,10 +435,7 @@ public class TopUpAndContentJobsTest extends AppTest {
     public void chatFileUploadFailureShown() throws Exception {
         ChatServer chat = new ChatServer(0, 0);
         try {
-            Activity screen = openChat(chat);
-            tap(screen, "chatbot_tv_right");
-            settleUntil(() -> view(screen, "chatbot_btn_more_view").isShown(), 5000);
-            tap(screen, "chatbot_btn_more_view");
+            Activity screen = openMorePanel(chat);
             tap(screen, "chatbot_btn_panel_file");
             Intent chooser = next(screen, 2000);
             File doc = new File(app.getCacheDir(), "note.txt");
@@ -746,6 +737,15 @@ public class TopUpAndContentJobsTest extends AppTest {
         assertNotNull("no chat for toast " + lastToast(), i);
         Activity screen = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
         tick(1500);
+        return screen;
+    }
+
+    /** Opens the chat, turns it to a person (the 更多 panel then offers 评价) and opens the 更多 panel. */
+    private Activity openMorePanel(ChatServer chat) throws Exception {
+        Activity screen = openChat(chat);
+        tap(screen, "chatbot_tv_right");
+        settleUntil(() -> view(screen, "chatbot_btn_more_view").isShown(), 5000);
+        tap(screen, "chatbot_btn_more_view");
         return screen;
     }
 
